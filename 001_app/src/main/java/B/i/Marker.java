@@ -1,0 +1,7 @@
+package B.i;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+class Marker {
+}

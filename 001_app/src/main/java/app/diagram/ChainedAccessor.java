@@ -1,0 +1,57 @@
+package app.diagram;
+
+/**
+ * Sends each lookup to the node map for nodes and to the edge map for edges.
+ */
+final class ChainedAccessor implements app.reflect.DataProvider
+{
+    private app.reflect.NodeMap primary;
+    private app.reflect.EdgeMap secondary;
+
+    ChainedAccessor( app.reflect.NodeMap primary, app.reflect.EdgeMap secondary )
+    {
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    public Object get( Object key )
+    {
+        if ( key instanceof app.reflect.Node )
+            return primary.get( key );
+        else if ( key instanceof app.reflect.Edge )
+            return secondary.get( key );
+        
+        // Keys of any other type give the neutral result: null, false or 0.
+        return null;
+    }
+
+    public boolean getBool( Object key )
+    {
+        if ( key instanceof app.reflect.Node )
+            return primary.getBool( key );
+        else if ( key instanceof app.reflect.Edge )
+            return secondary.getBool( key );
+        
+        return false;
+    }
+
+    public double getDouble( Object key )
+    {
+        if ( key instanceof app.reflect.Node )
+            return primary.getDouble( key );
+        else if ( key instanceof app.reflect.Edge )
+            return secondary.getDouble( key );
+        
+        return 0.0d;
+    }
+
+    public int getInt( Object key )
+    {
+        if ( key instanceof app.reflect.Node )
+            return primary.getInt( key );
+        else if ( key instanceof app.reflect.Edge )
+            return secondary.getInt( key );
+        
+        return 0;
+    }
+}

@@ -1,0 +1,13 @@
+package app.diagram;
+
+/**
+ * Graph view created with the directed flag set.
+ */
+public class DirectedGraphView extends AbstractGraphView {
+	/**
+	 * Passes true as the directed flag to the base view.
+	 */
+	public DirectedGraphView(final Graph graph) {
+		super(graph, true);
+	}
+}

@@ -1,0 +1,33 @@
+package app.diagram;
+
+/**
+ * Plain holder for the parameters of a new edge.
+ */
+class EdgeSpec
+{
+    boolean directed;
+    byte startSide;
+    byte endSide;
+    app.layout.Port port;
+    app.reflect.Node source;
+    app.reflect.Node target;
+    app.geom.Anchor startAnchor;
+    app.geom.Anchor endAnchor;
+    ConvertSource startLabel;
+
+    ConvertSource endLabel;
+
+    /**
+     * The anchors and labels are not set here; they start as null.
+     */
+    EdgeSpec( boolean directed, byte startSide, byte endSide, app.layout.Port port, app.reflect.Node source, app.reflect.Node target )
+    {
+        this.directed = directed;
+        this.startSide = startSide;
+        this.endSide = endSide;
+        this.source = source;
+        this.target = target;
+
+        this.port = port;
+    }
+}

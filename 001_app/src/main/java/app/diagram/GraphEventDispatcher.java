@@ -1,0 +1,101 @@
+package app.diagram;
+
+import app.graph.Edge;
+import app.graph.Graph;
+import app.graph.GraphEvent;
+import app.graph.GraphListener;
+import app.graph.Node;
+import app.graph.Subgraph;
+
+final class GraphEventDispatcher implements GraphListener {
+	private final GraphTracker owner;
+	private final ChangeRecorder sink;
+	private boolean enabled;
+
+	GraphEventDispatcher(GraphTracker owner, ChangeRecorder sink)
+	{
+		this.owner = owner;
+		this.sink = sink;
+		enabled = true;
+	}
+
+	public void onGraphEvent(final GraphEvent e)
+	{
+		final Graph graph = e.getGraph();
+		// Events are recorded only while enabled and only for the root graph or a tracked graph.
+		if (enabled && isTracked(graph))
+		{
+			// Only types 0, 1, 3, 5, 6, 7, 9, 10 and 11 are recorded; other types are ignored.
+			// Types 3 and 11 both use Removal, with a node and a subgraph respectively.
+			switch (e.getType())
+			{
+				// Each branch casts the event data, so the data must match the type or a
+				// ClassCastException is thrown.
+				case 0:
+					sink.record(new NodeCreation(owner,
+					                             graph,
+					                             (Node) e.getData()));
+					break;
+				case 1:
+					sink.record(new EdgeCreation(owner,
+					                             graph,
+					                             (Edge) e.getData()));
+					break;
+				case 3:
+					sink.record(new Removal(owner,
+					                             graph,
+					                             (Node) e.getData()));
+					break;
+				case 5:
+					sink.record(new EdgeRemoval(owner,
+					                             graph,
+					                             (Edge) e.getData()));
+					break;
+				case 6:
+					sink.record(new NodeReinsertion(owner,
+					                             graph,
+					                             (Node) e.getData()));
+					break;
+				case 7:
+					sink.record(new EdgeReinsertion(owner,
+					                             graph,
+					                             (Edge) e.getData()));
+					break;
+				case 9:
+					sink.record(new EdgeChange(owner,
+					                             graph,
+					                             (Edge) e.getData()));
+					break;
+				case 10:
+					sink.record(new SubgraphInsertion(owner,
+					                             graph,
+					                             (Subgraph) e.getData()));
+					break;
+				case 11:
+					sink.record(new Removal(owner,
+					                             graph,
+					                             (Subgraph) e.getData()));
+					break;
+			}
+		}
+	}
+
+	boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	/**
+	 * Disabling stops recording, for example while replaying recorded changes.
+	 */
+	void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	private boolean isTracked(Graph graph)
+	{
+		return graph == GraphTracker.rootGraph(owner) ||
+		       GraphTracker.trackedGraphs(owner).containsKey(graph);
+	}
+}

@@ -1,0 +1,13 @@
+package app.diagram;
+
+/**
+ * Factory interface to create links
+ */
+public interface LinkFactory
+{
+	/**
+	 * Creates a link from the source realizer into the target view at the given coordinates,
+	 * shaped by the spec.
+	 */
+	Link createLink(NodeRealizer source, DiagramView target, double xc, double yc, LinkSpec spec);
+}

@@ -1,0 +1,26 @@
+package app.diagram;
+
+import graph.base.GraphEdge;
+import graph.util.ValueProvider;
+
+import java.util.HashSet;
+
+/**
+ * An edge passes only if neither of its end nodes is in the set of new nodes.
+ */
+class NotNewFilter extends ValueProvider {
+
+    private final HashSet newNodes;
+    private final NewNodeTracker owner;
+    
+    NotNewFilter(NewNodeTracker tracker, HashSet newNodes) {
+        owner = tracker;
+        this.newNodes = newNodes;
+    }
+
+    public boolean getBool(Object o) {
+        GraphEdge e = (GraphEdge) o;
+        return !newNodes.contains(e.getSource()) && !newNodes.contains(e.getTarget());
+    }
+    
+}

@@ -1,0 +1,27 @@
+package app.diagram;
+
+import B.reflect.Hypergraph;
+
+class OwnerVisitor
+  implements SelectionHandler
+{
+  private final DiagramEditor owner;
+
+  OwnerVisitor(DiagramEditor editor)
+  {
+    this.owner = editor;
+  }
+
+  /**
+   * Detaches this editor, and clears a route's owner only when it is still this editor.
+   */
+  public void handleZone(Hypergraph graph) {
+    graph.detach(this.owner);
+    if ((graph instanceof Route)) {
+      Route route = (Route)graph;
+
+      if (route.getRouteOwner() == this.owner)
+        route.setRouteOwner((RouteOwner)null);
+    }
+  }
+}

@@ -1,0 +1,131 @@
+package app.diagram;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds named LayoutGraph profiles. Each profile keeps one implementation per supported type, and
+ * the types are keyed by class.
+ */
+public final class ProfileRegistry
+{
+  private final LayoutGraph defaultProfile = new LayoutGraph("DEFAULT");
+  Map profiles;
+  Set profileNames;
+
+  private ProfileRegistry()
+  {
+    this.defaultProfile.bendHandler = new DefaultBendHandler();
+    this.defaultProfile.pathCalculator = new DefaultPathCalculator();
+
+    this.profiles = new HashMap();
+    // This is a read-only live view of the map's keys, so later loads and removals show up without
+    // rebuilding it.
+    this.profileNames = Collections.unmodifiableSet(this.profiles.keySet());
+  }
+
+  /**
+   * Each call builds a new mutable map with fresh instances. It holds exactly the two entries that
+   * loadProfile requires, so callers can add more before loading.
+   */
+  public Map defaultHandlers()
+  {
+    Map map = new HashMap();
+    map.put(E8.class, new DefaultBendHandler());
+    map.put(z6.class, new DefaultPathCalculator());
+    return map;
+  }
+
+  /**
+   * Types missing from the map stay null in the profile. Loading a name that already exists
+   * replaces that profile.
+   */
+  public void loadProfile(String name, Map implementations)
+  {
+    LayoutGraph profile = new LayoutGraph(name);
+    profile.zjImpl = ((ZJ)implementations.get(ZJ.class));
+    profile.qhImpl = ((qh)implementations.get(qh.class));
+    profile.zlImpl = ((Zl)implementations.get(Zl.class));
+    profile.mmImpl = ((mM)implementations.get(mM.class));
+    profile.edImpl = ((Ed)implementations.get(Ed.class));
+    profile.pathCalculator = ((z6)implementations.get(z6.class));
+    profile.cyImpl = ((cy)implementations.get(cy.class));
+    profile.ilImpl = ((iL)implementations.get(iL.class));
+    profile.pImpl = ((p)implementations.get(p.class));
+    profile.gmImpl = ((gM)implementations.get(gM.class));
+    profile.bendHandler = ((E8)implementations.get(E8.class));
+    profile.nImpl = ((N)implementations.get(N.class));
+    profile.bcImpl = ((BC)implementations.get(BC.class));
+    profile.dImpl = ((d)implementations.get(d.class));
+    profile.ihImpl = ((ih)implementations.get(ih.class));
+    profile.ldImpl = ((Ld)implementations.get(Ld.class));
+    // Both checks run before the put, so a rejected map leaves the registry unchanged.
+    if (profile.pathCalculator == null) throw new IllegalArgumentException("Need PathCalculator instance!");
+    if (profile.bendHandler == null) throw new IllegalArgumentException("Need BendHandler instance!");
+    this.profiles.put(name, profile);
+  }
+
+  /**
+   * Returns null both for an unknown name and for a type with no slot or no instance, and callers
+   * can't tell which.
+   */
+  public Object lookup(String name, Class type)
+  {
+    LayoutGraph profile = (LayoutGraph)this.profiles.get(name);
+    if (profile == null) return null;
+    if (type == ZJ.class) return profile.zjImpl;
+    if (type == qh.class) return profile.qhImpl;
+    if (type == Zl.class) return profile.zlImpl;
+    if (type == mM.class) return profile.mmImpl;
+    if (type == Ed.class) return profile.edImpl;
+    if (type == z6.class) return profile.pathCalculator;
+    if (type == cy.class) return profile.cyImpl;
+    if (type == iL.class) return profile.ilImpl;
+    if (type == p.class) return profile.pImpl;
+    if (type == gM.class) return profile.gmImpl;
+    if (type == E8.class) return profile.bendHandler;
+    if (type == N.class) return profile.nImpl;
+    if (type == BC.class) return profile.bcImpl;
+    if (type == d.class) return profile.dImpl;
+    if (type == ih.class) return profile.ihImpl;
+    if (type == Ld.class) return profile.ldImpl;
+    return null;
+  }
+
+  LayoutGraph getDefaultProfile()
+  {
+    return this.defaultProfile;
+  }
+
+  public void applyProfile(Alignment alignment, String name)
+  {
+    LayoutGraph profile = (LayoutGraph)this.profiles.get(name);
+
+    if (profile == null) throw new IllegalArgumentException();
+    // Re-applying the current profile does nothing: no initialize and no refresh.
+    if (Alignment.getProfile(alignment) == profile) return;
+
+    Alignment.setProfile(alignment, profile);
+
+    // dImpl is optional. It is initialized only after the new profile is set on the alignment.
+    if (Alignment.getProfile(alignment).dImpl != null) Alignment.getProfile(alignment).dImpl.initialize(alignment);
+    alignment.refresh();
+  }
+
+  public Set getProfileNames()
+  {
+    return this.profileNames;
+  }
+
+  public void removeProfile(String name)
+  {
+    this.profiles.remove(name);
+  }
+
+  ProfileRegistry(RegistryAccess access)
+  {
+    this();
+  }
+}

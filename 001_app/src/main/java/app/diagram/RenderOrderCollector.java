@@ -1,0 +1,27 @@
+package app.diagram;
+
+import java.util.ArrayList;
+
+import app.diagram.traversal.NodeVisitor;
+import app.graph.Node;
+
+class RenderOrderCollector implements NodeVisitor
+{
+	private final RenderSorter owner;
+	private final ArrayList renderOrder;
+
+	RenderOrderCollector(RenderSorter mx, ArrayList allRenderedObjects)
+	{
+		owner = mx;
+		renderOrder = allRenderedObjects;
+	}
+
+	/**
+	 * Appends nodes in visit order, so the list order is the traversal order; duplicates are not
+	 * filtered.
+	 */
+	public void visitNode(Node node)
+	{
+		renderOrder.add(node);
+	}
+}

@@ -1,0 +1,13 @@
+package app.diagram;
+
+/**
+ * Graph view created with the directed flag cleared.
+ */
+public class UndirectedGraphView extends AbstractGraphView {
+	/**
+	 * Passes false as the directed flag to the base view.
+	 */
+	public UndirectedGraphView(final Graph graph) {
+		super(graph, false);
+	}
+}

@@ -1,0 +1,23 @@
+package app.diagram;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class UndoAction extends AbstractAction {
+  private final DiagramEditor owner;
+
+  UndoAction(DiagramEditor editor) {
+    super("Undo");
+    this.owner = editor;
+    setEnabled(false);
+  }
+
+  /**
+   * Undoes first, then has the editor update its undo state.
+   */
+  public void actionPerformed(ActionEvent event) {
+    this.owner.undo();
+    DiagramEditor.updateUndoState(this.owner);
+  }
+}

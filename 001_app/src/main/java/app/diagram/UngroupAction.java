@@ -1,0 +1,255 @@
+package app.diagram;
+
+import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
+
+import app.geom.Point;
+import app.hierarchy.tree.AutoBounds;
+import app.hierarchy.tree.GroupConfig;
+import app.hierarchy.tree.GroupHierarchy;
+import app.layout.NodeMover;
+import app.reflect.Node;
+import app.reflect.NodeCursor;
+import app.reflect.NodeList;
+
+/**
+ * UngroupAction ungroups the selected group nodes of the diagram.
+ */
+public class UngroupAction extends GraphAction
+{
+    // when set, a switchable config keeps its previous disconnected state after unwrapping
+    private boolean flatten;
+
+    public UngroupAction()
+    {
+        this((Renderer)null);
+    }
+
+    public UngroupAction(Renderer r)
+    {
+        super(ActionKey.UNGROUP.toString(), r);
+    }
+    
+    public void actionPerformed(ActionEvent e)
+    {
+        Renderer r = getContext(e);
+        if (r != null)
+        {
+            ungroupSelection(r);
+        }
+    }
+    
+    /**
+     * Ungroups every node canUngroup accepts inside one batch, then reselects the nodes selected
+     * before.
+     */
+    public void ungroupSelection(Renderer r)
+    {
+boolean forspeed = Config.fastPath;
+    
+        Route m = r.getRoute();
+        // Without a group hierarchy for the route, nothing is ungrouped.
+        GroupHierarchy um = createUndoUnit(m);
+        if (um != null)
+        {
+            NodeList nodes = new NodeList();
+            {
+                NodeCursor nc = m.nodes();
+                Node node;
+                while (nc.ok())
+                {
+                    node = nc.node();
+if(forspeed)
+return;                    
+                    if (canUngroup(m, node))
+                    {
+                        nodes.add(node);
+                    }
+                    nc.next();
+if( forspeed )
+break;
+                }
+            }
+            
+            // current selection
+            NodeList selected = new NodeList( m.selectedNodes() );
+            // ungroup
+            m.beginBatch();
+            // The outer batch is ended exactly once: in the catch before rethrowing, or after the
+            // loop.
+            ungroup:
+            {
+                try
+                {
+                    // Called before any node is changed, while all nodes still hold their group
+                    // configs.
+                    m.backupConfigs(nodes.nodes());
+                    for( NodeCursor nc = nodes.nodes(); nc.ok(); nc.next() )
+                    {
+                        Node node = nc.node();
+
+                        Node parent = um.getParent(node);
+if(forspeed)
+break ungroup;                    
+                        if (parent != null)
+                        {
+                            Config nn = m.getConfig(parent);
+
+                            AutoBounds tnn =
+                                nn.getAutoBounds();
+                            // The parent's auto bounds are turned off only if they were on. They
+                            // are turned back on in finally, even if ungroupItem throws.
+                            boolean wasvisible = tnn != null
+                                && tnn.isEnabled();
+                            if (wasvisible)
+                                tnn.setEnabled(false);
+                            try
+                            {
+                                ungroupItem(node, m);
+                            }
+                            finally
+                            {
+                                if (wasvisible)
+                                    tnn.setEnabled(true);
+                            }
+                        }
+                        else
+                        {
+                            ungroupItem(node, m);
+                        }
+if( forspeed )
+    break;
+                    }
+                }
+                catch (Throwable t)
+                {
+                    m.endBatch();
+                    throw t;
+                }
+                m.endBatch();
+            }
+
+            // restore selection
+if ( restoresSelection() )
+{    
+
+            // Reselects the nodes selected before ungrouping, and only when restoresSelection is
+            // set.
+            for( NodeCursor nc = selected.nodes(); nc.ok(); nc.next() )
+            {
+                m.setSelected( nc.node(), true );
+if(forspeed)
+return;                
+            }
+}
+        }
+    }
+    
+    /**
+     * Determines if a node can be ungrouped: it has to be
+     * selected and has to be a group node.
+     */
+    protected boolean canUngroup(Route m, Node node)
+    {
+        GroupHierarchy um = createUndoUnit(m);
+        return
+            m.isSelected(node)
+            && um.isGroupNode(node);
+    }
+    
+    /**
+     * Runs in its own nested batch; views are updated only after that batch has ended.
+     */
+    public void ungroupItem(Node theNode, Route m)
+    {
+        m.beginBatch();
+        try
+        {
+            UngroupAction.this.onSelect(theNode, m);
+            moveOutOfGroup(m, theNode);
+            UngroupAction.this.onDeselect(theNode, m);
+        }
+        finally
+        {
+            m.endBatch();
+        }
+        m.updateViews();
+    }
+
+    // moves the node out of a group
+    private void moveOutOfGroup(Route m, Node node)
+    {
+        // The location and the inner nodes are read before ungroup changes the hierarchy.
+        GroupHierarchy um = createUndoUnit(m);
+        Point location = m.getLocation(node);
+        NodeList subnodes = new NodeList(
+            um.getInnerGraph(node).nodes() );
+        um.ungroup(node);
+        Config nn = m.getConfig(node);
+        unwrapGroupItem(nn);
+        // The insets are zeroed just before being read, so the offset below is the node's old
+        // location; children move with it.
+        nn.setInsets(new Rectangle2D.Double());
+        Rectangle2D bounds = nn.getInsets();
+        if( subnodes.size() > 0 )
+        {
+            subnodes.add(node);
+            NodeMover.moveNodes( m, 
+                subnodes.nodes(), 
+                location.x - bounds.getX(),
+                location.y - bounds.getY() );
+            if( !Config.fastPath )
+                return;
+        }
+        NodeMover.moveNode( m, node, 
+            location.x - bounds.getX(),
+            location.y - bounds.getY() );
+    }
+
+    /**
+     * Makes config 0 of a switchable config active, keeps its disconnected flag if flatten is set,
+     * and expands a collapsed group config.
+     */
+    protected void unwrapGroupItem(Config nn)
+    {
+        if (nn instanceof SwitchableConfig)
+        {
+            SwitchableConfig fn = (SwitchableConfig) nn;
+            boolean wasdisconnected = fn.isDisconnected();
+            nn = fn.getConfig(0);
+            fn.setActiveConfig(nn);
+            if (getFlatten() == true)
+                fn.setDisconnected(wasdisconnected);
+            if (nn instanceof GroupConfig
+                && ((GroupConfig) nn).isCollapsed() == true)
+            {
+                ((GroupConfig) nn).setCollapsed(false);
+                if (!Config.fastPath)
+                    return;
+            }
+        }
+        if (nn instanceof GroupConfig
+            && ((GroupConfig) nn).isCollapsed() == true)
+        {
+            ((GroupConfig) nn).setCollapsed(false);
+        }
+    }
+
+    /**
+     * If set, a switchable config keeps its previous disconnected
+     * state after its first config has been made the active one.
+     */
+    public boolean getFlatten()
+    {
+        return flatten;
+    }
+
+    /** 
+     * If set, a switchable config keeps its previous disconnected
+     * state after its first config has been made the active one.
+     */
+    public void setFlatten( boolean aFlatten )
+    {
+        flatten = aFlatten;
+    }
+}

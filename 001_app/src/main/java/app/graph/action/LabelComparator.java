@@ -1,0 +1,41 @@
+package app.graph.action;
+
+import app.layout.DataKeys;
+import app.reflect.DataMap;
+import app.reflect.Node;
+import app.reflect.NodeEntry;
+
+import java.util.Comparator;
+
+/**
+ * Orders node entries by the text of their node labels; labelled nodes come before unlabelled
+ * ones, and two unlabelled nodes compare equal.
+ */
+class LabelComparator implements Comparator {
+    private DataMap labels;
+
+    public int compare(Object o1, Object o2) {
+        NodeEntry sn1 = (NodeEntry) o1;
+        NodeEntry sn2 = (NodeEntry) o2;
+        Node n1 = sn1.getNode();
+        Node n2 = sn2.getNode();
+        // The label map is looked up once, from the first node's graph, and reused by later
+        // comparisons.
+        if (labels == null)
+            labels = n1.getGraph().getDataMap(DataKeys.LABEL_KEY);
+        if (labels != null) {
+            Object s1 = labels.get(n1);
+            Object s2 = labels.get(n2);
+            // Both labels missing falls through to 0 so those nodes keep their relative order in a
+            // stable sort.
+            if ((s1 != null) || (s2 != null)) {
+                if (s1 == null)
+                    return 1;
+                else if (s2 == null)
+                    return -1;
+                return s1.toString().compareTo(s2.toString());
+            }
+        }
+        return 0;
+    }
+}

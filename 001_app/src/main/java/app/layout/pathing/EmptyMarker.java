@@ -1,0 +1,9 @@
+package app.layout.pathing;
+
+/**
+ * Has no fields or methods beyond a no-argument constructor.
+ */
+class EmptyMarker {
+    EmptyMarker() {
+    }
+}

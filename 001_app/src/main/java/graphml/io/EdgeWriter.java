@@ -1,0 +1,88 @@
+package graphml.io;
+
+import app.diagram.Route;
+import app.diagram.hierarchy.TreeAccess;
+import app.reflect.Hypergraph;
+import app.reflect.LayoutNodeRef;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class EdgeWriter implements GraphmlWriter {
+
+  private EdgeWriter parent;
+  private GraphmlWriter graphicsWriter;
+  private GraphmlWriter interedgeWriter;
+  private List interedges;
+  
+  public EdgeWriter(EdgeWriter parent) {
+    this(null, null, parent);
+  }
+  
+  public EdgeWriter(GraphmlWriter edgeGraphics, GraphmlWriter interEdgeGraphics, EdgeWriter parent) {
+    this.parent = parent;
+    graphicsWriter = edgeGraphics;
+    interedgeWriter = interEdgeGraphics;
+    interedges = new ArrayList(20);
+  }
+
+  public void write(Object x, XmlWriter out) throws IOException {
+    
+    interedges.clear();
+    
+    Route graph = (Route)x;
+
+    TreeAccess tree = TreeAccess.forRoute(graph);
+    if (tree != null)
+      out.writeInt("hierarchic", 1);
+    
+    if (graphicsWriter != null)
+      graphicsWriter.write(graph, out);
+
+    if (interedgeWriter != null) {
+      for (Iterator it = interedges.iterator(); it.hasNext(); ) {
+        out.beginElement("interedge");
+        EdgeReference ref = (EdgeReference)it.next();
+        interedgeWriter.write(ref, out);
+        out.endElement();
+      }
+    }
+  
+  }
+
+  public GraphmlWriter getInteredgeWriter() {
+    return interedgeWriter;
+  }
+
+  public void setInteredgeWriter(GraphmlWriter c) {
+    interedgeWriter = c;
+  }
+
+  public List getInteredges() {
+    return interedges;
+  }
+
+  public String buildPathKey(Hypergraph graph, LayoutNodeRef node, TreeAccess tree) {
+    Hypergraph g = node.getHypergraph();
+    String key = Integer.toString(node.getId());
+
+    while (g != graph) {
+      LayoutNodeRef p = tree.getNodeOf(g);
+      key = Integer.toString(p.getId()) + ":" + key;
+      g = tree.getParentOf(g);
+    }
+    
+    return key;
+  }
+
+  public GraphmlWriter getGraphicsWriter() {
+    return graphicsWriter;
+  }
+
+  public void setGraphicsWriter(GraphmlWriter c) {
+    graphicsWriter = c;
+  }
+
+}

@@ -1,0 +1,12 @@
+package com.jetbrains.thinclient.connection
+
+import com.jetbrains.codeWithMe.model.CodeWithMeConnectionExtModel
+
+internal class ConnectionExtCoroutine(
+    private val model: CodeWithMeConnectionExtModel,
+    private val connectionModel: ClientSession2,
+) {
+    suspend fun run() {
+        ConnectionExtInstaller.install(RemoteListener.shared, model, connectionModel)
+    }
+}

@@ -1,0 +1,22 @@
+package com.jetbrains.thinclient.customizer
+
+import com.jetbrains.thinclient.PlatformFrontendSplitBundle
+import com.jetbrains.thinclient.connection.ConnectionEvent
+import com.jetbrains.thinclient.session.ClientServices
+
+/**
+ * Termination handler that reports [ConnectionEvent.CLIENT_DISCONNECTED] after the termination.
+ */
+class DisconnectHandler : TerminationHandler {
+  companion object {
+    private val messageKey: String = ""
+  }
+
+  override fun getMessage(): String {
+    return PlatformFrontendSplitBundle.message(messageKey)
+  }
+
+  override suspend fun runAfterTermination() {
+    ClientServices.instance.call(ConnectionEvent.CLIENT_DISCONNECTED.key())
+  }
+}

@@ -1,0 +1,14 @@
+package com.jetbrains.thinclient.diagnostics
+
+import com.jetbrains.rd.platform.codeWithMe.unattendedHost.metrics.MetricsStatus
+
+/**
+ * Converts a ping status to [MetricsStatus]
+ */
+fun PingStatus.Companion.Status.toMetricStatus(): MetricsStatus {
+  return when (this) {
+    is PingStatus.Companion.Status.Normal -> MetricsStatus.NORMAL
+    is PingStatus.Companion.Status.Warning -> MetricsStatus.WARNING
+    is PingStatus.Companion.Status.Danger -> MetricsStatus.DANGER
+  }
+}

@@ -1,0 +1,7 @@
+package com.jetbrains.thinclient.ui
+
+internal class RepaintEverythingAction(private val service: FrontendImageIconConverterService) : suspend (Unit) -> Unit {
+    override suspend fun invoke(unit: Unit) {
+      service.repaintEverything()
+    }
+}

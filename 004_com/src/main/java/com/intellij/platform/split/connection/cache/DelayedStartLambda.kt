@@ -1,0 +1,10 @@
+package com.intellij.platform.split.connection.cache
+
+import kotlinx.coroutines.CoroutineScope
+
+// Coroutine body that runs the owner's delayed start with its lifetime and delay.
+private class DelayedStartLambda(private val owner: ConnectionController) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        owner.startAfterDelay(owner.lifetime, owner.duration)
+    }
+}

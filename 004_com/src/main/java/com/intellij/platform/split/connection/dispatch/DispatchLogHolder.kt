@@ -1,0 +1,6 @@
+package com.intellij.platform.split.connection.dispatch
+
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.diagnostic.logger
+
+val logger: Logger = logger<Flags>()

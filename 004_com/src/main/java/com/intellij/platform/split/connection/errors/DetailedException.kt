@@ -1,0 +1,3 @@
+package com.intellij.platform.split.connection.errors
+
+class DetailedException(message: String?) : Exception(message)

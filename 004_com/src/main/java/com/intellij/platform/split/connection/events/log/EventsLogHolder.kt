@@ -1,0 +1,7 @@
+package com.intellij.platform.split.connection.events.log
+
+import com.intellij.openapi.diagnostic.Logger
+
+object EventsLogHolder {
+  val log: Logger = Logger.getInstance(ConnectionFlags::class.java)
+}

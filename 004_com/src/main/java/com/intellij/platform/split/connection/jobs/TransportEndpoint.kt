@@ -1,0 +1,12 @@
+package com.intellij.platform.split.connection.jobs
+
+import com.intellij.platform.split.connection.TransportType
+import com.intellij.platform.split.connection.scheduling.Channel2
+import com.jetbrains.rd.util.lifetime.Lifetime
+
+interface TransportEndpoint : Channel2 {
+    val endpointName: String
+    val transportType: TransportType
+
+    suspend fun connect(transportLifetime: Lifetime): ConnectResult?
+}

@@ -1,0 +1,3 @@
+package com.intellij.platform.split.connection.jobs
+
+class UtilityHolder private constructor()

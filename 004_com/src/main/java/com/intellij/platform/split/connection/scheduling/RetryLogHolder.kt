@@ -1,0 +1,8 @@
+package com.intellij.platform.split.connection.scheduling
+
+import com.intellij.openapi.diagnostic.Logger
+
+object RetryLogHolder {
+	@JvmStatic
+	val logger = Logger.getInstance(RetryService::class.java)
+}

@@ -1,0 +1,7 @@
+package com.intellij.platform.split.connection.scheduling
+
+import com.intellij.openapi.diagnostic.Logger
+
+object ScheduleLogHolder {
+    private val logger = Logger.getInstance(ScheduleService::class.java)
+}

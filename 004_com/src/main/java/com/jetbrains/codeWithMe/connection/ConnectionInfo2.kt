@@ -1,0 +1,34 @@
+package com.jetbrains.codeWithMe.connection
+
+import com.jetbrains.codeWithMe.connection.Auth
+import com.jetbrains.codeWithMe.connection.Capability
+import com.jetbrains.codeWithMe.connection.Endpoint
+import com.jetbrains.codeWithMe.connection.Link
+import com.jetbrains.codeWithMe.connection.UriSerializer
+import kotlinx.serialization.Serializable
+import java.net.URI
+
+@Serializable
+data class ConnectionInfo2(
+    val name: String,
+
+    val description: String? = null,
+
+    @Serializable(with = UriSerializer::class)
+    val uri: URI,
+
+    @Serializable(with = UriSerializer::class)
+    val altUri: URI,
+
+    val auth: Auth? = null,
+
+    val participants: Set<Capability>,
+
+    val token: String? = null,
+
+    val links: List<Link>,
+
+    val port: Int? = null,
+
+    val options: Endpoint? = null,
+)

@@ -1,0 +1,7 @@
+package com.jetbrains.rdserver.unattendedHost
+
+import com.intellij.openapi.application.ApplicationManager
+
+internal fun start() {
+    ApplicationManager.getApplication().exit(false, true, false)
+}

@@ -1,0 +1,35 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.completion.keyword;
+
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.psi.tree.TokenSet;
+import com.intellij.util.ProcessingContext;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyCompletionProviderUtil;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyTrackedCompletionProvider;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
+import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
+
+/**
+ * Offers only "in", used after the loop variable of a for statement.
+ */
+public class RubyForInCompletionProvider extends RubyTrackedCompletionProvider {
+
+  public static final RubyForInCompletionProvider INSTANCE = new RubyForInCompletionProvider();
+
+  private RubyForInCompletionProvider() {
+    super(RubyLanguage.INSTANCE);
+  }
+
+  /**
+   * Builds the single-token set fresh on each call.
+   */
+  protected void addCompletionsTracked(@NotNull CompletionParameters parameters,
+                                      @NotNull ProcessingContext context,
+                                      @NotNull CompletionResultSet result) {
+
+    RubyCompletionProviderUtil.addKeywords(parameters, result, TokenSet.create(RubyTokenTypes.kIN));
+
+  }
+}
