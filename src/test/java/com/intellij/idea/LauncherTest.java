@@ -1,0 +1,71 @@
+package com.intellij.idea;
+
+import com.intellij.ide.plugins.ExtensionDescriptor;
+import com.intellij.ide.plugins.PluginDescriptors;
+import com.intellij.openapi.application.ApplicationStarter;
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.project.impl.ProjectOpening;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.*;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Boots the launcher's application, loads every descriptor and constructs every class they register. */
+class LauncherTest {
+  /** Classes that fail only because their string table is empty (their data is hidden and not decoded). */
+  private static final Set<String> EXPECTED_FAILURES = Set.of(
+  );
+
+  @Test
+  void everyRegisteredClassIsConstructed(@TempDir Path dir) {
+    ApplicationImpl app = ApplicationImpl.boot();
+    Project project = ProjectOpening.openProjectBlocking(dir);
+    Map<String, Throwable> failures = new TreeMap<>();
+    for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("application")) {
+      construct(failures, service.implementation(), () -> assertNotNull(app.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
+    }
+    for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("project")) {
+      construct(failures, service.implementation(), () -> assertNotNull(project.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
+    }
+    for (List<ExtensionDescriptor> descriptors : PluginDescriptors.allExtensions().values()) {
+      for (ExtensionDescriptor descriptor : descriptors) {
+        if (descriptor.getImplementationClassName() == null) continue;
+        ComponentManagerImpl owner = ProjectOpening.getSTARTUP_ACTIVITY_POINTS().contains(descriptor.extensionPoint) ? (ProjectImpl)project : app;
+        construct(failures, descriptor.getImplementationClassName(), () -> assertNotNull(descriptor.getInstance(owner)));
+      }
+    }
+    for (Map<String, List<String>> byTopic : PluginDescriptors.allListeners().values()) {
+      for (List<String> classes : byTopic.values()) {
+        for (String className : classes) construct(failures, className, () -> app.instantiate(ComponentManagerImpl.loadClass(className)));
+      }
+    }
+    for (PluginDescriptors.ActionDescriptor action : PluginDescriptors.actions()) {
+      if (action.className() != null) construct(failures, action.className(), () -> app.instantiate(ComponentManagerImpl.loadClass(action.className())));
+    }
+    ProjectManager.getInstance().closeProject(project);
+    failures.forEach((name, e) -> { if (!EXPECTED_FAILURES.contains(name)) e.printStackTrace(); });
+    assertEquals(EXPECTED_FAILURES, failures.keySet());
+  }
+
+  @Test
+  void unknownStarterIsNotFound() {
+    ApplicationImpl.boot();
+    assertNull(ApplicationStarter.findStarter("no-such-starter"));
+  }
+
+  private static void construct(Map<String, Throwable> failures, String className, Runnable construction) {
+    try {
+      construction.run();
+    }
+    catch (Throwable e) {
+      failures.put(className, e);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host platform: the running application.
+package com.intellij.openapi.application;
+
+import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.Computable;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public interface Application extends ComponentManager {
+  void invokeLater(Runnable runnable);
+
+  void invokeAndWait(Runnable runnable);
+
+  boolean isDispatchThread();
+
+  void runReadAction(Runnable action);
+
+  <T> T runReadAction(Computable<T> computation);
+
+  void runWriteAction(Runnable action);
+
+  <T> T runWriteAction(Computable<T> computation);
+
+  Future<?> executeOnPooledThread(Runnable action);
+
+  <T> Future<T> executeOnPooledThread(Callable<T> action);
+
+  boolean isUnitTestMode();
+
+  boolean isHeadlessEnvironment();
+
+  void exit(boolean force, boolean exitConfirmed, boolean restart);
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host platform: names an extension point; its extensions come from the descriptors.
+// An extension that cannot be created is logged and left out, as the host does.
+package com.intellij.openapi.extensions;
+
+import com.intellij.ide.plugins.ExtensionDescriptor;
+import com.intellij.ide.plugins.PluginDescriptors;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class ExtensionPointName<T> {
+  private static final Logger LOG = Logger.getInstance(ExtensionPointName.class);
+  private final String name;
+
+  public ExtensionPointName(String name) {
+    this.name = name;
+  }
+
+  public static <T> ExtensionPointName<T> create(String name) {
+    return new ExtensionPointName<>(name);
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  @SuppressWarnings("unchecked")
+  public List<T> getExtensionList() {
+    List<T> result = new ArrayList<>();
+    ComponentManagerImpl owner = (ComponentManagerImpl)ApplicationManager.getApplication();
+    for (ExtensionDescriptor descriptor : PluginDescriptors.extensions(name)) {
+      try {
+        result.add((T)descriptor.getInstance(owner));
+      }
+      catch (Throwable e) {
+        LOG.error("Cannot create extension " + descriptor, e);
+      }
+    }
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  public T[] getExtensions() {
+    return (T[])getExtensionList().toArray();
+  }
+
+  public boolean hasAnyExtensions() {
+    return !PluginDescriptors.extensions(name).isEmpty();
+  }
+
+  public void forEachExtensionSafe(Consumer<? super T> consumer) {
+    for (T extension : getExtensionList()) {
+      try {
+        consumer.accept(extension);
+      }
+      catch (Throwable e) {
+        LOG.error(e);
+      }
+    }
+  }
+
+  public <V extends T> V findExtension(Class<V> instanceOf) {
+    for (T extension : getExtensionList()) {
+      if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);
+    }
+    return null;
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: an open project, a directory with its own services.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.components.ComponentManager;
+
+public interface Project extends ComponentManager {
+  String getName();
+
+  String getBasePath();
+
+  String getLocationHash();
+
+  boolean isOpen();
+
+  boolean isDefault();
+
+  boolean isInitialized();
+}

@@ -1,0 +1,32 @@
+// Stand-in for the host platform: keeps the open projects.
+package com.intellij.openapi.project;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ProjectManager {
+  private static final ProjectManager INSTANCE = new ProjectManager();
+  private final List<Project> openProjects = new CopyOnWriteArrayList<>();
+
+  public static ProjectManager getInstance() {
+    return INSTANCE;
+  }
+
+  public Project[] getOpenProjects() {
+    return openProjects.toArray(new Project[0]);
+  }
+
+  public void projectOpened(Project project) {
+    openProjects.add(project);
+  }
+
+  public boolean closeProject(Project project) {
+    if (!openProjects.remove(project)) return false;
+    project.dispose();
+    return true;
+  }
+
+  public void closeAll() {
+    for (Project project : getOpenProjects()) closeProject(project);
+  }
+}
