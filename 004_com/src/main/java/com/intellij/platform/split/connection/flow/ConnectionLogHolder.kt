@@ -5,3 +5,6 @@ import com.intellij.openapi.diagnostic.Logger
 object ConnectionLogHolder {
   val log: Logger = Logger.getInstance(ConnectionService::class.java)
 }
+
+/** Category of the connection flow logger. */
+class ConnectionService

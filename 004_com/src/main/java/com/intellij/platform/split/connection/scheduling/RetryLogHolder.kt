@@ -6,3 +6,6 @@ object RetryLogHolder {
 	@JvmStatic
 	val logger = Logger.getInstance(RetryService::class.java)
 }
+
+/** Category of the retry logger. */
+class RetryService

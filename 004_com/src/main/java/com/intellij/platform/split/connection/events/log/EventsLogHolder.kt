@@ -5,3 +5,6 @@ import com.intellij.openapi.diagnostic.Logger
 object EventsLogHolder {
   val log: Logger = Logger.getInstance(ConnectionFlags::class.java)
 }
+
+/** Category of the connection events logger. */
+class ConnectionFlags
