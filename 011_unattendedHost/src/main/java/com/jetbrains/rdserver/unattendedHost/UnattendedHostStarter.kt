@@ -21,9 +21,9 @@ import com.jetbrains.codeWithMe.model.ReflectiveCalls
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.links.JoinLinksService
 import com.jetbrains.rdserver.lux.services.LuxHostService
-import com.jetbrains.rdserver.ports.DefaultHostPort
-import com.jetbrains.rdserver.ports.HostPort
-import com.jetbrains.rdserver.ports.SpecifiedHostPort
+import com.jetbrains.rdserver.ports.FixedPort
+import com.jetbrains.rdserver.ports.PortDefaults
+import com.jetbrains.rdserver.ports.PortSpec
 import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl
 import com.jetbrains.rdserver.unattendedHost.status.UnattendedHostRecentTrackingHelper
 import io.opentelemetry.api.trace.StatusCode
@@ -162,8 +162,8 @@ open class UnattendedHostStarter : IdeStarter() {
   override val canProcessExternalCommandLine: Boolean
     get() = true
 
-  open val defaultPort: HostPort
-    get() = DefaultHostPort
+  open val defaultPort: PortSpec
+    get() = PortDefaults.UNATTENDED
 
   override suspend fun processExternalCommandLine(args: List<String>, currentDirectory: String?): CliResult {
     fun reportStartupException(e: Throwable): CliResult {
@@ -193,7 +193,7 @@ open class UnattendedHostStarter : IdeStarter() {
 
     val unattendedModeManager = UnattendedModeManagerImpl.getInstance()
 
-    val port: HostPort = cliResult.getOptionValue('p')?.let { SpecifiedHostPort(Integer.parseInt(it)) } ?: defaultPort
+    val port: PortSpec = cliResult.getOptionValue('p')?.let { FixedPort(Integer.parseInt(it)) } ?: defaultPort
     val listener = cliResult.getOptionValue('l')?.let { InetAddress.getByName(it) }
 
     val warnings = mutableListOf<String>()

@@ -58,9 +58,8 @@ open class UnattendedHostUniversalStarter : ModernApplicationStarter() {
 
   override val isHeadless: Boolean = false
 
-  override fun canProcessExternalCommandLine(): Boolean {
-    return true
-  }
+  override val canProcessExternalCommandLine: Boolean
+    get() = true
 
   override suspend fun processExternalCommandLine(args: List<String>, currentDirectory: String?): CliResult {
     val cleanedArguments = getCleanedArguments(args)

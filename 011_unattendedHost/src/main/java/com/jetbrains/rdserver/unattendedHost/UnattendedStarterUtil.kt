@@ -12,7 +12,7 @@ import com.intellij.ui.IconManager
 import com.intellij.ui.NewUiValue
 import com.intellij.util.Restarter
 import com.intellij.util.application
-import com.jetbrains.codeWithMe.model.ReflectionLookup
+import com.jetbrains.codeWithMe.model.ReflectiveCalls
 import com.jetbrains.rdserver.ports.PortSpec
 import com.jetbrains.rdserver.ports.FixedPort
 import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl
@@ -81,8 +81,8 @@ object UnattendedStarterUtil {
 
   internal fun premain() {
     val stringKey = 37274949144136L
-    val propertyArguments = ReflectionLookup.packArguments(decryptString(1072025532, -1072030812, stringKey.toInt()))
-    val propertyLookup = ReflectionLookup.resolveMethod(5525120085321783921L, stringKey)
+    val propertyArguments = ReflectiveCalls.packArguments(decryptString(1072025532, -1072030812, stringKey.toInt()))
+    val propertyLookup = ReflectiveCalls.findMethod(5525120085321783921L, stringKey)
     val propertyValue = try {
       propertyLookup.invoke(null, *propertyArguments) as String?
     }
@@ -118,9 +118,9 @@ object UnattendedStarterUtil {
     logger.info(decryptString(830904886, 830908145, stringKey.toInt()))
 
     if (UnattendedModeManagerImpl.shouldTrustAllProjects) {
-      val trustArguments = ReflectionLookup.packArguments(decryptString(830904887, 830906813, stringKey.toInt()),
+      val trustArguments = ReflectiveCalls.packArguments(decryptString(830904887, 830906813, stringKey.toInt()),
                                                           decryptString(830904888, 830905368, stringKey.toInt()))
-      val trustSetter = ReflectionLookup.resolveMethod(2197955051890230083L, stringKey)
+      val trustSetter = ReflectiveCalls.findMethod(2197955051890230083L, stringKey)
       try {
         trustSetter.invoke(null, *trustArguments)
       }
@@ -129,9 +129,9 @@ object UnattendedStarterUtil {
       }
     }
 
-    val firstArguments = ReflectionLookup.packArguments(decryptString(830904889, 830905765, stringKey.toInt()),
+    val firstArguments = ReflectiveCalls.packArguments(decryptString(830904889, 830905765, stringKey.toInt()),
                                                         decryptString(830904890, -830926097, stringKey.toInt()))
-    val firstSetter = ReflectionLookup.resolveMethod(2197955051890230083L, stringKey)
+    val firstSetter = ReflectiveCalls.findMethod(2197955051890230083L, stringKey)
     try {
       firstSetter.invoke(null, *firstArguments)
     }
@@ -139,9 +139,9 @@ object UnattendedStarterUtil {
       throw e.targetException
     }
 
-    val secondArguments = ReflectionLookup.packArguments(decryptString(830904891, 830930736, stringKey.toInt()),
+    val secondArguments = ReflectiveCalls.packArguments(decryptString(830904891, 830930736, stringKey.toInt()),
                                                          decryptString(830904892, -830900504, stringKey.toInt()))
-    val secondSetter = ReflectionLookup.resolveMethod(2197955051890230083L, stringKey)
+    val secondSetter = ReflectiveCalls.findMethod(2197955051890230083L, stringKey)
     try {
       secondSetter.invoke(null, *secondArguments)
     }

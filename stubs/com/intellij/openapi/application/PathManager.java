@@ -1,0 +1,22 @@
+// Stand-in for the host platform: the installation, configuration and system folders. The system properties
+// idea.home.path, idea.config.path and idea.system.path set them; by default they lie under the working directory.
+package com.intellij.openapi.application;
+
+import java.nio.file.Path;
+
+public final class PathManager {
+  private PathManager() {
+  }
+
+  public static String getHomePath() {
+    return System.getProperty("idea.home.path", System.getProperty("user.dir"));
+  }
+
+  public static Path getConfigDir() {
+    return Path.of(System.getProperty("idea.config.path", Path.of(getHomePath(), "config").toString()));
+  }
+
+  public static Path getSystemDir() {
+    return Path.of(System.getProperty("idea.system.path", Path.of(getHomePath(), "system").toString()));
+  }
+}
