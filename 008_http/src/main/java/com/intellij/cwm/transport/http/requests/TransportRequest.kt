@@ -8,54 +8,48 @@ import com.jetbrains.codeWithMe.model.QueryRequest
 import com.jetbrains.codeWithMe.model.RefreshSessionPayload
 import com.jetbrains.codeWithMe.model.SimpleConnectedEvent
 import com.jetbrains.codeWithMe.model.SimpleDisconnectedEvent
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.Json
 import java.net.URI
 
-/** One call to the lobby server: a path below its address, the HTTP method and the JSON body. */
+/** One POST to the lobby server: a path below its address and the JSON body. */
 abstract class TransportRequest(private val serverUri: URI, private val path: String) {
   open val method: String = "POST"
 
   fun target(): URI = URI(serverUri.toString().trimEnd('/') + "/" + path)
 
   abstract fun body(): String?
-
-  protected val json: Json get() = AbstractTransportClient.json
 }
 
-class ConnectRequest(uri: URI, private val event: ConnectedEvent) : TransportRequest(uri, "connected") {
-  override fun body() = json.encodeToString(ConnectedEvent.serializer(), event)
+open class JsonRequest<T>(uri: URI, path: String, private val payload: T, private val serializer: KSerializer<T>) :
+  TransportRequest(uri, path) {
+  override fun body(): String = AbstractTransportClient.json.encodeToString(serializer, payload)
 }
+
+class ConnectRequest(uri: URI, event: ConnectedEvent) :
+  JsonRequest<ConnectedEvent>(uri, "connected", event, ConnectedEvent.serializer())
 
 /** The reduced notice older servers accept. */
-class SimpleConnectRequest(uri: URI, private val event: SimpleConnectedEvent) : TransportRequest(uri, "connected") {
-  override fun body() = json.encodeToString(SimpleConnectedEvent.serializer(), event)
-}
+class SimpleConnectRequest(uri: URI, event: SimpleConnectedEvent) :
+  JsonRequest<SimpleConnectedEvent>(uri, "connected", event, SimpleConnectedEvent.serializer())
 
-class DisconnectRequest(uri: URI, private val event: DisconnectedEvent) : TransportRequest(uri, "disconnected") {
-  override fun body() = json.encodeToString(DisconnectedEvent.serializer(), event)
-}
+class DisconnectRequest(uri: URI, event: DisconnectedEvent) :
+  JsonRequest<DisconnectedEvent>(uri, "disconnected", event, DisconnectedEvent.serializer())
 
 /** The reduced notice older servers accept. */
-class SimpleDisconnectRequest(uri: URI, private val event: SimpleDisconnectedEvent) : TransportRequest(uri, "disconnected") {
-  override fun body() = json.encodeToString(SimpleDisconnectedEvent.serializer(), event)
-}
+class SimpleDisconnectRequest(uri: URI, event: SimpleDisconnectedEvent) :
+  JsonRequest<SimpleDisconnectedEvent>(uri, "disconnected", event, SimpleDisconnectedEvent.serializer())
 
-class QueryHttpRequest(uri: URI, private val request: QueryRequest) : TransportRequest(uri, "query") {
-  override fun body() = json.encodeToString(QueryRequest.serializer(), request)
-}
+class QueryHttpRequest(uri: URI, request: QueryRequest) : JsonRequest<QueryRequest>(uri, "query", request, QueryRequest.serializer())
 
-class CommandHttpRequest(uri: URI, private val request: CommandRequest) : TransportRequest(uri, "execute") {
-  override fun body() = json.encodeToString(CommandRequest.serializer(), request)
-}
+class CommandHttpRequest(uri: URI, request: CommandRequest) :
+  JsonRequest<CommandRequest>(uri, "execute", request, CommandRequest.serializer())
 
-class RefreshSessionRequest(uri: URI, private val payload: RefreshSessionPayload) : TransportRequest(uri, "refresh") {
-  override fun body() = json.encodeToString(RefreshSessionPayload.serializer(), payload)
-}
+class RefreshSessionRequest(uri: URI, payload: RefreshSessionPayload) :
+  JsonRequest<RefreshSessionPayload>(uri, "refresh", payload, RefreshSessionPayload.serializer())
 
-class OneTimeTokenRequest(uri: URI, private val oneTimeToken: String) : TransportRequest(uri, "token") {
-  override fun body() = json.encodeToString(OneTimeToken.serializer(), OneTimeToken(oneTimeToken))
+class OneTimeTokenRequest(uri: URI, oneTimeToken: String) :
+  JsonRequest<OneTimeToken>(uri, "token", OneTimeToken(oneTimeToken), OneTimeToken.serializer())
 
-  @Serializable
-  private class OneTimeToken(val token: String)
-}
+@Serializable
+class OneTimeToken(val token: String)
