@@ -1,15 +1,29 @@
 // Stand-in for the host platform: keeps the open projects.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.project.impl.ProjectImpl;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ProjectManager {
   private static final ProjectManager INSTANCE = new ProjectManager();
   private final List<Project> openProjects = new CopyOnWriteArrayList<>();
+  private Project defaultProject;
 
   public static ProjectManager getInstance() {
     return INSTANCE;
+  }
+
+  public static ProjectManager getInstanceIfCreated() {
+    return INSTANCE;
+  }
+
+  /** The project that holds the settings used when no project is open: it lives in the configuration folder. */
+  public synchronized Project getDefaultProject() {
+    if (defaultProject == null) defaultProject = new ProjectImpl(PathManager.getConfigDir());
+    return defaultProject;
   }
 
   public Project[] getOpenProjects() {

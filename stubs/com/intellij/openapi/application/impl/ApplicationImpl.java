@@ -5,6 +5,7 @@ package com.intellij.openapi.application.impl;
 import com.intellij.ide.plugins.PluginDescriptors;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.components.ComponentManagerEx;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Computable;
@@ -16,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.*;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public final class ApplicationImpl extends ComponentManagerImpl implements Application {
+public final class ApplicationImpl extends ComponentManagerImpl implements Application, ComponentManagerEx {
   private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
     Thread thread = new Thread(runnable, "ApplicationImpl pooled thread");
     thread.setDaemon(true);

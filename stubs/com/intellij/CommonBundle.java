@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the platform's common message bundle. Its texts are not here: a message is its key.
+package com.intellij;
+
+public final class CommonBundle {
+  private CommonBundle() {
+  }
+
+  public static String message(String key, Object... params) {
+    return key;
+  }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the host platform: the actions the descriptors register, by id.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.ide.plugins.PluginDescriptors;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ActionManager {
+  private static final ActionManager INSTANCE = new ActionManager();
+  private final Map<String, AnAction> actions = new ConcurrentHashMap<>();
+
+  public static ActionManager getInstance() {
+    return INSTANCE;
+  }
+
+  /** The action registered under the id, created on first request; null when none is. */
+  public AnAction getAction(String id) {
+    for (PluginDescriptors.ActionDescriptor descriptor : PluginDescriptors.actions()) {
+      if (descriptor.id().equals(id) && descriptor.className() != null) {
+        return actions.computeIfAbsent(id, key -> (AnAction)((ComponentManagerImpl)ApplicationManager.getApplication())
+          .instantiate(ComponentManagerImpl.loadClass(descriptor.className())));
+      }
+    }
+    return null;
+  }
+
+  /** Performs the action on the event thread, at once when asked. */
+  public void tryToExecute(AnAction action, InputEvent inputEvent, Component contextComponent, String place, boolean now) {
+    Runnable perform = () -> action.actionPerformed(new AnActionEvent(inputEvent, place));
+    if (now) ApplicationManager.getApplication().invokeAndWait(perform);
+    else ApplicationManager.getApplication().invokeLater(perform);
+  }
+}
