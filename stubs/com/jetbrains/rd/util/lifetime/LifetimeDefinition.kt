@@ -1,34 +1,43 @@
-// Stand-in for the rd framework: a lifetime that its owner ends by terminate().
+// Stand-in for the rd framework: a lifetime its owner can terminate; termination runs the actions last-added first.
 package com.jetbrains.rd.util.lifetime
 
-class LifetimeDefinition : Lifetime() {
-  private val terminations = ArrayList<() -> Unit>()
+import com.intellij.openapi.diagnostic.Logger
+
+class LifetimeDefinition() : Lifetime() {
+  private val actions = ArrayList<() -> Unit>()
 
   @Volatile
-  private var alive = true
+  override var status: LifetimeStatus = LifetimeStatus.Alive
+    private set
 
-  val lifetime: Lifetime
-    get() = this
-
-  override val isAlive: Boolean
-    get() = alive
-
-  override fun onTermination(action: () -> Unit) {
-    synchronized(terminations) {
-      if (alive) {
-        terminations.add(action)
-        return
-      }
-    }
-    action()
+  constructor(parent: Lifetime) : this() {
+    if (!parent.onTerminationIfAlive { terminate() }) terminate()
   }
 
-  fun terminate() {
-    val actions = synchronized(terminations) {
-      if (!alive) return
-      alive = false
-      terminations.toList().also { terminations.clear() }
+  val lifetime: Lifetime get() = this
+
+  override fun onTerminationIfAlive(action: () -> Unit): Boolean = synchronized(actions) {
+    if (status != LifetimeStatus.Alive) return false
+    actions.add(action)
+    true
+  }
+
+  /** Ends this lifetime; false when it had already ended. */
+  fun terminate(): Boolean {
+    val toRun = synchronized(actions) {
+      if (status != LifetimeStatus.Alive) return false
+      status = LifetimeStatus.Terminating
+      actions.toList().also { actions.clear() }
     }
-    for (action in actions.asReversed()) action()
+    for (action in toRun.asReversed()) {
+      try {
+        action()
+      }
+      catch (e: Throwable) {
+        Logger.getInstance(LifetimeDefinition::class.java).error(e)
+      }
+    }
+    status = LifetimeStatus.Terminated
+    return true
   }
 }
