@@ -1,4 +1,4 @@
-// Stand-in for the host platform: reads every META-INF/plugin.xml on the class path and keeps what they declare:
+// Stand-in for the host platform: reads every META-INF/plugin.xml on the class path (and META-INF/parts/*.xml) and keeps what they declare:
 // extension points, extensions, application/project/module services, listeners and actions.
 package com.intellij.ide.plugins;
 
@@ -10,6 +10,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.*;
@@ -38,7 +39,16 @@ public final class PluginDescriptors {
     if (loaded) return;
     loaded = true;
     try {
-      for (URL url : Collections.list(loader.getResources("META-INF/plugin.xml"))) {
+      List<URL> urls = new ArrayList<>(Collections.list(loader.getResources("META-INF/plugin.xml")));
+      // the build puts each part's descriptor in META-INF/parts/<part>.xml (one output folder holds them all)
+      for (URL folder : Collections.list(loader.getResources("META-INF/parts"))) {
+        if (!folder.getProtocol().equals("file")) continue;
+        File[] files = new File(folder.toURI()).listFiles((dir, name) -> name.endsWith(".xml"));
+        if (files == null) continue;
+        Arrays.sort(files);
+        for (File file : files) urls.add(file.toURI().toURL());
+      }
+      for (URL url : urls) {
         try (InputStream stream = url.openStream()) {
           DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
           factory.setNamespaceAware(false);

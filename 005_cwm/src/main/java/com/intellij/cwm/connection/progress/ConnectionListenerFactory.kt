@@ -16,3 +16,6 @@ private fun newListener(dialog: CWMConnectionProgressDialog): ConnectionCallback
 fun createListener(dialog: CWMConnectionProgressDialog): ConnectionCallbacks {
   return newListener(dialog)
 }
+
+/** Category of the connection progress logger. */
+class ConnectionProgressController

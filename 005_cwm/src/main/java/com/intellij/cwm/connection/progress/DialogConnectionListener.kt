@@ -5,8 +5,8 @@ import com.intellij.cwm.client.users.toUserInfo
 import com.intellij.cwm.frontend.ui.CWMConnectionProgressDialog
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.asContextElement
-import com.jetbrains.codeWithMe.model.ConnectionResponse
-import com.jetbrains.codeWithMe.model.PeerInfo
+import com.jetbrains.codeWithMe.network.ConnectionResponse
+import com.jetbrains.codeWithMe.network.PeerInfo
 import kotlinx.coroutines.launch
 
 /**
@@ -16,7 +16,7 @@ internal class DialogConnectionListener(
   private val dialog: CWMConnectionProgressDialog
 ) : ConnectionCallbacks {
 
-  override fun onResponse(response: ConnectionResponse) {
+  override fun onResponse(response: ConnectionResponse?) {
     // Responses are not shown in the dialog.
   }
 

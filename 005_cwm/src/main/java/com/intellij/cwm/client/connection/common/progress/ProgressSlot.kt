@@ -1,0 +1,4 @@
+package com.intellij.cwm.client.connection.common.progress
+
+/** One step shown in the connection progress. */
+class ProgressSlot(val text: String)
