@@ -72,10 +72,10 @@ internal object ForwardedPortValidator {
     val configuration = port.configuration
 
     val result = when {
-      configuration.isGlobalForwardedPort -> validateDirectPort(ports, port)
-      configuration.isPerClientDirectForwardedPort -> validateDirectPort(ports, port)
-      configuration.isPerClientReversedForwardedPort -> validateReversePort(ports, port)
-      configuration.isExposedPort -> validateExposedPort(port)
+      configuration.isGlobalForwardedPort() -> validateDirectPort(ports, port)
+      configuration.isPerClientDirectForwardedPort() -> validateDirectPort(ports, port)
+      configuration.isPerClientReversedForwardedPort() -> validateReversePort(ports, port)
+      configuration.isExposedPort() -> validateExposedPort(port)
       else -> error(decodeString(821918644, -821903485, 821899341) + configuration::class.simpleName)
     }
 
@@ -93,7 +93,7 @@ internal object ForwardedPortValidator {
   }
 
   private fun validateDirectPort(forwardedPorts: List<ForwardedPort>, forwardedPort: ForwardedPort): PortForwardingResult? {
-    require(forwardedPort.configuration.isGlobalForwardedPort || forwardedPort.configuration.isPerClientDirectForwardedPort) {
+    require(forwardedPort.configuration.isGlobalForwardedPort() || forwardedPort.configuration.isPerClientDirectForwardedPort()) {
       decodeString(-1513627834, -1513647425, -1513646919) +
       forwardedPort.configuration::class.java.simpleName
     }
@@ -102,7 +102,7 @@ internal object ForwardedPortValidator {
     val portRangeResult = validatePortInRange(portNumber)
     if (portRangeResult != null) return portRangeResult
 
-    val alreadyForwardedPorts = ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, portNumber)
+    val alreadyForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterBackendForwardedPorts(portNumber) }
     if (alreadyForwardedPorts.isNotEmpty()) {
       return PortForwardingResult.PortAlreadyForwarded(portNumber)
     }
@@ -115,7 +115,7 @@ internal object ForwardedPortValidator {
   }
 
   private fun validateReversePort(forwardedPorts: List<ForwardedPort>, forwardedPort: ForwardedPort): PortForwardingResult? {
-    require(forwardedPort.configuration.isPerClientReversedForwardedPort) {
+    require(forwardedPort.configuration.isPerClientReversedForwardedPort()) {
       decodeString(-1561830083, 1561837037, -1561848125) +
       forwardedPort.configuration::class.java.simpleName
     }
@@ -124,7 +124,7 @@ internal object ForwardedPortValidator {
     val portRangeResult = validatePortInRange(portNumber)
     if (portRangeResult != null) return portRangeResult
 
-    val alreadyForwardedPorts = ForwardedPortsFilter.filterFrontendForwardedPorts(forwardedPorts, portNumber)
+    val alreadyForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterFrontendForwardedPorts(portNumber) }
     if (alreadyForwardedPorts.isNotEmpty()) {
       return PortForwardingResult.PortAlreadyForwarded(portNumber)
     }
@@ -137,7 +137,7 @@ internal object ForwardedPortValidator {
   }
 
   private fun validateExposedPort(forwardedPort: ForwardedPort): PortForwardingResult? {
-    require(forwardedPort.configuration.isExposedPort) {
+    require(forwardedPort.configuration.isExposedPort()) {
       decodeString(-185131519, 185113900, -185117188) +
       forwardedPort.configuration::class.simpleName
     }
@@ -164,10 +164,10 @@ internal object ForwardedPortValidator {
    */
   private fun isBackendCyclicForwarding(forwardedPorts: List<ForwardedPort>,
                                         sourcedPortNumber: Int): Boolean {
-    val directForwardedPorts = ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(forwardedPorts, PortDirectionType.DIRECT, sourcedPortNumber)
+    val directForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByTargetPortNumber(PortDirectionType.DIRECT, sourcedPortNumber) }
     if (directForwardedPorts.isEmpty()) return false
 
-    val reversedForwardedPorts = ForwardedPortsFilter.filterForwardedPortsByCounterpartPortNumber(forwardedPorts, PortDirectionType.REVERSED, sourcedPortNumber)
+    val reversedForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByCounterpartPortNumber(PortDirectionType.REVERSED, sourcedPortNumber) }
     if (reversedForwardedPorts.isEmpty()) return false
 
     for (directPort in directForwardedPorts) {
@@ -185,10 +185,10 @@ internal object ForwardedPortValidator {
    */
   private fun isFrontendCyclicForwarding(forwardedPorts: List<ForwardedPort>,
                                          sourcedPortNumber: Int): Boolean {
-    val directForwardedPorts = ForwardedPortsFilter.filterForwardedPortsByCounterpartPortNumber(forwardedPorts, PortDirectionType.DIRECT, sourcedPortNumber)
+    val directForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByCounterpartPortNumber(PortDirectionType.DIRECT, sourcedPortNumber) }
     if (directForwardedPorts.isEmpty()) return false
 
-    val reversedForwardedPorts = ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(forwardedPorts, PortDirectionType.REVERSED, sourcedPortNumber)
+    val reversedForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByTargetPortNumber(PortDirectionType.REVERSED, sourcedPortNumber) }
     if (reversedForwardedPorts.isEmpty()) return false
 
     for (directPort in directForwardedPorts) {

@@ -383,10 +383,10 @@ abstract class PortForwardingManagerImpl : PortForwardingManager, LifetimedServi
             is PortForwardingResult.Success -> result.port
             else -> when (result as PortForwardingResult.Error) {
                 is PortForwardingResult.PortAlreadyForwarded -> {
-                    val exposedPort = if (isPerClientReversedForwardedPort(configuration)) {
-                        ForwardedPortsFilter.filterFrontendForwardedPorts(forwardedPorts, portNumber)
+                    val exposedPort = if (configuration.isPerClientReversedForwardedPort()) {
+                        with(ForwardedPortsFilter) { forwardedPorts.filterFrontendForwardedPorts(portNumber) }
                     } else {
-                        ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, portNumber)
+                        with(ForwardedPortsFilter) { forwardedPorts.filterBackendForwardedPorts(portNumber) }
                     }.single()
                     throw PortAlreadyForwardedException(result.message, exposedPort)
                 }
@@ -481,11 +481,10 @@ abstract class PortForwardingManagerImpl : PortForwardingManager, LifetimedServi
     @Deprecated("Please use getPorts() method instead or consider using methods from one of the dedicated interfaces: [GlobalPortForwardingManager] or [PerClientPortForwardingManager].")
     @RequiresEdt
     fun getPorts(hostPortNumber: Int): List<ForwardedPort> {
-        return ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(
-            forwardedPorts,
+        return with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByTargetPortNumber(
             PortDirectionType.DIRECT,
             hostPortNumber
-        )
+        ) }
     }
 
     private fun assertPortForwardingEnabled() {
@@ -509,7 +508,7 @@ abstract class PortForwardingManagerImpl : PortForwardingManager, LifetimedServi
         val config = port.configuration
 
         when {
-            config.isGlobalForwardedPort && !isPerClient -> {
+            config.isGlobalForwardedPort() && !isPerClient -> {
                 assertPortNotForwarded(portNumber = port.targetPortNumber)
             }
 
@@ -523,7 +522,7 @@ abstract class PortForwardingManagerImpl : PortForwardingManager, LifetimedServi
                 assertPortNotForwarded(portNumber = port.targetPortNumber)
             }
 
-            config.isExposedPort -> {}
+            config.isExposedPort() -> {}
 
             else -> {
                 error("${decrypt(-213946081, -213952419, seed)}${config::class.java.name}")
@@ -546,7 +545,7 @@ abstract class PortForwardingManagerImpl : PortForwardingManager, LifetimedServi
 
     private fun assertPortNotForwarded(portNumber: Int) {
         val seed = 59087840608778L.toInt()
-        val forwardedPorts = ForwardedPortsFilter.filterBackendForwardedPorts(this.forwardedPorts, portNumber)
+        val forwardedPorts = with(ForwardedPortsFilter) { this@PortForwardingManagerImpl.forwardedPorts.filterBackendForwardedPorts(portNumber) }
 
         if (forwardedPorts.isNotEmpty()) {
             throw PortAlreadyForwardedException(
@@ -558,7 +557,7 @@ abstract class PortForwardingManagerImpl : PortForwardingManager, LifetimedServi
 
     private suspend fun isForwardingConfirmed(portNumber: Int): Boolean {
         val seed = 127450095625894L.toInt()
-        val host = getControllerSessionOrNull(application) ?: error("${decrypt(1236076272, 1236076211, seed)}$portNumber")
+        val host = application.getControllerSessionOrNull() ?: error("${decrypt(1236076272, 1236076211, seed)}$portNumber")
         val protocol = host.protocol
 
         val result = protocol.portForwardingModel.askReverseForwardingConfirmation.startSuspending(portNumber)

@@ -1,0 +1,13 @@
+// Stand-in for the host platform: asserts which thread code runs on.
+package com.intellij.util.concurrency;
+
+import java.awt.EventQueue;
+
+public final class ThreadingAssertions {
+  private ThreadingAssertions() {
+  }
+
+  public static void assertEventDispatchThread() {
+    if (!EventQueue.isDispatchThread()) throw new IllegalStateException("Access is allowed from the event dispatch thread only");
+  }
+}
