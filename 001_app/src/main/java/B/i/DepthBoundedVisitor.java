@@ -1,7 +1,7 @@
 package B.i;
 
-import B.reflect.CandidateSet;
-import B.reflect.LayoutNodeRef;
+import app.reflect.CandidateSet;
+import app.reflect.LayoutNodeRef;
 import java.util.Collection;
 
 /**

@@ -1,7 +1,7 @@
 package B.i;
 
-import B.i.tree.NodeVisitor;
-import B.reflect.LayoutNodeRef;
+import app.hierarchy.tree.NodeVisitor;
+import app.reflect.LayoutNodeRef;
 import java.util.ArrayList;
 
 /**

@@ -1,9 +1,9 @@
 package B.partition;
 
-import B.reflect.CandidateSet;
-import B.reflect.Hypergraph;
-import B.reflect.Labeling;
-import B.reflect.NodeCursor;
+import app.reflect.CandidateSet;
+import app.reflect.Hypergraph;
+import app.reflect.Labeling;
+import app.reflect.NodeCursor;
 
 /**
  * Scores a labeling of edges into partitionCount parts. The static methods select a concrete

@@ -1,15 +1,15 @@
 package B.partition;
 
-import B.reflect.CandidateSet;
-import B.reflect.EdgeIterator;
-import B.reflect.Hypergraph;
-import B.reflect.IntMap;
-import B.reflect.LayoutNodeRef;
-import B.reflect.MemberList;
-import B.reflect.NodeCursor;
-import B.reflect.SegmentFlags;
-import B.util.CollectionFactory;
-import B.util.queue.WeightedQueue;
+import app.reflect.CandidateSet;
+import app.reflect.EdgeIterator;
+import app.reflect.Hypergraph;
+import app.reflect.IntMap;
+import app.reflect.LayoutNodeRef;
+import app.reflect.MemberList;
+import app.reflect.NodeCursor;
+import app.reflect.SegmentFlags;
+import app.util.CollectionFactory;
+import app.collections.queue.WeightedQueue;
 import java.util.ArrayList;
 
 /**

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 
-import B.geom.Point;
+import app.geom.Point;
 import B.geom.Vector2D;
 
 /**

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import B.reflect.Hypergraph;
+import app.reflect.Hypergraph;
 
 class OwnerVisitor
   implements SelectionHandler

@@ -3,7 +3,7 @@ package app.cluster.flow;
 import app.cluster.Boundary;
 import app.cluster.Condition;
 import app.cluster.Region;
-import app.collections.CollectionFactory;
+import app.util.CollectionFactory;
 import app.collections.RouteBuilder;
 import app.collections.queue.WeightedQueue;
 import app.partition.Partitions;

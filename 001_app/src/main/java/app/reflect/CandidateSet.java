@@ -1,0 +1,89 @@
+package app.reflect;
+
+/**
+ * A directed edge of a Hypergraph between a source and a target node.
+ */
+public class CandidateSet {
+    Hypergraph graph;
+    int index;
+    ListCell cell;
+    LayoutNodeRef source;
+    LayoutNodeRef target;
+    CandidateSet nextOut;
+    CandidateSet prevOut;
+    CandidateSet nextIn;
+    CandidateSet prevIn;
+
+    protected CandidateSet(Hypergraph graph, LayoutNodeRef source, LayoutNodeRef target) {
+        this.graph = graph;
+        this.source = source;
+        this.target = target;
+    }
+
+    public Hypergraph getGraph() {
+        return graph;
+    }
+
+    public int index() {
+        return index;
+    }
+
+    public LayoutNodeRef source() {
+        return source;
+    }
+
+    public LayoutNodeRef from() {
+        return source;
+    }
+
+    public LayoutNodeRef getSource() {
+        return source;
+    }
+
+    public LayoutNodeRef target() {
+        return target;
+    }
+
+    public LayoutNodeRef to() {
+        return target;
+    }
+
+    public LayoutNodeRef getTarget() {
+        return target;
+    }
+
+    /** The end that is not the given node; for a self-loop the node itself. */
+    public LayoutNodeRef opposite(LayoutNodeRef node) {
+        return node == source ? target : source;
+    }
+
+    public boolean isSelfLoop() {
+        return source == target;
+    }
+
+    /** The next outgoing edge of the source. */
+    public CandidateSet nextEdge() {
+        return nextOut;
+    }
+
+    public CandidateSet nextOutEdge() {
+        return nextOut;
+    }
+
+    public CandidateSet prevOutEdge() {
+        return prevOut;
+    }
+
+    /** The next incoming edge of the target. */
+    public CandidateSet nextInEdge() {
+        return nextIn;
+    }
+
+    public CandidateSet prevInEdge() {
+        return prevIn;
+    }
+
+    public String toString() {
+        return "edge " + index + " (" + source.index + "->" + target.index + ")";
+    }
+}

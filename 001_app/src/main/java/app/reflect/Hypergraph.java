@@ -1,0 +1,199 @@
+package app.reflect;
+
+/**
+ * A directed graph. Nodes and edges are numbered 0..count-1 in insertion order; the numbers close
+ * up when an element is removed.
+ */
+public class Hypergraph {
+    private final CandidateList nodeList = new CandidateList();
+    private final CandidateList edgeList = new CandidateList();
+
+    public Hypergraph() {
+    }
+
+    public LayoutNodeRef createNode() {
+        return insertNode(newNodeObject());
+    }
+
+    public LayoutNodeRef addNode() {
+        return createNode();
+    }
+
+    /** Makes the node object; subclasses may return their own kind. */
+    protected LayoutNodeRef newNodeObject() {
+        return new LayoutNodeRef(this);
+    }
+
+    protected LayoutNodeRef insertNode(LayoutNodeRef node) {
+        node.graph = this;
+        node.index = nodeList.size();
+        nodeList.add(node);
+        node.cell = nodeList.tail();
+        return node;
+    }
+
+    public CandidateSet createEdge(LayoutNodeRef source, LayoutNodeRef target) {
+        if (source.graph != this || target.graph != this) {
+            throw new IllegalArgumentException("end not in this graph");
+        }
+        CandidateSet edge = new CandidateSet(this, source, target);
+        edge.index = edgeList.size();
+        edgeList.add(edge);
+        edge.cell = edgeList.tail();
+        edge.prevOut = source.lastOut;
+        if (source.lastOut == null) {
+            source.firstOut = edge;
+        } else {
+            source.lastOut.nextOut = edge;
+        }
+        source.lastOut = edge;
+        source.outDegree++;
+        edge.prevIn = target.lastIn;
+        if (target.lastIn == null) {
+            target.firstIn = edge;
+        } else {
+            target.lastIn.nextIn = edge;
+        }
+        target.lastIn = edge;
+        target.inDegree++;
+        return edge;
+    }
+
+    public CandidateSet addEdge(LayoutNodeRef source, LayoutNodeRef target) {
+        return createEdge(source, target);
+    }
+
+    public void removeEdge(CandidateSet edge) {
+        if (edge.graph != this) {
+            return;
+        }
+        LayoutNodeRef source = edge.source;
+        LayoutNodeRef target = edge.target;
+        if (edge.prevOut == null) {
+            source.firstOut = edge.nextOut;
+        } else {
+            edge.prevOut.nextOut = edge.nextOut;
+        }
+        if (edge.nextOut == null) {
+            source.lastOut = edge.prevOut;
+        } else {
+            edge.nextOut.prevOut = edge.prevOut;
+        }
+        source.outDegree--;
+        if (edge.prevIn == null) {
+            target.firstIn = edge.nextIn;
+        } else {
+            edge.prevIn.nextIn = edge.nextIn;
+        }
+        if (edge.nextIn == null) {
+            target.lastIn = edge.prevIn;
+        } else {
+            edge.nextIn.prevIn = edge.prevIn;
+        }
+        target.inDegree--;
+        edge.nextOut = edge.prevOut = edge.nextIn = edge.prevIn = null;
+        edgeList.removeCell(edge.cell);
+        edge.cell = null;
+        edge.graph = null;
+        renumber(edgeList);
+    }
+
+    /** Removes the node with all its edges. */
+    public void removeNode(LayoutNodeRef node) {
+        if (node.graph != this) {
+            return;
+        }
+        while (node.firstOut != null) {
+            removeEdge(node.firstOut);
+        }
+        while (node.firstIn != null) {
+            removeEdge(node.firstIn);
+        }
+        nodeList.removeCell(node.cell);
+        node.cell = null;
+        node.graph = null;
+        renumber(nodeList);
+    }
+
+    private static void renumber(CandidateList list) {
+        int i = 0;
+        for (ListCell c = list.head(); c != null; c = c.next()) {
+            Object value = c.value();
+            if (value instanceof LayoutNodeRef) {
+                ((LayoutNodeRef) value).index = i++;
+            } else {
+                ((CandidateSet) value).index = i++;
+            }
+        }
+    }
+
+    public boolean contains(LayoutNodeRef node) {
+        return node.graph == this;
+    }
+
+    public boolean contains(CandidateSet edge) {
+        return edge.graph == this;
+    }
+
+    public NodeCursor nodes() {
+        return new NodeCursor(new CandidateList(nodeList));
+    }
+
+    public NodeCursor allNodes() {
+        return nodes();
+    }
+
+    public NodeCursor nodeCursor() {
+        return nodes();
+    }
+
+    public EdgeIterator edges() {
+        return new EdgeIterator(new CandidateList(edgeList));
+    }
+
+    public EdgeIterator edgeCursor() {
+        return edges();
+    }
+
+    public LayoutNodeRef[] nodeArray() {
+        return (LayoutNodeRef[]) nodeList.toArray(new LayoutNodeRef[0]);
+    }
+
+    public CandidateSet[] edgeArray() {
+        return (CandidateSet[]) edgeList.toArray(new CandidateSet[0]);
+    }
+
+    public int getNodeCount() {
+        return nodeList.size();
+    }
+
+    public int nodeCount() {
+        return nodeList.size();
+    }
+
+    public int getEdgeCount() {
+        return edgeList.size();
+    }
+
+    public int edgeCount() {
+        return edgeList.size();
+    }
+
+    public boolean isEmpty() {
+        return nodeList.isEmpty();
+    }
+
+    /** Room needed by a structure that holds one entry per edge. */
+    public int edgeDomain() {
+        return edgeList.size();
+    }
+
+    public SegmentFlags newSegmentFlags() {
+        return new SegmentFlags();
+    }
+
+    /** Hands back a map from newSegmentFlags; its entries are dropped. */
+    public void recycle(SegmentFlags flags) {
+        flags.clear();
+    }
+}

@@ -1,0 +1,44 @@
+package app.reflect;
+
+import java.util.Collection;
+
+/**
+ * A list of nodes.
+ */
+public class MemberList extends CandidateList {
+    public MemberList() {
+    }
+
+    public MemberList(LayoutNodeRef node) {
+        add(node);
+    }
+
+    public MemberList(Collection nodes) {
+        super(nodes);
+    }
+
+    public MemberList(CandidateIterator nodes) {
+        super(nodes);
+    }
+
+    public void append(LayoutNodeRef node) {
+        add(node);
+    }
+
+    public LayoutNodeRef firstNode() {
+        return (LayoutNodeRef) first();
+    }
+
+    /** A page of nodes is known by its first node, or null while it is empty. */
+    public Object getId() {
+        return isEmpty() ? null : first();
+    }
+
+    public NodeCursor cursor() {
+        return new NodeCursor(this);
+    }
+
+    public NodeCursor nodes() {
+        return new NodeCursor(this);
+    }
+}

@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * Values stored per edge.
+ */
+public class SegmentFlags extends IntMap {
+}

@@ -1,0 +1,20 @@
+package app.util;
+
+import app.reflect.IntMap;
+
+/**
+ * Makes the per-element maps used by the graph algorithms.
+ */
+public final class CollectionFactory {
+    private CollectionFactory() {
+    }
+
+    /** A map that keeps int values in the given array, at the index of each node or edge. */
+    public static IntMap createIntMap(int[] store) {
+        return new IntMap(store);
+    }
+
+    public static IntMap newIntMap() {
+        return new IntMap();
+    }
+}
