@@ -6,6 +6,9 @@ data class RdId(val hash: Long) {
 
   fun write(buffer: AbstractBuffer) = buffer.writeLong(hash)
 
+  /** An id derived from this one and [tail], the same on both sides. */
+  fun mix(tail: String): RdId = RdId(tail.fold(hash * 31 + 17) { acc, c -> acc * 31 + c.code })
+
   override fun toString() = hash.toString()
 
   companion object {

@@ -92,12 +92,12 @@ class JbaInfoModel private constructor(
   private constructor(
   ) : this(
     RdProperty<JbaAuthDataModel?>(null, __JbaAuthDataModelNullableSerializer),
-    RdCall<Unit, JbaServiceConfigurationModel?>(FrameworkMarshallers.Void, JbaServiceConfigurationModel),
-    RdCall<LoginParams, LoginResultModel?>(LoginParams, AbstractPolymorphic(LoginResultModel)),
-    RdCall<GetLicensesParams, LicenseListResultModel?>(AbstractPolymorphic(GetLicensesParams), AbstractPolymorphic(LicenseListResultModel)),
-    RdCall<IssueTrialLicenseParams, LicenseListResultModel?>(IssueTrialLicenseParams, AbstractPolymorphic(LicenseListResultModel)),
-    RdCall<GetLicensesParams, LicenseListResultModel?>(AbstractPolymorphic(GetLicensesParams), AbstractPolymorphic(LicenseListResultModel)),
-    RdCall<RecordAgreementAcceptanceParams, AgreementAcceptanceResultModel?>(RecordAgreementAcceptanceParams, AbstractPolymorphic(AgreementAcceptanceResultModel))
+    RdCall<Unit, JbaServiceConfigurationModel?>(FrameworkMarshallers.Void, JbaServiceConfigurationModel.nullable()),
+    RdCall<LoginParams, LoginResultModel?>(LoginParams, AbstractPolymorphic(LoginResultModel).nullable()),
+    RdCall<GetLicensesParams, LicenseListResultModel?>(AbstractPolymorphic(GetLicensesParams), AbstractPolymorphic(LicenseListResultModel).nullable()),
+    RdCall<IssueTrialLicenseParams, LicenseListResultModel?>(IssueTrialLicenseParams, AbstractPolymorphic(LicenseListResultModel).nullable()),
+    RdCall<GetLicensesParams, LicenseListResultModel?>(AbstractPolymorphic(GetLicensesParams), AbstractPolymorphic(LicenseListResultModel).nullable()),
+    RdCall<RecordAgreementAcceptanceParams, AgreementAcceptanceResultModel?>(RecordAgreementAcceptanceParams, AbstractPolymorphic(AgreementAcceptanceResultModel).nullable())
     )
   override fun print(printer: PrettyPrinter)  {
     printer.println("JbaInfoModel (")

@@ -36,7 +36,7 @@ class LuxModel private constructor(
          * different model definitions.
          */
         const val serializationHash: Long = -6596590431932414887L
-        private val __IntListSerializer = FrameworkMarshallers.int.list()
+        private val __IntListSerializer = FrameworkMarshallers.Int.list()
         
         @JvmStatic
         @JvmName("internalCreateModel")
@@ -72,7 +72,7 @@ class LuxModel private constructor(
     init {
         // Nested optimization is turned on for the window flag only; the other children keep
         // default behavior.
-        _showMainWindow.setOptimizeNested(true)
+        _showMainWindow.optimizeNested = true
         
     }
     
@@ -88,10 +88,10 @@ class LuxModel private constructor(
     //secondary constructor
     private constructor(
     ) : this(
-        RdMap<Int, LxAbstractComponent>(FrameworkMarshallers.int, AbstractPolymorphic(LxAbstractComponent.Companion)),
+        RdMap<Int, LxAbstractComponent>(FrameworkMarshallers.Int, AbstractPolymorphic(LxAbstractComponent.Companion)),
         RdSignal<List<Int>>(LuxModel.__IntListSerializer),
         RdSignal<LxEvent>(AbstractPolymorphic(LxEvent.Companion)),
-        RdOptionalProperty<Boolean>(FrameworkMarshallers.bool)
+        RdOptionalProperty<Boolean>(FrameworkMarshallers.Bool)
     )
     
     //pretty print

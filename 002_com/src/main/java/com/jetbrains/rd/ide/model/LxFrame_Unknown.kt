@@ -28,7 +28,7 @@ import kotlin.reflect.KClass
  * Stands in for an LxFrame subtype whose id is not registered here; unknownId and unknownBytes
  * carry what could not be interpreted so it can be written back out intact.
  */
-class LxFrame_Unknown private constructor(
+class LxFrame_Unknown internal constructor(
     _title: RdOptionalProperty<String>,
     _resizable: RdOptionalProperty<Boolean>,
     owner: LxWindowRef?,

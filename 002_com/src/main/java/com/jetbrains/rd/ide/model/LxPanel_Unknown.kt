@@ -24,7 +24,7 @@ import kotlin.reflect.KClass
  * Holds an LxPanel whose concrete type id was not recognised; unknownId and unknownBytes keep the
  * unparsed remainder so the value can be written back unchanged.
  */
-class LxPanel_Unknown private constructor(
+class LxPanel_Unknown internal constructor(
     layoutSource: LuxLayoutSource,
     _minimumSize: RdOptionalProperty<LxSize>,
     _maximumSize: RdOptionalProperty<LxSize>,

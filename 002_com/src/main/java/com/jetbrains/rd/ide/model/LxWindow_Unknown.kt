@@ -27,7 +27,7 @@ import kotlin.reflect.KClass
  * fields are kept in reactive form, and the rest of the payload is held as unknownId plus raw
  * unknownBytes so it can be written back unchanged.
  */
-class LxWindow_Unknown private constructor(
+class LxWindow_Unknown internal constructor(
   owner: LxWindowRef?,
   _focusableWindowState: RdOptionalProperty<Boolean>,
   layoutSource: LuxLayoutSource,

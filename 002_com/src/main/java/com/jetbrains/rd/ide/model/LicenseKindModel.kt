@@ -1,0 +1,9 @@
+package com.jetbrains.rd.ide.model
+
+/**
+ * How a licence was obtained.
+ */
+enum class LicenseKindModel {
+    Trial,
+    Commercial
+}
