@@ -3,4 +3,10 @@ package com.intellij.codeWithMe
 
 data class ClientId(val value: String) {
   override fun toString(): String = value
+
+  companion object {
+    /** The user working on this machine. */
+    @JvmStatic
+    val localId: ClientId = ClientId("Host")
+  }
 }

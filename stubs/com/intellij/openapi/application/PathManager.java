@@ -16,6 +16,10 @@ public final class PathManager {
     return Path.of(System.getProperty("idea.config.path", Path.of(getHomePath(), "config").toString()));
   }
 
+  public static String getLogPath() {
+    return System.getProperty("idea.log.path", getSystemDir().resolve("log").toString());
+  }
+
   public static Path getSystemDir() {
     return Path.of(System.getProperty("idea.system.path", Path.of(getHomePath(), "system").toString()));
   }

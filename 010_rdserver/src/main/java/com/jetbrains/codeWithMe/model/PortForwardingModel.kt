@@ -2,9 +2,6 @@ package com.jetbrains.codeWithMe.model
 
 import com.jetbrains.rd.framework.FrameworkMarshallers
 import com.jetbrains.rd.framework.IProtocol
-import com.jetbrains.rd.framework.ISerializers
-import com.jetbrains.rd.framework.base.ISerializersOwner
-import com.jetbrains.rd.framework.base.RdExtBase
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.framework.impl.RdSignal
 
@@ -12,24 +9,9 @@ import com.jetbrains.rd.framework.impl.RdSignal
 class PortForwardingModel private constructor(
   val askReverseForwardingConfirmation: RdCall<Int, Boolean>,
   val openUrlInBrowser: RdSignal<String>,
-) : RdExtBase() {
+) : ProtocolExtModel("PortForwardingModel", "askReverseForwardingConfirmation" to askReverseForwardingConfirmation,
+                       "openUrlInBrowser" to openUrlInBrowser) {
   constructor() : this(RdCall(FrameworkMarshallers.Int, FrameworkMarshallers.Bool), RdSignal(FrameworkMarshallers.String))
-
-  init {
-    bindableChildren.add("askReverseForwardingConfirmation" to askReverseForwardingConfirmation)
-    bindableChildren.add("openUrlInBrowser" to openUrlInBrowser)
-  }
-
-  companion object : ISerializersOwner {
-    override fun registerSerializersCore(serializers: ISerializers) {
-    }
-  }
-
-  override val serializersOwner: ISerializersOwner
-    get() = PortForwardingModel
-
-  override val serializationHash: Long
-    get() = "PortForwardingModel".hashCode().toLong()
 
   override fun deepClone(): PortForwardingModel = PortForwardingModel(askReverseForwardingConfirmation.deepClone(), openUrlInBrowser.deepClone())
 }

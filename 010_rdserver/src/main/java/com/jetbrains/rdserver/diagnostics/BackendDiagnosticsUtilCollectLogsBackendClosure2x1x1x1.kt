@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 internal class BackendDiagnosticsUtilCollectLogsBackendClosure2x1x1x1(
-  private val userLogs: List<Triple<File, String, String?>>,
+  private val userLogs: List<Triple<File?, String, String?>>,
   private val prefixGenerator: UniqueNameGenerator,
   private val compressor: Compressor.Zip,
 ) : suspend (CoroutineScope) -> Unit {

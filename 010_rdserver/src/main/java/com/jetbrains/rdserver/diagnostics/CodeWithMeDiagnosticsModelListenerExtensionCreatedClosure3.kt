@@ -5,8 +5,8 @@ import com.jetbrains.codeWithMe.model.LogFileData
 import com.jetbrains.rd.ide.model.RdProjectId
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-internal class CodeWithMeDiagnosticsModelListenerExtensionCreatedClosure3(private val session: ClientAppSession) : suspend (Lifetime, RdProjectId) -> LogFileData {
-  override suspend fun invoke(lifetime: Lifetime, id: RdProjectId): LogFileData {
+internal class CodeWithMeDiagnosticsModelListenerExtensionCreatedClosure3(private val session: ClientAppSession) : suspend (Lifetime, RdProjectId) -> LogFileData? {
+  override suspend fun invoke(lifetime: Lifetime, id: RdProjectId): LogFileData? {
     return getLogsFromBackend(id, session)
   }
 }

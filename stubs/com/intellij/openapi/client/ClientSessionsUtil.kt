@@ -1,0 +1,9 @@
+// Stand-in for the host platform: lookups of the current client session. Code here runs for the local user.
+package com.intellij.openapi.client
+
+import com.intellij.openapi.application.Application
+
+object ClientSessionsUtil {
+  @JvmStatic
+  fun getCurrentSession(application: Application): ClientAppSession = LocalAppSession
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform: runs suspending work with a background progress. No progress is shown here.
+@file:JvmName("TasksKt")
+package com.intellij.platform.ide.progress
+
+import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+
+suspend fun <T> withBackgroundProgress(project: Project, title: String, cancellable: Boolean, action: suspend CoroutineScope.() -> T): T =
+  coroutineScope { action() }

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: hands out names not handed out before, numbering repeats.
+package com.intellij.util.text;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class UniqueNameGenerator {
+  private final Set<String> existing = new HashSet<>();
+
+  public String generateUniqueName(String name) {
+    String candidate = name;
+    for (int i = 1; !existing.add(candidate); i++) candidate = name + i;
+    return candidate;
+  }
+}

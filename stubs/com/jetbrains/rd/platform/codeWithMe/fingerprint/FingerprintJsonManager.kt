@@ -1,0 +1,25 @@
+// Stand-in for the host platform: reads the session fingerprints kept in a JSON file (one "fingerprint" string per
+// entry of a top-level array). No file is written here, so a missing one gives none.
+package com.jetbrains.rd.platform.codeWithMe.fingerprint
+
+import com.intellij.openapi.application.PathManager
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.nio.file.Files
+import java.nio.file.Path
+
+class FingerprintJsonManager {
+  class Fingerprint(val fingerprint: String)
+
+  val projectFingerprintFilePath: Path
+    get() = PathManager.getSystemDir().resolve("fingerprints.json")
+
+  fun getFingerprints(path: Path, createIfAbsent: Boolean): List<Fingerprint> {
+    if (!Files.exists(path)) return emptyList()
+    return (Json.parseToJsonElement(Files.readString(path)) as JsonArray).mapNotNull { entry ->
+      entry.jsonObject["fingerprint"]?.jsonPrimitive?.content?.let(::Fingerprint)
+    }
+  }
+}
