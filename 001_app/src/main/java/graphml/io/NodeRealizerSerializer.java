@@ -30,8 +30,8 @@ public class NodeRealizerSerializer extends LabelSerializer {
 		// write a model name, plus an anchor when the position is mapped.
 		if ((rnr.getModelType() == 4)) {
 			Point p = rnr.getLocation();
-			w.writeInt("x", p.x);
-			w.writeInt("y", p.y);
+			w.writeDouble("x", p.x);
+			w.writeDouble("y", p.y);
 		} else if (rnr.getModelType() == 1
 				|| rnr.getModelType() == 5) {
 			// An unmapped position gives null here, which writeObject writes as "null".

@@ -1,0 +1,144 @@
+package app.diagram;
+
+import app.reflect.LayoutNodeRef;
+
+import java.awt.Color;
+import java.util.ArrayList;
+
+/**
+ * How a node is drawn: its box, colours and labels.
+ */
+public class Frame {
+    private LayoutNodeRef node;
+    private double x;
+    private double y;
+    private double width = 30.0;
+    private double height = 30.0;
+    private Color fillColor = new Color(0xCC, 0xCC, 0xFF);
+    private Color lineColor = Color.black;
+    private boolean selected;
+    private final ArrayList labels = new ArrayList();
+
+    public Frame() {
+    }
+
+    /** A copy of the other frame's box, colours and labels, bound to no node. */
+    public Frame(Frame other) {
+        x = other.x;
+        y = other.y;
+        width = other.width;
+        height = other.height;
+        fillColor = other.fillColor;
+        lineColor = other.lineColor;
+        for (int i = 0; i < other.labels.size(); i++) {
+            ParentProvider label = (ParentProvider) other.labels.get(i);
+            ParentProvider copy = addLabel();
+            copy.setText(label.getText());
+            copy.setModel(label.getModel());
+            copy.setPosition(label.getPosition());
+        }
+    }
+
+    public Frame createCopy() {
+        return new Frame(this);
+    }
+
+    public LayoutNodeRef getNode() {
+        return node;
+    }
+
+    void setNode(LayoutNodeRef node) {
+        this.node = node;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+
+    public double getCenterX() {
+        return x + width / 2.0;
+    }
+
+    public double getCenterY() {
+        return y + height / 2.0;
+    }
+
+    public void setLocation(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public void setCenter(double x, double y) {
+        setLocation(x - width / 2.0, y - height / 2.0);
+    }
+
+    public void setSize(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public Color getFillColor() {
+        return fillColor;
+    }
+
+    public void setFillColor(Color color) {
+        fillColor = color;
+    }
+
+    public Color getLineColor() {
+        return lineColor;
+    }
+
+    public void setLineColor(Color color) {
+        lineColor = color;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public int getLabelCount() {
+        return labels.size();
+    }
+
+    public ParentProvider getLabel(int index) {
+        return (ParentProvider) labels.get(index);
+    }
+
+    /** The first label, made when there is none. */
+    public ParentProvider getLabel() {
+        return labels.isEmpty() ? addLabel() : getLabel(0);
+    }
+
+    public ParentProvider addLabel() {
+        ParentProvider label = new ParentProvider();
+        label.setFrame(this);
+        labels.add(label);
+        return label;
+    }
+
+    /** Text of the first label, or "" when there is none. */
+    public String getLabelText() {
+        return labels.isEmpty() ? "" : getLabel(0).getText();
+    }
+
+    public void setLabelText(String text) {
+        getLabel().setText(text);
+    }
+}

@@ -1,0 +1,14 @@
+package app.diagram;
+
+import app.reflect.LayoutNodeRef;
+
+import java.net.URL;
+
+/**
+ * The drawable graph as the writers and readers see it; SelectionModel is the graph itself.
+ */
+public interface Route {
+    Frame frameOf(LayoutNodeRef node);
+
+    URL getUrl();
+}

@@ -1,0 +1,147 @@
+package app.diagram;
+
+import app.reflect.CandidateList;
+import app.reflect.CandidateSet;
+import app.reflect.EdgeIterator;
+import app.reflect.Hypergraph;
+import app.reflect.LayoutNodeRef;
+import app.reflect.NodeCursor;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A graph that can be drawn: each node has a Frame, each edge a RealizerContext, and nodes and
+ * edges can be selected. New elements get copies of the default realizers.
+ */
+public class SelectionModel extends Hypergraph implements Route {
+    private final Map nodeRealizers = new HashMap();
+    private final Map edgeRealizers = new HashMap();
+    private final Set selectedNodes = new LinkedHashSet();
+    private final Set selectedEdges = new LinkedHashSet();
+    private Frame defaultNodeRealizer = new Frame();
+    private RealizerContext defaultEdgeRealizer = new RealizerContext();
+    private Object tag = this;
+    private URL url;
+
+    public SelectionModel() {
+    }
+
+    public LayoutNodeRef createNode() {
+        return createNode(defaultNodeRealizer.createCopy());
+    }
+
+    public LayoutNodeRef createNode(Frame frame) {
+        LayoutNodeRef node = super.createNode();
+        frame.setNode(node);
+        nodeRealizers.put(node, frame);
+        return node;
+    }
+
+    public CandidateSet createEdge(LayoutNodeRef source, LayoutNodeRef target) {
+        return createEdge(source, target, defaultEdgeRealizer.createCopy());
+    }
+
+    public CandidateSet createEdge(LayoutNodeRef source, LayoutNodeRef target, RealizerContext realizer) {
+        CandidateSet edge = super.createEdge(source, target);
+        edgeRealizers.put(edge, realizer);
+        return edge;
+    }
+
+    public void removeEdge(CandidateSet edge) {
+        super.removeEdge(edge);
+        edgeRealizers.remove(edge);
+        selectedEdges.remove(edge);
+    }
+
+    public void removeNode(LayoutNodeRef node) {
+        super.removeNode(node);
+        nodeRealizers.remove(node);
+        selectedNodes.remove(node);
+    }
+
+    public Frame getRealizer(LayoutNodeRef node) {
+        return (Frame) nodeRealizers.get(node);
+    }
+
+    public Frame frameOf(LayoutNodeRef node) {
+        return getRealizer(node);
+    }
+
+    public Frame getFrame(LayoutNodeRef node) {
+        return getRealizer(node);
+    }
+
+    public RealizerContext getEdgeRealizer(CandidateSet edge) {
+        return (RealizerContext) edgeRealizers.get(edge);
+    }
+
+    public Frame getDefaultNodeRealizer() {
+        return defaultNodeRealizer;
+    }
+
+    public void setDefaultNodeRealizer(Frame frame) {
+        defaultNodeRealizer = frame;
+    }
+
+    public RealizerContext getDefaultEdgeRealizer() {
+        return defaultEdgeRealizer;
+    }
+
+    public void setDefaultEdgeRealizer(RealizerContext realizer) {
+        defaultEdgeRealizer = realizer;
+    }
+
+    public void setLabelText(LayoutNodeRef node, String text) {
+        getRealizer(node).setLabelText(text);
+    }
+
+    public boolean isSelected(LayoutNodeRef node) {
+        return selectedNodes.contains(node);
+    }
+
+    public boolean isSelected(CandidateSet edge) {
+        return selectedEdges.contains(edge);
+    }
+
+    public void setSelected(LayoutNodeRef node, boolean selected) {
+        if (selected ? selectedNodes.add(node) : selectedNodes.remove(node)) {
+            getRealizer(node).setSelected(selected);
+        }
+    }
+
+    public void setSelected(CandidateSet edge, boolean selected) {
+        if (selected ? selectedEdges.add(edge) : selectedEdges.remove(edge)) {
+            getEdgeRealizer(edge).setSelected(selected);
+        }
+    }
+
+    public NodeCursor selectedNodes() {
+        return new NodeCursor(new CandidateList(selectedNodes));
+    }
+
+    public EdgeIterator selectedEdges() {
+        return new EdgeIterator(new CandidateList(selectedEdges));
+    }
+
+    /** What the graph is known by to its readers; the graph itself unless set. */
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    /** Where relative resources (icons) of the graph are looked up. */
+    public URL getUrl() {
+        return url;
+    }
+
+    public void setUrl(URL url) {
+        this.url = url;
+    }
+}
