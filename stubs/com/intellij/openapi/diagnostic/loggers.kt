@@ -11,3 +11,11 @@ fun <T> Result<T>.getOrLogException(logger: Logger): T? = onFailure { e ->
   if (e is java.util.concurrent.CancellationException) throw e
   logger.error(e)
 }.getOrNull()
+
+inline fun Logger.debug(lazyMessage: () -> String) {
+  if (isDebugEnabled) debug(lazyMessage())
+}
+
+inline fun Logger.trace(lazyMessage: () -> String) {
+  if (isTraceEnabled) trace(lazyMessage())
+}

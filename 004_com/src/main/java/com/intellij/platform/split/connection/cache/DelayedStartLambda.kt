@@ -1,5 +1,6 @@
 package com.intellij.platform.split.connection.cache
 
+import com.intellij.platform.split.connection.flow.ConnectionController
 import kotlinx.coroutines.CoroutineScope
 
 // Coroutine body that runs the owner's delayed start with its lifetime and delay.

@@ -41,7 +41,7 @@ class BufferedChannel<out T>(
   }
 
   override fun close() {
-    val logger = LogHolder.logger()
+    val logger = ConnectionLogHolder.log
     if (logger.isTraceEnabled) {
       logger.trace("$name${decode(-1456843050 - -14207, -1456843050 - -20536, 117352848242508L.toInt())}")
     }
@@ -63,7 +63,7 @@ class BufferedChannel<out T>(
   }
 
   override fun write(src: ByteBuffer): Int {
-    val logger = LogHolder.logger()
+    val logger = ConnectionLogHolder.log
 
     if (!isOpen() || lifetime.isNotAlive) {
       if (logger.isTraceEnabled) {
@@ -110,7 +110,7 @@ class BufferedChannel<out T>(
 
     val buffers: Array<ByteBuffer> = list.toTypedArray()
 
-    val logger = LogHolder.logger()
+    val logger = ConnectionLogHolder.log
 
     try {
       if (logger.isTraceEnabled) {
@@ -150,7 +150,7 @@ class BufferedChannel<out T>(
         thread.join(500)
 
         if (thread.isAlive) {
-          LogHolder.logger().warn(bufferedChannel.name + decode(-1656462660 - -(-3413).toChar().code, 1656462660 - (-7691).toChar().code, 39880427760742L.toInt()))
+          ConnectionLogHolder.log.warn(bufferedChannel.name + decode(-1656462660 - -(-3413).toChar().code, 1656462660 - (-7691).toChar().code, 39880427760742L.toInt()))
         }
       }
       catch (expected: Throwable) {
@@ -162,20 +162,20 @@ class BufferedChannel<out T>(
     }
 
     private fun runFlushLoop(bufferedChannel: BufferedChannel<*>) {
-      LogHolder.logger().debug(decode(-1239397920 - -32361, -1239397920 - -(-21312).toChar().code, 61530940862785L.toInt()) +
+      ConnectionLogHolder.log.debug(decode(-1239397920 - -32361, -1239397920 - -(-21312).toChar().code, 61530940862785L.toInt()) +
                                bufferedChannel.channelName +
                                decode(-1239397920 - -32358, 1239397920 - 31427, 61530940862785L.toInt()))
 
       try {
         while (bufferedChannel.failure.get() == null && !Thread.currentThread().isInterrupted) {
-          var logger = LogHolder.logger()
+          var logger = ConnectionLogHolder.log
           if (logger.isTraceEnabled) {
             logger.trace(bufferedChannel.name + decode(-1239397920 - -32359, -1239397920 - -(-32677).toChar().code, 61530940862785L.toInt()))
           }
 
           val element = bufferedChannel.queue.poll(1000, TimeUnit.MILLISECONDS)
 
-          logger = LogHolder.logger()
+          logger = ConnectionLogHolder.log
           if (logger.isTraceEnabled) {
             logger.trace(bufferedChannel.name + decode(-1239397920 - -32356, -1239397920 - -22289, 61530940862785L.toInt()) + bufferedChannel.queue.size)
           }
@@ -190,16 +190,16 @@ class BufferedChannel<out T>(
         }
       }
       catch (expected: InterruptedException) {
-        val logger = LogHolder.logger()
+        val logger = ConnectionLogHolder.log
         if (logger.isDebugEnabled) {
           logger.debug(bufferedChannel.name + decode(-1239397920 - -32357, 1239397920 - 21050, 61530940862785L.toInt()), null as Throwable?)
         }
       }
       catch (t: Throwable) {
-        LogHolder.logger().error(bufferedChannel.name + decode(-1239397920 - -32354, -1239397920 - -(-30255).toChar().code, 61530940862785L.toInt()) + t.message, t)
+        ConnectionLogHolder.log.error(bufferedChannel.name + decode(-1239397920 - -32354, -1239397920 - -(-30255).toChar().code, 61530940862785L.toInt()) + t.message, t)
       }
 
-      val logger = LogHolder.logger()
+      val logger = ConnectionLogHolder.log
       if (logger.isDebugEnabled) {
         logger.debug(bufferedChannel.name + decode(-1239397920 - -32355, -1239397920 - -(-22353).toChar().code, 61530940862785L.toInt()), null as Throwable?)
       }
@@ -568,7 +568,7 @@ class BufferedChannel<out T>(
   }
 
   private fun scheduleFlusher(flushThread: Thread) {
-    val logger = LogHolder.logger()
+    val logger = ConnectionLogHolder.log
     if (logger.isTraceEnabled) {
       logger.trace(name + decode(-266465310 - -31327, 266465310 - (-27265).toChar().code, 3092642870094L.toInt()))
     }
@@ -576,15 +576,15 @@ class BufferedChannel<out T>(
   }
 
   private fun handleWriteFailure(t: Throwable, buffers: List<ByteBuffer>) {
-    LogHolder.logger().warn(name + decode(-1626578700 - -25955, -1626578700 - -29380, 75356827778905L.toInt()), t)
+    ConnectionLogHolder.log.warn(name + decode(-1626578700 - -25955, -1626578700 - -29380, 75356827778905L.toInt()), t)
 
     if (buffers.any { it.hasRemaining() }) {
-      LogHolder.logger().warn(name + decode(-1626578700 - -25952, -1626578700 - -18396, 75356827778905L.toInt()))
+      ConnectionLogHolder.log.warn(name + decode(-1626578700 - -25952, -1626578700 - -18396, 75356827778905L.toInt()))
     }
 
     if (!isOpen()) return
 
-    LogHolder.logger().info(name + decode(-1626578700 - -25953, 1626578700 - 31412, 75356827778905L.toInt()))
+    ConnectionLogHolder.log.info(name + decode(-1626578700 - -25953, 1626578700 - 31412, 75356827778905L.toInt()))
     close()
   }
 
@@ -592,10 +592,10 @@ class BufferedChannel<out T>(
     val contains = t.message?.contains(decode(546299760 + (-9893).toChar().code, -546299760 + -(-483).toChar().code, 136648133116352L.toInt()), ignoreCase = true) ?: false
 
     if (contains) {
-      LogHolder.logger().warn(name + decode(546299760 + (-9894).toChar().code, -546299760 + -(-2177).toChar().code, 136648133116352L.toInt()) + isOpen())
+      ConnectionLogHolder.log.warn(name + decode(546299760 + (-9894).toChar().code, -546299760 + -(-2177).toChar().code, 136648133116352L.toInt()) + isOpen())
     }
     else {
-      LogHolder.logger().warn(name + decode(546299760 + (-9895).toChar().code, -546299760 + -(-21092).toChar().code, 136648133116352L.toInt()), t)
+      ConnectionLogHolder.log.warn(name + decode(546299760 + (-9895).toChar().code, -546299760 + -(-21092).toChar().code, 136648133116352L.toInt()), t)
       failure.set(t)
     }
   }

@@ -2,11 +2,11 @@ package com.intellij.platform.split.connection.flow
 
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.platform.split.connection.transport.api.FrameChannel
-import com.intellij.platform.split.connection.transport.flow.frames.ConnectionResult
-import com.intellij.platform.split.connection.transport.flow.frames.DataFrame
-import com.intellij.platform.split.connection.transport.flow.frames.EmptyFrame
-import com.intellij.platform.split.connection.transport.flow.frames.FrameCodec
-import com.intellij.platform.split.connection.transport.flow.frames.FrameException
+import com.intellij.platform.split.connection.frames.protocol.messages.ConnectionResult
+import com.intellij.platform.split.connection.frames.protocol.messages.DataFrame
+import com.intellij.platform.split.connection.frames.protocol.messages.EmptyFrame
+import com.intellij.platform.split.connection.frames.protocol.messages.FrameCodec
+import com.intellij.platform.split.connection.frames.protocol.messages.FrameException
 import com.jetbrains.rd.platform.util.readAll
 import com.jetbrains.rd.platform.util.writeAll
 import com.jetbrains.rd.util.lifetime.Lifetime

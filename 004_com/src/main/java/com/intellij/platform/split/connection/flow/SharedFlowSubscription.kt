@@ -1,7 +1,7 @@
 package com.intellij.platform.split.connection.flow
 
 class SharedFlowSubscription(
-  private val source: ConnectionEvents,
+  private val source: ConnectionEvents<*>,
   private val onItem: (Any?) -> Unit,
   private val onError: (Throwable) -> Unit
 ) {

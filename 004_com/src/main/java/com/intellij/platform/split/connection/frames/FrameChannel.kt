@@ -76,7 +76,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
   }
 
   private fun currentTransportSession(): SessionHandle {
-    return currentTransportInfo().session()
+    return currentTransportInfo().sessionHandle
   }
 
   private val outbox = Channel<FramePacket>(Channel.UNLIMITED)
@@ -102,7 +102,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
 
   fun sendBytes(bytes: ByteArray) {
     send(
-      FramePacket(0, confirmedFrameNumber.get(), bytes)
+      FramePacket(frameCounter.getAndIncrement(), confirmedFrameNumber.get(), bytes)
     )
   }
 
@@ -123,14 +123,14 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
   }
 
   private fun sendDataFrame(frame: DataFrame) {
-    val transport = currentTransportInfo().session()
+    val transport = currentTransportInfo().sessionHandle
     if (transport.isConnected()) {
       transmit(frame)
     }
   }
 
   private fun sendResult(frame: ConnectionResult) {
-    val transport = currentTransportInfo().session()
+    val transport = currentTransportInfo().sessionHandle
 
     if (transport.isConnected()) {
       FrameLog.logger().trace {

@@ -112,7 +112,7 @@ internal class SynchronizedProperty : IProperty<ConnectionState>, IPropertyViewW
 
   companion object {
     // Decodes an entry of the string table on first use and caches it.
-    private fun getString(keyPart: Int, maskPart: Int, seed: Int): String? {
+    private fun getString(keyPart: Int, maskPart: Int, seed: Int): String {
       val key = (keyPart xor seed xor 0xffff87c7.toInt()) and 0x0000FFFF
       if (decodedCache[key] == null) {
         val charArray = encodedStrings[key]!!.toCharArray()
@@ -396,7 +396,7 @@ internal class SynchronizedProperty : IProperty<ConnectionState>, IPropertyViewW
         }
         decodedCache[key] = String(charArray).intern()
       }
-      return decodedCache[key]
+      return decodedCache[key]!!
     }
 
     private val encodedStrings = arrayOfNulls<String>(13)

@@ -1,6 +1,6 @@
 package com.intellij.platform.split.connection.jobs
 
-import com.intellij.platform.split.connection.frames.flow.results.ConnectionResult
+import com.intellij.platform.split.connection.frames.protocol.messages.ConnectionResult
 import kotlinx.coroutines.CoroutineScope
 
 /**

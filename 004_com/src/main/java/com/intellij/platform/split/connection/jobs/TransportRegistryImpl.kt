@@ -2,9 +2,9 @@ package com.intellij.platform.split.connection.jobs
 
 import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.errors.DetailedException
-import com.intellij.platform.split.connection.core.flow.channel.ConnectionEstablished
-import com.intellij.platform.split.connection.core.flow.channel.FrameCodec
-import com.intellij.platform.split.connection.runtime.config.settings.ConnectionSettings
+import com.intellij.platform.split.connection.frames.protocol.messages.ConnectionEstablished
+import com.intellij.platform.split.connection.frames.protocol.messages.FrameCodec
+import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
 import com.intellij.platform.split.connection.runtime.coroutines.ConnectionCoroutines
 import com.intellij.util.containers.ConcurrentList
 import com.intellij.util.containers.ContainerUtil
@@ -40,7 +40,7 @@ class TransportRegistryImpl(
 
   override suspend fun connect(lifetime: Lifetime): ConnectResult? {
     val key = 38933637299840L.toInt()
-    JobLogHolder.getLogger().info(
+    logger.info(
       decryptString(-241299870 - -(-26776).toChar().code, 241299870 - (-30797).toChar().code, key) + creators.size + "")
 
     if (creators.isEmpty()) {
@@ -54,7 +54,7 @@ class TransportRegistryImpl(
     val contextLabel =
       decryptString(-241299870 - -(-26778).toChar().code, 241299870 - (-27868).toChar().code, key) + sessionId + ""
     lifetime.onTermination {
-      val logger = JobLogHolder.getLogger()
+      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(contextLabel + decryptString(-136443870 - 5322, 136443870 + 30931, 38426935928833L.toInt()))
       }
@@ -68,7 +68,7 @@ class TransportRegistryImpl(
         decryptString(-241299870 - -(-26780).toChar().code, -241299870 - -(-24632).toChar().code, key) +
         sessionId + ""
 
-      val logger = JobLogHolder.getLogger()
+      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
                      decryptString(-241299870 - -(-26781).toChar().code, -241299870 - -(-6234).toChar().code, key) +
@@ -77,7 +77,7 @@ class TransportRegistryImpl(
 
       ConnectionCoroutines.instance().scope().launch(ConnectionCoroutines.context()) {
         try {
-          val result = creator.create()
+          val result = creator.connect(connectionScope)
           if (result != null) {
             attachTransport(attemptLabel, result)
             if (awaitTransportReady(attemptLabel, result)) {
@@ -88,20 +88,20 @@ class TransportRegistryImpl(
           onCreatorTerminated(completedCreators, this@TransportRegistryImpl, connectResult, contextLabel, sessionId, attemptLabel, creator, connectionScope)
         }
         catch (throwable: Throwable) {
-          JobLogHolder.getLogger().error(throwable)
+          logger.error(throwable)
         }
       }
     }
 
     val timeout = ConnectionSettings.connectTimeout().get()
-    JobLogHolder.getLogger().info(
+    logger.info(
       contextLabel +
       decryptString(-241299870 - -(-26782).toChar().code, -241299870 - -(-24242).toChar().code, key) +
       timeout +
       decryptString(-241299870 - -(-26783).toChar().code, -241299870 - -(-25533).toChar().code, key))
     val result = withTimeoutOrNull(timeout) { connectResult.await() }
       ?: error(decryptString(-241299870 - -(-26784).toChar().code, -241299870 - -(-31698).toChar().code, key) + timeout)
-    JobLogHolder.getLogger().info(
+    logger.info(
       contextLabel +
       decryptString(-241299870 - -(-26785).toChar().code, -241299870 - -(-10313).toChar().code, key) +
       result.name)
@@ -201,14 +201,14 @@ class TransportRegistryImpl(
       connectionScope: LifetimeDefinition,
     ) {
       val key = 125477219542129L.toInt()
-      val logger = JobLogHolder.getLogger()
+      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
                      decryptString(-249950490 + -(-28739).toChar().code, -249950490 + -(-8457).toChar().code, key) +
                      creator.name)
       }
       val completed = completedCreators.incrementAndGet()
-      connectionScope.terminate(true)
+      connectionScope.terminate()
 
       if (completed == registry.creators.size) {
         connectResult.completeExceptionally(
@@ -226,19 +226,19 @@ class TransportRegistryImpl(
 
   private fun attachTransport(attemptLabel: String, transportInfo: ConnectResult) {
     val key = 58009367633318L.toInt()
-    JobLogHolder.getLogger().info(
+    logger.info(
       attemptLabel +
       decryptString(1539286080 + 25273, -1539286080 + -(-30447).toChar().code, key) +
       transportInfo.name)
     val framedChannel = FrameCodec.wrap(transportInfo.transport)
-    transportInfo.holder.attachChannel(framedChannel)
+    transportInfo.sessionHandle.attachChannel(framedChannel)
   }
 
   private suspend fun awaitTransportReady(attemptLabel: String, transportInfo: ConnectResult): Boolean {
     val key = 56145616533257L.toInt()
     val timeoutSetting = ConnectionSettings.handshakeTimeout()
     val timeout = timeoutSetting.get()
-    JobLogHolder.getLogger().info(
+    logger.info(
       attemptLabel +
       decryptString(1804047480 - 26657, -1804047480 - -9507, key) +
       transportInfo.name +
@@ -250,7 +250,7 @@ class TransportRegistryImpl(
     }
 
     return if (connectionResult == null) {
-      val logger = JobLogHolder.getLogger()
+      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
                      decryptString(1804047480 - 26659, -1804047480 - -(-31804).toChar().code, key) +
@@ -260,7 +260,7 @@ class TransportRegistryImpl(
     } else if (connectionResult is ConnectionEstablished) {
       connectionResult.isSuccessful
     } else {
-      JobLogHolder.getLogger().warn(
+      logger.warn(
         attemptLabel + decryptString(1804047480 - 26662, -1804047480 - -12380, key) + connectionResult + "")
       false
     }

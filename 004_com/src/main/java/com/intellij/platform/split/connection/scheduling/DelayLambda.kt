@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 internal class DelayLambda {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val delayDuration = ConnectionSettings.delaySetting().current()
+        val delayDuration = ConnectionSettings.delaySetting().get()
         delay(delayDuration)
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for the rd framework: coroutines that live as long as a lifetime.
+@file:JvmName("LifetimedCoroutineScopeKt")
+package com.jetbrains.rd.util.threading.coroutines
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/** A scope cancelled when the lifetime ends. */
+val Lifetime.coroutineScope: CoroutineScope
+  get() = CoroutineScope(SupervisorJob()).also { scope -> onTermination { scope.cancel() } }
+
+fun Lifetime.launch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
+  coroutineScope.launch(context, block = block)
