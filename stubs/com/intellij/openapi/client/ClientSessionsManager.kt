@@ -1,5 +1,5 @@
-// Stand-in for the host platform: the client sessions of the application and its projects. Sessions are added as
-// clients connect; none connects here unless something adds one.
+// Stand-in for the host platform: the client sessions of the application and its projects: the local user's, and
+// one more for each client that connects.
 package com.intellij.openapi.client
 
 import com.intellij.codeWithMe.ClientId
@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ClientSessionsManager {
-  private val appSessions = CopyOnWriteArrayList<ClientAppSession>()
+  private val appSessions = CopyOnWriteArrayList<ClientAppSession>(listOf(LocalAppSession))
 
   @JvmStatic
   fun addSession(session: ClientAppSession) {

@@ -1,0 +1,33 @@
+// Stand-in for the host platform: the id of a plugin.
+package com.intellij.ide.plugins;
+
+public final class PluginId {
+  private final String idString;
+
+  private PluginId(String idString) {
+    this.idString = idString;
+  }
+
+  public static PluginId getId(String idString) {
+    return new PluginId(idString);
+  }
+
+  public String getIdString() {
+    return idString;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PluginId other && other.idString.equals(idString);
+  }
+
+  @Override
+  public int hashCode() {
+    return idString.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return idString;
+  }
+}

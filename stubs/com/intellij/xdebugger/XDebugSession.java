@@ -1,0 +1,6 @@
+// Stand-in for the host platform: a running debug session.
+package com.intellij.xdebugger;
+
+public interface XDebugSession {
+  String getSessionName();
+}
