@@ -26,6 +26,9 @@ public class SelectionModel extends Hypergraph implements Route {
     private RealizerContext defaultEdgeRealizer = new RealizerContext();
     private Object tag = this;
     private URL url;
+    private View currentView;
+    private int actionDepth;
+    private boolean interruptible;
 
     public SelectionModel() {
     }
@@ -143,5 +146,38 @@ public class SelectionModel extends Hypergraph implements Route {
 
     public void setUrl(URL url) {
         this.url = url;
+    }
+
+    /** The view the user works in, or null. */
+    public View getCurrentView() {
+        return currentView;
+    }
+
+    public void setCurrentView(View view) {
+        currentView = view;
+    }
+
+    /** Opens an action bracket; brackets nest. */
+    public void beginAction() {
+        actionDepth++;
+    }
+
+    /** Marks the running action as one that may be interrupted. */
+    public void beginInterruptible() {
+        interruptible = actionDepth > 0;
+    }
+
+    public void endAction() {
+        if (--actionDepth == 0) {
+            interruptible = false;
+        }
+    }
+
+    public boolean isActionRunning() {
+        return actionDepth > 0;
+    }
+
+    public boolean isInterruptible() {
+        return interruptible;
     }
 }

@@ -3,6 +3,7 @@ package app.graph.action;
 import app.diagram.GraphView;
 import app.diagram.SelectionModel;
 import app.diagram.View;
+import app.layout.transform.GraphTransformer;
 import app.parameter.ParameterHandler;
 import app.parameter.ParameterResources;
 import app.util.Settings;
@@ -119,6 +120,14 @@ public abstract class AbstractGraphAction {
         } catch (MissingResourceException rex) {
             throw rex;
         }
+    }
+
+    /**
+     * Runs the layouter on the graph this action works on, then refreshes the view.
+     */
+    protected void runLayout(GraphTransformer layouter) {
+        layouter.doLayout(getProgressMonitor());
+        refreshTarget();
     }
 
     /**

@@ -7,7 +7,7 @@ import app.parameter.ParameterHandler;
 
 import java.awt.Dimension;
 
-public class GraphTransformAction extends AbstractLayoutAction {
+public class GraphTransformAction extends AbstractGraphAction {
     private boolean bestFitApplied = false;
 
     private static final String translateXKey = "TRANSLATE_X";

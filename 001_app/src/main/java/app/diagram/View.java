@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * Something that shows a graph to the user.
+ */
+public interface View {
+}

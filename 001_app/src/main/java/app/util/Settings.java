@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Per-action settings; an action starts with an empty set.
+ */
+public class Settings {
+}
