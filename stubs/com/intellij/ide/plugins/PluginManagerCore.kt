@@ -1,8 +1,13 @@
 // Stand-in for the host platform: the loaded plugins: one per descriptor on the class path.
 package com.intellij.ide.plugins
 
+import com.intellij.openapi.extensions.PluginId
+import java.util.concurrent.CompletableFuture
+
 object PluginManagerCore {
   @JvmStatic
   fun getPlugins(): Array<IdeaPluginDescriptor> =
     PluginDescriptors.getPluginIds().filterNotNull().map { id -> IdeaPluginDescriptor { PluginId.getId(id) } }.toTypedArray()
+
+  fun getEnabledPluginRawList(): CompletableFuture<List<IdeaPluginDescriptor>> = CompletableFuture.completedFuture(getPlugins().toList())
 }

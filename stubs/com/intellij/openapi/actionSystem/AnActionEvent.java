@@ -1,4 +1,5 @@
-// Stand-in for the host platform: the event an action is performed with: where it came from and the input event.
+// Stand-in for the host platform: the event an action is performed with: where it came from, the input event,
+// the data context and the presentation the action updates.
 package com.intellij.openapi.actionSystem;
 
 import java.awt.event.InputEvent;
@@ -6,10 +7,24 @@ import java.awt.event.InputEvent;
 public class AnActionEvent {
   private final InputEvent inputEvent;
   private final String place;
+  private final DataContext dataContext;
+  private final Presentation presentation;
 
   public AnActionEvent(InputEvent inputEvent, String place) {
+    this(DataContext.EMPTY_CONTEXT, new Presentation(), place, inputEvent);
+  }
+
+  public AnActionEvent(DataContext dataContext, Presentation presentation, String place, InputEvent inputEvent) {
     this.inputEvent = inputEvent;
     this.place = place;
+    this.dataContext = dataContext;
+    this.presentation = presentation;
+  }
+
+  public static AnActionEvent createEvent(AnAction action, DataContext dataContext, Presentation presentation,
+                                          String place, ActionUiKind uiKind, InputEvent event) {
+    Presentation eventPresentation = presentation != null ? presentation : action.getTemplatePresentation().clone();
+    return new AnActionEvent(dataContext, eventPresentation, place, event);
   }
 
   public InputEvent getInputEvent() {
@@ -18,5 +33,9 @@ public class AnActionEvent {
 
   public String getPlace() {
     return place;
+  }
+
+  public Presentation getPresentation() {
+    return presentation;
   }
 }

@@ -22,4 +22,8 @@ public final class ModalityState {
   public static ModalityState current() {
     return NON_MODAL;
   }
+
+  public boolean accepts(ModalityState requestedModality) {
+    return true;
+  }
 }

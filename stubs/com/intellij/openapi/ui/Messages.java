@@ -4,6 +4,9 @@ package com.intellij.openapi.ui;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 
+import java.awt.Component;
+import java.util.Arrays;
+
 import javax.swing.Icon;
 import javax.swing.UIManager;
 
@@ -19,11 +22,26 @@ public class Messages {
     return CANCEL;
   }
 
+  public static Icon getErrorIcon() {
+    return UIManager.getIcon("OptionPane.errorIcon");
+  }
+
   public static Icon getWarningIcon() {
     return UIManager.getIcon("OptionPane.warningIcon");
   }
 
   public static void showErrorDialog(String message, String title) {
     LOG.warn(title + ": " + message);
+  }
+
+  public static void showMessageDialog(Component parent, String message, String title, Icon icon) {
+    LOG.warn(title + ": " + message);
+  }
+
+  /** No one can choose here: the question is logged and answers -1, as when the dialog is closed. */
+  public static int showDialog(Component parent, String message, String title, String[] options, int defaultOptionIndex,
+                               Icon icon) {
+    LOG.warn(title + ": " + message + " " + Arrays.toString(options) + ": closed, no one can answer");
+    return -1;
   }
 }

@@ -8,5 +8,7 @@ public interface MessageBus {
 
   MessageBusConnection connect(Disposable parentDisposable);
 
+  SimpleMessageBusConnection simpleConnect();
+
   <L> L syncPublisher(Topic<L> topic);
 }

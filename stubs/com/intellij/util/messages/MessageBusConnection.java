@@ -3,7 +3,7 @@ package com.intellij.util.messages;
 
 import com.intellij.openapi.Disposable;
 
-public interface MessageBusConnection extends Disposable {
+public interface MessageBusConnection extends SimpleMessageBusConnection, Disposable {
   <L> void subscribe(Topic<L> topic, L handler);
 
   void disconnect();

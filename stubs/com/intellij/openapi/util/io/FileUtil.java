@@ -19,4 +19,14 @@ public final class FileUtil {
   public static String sanitizeFileName(String name) {
     return name.replaceAll("[^\\p{L}\\p{N}._-]", "_");
   }
+
+  public static boolean delete(File file) {
+    File[] children = file.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        if (!delete(child)) return false;
+      }
+    }
+    return !file.exists() || file.delete();
+  }
 }

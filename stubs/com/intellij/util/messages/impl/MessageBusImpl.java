@@ -8,6 +8,7 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.intellij.util.messages.MessageBus;
 import com.intellij.util.messages.MessageBusConnection;
+import com.intellij.util.messages.SimpleMessageBusConnection;
 import com.intellij.util.messages.Topic;
 
 import java.lang.reflect.InvocationTargetException;
@@ -36,6 +37,11 @@ public final class MessageBusImpl implements MessageBus {
     Connection connection = new Connection();
     Disposer.register(parentDisposable, connection);
     return connection;
+  }
+
+  @Override
+  public SimpleMessageBusConnection simpleConnect() {
+    return new Connection();
   }
 
   @Override

@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the id of a plugin.
-package com.intellij.ide.plugins;
+package com.intellij.openapi.extensions;
 
 public final class PluginId {
   private final String idString;

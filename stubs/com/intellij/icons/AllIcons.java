@@ -1,0 +1,26 @@
+// Stand-in for the host platform: the platform icons. The image files are not here, so each is a blank
+// 16x16 icon.
+package com.intellij.icons;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+public final class AllIcons {
+  private AllIcons() {
+  }
+
+  private static Icon blank() {
+    return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+  }
+
+  public static final class Actions {
+    public static final Icon Back = blank();
+  }
+
+  public static final class General {
+    public static final Icon NotificationWarning = blank();
+    public static final Icon SuccessLogin = blank();
+  }
+}

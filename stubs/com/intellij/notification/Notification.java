@@ -1,0 +1,48 @@
+// Stand-in for the host platform: a notification with a title, content, type and actions, live until expired.
+package com.intellij.notification;
+
+import com.intellij.openapi.actionSystem.AnAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Notification {
+  private final String groupId;
+  private final String title;
+  private final String content;
+  private final NotificationType type;
+  private final List<AnAction> actions = new ArrayList<>();
+  private volatile boolean expired;
+
+  public Notification(String groupId, String title, String content, NotificationType type) {
+    this.groupId = groupId;
+    this.title = title;
+    this.content = content;
+    this.type = type;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getContent() {
+    return content;
+  }
+
+  public NotificationType getType() {
+    return type;
+  }
+
+  public Notification addAction(AnAction action) {
+    actions.add(action);
+    return this;
+  }
+
+  public void expire() {
+    expired = true;
+  }
+
+  public boolean isExpired() {
+    return expired;
+  }
+}

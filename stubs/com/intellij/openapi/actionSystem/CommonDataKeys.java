@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the common data keys.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+
+public final class CommonDataKeys {
+  public static final DataKey<Project> PROJECT = DataKey.create("project");
+
+  private CommonDataKeys() {
+  }
+}

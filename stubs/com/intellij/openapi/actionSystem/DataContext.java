@@ -1,0 +1,8 @@
+// Stand-in for the host platform: data available to an action, by key name.
+package com.intellij.openapi.actionSystem;
+
+public interface DataContext {
+  DataContext EMPTY_CONTEXT = dataId -> null;
+
+  Object getData(String dataId);
+}

@@ -1,0 +1,129 @@
+// Stand-in for the host platform: a dialog with a centre panel and OK/Cancel buttons, shown in a modal
+// Swing dialog. In a headless environment show() returns at once with the cancel exit code.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.border.Border;
+
+public abstract class DialogWrapper {
+  public static final int OK_EXIT_CODE = 0;
+  public static final int CANCEL_EXIT_CODE = 1;
+  private static final List<DialogWrapper> showing = new ArrayList<>();
+
+  private final JRootPane rootPane = new JRootPane();
+  private JDialog dialog;
+  private final JButton okButton = new JButton("OK");
+  private final JButton cancelButton = new JButton("Cancel");
+  private int exitCode = CANCEL_EXIT_CODE;
+  private String title;
+
+  protected DialogWrapper(boolean canBeParent) {
+    this((Project) null, canBeParent);
+  }
+
+  protected DialogWrapper(Project project, boolean canBeParent) {
+    okButton.addActionListener(event -> doOKAction());
+    cancelButton.addActionListener(event -> doCancelAction());
+  }
+
+  protected abstract JComponent createCenterPanel();
+
+  protected void init() {
+    JPanel content = new JPanel(new BorderLayout());
+    Border border = createContentPaneBorder();
+    if (border != null) content.setBorder(border);
+    JComponent center = createCenterPanel();
+    if (center != null) content.add(center, BorderLayout.CENTER);
+    content.add(createSouthPanel(List.of(), List.of(okButton, cancelButton), false), BorderLayout.SOUTH);
+    rootPane.setContentPane(content);
+  }
+
+  protected Border createContentPaneBorder() {
+    return null;
+  }
+
+  protected JPanel createSouthPanel(List<? extends JButton> leftSideButtons, List<? extends JButton> rightSideButtons,
+                                    boolean hasHelpToMoveToLeftSide) {
+    JPanel panel = new JPanel(new BorderLayout());
+    JPanel left = new JPanel(new FlowLayout(FlowLayout.LEADING));
+    JPanel right = new JPanel(new FlowLayout(FlowLayout.TRAILING));
+    leftSideButtons.forEach(left::add);
+    rightSideButtons.forEach(right::add);
+    panel.add(left, BorderLayout.WEST);
+    panel.add(right, BorderLayout.EAST);
+    return panel;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  protected void setOKButtonText(String text) {
+    okButton.setText(text);
+  }
+
+  public JRootPane getRootPane() {
+    return rootPane;
+  }
+
+  public int getExitCode() {
+    return exitCode;
+  }
+
+  public void show() {
+    if (GraphicsEnvironment.isHeadless()) return;
+    dialog = new JDialog((Window) null, title, JDialog.DEFAULT_MODALITY_TYPE);
+    dialog.setContentPane(rootPane.getContentPane());
+    showing.add(this);
+    try {
+      dialog.pack();
+      dialog.setLocationRelativeTo(null);
+      dialog.setVisible(true);
+    }
+    finally {
+      showing.remove(this);
+    }
+  }
+
+  protected void doOKAction() {
+    close(OK_EXIT_CODE);
+  }
+
+  public void doCancelAction() {
+    close(CANCEL_EXIT_CODE);
+  }
+
+  public void close(int exitCode) {
+    close(exitCode, exitCode != CANCEL_EXIT_CODE);
+  }
+
+  public void close(int exitCode, boolean isOk) {
+    this.exitCode = exitCode;
+    if (dialog != null) {
+      dialog.setVisible(false);
+      dialog.dispose();
+    }
+  }
+
+  public static DialogWrapper findInstanceFromFocus() {
+    Window focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+    for (DialogWrapper wrapper : showing) {
+      if (wrapper.dialog != null && wrapper.dialog == focused) return wrapper;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host platform: builds a message dialog and answers the chosen button's text (null if
+// closed).
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import java.awt.Component;
+
+public abstract class MessageDialogBuilder {
+  public static final class Message {
+    private final String title;
+    private final String message;
+    private String[] buttons = {"OK"};
+
+    public Message(String title, String message) {
+      this.title = title;
+      this.message = message;
+    }
+
+    public Message buttons(String... buttons) {
+      this.buttons = buttons;
+      return this;
+    }
+
+    public String show(Project project, Component parentComponent) {
+      int choice = Messages.showDialog(parentComponent, message, title, buttons, 0, null);
+      return choice >= 0 && choice < buttons.length ? buttons[choice] : null;
+    }
+  }
+}

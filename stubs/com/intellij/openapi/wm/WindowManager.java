@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the IDE windows.
+package com.intellij.openapi.wm;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+
+public class WindowManager {
+  private static final WindowManager instance = new WindowManager();
+
+  public static WindowManager getInstance() {
+    return instance;
+  }
+
+  public Window getMostRecentFocusedWindow() {
+    return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+  }
+}

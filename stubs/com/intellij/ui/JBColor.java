@@ -1,0 +1,23 @@
+// Stand-in for the host platform: a colour with a light and a dark variant; the light one is used.
+package com.intellij.ui;
+
+import java.awt.Color;
+
+import javax.swing.UIManager;
+
+public class JBColor extends Color {
+  public static final JBColor gray = new JBColor(Color.gray, Color.gray);
+
+  public JBColor(int rgb, int darkRgb) {
+    super(rgb, true);
+  }
+
+  public JBColor(Color regular, Color dark) {
+    super(regular.getRGB(), true);
+  }
+
+  public static Color background() {
+    Color color = UIManager.getColor("Panel.background");
+    return color != null ? color : Color.white;
+  }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host platform: runs requests on the event thread after a delay; cancelled with its parent.
+package com.intellij.util;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.Timer;
+
+public class Alarm implements Disposable {
+  private final List<Timer> timers = new CopyOnWriteArrayList<>();
+
+  public Alarm(Disposable parentDisposable) {
+    Disposer.register(parentDisposable, this);
+  }
+
+  public void addRequest(Runnable request, int delayMillis) {
+    Timer timer = new Timer(delayMillis, null);
+    timer.addActionListener(event -> {
+      timers.remove(timer);
+      request.run();
+    });
+    timer.setRepeats(false);
+    timers.add(timer);
+    timer.start();
+  }
+
+  public void cancelAllRequests() {
+    for (Timer timer : timers) timer.stop();
+    timers.clear();
+  }
+
+  @Override
+  public void dispose() {
+    cancelAllRequests();
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the environment of the IDE process.
+package com.intellij.util;
+
+public final class EnvironmentUtil {
+  private EnvironmentUtil() {
+  }
+
+  public static String getValue(String name) {
+    return System.getenv(name);
+  }
+}

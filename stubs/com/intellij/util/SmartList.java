@@ -1,0 +1,10 @@
+// Stand-in for the host platform: a list that is cheap when it holds one element.
+package com.intellij.util;
+
+import java.util.ArrayList;
+
+public class SmartList<E> extends ArrayList<E> {
+  public SmartList() {
+    super(1);
+  }
+}
