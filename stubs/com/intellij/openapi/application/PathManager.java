@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the installation, configuration and system folders. The system properties
-// idea.home.path, idea.config.path and idea.system.path set them; by default they lie under the working directory.
+// idea.home.path, idea.config.path, idea.system.path and idea.log.path set them; by default they lie under the working directory.
 package com.intellij.openapi.application;
 
 import java.nio.file.Path;
@@ -22,5 +22,9 @@ public final class PathManager {
 
   public static Path getSystemDir() {
     return Path.of(System.getProperty("idea.system.path", Path.of(getHomePath(), "system").toString()));
+  }
+
+  public static String getLogPath() {
+    return System.getProperty("idea.log.path", getSystemDir().resolve("log").toString());
   }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the host platform: a field of a usage-statistics event.
+// Stand-in for the host platform: a named field of a usage-statistics event.
 package com.intellij.internal.statistic.eventLog.events;
 
 public abstract class EventField<T> {
+  private final String name;
+
+  protected EventField(String name) {
+    this.name = name;
+  }
+
+  public String getName() {
+    return name;
+  }
 }

@@ -12,9 +12,8 @@ class DisconnectHandler : TerminationHandler {
     private val messageKey: String = ""
   }
 
-  override fun getMessage(): String {
-    return PlatformFrontendSplitBundle.message(messageKey)
-  }
+  override val message: String
+    get() = PlatformFrontendSplitBundle.message(messageKey)
 
   override suspend fun runAfterTermination() {
     ClientServices.instance.call(ConnectionEvent.CLIENT_DISCONNECTED.key())

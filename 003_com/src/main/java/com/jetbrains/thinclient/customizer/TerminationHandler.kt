@@ -2,9 +2,9 @@ package com.jetbrains.thinclient.customizer
 
 interface TerminationHandler {
   /**
-   * Returns the message shown to the user for this termination.
+   * The message shown to the user for this termination.
    */
-  fun getMessage(): String
+  val message: String
 
   /**
    * Runs once the termination has happened.

@@ -1,13 +1,10 @@
 package com.jetbrains.thinclient.core.termination
 
-/** What the client shows and does when its session ends. */
-interface TerminationAction {
-  val message: String
+import com.jetbrains.thinclient.customizer.TerminationCustomizer
+import com.jetbrains.thinclient.customizer.TerminationHandler
 
-  suspend fun runAfterTermination()
-}
+/** What the client shows and does when its session ends: 003's [TerminationHandler] under the name 005 imports. */
+typealias TerminationAction = TerminationHandler
 
-/** Extension that supplies the client's [TerminationAction]; null leaves the choice to others. */
-interface TerminationActionCustomizer {
-  suspend fun getTerminationActionSuspending(): TerminationAction?
-}
+/** Extension that supplies the client's [TerminationAction]: 003's [TerminationCustomizer] under the name 005 imports. */
+typealias TerminationActionCustomizer = TerminationCustomizer

@@ -1,0 +1,23 @@
+// Stand-in for the host platform: the registry of named settings; each key has one RegistryValue.
+package com.intellij.openapi.util.registry;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Registry {
+  private static final ConcurrentHashMap<String, RegistryValue> values = new ConcurrentHashMap<>();
+
+  private Registry() {
+  }
+
+  public static RegistryValue get(String key) {
+    return values.computeIfAbsent(key, RegistryValue::new);
+  }
+
+  public static int intValue(String key) {
+    return get(key).asInteger();
+  }
+
+  public static boolean is(String key) {
+    return get(key).asBoolean();
+  }
+}

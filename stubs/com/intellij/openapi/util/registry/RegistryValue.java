@@ -1,0 +1,52 @@
+// Stand-in for the host platform: one registry key's value, set by setValue or by the system property of the key;
+// reading a key with neither fails, as reading an undeclared key does in the host.
+package com.intellij.openapi.util.registry;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+
+import java.util.List;
+import java.util.MissingResourceException;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RegistryValue {
+  private final String key;
+  private final List<RegistryValueListener> listeners = new CopyOnWriteArrayList<>();
+  private volatile String value;
+
+  RegistryValue(String key) {
+    this.key = key;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public String asString() {
+    String current = value != null ? value : System.getProperty(key);
+    if (current == null) throw new MissingResourceException("Registry key " + key + " has no value", Registry.class.getName(), key);
+    return current;
+  }
+
+  public int asInteger() {
+    return Integer.parseInt(asString().trim());
+  }
+
+  public boolean asBoolean() {
+    return Boolean.parseBoolean(asString().trim());
+  }
+
+  public void setValue(String newValue) {
+    value = newValue;
+    for (RegistryValueListener listener : listeners) listener.afterValueChanged(this);
+  }
+
+  public void setValue(int newValue) {
+    setValue(String.valueOf(newValue));
+  }
+
+  public void addListener(RegistryValueListener listener, Disposable parentDisposable) {
+    listeners.add(listener);
+    Disposer.register(parentDisposable, () -> listeners.remove(listener));
+  }
+}
