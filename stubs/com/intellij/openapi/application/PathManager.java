@@ -23,8 +23,4 @@ public final class PathManager {
   public static Path getSystemDir() {
     return Path.of(System.getProperty("idea.system.path", Path.of(getHomePath(), "system").toString()));
   }
-
-  public static String getLogPath() {
-    return System.getProperty("idea.log.path", getSystemDir().resolve("log").toString());
-  }
 }
