@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.instance;
+
+public abstract class TypeInferenceInstance {
+}

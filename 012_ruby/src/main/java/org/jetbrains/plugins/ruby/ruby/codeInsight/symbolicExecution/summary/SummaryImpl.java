@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.summary;
+
+public class SummaryImpl {
+}

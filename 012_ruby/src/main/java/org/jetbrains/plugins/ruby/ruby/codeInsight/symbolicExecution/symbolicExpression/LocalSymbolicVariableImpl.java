@@ -1,0 +1,7 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
+
+public class LocalSymbolicVariableImpl {
+
+  public static class LocalSymbolicVariableSerializationHelper {
+  }
+}

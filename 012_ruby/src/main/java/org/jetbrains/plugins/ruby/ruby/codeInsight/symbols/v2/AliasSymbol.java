@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2;
+
+public class AliasSymbol {
+}

@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
+
+public class RubyCommentsHelper {
+}

@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
+
+public interface RFunctionArgumentList extends RArgumentList {
+}

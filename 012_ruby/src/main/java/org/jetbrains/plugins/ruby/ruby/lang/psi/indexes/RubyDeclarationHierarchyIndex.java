@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
+
+public class RubyDeclarationHierarchyIndex {
+}

@@ -1,0 +1,7 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.variables;
+
+import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+
+public interface RConstant extends RPossibleCall, PsiNamedElement {
+}

@@ -1,0 +1,7 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields;
+
+import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+
+public interface RField extends RExpression, PsiNamedElement {
+}

@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.lang.structure;
+
+public abstract class RubyStructureViewModel {
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host platform: a node of a file's syntax tree.
+package com.intellij.lang;
+
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+
+public interface ASTNode extends UserDataHolder {
+  IElementType getElementType();
+
+  String getText();
+
+  TextRange getTextRange();
+
+  int getStartOffset();
+
+  int getTextLength();
+
+  ASTNode getTreeParent();
+
+  ASTNode getFirstChildNode();
+
+  ASTNode getLastChildNode();
+
+  ASTNode getTreeNext();
+
+  ASTNode getTreePrev();
+
+  PsiElement getPsi();
+}

@@ -1,0 +1,62 @@
+// Stand-in for the host platform: a file or directory of the virtual file system.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.util.UserDataHolderBase;
+import java.io.IOException;
+
+public abstract class VirtualFile extends UserDataHolderBase {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+  public abstract String getName();
+
+  public abstract String getPath();
+
+  public abstract boolean isDirectory();
+
+  public abstract boolean isValid();
+
+  public abstract VirtualFile getParent();
+
+  public abstract VirtualFile[] getChildren();
+
+  public abstract byte[] contentsToByteArray() throws IOException;
+
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
+  public String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+  }
+
+  public String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public FileType getFileType() {
+    return null;
+  }
+
+  public VirtualFile findChild(String name) {
+    VirtualFile[] children = getChildren();
+    if (children == null) return null;
+    for (VirtualFile child : children) {
+      if (child.getName().equals(name)) return child;
+    }
+    return null;
+  }
+
+  public boolean exists() {
+    return isValid();
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: the views (one per language) of one file.
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.vfs.VirtualFile;
+import java.util.Set;
+
+public interface FileViewProvider {
+  VirtualFile getVirtualFile();
+
+  Language getBaseLanguage();
+
+  Set<Language> getLanguages();
+
+  PsiFile getPsi(Language target);
+
+  PsiManager getManager();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a directory seen as an element.
+package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface PsiDirectory extends PsiNamedElement {
+  VirtualFile getVirtualFile();
+
+  PsiDirectory getParentDirectory();
+
+  PsiFile[] getFiles();
+
+  PsiDirectory[] getSubdirectories();
+
+  PsiFile findFile(String name);
+
+  PsiDirectory findSubdirectory(String name);
+}

@@ -1,0 +1,100 @@
+// Stand-in for the host platform: an element of a parsed file.
+package com.intellij.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.IncorrectOperationException;
+import javax.swing.Icon;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  Project getProject();
+
+  Language getLanguage();
+
+  PsiManager getManager();
+
+  PsiElement[] getChildren();
+
+  PsiElement getParent();
+
+  PsiElement getFirstChild();
+
+  PsiElement getLastChild();
+
+  PsiElement getNextSibling();
+
+  PsiElement getPrevSibling();
+
+  PsiFile getContainingFile();
+
+  TextRange getTextRange();
+
+  int getStartOffsetInParent();
+
+  int getTextLength();
+
+  PsiElement findElementAt(int offset);
+
+  int getTextOffset();
+
+  String getText();
+
+  char[] textToCharArray();
+
+  PsiElement getNavigationElement();
+
+  PsiElement getOriginalElement();
+
+  boolean textMatches(CharSequence text);
+
+  boolean textContains(char c);
+
+  void accept(PsiElementVisitor visitor);
+
+  void acceptChildren(PsiElementVisitor visitor);
+
+  PsiElement copy();
+
+  PsiElement add(PsiElement element) throws IncorrectOperationException;
+
+  PsiElement addBefore(PsiElement element, PsiElement anchor) throws IncorrectOperationException;
+
+  PsiElement addAfter(PsiElement element, PsiElement anchor) throws IncorrectOperationException;
+
+  void delete() throws IncorrectOperationException;
+
+  PsiElement replace(PsiElement newElement) throws IncorrectOperationException;
+
+  boolean isValid();
+
+  boolean isWritable();
+
+  PsiReference getReference();
+
+  PsiReference[] getReferences();
+
+  PsiElement getContext();
+
+  boolean isPhysical();
+
+  GlobalSearchScope getResolveScope();
+
+  SearchScope getUseScope();
+
+  ASTNode getNode();
+
+  boolean isEquivalentTo(PsiElement another);
+
+  Icon getIcon(int flags);
+
+  default TextRange getTextRangeInParent() {
+    return TextRange.from(getStartOffsetInParent(), getTextLength());
+  }
+}

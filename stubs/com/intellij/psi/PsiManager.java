@@ -1,0 +1,33 @@
+// Stand-in for the host platform: the project's access to parsed files; finds no file here (nothing is parsed).
+package com.intellij.psi;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class PsiManager {
+  private final Project myProject;
+
+  public PsiManager(Project project) {
+    myProject = project;
+  }
+
+  public static PsiManager getInstance(Project project) {
+    return new PsiManager(project);
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public PsiFile findFile(VirtualFile file) {
+    return null;
+  }
+
+  public PsiDirectory findDirectory(VirtualFile file) {
+    return null;
+  }
+
+  public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform: marks a visitor that walks into children.
+package com.intellij.psi;
+
+public interface PsiRecursiveVisitor {
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host platform: a search scope over the project's files.
+package com.intellij.psi.search;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public abstract class GlobalSearchScope extends SearchScope {
+  private final Project myProject;
+
+  protected GlobalSearchScope(Project project) {
+    myProject = project;
+  }
+
+  protected GlobalSearchScope() {
+    this(null);
+  }
+
+  public Project getProject() {
+    return myProject;
+  }
+
+  public static GlobalSearchScope allScope(Project project) {
+    return new Everything(project);
+  }
+
+  public static GlobalSearchScope projectScope(Project project) {
+    return new Everything(project);
+  }
+
+  public static GlobalSearchScope fileScope(Project project, VirtualFile file) {
+    return new GlobalSearchScope(project) {
+      @Override
+      public boolean contains(VirtualFile f) {
+        return f != null && f.equals(file);
+      }
+    };
+  }
+
+  private static final class Everything extends GlobalSearchScope {
+    Everything(Project project) {
+      super(project);
+    }
+
+    @Override
+    public boolean contains(VirtualFile file) {
+      return true;
+    }
+  }
+}
