@@ -2,6 +2,8 @@
 // the data context and the presentation the action updates.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.project.Project;
+
 import java.awt.event.InputEvent;
 
 public class AnActionEvent {
@@ -33,6 +35,10 @@ public class AnActionEvent {
 
   public String getPlace() {
     return place;
+  }
+
+  public Project getProject() {
+    return CommonDataKeys.PROJECT.getData(dataContext);
   }
 
   public Presentation getPresentation() {

@@ -13,6 +13,19 @@ public final class Presentation {
     this.visible = visible;
   }
 
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public boolean isVisible() {
+    return visible;
+  }
+
+  public void setEnabledAndVisible(boolean value) {
+    enabled = value;
+    visible = value;
+  }
+
   public boolean isEnabledAndVisible() {
     return enabled && visible;
   }
