@@ -85,7 +85,8 @@ public final class PluginDescriptors {
             String epName = tag.contains(".") && ns.isEmpty() ? tag : ns + "." + tag;
             switch (epName) {
               case "com.intellij.applicationService", "com.intellij.projectService", "com.intellij.moduleService" -> {
-                String level = tag.substring(0, tag.length() - "Service".length());
+                // a service with a client attribute is created per client session ("applicationClient", "projectClient")
+                String level = tag.substring(0, tag.length() - "Service".length()) + (attributes.containsKey("client") ? "Client" : "");
                 String impl = attributes.get("serviceImplementation");
                 services.computeIfAbsent(level, l -> new ArrayList<>())
                   .add(new ServiceDescriptor(pluginId, attributes.getOrDefault("serviceInterface", impl), impl));
@@ -143,7 +144,7 @@ public final class PluginDescriptors {
     return Collections.unmodifiableMap(extensions);
   }
 
-  /** Services declared for a level: "application", "project" or "module". */
+  /** Services declared for a level: "application", "project" or "module"; per client session: "applicationClient", "projectClient". */
   public static List<ServiceDescriptor> services(String level) {
     return services.getOrDefault(level, List.of());
   }

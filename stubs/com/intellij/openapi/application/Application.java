@@ -31,4 +31,7 @@ public interface Application extends ComponentManager {
   boolean isHeadlessEnvironment();
 
   void exit(boolean force, boolean exitConfirmed, boolean restart);
+
+  /** Adds a listener of write actions until the parent is disposed. */
+  void addApplicationListener(ApplicationListener listener, com.intellij.openapi.Disposable parent);
 }

@@ -1,5 +1,6 @@
 package com.intellij.idea;
 
+import com.intellij.codeWithMe.ClientId;
 import com.intellij.ide.plugins.ExtensionDescriptor;
 import com.intellij.ide.plugins.PluginDescriptors;
 import com.intellij.openapi.application.ApplicationStarter;
@@ -9,6 +10,16 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.project.impl.ProjectOpening;
 import com.intellij.serviceContainer.ComponentManagerImpl;
+import com.jetbrains.rd.framework.Protocol;
+import com.jetbrains.rd.framework.Serializers;
+import com.jetbrains.rd.ide.model.Solution;
+import com.jetbrains.rd.util.lifetime.Lifetime;
+import com.jetbrains.rd.util.reactive.IScheduler;
+import com.jetbrains.rdserver.core.RemoteAppSessionImpl;
+import com.jetbrains.rdserver.core.RemoteProjectSessionImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,6 +47,26 @@ class LauncherTest {
     }
     for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("project")) {
       construct(failures, service.implementation(), () -> assertNotNull(project.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
+    }
+    // per-client services live in a remote client's session, which talks over its own protocol
+    RemoteAppSessionImpl appSession = new RemoteAppSessionImpl(new ClientId("test client"), "test client",
+      new Protocol("test", new Serializers(), new IScheduler() {
+        @Override
+        public void queue(@NotNull Function0<Unit> action) {
+          action.invoke();
+        }
+
+        @Override
+        public boolean isActive() {
+          return true;
+        }
+      }, Lifetime.Companion.getEternal()), false);
+    RemoteProjectSessionImpl projectSession = new RemoteProjectSessionImpl(appSession, project, new Solution());
+    for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("applicationClient")) {
+      construct(failures, service.implementation(), () -> assertNotNull(appSession.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
+    }
+    for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("projectClient")) {
+      construct(failures, service.implementation(), () -> assertNotNull(projectSession.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
     }
     for (List<ExtensionDescriptor> descriptors : PluginDescriptors.allExtensions().values()) {
       for (ExtensionDescriptor descriptor : descriptors) {

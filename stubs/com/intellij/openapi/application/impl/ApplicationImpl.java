@@ -3,17 +3,21 @@
 package com.intellij.openapi.application.impl;
 
 import com.intellij.ide.plugins.PluginDescriptors;
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.Application;
+import com.intellij.openapi.application.ApplicationListener;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ComponentManagerEx;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Computable;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 
 import javax.swing.SwingUtilities;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
+import java.util.List;
 import java.util.concurrent.*;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -24,6 +28,7 @@ public final class ApplicationImpl extends ComponentManagerImpl implements Appli
     return thread;
   });
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+  private final List<ApplicationListener> applicationListeners = new CopyOnWriteArrayList<>();
 
   private ApplicationImpl() {
   }
@@ -106,11 +111,23 @@ public final class ApplicationImpl extends ComponentManagerImpl implements Appli
   public <T> T runWriteAction(Computable<T> computation) {
     lock.writeLock().lock();
     try {
-      return computation.compute();
+      for (ApplicationListener listener : applicationListeners) listener.writeActionStarted(computation);
+      try {
+        return computation.compute();
+      }
+      finally {
+        for (ApplicationListener listener : applicationListeners) listener.writeActionFinished(computation);
+      }
     }
     finally {
       lock.writeLock().unlock();
     }
+  }
+
+  @Override
+  public void addApplicationListener(ApplicationListener listener, Disposable parent) {
+    applicationListeners.add(listener);
+    Disposer.register(parent, () -> applicationListeners.remove(listener));
   }
 
   @Override

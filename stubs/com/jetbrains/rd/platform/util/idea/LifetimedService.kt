@@ -8,7 +8,7 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 abstract class LifetimedService : Disposable {
   private val definition = LifetimeDefinition()
 
-  protected val serviceLifetime: Lifetime
+  val serviceLifetime: Lifetime
     get() = definition
 
   override fun dispose() {

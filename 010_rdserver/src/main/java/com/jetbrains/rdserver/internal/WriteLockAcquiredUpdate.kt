@@ -3,7 +3,7 @@ package com.jetbrains.rdserver.internal
 import com.intellij.util.ui.update.Update
 import com.jetbrains.rd.ide.model.WriteLockInfo
 import com.jetbrains.rd.util.lifetime.isNotAlive
-import com.jetbrains.rdserver.core.getProtocolModel
+import com.jetbrains.rdserver.core.protocolModel
 
 internal class WriteLockAcquiredUpdate(
     val monitor: BackendWriteLocksMonitor,
@@ -13,7 +13,7 @@ internal class WriteLockAcquiredUpdate(
     override fun run() {
         if (!WriteLocksListener.shouldSkip() && monitor.serviceLifetime.isNotAlive) return
 
-        monitor.session.getProtocolModel().writeLockAcquired.fire(
+        monitor.session.protocolModel.writeLockAcquired.fire(
             WriteLockInfo(listener.uniqueHoldersMap.values.toList(), listener.holdersSequence)
         )
         listener.uniqueHoldersMap.clear()
