@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the account service's types: user data, login, licence lists, agreement results.
+// Stand-in for the host platform: the account sign-in service's types: user data, login, licence lists, agreement results.
 // There is no account service here; these types only carry what a relay passes on.
 package com.intellij.ui
 
