@@ -1,6 +1,29 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
+import com.intellij.psi.PsiElement;
+import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 
+/**
+ * An element that may be a method call: a call with arguments, or a bare name that may call a method.
+ */
 public interface RPossibleCall extends RExpression {
+  /** The called method's name, or null. */
+  String getCommand();
+
+  /** The element that names the called method. */
+  PsiElement getPsiCommand();
+
+  /** The receiver before the dot, or null. */
+  RPsiElement getReceiver();
+
+  List<RPsiElement> getArguments();
+
+  boolean isCall();
+
+  RubyCallType<?> getCallType();
+
+  /** The data the call type reads from this call. */
+  <T> T getData(RubyCallType<T> callType);
 }

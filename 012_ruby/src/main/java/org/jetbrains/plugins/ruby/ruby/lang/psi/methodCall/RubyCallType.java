@@ -1,4 +1,26 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
-public class RubyCallType<T> {
+import com.intellij.psi.PsiElement;
+import com.intellij.util.Processor;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+
+/**
+ * A kind of call that means something to the plugin ({@code attr_reader}, {@code include}, {@code has_many}, ...):
+ * the data it takes from a call, and the symbols it contributes.
+ *
+ * @param <T> the data read from one call
+ */
+public interface RubyCallType<T> {
+  String getCommandName();
+
+  T getCallData(RPossibleCall call);
+
+  boolean isCompatible(RPossibleCall call);
+
+  /** True if the call's data is kept in the stubs. */
+  boolean isPersistent();
+
+  /** Hands the symbols the call contributes to {@code parent} to the processor; false once the processor stops. */
+  boolean process(Processor<? super Symbol> processor, Symbol parent, RCall call, PsiElement invocationPoint);
 }

@@ -1,7 +1,66 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
-public class RubyCallTypeBase<T> {
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+import com.intellij.util.Processor;
+import java.io.IOException;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 
-  public static @interface Storage {
+/**
+ * A call type named by its command: compatible with every call of that name, kept out of the stubs and
+ * contributing no symbols unless a subclass says otherwise.
+ */
+public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
+  private final String myCommandName;
+
+  protected RubyCallTypeBase(String commandName) {
+    myCommandName = commandName;
+  }
+
+  @Override
+  public String getCommandName() {
+    return myCommandName;
+  }
+
+  @Override
+  public boolean isCompatible(RPossibleCall call) {
+    return true;
+  }
+
+  @Override
+  public boolean isPersistent() {
+    return false;
+  }
+
+  @Override
+  public boolean process(Processor<? super Symbol> processor, Symbol parent, RCall call, PsiElement invocationPoint) {
+    return true;
+  }
+
+  /** A call's data as kept in a stub. */
+  public static class Storage<T> {
+    private final T myData;
+
+    public Storage(T data) {
+      myData = data;
+    }
+
+    public T getData() {
+      return myData;
+    }
+  }
+
+  /** Writes a call type's data to stubs and reads it back. */
+  public abstract static class StorageOperator<T> {
+    protected abstract void writeCallData(Storage<T> storage, StubOutputStream outputStream) throws IOException;
+
+    protected abstract Storage<T> readCallData(StubInputStream inputStream) throws IOException;
+
+    protected Storage<T> createStorage(T data) {
+      return new Storage<>(data);
+    }
+
   }
 }

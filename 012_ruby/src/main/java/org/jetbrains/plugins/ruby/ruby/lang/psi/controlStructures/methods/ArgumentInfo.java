@@ -1,8 +1,39 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
-public class ArgumentInfo {
+import java.util.Objects;
 
-  public static enum Type {
-    SIMPLE, PREDEFINED, ARRAY, HASH, BLOCK, BLOCK_REQUIRED, NAMED, KEYREQ, CAPTURE;
+/**
+ * A method parameter as resolution sees it: its name and kind.
+ */
+public class ArgumentInfo {
+  private final String myName;
+  private final Type myType;
+
+  public ArgumentInfo(String name, Type type) {
+    myName = name;
+    myType = type;
+  }
+
+  public String getName() {
+    return myName;
+  }
+
+  public Type getType() {
+    return myType;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof ArgumentInfo other && Objects.equals(other.myName, myName) && other.myType == myType;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(myName, myType);
+  }
+
+  /** The kinds of parameter: {@code a}, {@code a = 1}, {@code *a}, {@code **a}, {@code &a}, {@code a:}, ... */
+  public enum Type {
+    SIMPLE, PREDEFINED, ARRAY, HASH, BLOCK, BLOCK_REQUIRED, NAMED, KEYREQ, CAPTURE
   }
 }

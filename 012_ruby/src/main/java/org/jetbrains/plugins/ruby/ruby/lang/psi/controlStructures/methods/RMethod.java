@@ -1,6 +1,27 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
+import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 
+/**
+ * A method definition ({@code def name(args) ... end}).
+ */
 public interface RMethod extends RContainer {
+  RName getMethodName();
+
+  List<RArgument> getArguments();
+
+  List<ArgumentInfo> getArgumentInfos();
+
+  Visibility getVisibility();
+
+  boolean isConstructor();
+
+  boolean hasSuperCall();
+
+  boolean hasYieldCall();
+
+  /** A one-line method: {@code def name = expression}. */
+  boolean isEndless();
 }
