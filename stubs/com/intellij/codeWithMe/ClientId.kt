@@ -9,21 +9,26 @@ data class ClientId(val value: String) {
     @JvmStatic
     val localId: ClientId = ClientId("Host")
 
-    private val current = ThreadLocal<ClientId?>()
+    private val currentId = ThreadLocal<ClientId?>()
+
+    /** The client the calling code works for: the one set for this thread, else the local user. */
+    @JvmStatic
+    val current: ClientId
+      get() = currentId.get() ?: localId
 
     /** The client on whose behalf the current thread works, if one was set. */
     val currentOrNull: ClientId?
-      get() = current.get()
+      get() = currentId.get()
 
     /** Runs [action] on behalf of [clientId]. */
     fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T {
-      val previous = current.get()
-      current.set(clientId)
+      val previous = currentId.get()
+      currentId.set(clientId)
       try {
         return action()
       }
       finally {
-        current.set(previous)
+        currentId.set(previous)
       }
     }
   }

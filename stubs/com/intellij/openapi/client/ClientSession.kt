@@ -11,4 +11,5 @@ interface ClientSession : ComponentManager {
   val isRemote: Boolean get() = !isLocal
   val isController: Boolean
   val isOwner: Boolean
+  val isGuest: Boolean get() = isRemote && !isController
 }
