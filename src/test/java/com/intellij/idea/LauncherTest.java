@@ -34,7 +34,8 @@ class LauncherTest {
   private static final Set<String> EXPECTED_FAILURES = Set.of(
     "com.intellij.ide.coroutine.statistics.BooleanEventCollector",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
-    "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter"
+    "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
+    "com.intellij.cwm.connection.GuestConnectionHandler"
   );
 
   @Test

@@ -16,6 +16,13 @@ public class CertificateChainValidator {
     private static final String[] encodedStrings;
     private static final String[] decodedCache;
 
+    // The string table's data is not in the tree: the tables stay empty and every lookup fails.
+    static {
+        CONTEXT_NAME = null;
+        encodedStrings = new String[0];
+        decodedCache = new String[0];
+    }
+
     /**
      * Joins the given byte arrays in iteration order and appends one more looked-up string as
      * UTF-8 bytes. An empty collection yields only that trailing string's bytes.
