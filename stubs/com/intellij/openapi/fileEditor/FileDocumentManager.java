@@ -1,0 +1,14 @@
+// Stand-in for the host platform: keeps files' documents and saves them. No document is held in memory here, so
+// there is nothing unsaved.
+package com.intellij.openapi.fileEditor;
+
+public class FileDocumentManager {
+  private static final FileDocumentManager INSTANCE = new FileDocumentManager();
+
+  public static FileDocumentManager getInstance() {
+    return INSTANCE;
+  }
+
+  public void saveAllDocuments() {
+  }
+}
