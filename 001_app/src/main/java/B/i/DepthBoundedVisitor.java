@@ -1,5 +1,6 @@
 package B.i;
 
+import app.diagram.TraversalVisitor;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 import java.util.Collection;
@@ -19,21 +20,21 @@ class DepthBoundedVisitor implements TraversalVisitor {
         this.depthLimit = depthLimit;
     }
 
-    public void onStart(int depth) {
+    public void beginStep(int depth) {
     }
 
-    public boolean accept(int depth) {
+    public boolean endStep(int depth) {
         return true;
     }
 
-    public void onEdge(LayoutNodeRef source, CandidateSet edge, LayoutNodeRef target, int depth) {
+    public void recordPending(LayoutNodeRef source, CandidateSet edge, LayoutNodeRef target, int depth) {
         // An edge at or beyond the limit is still kept if its target is already in targets.
         if (depthLimit < 1 || depth < depthLimit || targets.contains(target)) {
             sinks.add(edge);
         }
     }
 
-    public boolean onVisit(LayoutNodeRef source, CandidateSet edge, LayoutNodeRef target, int depth) {
+    public boolean linkNodes(LayoutNodeRef source, CandidateSet edge, LayoutNodeRef target, int depth) {
         if (depthLimit < 1 || depth < depthLimit) {
             targets.add(target);
         }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
  * How a node is drawn: its box, colours and labels.
  */
 public class Frame {
+    public static boolean shortCircuit;
     private LayoutNodeRef node;
     private double x;
     private double y;
@@ -18,6 +19,7 @@ public class Frame {
     private Color lineColor = Color.black;
     private boolean selected;
     private final ArrayList labels = new ArrayList();
+    private static final Color hotSpotColor = Color.black;
 
     public Frame() {
     }
@@ -87,6 +89,15 @@ public class Frame {
     public void setSize(double width, double height) {
         this.width = width;
         this.height = height;
+    }
+
+    public boolean contains(double x, double y) {
+        return x >= this.x && x <= this.x + width && y >= this.y && y <= this.y + height;
+    }
+
+    /** The colour of every node's resize handles. */
+    public static Color getHotSpotColor() {
+        return hotSpotColor;
     }
 
     public Color getFillColor() {

@@ -14,7 +14,7 @@ public final class GenericRealizerRegistry {
   Map configs;
   Set configNames;
 
-  private GenericRealizerRegistry() {
+  GenericRealizerRegistry() {
     this.defaultConfig = new NodeRealizerConfig("DEFAULT");
     // Raw HashMap keyed by configuration name; a null name is accepted as an ordinary key.
     configs = new HashMap();

@@ -9,5 +9,5 @@ public interface LinkFactory
 	 * Creates a link from the source realizer into the target view at the given coordinates,
 	 * shaped by the spec.
 	 */
-	Link createLink(NodeRealizer source, DiagramView target, double xc, double yc, LinkSpec spec);
+	Link createLink(Frame source, GraphView target, double xc, double yc, NodeQuery spec);
 }

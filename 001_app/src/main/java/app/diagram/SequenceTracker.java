@@ -25,7 +25,7 @@ class SequenceTracker implements TraversalVisitor
    SequenceTracker(final Collection reached, final Collection result) {
       this.reached = reached;
       this.result = result;
-      this.depths = CollectionFactory.create();
+      this.depths = CollectionFactory.newIntMap();
       this.pendingSources = new ArrayList();
       this.pendingEdges = new ArrayList();
       this.pendingTargets = new ArrayList();

@@ -1,0 +1,7 @@
+package B.i;
+
+/**
+ * The font port role of a port configuration.
+ */
+public interface Lh {
+}

@@ -1,0 +1,7 @@
+package B.i;
+
+/**
+ * The label port role of a port configuration.
+ */
+public interface ZB {
+}

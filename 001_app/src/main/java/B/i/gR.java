@@ -1,0 +1,7 @@
+package B.i;
+
+/**
+ * The size port role of a port configuration.
+ */
+public interface gR {
+}

@@ -1,0 +1,7 @@
+package B.i;
+
+/**
+ * The colour port role of a port configuration.
+ */
+public interface zR {
+}

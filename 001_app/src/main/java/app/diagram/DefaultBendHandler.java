@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * The bend handler of the default edge profile.
+ */
+public class DefaultBendHandler implements E8 {
+}

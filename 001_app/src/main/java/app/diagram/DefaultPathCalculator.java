@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * The path calculator of the default edge profile.
+ */
+public class DefaultPathCalculator implements z6 {
+}

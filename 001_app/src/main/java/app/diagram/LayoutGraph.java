@@ -1,0 +1,29 @@
+package app.diagram;
+
+/**
+ * A named edge profile of ProfileRegistry: one implementation per supported type, any of them null
+ * but the bend handler and the path calculator.
+ */
+class LayoutGraph {
+  final String name;
+  ZJ zjImpl;
+  qh qhImpl;
+  Zl zlImpl;
+  mM mmImpl;
+  Ed edImpl;
+  z6 pathCalculator;
+  cy cyImpl;
+  iL ilImpl;
+  p pImpl;
+  gM gmImpl;
+  E8 bendHandler;
+  N nImpl;
+  BC bcImpl;
+  d dImpl;
+  ih ihImpl;
+  Ld ldImpl;
+
+  LayoutGraph(String name) {
+    this.name = name;
+  }
+}

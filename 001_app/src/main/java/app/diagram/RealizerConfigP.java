@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * A fragment type of a generic realizer configuration.
+ */
+public interface RealizerConfigP {
+}

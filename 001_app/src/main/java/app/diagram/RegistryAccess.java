@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * Passed to the package's constructors that only this package may call.
+ */
+final class RegistryAccess {
+}

@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * An implementation type of an edge profile (see ProfileRegistry).
+ */
+public interface qh {
+}

@@ -1,0 +1,7 @@
+package app.diagram;
+
+/**
+ * The path calculator of an edge profile (see ProfileRegistry); every profile has one.
+ */
+public interface z6 {
+}

@@ -1,0 +1,7 @@
+package diagram.view.support;
+
+/**
+ * A fragment type of a generic realizer configuration.
+ */
+public interface RealizerConfigL {
+}

@@ -1,0 +1,66 @@
+package app.diagram;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.GeneralPath;
+import java.awt.image.BufferedImage;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class GenericRealizerPaintTest {
+  /** Handles are 4x4 squares centred on their spot. */
+  static class SquareHandles extends HotSpotPainter {
+    protected void paintHandle(byte hotSpot, double x, double y, Graphics2D g) {
+      g.fillRect((int) x - 2, (int) y - 2, 4, 4);
+    }
+
+    protected boolean hitHandle(byte hotSpot, double x, double y, double hitX, double hitY) {
+      return Math.abs(hitX - x) <= 2 && Math.abs(hitY - y) <= 2;
+    }
+  }
+
+  @Test
+  void paintsTheConfiguredTriangleAndHandlesHeadless() {
+    GeneralPath triangle = new GeneralPath();
+    triangle.moveTo(0, 1);
+    triangle.lineTo(1, 1);
+    triangle.lineTo(0, 0);
+    triangle.closePath();
+    GenericRealizerRegistry registry = RealizerUtil.getFactory();
+    Map config = registry.newMap();
+    ShapeNodePainter painter = new ShapeNodePainter(triangle);
+    config.put(NodeRealizerConfigA.class, painter);
+    config.put(RealizerConfigE.class, painter);
+    SquareHandles handles = new SquareHandles();
+    config.put(RealizerConfigC.class, handles);
+    config.put(RealizerConfigD.class, handles);
+    registry.addConfig("triangle", config);
+
+    RealizerUtil node = new RealizerUtil("triangle");
+    node.setLocation(20, 20);
+    node.setSize(40, 40);
+    node.setFillColor(Color.red);
+    node.setLineColor(null);
+    node.setSelected(true);
+    BufferedImage image = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, 80, 80);
+    node.paint(g);
+    g.dispose();
+
+    assertEquals(Color.red.getRGB(), image.getRGB(25, 55)); // lower left half; selection keeps the colour
+    assertEquals(Color.white.getRGB(), image.getRGB(55, 25)); // upper right half stays empty
+    assertEquals(Color.black.getRGB(), image.getRGB(14, 14)); // handle 0 sits 6 off the corner
+    assertTrue(node.contains(25, 55));
+    assertFalse(node.contains(55, 25));
+    assertEquals(7, node.hotSpotHit(66, 40));
+    assertEquals(8, node.hotSpotHit(40, 40));
+    assertEquals(painter, registry.getConfigValue("triangle", RealizerConfigE.class));
+    assertEquals(null, registry.getConfigValue("triangle", RealizerConfigF.class));
+  }
+}

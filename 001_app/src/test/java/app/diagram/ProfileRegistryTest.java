@@ -1,0 +1,37 @@
+package app.diagram;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class ProfileRegistryTest {
+  @Test
+  void loadsLooksUpAndAppliesProfiles() {
+    ProfileRegistry registry = Alignment.getRegistry();
+    List initialized = new ArrayList();
+    Map handlers = registry.defaultHandlers();
+    handlers.put(d.class, (d) initialized::add);
+    registry.loadProfile("dashed", handlers);
+
+    assertSame(handlers.get(E8.class), registry.lookup("dashed", E8.class));
+    assertNull(registry.lookup("dashed", ZJ.class));
+    assertNull(registry.lookup("missing", E8.class));
+
+    Alignment edge = new Alignment();
+    registry.applyProfile(edge, "dashed");
+    registry.applyProfile(edge, "dashed"); // already applied: not initialized again
+    assertEquals("dashed", edge.getProfileName());
+    assertEquals(List.of(edge), initialized);
+
+    Map noCalculator = registry.defaultHandlers();
+    noCalculator.remove(z6.class);
+    assertThrows(IllegalArgumentException.class, () -> registry.loadProfile("broken", noCalculator));
+    assertThrows(IllegalArgumentException.class, () -> registry.applyProfile(edge, "broken"));
+  }
+}
