@@ -18,3 +18,6 @@ fun Any?.print(printer: PrettyPrinter) {
 }
 
 fun IPrintable.printToString(): String = PrettyPrinter().also { print(it) }.toString()
+
+/** Any value as text, as [print] writes it. */
+fun Any?.printToString(): String = PrettyPrinter().also { print(it) }.toString()

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.flow.Flow
 
-internal class SynchronizedProperty : IProperty<ConnectionState>, IPropertyViewWithFlow<ConnectionState> {
+class SynchronizedProperty : IProperty<ConnectionState>, IPropertyViewWithFlow<ConnectionState> {
   private val lock = ReentrantLock()
 
   private var current: ConnectionState = ConnectingState
@@ -111,6 +111,12 @@ internal class SynchronizedProperty : IProperty<ConnectionState>, IPropertyViewW
   }
 
   companion object {
+    /** Whether the connection may still work: it is connecting or connected. */
+    fun isActive(property: SynchronizedProperty): Boolean = property.value == ConnectingState || property.value == ConnectedState
+
+    /** Whether data can be read: the connection is established. */
+    fun canRead(property: SynchronizedProperty): Boolean = property.value == ConnectedState
+
     // Decodes an entry of the string table on first use and caches it.
     private fun getString(keyPart: Int, maskPart: Int, seed: Int): String {
       val key = (keyPart xor seed xor 0xffff87c7.toInt()) and 0x0000FFFF

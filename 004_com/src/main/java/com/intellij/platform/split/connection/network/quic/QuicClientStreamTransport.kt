@@ -402,7 +402,7 @@ class QuicClientStreamTransport(
       }
 
       ThreadUtil.gracefullyJoinThread(quicThread)
-      myConnectionState.trySet(ClosedState)
+      myConnectionState.trySetValue(ClosedState)
     }
   }
 

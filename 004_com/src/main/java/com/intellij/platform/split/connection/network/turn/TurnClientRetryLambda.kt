@@ -1,7 +1,6 @@
 package com.intellij.platform.split.connection.network.turn
 
-import com.intellij.platform.split.connection.config.retry.RetryPolicy
-import kotlin.time.Duration
+import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -9,6 +8,6 @@ internal class TurnClientRetryLambda : suspend (CoroutineScope) -> Unit {
 
   // Waits for the configured retry delay before the caller tries again
   override suspend fun invoke(scope: CoroutineScope) {
-    delay(RetryPolicy.ConnectionSettings.retryDelaySetting().value() as Duration)
+    delay(ConnectionSettings.retryDelaySetting().get())
   }
 }
