@@ -10,12 +10,12 @@ final class BoundsRenderTask extends AnimationTask {
 
     private SnapshotDrawable task;
     private final ViewElement node;
-    private final B7Graph selection;
+    private final SelectionModel selection;
     private final boolean flag;
     private final DrawableListener callback;
     private final RenderContext mapping;
 
-    public BoundsRenderTask(ViewElement node, B7Graph selection, boolean flag, AnimationHost qr, long delay, DrawableListener callback,
+    public BoundsRenderTask(ViewElement node, SelectionModel selection, boolean flag, AnimationHost qr, long delay, DrawableListener callback,
             RenderContext mapping) {
         super(qr, delay);
         this.node = node;

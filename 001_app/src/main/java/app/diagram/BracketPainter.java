@@ -91,7 +91,7 @@ class BracketPainter extends BracketBase
             maxX = Math.max( n.getX(  ), getEndPoint(  ).x );
             minY = ( ( getSide(  ) == 1 ) ? n.getY(  ) : ( n.getY(  ) + n.getHeight(  ) ) );
 
-            if ( Realizer.altFlow )
+            if ( Frame.altFlow )
             {
                 minY = ( ( getSide(  ) == 4 ) ? n.getX(  ) : ( n.getX(  ) + n.getWidth(  ) ) );
                 minX = ( Math.min( n.getY(  ), getStartCoordinate(  ) ) - 8D );
@@ -113,7 +113,7 @@ class BracketPainter extends BracketBase
 
             BracketLines.drawBracket( gfx, minX, extent, minX, minY );
             
-            if ( Realizer.altFlow )
+            if ( Frame.altFlow )
             {
                 gfx.draw( new Line2D.Double( startValue, minX, startValue, maxX ) );
                 gfx.draw( new Line2D.Double( endValue, minX, endValue, maxX ) );

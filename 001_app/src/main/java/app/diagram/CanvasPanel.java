@@ -11,9 +11,9 @@ class CanvasPanel extends JPanel {
 	/**
 	 * Kept from construction; not used by painting.
 	 */
-	private final DiagramView owner;
+	private final GraphView owner;
 
-	CanvasPanel(DiagramView view)
+	CanvasPanel(GraphView view)
 	{
 		owner = view;
 	}

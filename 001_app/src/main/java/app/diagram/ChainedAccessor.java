@@ -16,9 +16,9 @@ final class ChainedAccessor implements app.reflect.DataProvider
 
     public Object get( Object key )
     {
-        if ( key instanceof app.reflect.Node )
+        if ( key instanceof app.reflect.LayoutNodeRef )
             return primary.get( key );
-        else if ( key instanceof app.reflect.Edge )
+        else if ( key instanceof app.reflect.CandidateSet )
             return secondary.get( key );
         
         // Keys of any other type give the neutral result: null, false or 0.
@@ -27,9 +27,9 @@ final class ChainedAccessor implements app.reflect.DataProvider
 
     public boolean getBool( Object key )
     {
-        if ( key instanceof app.reflect.Node )
+        if ( key instanceof app.reflect.LayoutNodeRef )
             return primary.getBool( key );
-        else if ( key instanceof app.reflect.Edge )
+        else if ( key instanceof app.reflect.CandidateSet )
             return secondary.getBool( key );
         
         return false;
@@ -37,9 +37,9 @@ final class ChainedAccessor implements app.reflect.DataProvider
 
     public double getDouble( Object key )
     {
-        if ( key instanceof app.reflect.Node )
+        if ( key instanceof app.reflect.LayoutNodeRef )
             return primary.getDouble( key );
-        else if ( key instanceof app.reflect.Edge )
+        else if ( key instanceof app.reflect.CandidateSet )
             return secondary.getDouble( key );
         
         return 0.0d;
@@ -47,9 +47,9 @@ final class ChainedAccessor implements app.reflect.DataProvider
 
     public int getInt( Object key )
     {
-        if ( key instanceof app.reflect.Node )
+        if ( key instanceof app.reflect.LayoutNodeRef )
             return primary.getInt( key );
-        else if ( key instanceof app.reflect.Edge )
+        else if ( key instanceof app.reflect.CandidateSet )
             return secondary.getInt( key );
         
         return 0;

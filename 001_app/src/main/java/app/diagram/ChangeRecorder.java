@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.core.DefaultCopyFactory;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
 import app.reflect.Hypergraph;
@@ -10,7 +11,7 @@ import app.reflect.MemberList;
 import app.reflect.NodeCursor;
 import app.reflect.SegmentBag;
 import app.reflect.SegmentFlags;
-import app.graph.GraphDelegate;
+import app.copy.GraphCopyFactory;
 import java.util.Map;
 
 /**
@@ -18,17 +19,17 @@ import java.util.Map;
  * when recording finishes, writes the mappings between old and new elements
  * into the host's labelings before passing the event on.
  */
-final class ChangeRecorder implements GraphDelegate {
+final class ChangeRecorder implements GraphCopyFactory {
 	// edges and nodes recorded since recording started
 	private SegmentBag edgeLog;
 
 	private MemberList nodeLog;
 
-	private final GraphDelegate delegate;
+	private final GraphCopyFactory delegate;
 
 	private final GraphHost host;
 
-	ChangeRecorder(final GraphHost host, final GraphDelegate del) {
+	ChangeRecorder(final GraphHost host, final GraphCopyFactory del) {
 		this.host = host;
 		// A null delegate is replaced with a DefaultGraphDelegate, so delegate is never null.
 		delegate = del != null ? del : createDefaultDelegate();
@@ -39,37 +40,37 @@ final class ChangeRecorder implements GraphDelegate {
 	/**
 	 * Records the node and passes it on to the wrapped delegate.
 	 */
-	public LayoutNodeRef recordNode(final Hypergraph from, final LayoutNodeRef oldnode) {
-		// nodeLog is null outside startRecording and finishRecording, so a call outside that span
+	public LayoutNodeRef copyNode(final Hypergraph from, final LayoutNodeRef oldnode) {
+		// nodeLog is null outside beforeCopy and afterCopy, so a call outside that span
 		// throws a NullPointerException.
 		nodeLog.add(oldnode);
-		return delegate.recordNode(from, oldnode);
+		return delegate.copyNode(from, oldnode);
 	}
 
 	/**
 	 * Records the edge and passes it on to the wrapped delegate.
 	 */
-	public CandidateSet recordEdge(final Hypergraph from, final LayoutNodeRef sourcenode,
+	public CandidateSet copyEdge(final Hypergraph from, final LayoutNodeRef sourcenode,
 			final LayoutNodeRef targetnode, final CandidateSet oldseg) {
 		edgeLog.add(oldseg);
-		return delegate.recordEdge(from, sourcenode, targetnode, oldseg);
+		return delegate.copyEdge(from, sourcenode, targetnode, oldseg);
 	}
 
 	/**
 	 * Returns the decorated delegate's graph.
 	 */
-	public Hypergraph getGraph() {
-		return delegate.getGraph();
+	public Hypergraph createGraph() {
+		return delegate.createGraph();
 	}
 
 	/**
 	 * Delegates the start event to the decorated delegate and creates empty
 	 * edge and node logs.
 	 */
-	public void startRecording(final Hypergraph oldgraph, final Hypergraph newgraph) {
+	public void beforeCopy(final Hypergraph oldgraph, final Hypergraph newgraph) {
 		// The wrapped delegate is told first. Fresh logs then drop anything left from an earlier
 		// recording that was never finished.
-		delegate.startRecording(oldgraph, newgraph);
+		delegate.beforeCopy(oldgraph, newgraph);
 		edgeLog = new SegmentBag();
 		nodeLog = new MemberList();
 	}
@@ -79,9 +80,9 @@ final class ChangeRecorder implements GraphDelegate {
 	 * the old or new graph, clears the logs and passes the event on to the
 	 * decorated delegate.
 	 */
-	public void finishRecording(final Hypergraph oldgraph, final Hypergraph newgraph,
+	public void afterCopy(final Hypergraph oldgraph, final Hypergraph newgraph,
 			final Map nodeMap, final Map segMap) {
-		final boolean stop = Config.debug;
+		final boolean stop = Frame.debug;
 		// Copying out of the host's root graph stores the mapping on the new graph. Copying into
 		// the root stores it on the old graph. Any other copy chains through the old graph's
 		// labeling.
@@ -190,14 +191,14 @@ final class ChangeRecorder implements GraphDelegate {
 		edgeLog = null;
 		// The wrapped delegate is told only after the labelings are written, so it sees the
 		// finished mappings.
-		delegate.finishRecording(oldgraph, newgraph, nodeMap, segMap);
+		delegate.afterCopy(oldgraph, newgraph, nodeMap, segMap);
 	}
 
-	GraphDelegate getDelegate() {
+	GraphCopyFactory getDelegate() {
 		return delegate;
 	}
 
-	private GraphDelegate createDefaultDelegate() {
-		return new DefaultGraphDelegate();
+	private GraphCopyFactory createDefaultDelegate() {
+		return new DefaultCopyFactory();
 	}
 }

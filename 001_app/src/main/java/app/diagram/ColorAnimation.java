@@ -1,16 +1,17 @@
 package app.diagram;
 
+import app.reflect.CandidateSet;
 import java.awt.Color;
 
 final class ColorAnimation extends TimedAnimation
 {
-    private final Edge owner;
+    private final CandidateSet owner;
     private final Color endColor;
     private Color startColor;
     private ColorBlend blend;
     private final SegmentTracker listener;
         
-    ColorAnimation( Edge aOwner, Color aEndColor, Transaction aContext, 
+    ColorAnimation( CandidateSet aOwner, Color aEndColor, Transaction aContext, 
         long aMillis, SegmentTracker aListener )
     {
         super( aContext, aMillis );

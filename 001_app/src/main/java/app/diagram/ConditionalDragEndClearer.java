@@ -9,10 +9,10 @@ import java.awt.dnd.DragSourceDropEvent;
  */
 class ConditionalDragEndClearer extends DragSourceAdapter {
 
-    private final NodeRealizer expected;
+    private final Frame expected;
     private final RealizerDragSource owner;
 
-    ConditionalDragEndClearer(RealizerDragSource source, NodeRealizer realizer) {
+    ConditionalDragEndClearer(RealizerDragSource source, Frame realizer) {
         owner = source;
         expected = realizer;
     }

@@ -1,17 +1,18 @@
 package app.diagram;
 
+import app.reflect.CandidateSet;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
 public class ConnectorRouter implements Router {
-	public byte route(final Edge edge, final Bends bends, final GeneralPath path,
+	public byte route(final CandidateSet edge, final Bends bends, final GeneralPath path,
 			final Point2D start, final Point2D end) {
 		final boolean fixed = edge.getSource().isFixed();
 		if (fixed) {
 			// A fixed source with no bends gets one bend placed 10 plus the node's height above
 			// its layout position. The edge is then routed through that bend.
 			if (bends.isEmpty()) {
-				Config node = edge.getNode();
+				Frame node = edge.getNode();
 				edge.addBend(edge.getNodeLayout().getX(node), edge.getNodeLayout().getY(
 						node)
 						- 10.0 - node.getHeight());

@@ -1,10 +1,11 @@
 package app.diagram;
 
-import graph.base.GraphEdge;
-import graph.base.GraphNode;
-import graph.util.CopyFactory;
-import graph.util.Cursors;
-import graph.util.GraphCopier;
+import app.reflect.IntMap;
+import app.reflect.CandidateSet;
+import app.reflect.LayoutNodeRef;
+import app.copy.GraphCopyFactory;
+import app.util.Cursors;
+import app.copy.GraphCopier;
 
 import java.util.Collection;
 
@@ -14,42 +15,42 @@ import java.util.Collection;
  */
 final class CopyMappings {
 
-    final B7Graph source;
-    final CopyFactory copier;
-    final B7Graph target;
+    final SelectionModel source;
+    final GraphCopyFactory copier;
+    final SelectionModel target;
     
-    private final ObjectMap forwardEdges;
-    private final ObjectMap forwardNodes;
-    private final ObjectMap reverseEdges;
-    private final ObjectMap reverseNodes;
+    private final IntMap forwardEdges;
+    private final IntMap forwardNodes;
+    private final IntMap reverseEdges;
+    private final IntMap reverseNodes;
     
-    CopyMappings(B7Graph source, CopyFactory copier, B7Graph target) {
+    CopyMappings(SelectionModel source, GraphCopyFactory copier, SelectionModel target) {
         this.source = source;
         this.copier = copier;
         this.target = target;
-        forwardEdges = new ObjectMap();
-        forwardNodes = new ObjectMap();
-        reverseEdges = new ObjectMap();
-        reverseNodes = new ObjectMap();
+        forwardEdges = new IntMap();
+        forwardNodes = new IntMap();
+        reverseEdges = new IntMap();
+        reverseNodes = new IntMap();
     }
 
     /**
      * Returns the source node for a copied node, or whatever the map yields for an unknown one.
      */
-    GraphNode getOriginalNode(GraphNode node) { 
-        return (GraphNode)reverseNodes.get(node);
+    LayoutNodeRef getOriginalNode(LayoutNodeRef node) { 
+        return (LayoutNodeRef)reverseNodes.get(node);
     }
     
-    GraphNode getCopiedNode(GraphNode node) {
-        return (GraphNode)forwardNodes.get(node);
+    LayoutNodeRef getCopiedNode(LayoutNodeRef node) {
+        return (LayoutNodeRef)forwardNodes.get(node);
     }
 
-    GraphEdge getOriginalEdge(GraphEdge edge) { 
-        return (GraphEdge)reverseEdges.get(edge);
+    CandidateSet getOriginalEdge(CandidateSet edge) { 
+        return (CandidateSet)reverseEdges.get(edge);
     }
     
-    GraphEdge getCopiedEdge(GraphEdge edge) {
-        return (GraphEdge)forwardEdges.get(edge); 
+    CandidateSet getCopiedEdge(CandidateSet edge) {
+        return (CandidateSet)forwardEdges.get(edge); 
     }
     
     /**
@@ -71,17 +72,17 @@ final class CopyMappings {
     /**
      * If a node is mapped twice, the older reverse entry stays and may point to a stale pair.
      */
-    void mapNode(GraphNode sourceNode, GraphNode targetNode) {
+    void mapNode(LayoutNodeRef sourceNode, LayoutNodeRef targetNode) {
         forwardNodes.put(sourceNode, targetNode);
         reverseNodes.put(targetNode, sourceNode);        
     }
     
-    void mapEdge(GraphEdge sourceEdge, GraphEdge targetEdge) {
+    void mapEdge(CandidateSet sourceEdge, CandidateSet targetEdge) {
         forwardEdges.put(sourceEdge, targetEdge);
         reverseEdges.put(targetEdge, sourceEdge);        
     }
 
-    CopyFactory createCopyFactory() {
+    GraphCopyFactory createCopyFactory() {
         return new MappingCopyFactory(this);
     }
     

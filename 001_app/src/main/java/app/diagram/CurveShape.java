@@ -79,7 +79,7 @@ public class CurveShape extends RealizerContext {
      */
     public CurveShape(final RealizerContext r) {
         super(r);
-        boolean b = NodeRealizer.altFlow;
+        boolean b = Frame.altFlow;
         if (r instanceof CurveShape) {
             final CurveShape copy = (CurveShape) r;
             this.mode = copy.getMode();
@@ -237,7 +237,7 @@ public class CurveShape extends RealizerContext {
      * @param toY       the vertical position the handle was dragged to
      */
     public void handleMoved(final ControlPoint handle, final double toX, final double toY) {
-        boolean b = NodeRealizer.altFlow;
+        boolean b = Frame.altFlow;
         // only active handles are handled
         if (!handle.isActive()) {
             
@@ -294,13 +294,13 @@ public class CurveShape extends RealizerContext {
      * @see #hitTest(Point2D, Point2D)
      */
     private void updateGeometry() {
-        boolean b = NodeRealizer.altFlow;
+        boolean b = Frame.altFlow;
         // With no edge or a detached edge the cached geometry is left unchanged.
         if (this.getEdge() == null || this.getEdge().getGraph() == null) {
             return;
         }
-        final NodeRealizer sourceNode = this.getSourceRealizer();
-        final NodeRealizer targetNode = this.getTargetRealizer();
+        final Frame sourceNode = this.getSourceRealizer();
+        final Frame targetNode = this.getTargetRealizer();
 		final Port containerForSourceInTarget = this.getSourcePort();
 		final Port containerForTargetInSource = this.getTargetPort();
         // update source coordinates
@@ -367,7 +367,7 @@ public class CurveShape extends RealizerContext {
      * @return the result of {@link EdgePaths#clip}
      */
     protected byte hitTest(final Point2D o, final Point2D i) {
-        boolean b = NodeRealizer.altFlow;
+        boolean b = Frame.altFlow;
         // Geometry is refreshed first because the setters do not update the cached control point.
         this.updateGeometry();
         GeneralPath p = new GeneralPath(1, 5);
@@ -430,7 +430,7 @@ public class CurveShape extends RealizerContext {
      * @throws IOException
      */
     public void read(final ObjectInputStream dis) throws IOException, ClassNotFoundException {
-        boolean b = NodeRealizer.altFlow;
+        boolean b = Frame.altFlow;
         // Any version byte other than 0 or 1 raises BadVersionException.
         switch (dis.readByte()) {
         

@@ -2,9 +2,9 @@ package app.diagram;
 
 import java.util.Map;
 
-import diagram.graph.Edge;
-import diagram.graph.Graph;
-import diagram.graph.Node;
+import app.reflect.CandidateSet;
+import app.reflect.Hypergraph;
+import app.reflect.LayoutNodeRef;
 import diagram.util.GraphCopyFactory;
 
 /**
@@ -23,26 +23,26 @@ class DelegatingFactory implements GraphCopyFactory {
     // ----------------- --------------------------------------------------
     // IMPLEMENTATION OF GraphCopyFactory
     // --------------------------------------------------------------------
-    public Node mapNode(Graph source, Node sourceNode) {
+    public LayoutNodeRef mapNode(Hypergraph source, LayoutNodeRef sourceNode) {
         return host.copyNode(source, sourceNode);
     }
 
-    public Edge mapEdge(Graph source, Node sourceSrc, Node sourceTgt, Edge sourceEdge) {
+    public CandidateSet mapEdge(Hypergraph source, LayoutNodeRef sourceSrc, LayoutNodeRef sourceTgt, CandidateSet sourceEdge) {
         return host.copyEdge(source, sourceSrc, sourceTgt, sourceEdge);
     }
 
-    public Graph newNode() {
+    public Hypergraph newNode() {
         return innerFactory.newNode();
     }
 
-    public void linkNodes(Graph element, Graph representation) {
+    public void linkNodes(Hypergraph element, Hypergraph representation) {
         innerFactory.linkNodes(element, representation);
     }
 
     /**
      * The maps pair each source node and edge with its copy and are passed on unchanged.
      */
-    public void linkNodesWith(Graph source, Graph target, Map sourceNodeTargetNode, Map sourceEdgeTargetEdge) {
+    public void linkNodesWith(Hypergraph source, Hypergraph target, Map sourceNodeTargetNode, Map sourceEdgeTargetEdge) {
         innerFactory.linkNodesWith(source, target, sourceNodeTargetNode, sourceEdgeTargetEdge);
     }
 }

@@ -56,16 +56,16 @@ public class DeselectAllAction extends GraphAction
 
         if ( undoUnit != null )
         {
-            app.reflect.NodeList targets = new app.reflect.NodeList(  );
+            app.reflect.MemberList targets = new app.reflect.MemberList(  );
 
-            app.reflect.Node obj;
+            app.reflect.LayoutNodeRef obj;
 
             for ( app.reflect.NodeCursor it = model.nodes(  ); it.ok(  ); it.next(  ) )
             {
                 obj = it.node(  );
 
                 // The flag stops the whole method here, before any node has been recorded.
-                if ( Realizer.altFlow )
+                if ( Frame.altFlow )
                     return;
 
                 if ( isSelectable( model, obj ) )
@@ -73,7 +73,7 @@ public class DeselectAllAction extends GraphAction
             }
 
             // The selection is copied first, because recording the deselection may clear it.
-            app.reflect.NodeList oldObjects = new app.reflect.NodeList( model.selectedNodes(  ) );
+            app.reflect.MemberList oldObjects = new app.reflect.MemberList( model.selectedNodes(  ) );
 
             // While the undo unit is suspended for this graph, nothing is recorded, but the
             // previous nodes are still reselected below.
@@ -107,7 +107,7 @@ public class DeselectAllAction extends GraphAction
                 if ( isReselect(  ) )
                     model.setSelected( obj, true );
 
-                if ( Realizer.altFlow )
+                if ( Frame.altFlow )
                     break;
             }
         }
@@ -122,7 +122,7 @@ public class DeselectAllAction extends GraphAction
      *
      * @return <code>true</code> if the graph reports the node as selectable.
      */
-    protected boolean isSelectable( SelectionModel model, app.reflect.Node obj )
+    protected boolean isSelectable( SelectionModel model, app.reflect.LayoutNodeRef obj )
     {
         return model.isSelectable( obj );
     }
@@ -133,7 +133,7 @@ public class DeselectAllAction extends GraphAction
      * @param targets the handled nodes
      * @param model the graph for which the group will be created
      */
-    protected app.reflect.UndoGroup createUndoGroup( app.reflect.NodeList targets, SelectionModel model )
+    protected app.reflect.UndoGroup createUndoGroup( app.reflect.MemberList targets, SelectionModel model )
     {
         return new app.reflect.UndoGroup(  );
     }

@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.reflect.Hypergraph;
 /**
  * Graph view created with the directed flag set.
  */
@@ -7,7 +8,7 @@ public class DirectedGraphView extends AbstractGraphView {
 	/**
 	 * Passes true as the directed flag to the base view.
 	 */
-	public DirectedGraphView(final Graph graph) {
+	public DirectedGraphView(final Hypergraph graph) {
 		super(graph, true);
 	}
 }

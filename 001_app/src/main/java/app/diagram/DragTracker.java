@@ -40,7 +40,7 @@ class DragTracker
             pendingHandler = probe.getHandler();
             pendingHandler.begin(probe.sample);
             pendingHandler.begin(new Point(startX, startY), (RealizedElement)event.getSurface());
-            if(!Config.enabled)
+            if(!Frame.enabled)
                 return;
         }
         pendingHandler = null;
@@ -53,7 +53,7 @@ class DragTracker
 
     public void onRemove(EditEvent event)
     {
-        boolean flag = Config.enabled;
+        boolean flag = Frame.enabled;
         DragContext ctx = new DragContext(this, event);
         if(event.isDragging())
         {
@@ -159,15 +159,15 @@ class DragTracker
 
     private Candidate findRouted(DragContext ctx)
     {
-        boolean flag = Config.enabled;
+        boolean flag = Frame.enabled;
         double threshold = ctx.getThreshold();
         Router router = ctx.router;
         Sample sample = ctx.startSample;
         Bounds bounds = ctx.bounds;
         RealizedElement surface = ctx.surface;
         RealizerContext edge = surface.getContext();
-        Config startConfig = edge.getStartConfig();
-        Config endConfig = edge.getEndConfig();
+        Frame startConfig = edge.getStartConfig();
+        Frame endConfig = edge.getEndConfig();
         Sample targetSample = router.findSample(bounds, edge, sample, (byte)0);
         // The anchor is the centre the bounds would have if placed on the target sample.
         Point anchor = router.resolveBounds(bounds.getOrigin(), edge, startConfig, endConfig, targetSample).getCenter();

@@ -117,7 +117,7 @@ class DropHandler implements DropTargetListener
             dtde.dropComplete( true );
             owner.afterDrop( graph );
 
-            if ( !Realizer.altFlow )
+            if ( !Frame.altFlow )
                 return;
         }
 
@@ -132,7 +132,7 @@ class DropHandler implements DropTargetListener
         double wx = graph.toWorldX( location.x );
         double wy = graph.toWorldY( location.y );
 
-        app.reflect.Node selection;
+        app.reflect.LayoutNodeRef selection;
 
         // Without an edge creation mode, the feedback target is just the node under the cursor, or
         // none.
@@ -146,7 +146,7 @@ class DropHandler implements DropTargetListener
                     graph.getGraph(  ).getRealizer( cl.getHitNode(  ) )
                 );
 
-                if ( !Realizer.altFlow )
+                if ( !Frame.altFlow )
                 {
                     feedback.refresh(  );
 
@@ -156,7 +156,7 @@ class DropHandler implements DropTargetListener
 
             feedbackListener.setTarget( null );
 
-            if ( !Realizer.altFlow )
+            if ( !Frame.altFlow )
             {
                 feedback.refresh(  );
 
@@ -174,7 +174,7 @@ class DropHandler implements DropTargetListener
 
             dropTarget.view = null;
 
-            if ( Realizer.altFlow )
+            if ( Frame.altFlow )
                 selection = ( dropTarget.getHitInfo( wx, wy ).getHitNode(  ) );
         }
         else
@@ -186,7 +186,7 @@ class DropHandler implements DropTargetListener
         {
             feedbackListener.setTarget( null );
 
-            if ( Realizer.altFlow )
+            if ( Frame.altFlow )
             {
                 feedbackListener.setTarget(
                     graph.getGraph(  ).getRealizer( selection )

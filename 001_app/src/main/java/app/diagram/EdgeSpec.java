@@ -9,8 +9,8 @@ class EdgeSpec
     byte startSide;
     byte endSide;
     app.layout.Port port;
-    app.reflect.Node source;
-    app.reflect.Node target;
+    app.reflect.LayoutNodeRef source;
+    app.reflect.LayoutNodeRef target;
     app.geom.Anchor startAnchor;
     app.geom.Anchor endAnchor;
     ConvertSource startLabel;
@@ -20,7 +20,7 @@ class EdgeSpec
     /**
      * The anchors and labels are not set here; they start as null.
      */
-    EdgeSpec( boolean directed, byte startSide, byte endSide, app.layout.Port port, app.reflect.Node source, app.reflect.Node target )
+    EdgeSpec( boolean directed, byte startSide, byte endSide, app.layout.Port port, app.reflect.LayoutNodeRef source, app.reflect.LayoutNodeRef target )
     {
         this.directed = directed;
         this.startSide = startSide;

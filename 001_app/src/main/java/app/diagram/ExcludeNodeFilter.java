@@ -1,15 +1,15 @@
 package app.diagram;
 
-import diagram.graph.Graph;
+import app.reflect.Hypergraph;
 
 /**
  * Filter that accepts every graph except the given one.
  * @see GraphFilter
  */
 abstract class ExcludeNodeFilter implements GraphFilter {
-    final Graph node;
+    final Hypergraph node;
 
-    ExcludeNodeFilter(Graph node) {
+    ExcludeNodeFilter(Hypergraph node) {
         this.node = node;
     }
 
@@ -17,7 +17,7 @@ abstract class ExcludeNodeFilter implements GraphFilter {
     // ----------------- --------------------------------------------------
     // IMPLEMENTATION OF GraphFilter
     // --------------------------------------------------------------------
-    public boolean isOtherNode(Graph node) {
+    public boolean isOtherNode(Hypergraph node) {
         // Reference comparison: only this exact graph instance is rejected, not an equal one.
         return (node != this.node);
     }

@@ -1,16 +1,16 @@
 package app.diagram;
 
-import app.graph.Edge;
-import app.graph.EdgeCursor;
-import app.graph.Node;
+import app.reflect.CandidateSet;
+import app.reflect.EdgeIterator;
+import app.reflect.LayoutNodeRef;
 
 final class FilteredNodeIterator implements ResumableIterator {
 
 	private final GraphFilter owner;
-	private final Node startNode;
-	private final EdgeCursor iterator;
+	private final LayoutNodeRef startNode;
+	private final EdgeIterator iterator;
 
-	FilteredNodeIterator(GraphFilter owner, Node startNode, Node descendant)
+	FilteredNodeIterator(GraphFilter owner, LayoutNodeRef startNode, LayoutNodeRef descendant)
 	{
 		this.owner = owner;
 		this.startNode = startNode;
@@ -29,9 +29,9 @@ final class FilteredNodeIterator implements ResumableIterator {
 		// Stops as soon as one edge was queued, giving the owner a chance to process it first.
 		while (iterator.ok() && owner.queue.isEmpty())
 		{
-			Edge e = iterator.edge();
+			CandidateSet e = iterator.edge();
 			// Targets are resolved through the hierarchy before comparison.
-			Node target = owner.hierarchy.resolve(e.target());
+			LayoutNodeRef target = owner.hierarchy.resolve(e.target());
 			// queue unmarked edges whose target is the root or not included, except edges back to the start node
 			if (!e.isMarked() && (target == GraphFilter.rootNode(owner) || ! owner.included.get(target.index())) &&
 			    target != startNode)

@@ -66,7 +66,7 @@ public class FlaggedSelection extends BaseSelection {
 
 	@Override
 	protected void collectSelection() {
-		boolean stop = Config.debug;
+		boolean stop = Frame.debug;
 		if (!items.isEmpty()) {
 			// get the current diagram's tree
 			Tree tree = getHierarchy().getTree();

@@ -10,6 +10,10 @@ import java.util.ArrayList;
  */
 public class Frame {
     public static boolean shortCircuit;
+    public static boolean altFlow;
+    public static boolean enabled;
+    public static boolean debug;
+    public static boolean fastPath;
     private LayoutNodeRef node;
     private double x;
     private double y;

@@ -77,7 +77,7 @@ public class FramedEdgePainter extends EdgePainter
                 paintStartArrow = true;
 
                 // With the flag set, such an arrow is still merged and is also painted afterwards.
-                if ( !Realizer.altFlow )
+                if ( !Frame.altFlow )
                     break startArrowBlock;
             }
 
@@ -96,7 +96,7 @@ public class FramedEdgePainter extends EdgePainter
             {
                 paintEndArrow = true;
 
-                if ( !Realizer.altFlow )
+                if ( !Frame.altFlow )
                     break endArrowBlock;
             }
 

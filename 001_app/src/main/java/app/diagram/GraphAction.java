@@ -92,7 +92,7 @@ public abstract class GraphAction extends AbstractAction
     /**
      * Adds the node to the selection set when there is one.
      */
-    protected void onSelect( app.reflect.Node obj, SelectionModel model )
+    protected void onSelect( app.reflect.LayoutNodeRef obj, SelectionModel model )
     {
         SelectionSet set = getSelectionModel(  );
 
@@ -100,7 +100,7 @@ public abstract class GraphAction extends AbstractAction
             set.add( obj );
     }
 
-    protected void onDeselect( app.reflect.Node obj, SelectionModel model )
+    protected void onDeselect( app.reflect.LayoutNodeRef obj, SelectionModel model )
     {
         SelectionSet set = getSelectionModel(  );
 

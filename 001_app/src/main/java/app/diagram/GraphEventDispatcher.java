@@ -1,10 +1,10 @@
 package app.diagram;
 
-import app.graph.Edge;
-import app.graph.Graph;
+import app.reflect.CandidateSet;
+import app.reflect.Hypergraph;
 import app.graph.GraphEvent;
 import app.graph.GraphListener;
-import app.graph.Node;
+import app.reflect.LayoutNodeRef;
 import app.graph.Subgraph;
 
 final class GraphEventDispatcher implements GraphListener {
@@ -21,7 +21,7 @@ final class GraphEventDispatcher implements GraphListener {
 
 	public void onGraphEvent(final GraphEvent e)
 	{
-		final Graph graph = e.getGraph();
+		final Hypergraph graph = e.getGraph();
 		// Events are recorded only while enabled and only for the root graph or a tracked graph.
 		if (enabled && isTracked(graph))
 		{
@@ -34,37 +34,37 @@ final class GraphEventDispatcher implements GraphListener {
 				case 0:
 					sink.record(new NodeCreation(owner,
 					                             graph,
-					                             (Node) e.getData()));
+					                             (LayoutNodeRef) e.getData()));
 					break;
 				case 1:
 					sink.record(new EdgeCreation(owner,
 					                             graph,
-					                             (Edge) e.getData()));
+					                             (CandidateSet) e.getData()));
 					break;
 				case 3:
 					sink.record(new Removal(owner,
 					                             graph,
-					                             (Node) e.getData()));
+					                             (LayoutNodeRef) e.getData()));
 					break;
 				case 5:
 					sink.record(new EdgeRemoval(owner,
 					                             graph,
-					                             (Edge) e.getData()));
+					                             (CandidateSet) e.getData()));
 					break;
 				case 6:
 					sink.record(new NodeReinsertion(owner,
 					                             graph,
-					                             (Node) e.getData()));
+					                             (LayoutNodeRef) e.getData()));
 					break;
 				case 7:
 					sink.record(new EdgeReinsertion(owner,
 					                             graph,
-					                             (Edge) e.getData()));
+					                             (CandidateSet) e.getData()));
 					break;
 				case 9:
 					sink.record(new EdgeChange(owner,
 					                             graph,
-					                             (Edge) e.getData()));
+					                             (CandidateSet) e.getData()));
 					break;
 				case 10:
 					sink.record(new SubgraphInsertion(owner,
@@ -93,7 +93,7 @@ final class GraphEventDispatcher implements GraphListener {
 		this.enabled = enabled;
 	}
 
-	private boolean isTracked(Graph graph)
+	private boolean isTracked(Hypergraph graph)
 	{
 		return graph == GraphTracker.rootGraph(owner) ||
 		       GraphTracker.trackedGraphs(owner).containsKey(graph);

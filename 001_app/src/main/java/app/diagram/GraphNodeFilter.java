@@ -8,10 +8,10 @@ import graph.util.ObjectFilter;
  */
 class GraphNodeFilter implements ObjectFilter {
     
-    private final B7Graph graph;
+    private final SelectionModel graph;
     private final ElementSelector owner;
     
-    GraphNodeFilter(ElementSelector selector, B7Graph graph) {
+    GraphNodeFilter(ElementSelector selector, SelectionModel graph) {
         this.owner = selector;
         this.graph = graph;
     }

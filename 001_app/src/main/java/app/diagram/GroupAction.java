@@ -3,9 +3,9 @@ package app.diagram;
 import java.awt.event.ActionEvent;
 
 import app.hierarchy.tree.GroupHierarchy;
-import app.reflect.Node;
+import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
-import app.reflect.NodeList;
+import app.reflect.MemberList;
 
 /**
  * GroupAction groups the selected nodes of the diagram
@@ -43,17 +43,17 @@ public class GroupAction extends GraphAction
     /** Invoked by actionPerformed */
     public void groupSelected(Renderer r)
     {
-boolean forspeed = Config.fastPath;
+boolean forspeed = Frame.fastPath;
     
         Route m = r.getRoute();
         // Without a group hierarchy for the route, nothing is grouped.
         GroupHierarchy um = createUndoUnit(m);
         if (um != null)
         {
-            NodeList nodes = new NodeList();
+            MemberList nodes = new MemberList();
             {
                 NodeCursor nc = m.nodes();
-                Node node;
+                LayoutNodeRef node;
                 while (nc.ok())
                 {
                     node = nc.node();
@@ -71,7 +71,7 @@ break;
                 }
             }
             // current selection
-            NodeList selected = new NodeList( m.selectedNodes() );
+            MemberList selected = new MemberList( m.selectedNodes() );
             
             // group
             groupSelection(nodes, r);
@@ -81,7 +81,7 @@ break;
             {
                 // The nodes reselected here were copied from the selection before grouping, so the
                 // selection can be restored afterwards.
-                Node node = nc.node();
+                LayoutNodeRef node = nc.node();
                 if ( restoresSelection() )
                 {
                     m.setSelected(node, true);
@@ -100,7 +100,7 @@ break;
      * @see #newGroupNode
      * @return the new group node or <code>null</code>
      */
-    protected Node groupSelection(NodeList nodes, Renderer r)
+    protected LayoutNodeRef groupSelection(MemberList nodes, Renderer r)
     {
         Route m = r.getRoute();
         // The whole grouping runs in one batch, and endBatch in finally runs even if grouping
@@ -108,7 +108,7 @@ break;
         m.beginBatch();
         try
         {
-            Node newnode = null;
+            LayoutNodeRef newnode = null;
             if ( nodes.isEmpty() )
             {
                 // Empty list: a group is created only when grouping is set. Otherwise null is
@@ -136,10 +136,10 @@ break;
     /**
      * For a switchable config, config 0 gets the group label and config 1 gets the folder label.
      */
-    protected void configureGroup(Node newnode, Renderer r)
+    protected void configureGroup(LayoutNodeRef newnode, Renderer r)
     {
         Route m = r.getRoute();
-        Config nn = m.getConfig(newnode);
+        Frame nn = m.getConfig(newnode);
         if (nn instanceof SwitchableConfig)
         {
             SwitchableConfig fn = (SwitchableConfig) nn;
@@ -147,7 +147,7 @@ break;
             
 			// folder label
             fn.getConfig(1).setLabelText(getFolderLabel(newnode, r));
-            if (!Config.fastPath)
+            if (!Frame.fastPath)
                 return;
         }
         nn.setLabelText(getGroupLabel(newnode, r));
@@ -158,7 +158,7 @@ break;
      * Subclasses may override this method to provide different label text. 
      * by default it returns "Folder".
      */
-    protected String getFolderLabel(Node newnode, Renderer r)
+    protected String getFolderLabel(LayoutNodeRef newnode, Renderer r)
     {
         return "Folder";
     }
@@ -168,7 +168,7 @@ break;
      * Subclasses may override this method to provide different label text. 
      * the default implementation returns "Group".
      */
-    protected String getGroupLabel(Node newnode, Renderer r)
+    protected String getGroupLabel(LayoutNodeRef newnode, Renderer r)
     {
         return "Group";
     }
@@ -176,11 +176,11 @@ break;
     /**
      * Creates a group node with no members at the renderer's origin.
      */
-    protected Node newGroupNode(Renderer r)
+    protected LayoutNodeRef newGroupNode(Renderer r)
     {
         Route m = r.getRoute();
         GroupHierarchy um = createUndoUnit(m);
-        Node newnode = um.createGroupNode( m );
+        LayoutNodeRef newnode = um.createGroupNode( m );
         m.setLocation( newnode, r.getOrigin().getX(), r.getOrigin().getY() );
         return newnode;
     }
@@ -189,11 +189,11 @@ break;
      * The group is created inside the common parent of the nodes, and the nodes are then moved
      * into it. onSelect and onDeselect enclose the move and do nothing unless overridden.
      */
-    protected Node createGroup(NodeList nodes, Renderer r)
+    protected LayoutNodeRef createGroup(MemberList nodes, Renderer r)
     {
         Route m = r.getRoute();
-        Node newnode = createUndoUnit(m).getCommonParent( nodes );
-        Node groupnode = createUndoUnit(m).createGroupNodeIn( newnode );
+        LayoutNodeRef newnode = createUndoUnit(m).getCommonParent( nodes );
+        LayoutNodeRef groupnode = createUndoUnit(m).createGroupNodeIn( newnode );
         onSelect(groupnode, m);
         createUndoUnit(m).setParent( nodes, groupnode );
         onDeselect(groupnode, m);
@@ -203,16 +203,16 @@ break;
     /**
      * By default only selected nodes are grouped.
      */
-    protected boolean canGroup(Route m, Node node)
+    protected boolean canGroup(Route m, LayoutNodeRef node)
     {
         return m.isSelected(node);
     }
 
-    protected void onDeselect(Node node, Route m)
+    protected void onDeselect(LayoutNodeRef node, Route m)
     {
     }
 
-    protected void onSelect(Node node, Route m)
+    protected void onSelect(LayoutNodeRef node, Route m)
     {
     }
     

@@ -9,15 +9,15 @@ import java.awt.Color;
 final class InterpolatingStyleAnimation
     extends Animation
 {
-    private final Realizer fromItem;
-    private final Realizer toItem;
-    private final Realizer item;
+    private final Frame fromItem;
+    private final Frame toItem;
+    private final Frame item;
     private final boolean animateLayout;
     // color interpolators for the fill, line and second fill color
     private ColorInterpolator[] steps;
     private final FeedbackManager listener;
 
-    public InterpolatingStyleAnimation( Realizer item, Realizer toItem, boolean animateLayout, AnimationListener listener, long duration, FeedbackManager feedbackListener )
+    public InterpolatingStyleAnimation( Frame item, Frame toItem, boolean animateLayout, AnimationListener listener, long duration, FeedbackManager feedbackListener )
     {
         super( listener, duration );
         this.listener = feedbackListener;

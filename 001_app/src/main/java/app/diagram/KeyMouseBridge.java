@@ -36,7 +36,7 @@ class KeyMouseBridge implements KeyListener
             // One millisecond after the stored press, so the copy is strictly newer than it.
             MouseEvent drag = new MouseEvent(canvas.pressEvent.getComponent(), canvas.pressEvent.getID(), canvas.pressEvent.getWhen() + 1L, e.getModifiersEx(), canvas.pressEvent.getX(), canvas.pressEvent.getY(), 0, false);
             canvas.mouseDragged(drag);
-            if(!Config.enabled)
+            if(!Frame.enabled)
                 return;
         }
         if(canvas.dragEvent == null || canvas.dragEvent.getWhen() < canvas.moveEvent.getWhen())

@@ -39,7 +39,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
     // the result is the union, e.g. (0,0,10,10) with box (5,5,10,10) gives (0,0,15,15).
     if (bounds.getWidth() < 0 || bounds.getHeight() < 0) {
       bounds.setRect(b.x, b.y, b.width, b.height);
-      if (!Config.enabled) return;
+      if (!Frame.enabled) return;
     }
     bounds.setFrameFromDiagonal(
         Math.min(b.x, bounds.getX()),
@@ -52,7 +52,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   public void paintText(TextItem item, Graphics2D g, double x, double y, double width, double height) {
     // Config.enabled is read once. Many branches below fall through or leave early depending on
     // it.
-    boolean h = Config.enabled;
+    boolean h = Frame.enabled;
     double textAreaWidth; double textAreaHeight;
     if (item.icon != null) {
       // Paint the icon.
@@ -212,7 +212,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   private double[] computeTextRect(TextItem item, double width, double height) {
     // Returns {x0, y0, x1, y1} relative to the margins. It returns null for empty text or when
     // lines is neither a list nor a TextLine.
-    boolean h = Config.enabled;
+    boolean h = Frame.enabled;
     double[] bounds = null;
     double textAreaWidth; double textAreaHeight;
     if (item.icon != null) {
@@ -330,7 +330,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
       // The bounds is the smallest bounding rectangle of the text.
       tr = computeTextRect(item, width, height);
     } else {
-      if (Config.enabled) {
+      if (Frame.enabled) {
         tr = computeTextRect(item, width, height);
       }
     }
@@ -383,7 +383,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   void measureContent(TextItem item, double[] dim) {
     // Writes width into dim[0] and height into dim[1]. HTML is measured from the label's preferred
     // size set in configureLabel.
-    boolean h = Config.enabled;
+    boolean h = Frame.enabled;
     // HTML text is measured by the Swing label that renders it.
     if (BasicHTML.isHTMLString(item.text) && TextItem.HTML_ENABLED) {
       JComponent html = getHtmlComponent(item);
@@ -420,7 +420,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   // margins. The return values are placed in an array; x is at
   // location 0 and y is at location 1. Returns null without an icon.
   double[] layoutIcon(TextItem item, double[] offset) {
-    boolean h = Config.enabled;
+    boolean h = Frame.enabled;
     // A missing icon returns null and leaves offset untouched.
     if (item.icon == null) return null;
     Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
@@ -484,7 +484,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
    * margins to start rendering the text.
    */
   double[] layoutText(TextItem item, double[] offset) {
-    boolean h = Config.enabled;
+    boolean h = Frame.enabled;
     Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
     // Mirrors layoutIcon: here the text moves to make room for the icon.
     double x = margin.left; double y = margin.top;
@@ -571,7 +571,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
    * and used to set the size of the item.
    */
   public void measure(TextItem item, FontRenderContext frc) {
-    boolean h = Config.enabled;
+    boolean h = Frame.enabled;
     double textWidth = 0.0;
     double textHeight = 0.0;
 

@@ -5,10 +5,10 @@ package app.diagram;
  */
 class ListenerAdapter implements AnimationListener
 {
-    private final Realizer item;
+    private final Frame item;
     private final AnimationSupport owner;
 
-    ListenerAdapter( AnimationSupport owner, Realizer anItem )
+    ListenerAdapter( AnimationSupport owner, Frame anItem )
     {
         this.owner = owner;
         this.item = anItem;

@@ -22,7 +22,7 @@ class ListenerTask extends ControllerTask {
 	 * @param listener receives the result when the task is finished
 	 * @param doneListener A runnable for when the task is done
 	 */
-	ListenerTask(TaskController owner, DiagramView node, SelectionModel sel, TaskHook hook, boolean doFilter,
+	ListenerTask(TaskController owner, GraphView node, SelectionModel sel, TaskHook hook, boolean doFilter,
 	                    ResultListener listener, Runnable doneListener)
 	{
 		// The base task receives the same owner, so the result is applied to the controller that

@@ -21,7 +21,7 @@ import app.reflect.CandidateList;
  * Shows the canvas content magnified by scale inside a circle around lens. The content is drawn
  * through a reused offscreen buffer, or straight into the graphics under an oval clip.
  */
-class MagnifierPainter implements Paintable
+class MagnifierPainter implements ShapeNode
 {
     private final Viewer viewer;
     private Renderer renderer;
@@ -47,7 +47,7 @@ class MagnifierPainter implements Paintable
 
     public void paint( Graphics2D g )
     {
-boolean showcursor = Config.fastPath;
+boolean showcursor = Frame.fastPath;
         
         // Paint calls alternate. A pending call only adds and removes this painter on the canvas
         // and returns, and the call after it draws the lens.
@@ -215,13 +215,13 @@ boolean showcursor = Config.fastPath;
      */
     public void collectSources()
     {
-boolean showcursor = Config.fastPath;
+boolean showcursor = Frame.fastPath;
     
-        Paintable p;
+        ShapeNode p;
         Collection paintables = viewer.canvas.getPaintables();
         for( Iterator i = paintables.iterator(); i.hasNext();  )
         {
-            if( (p = (Paintable) i.next() ) == Viewer.getMagnifier(viewer) )
+            if( (p = (ShapeNode) i.next() ) == Viewer.getMagnifier(viewer) )
                 continue;
             sources.push( p );
             renderer.addPaintable( p );
@@ -235,12 +235,12 @@ if( showcursor )
      */
     public void flushSources()
     {
-boolean showcursor = Config.fastPath;
+boolean showcursor = Frame.fastPath;
     
-        Paintable p;
+        ShapeNode p;
         while( !sources.isEmpty() )
         {
-            p = (Paintable) sources.pop();
+            p = (ShapeNode) sources.pop();
             renderer.removePaintable( p );
 if( showcursor )
           break;

@@ -14,7 +14,7 @@ import B.geom.Vector2D;
 public class MovingAnimator
   implements ActionListener
 {
-  private DiagramView target;
+  private GraphView target;
   private double offsetX;
   private double offsetY;
   private double dx;
@@ -27,11 +27,11 @@ public class MovingAnimator
   private boolean attached;
   private ShapeNode handle = new AnimatorIndicator(this);
 
-  public MovingAnimator(DiagramView view, double x, double y) {
+  public MovingAnimator(GraphView view, double x, double y) {
     attach(view, x, y);
   }
 
-  public void attach(DiagramView view, double x, double y)
+  public void attach(GraphView view, double x, double y)
   {
     if (view == null) return;
 
@@ -149,7 +149,7 @@ public class MovingAnimator
     return new Point(x, y);
   }
 
-  static DiagramView getTarget(MovingAnimator animator)
+  static GraphView getTarget(MovingAnimator animator)
   {
     return animator.target;
   }

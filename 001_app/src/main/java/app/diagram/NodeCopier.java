@@ -4,10 +4,10 @@ import java.util.Map;
 
 import app.copy.GraphCopyFactory;
 import app.core.DefaultCopyFactory;
-import app.graph.Edge;
+import app.reflect.CandidateSet;
 import app.graph.ElementFactory;
-import app.graph.Graph;
-import app.graph.Node;
+import app.reflect.Hypergraph;
+import app.reflect.LayoutNodeRef;
 
 /**
  * Copy factory that also copies the realizers of nodes and edges
@@ -21,7 +21,7 @@ public class NodeCopier implements GraphCopyFactory, ElementFactory
 	 */
 	private static final GraphCopyFactory defaultFactory = new DefaultCopyFactory();
 
-	public Graph createGraphFor(Object graphObject)
+	public Hypergraph createGraphFor(Object graphObject)
 	{
 		// A SelectionModel source is passed to the copy constructor; anything else gets an empty
 		// SelectionModel.
@@ -35,44 +35,44 @@ public class NodeCopier implements GraphCopyFactory, ElementFactory
 		}
 	}
 
-	public Node createNodeFor(Graph graph, Object nodeObject)
+	public LayoutNodeRef createNodeFor(Hypergraph graph, Object nodeObject)
 	{
-		if (nodeObject instanceof Node)
+		if (nodeObject instanceof LayoutNodeRef)
 		{
-			Node node = (Node) nodeObject;
+			LayoutNodeRef node = (LayoutNodeRef) nodeObject;
 			// Realizers are copied only when the source node's graph is a SelectionModel; the
 			// target graph is then cast to SelectionModel and must be one.
 			if (node.getGraph() instanceof SelectionModel)
 			{
 				SelectionModel sel = (SelectionModel) node.getGraph();
-				return ((SelectionModel) graph).createNode(copyNodeRealizer(sel.nodeRealizerOf(node)));
+				return ((SelectionModel) graph).createNode(copyNodeRealizer(sel.getRealizer(node)));
 			}
 		}
 		// Non-node objects or nodes from other graphs get a plain new node without realizer copy.
-		return graph.newNode();
+		return graph.createNode();
 	}
 
-	public Edge createEdgeFor(Graph graph, Node src, Node tgt, Object edgeObject)
+	public CandidateSet createEdgeFor(Hypergraph graph, LayoutNodeRef src, LayoutNodeRef tgt, Object edgeObject)
 	{
-		if (edgeObject instanceof Edge)
+		if (edgeObject instanceof CandidateSet)
 		{
-			Edge edge = (Edge) edgeObject;
+			CandidateSet edge = (CandidateSet) edgeObject;
 			if (edge.getGraph() instanceof SelectionModel)
 			{
 				SelectionModel sel = (SelectionModel) edge.getGraph();
 				// As for nodes, the target graph must be a SelectionModel when the source edge has
 				// realizers.
-				return ((SelectionModel) graph).createEdge(src, tgt, copyEdgeRealizer(sel.edgeRealizerOf(edge)));
+				return ((SelectionModel) graph).createEdge(src, tgt, copyEdgeRealizer(sel.getEdgeRealizer(edge)));
 			}
 		}
-		return graph.newEdge(src, tgt);
+		return graph.createEdge(src, tgt);
 	}
 
-	public void beforeCopy(Graph graph, Graph target)
+	public void beforeCopy(Hypergraph graph, Hypergraph target)
 	{
 	}
 
-	public void afterCopy(Graph graph, Graph target, Map visited, Map edgeReferences)
+	public void afterCopy(Hypergraph graph, Hypergraph target, Map visited, Map edgeReferences)
 	{
 	}
 
@@ -84,12 +84,12 @@ public class NodeCopier implements GraphCopyFactory, ElementFactory
 		return realizer.createCopy();
 	}
 
-	public Node copyNode(Graph graph, Node node)
+	public LayoutNodeRef copyNode(Hypergraph graph, LayoutNodeRef node)
 	{
-		Graph parent = node.getGraph();
+		Hypergraph parent = node.getGraph();
 		if (parent instanceof SelectionModel)
 		{
-			return ((SelectionModel) graph).createNode(copyNodeRealizer(((SelectionModel) parent).nodeRealizerOf(node)));
+			return ((SelectionModel) graph).createNode(copyNodeRealizer(((SelectionModel) parent).getRealizer(node)));
 		}
 		else
 		{
@@ -100,17 +100,17 @@ public class NodeCopier implements GraphCopyFactory, ElementFactory
 	/**
 	 * Template method that creates the realizer of a copied node
 	 */
-	protected NodeRealizer copyNodeRealizer(NodeRealizer realizer)
+	protected Frame copyNodeRealizer(Frame realizer)
 	{
 		return realizer.createCopy();
 	}
 
-	public Edge copyEdge(Graph graph, Node src, Node tgt, Edge edge)
+	public CandidateSet copyEdge(Hypergraph graph, LayoutNodeRef src, LayoutNodeRef tgt, CandidateSet edge)
 	{
-		Graph parent = edge.getGraph();
+		Hypergraph parent = edge.getGraph();
 		if (parent instanceof SelectionModel)
 		{
-			return ((SelectionModel) graph).createEdge(src, tgt, copyEdgeRealizer(((SelectionModel) parent).edgeRealizerOf(edge)));
+			return ((SelectionModel) graph).createEdge(src, tgt, copyEdgeRealizer(((SelectionModel) parent).getEdgeRealizer(edge)));
 		}
 		else
 		{
@@ -118,7 +118,7 @@ public class NodeCopier implements GraphCopyFactory, ElementFactory
 		}
 	}
 
-	public Graph createGraph()
+	public Hypergraph createGraph()
 	{
 		return new SelectionModel();
 	}

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import graph.base.GraphNode;
+import app.reflect.LayoutNodeRef;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ final class NodeGroupIterator implements IncrementalTask {
      * pending. Stops adding work as soon as the owner has pending tasks.
      */
     public boolean advance() {
-        boolean b = NodeRealizer.altFlow;
+        boolean b = Frame.altFlow;
         int addedTasks = 0;
         boolean state;
         while (true) {
@@ -36,7 +36,7 @@ final class NodeGroupIterator implements IncrementalTask {
                     break;
                 }
                 if (state) {
-                    GraphNode node = (GraphNode) iterator.next();
+                    LayoutNodeRef node = (LayoutNodeRef) iterator.next();
                     owner.current.set(node.getGraph());
                     group.add(node);
                     // a group node closes the nodes collected so far

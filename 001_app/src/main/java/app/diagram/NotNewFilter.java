@@ -1,6 +1,6 @@
 package app.diagram;
 
-import graph.base.GraphEdge;
+import app.reflect.CandidateSet;
 import graph.util.ValueProvider;
 
 import java.util.HashSet;
@@ -19,7 +19,7 @@ class NotNewFilter extends ValueProvider {
     }
 
     public boolean getBool(Object o) {
-        GraphEdge e = (GraphEdge) o;
+        CandidateSet e = (CandidateSet) o;
         return !newNodes.contains(e.getSource()) && !newNodes.contains(e.getTarget());
     }
     

@@ -17,7 +17,7 @@ class OldValueListener implements PropertyChangeListener
      */
     public void propertyChange( PropertyChangeEvent pce )
     {
-        app.reflect.Graph oldDrop = (app.reflect.Graph)pce.getOldValue(  );
+        app.reflect.Hypergraph oldDrop = (app.reflect.Hypergraph)pce.getOldValue(  );
 
         if ( oldDrop != null )
         {

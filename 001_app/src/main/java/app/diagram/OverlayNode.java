@@ -50,7 +50,7 @@ class OverlayNode extends SelectionModel implements ShapeNode {
 		{
 			if (HighlightLayer.highlightedNode(owner) != null)
 			{
-				NodeRealizer realizer = owner.getGraph().nodeRealizerOf(HighlightLayer.highlightedNode(owner));
+				Frame realizer = owner.getGraph().nodeRealizerOf(HighlightLayer.highlightedNode(owner));
 				ret = ret.union(owner.highlightShape(realizer)
 				                  .getBounds()).getBounds();
 			}

@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.reflect.CandidateSet;
 import java.awt.Graphics2D;
 
 /**
@@ -10,15 +11,15 @@ final class PainterAdapter implements PaintListener {
   /**
    * The view all edge and config painting goes to.
    */
-  private final DiagramView outer;
+  private final GraphView outer;
 
-  private PainterAdapter(DiagramView view) {
+  private PainterAdapter(GraphView view) {
     outer = view;
   }
 
   /** Paints the edge through the view; the layer is not used. */
-  public void paintEdge(Graphics2D g, int layer, Edge e) { outer.drawEdge(g, e); }
+  public void paintEdge(Graphics2D g, int layer, CandidateSet e) { outer.drawEdge(g, e); }
 
   /** Paints the config through the view; the layer is not used. */
-  public void paintConfig(Graphics2D g, int layer, Config c) { outer.drawConfig(g, c); }
+  public void paintConfig(Graphics2D g, int layer, Frame c) { outer.drawConfig(g, c); }
 }

@@ -41,8 +41,8 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
       }
 
       final Display display = FactoryHost.getView(this.host).getCurrent();
-      if(display instanceof DiagramView) {
-         final DiagramView view = (DiagramView)display;
+      if(display instanceof GraphView) {
+         final GraphView view = (GraphView)display;
          // A location outside the visible area is replaced by the view centre, so pasted nodes
          // land on screen.
          if(!view.getVisibleRect().contains(location.x, location.y)) {
@@ -75,10 +75,10 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
                final Display current = FactoryHost.getView(this.host).getCurrent();
                NodeQuery query;
                lookup: {
-                  if(current instanceof DiagramView) {
+                  if(current instanceof GraphView) {
                      // The view's own hit test is preferred. Without a diagram view, the model's
                      // nodes are scanned in reverse order instead.
-                     query = ((DiagramView)current).query(location.getX(), location.getY(), 1, false);
+                     query = ((GraphView)current).query(location.getX(), location.getY(), 1, false);
                      if(!shortCircuit) {
                         break lookup;
                      }

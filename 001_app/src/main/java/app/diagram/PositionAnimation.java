@@ -4,12 +4,12 @@ import app.util.Location;
 
 final class PositionAnimation extends TimedAnimation
 {
-    private final Config owner;
+    private final Frame owner;
     private final Location target;
     private final SegmentTracker listener;
     private double startX, startY;
         
-    PositionAnimation( Config aOwner, Location aTarget, Transaction aContext, long aMillis, SegmentTracker aListener )
+    PositionAnimation( Frame aOwner, Location aTarget, Transaction aContext, long aMillis, SegmentTracker aListener )
     {
         super( aContext, aMillis );
         owner = aOwner;

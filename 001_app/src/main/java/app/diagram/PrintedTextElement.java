@@ -15,7 +15,7 @@ public class PrintedTextElement extends PageTextElement
     /** Update the bounding box of the text element. */
     void updateLayout()
      {
-boolean forspeed = Config.fastPath;
+boolean forspeed = Frame.fastPath;
 
         // Reset first, so null or empty text leaves a zero rectangle at the origin.
         bounds.setFrame( 0.0, 0.0, 0.0, 0.0 );

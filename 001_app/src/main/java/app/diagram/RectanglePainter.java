@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Paints one fixed rectangle and reports its bounds, delegating both to the given drawer.
  */
-class RectanglePainter implements Paintable
+class RectanglePainter implements ShapeNode
 {
     private final Rectangle2D val$rect;
     private final RectangleDrawer this$0;

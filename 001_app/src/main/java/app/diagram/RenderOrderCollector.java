@@ -3,7 +3,7 @@ package app.diagram;
 import java.util.ArrayList;
 
 import app.diagram.traversal.NodeVisitor;
-import app.graph.Node;
+import app.reflect.LayoutNodeRef;
 
 class RenderOrderCollector implements NodeVisitor
 {
@@ -20,7 +20,7 @@ class RenderOrderCollector implements NodeVisitor
 	 * Appends nodes in visit order, so the list order is the traversal order; duplicates are not
 	 * filtered.
 	 */
-	public void visitNode(Node node)
+	public void visitNode(LayoutNodeRef node)
 	{
 		renderOrder.add(node);
 	}

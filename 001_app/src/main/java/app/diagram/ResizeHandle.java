@@ -68,7 +68,7 @@ public class ResizeHandle implements ShapeNode {
 			// vertical segment around the y-coordinate of the frame
 			this.startPos = frame.y - 1000d;
 			this.endPos = frame.y + 1000d;
-			if (!NodeRealizer.altFlow) {
+			if (!Frame.altFlow) {
 				return;
 			}
 		}
@@ -169,7 +169,7 @@ public class ResizeHandle implements ShapeNode {
 			// The bounds are a 10-unit-wide strip centred on the frame x, covering the line
 			// including its margins.
 			Line2D.Double thing = new Line2D.Double(box.x - 5d, this.startPos - (double)MARGIN, box.x + 5d, this.endPos + (double)MARGIN);
-			if (!NodeRealizer.altFlow) {
+			if (!Frame.altFlow) {
 				
 				return thing.getBounds();
 			}
@@ -192,7 +192,7 @@ public class ResizeHandle implements ShapeNode {
 			// units past each cross.
 			drawCross(g, x, this.startPos);
 			drawCross(g, x, this.endPos);
-			if (!NodeRealizer.altFlow) {
+			if (!Frame.altFlow) {
 				g.draw(thing);
 				drawCross(g, x, y);
 				return;

@@ -1,8 +1,8 @@
 package app.diagram;
 
 import diagram.graph.DataProvider;
-import diagram.graph.Edge;
-import diagram.graph.EdgeCursor;
+import app.reflect.CandidateSet;
+import app.reflect.EdgeIterator;
 import diagram.layout.LayoutGraph;
 import diagram.layout.LayoutTool;
 import diagram.layout.Layouter;
@@ -42,9 +42,9 @@ class RouterLayouter implements Layouter {
         // unregister the edge filter
         graph.removeDataProvider(LayoutKeys.AFFECTED_EDGES_KEY);
         // update the edges of the matching mode
-        EdgeCursor nodes = graph.edges();
+        EdgeIterator nodes = graph.edges();
         while (nodes.ok()) {
-            final Edge node = nodes.edge();
+            final CandidateSet node = nodes.edge();
             // Identity comparison against the mode constant; only edges marked as routed are
             // updated.
             if (nodeTypes.get(node) == LayoutKeys.MODE_ROUTED) {

@@ -56,16 +56,16 @@ public class SelectAllAction extends GraphAction
 
         if ( undoUnit != null )
         {
-            app.reflect.NodeList targets = new app.reflect.NodeList(  );
+            app.reflect.MemberList targets = new app.reflect.MemberList(  );
 
-            app.reflect.Node obj;
+            app.reflect.LayoutNodeRef obj;
 
             for ( app.reflect.NodeCursor it = model.nodes(  ); it.ok(  ); it.next(  ) )
             {
                 obj = it.node(  );
 
                 // The flag stops the whole method here, before any node has been recorded.
-                if ( Realizer.altFlow )
+                if ( Frame.altFlow )
                     return;
 
                 if ( isSelectable( model, obj ) )
@@ -73,7 +73,7 @@ public class SelectAllAction extends GraphAction
             }
 
             // The current selection is copied before recording, because recording may change it.
-            app.reflect.NodeList oldObjects = new app.reflect.NodeList( model.selectedNodes(  ) );
+            app.reflect.MemberList oldObjects = new app.reflect.MemberList( model.selectedNodes(  ) );
 
             if ( !targets.isEmpty(  ) )
             {
@@ -105,7 +105,7 @@ public class SelectAllAction extends GraphAction
                 if ( isReselect(  ) )
                     model.setSelected( obj, true );
 
-                if ( Realizer.altFlow )
+                if ( Frame.altFlow )
                     break;
             }
         }
@@ -114,7 +114,7 @@ public class SelectAllAction extends GraphAction
     /**
      * Override this to restrict which nodes are handed to the undo unit.
      */
-    protected boolean isSelectable( SelectionModel model, app.reflect.Node obj )
+    protected boolean isSelectable( SelectionModel model, app.reflect.LayoutNodeRef obj )
     {
         return model.isSelectable( obj );
     }
@@ -122,7 +122,7 @@ public class SelectAllAction extends GraphAction
     /**
      * Called before recording; the group that is returned is passed on to finishUndoGroup.
      */
-    protected app.reflect.UndoGroup createUndoGroup( app.reflect.NodeList objects, SelectionModel model )
+    protected app.reflect.UndoGroup createUndoGroup( app.reflect.MemberList objects, SelectionModel model )
     {
         return new app.reflect.UndoGroup(  );
     }

@@ -33,6 +33,12 @@ public class SelectionModel extends Hypergraph implements Route {
     public SelectionModel() {
     }
 
+    /** An empty graph with the other's default realizers. */
+    public SelectionModel(SelectionModel other) {
+        defaultNodeRealizer = other.defaultNodeRealizer;
+        defaultEdgeRealizer = other.defaultEdgeRealizer;
+    }
+
     public LayoutNodeRef createNode() {
         return createNode(defaultNodeRealizer.createCopy());
     }

@@ -1,6 +1,6 @@
 package app.diagram;
 
-import diagram.graph.Edge;
+import app.reflect.CandidateSet;
 import diagram.util.BooleanValueModel;
 
 /**
@@ -18,10 +18,10 @@ final class SelectionValueModel extends BooleanValueModel {
      * The container must be an Edge; any other object fails with ClassCastException.
      */
     public void setBool(Object container, boolean value) {
-        selectionModel.setSelected(((Edge) container), value);
+        selectionModel.setSelected(((CandidateSet) container), value);
     }
 
     public boolean getBool(Object container) {
-        return selectionModel.isSelected((Edge) container);
+        return selectionModel.isSelected((CandidateSet) container);
     }
 }

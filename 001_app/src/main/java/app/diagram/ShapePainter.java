@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.reflect.CandidateSet;
 import java.awt.Graphics2D;
 
 /**
@@ -7,5 +8,5 @@ import java.awt.Graphics2D;
  */
 public interface ShapePainter
 {
-     public void paintOn( Edge edge, Graphics2D g2D );
+     public void paintOn( CandidateSet edge, Graphics2D g2D );
 }

@@ -7,7 +7,7 @@ import app.util.Location;
  */
 final class SlideTransition extends PositionAnimationBase
 {
-    public SlideTransition( Config aMember, Location aTarget, 
+    public SlideTransition( Frame aMember, Location aTarget, 
         Transaction aContext, long aInterval, SegmentTracker aListener )
     {
         super( aMember, aTarget, aContext, aInterval, aListener );

@@ -7,7 +7,7 @@ import app.util.Location;
  */
 final class SlideTransitionAlt extends PositionAnimationBase
 {
-    public SlideTransitionAlt( Config aOwner, 
+    public SlideTransitionAlt( Frame aOwner, 
         Location aTarget, Transaction aContext, long aInterval, 
         SegmentTracker aListener )
     {

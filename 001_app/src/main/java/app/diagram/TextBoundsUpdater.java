@@ -5,7 +5,7 @@ import java.awt.font.FontRenderContext;
 final class TextBoundsUpdater implements LabelBoundsCalculator {
 
     public void calculateBounds(LabelItem label, FontRenderContext context) {
-        boolean flag = NodeRealizer.altFlow;
+        boolean flag = Frame.altFlow;
         if (label instanceof NodeLabelItem) {
             final NodeLabelItem ltext = (NodeLabelItem) label;
             // apply the default calculation first
@@ -24,7 +24,7 @@ final class TextBoundsUpdater implements LabelBoundsCalculator {
                 
             case 2:
                 // make the label at least as high as its owner
-                NodeRealizer owner = ltext.getOwnerRealizer();
+                Frame owner = ltext.getOwnerRealizer();
                 if (owner == null) {
                     break;
                 }

@@ -626,7 +626,7 @@ final class TextBoxRenderer extends BasePainter
 
 					// Precondition: this size type requires a ConfiguredTextItem, or the cast
 					// throws.
-					Config config = ((ConfiguredTextItem) item).getConfig();
+					Frame config = ((ConfiguredTextItem) item).getConfig();
 					if (config == null)
 					{
 						return;

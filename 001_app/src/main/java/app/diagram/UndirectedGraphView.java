@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.reflect.Hypergraph;
 /**
  * Graph view created with the directed flag cleared.
  */
@@ -7,7 +8,7 @@ public class UndirectedGraphView extends AbstractGraphView {
 	/**
 	 * Passes false as the directed flag to the base view.
 	 */
-	public UndirectedGraphView(final Graph graph) {
+	public UndirectedGraphView(final Hypergraph graph) {
 		super(graph, false);
 	}
 }

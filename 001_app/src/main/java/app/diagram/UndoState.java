@@ -1,16 +1,17 @@
 package app.diagram;
 
+import app.reflect.CandidateSet;
 /**
  * suspend records the edge's enabled flag and disables it. resume restores that flag and passes
  * the edge state to its route.
  */
 final class UndoState implements Transaction
 {
-    private final Edge target;
+    private final CandidateSet target;
     private final Route route;
     private boolean oldenabled;
 
-    UndoState( Edge aTarget )
+    UndoState( CandidateSet aTarget )
     {
         target = aTarget;
         route = target.getRoute();

@@ -8,9 +8,9 @@ import app.hierarchy.tree.AutoBounds;
 import app.hierarchy.tree.GroupConfig;
 import app.hierarchy.tree.GroupHierarchy;
 import app.layout.NodeMover;
-import app.reflect.Node;
+import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
-import app.reflect.NodeList;
+import app.reflect.MemberList;
 
 /**
  * UngroupAction ungroups the selected group nodes of the diagram.
@@ -45,17 +45,17 @@ public class UngroupAction extends GraphAction
      */
     public void ungroupSelection(Renderer r)
     {
-boolean forspeed = Config.fastPath;
+boolean forspeed = Frame.fastPath;
     
         Route m = r.getRoute();
         // Without a group hierarchy for the route, nothing is ungrouped.
         GroupHierarchy um = createUndoUnit(m);
         if (um != null)
         {
-            NodeList nodes = new NodeList();
+            MemberList nodes = new MemberList();
             {
                 NodeCursor nc = m.nodes();
-                Node node;
+                LayoutNodeRef node;
                 while (nc.ok())
                 {
                     node = nc.node();
@@ -72,7 +72,7 @@ break;
             }
             
             // current selection
-            NodeList selected = new NodeList( m.selectedNodes() );
+            MemberList selected = new MemberList( m.selectedNodes() );
             // ungroup
             m.beginBatch();
             // The outer batch is ended exactly once: in the catch before rethrowing, or after the
@@ -86,14 +86,14 @@ break;
                     m.backupConfigs(nodes.nodes());
                     for( NodeCursor nc = nodes.nodes(); nc.ok(); nc.next() )
                     {
-                        Node node = nc.node();
+                        LayoutNodeRef node = nc.node();
 
-                        Node parent = um.getParent(node);
+                        LayoutNodeRef parent = um.getParent(node);
 if(forspeed)
 break ungroup;                    
                         if (parent != null)
                         {
-                            Config nn = m.getConfig(parent);
+                            Frame nn = m.getConfig(parent);
 
                             AutoBounds tnn =
                                 nn.getAutoBounds();
@@ -149,7 +149,7 @@ return;
      * Determines if a node can be ungrouped: it has to be
      * selected and has to be a group node.
      */
-    protected boolean canUngroup(Route m, Node node)
+    protected boolean canUngroup(Route m, LayoutNodeRef node)
     {
         GroupHierarchy um = createUndoUnit(m);
         return
@@ -160,7 +160,7 @@ return;
     /**
      * Runs in its own nested batch; views are updated only after that batch has ended.
      */
-    public void ungroupItem(Node theNode, Route m)
+    public void ungroupItem(LayoutNodeRef theNode, Route m)
     {
         m.beginBatch();
         try
@@ -177,15 +177,15 @@ return;
     }
 
     // moves the node out of a group
-    private void moveOutOfGroup(Route m, Node node)
+    private void moveOutOfGroup(Route m, LayoutNodeRef node)
     {
         // The location and the inner nodes are read before ungroup changes the hierarchy.
         GroupHierarchy um = createUndoUnit(m);
         Point location = m.getLocation(node);
-        NodeList subnodes = new NodeList(
+        MemberList subnodes = new MemberList(
             um.getInnerGraph(node).nodes() );
         um.ungroup(node);
-        Config nn = m.getConfig(node);
+        Frame nn = m.getConfig(node);
         unwrapGroupItem(nn);
         // The insets are zeroed just before being read, so the offset below is the node's old
         // location; children move with it.
@@ -198,7 +198,7 @@ return;
                 subnodes.nodes(), 
                 location.x - bounds.getX(),
                 location.y - bounds.getY() );
-            if( !Config.fastPath )
+            if( !Frame.fastPath )
                 return;
         }
         NodeMover.moveNode( m, node, 
@@ -210,7 +210,7 @@ return;
      * Makes config 0 of a switchable config active, keeps its disconnected flag if flatten is set,
      * and expands a collapsed group config.
      */
-    protected void unwrapGroupItem(Config nn)
+    protected void unwrapGroupItem(Frame nn)
     {
         if (nn instanceof SwitchableConfig)
         {
@@ -224,7 +224,7 @@ return;
                 && ((GroupConfig) nn).isCollapsed() == true)
             {
                 ((GroupConfig) nn).setCollapsed(false);
-                if (!Config.fastPath)
+                if (!Frame.fastPath)
                     return;
             }
         }

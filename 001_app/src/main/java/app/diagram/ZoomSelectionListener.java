@@ -11,7 +11,7 @@ class ZoomSelectionListener implements ActionListener {
 	}
 
 	public void actionPerformed(final ActionEvent ev) {
-		final boolean stop = Config.debug;
+		final boolean stop = Frame.debug;
 		// Fits diagram into view.
 		if (ZoomPanel.getComboBox(zoomPanel).getSelectedIndex() == 0) {
 			zoomPanel.zoomToFit();

@@ -2,7 +2,7 @@ package app.graph.action;
 
 import app.layout.DataKeys;
 import app.reflect.DataMap;
-import app.reflect.Node;
+import app.reflect.LayoutNodeRef;
 import app.reflect.NodeEntry;
 
 import java.util.Comparator;
@@ -17,8 +17,8 @@ class LabelComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         NodeEntry sn1 = (NodeEntry) o1;
         NodeEntry sn2 = (NodeEntry) o2;
-        Node n1 = sn1.getNode();
-        Node n2 = sn2.getNode();
+        LayoutNodeRef n1 = sn1.getNode();
+        LayoutNodeRef n2 = sn2.getNode();
         // The label map is looked up once, from the first node's graph, and reused by later
         // comparisons.
         if (labels == null)

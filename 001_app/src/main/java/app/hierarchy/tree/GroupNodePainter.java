@@ -9,7 +9,7 @@ import app.diagram.RealizerConfigE;
 import app.diagram.DefaultNodeRealizer;
 import app.diagram.NodeQuery;
 import app.diagram.Frame;
-import app.diagram.DiagramView;
+import app.diagram.GraphView;
 import app.hierarchy.tree.HitTestDelegate;
 import app.diagram.Link;
 import app.diagram.RouteRenderer;
@@ -363,7 +363,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
    }
 
 
-   public Link createLink(final Frame frame, final DiagramView view, final double x, final double y, final NodeQuery query) {
+   public Link createLink(final Frame frame, final GraphView view, final double x, final double y, final NodeQuery query) {
       if(frame instanceof WeakRegistry) {
          // Only WeakRegistry frames yield a link, and only when the point hits the state icon.
          return this.isHit(frame, x, y)?new StateIconLink(this, frame, view):null;

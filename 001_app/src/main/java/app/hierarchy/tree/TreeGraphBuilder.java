@@ -1,7 +1,7 @@
 package app.hierarchy.tree;
 
 import app.diagram.Decoration;
-import app.diagram.Drawable;
+import app.diagram.ShapeNode;
 import app.diagram.SelectionModel;
 import app.diagram.DefaultGraphFactory;
 import app.diagram.Frame;
@@ -58,7 +58,7 @@ public class TreeGraphBuilder extends DefaultGraphFactory {
 			Iterator it = g.drawables();
 			
 			for(;it.hasNext(); ){
-				s.addDrawable((Drawable)it.next());
+				s.addDrawable((ShapeNode)it.next());
 			}
 			for(it = g.decorations(); it.hasNext(); ){
 				s.addDecoration((Decoration)it.next());

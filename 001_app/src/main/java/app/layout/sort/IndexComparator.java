@@ -1,11 +1,12 @@
 package app.layout.sort;
 
+import app.reflect.Hypergraph;
 import app.util.NumberUtil;
 import java.util.Comparator;
 
 final class IndexComparator implements Comparator
   {
-    IndexComparator(final Graph graph)
+    IndexComparator(final Hypergraph graph)
       {
         this.graph = graph;
       }
@@ -19,5 +20,5 @@ final class IndexComparator implements Comparator
             ((Integer)graph.index.map.get(graph.key(o2))).intValue());
       }
 
-    private final Graph graph;
+    private final Hypergraph graph;
   }
