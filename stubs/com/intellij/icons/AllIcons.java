@@ -20,6 +20,8 @@ public final class AllIcons {
   }
 
   public static final class General {
+    public static final Icon BalloonError = blank();
+    public static final Icon InspectionsOK = blank();
     public static final Icon NotificationWarning = blank();
     public static final Icon SuccessLogin = blank();
   }

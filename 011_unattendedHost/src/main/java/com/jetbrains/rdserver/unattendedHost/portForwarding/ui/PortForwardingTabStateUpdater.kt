@@ -198,7 +198,7 @@ class PortForwardingTabStateUpdater(private val lifetime: Lifetime, private val 
         }
 
         val actualExposedPort = port.findForwardedPortUiDataForPort()
-        actualExposedPort?.tooltipProperty?.set(newTooltip)
+        actualExposedPort?.tooltipProperty?.set(newTooltip ?: "")
     }
 
     override fun becameReadOnly(
@@ -217,7 +217,7 @@ class PortForwardingTabStateUpdater(private val lifetime: Lifetime, private val 
         }
 
         actualExposedPort.isReadOnlyProperty.set(true)
-        actualExposedPort.tooltipProperty.set(reason)
+        actualExposedPort.tooltipProperty.set(reason ?: "")
     }
 
     override fun exposedUrlChanged(session: ClientAppSession, port: ForwardedPort, newUrl: String) {

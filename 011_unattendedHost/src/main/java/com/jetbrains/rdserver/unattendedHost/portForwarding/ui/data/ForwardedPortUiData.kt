@@ -44,7 +44,7 @@ import com.jetbrains.rd.util.reactive.adviseWithPrev
 import com.jetbrains.rd.util.reactive.flowInto
 import com.jetbrains.rd.util.reactive.whenTrue
 import com.jetbrains.rdserver.SplitBackendBundle
-import com.jetbrains.rdserver.core.getProtocol
+import com.jetbrains.rdserver.core.protocol
 import com.jetbrains.rdserver.portForwarding.PortForwardingConfiguration
 import com.jetbrains.rdserver.portForwarding.internal.ForwardedPortsFilter
 import com.jetbrains.rdserver.toRichText
@@ -367,7 +367,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
     forwardedPort: ForwardedPort,
     localPortValue: String,
     remotePortValue: String,
-  ): BeLink = when (isPerClientReversedForwardedPort(forwardedPort.configuration)) {
+  ): BeLink = when (forwardedPort.configuration.isPerClientReversedForwardedPort()) {
     true -> createReversePortLocalUrlLink(lifetime, localPortValue)
     false -> createDirectPortLocalUrlLink(lifetime, localPortValue, remotePortValue)
   }
@@ -386,7 +386,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
     localPortValue: String,
   ): BeLink {
     return link(localPortValue, lifetime) {
-      application.getControllerSession().getProtocol().portForwardingModel.openUrlInBrowser.fire(decryptString(2072085630 + 17307, -2072085630 - 6283, 39820864678734L.toInt()) + localPortValue)
+      application.getControllerSession().protocol.portForwardingModel.openUrlInBrowser.fire(decryptString(2072085630 + 17307, -2072085630 - 6283, 39820864678734L.toInt()) + localPortValue)
     }
   }
 
@@ -410,7 +410,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
     }
     forwardedPortProperty.advise(lifetime) { forwardedPort ->
       // exposed/forwarded port
-      if (forwardedPort != null && isExposedPort(forwardedPort.configuration)) {
+      if (forwardedPort != null && forwardedPort.configuration.isExposedPort()) {
         updateRowAsExposed(forwardedPort.configuration as PortConfiguration.UrlExposure, remotePortValueTextBox, grid)
       }
       else {
@@ -487,8 +487,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
 
   private fun isBackendPortAlreadyForwarded(port: Int): Boolean {
     val session = application.getControllerSession()
-    val isAlreadyForwarded = ForwardedPortsFilter
-      .filterBackendForwardedPorts(PerClientPortForwardingManager.getInstance(session).ports, port)
+    val isAlreadyForwarded = with(ForwardedPortsFilter) { PerClientPortForwardingManager.getInstance(session).ports.filterBackendForwardedPorts(port) }
       .isNotEmpty()
 
     return isAlreadyForwarded
@@ -496,8 +495,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
 
   private fun isFrontendPortAlreadyForwarded(port: Int): Boolean {
     val session = application.getControllerSession()
-    val isAlreadyForwarded = ForwardedPortsFilter
-      .filterFrontendForwardedPorts(PerClientPortForwardingManager.getInstance(session).ports, port)
+    val isAlreadyForwarded = with(ForwardedPortsFilter) { PerClientPortForwardingManager.getInstance(session).ports.filterFrontendForwardedPorts(port) }
       .isNotEmpty()
 
     return isAlreadyForwarded
