@@ -2,7 +2,17 @@
 package com.intellij.ui
 
 abstract class ExperimentalUI {
+  /** Stores the current new-UI value and applies the look and feel that goes with it; there is no look and feel to switch here. */
+  fun saveCurrentValueAndReapplyDefaultLaf() {
+    NewUiValue.setEnabled(isNewUI())
+  }
+
   companion object {
+    private val instance = object : ExperimentalUI() {}
+
+    @JvmStatic
+    fun getInstance(): ExperimentalUI = instance
+
     @JvmStatic
     fun isNewUI(): Boolean = NewUiValue.isEnabled()
 

@@ -1,8 +1,11 @@
 // Stand-in for the host platform: the account sign-in service's types: user data, login, licence lists, agreement results.
-// There is no account service here; these types only carry what a relay passes on.
+// There is no account service here: nothing implements it; its types only carry what a relay passes on.
 package com.intellij.ui
 
 interface JBAccountInfoService {
+  /** The signed-in user's identity token. */
+  val idToken: String
+
   class JBAData(val id: String, val loginName: String?, val email: String?)
 
   class JbaServiceConfiguration(val accountServerUrl: String?)

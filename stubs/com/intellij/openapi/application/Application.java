@@ -30,6 +30,11 @@ public interface Application extends ComponentManager {
 
   boolean isHeadlessEnvironment();
 
+  /** Whether internal actions are offered: the system property idea.is.internal. */
+  default boolean isInternal() {
+    return Boolean.getBoolean("idea.is.internal");
+  }
+
   void exit(boolean force, boolean exitConfirmed, boolean restart);
 
   /** Adds a listener of write actions until the parent is disposed. */

@@ -16,6 +16,10 @@ public final class PathManager {
     return Path.of(System.getProperty("idea.config.path", Path.of(getHomePath(), "config").toString()));
   }
 
+  public static Path getLogDir() {
+    return Path.of(getLogPath());
+  }
+
   public static String getLogPath() {
     return System.getProperty("idea.log.path", getSystemDir().resolve("log").toString());
   }

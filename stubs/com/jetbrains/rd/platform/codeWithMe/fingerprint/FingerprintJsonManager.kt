@@ -11,10 +11,13 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 class FingerprintJsonManager {
-  class Fingerprint(val fingerprint: String)
-
   val projectFingerprintFilePath: Path
     get() = PathManager.getSystemDir().resolve("fingerprints.json")
+
+  companion object {
+    /** The name of the file, in a log folder, that lists the fingerprints of that folder's sessions. */
+    const val SESSIONS_JSON: String = "sessions.json"
+  }
 
   fun getFingerprints(path: Path, createIfAbsent: Boolean): List<Fingerprint> {
     if (!Files.exists(path)) return emptyList()

@@ -5,7 +5,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 import com.jetbrains.rd.util.reactive.IPropertyView
 import com.jetbrains.rd.util.reactive.Property
-import com.jetbrains.thinclient.common.settings.ThinClientSettings
+import com.jetbrains.thinclient.core.settings.ThinClientSettings
 import kotlinx.coroutines.delay
 
 /**
@@ -28,7 +28,7 @@ internal class NetworkLatencyTracker(connectionLifetime: Lifetime) {
       // the value is marked as stale; a new report cancels this check via the next sequential lifetime.
       staleLifetime.launchBackground {
         if (ThinClientConnectionState.isConnected()) {
-          delay(ThinClientSettings.instance.networkLatencyStaleTime().current())
+          delay(ThinClientSettings.instance.networkLatencyStaleTime().get())
           _networkLatency.value = ThinClientNetworkLatency.NoValueFromGateway(latency)
         }
       }

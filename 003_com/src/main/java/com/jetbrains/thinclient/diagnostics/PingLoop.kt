@@ -5,7 +5,7 @@ import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.isAlive
 import com.jetbrains.rd.util.reactive.IProperty
-import com.jetbrains.thinclient.connection.settings.ThinClientSettings
+import com.jetbrains.thinclient.core.settings.ThinClientSettings
 import java.lang.reflect.InvocationTargetException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart

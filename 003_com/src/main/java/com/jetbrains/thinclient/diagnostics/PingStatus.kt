@@ -12,3 +12,16 @@ fun PingStatus.Companion.Status.toMetricStatus(): MetricsStatus {
     is PingStatus.Companion.Status.Danger -> MetricsStatus.DANGER
   }
 }
+
+/**
+ * How a measured ping is shown: normal, a warning, or a danger.
+ */
+class PingStatus {
+  companion object {
+    sealed class Status {
+      object Normal : Status()
+      object Warning : Status()
+      object Danger : Status()
+    }
+  }
+}

@@ -1,6 +1,7 @@
 package com.jetbrains.thinclient.diagnostics
 
 import com.intellij.ide.logsUploader.LogProvider
+import com.intellij.ide.logsUploader.LogProvider.LogsEntry
 import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
@@ -86,6 +87,8 @@ internal class ThinClientLogProvider: LogProvider {
 
   companion object {
     const val GET_FINGERPRINTS_TIMEOUT = 10
+
+    private val LOG = com.intellij.openapi.diagnostic.logger<ThinClientLogProvider>()
 
     private val encryptedStrings: Array<String?>
     private val decryptedStrings: Array<String?>

@@ -1,0 +1,10 @@
+// Stand-in for the rd framework: a scheduler that runs each action at once on the calling thread.
+package com.jetbrains.rd.util.threading
+
+import com.jetbrains.rd.util.reactive.IScheduler
+
+object SynchronousScheduler : IScheduler {
+  override fun queue(action: () -> Unit) = action()
+
+  override val isActive: Boolean get() = true
+}
