@@ -60,7 +60,7 @@ public class DeselectAllAction extends GraphAction
 
             app.reflect.LayoutNodeRef obj;
 
-            for ( app.reflect.NodeCursor it = model.nodes(  ); it.ok(  ); it.next(  ) )
+            for ( app.reflect.NodeCursor it = model.nodes(  ); it.ok(  ); it.advance(  ) )
             {
                 obj = it.node(  );
 
@@ -97,7 +97,7 @@ public class DeselectAllAction extends GraphAction
 
             // Reselects the previous nodes when isReselect is true. The loop ends through the ok
             // check, or after the first node when the flag is set.
-            for ( app.reflect.NodeCursor oit = oldObjects.nodes(  );;  oit.next(  ) )
+            for ( app.reflect.NodeCursor oit = oldObjects.nodes(  );;  oit.advance(  ) )
             {
                 if ( !oit.ok(  ) )
                     return;

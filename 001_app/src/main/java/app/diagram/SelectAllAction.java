@@ -60,7 +60,7 @@ public class SelectAllAction extends GraphAction
 
             app.reflect.LayoutNodeRef obj;
 
-            for ( app.reflect.NodeCursor it = model.nodes(  ); it.ok(  ); it.next(  ) )
+            for ( app.reflect.NodeCursor it = model.nodes(  ); it.ok(  ); it.advance(  ) )
             {
                 obj = it.node(  );
 
@@ -95,7 +95,7 @@ public class SelectAllAction extends GraphAction
 
             // The loop ends through the ok check. Reselection happens only when isReselect is
             // true, and the loop stops after the first node when the flag is set.
-            for ( app.reflect.NodeCursor oit = oldObjects.nodes(  );;  oit.next(  ) )
+            for ( app.reflect.NodeCursor oit = oldObjects.nodes(  );;  oit.advance(  ) )
             {
                 if ( !oit.ok(  ) )
                     return;

@@ -128,6 +128,18 @@ public class SelectionModel extends Hypergraph implements Route {
         }
     }
 
+    /** Any node of this graph may be selected. */
+    public boolean isSelectable(LayoutNodeRef node) {
+        return contains(node);
+    }
+
+    /** Repaints the view showing this graph. */
+    public void updateViews() {
+        if (currentView != null) {
+            currentView.updateView();
+        }
+    }
+
     public NodeCursor selectedNodes() {
         return new NodeCursor(new CandidateList(selectedNodes));
     }

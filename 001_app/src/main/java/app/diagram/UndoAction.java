@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class UndoAction extends AbstractAction {
-  private final DiagramEditor owner;
+  private final UndoController owner;
 
-  UndoAction(DiagramEditor editor) {
+  UndoAction(UndoController editor) {
     super("Undo");
     this.owner = editor;
     setEnabled(false);
@@ -18,6 +18,6 @@ final class UndoAction extends AbstractAction {
    */
   public void actionPerformed(ActionEvent event) {
     this.owner.undo();
-    DiagramEditor.updateUndoState(this.owner);
+    UndoController.updateState(this.owner);
   }
 }

@@ -4,4 +4,5 @@ package app.diagram;
  * Something that shows a graph to the user.
  */
 public interface View {
+    void updateView();
 }

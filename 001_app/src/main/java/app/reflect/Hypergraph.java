@@ -1,5 +1,8 @@
 package app.reflect;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A directed graph. Nodes and edges are numbered 0..count-1 in insertion order; the numbers close
  * up when an element is removed.
@@ -7,6 +10,7 @@ package app.reflect;
 public class Hypergraph {
     private final CandidateList nodeList = new CandidateList();
     private final CandidateList edgeList = new CandidateList();
+    private final List listeners = new ArrayList();
 
     public Hypergraph() {
     }
@@ -29,6 +33,7 @@ public class Hypergraph {
         node.index = nodeList.size();
         nodeList.add(node);
         node.cell = nodeList.tail();
+        fire(GraphEvent.NODE_CREATION, node);
         return node;
     }
 
@@ -56,6 +61,7 @@ public class Hypergraph {
         }
         target.lastIn = edge;
         target.inDegree++;
+        fire(GraphEvent.EDGE_CREATION, edge);
         return edge;
     }
 
@@ -67,6 +73,7 @@ public class Hypergraph {
         if (edge.graph != this) {
             return;
         }
+        fire(GraphEvent.PRE_EDGE_REMOVAL, edge);
         LayoutNodeRef source = edge.source;
         LayoutNodeRef target = edge.target;
         if (edge.prevOut == null) {
@@ -96,6 +103,7 @@ public class Hypergraph {
         edge.cell = null;
         edge.graph = null;
         renumber(edgeList);
+        fire(GraphEvent.POST_EDGE_REMOVAL, edge);
     }
 
     /** Removes the node with all its edges. */
@@ -103,6 +111,7 @@ public class Hypergraph {
         if (node.graph != this) {
             return;
         }
+        fire(GraphEvent.PRE_NODE_REMOVAL, node);
         while (node.firstOut != null) {
             removeEdge(node.firstOut);
         }
@@ -113,6 +122,34 @@ public class Hypergraph {
         node.cell = null;
         node.graph = null;
         renumber(nodeList);
+        fire(GraphEvent.POST_NODE_REMOVAL, node);
+    }
+
+    public void addGraphListener(GraphListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeGraphListener(GraphListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Opens a batch of changes that listeners may treat as one. */
+    public void firePreEvent() {
+        fire(GraphEvent.PRE_EVENT, null);
+    }
+
+    public void firePostEvent() {
+        fire(GraphEvent.POST_EVENT, null);
+    }
+
+    private void fire(byte type, Object object) {
+        if (listeners.isEmpty()) {
+            return;
+        }
+        GraphEvent event = new GraphEvent(this, type, object);
+        for (Object listener : listeners.toArray()) {
+            ((GraphListener) listener).onGraphEvent(event);
+        }
     }
 
     private static void renumber(CandidateList list) {
