@@ -13,68 +13,50 @@ import com.jetbrains.rdserver.SplitBackendBundle
 /** Makes the table row of a forwarded port, by the way it is forwarded. */
 object ForwardPortUiDataFactory {
   fun createUiDataFromForwardedPort(lifetime: Lifetime, port: ForwardedPort): ForwardedPortUiData {
-    val row = when {
-      port.configuration.isPerClientReversedForwardedPort() -> ReverseForwardedPortUiData(lifetime, port)
-      port.configuration.isExposedPort() -> ExposedPortUiData(lifetime, port)
-      else -> DirectForwardedPortUiData(lifetime, port)
+    val kind = when {
+      port.configuration.isPerClientReversedForwardedPort() -> PortRowUiData.Kind.REVERSE
+      port.configuration.isExposedPort() -> PortRowUiData.Kind.EXPOSED
+      else -> PortRowUiData.Kind.DIRECT
     }
-    row.reset()
-    return row
+    return PortRowUiData(lifetime, port, kind).apply { reset() }
   }
 }
 
-/** A backend port forwarded to the client: the backend's port (the text box) reaches the client's (the link). */
-internal class DirectForwardedPortUiData(lifetime: Lifetime, port: ForwardedPort?) : ForwardedPortUiData(lifetime, port) {
-  override val name: String get() = SplitBackendBundle.message("port.forwarding.direct")
-  override val targetPortPrefix: String get() = SplitBackendBundle.message("port.forwarding.backend.port")
-  override val targetPortValueProperty: IProperty<String> get() = remotePortValueProperty
-  override val counterpartPortPrefix: String get() = SplitBackendBundle.message("port.forwarding.client.port")
-  override val counterpartPortValueProperty: IProperty<String> get() = localPortValueProperty
-  override val isReadOnly: Boolean get() = false
-  override val portToForwardOrNull: Int? get() = getValidPortNumberOrNull(remotePortValueProperty.value)
-  override val preferedServerSocketPortNumberOrNull: Int? get() = getValidPortNumberOrNull(localPortValueProperty.value)
-
-  override fun getTargetPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl = remotePortTextBox
-  override fun getCounterpartPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl = localPortUrl
-
-  override fun onReset(forwardedPort: ForwardedPort) {
-    forwardedPort.counterpartPortNumber?.let { counterpartPortValueProperty.set(it.toString()) }
+/**
+ * A row of the port table. The backend's port is the text box, the client's side the link (a port, or the URL of an
+ * exposed one); a direct forwarding goes from the backend's port, a reverse one from the client's. Exposed rows are
+ * shown, not edited.
+ */
+internal class PortRowUiData(lifetime: Lifetime, port: ForwardedPort?, private val kind: Kind) : ForwardedPortUiData(lifetime, port) {
+  enum class Kind(val nameKey: String, val targetPrefixKey: String, val counterpartPrefixKey: String, val fromBackend: Boolean, val readOnly: Boolean) {
+    DIRECT("port.forwarding.direct", "port.forwarding.backend.port", "port.forwarding.client.port", true, false),
+    REVERSE("port.forwarding.reverse", "port.forwarding.client.port", "port.forwarding.backend.port", false, false),
+    EXPOSED("port.forwarding.exposed", "port.forwarding.backend.port", "port.forwarding.url", true, true),
   }
-}
 
-/** A client port forwarded back to the backend: the client's port (the link) reaches the backend's (the text box). */
-internal class ReverseForwardedPortUiData(lifetime: Lifetime, port: ForwardedPort?) : ForwardedPortUiData(lifetime, port) {
-  override val name: String get() = SplitBackendBundle.message("port.forwarding.reverse")
-  override val targetPortPrefix: String get() = SplitBackendBundle.message("port.forwarding.client.port")
-  override val targetPortValueProperty: IProperty<String> get() = localPortValueProperty
-  override val counterpartPortPrefix: String get() = SplitBackendBundle.message("port.forwarding.backend.port")
-  override val counterpartPortValueProperty: IProperty<String> get() = remotePortValueProperty
-  override val isReadOnly: Boolean get() = false
-  override val portToForwardOrNull: Int? get() = getValidPortNumberOrNull(localPortValueProperty.value)
-  override val preferedServerSocketPortNumberOrNull: Int? get() = getValidPortNumberOrNull(remotePortValueProperty.value)
+  override val name: String get() = SplitBackendBundle.message(kind.nameKey)
+  override val targetPortPrefix: String get() = SplitBackendBundle.message(kind.targetPrefixKey)
+  override val counterpartPortPrefix: String get() = SplitBackendBundle.message(kind.counterpartPrefixKey)
+  override val isReadOnly: Boolean get() = kind.readOnly
 
-  override fun getTargetPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl = localPortUrl
-  override fun getCounterpartPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl = remotePortTextBox
+  override val targetPortValueProperty: IProperty<String>
+    get() = if (kind.fromBackend) remotePortValueProperty else localPortValueProperty
 
-  override fun onReset(forwardedPort: ForwardedPort) {
-    forwardedPort.counterpartPortNumber?.let { counterpartPortValueProperty.set(it.toString()) }
-  }
-}
+  override val counterpartPortValueProperty: IProperty<String>
+    get() = if (kind.fromBackend) localPortValueProperty else remotePortValueProperty
 
-/** A backend port exposed as a URL: shown, not edited. */
-internal class ExposedPortUiData(lifetime: Lifetime, port: ForwardedPort?) : ForwardedPortUiData(lifetime, port) {
-  override val name: String get() = SplitBackendBundle.message("port.forwarding.exposed")
-  override val targetPortPrefix: String get() = SplitBackendBundle.message("port.forwarding.backend.port")
-  override val targetPortValueProperty: IProperty<String> get() = remotePortValueProperty
-  override val counterpartPortPrefix: String get() = SplitBackendBundle.message("port.forwarding.url")
-  override val counterpartPortValueProperty: IProperty<String> get() = localPortValueProperty
-  override val isReadOnly: Boolean get() = true
-  override val portToForwardOrNull: Int? get() = getValidPortNumberOrNull(remotePortValueProperty.value)
-  override val preferedServerSocketPortNumberOrNull: Int? get() = null
+  override val portToForwardOrNull: Int? get() = getValidPortNumberOrNull(targetPortValueProperty.value)
 
-  override fun getTargetPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl = remotePortTextBox
-  override fun getCounterpartPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl = localPortUrl
+  override val preferedServerSocketPortNumberOrNull: Int?
+    get() = if (kind.readOnly) null else getValidPortNumberOrNull(counterpartPortValueProperty.value)
+
+  override fun getTargetPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl =
+    if (kind.fromBackend) remotePortTextBox else localPortUrl
+
+  override fun getCounterpartPortControl(localPortUrl: BeGrid, remotePortTextBox: BeTextBox): BeControl =
+    if (kind.fromBackend) localPortUrl else remotePortTextBox
 
   override fun onReset(forwardedPort: ForwardedPort) {
+    if (!kind.readOnly) forwardedPort.counterpartPortNumber?.let { counterpartPortValueProperty.set(it.toString()) }
   }
 }
