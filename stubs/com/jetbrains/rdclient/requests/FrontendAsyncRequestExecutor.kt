@@ -6,6 +6,9 @@ import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.diagnostic.Logger
 
 class FrontendAsyncRequestExecutor private constructor(private val session: ClientAppSession) {
+  /** The number of the last request queued for the backend, -1 when none is: requests are never queued here. */
+  val lastQueuedRequest: Long get() = -1
+
   fun submitRequest(request: FrontendSimpleRequest) {
     LOG.info("No backend for ${session.name} to take ${request.createModel()::class.simpleName}")
   }

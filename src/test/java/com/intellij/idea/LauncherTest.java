@@ -33,6 +33,7 @@ class LauncherTest {
   /** Classes that fail only because their string table is empty (their data is hidden and not decoded). */
   private static final Set<String> EXPECTED_FAILURES = Set.of(
     "com.intellij.ide.coroutine.statistics.BooleanEventCollector",
+    "com.intellij.platform.kernel.frontend.split.ClientCausalityRequestInterceptor",
     "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
