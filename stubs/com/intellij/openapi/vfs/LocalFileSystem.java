@@ -1,0 +1,93 @@
+// Stand-in for the host platform: the local file system, each file seen through java.nio.
+package com.intellij.openapi.vfs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+public class LocalFileSystem {
+  private static final LocalFileSystem INSTANCE = new LocalFileSystem();
+
+  public static LocalFileSystem getInstance() {
+    return INSTANCE;
+  }
+
+  public VirtualFile findFileByPath(String path) {
+    return findFileByNioFile(Path.of(path));
+  }
+
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
+
+  public VirtualFile findFileByIoFile(File file) {
+    return findFileByNioFile(file.toPath());
+  }
+
+  public VirtualFile findFileByNioFile(Path path) {
+    return Files.exists(path) ? new LocalFile(path.toAbsolutePath().normalize()) : null;
+  }
+
+  private static final class LocalFile extends VirtualFile {
+    private final Path path;
+
+    LocalFile(Path path) {
+      this.path = path;
+    }
+
+    @Override
+    public String getName() {
+      Path name = path.getFileName();
+      return name == null ? path.toString() : name.toString();
+    }
+
+    @Override
+    public String getPath() {
+      return path.toString().replace(File.separatorChar, '/');
+    }
+
+    @Override
+    public boolean isDirectory() {
+      return Files.isDirectory(path);
+    }
+
+    @Override
+    public boolean isValid() {
+      return Files.exists(path);
+    }
+
+    @Override
+    public VirtualFile getParent() {
+      Path parent = path.getParent();
+      return parent == null ? null : new LocalFile(parent);
+    }
+
+    @Override
+    public VirtualFile[] getChildren() {
+      if (!isDirectory()) return EMPTY_ARRAY;
+      try (Stream<Path> children = Files.list(path)) {
+        return children.sorted().map(LocalFile::new).toArray(VirtualFile[]::new);
+      }
+      catch (IOException e) {
+        return EMPTY_ARRAY;
+      }
+    }
+
+    @Override
+    public byte[] contentsToByteArray() throws IOException {
+      return Files.readAllBytes(path);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof LocalFile other && other.path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+      return path.hashCode();
+    }
+  }
+}
