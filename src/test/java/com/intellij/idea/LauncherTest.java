@@ -37,7 +37,8 @@ class LauncherTest {
     "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
-    "com.intellij.cwm.connection.GuestConnectionHandler"
+    "com.intellij.cwm.connection.GuestConnectionHandler",
+    "com.intellij.cwm.frontend.users.ThinClientUserManager"
   );
 
   @Test

@@ -12,4 +12,13 @@ interface IPropertyView<out T> : ISource<T> {
     change.advise(lifetime, handler)
     if (lifetime.isAlive) handler(value)
   }
+
+  /** Calls [handler] with each value, now and on each change, and a lifetime that ends when the value changes again. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+    var current: com.jetbrains.rd.util.lifetime.LifetimeDefinition? = null
+    advise(lifetime) { value ->
+      current?.terminate()
+      current = lifetime.createNested().also { handler(it, value) }
+    }
+  }
 }
