@@ -2,17 +2,17 @@ package app.diagram;
 
 import app.reflect.CandidateSet;
 import app.reflect.Hypergraph;
-import app.graph.GraphEvent;
-import app.graph.GraphListener;
+import app.reflect.GraphEvent;
+import app.reflect.GraphListener;
 import app.reflect.LayoutNodeRef;
 import app.graph.Subgraph;
 
 final class GraphEventDispatcher implements GraphListener {
 	private final GraphTracker owner;
-	private final ChangeRecorder sink;
+	private final UndoController sink;
 	private boolean enabled;
 
-	GraphEventDispatcher(GraphTracker owner, ChangeRecorder sink)
+	GraphEventDispatcher(GraphTracker owner, UndoController sink)
 	{
 		this.owner = owner;
 		this.sink = sink;
@@ -21,7 +21,7 @@ final class GraphEventDispatcher implements GraphListener {
 
 	public void onGraphEvent(final GraphEvent e)
 	{
-		final Hypergraph graph = e.getGraph();
+		final Hypergraph graph = e.getSource();
 		// Events are recorded only while enabled and only for the root graph or a tracked graph.
 		if (enabled && isTracked(graph))
 		{
@@ -34,47 +34,47 @@ final class GraphEventDispatcher implements GraphListener {
 				case 0:
 					sink.record(new NodeCreation(owner,
 					                             graph,
-					                             (LayoutNodeRef) e.getData()));
+					                             (LayoutNodeRef) e.getObject()));
 					break;
 				case 1:
 					sink.record(new EdgeCreation(owner,
 					                             graph,
-					                             (CandidateSet) e.getData()));
+					                             (CandidateSet) e.getObject()));
 					break;
 				case 3:
 					sink.record(new Removal(owner,
 					                             graph,
-					                             (LayoutNodeRef) e.getData()));
+					                             (LayoutNodeRef) e.getObject()));
 					break;
 				case 5:
 					sink.record(new EdgeRemoval(owner,
 					                             graph,
-					                             (CandidateSet) e.getData()));
+					                             (CandidateSet) e.getObject()));
 					break;
 				case 6:
 					sink.record(new NodeReinsertion(owner,
 					                             graph,
-					                             (LayoutNodeRef) e.getData()));
+					                             (LayoutNodeRef) e.getObject()));
 					break;
 				case 7:
 					sink.record(new EdgeReinsertion(owner,
 					                             graph,
-					                             (CandidateSet) e.getData()));
+					                             (CandidateSet) e.getObject()));
 					break;
 				case 9:
 					sink.record(new EdgeChange(owner,
 					                             graph,
-					                             (CandidateSet) e.getData()));
+					                             (CandidateSet) e.getObject()));
 					break;
 				case 10:
 					sink.record(new SubgraphInsertion(owner,
 					                             graph,
-					                             (Subgraph) e.getData()));
+					                             (Subgraph) e.getObject()));
 					break;
 				case 11:
 					sink.record(new Removal(owner,
 					                             graph,
-					                             (Subgraph) e.getData()));
+					                             (Subgraph) e.getObject()));
 					break;
 			}
 		}

@@ -82,7 +82,7 @@ break;
                 // The nodes reselected here were copied from the selection before grouping, so the
                 // selection can be restored afterwards.
                 LayoutNodeRef node = nc.node();
-                if ( restoresSelection() )
+                if ( isReselect() )
                 {
                     m.setSelected(node, true);
                 }

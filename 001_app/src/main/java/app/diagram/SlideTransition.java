@@ -3,7 +3,7 @@ package app.diagram;
 import app.util.Location;
 
 /**
- * Sets the owner's position from t, the start coordinates and the target on each step.
+ * Linear move: t = 0 gives the start, t = 1 the target.
  */
 final class SlideTransition extends PositionAnimationBase
 {
@@ -17,8 +17,8 @@ final class SlideTransition extends PositionAnimationBase
     {
         double tinverse = 1.0 - t;
         owner.setPosition( 
-            tinverse * startX + ( t * ( target.getX() * startX ) ),
-            tinverse * startY + ( t * ( target.getY() * startY ) ) );
+            tinverse * startX + ( t * ( target.getX() ) ),
+            tinverse * startY + ( t * ( target.getY() ) ) );
 
     }
 }

@@ -130,10 +130,10 @@ if( forspeed )
             }
 
             // restore selection
-if ( restoresSelection() )
+if ( isReselect() )
 {    
 
-            // Reselects the nodes selected before ungrouping, and only when restoresSelection is
+            // Reselects the nodes selected before ungrouping, and only when isReselect is
             // set.
             for( NodeCursor nc = selected.nodes(); nc.ok(); nc.next() )
             {

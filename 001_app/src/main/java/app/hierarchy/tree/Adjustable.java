@@ -18,4 +18,6 @@ public interface Adjustable {
     void setSize(Rect2D size);
 
     Rect2D getSize();
+
+    void setFolded(boolean folded);
 }

@@ -283,7 +283,7 @@ public class HierarchyTreeModel implements TreeModel {
         return children;
     }
 
-    void addSelected(LayoutNodeRef node) {
+    void prepareRemoval(LayoutNodeRef node) {
         SelectionModel g = (SelectionModel) node.getGraph();
         if ((g != null) && g.isSelected(node)) {
             visibleNodes.add(node);
@@ -386,19 +386,19 @@ public class HierarchyTreeModel implements TreeModel {
     }
 
     // Accessors for the helper classes of this package.
-    static int accessInsert(HierarchyTreeModel model, Object o) {
+    static int indexForInsert(HierarchyTreeModel model, Object o) {
         return model.insert(o);
     }
 
-    static int accessRemove(HierarchyTreeModel model, Object o) {
+    static int indexForRemoval(HierarchyTreeModel model, Object o) {
         return model.remove(o);
     }
 
-    static boolean accessIsSorted(HierarchyTreeModel model) {
+    static boolean isSorted(HierarchyTreeModel model) {
         return model.isSorted();
     }
 
-    static int accessIndexOf(HierarchyTreeModel model, Object o) {
+    static int indexOf(HierarchyTreeModel model, Object o) {
         return model.indexOf(o);
     }
 }

@@ -18,4 +18,8 @@ public interface Placeable {
     void setPosition(Rect2D bounds);
 
     Rect2D getPosition();
+
+    boolean isSelected();
+
+    Rect2D getInsets();
 }
