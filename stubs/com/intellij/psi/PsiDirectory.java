@@ -3,7 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public interface PsiDirectory extends PsiNamedElement {
+public interface PsiDirectory extends PsiFileSystemItem {
   VirtualFile getVirtualFile();
 
   PsiDirectory getParentDirectory();

@@ -2,5 +2,4 @@
 package com.intellij.util;
 
 public enum ThreeState {
-  YES, NO, UNSURE
 }

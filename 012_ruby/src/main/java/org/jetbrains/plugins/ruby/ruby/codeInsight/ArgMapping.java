@@ -19,4 +19,5 @@ public class ArgMapping {
 
   public static class Problem {
   }
+
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
 public interface SymbolicExecutionContext {
+
+  SymbolicExecutionContext copy();
+
 }

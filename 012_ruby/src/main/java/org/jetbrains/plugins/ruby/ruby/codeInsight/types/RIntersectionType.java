@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import java.util.List;
+
 public interface RIntersectionType {
+  List<RType> getTypes();
 }

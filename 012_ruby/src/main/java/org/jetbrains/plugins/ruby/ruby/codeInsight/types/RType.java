@@ -7,4 +7,5 @@ public interface RType {
   String getName();
 
   String getPresentableName();
+
 }

@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.findUsages;
 
 public interface RubySearchableFakePsiElement {
+  boolean isReadWriteAccessible();
 }

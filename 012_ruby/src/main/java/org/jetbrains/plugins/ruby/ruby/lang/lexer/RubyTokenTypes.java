@@ -6,7 +6,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 /**
  * The Ruby lexer's token types. (The lexer itself is not part of the sources.)
  */
-public interface RubyTokenTypes {
+public interface RubyTokenTypes extends RubyTokenTypesCore {
   IElementType TLINE_COMMENT = new IElementType("TLINE_COMMENT", RubyLanguage.INSTANCE);
   IElementType kALIAS = new IElementType("kALIAS", RubyLanguage.INSTANCE);
   IElementType kAND = new IElementType("kAND", RubyLanguage.INSTANCE);
@@ -21,13 +21,11 @@ public interface RubyTokenTypes {
   IElementType kELSIF = new IElementType("kELSIF", RubyLanguage.INSTANCE);
   IElementType kEND = new IElementType("kEND", RubyLanguage.INSTANCE);
   IElementType kENSURE = new IElementType("kENSURE", RubyLanguage.INSTANCE);
-  IElementType kFALSE = new IElementType("kFALSE", RubyLanguage.INSTANCE);
   IElementType kFOR = new IElementType("kFOR", RubyLanguage.INSTANCE);
   IElementType kIF = new IElementType("kIF", RubyLanguage.INSTANCE);
   IElementType kIN = new IElementType("kIN", RubyLanguage.INSTANCE);
   IElementType kMODULE = new IElementType("kMODULE", RubyLanguage.INSTANCE);
   IElementType kNEXT = new IElementType("kNEXT", RubyLanguage.INSTANCE);
-  IElementType kNIL = new IElementType("kNIL", RubyLanguage.INSTANCE);
   IElementType kNOT = new IElementType("kNOT", RubyLanguage.INSTANCE);
   IElementType kOR = new IElementType("kOR", RubyLanguage.INSTANCE);
   IElementType kREDO = new IElementType("kREDO", RubyLanguage.INSTANCE);
@@ -37,7 +35,6 @@ public interface RubyTokenTypes {
   IElementType kSELF = new IElementType("kSELF", RubyLanguage.INSTANCE);
   IElementType kSUPER = new IElementType("kSUPER", RubyLanguage.INSTANCE);
   IElementType kTHEN = new IElementType("kTHEN", RubyLanguage.INSTANCE);
-  IElementType kTRUE = new IElementType("kTRUE", RubyLanguage.INSTANCE);
   IElementType kUNDEF = new IElementType("kUNDEF", RubyLanguage.INSTANCE);
   IElementType kUNLESS = new IElementType("kUNLESS", RubyLanguage.INSTANCE);
   IElementType kUNTIL = new IElementType("kUNTIL", RubyLanguage.INSTANCE);
@@ -46,7 +43,6 @@ public interface RubyTokenTypes {
   IElementType kYIELD = new IElementType("kYIELD", RubyLanguage.INSTANCE);
   IElementType klBEGIN = new IElementType("klBEGIN", RubyLanguage.INSTANCE);
   IElementType klEND = new IElementType("klEND", RubyLanguage.INSTANCE);
-  IElementType tAND = new IElementType("tAND", RubyLanguage.INSTANCE);
   IElementType tAND_OP_ASGN = new IElementType("tAND_OP_ASGN", RubyLanguage.INSTANCE);
   IElementType tASSGN = new IElementType("tASSGN", RubyLanguage.INSTANCE);
   IElementType tBIT_OR = new IElementType("tBIT_OR", RubyLanguage.INSTANCE);
@@ -55,7 +51,6 @@ public interface RubyTokenTypes {
   IElementType tCOLON2 = new IElementType("tCOLON2", RubyLanguage.INSTANCE);
   IElementType tCOMMA = new IElementType("tCOMMA", RubyLanguage.INSTANCE);
   IElementType tCONSTANT = new IElementType("tCONSTANT", RubyLanguage.INSTANCE);
-  IElementType tEQ = new IElementType("tEQ", RubyLanguage.INSTANCE);
   IElementType tEQQ = new IElementType("tEQQ", RubyLanguage.INSTANCE);
   IElementType tESCAPE_SEQUENCE = new IElementType("tESCAPE_SEQUENCE", RubyLanguage.INSTANCE);
   IElementType tEXCLAMATION = new IElementType("tEXCLAMATION", RubyLanguage.INSTANCE);
@@ -76,7 +71,6 @@ public interface RubyTokenTypes {
   IElementType tMULT = new IElementType("tMULT", RubyLanguage.INSTANCE);
   IElementType tNEQ = new IElementType("tNEQ", RubyLanguage.INSTANCE);
   IElementType tNMATCH = new IElementType("tNMATCH", RubyLanguage.INSTANCE);
-  IElementType tOR = new IElementType("tOR", RubyLanguage.INSTANCE);
   IElementType tOR_OP_ASGN = new IElementType("tOR_OP_ASGN", RubyLanguage.INSTANCE);
   IElementType tPLUS = new IElementType("tPLUS", RubyLanguage.INSTANCE);
   IElementType tRBRACE = new IElementType("tRBRACE", RubyLanguage.INSTANCE);

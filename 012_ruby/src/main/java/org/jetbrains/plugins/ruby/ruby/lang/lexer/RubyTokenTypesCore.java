@@ -1,4 +1,17 @@
 package org.jetbrains.plugins.ruby.ruby.lang.lexer;
 
-public class RubyTokenTypesCore {
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
+
+/**
+ * The token types that code outside the lexer names most: {@code nil}, {@code true}, {@code false}, {@code ==},
+ * {@code &&}, {@code ||}.
+ */
+public interface RubyTokenTypesCore {
+  IElementType kNIL = new IElementType("kNIL", RubyLanguage.INSTANCE);
+  IElementType kTRUE = new IElementType("kTRUE", RubyLanguage.INSTANCE);
+  IElementType kFALSE = new IElementType("kFALSE", RubyLanguage.INSTANCE);
+  IElementType tEQ = new IElementType("tEQ", RubyLanguage.INSTANCE);
+  IElementType tAND = new IElementType("tAND", RubyLanguage.INSTANCE);
+  IElementType tOR = new IElementType("tOR", RubyLanguage.INSTANCE);
 }

@@ -39,4 +39,5 @@ public interface Symbol {
   Icon getExplicitIcon();
 
   boolean processChildren(SymbolPsiProcessor processor, PsiElement invocationPoint);
+
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl;
 
-public interface RUnionTypeImpl {
+public class RUnionTypeImpl {
 }

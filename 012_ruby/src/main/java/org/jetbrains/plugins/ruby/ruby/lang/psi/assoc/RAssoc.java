@@ -3,4 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.assoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RAssoc extends RPsiElement {
+  String getValue();
+
+  RPsiElement getKey();
 }

@@ -3,4 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 public interface RSymbol extends RExpression {
+  String getValue();
+
+  String getContent();
 }

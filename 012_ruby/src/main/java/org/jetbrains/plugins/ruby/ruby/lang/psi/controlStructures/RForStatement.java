@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
 public interface RForStatement extends RLoopStatement {
+  RPsiElement getExpression();
 }

@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RNextStatement extends RExpression {
+  RPsiElement getLoop();
 }

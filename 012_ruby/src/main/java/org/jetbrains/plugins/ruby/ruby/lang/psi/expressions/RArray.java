@@ -5,4 +5,5 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RArray extends RExpression {
   List<RPsiElement> getElements();
+
 }

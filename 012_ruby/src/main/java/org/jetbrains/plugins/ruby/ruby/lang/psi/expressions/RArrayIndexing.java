@@ -1,4 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
 public interface RArrayIndexing extends RExpression {
+  RPsiElement getReceiver();
+
+  RubyCallType<?> getCallType();
 }

@@ -1,4 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
+import com.intellij.psi.tree.IElementType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
 public interface RBinaryExpression extends RExpression {
+  RPsiElement getRightOperand();
+
+  IElementType getOperationType();
+
+  RPsiElement getLeftOperand();
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
+import com.intellij.psi.tree.IElementType;
+
 public interface RBoolMatchingExpression extends RExpression {
+  IElementType getOperationType();
 }

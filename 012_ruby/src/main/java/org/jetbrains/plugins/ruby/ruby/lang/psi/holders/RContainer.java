@@ -25,4 +25,6 @@ public interface RContainer extends RPsiElement, ScopeHolder, ControlFlowHolder,
 
   /** The name as written, with the names of the enclosing classes and modules. */
   FQN getFQNWithNesting();
+
+  FQN getFQN();
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
-public interface REmbeddedTopLevelContainerImpl {
+public class REmbeddedTopLevelContainerImpl {
 }

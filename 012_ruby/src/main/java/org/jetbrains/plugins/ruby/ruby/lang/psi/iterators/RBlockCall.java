@@ -1,6 +1,16 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.iterators;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
 public interface RBlockCall extends RExpression {
+
+  FQN getFQN();
+
+  boolean isValidNamespace();
+
+  RCodeBlock getBlock();
+
+  RCall getCall();
 }

@@ -23,4 +23,6 @@ public interface RubyCallType<T> {
 
   /** Hands the symbols the call contributes to {@code parent} to the processor; false once the processor stops. */
   boolean process(Processor<? super Symbol> processor, Symbol parent, RCall call, PsiElement invocationPoint);
+
+  boolean processElements(Processor<PsiElement> processor, Symbol symbol, RCall rCall, PsiElement psiElement);
 }

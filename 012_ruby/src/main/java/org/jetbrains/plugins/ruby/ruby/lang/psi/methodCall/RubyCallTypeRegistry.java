@@ -1,4 +1,51 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
-public class RubyCallTypeRegistry {
+import com.intellij.openapi.application.ApplicationManager;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/**
+ * The call types the providers register, by the name of the command they stand for.
+ */
+public final class RubyCallTypeRegistry {
+  private final Map<String, List<RubyCallType<?>>> myCallTypes = new LinkedHashMap<>();
+
+  public RubyCallTypeRegistry() {
+    for (RubyCallTypeProvider provider : RubyCallTypeProvider.EP_NAME.getExtensionList()) {
+      provider.registerCallTypes(this);
+    }
+  }
+
+  public static RubyCallTypeRegistry getInstance() {
+    return ApplicationManager.getApplication().getService(RubyCallTypeRegistry.class);
+  }
+
+  public void registerCallType(RubyCallType<?> callType) {
+    myCallTypes.computeIfAbsent(callType.getCommandName(), name -> new ArrayList<>()).add(callType);
+  }
+
+  public void registerCallTypes(RubyCallType<?>... callTypes) {
+    for (RubyCallType<?> callType : callTypes) registerCallType(callType);
+  }
+
+  /** The call types registered for a command name, in the order of registration. */
+  public List<RubyCallType<?>> getCallTypes(String commandName) {
+    return myCallTypes.getOrDefault(commandName, List.of());
+  }
+
+  /** True if the call's receiver is written as the given name, such as {@code Struct} in {@code Struct.new}. */
+  public static boolean hasReceiverWithName(RPossibleCall call, String name) {
+    RPsiElement receiver = call.getReceiver();
+    return receiver != null && FQN.same(FQN.of(receiver.getText()).normalize(), name);
+  }
+
+  /** True if the call's receiver is written as the given qualified name. */
+  public static boolean hasReceiverWithFqn(RPossibleCall call, FQN fqn) {
+    return hasReceiverWithName(call, fqn.getFullPath());
+  }
 }

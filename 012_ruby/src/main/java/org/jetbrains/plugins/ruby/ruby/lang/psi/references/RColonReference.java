@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.references;
 
 public interface RColonReference extends RReference {
+  boolean isCall();
+
 }

@@ -1,6 +1,14 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.references;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RReference extends RExpression {
+  String getValue();
+
+  RPsiElement getReceiver();
+
+  String getCommand();
+
+  boolean isConstructorLike();
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.impl;
 
-public interface RControlFlowBuilder {
+public class RControlFlowBuilder {
 }

@@ -1,6 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 
 public interface RObjectClass extends RContainer {
+  static boolean isSingletonFQN(FQN fQN) { return false; }
+
+  String getPresentableName();
 }

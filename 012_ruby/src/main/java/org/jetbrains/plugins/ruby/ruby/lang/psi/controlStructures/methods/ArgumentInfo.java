@@ -36,4 +36,5 @@ public class ArgumentInfo {
   public enum Type {
     SIMPLE, PREDEFINED, ARRAY, HASH, BLOCK, BLOCK_REQUIRED, NAMED, KEYREQ, CAPTURE
   }
+
 }

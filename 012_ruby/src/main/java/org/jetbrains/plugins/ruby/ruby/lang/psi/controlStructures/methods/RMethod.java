@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData;
 
 /**
  * A method definition ({@code def name(args) ... end}).
@@ -24,4 +25,9 @@ public interface RMethod extends RContainer {
 
   /** A one-line method: {@code def name = expression}. */
   boolean isEndless();
+
+  RArgumentList getArgumentList();
+
+  MethodAnnotationData getAnnotationData();
+
 }

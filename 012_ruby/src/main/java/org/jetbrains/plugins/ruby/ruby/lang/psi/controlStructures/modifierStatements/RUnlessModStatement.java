@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modifierStatements;
 
 public interface RUnlessModStatement extends RModifierStatement {
+  String getCommand();
 }

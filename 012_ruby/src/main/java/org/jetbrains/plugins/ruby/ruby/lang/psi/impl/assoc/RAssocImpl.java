@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.assoc;
 
-public interface RAssocImpl {
+public class RAssocImpl {
 }

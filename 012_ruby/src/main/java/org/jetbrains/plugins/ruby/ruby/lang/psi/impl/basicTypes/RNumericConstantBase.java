@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes;
 
-public interface RNumericConstantBase {
+public abstract class RNumericConstantBase {
 }

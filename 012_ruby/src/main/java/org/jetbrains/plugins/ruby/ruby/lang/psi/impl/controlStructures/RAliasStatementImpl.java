@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures;
 
 public interface RAliasStatementImpl {
+  int getOriginalTextOffset();
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures;
 
-public interface RAliasStatementNavigator {
+public class RAliasStatementNavigator {
 }

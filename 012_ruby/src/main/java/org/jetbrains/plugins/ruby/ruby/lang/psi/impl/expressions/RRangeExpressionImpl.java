@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions;
 
-public interface RRangeExpressionImpl {
+public class RRangeExpressionImpl {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders;
 
-public interface RContainerBase {
+public abstract class RContainerBase {
 }

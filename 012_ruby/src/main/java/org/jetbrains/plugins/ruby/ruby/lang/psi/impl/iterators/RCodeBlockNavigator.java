@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators;
 
-public interface RCodeBlockNavigator {
+public class RCodeBlockNavigator {
 }

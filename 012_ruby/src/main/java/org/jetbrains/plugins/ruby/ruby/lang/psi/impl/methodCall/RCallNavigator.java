@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall;
 
-public interface RCallNavigator {
+public class RCallNavigator {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references;
 
-public interface RReferenceNavigator {
+public class RReferenceNavigator {
 }

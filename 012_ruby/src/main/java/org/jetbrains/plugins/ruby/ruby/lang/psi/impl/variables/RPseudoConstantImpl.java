@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-public interface RPseudoConstantImpl {
+public class RPseudoConstantImpl {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-public interface RVariableBase<T> {
+public abstract class RVariableBase<T> {
 }

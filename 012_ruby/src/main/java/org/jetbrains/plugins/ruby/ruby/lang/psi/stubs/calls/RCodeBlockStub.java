@@ -1,4 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
+import com.intellij.psi.stubs.StubElement;
+
 public interface RCodeBlockStub {
+
+  StubElement<?> getParentStub();
+
 }

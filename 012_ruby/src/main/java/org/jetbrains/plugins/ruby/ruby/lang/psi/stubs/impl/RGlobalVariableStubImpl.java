@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl;
 
-public interface RGlobalVariableStubImpl {
+public class RGlobalVariableStubImpl {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals;
 
-public interface RStringLiteralBase {
+public abstract class RStringLiteralBase {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.blocks;
 
-public interface RRescueBlockNavigator {
+public class RRescueBlockNavigator {
 }

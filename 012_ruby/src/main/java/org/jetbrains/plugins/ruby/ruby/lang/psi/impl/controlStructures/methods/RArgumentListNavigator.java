@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
-public interface RArgumentListNavigator {
+public class RArgumentListNavigator {
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
 public interface RSingletonMethodImpl {
+  int getOriginalTextOffset();
+
 }

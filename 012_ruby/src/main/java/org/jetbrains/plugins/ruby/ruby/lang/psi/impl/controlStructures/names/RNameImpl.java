@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.names;
 
-public interface RNameImpl {
+public class RNameImpl {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils;
 
-public interface RFileUtilCore {
+public class RFileUtilCore {
 }

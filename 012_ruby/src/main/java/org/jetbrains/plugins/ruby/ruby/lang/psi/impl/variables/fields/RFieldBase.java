@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.fields;
 
-public interface RFieldBase {
+public abstract class RFieldBase {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl.containers;
 
-public interface RClassStubImpl {
+public class RClassStubImpl {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.words;
 
-public interface RDSymbolsImpl {
+public class RDSymbolsImpl {
 }

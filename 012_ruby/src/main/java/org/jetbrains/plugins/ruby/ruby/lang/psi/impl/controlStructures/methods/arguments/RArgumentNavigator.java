@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods.arguments;
 
-public interface RArgumentNavigator {
+public class RArgumentNavigator {
 }

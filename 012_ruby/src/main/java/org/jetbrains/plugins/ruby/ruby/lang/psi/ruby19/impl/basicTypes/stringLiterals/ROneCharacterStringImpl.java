@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.impl.basicTypes.stringLiterals;
 
-public interface ROneCharacterStringImpl {
+public class ROneCharacterStringImpl {
 }

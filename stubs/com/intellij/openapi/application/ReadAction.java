@@ -1,0 +1,13 @@
+// Stand-in for the host platform: runs code under the read lock; there is no lock here, so it just runs.
+package com.intellij.openapi.application;
+
+import com.intellij.util.ThrowableComputable;
+
+public final class ReadAction {
+  private ReadAction() {
+  }
+
+  public static <T, E extends Throwable> T compute(ThrowableComputable<T, E> action) throws E {
+    return action.compute();
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host platform: a comment in a file.
+package com.intellij.psi;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface PsiComment extends PsiElement {
+  IElementType getTokenType();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform: a file or directory seen as an element.
+package com.intellij.psi;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface PsiFileSystemItem extends PsiNamedElement {
+  VirtualFile getVirtualFile();
+
+  boolean isDirectory();
+}
