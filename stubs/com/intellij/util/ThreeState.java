@@ -2,4 +2,5 @@
 package com.intellij.util;
 
 public enum ThreeState {
+  YES, NO, UNSURE
 }
