@@ -3,12 +3,12 @@ package app.diagram;
 /**
  * Sends each lookup to the node map for nodes and to the edge map for edges.
  */
-final class ChainedAccessor implements app.reflect.DataProvider
+final class ChainedAccessor implements app.reflect.Labeling
 {
-    private app.reflect.NodeMap primary;
-    private app.reflect.EdgeMap secondary;
+    private app.reflect.IntMap primary;
+    private app.reflect.SegmentFlags secondary;
 
-    ChainedAccessor( app.reflect.NodeMap primary, app.reflect.EdgeMap secondary )
+    ChainedAccessor( app.reflect.IntMap primary, app.reflect.SegmentFlags secondary )
     {
         this.primary = primary;
         this.secondary = secondary;

@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.reflect.Labeling;
 import diagram.graph.DataProvider;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
@@ -35,7 +36,7 @@ class RouterLayouter implements Layouter {
      */
     public void doLayout(final LayoutGraph graph) {
         // register the edge filter
-        final DataProvider nodeTypes = graph.getDataProvider(LayoutKeys.EDGE_MODE_KEY);
+        final Labeling nodeTypes = graph.getDataProvider(LayoutKeys.EDGE_MODE_KEY);
         graph.addDataProvider(LayoutKeys.AFFECTED_EDGES_KEY, new EdgeModeFilter(this, nodeTypes));
         // apply the router
         router.doLayout(graph);

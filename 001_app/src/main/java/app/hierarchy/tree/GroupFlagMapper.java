@@ -1,12 +1,12 @@
 package app.hierarchy.tree;
 
 import app.reflect.LayoutNodeRef;
-import app.util.MapperAdapter;
+import app.util.DataProviderAdapter;
 
 /**
  * Maps a node to whether it is a group node.
  */
-class GroupFlagMapper extends MapperAdapter {
+class GroupFlagMapper extends DataProviderAdapter {
     //~ Instance fields ----------------------------------------------------------------------------
 
     private final HierarchyManager manager;

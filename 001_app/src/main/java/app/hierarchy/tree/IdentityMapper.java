@@ -1,8 +1,8 @@
 package app.hierarchy.tree;
 
-import app.util.Mapper;
+import app.util.DataProviderAdapter;
 
-class IdentityMapper extends Mapper
+class IdentityMapper extends DataProviderAdapter
 {
    /**
     * Every key maps to itself, null included.

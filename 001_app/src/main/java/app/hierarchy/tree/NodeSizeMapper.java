@@ -3,12 +3,12 @@ package app.hierarchy.tree;
 import app.diagram.SelectionModel;
 import app.geom.Rect2D;
 import app.reflect.LayoutNodeRef;
-import app.util.MapperAdapter;
+import app.util.DataProviderAdapter;
 
 /**
  * Maps nodes to bounds, falling back to default bounds where none are computed.
  */
-abstract class NodeSizeMapper extends MapperAdapter {
+abstract class NodeSizeMapper extends DataProviderAdapter {
     //~ Instance fields ----------------------------------------------------------------------------
 
     final SelectionModel diagram;
