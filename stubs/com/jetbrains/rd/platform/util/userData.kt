@@ -6,13 +6,13 @@ import com.intellij.openapi.util.UserDataHolder
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-fun <T> userData(): ReadWriteProperty<UserDataHolder, T> = object : ReadWriteProperty<UserDataHolder, T> {
+fun <R : UserDataHolder, T> userData(): ReadWriteProperty<R, T> = object : ReadWriteProperty<R, T> {
   private var key: Key<T>? = null
 
   private fun key(property: KProperty<*>): Key<T> = key ?: Key.create<T>(property.name).also { key = it }
 
   @Suppress("UNCHECKED_CAST")
-  override fun getValue(thisRef: UserDataHolder, property: KProperty<*>): T = thisRef.getUserData(key(property)) as T
+  override fun getValue(thisRef: R, property: KProperty<*>): T = thisRef.getUserData(key(property)) as T
 
-  override fun setValue(thisRef: UserDataHolder, property: KProperty<*>, value: T) = thisRef.putUserData(key(property), value)
+  override fun setValue(thisRef: R, property: KProperty<*>, value: T) = thisRef.putUserData(key(property), value)
 }
