@@ -22,6 +22,7 @@ import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.IPropertyView
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.adviseNotNull
+import com.jetbrains.rd.util.threading.coroutines.coroutineScope
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlinx.coroutines.delay
@@ -211,7 +212,7 @@ abstract class ConnectionConfigInternalWidgetModel(
       for (entry in wireStorage.allEntries()) {
         entry.connection().model().connected.advise(lifetime) { connected ->
           if (connected && service<ConnectionConfigurationWidgetService>().isEnabled) {
-            entry.connection().model().connectResult()?.sessionHandle()?.setDelay(delayPingDirectOneSideProperty.value)
+            entry.connection().model().connectResult()?.sessionHandle?.setDelay(delayPingDirectOneSideProperty.value)
           }
         }
       }
@@ -306,7 +307,7 @@ abstract class ConnectionConfigInternalWidgetModel(
         logger.info(decodeString(-1495377630 - -6882, -1495377630 - 10230, 101205113972477L.toInt()))
       }
       else if (service<ConnectionConfigurationWidgetService>().isEnabled) {
-        connectResult.sessionHandle().setDelay(delay)
+        connectResult.sessionHandle.setDelay(delay)
       }
     }
   }

@@ -419,7 +419,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
         connectionConfigPanel(lifetime)
         addAdditionalPanels(this, lifetime, project)
       }
-      model.enabledProperty.advise(lifetime) { enabled ->
+      model.getEnabledProperty().advise(lifetime) { enabled ->
         disabledTextPanel.setVisibility(enabled == null || enabled == false)
         connectionPanel.setVisibility(enabled == true)
       }
@@ -445,7 +445,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
         newRowChild(BeSizingType.Fit, BeSizingType.Fit, 1, 0, false) {
           checkbox(
             PlatformSplitBundle.message(decryptString(237892050 + 41119, -237892050 - 59895, 5824213609795L.toInt())),
-            model.enabledProperty,
+            model.getEnabledProperty(),
             lifetime,
           )
         }
@@ -468,13 +468,13 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     val link = link(PlatformSplitBundle.message(decryptString(1279898550 + 6955, -1279898550 - 15417, 108792801505752L.toInt())), lifetime) {
       model.resetConfiguration()
     }
-    model.enabledProperty.advise(lifetime) { enable ->
+    model.getEnabledProperty().advise(lifetime) { enable ->
       link.setVisibility(enable == true && requireReset())
     }
-    model.delayPingDirectProperty.subscribeOnChange(lifetime) { durationEntry ->
+    model.getDelayPingDirectProperty().subscribeOnChange(lifetime) { durationEntry ->
       link.setVisibility(durationEntry.value.isEmpty() || requireReset())
     }
-    model.delayPingUiProperty.subscribeOnChange(lifetime) { durationEntry ->
+    model.getDelayPingUiProperty().subscribeOnChange(lifetime) { durationEntry ->
       link.setVisibility(durationEntry.value.isEmpty() || requireReset())
     }
     model.connectionConfigProperties.forEach { connectionConfigProperty ->
@@ -488,7 +488,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
 
   private fun requireReset(): Boolean {
     val service = ApplicationManager.getApplication().service<ConnectionConfigurationWidgetService>()
-    val isEnabled = service.isEnabled()
+    val isEnabled = service.isEnabled
     if (!isEnabled) {
       return false
     }
@@ -530,12 +530,12 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     pingKind: PingKind,
   ) {
     val ping = when (pingKind) {
-      PingKind.DIRECT -> model.pingsDirectProperty
-      PingKind.UI -> model.pingUiProperty
+      PingKind.DIRECT -> model.getPingsDirectProperty()
+      PingKind.UI -> model.getPingUiProperty()
     }
     val delay = when (pingKind) {
-      PingKind.DIRECT -> model.delayPingDirectProperty
-      PingKind.UI -> model.delayPingUiProperty
+      PingKind.DIRECT -> model.getDelayPingDirectProperty()
+      PingKind.UI -> model.getDelayPingUiProperty()
     }
     val delayValue = delay.value.value
     val delayValueLong = delayValue.toLongOrNull()
@@ -583,7 +583,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
       label(PlatformSplitBundle.message(decryptString(-518906130 - 59164, 519037200 - 61898, 1743237761247L.toInt()))).withSubItemMargin()
     }
     existingRowChild(BeSizingType.Fill, 1, 0, false) {
-      label(model.transportSpeedStateProperty, lifetime).withCustomTextStyle(BeFontStyle.MONOSPACE)
+      label(model.getTransportSpeedStateProperty(), lifetime).withCustomTextStyle(BeFontStyle.MONOSPACE)
     }
     existingRowChild(BeSizingType.Fit, 1, 0, false) {
       button(PlatformSplitBundle.message(decryptString(-1522771260 + 44729, 1522771260 - 44656, 117388523435635L.toInt())), lifetime) {
@@ -600,7 +600,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
       label(PlatformSplitBundle.message(decryptString(-1606918200 - 15187, 1606918200 + 18139, 65354910423930L.toInt()))).withSubItemMargin()
     }
     existingRowChild(BeSizingType.Fit, 1, 0, false) {
-      label(model.wireConnectionStateProperty, lifetime).withCustomTextStyle(BeFontStyle.MONOSPACE)
+      label(model.getWireConnectionStateProperty(), lifetime).withCustomTextStyle(BeFontStyle.MONOSPACE)
     }
     existingRowChild(BeSizingType.Fit, 1, 0, false) {
       button(PlatformSplitBundle.message(decryptString(203027430 - 8444, -203027430 + 1535, 106433787571690L.toInt())), lifetime) {
