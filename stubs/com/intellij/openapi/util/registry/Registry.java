@@ -20,4 +20,14 @@ public final class Registry {
   public static boolean is(String key) {
     return get(key).asBoolean();
   }
+
+  /** The key's value, or [defaultValue] when it has none. */
+  public static boolean is(String key, boolean defaultValue) {
+    try {
+      return is(key);
+    }
+    catch (java.util.MissingResourceException e) {
+      return defaultValue;
+    }
+  }
 }

@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
 package com.jetbrains.thinclient.unattendedHost
 
 import com.intellij.ide.ui.AntialiasingType
@@ -293,7 +294,7 @@ class ThinClientFontMetricsReporter : ThinClientFontMetricsReporterBase {
         val disposable = lifetime.createNestedDisposable()
 
         // Detect monitor / screen changes
-        addDisplayChangeListener(lifetime) {
+        lifetime.addDisplayChangeListener {
             UIUtil.invokeLaterIfNeeded { updateMonitorScales() }
         }
         updateMonitorScales()
