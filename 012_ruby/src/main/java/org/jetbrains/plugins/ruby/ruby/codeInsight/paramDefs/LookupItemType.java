@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs;
 
+
 public class LookupItemType {
 }

@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
+
 public interface SymbolicContextComponent {
 }

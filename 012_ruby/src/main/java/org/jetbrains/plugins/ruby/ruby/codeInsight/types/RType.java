@@ -8,4 +8,5 @@ public interface RType {
 
   String getPresentableName();
 
+  boolean isBlock();
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public class Access {
+public class Access extends ParameterAccess {
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
+
 public interface MethodParameterAccess {
+  RType getType();
 }

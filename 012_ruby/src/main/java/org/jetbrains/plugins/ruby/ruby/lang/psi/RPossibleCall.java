@@ -26,4 +26,5 @@ public interface RPossibleCall extends RExpression {
 
   /** The data the call type reads from this call. */
   <T> T getData(RubyCallType<T> callType);
+
 }

@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.structure;
 
+
 public interface RubyFileStructureViewProvider {
 }

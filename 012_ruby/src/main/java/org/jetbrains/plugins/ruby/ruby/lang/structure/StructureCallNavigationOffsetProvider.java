@@ -8,4 +8,5 @@ public interface StructureCallNavigationOffsetProvider {
   boolean isStructureCall(RPossibleCall rPossibleCall);
 
   boolean processChildren(RBlockCall rBlockCall);
+
 }

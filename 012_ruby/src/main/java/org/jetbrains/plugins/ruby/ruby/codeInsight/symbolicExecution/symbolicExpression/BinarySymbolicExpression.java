@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class BinarySymbolicExpression {
+public class BinarySymbolicExpression extends SymbolicExpression {
 }

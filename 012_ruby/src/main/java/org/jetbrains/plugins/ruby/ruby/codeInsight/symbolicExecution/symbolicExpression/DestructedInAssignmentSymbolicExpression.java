@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class DestructedInAssignmentSymbolicExpression {
+public class DestructedInAssignmentSymbolicExpression extends SymbolicExpression {
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class LocalSymbolicVariable {
+public class LocalSymbolicVariable extends SymbolicExpression {
 }

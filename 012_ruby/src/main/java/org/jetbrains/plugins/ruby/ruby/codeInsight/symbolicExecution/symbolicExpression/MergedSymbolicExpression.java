@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class MergedSymbolicExpression {
+public class MergedSymbolicExpression extends SymbolicExpression {
 }

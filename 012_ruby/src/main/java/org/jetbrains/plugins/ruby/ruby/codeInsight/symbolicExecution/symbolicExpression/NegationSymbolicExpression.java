@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class NegationSymbolicExpression {
+public class NegationSymbolicExpression extends SymbolicExpression {
 }

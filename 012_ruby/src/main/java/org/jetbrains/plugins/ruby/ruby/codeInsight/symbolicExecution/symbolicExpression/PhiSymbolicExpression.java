@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class PhiSymbolicExpression {
+public class PhiSymbolicExpression extends SymbolicExpression {
 }

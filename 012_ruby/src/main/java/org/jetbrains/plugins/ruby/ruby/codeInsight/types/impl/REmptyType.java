@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl;
 
+
 public interface REmptyType {
 }

@@ -5,4 +5,5 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 public interface RStubNamespaceElement<T> {
 
   FQN getFQNWithNesting();
+
 }

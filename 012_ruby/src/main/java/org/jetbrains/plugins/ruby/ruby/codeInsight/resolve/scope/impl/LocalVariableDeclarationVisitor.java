@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.impl;
 
-public class LocalVariableDeclarationVisitor {
+import com.intellij.psi.PsiElementVisitor;
+
+public class LocalVariableDeclarationVisitor extends PsiElementVisitor {
 }

@@ -11,4 +11,5 @@ public interface RStringLiteral extends RBaseString {
   List<PsiElement> getPsiContent();
 
   List<RExpressionSubstitution> getExpressionSubstitutions();
+
 }

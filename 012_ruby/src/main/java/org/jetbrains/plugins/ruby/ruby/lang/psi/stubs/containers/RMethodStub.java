@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
+
 public interface RMethodStub {
+  Visibility getVisibility();
 }
