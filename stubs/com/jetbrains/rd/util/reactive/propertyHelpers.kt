@@ -16,3 +16,9 @@ fun IPropertyView<Boolean>.whenTrue(lifetime: Lifetime, action: (Lifetime) -> Un
     whileTrue = if (value) lifetime.createNested().also(action) else null
   }
 }
+
+/** Calls [handler] with each value until it returns true. */
+fun <T> ISource<T>.adviseUntil(lifetime: Lifetime, handler: (T) -> Boolean) {
+  val until = lifetime.createNested()
+  advise(until) { if (handler(it)) until.terminate() }
+}

@@ -8,7 +8,7 @@ import com.jetbrains.rdserver.core.protocol
 import kotlinx.coroutines.CoroutineScope
 
 internal class BackendPerClientSettingsStorageServiceClosure2(private val project: Project,
-                                                              private val service: BackendPerClientSettingsStorageService) : suspend CoroutineScope.() -> Unit  {
+                                                              private val service: BackendPerClientSettingsStorageService) : suspend (CoroutineScope) -> Unit  {
   override suspend fun invoke(scope: CoroutineScope) {
     val rdProjectId = project.rdProjectId
     // Completes the endpoint connection once this project is reported ready, then stops listening
