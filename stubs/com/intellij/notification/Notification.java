@@ -14,6 +14,14 @@ public class Notification {
   private final List<AnAction> actions = new ArrayList<>();
   private volatile boolean expired;
 
+  public static final com.intellij.openapi.actionSystem.DataKey<Notification> KEY =
+    com.intellij.openapi.actionSystem.DataKey.create("Notification");
+
+  /** The notification whose action raised the event. */
+  public static Notification get(com.intellij.openapi.actionSystem.AnActionEvent e) {
+    return KEY.getData(e.getDataContext());
+  }
+
   public Notification(String groupId, String title, String content, NotificationType type) {
     this.groupId = groupId;
     this.title = title;

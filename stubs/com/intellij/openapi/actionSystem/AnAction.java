@@ -4,6 +4,19 @@ package com.intellij.openapi.actionSystem;
 public abstract class AnAction {
   private final Presentation templatePresentation = new Presentation();
 
+  public AnAction() {
+  }
+
+  public AnAction(String text) {
+    templatePresentation.setText(text);
+  }
+
+  public AnAction(String text, String description, javax.swing.Icon icon) {
+    templatePresentation.setText(text);
+    templatePresentation.setDescription(description);
+    templatePresentation.setIcon(icon);
+  }
+
   public Presentation getTemplatePresentation() {
     return templatePresentation;
   }

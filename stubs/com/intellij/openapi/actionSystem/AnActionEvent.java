@@ -37,6 +37,10 @@ public class AnActionEvent {
     return place;
   }
 
+  public DataContext getDataContext() {
+    return dataContext;
+  }
+
   public Project getProject() {
     return CommonDataKeys.PROJECT.getData(dataContext);
   }

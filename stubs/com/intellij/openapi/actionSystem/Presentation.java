@@ -4,6 +4,33 @@ package com.intellij.openapi.actionSystem;
 public final class Presentation {
   private boolean enabled = true;
   private boolean visible = true;
+  private String text;
+  private String description;
+  private javax.swing.Icon icon;
+
+  public String getText() {
+    return text;
+  }
+
+  public void setText(String text) {
+    this.text = text;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  public javax.swing.Icon getIcon() {
+    return icon;
+  }
+
+  public void setIcon(javax.swing.Icon icon) {
+    this.icon = icon;
+  }
 
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
@@ -34,6 +61,9 @@ public final class Presentation {
     Presentation copy = new Presentation();
     copy.enabled = enabled;
     copy.visible = visible;
+    copy.text = text;
+    copy.description = description;
+    copy.icon = icon;
     return copy;
   }
 }

@@ -46,6 +46,15 @@ public class Logger {
     if (DEBUG) print("DEBUG", message, t);
   }
 
+  /** Debug line made of the message and the details after it. */
+  public void debug(String message, Object... details) {
+    if (DEBUG) {
+      StringBuilder text = new StringBuilder(message);
+      for (Object detail : details) text.append(detail);
+      print("DEBUG", text.toString(), null);
+    }
+  }
+
   public void info(String message) {
     print("INFO", message, null);
   }

@@ -2,4 +2,21 @@
 package com.intellij.openapi.editor;
 
 public interface Document {
+  CharSequence getCharsSequence();
+
+  default String getText() {
+    return getCharsSequence().toString();
+  }
+
+  default int getTextLength() {
+    return getCharsSequence().length();
+  }
+
+  int getLineCount();
+
+  int getLineStartOffset(int line);
+
+  int getLineEndOffset(int line);
+
+  int getLineNumber(int offset);
 }

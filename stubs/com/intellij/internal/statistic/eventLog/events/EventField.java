@@ -11,4 +11,8 @@ public abstract class EventField<T> {
   public String getName() {
     return name;
   }
+
+  public EventPair<T> with(T value) {
+    return new EventPair<>(this, value);
+  }
 }

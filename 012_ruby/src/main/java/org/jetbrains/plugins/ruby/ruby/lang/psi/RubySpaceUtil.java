@@ -1,4 +1,13 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
+
 public class RubySpaceUtil {
+  /** A white-space or line-continuation token. */
+  public static boolean isAnySpace(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
+    return node != null && (node.getElementType() == RubyTokenTypes.tWHITE_SPACE || node.getElementType() == RubyTokenTypes.tLINE_CONTINUATION);
+  }
 }
