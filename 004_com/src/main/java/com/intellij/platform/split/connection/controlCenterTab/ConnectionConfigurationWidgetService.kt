@@ -7,13 +7,13 @@ import com.jetbrains.rd.platform.codeWithMe.PlatformSplitBundle
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.intellij.openapi.project.Project
 
-/** Whether the connection settings of the internal control-centre tab are switched on; the tab exists in internal mode only. */
+/** Whether the connection settings of the internal control-centre tab are switched on; the tab exists only when the system property `split.connection.internal` is true. */
 @Service
 class ConnectionConfigurationWidgetService {
   @Volatile
   var isEnabled: Boolean = false
 
-  fun isAvailable(): Boolean = java.lang.Boolean.getBoolean("idea.is.internal")
+  fun isAvailable(): Boolean = java.lang.Boolean.getBoolean("split.connection.internal")
 }
 
 /** Told when the connection settings are switched on or off elsewhere. */

@@ -1,5 +1,6 @@
 package com.intellij.cwm.plugin.common.users
 
+import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
@@ -15,9 +16,9 @@ import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.ViewableList
 import com.jetbrains.thinclient.unattendedHost.ThinClientUnattendedHostControlHost
 
-/** The host user's id holds this name. */
+/** Whether this is the host's user: it carries the host's local client id. */
 val RdUserModel.isHost: Boolean
-  get() = userId.clientIdValue == "Host"
+  get() = userId.clientIdValue == ClientId.localId.value
 
 /** A user that can connect, with whether it is connected now. */
 class ConnectableUser(val user: RdUserModel, val connected: IProperty<Boolean> = Property(false))
