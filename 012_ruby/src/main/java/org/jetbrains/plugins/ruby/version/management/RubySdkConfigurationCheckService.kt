@@ -1,11 +1,8 @@
 package org.jetbrains.plugins.ruby.version.management
 
-import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.platform.ide.progress.withBackgroundProgress
 import org.jetbrains.plugins.ruby.RBundle
-
-internal val LOG = logger<RubySdkConfigurationCheckService>()
 
 private const val UPDATE_DEBOUNCE_MILLIS = 500L
 
