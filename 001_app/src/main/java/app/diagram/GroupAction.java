@@ -2,7 +2,7 @@ package app.diagram;
 
 import java.awt.event.ActionEvent;
 
-import app.hierarchy.tree.GroupHierarchy;
+import app.hierarchy.tree.HierarchyManager;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
 import app.reflect.MemberList;
@@ -47,7 +47,7 @@ boolean forspeed = Frame.fastPath;
     
         Route m = r.getRoute();
         // Without a group hierarchy for the route, nothing is grouped.
-        GroupHierarchy um = createUndoUnit(m);
+        HierarchyManager um = createUndoUnit(m);
         if (um != null)
         {
             MemberList nodes = new MemberList();
@@ -179,7 +179,7 @@ break;
     protected LayoutNodeRef newGroupNode(Renderer r)
     {
         Route m = r.getRoute();
-        GroupHierarchy um = createUndoUnit(m);
+        HierarchyManager um = createUndoUnit(m);
         LayoutNodeRef newnode = um.createGroupNode( m );
         m.setLocation( newnode, r.getOrigin().getX(), r.getOrigin().getY() );
         return newnode;

@@ -1,10 +1,10 @@
 package app.diagram;
 
-import app.hierarchy.tree.GroupManager;
+import app.hierarchy.tree.HierarchyManager;
 
 class GroupNodeLayer extends AbstractGroupLayer
 {
-   GroupNodeLayer(final SelectionModel model, final GroupManager manager, final int mode) {
+   GroupNodeLayer(final SelectionModel model, final HierarchyManager manager, final int mode) {
       super(model, manager, mode);
    }
 

@@ -2,7 +2,7 @@ package app.diagram;
 
 import java.util.Iterator;
 
-import app.hierarchy.tree.GroupHierarchy;
+import app.hierarchy.tree.HierarchyManager;
 
 /**
  * Builds element iterators for a route. The kind flag bits and the reversed, enabled and recursive
@@ -69,7 +69,7 @@ public class IteratorFactory implements IteratorSource
     private Iterator createIterator( Route r, int kindflags, boolean direction )
     {
         // A null hierarchy forces the flat iterators whatever the switches say.
-        GroupHierarchy um = GroupHierarchy.of( r );
+        HierarchyManager um = HierarchyManager.getInstance( r );
         // 0x51 selects the kinds of the primary iterator, 0x2e those of the secondary one
         if( ( kindflags & 0x51 ) != 0 &&
             ( kindflags & 0x2e ) != 0 )

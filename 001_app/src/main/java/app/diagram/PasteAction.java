@@ -10,7 +10,7 @@ import app.geom.Point;
 import app.reflect.CandidateIterator;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
-import app.hierarchy.tree.GroupManager;
+import app.hierarchy.tree.HierarchyManager;
 
 /**
  * Swing action that pastes the host's content into the current route and then selects every node
@@ -87,7 +87,7 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
                   query = new NodeQuery(model, new IteratorFactory().reverseIterator(model, 1), location.getX(), location.getY(), false);
                }
 
-               final GroupManager manager = model.getGroupManager();
+               final HierarchyManager manager = model.getGroupManager();
                // With no group manager or no hit, target stays null.
                if(manager != null && query.hasNodes()) {
                   final CandidateIterator candidates = query.nodeIterator();
@@ -121,7 +121,7 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
             double bestDistance = Double.POSITIVE_INFINITY;
             // This search uses the manager without a null check, so policy 2 needs the model to
             // have a group manager.
-            final GroupManager manager = model.getGroupManager();
+            final HierarchyManager manager = model.getGroupManager();
             final NodeCursor nodes = model.nodeCursor();
             while(nodes.hasNext()) {
                final LayoutNodeRef node = nodes.current();

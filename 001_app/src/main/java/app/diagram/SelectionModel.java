@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.diagram.undo.UndoUnit;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
@@ -43,11 +44,12 @@ public class SelectionModel extends Hypergraph implements Route {
         return createNode(defaultNodeRealizer.createCopy());
     }
 
+    /** The frame is the node's before listeners hear of the node. */
     public LayoutNodeRef createNode(Frame frame) {
-        LayoutNodeRef node = super.createNode();
+        LayoutNodeRef node = newNodeObject();
         frame.setNode(node);
         nodeRealizers.put(node, frame);
-        return node;
+        return insertNode(node);
     }
 
     public CandidateSet createEdge(LayoutNodeRef source, LayoutNodeRef target) {
@@ -125,6 +127,14 @@ public class SelectionModel extends Hypergraph implements Route {
     public void setSelected(CandidateSet edge, boolean selected) {
         if (selected ? selectedEdges.add(edge) : selectedEdges.remove(edge)) {
             getEdgeRealizer(edge).setSelected(selected);
+        }
+    }
+
+    /** Keeps the nodes' frames as they are, with the graph's undo unit if it has one. */
+    public void backupState(NodeCursor nodes) {
+        UndoUnit unit = UndoUnit.forGraph(this);
+        if (unit != null) {
+            unit.recordFrames(this, nodes);
         }
     }
 

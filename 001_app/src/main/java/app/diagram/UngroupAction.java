@@ -6,7 +6,7 @@ import java.awt.geom.Rectangle2D;
 import app.geom.Point;
 import app.hierarchy.tree.AutoBounds;
 import app.hierarchy.tree.GroupConfig;
-import app.hierarchy.tree.GroupHierarchy;
+import app.hierarchy.tree.HierarchyManager;
 import app.layout.NodeMover;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
@@ -49,7 +49,7 @@ boolean forspeed = Frame.fastPath;
     
         Route m = r.getRoute();
         // Without a group hierarchy for the route, nothing is ungrouped.
-        GroupHierarchy um = createUndoUnit(m);
+        HierarchyManager um = createUndoUnit(m);
         if (um != null)
         {
             MemberList nodes = new MemberList();
@@ -151,7 +151,7 @@ return;
      */
     protected boolean canUngroup(Route m, LayoutNodeRef node)
     {
-        GroupHierarchy um = createUndoUnit(m);
+        HierarchyManager um = createUndoUnit(m);
         return
             m.isSelected(node)
             && um.isGroupNode(node);
@@ -180,7 +180,7 @@ return;
     private void moveOutOfGroup(Route m, LayoutNodeRef node)
     {
         // The location and the inner nodes are read before ungroup changes the hierarchy.
-        GroupHierarchy um = createUndoUnit(m);
+        HierarchyManager um = createUndoUnit(m);
         Point location = m.getLocation(node);
         MemberList subnodes = new MemberList(
             um.getInnerGraph(node).nodes() );

@@ -1,7 +1,7 @@
 package graphml.io;
 
 import app.diagram.SelectionModel;
-import app.diagram.hierarchy.TreeHelper;
+import app.hierarchy.tree.HierarchyManager;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
 
@@ -18,11 +18,11 @@ public class DataMapApplier extends GraphmlReaderBase {
 	}
 
 	/**
-	 * Does nothing when the graph has no TreeHelper. Entries with a null member list are skipped.
-	 * A key missing from nodesById passes a null node to assign.
+	 * Does nothing when the graph has no HierarchyManager. Entries with a null member list are skipped.
+	 * A key missing from nodesById passes a null node to setParent.
 	 */
 	public void applyData() {
-		TreeHelper th = TreeHelper.forGraph(graph);
+		HierarchyManager th = HierarchyManager.getInstance(graph);
 		if (th == null)
 			return;
 		for (Iterator it = dataValues.entrySet().iterator(); it.hasNext();) {
@@ -31,7 +31,7 @@ public class DataMapApplier extends GraphmlReaderBase {
 			MemberList members = (MemberList) entry.getValue();
 			if (members == null)
 				continue;
-			th.assign(members, node);
+			th.setParent(members, node);
 		}
 	}
 }

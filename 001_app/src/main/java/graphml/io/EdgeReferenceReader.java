@@ -1,7 +1,7 @@
 package graphml.io;
 
 import app.diagram.Route;
-import app.diagram.hierarchy.TreeAccess;
+import app.hierarchy.tree.HierarchyManager;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 import app.util.Logger;
@@ -35,7 +35,7 @@ public class EdgeReferenceReader extends GraphmlHandlerBase {
         return;
       }
     
-      TreeAccess tree = TreeAccess.forRoute(graph);
+      HierarchyManager tree = HierarchyManager.getInstance(graph);
       if (tree == null)
         return;
       

@@ -1,7 +1,7 @@
 package graphml.io;
 
 import app.diagram.Route;
-import app.diagram.hierarchy.TreeAccess;
+import app.hierarchy.tree.HierarchyManager;
 import app.reflect.Hypergraph;
 import app.reflect.LayoutNodeRef;
 
@@ -34,7 +34,7 @@ public class EdgeWriter implements GraphmlWriter {
     
     Route graph = (Route)x;
 
-    TreeAccess tree = TreeAccess.forRoute(graph);
+    HierarchyManager tree = HierarchyManager.getInstance(graph);
     if (tree != null)
       out.writeInt("hierarchic", 1);
     
@@ -64,14 +64,14 @@ public class EdgeWriter implements GraphmlWriter {
     return interedges;
   }
 
-  public String buildPathKey(Hypergraph graph, LayoutNodeRef node, TreeAccess tree) {
+  public String buildPathKey(Hypergraph graph, LayoutNodeRef node, HierarchyManager tree) {
     Hypergraph g = node.getHypergraph();
     String key = Integer.toString(node.getId());
 
     while (g != graph) {
-      LayoutNodeRef p = tree.getNodeOf(g);
+      LayoutNodeRef p = tree.getAnchorNode(g);
       key = Integer.toString(p.getId()) + ":" + key;
-      g = tree.getParentOf(g);
+      g = p.getGraph();
     }
     
     return key;

@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import app.diagram.ParentProvider;
 import app.diagram.SelectionModel;
-import app.diagram.hierarchy.TreeAccess;
-import app.diagram.hierarchy.TreeHelper;
+import app.hierarchy.tree.HierarchyManager;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
@@ -74,12 +73,12 @@ class GmlTest {
     @Test
     void resolvesAnInterEdgeThroughTheNestedReader() {
         SelectionModel root = new SelectionModel();
-        TreeHelper tree = new TreeHelper(root);
+        HierarchyManager tree = new HierarchyManager(root);
         LayoutNodeRef folder = root.createNode();
         LayoutNodeRef outside = root.createNode();
         CandidateSet representative = root.createEdge(outside, folder);
         SelectionModel inner = new SelectionModel();
-        tree.setChildGraph(folder, inner);
+        tree.setInnerGraph(folder, inner);
         LayoutNodeRef deep = inner.createNode();
 
         DataMapApplier rootReader = new DataMapApplier(root);
@@ -96,11 +95,11 @@ class GmlTest {
         reader.restore();
 
         assertSame(representative, reader.getRepresentativeEdge());
-        assertSame(outside, TreeAccess.forRoute(root).getRealEnds(representative)[0]);
+        assertSame(outside, HierarchyManager.getInstance(root).getRealEnds(representative)[0]);
         assertSame(deep, tree.getRealEnds(representative)[1]);
 
         rootReader.dataValues.put(1, new MemberList(folder));
         rootReader.applyData();
-        assertSame(outside, tree.getGroup(folder));
+        assertSame(outside, tree.getParentNode(folder));
     }
 }

@@ -1,5 +1,6 @@
 package app.diagram.undo;
 
+import app.diagram.Frame;
 import app.diagram.ReversibleChange;
 import app.diagram.SelectionModel;
 import app.diagram.UndoController;
@@ -7,6 +8,8 @@ import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
 import app.reflect.NodeCursor;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -63,6 +66,48 @@ public class UndoUnit {
         };
         change.apply();
         controller.record(change);
+    }
+
+    /**
+     * Keeps the current box, colours and label text of the nodes' frames, so the change that
+     * follows can be undone; redo brings back the state undo left.
+     */
+    public void recordFrames(SelectionModel model, NodeCursor nodes) {
+        final List frames = new ArrayList();
+        final List before = new ArrayList();
+        for (; nodes.ok(); nodes.advance()) {
+            Frame frame = model.getRealizer(nodes.node());
+            frames.add(frame);
+            before.add(new Frame(frame));
+        }
+        final List after = new ArrayList();
+        controller.record(new ReversibleChange() {
+            public void apply() {
+                restore(frames, after);
+            }
+
+            public void revert() {
+                after.clear();
+                for (Object frame : frames) {
+                    after.add(new Frame((Frame) frame));
+                }
+                restore(frames, before);
+            }
+        });
+    }
+
+    private static void restore(List frames, List states) {
+        for (int i = 0; i < frames.size(); i++) {
+            Frame frame = (Frame) frames.get(i);
+            Frame state = (Frame) states.get(i);
+            frame.setLocation(state.getX(), state.getY());
+            frame.setSize(state.getWidth(), state.getHeight());
+            frame.setFillColor(state.getFillColor());
+            frame.setLineColor(state.getLineColor());
+            if (state.getLabelCount() > 0) {
+                frame.setLabelText(state.getLabelText());
+            }
+        }
     }
 
     private static void set(SelectionModel model, MemberList nodes, boolean selected) {

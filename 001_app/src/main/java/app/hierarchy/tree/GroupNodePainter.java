@@ -104,7 +104,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
             final float alpha = this.getAlpha(frame);
             if(alpha >= 1.0F) {
                label.paint(graphics);
-               if(!GroupManager.shortCircuit) {
+               if(!HierarchyManager.shortCircuit) {
                   return;
                }
             }
@@ -160,9 +160,9 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
     * insets and the label's space.
     */
    protected void paintGroupState(final Frame frame, final Graphics2D graphics) {
-      final boolean shortCircuit = GroupManager.shortCircuit;
+      final boolean shortCircuit = HierarchyManager.shortCircuit;
       final LayoutNodeRef node = frame.getNode();
-      final GroupManager manager = this.getManager(node.getHypergraph());
+      final HierarchyManager manager = this.getManager(node.getHypergraph());
       if(manager == null) {
          return;
       }
@@ -305,7 +305,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
     * null.
     */
    protected ParentProvider getStyle(final Frame frame) {
-      final boolean shortCircuit = GroupManager.shortCircuit;
+      final boolean shortCircuit = HierarchyManager.shortCircuit;
       if(this.stateLabel == null) {
          this.stateLabel = new ParentProvider();
          this.stateLabel.setStyle((byte)117);
@@ -348,8 +348,8 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
    }
 
 
-   protected GroupManager getManager(final Hypergraph graph) {
-      return GroupManager.of(graph);
+   protected HierarchyManager getManager(final Hypergraph graph) {
+      return HierarchyManager.getInstance(graph);
    }
 
 
@@ -393,7 +393,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
 
 
    protected boolean configureStyle(final Frame frame, final ParentProvider label) {
-      final boolean shortCircuit = GroupManager.shortCircuit;
+      final boolean shortCircuit = HierarchyManager.shortCircuit;
       // Renderer, model and layout are compared by class only; all other properties are compared
       // by value or identity.
       final boolean matches = DEFAULT_STYLE.getPaintMode() == label.getPaintMode() & DEFAULT_STYLE.getFill() == label.getFill() & same(DEFAULT_STYLE.getFillColor(), label.getFillColor(), false) & same(DEFAULT_STYLE.getBounds(), label.getBounds(), false) & same(DEFAULT_STYLE.getFont(), label.getFont(), false) & DEFAULT_STYLE.getAlignment() == label.getAlignment() & DEFAULT_STYLE.getScale() == label.getScale() & DEFAULT_STYLE.getOffset() == label.getOffset() & same(DEFAULT_STYLE.getText(), label.getText(), false) & DEFAULT_STYLE.getHeight() == label.getHeight() & DEFAULT_STYLE.getSpacing() == label.getSpacing() & same(DEFAULT_STYLE.getIcon(), label.getIcon(), false) & same(DEFAULT_STYLE.getShape(), label.getShape(), false) & DEFAULT_STYLE.getRotation() == label.getRotation() & same(DEFAULT_STYLE.getPaint(), label.getPaint(), false) & same(DEFAULT_STYLE.getRenderer(), label.getRenderer(), true) & same(DEFAULT_STYLE.getBorder(), label.getBorder(), false) & DEFAULT_STYLE.getPlacement() == label.getPlacement() & same(DEFAULT_STYLE.getModel(), label.getModel(), true) & same(DEFAULT_STYLE.getInset(), label.getInset(), false) & DEFAULT_STYLE.getAnchor() == label.getAnchor() & DEFAULT_STYLE.getOpacity() == label.getOpacity() & same(DEFAULT_STYLE.getGap(), label.getGap(), false) & same(DEFAULT_STYLE.getLineColor(), label.getLineColor(), false) & same(DEFAULT_STYLE.getBackgroundColor(), label.getBackgroundColor(), false) & same(DEFAULT_STYLE.getLayout(), label.getLayout(), true) & DEFAULT_STYLE.getAngle() == label.getAngle() & DEFAULT_STYLE.getWidth() == label.getWidth();

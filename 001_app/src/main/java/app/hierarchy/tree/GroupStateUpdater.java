@@ -5,10 +5,10 @@ import app.reflect.GraphEvent;
 
 class GroupStateUpdater implements GraphListener
 {
-   private final GroupManager manager;
+   private final HierarchyManager manager;
 
 
-   GroupStateUpdater(final GroupManager manager) {
+   GroupStateUpdater(final HierarchyManager manager) {
       this.manager = manager;
    }
 
@@ -26,7 +26,7 @@ class GroupStateUpdater implements GraphListener
       case 9:
       case 10:
       case 11:
-         GroupManager.refreshAll(this.manager);
+         HierarchyManager.refreshAll(this.manager);
          break;
       default:
          break;

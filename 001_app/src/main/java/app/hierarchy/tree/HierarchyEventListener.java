@@ -14,16 +14,16 @@ import app.reflect.CandidateSet;
  */
 class HierarchyEventListener implements GraphListener
 {
-   private final GroupManager manager;
+   private final HierarchyManager manager;
 
 
-   HierarchyEventListener(final GroupManager manager) {
+   HierarchyEventListener(final HierarchyManager manager) {
       this.manager = manager;
    }
 
 
    public void onGraphEvent(final GraphEvent event) {
-      boolean shortCircuit = GroupManager.shortCircuit;
+      boolean shortCircuit = HierarchyManager.shortCircuit;
       moved: {
          created: {
             removed: {
@@ -71,7 +71,7 @@ class HierarchyEventListener implements GraphListener
                   this.manager.addAll(new MemberList(node), this.manager.groupOf(event.getSource()));
                }
 
-               GroupManager.hierarchyInfo(this.manager, event.getSource()).addChild((LayoutNodeRef)event.getObject());
+               HierarchyManager.hierarchyInfo(this.manager, event.getSource()).addChild((LayoutNodeRef)event.getObject());
                this.manager.fire(new GroupEvent(this.manager, (byte)1, event.getSource(), event.getObject()));
                if(!shortCircuit) {
                   return;
@@ -81,9 +81,9 @@ class HierarchyEventListener implements GraphListener
             final LayoutNodeRef node = (LayoutNodeRef)event.getObject();
             // The tree node is looked up before the map entry is removed, since the lookup needs
             // it.
-            final LayoutNodeRef treeNode = (LayoutNodeRef)GroupManager.childrenByNode(this.manager).get(node);
-            GroupManager.hierarchyTree(this.manager).unlink(treeNode);
-            GroupManager.childrenByNode(this.manager).remove(node);
+            final LayoutNodeRef treeNode = (LayoutNodeRef)HierarchyManager.childrenByNode(this.manager).get(node);
+            HierarchyManager.hierarchyTree(this.manager).unlink(treeNode);
+            HierarchyManager.childrenByNode(this.manager).remove(node);
             if(!shortCircuit) {
                return;
             }
@@ -93,11 +93,11 @@ class HierarchyEventListener implements GraphListener
          // tree node of its graph.
          final LayoutNodeRef node = (LayoutNodeRef)event.getObject();
          final Hypergraph graph = event.getSource();
-         final LayoutNodeRef graphNode = (LayoutNodeRef)GroupManager.visibleNodes(this.manager).get(graph);
-         final LayoutNodeRef treeNode = GroupManager.hierarchyTree(this.manager).createNode();
-         GroupManager.childrenByNode(this.manager).put(node, treeNode);
-         GroupManager.nodeParents(this.manager).link(treeNode, node);
-         GroupManager.hierarchyTree(this.manager).link(treeNode, graphNode);
+         final LayoutNodeRef graphNode = (LayoutNodeRef)HierarchyManager.visibleNodes(this.manager).get(graph);
+         final LayoutNodeRef treeNode = HierarchyManager.hierarchyTree(this.manager).createNode();
+         HierarchyManager.childrenByNode(this.manager).put(node, treeNode);
+         HierarchyManager.nodeParents(this.manager).link(treeNode, node);
+         HierarchyManager.hierarchyTree(this.manager).link(treeNode, graphNode);
          this.manager.fire(new GroupEvent(this.manager, (byte)0, event.getSource(), event.getObject()));
          if(!shortCircuit) {
             return;
@@ -116,18 +116,18 @@ class HierarchyEventListener implements GraphListener
          // source group's tree node. Otherwise they hang under the tree node of the target group's
          // parent.
          if(this.manager.isAncestor(targetGroup, sourceGroup)) {
-            final LayoutNodeRef parentTreeNode = GroupManager.treeNodeOf(this.manager, sourceGroup);
-            final MemberList moved = GroupManager.membersOf(this.manager, nodes);
+            final LayoutNodeRef parentTreeNode = HierarchyManager.treeNodeOf(this.manager, sourceGroup);
+            final MemberList moved = HierarchyManager.membersOf(this.manager, nodes);
             final NodeCursor cursor = moved.cursor();
             while(true) {
                notify: {
                   if(cursor.hasNext()) {
                      final LayoutNodeRef node = cursor.current();
-                     final LayoutNodeRef treeNode = GroupManager.treeNodeOf(this.manager, node);
+                     final LayoutNodeRef treeNode = HierarchyManager.treeNodeOf(this.manager, node);
                      final CandidateSet candidates = treeNode.candidates();
                      // In this branch only folder nodes set the link flag; the branch below sets
                      // it for folder or group nodes.
-                     GroupManager.link(this.manager, treeNode, parentTreeNode, candidates, this.manager.isFolderNode(node));
+                     HierarchyManager.link(this.manager, treeNode, parentTreeNode, candidates, this.manager.isFolderNode(node));
                      cursor.advance();
                      if(shortCircuit) {
                         break notify;
@@ -138,7 +138,7 @@ class HierarchyEventListener implements GraphListener
 
                   // The event names the graph belonging to the new parent tree node, not the
                   // event's source graph.
-                  this.manager.fire(new GroupEvent(this.manager, (byte)3, GroupManager.graphOf(this.manager, GroupManager.nodeOf(this.manager, parentTreeNode)), moved));
+                  this.manager.fire(new GroupEvent(this.manager, (byte)3, HierarchyManager.graphOf(this.manager, HierarchyManager.nodeOf(this.manager, parentTreeNode)), moved));
                }
 
                if(shortCircuit) {
@@ -149,21 +149,21 @@ class HierarchyEventListener implements GraphListener
             }
          }
 
-         final LayoutNodeRef parentTreeNode = GroupManager.treeNodeOf(this.manager, this.manager.parentOf(targetGroup));
-         final MemberList moved = GroupManager.membersOf(this.manager, nodes);
+         final LayoutNodeRef parentTreeNode = HierarchyManager.treeNodeOf(this.manager, this.manager.parentOf(targetGroup));
+         final MemberList moved = HierarchyManager.membersOf(this.manager, nodes);
          final NodeCursor cursor = moved.cursor();
-         GroupManager owner;
+         HierarchyManager owner;
          while(true) {
             if(cursor.hasNext()) {
                final LayoutNodeRef node = cursor.current();
-               final LayoutNodeRef treeNode = GroupManager.treeNodeOf(this.manager, node);
+               final LayoutNodeRef treeNode = HierarchyManager.treeNodeOf(this.manager, node);
                final CandidateSet candidates = treeNode.candidates();
                owner = this.manager;
                if(shortCircuit) {
                   break;
                }
 
-               GroupManager.link(owner, treeNode, parentTreeNode, candidates, this.manager.isFolderNode(node) || this.manager.isGroupNode(node));
+               HierarchyManager.link(owner, treeNode, parentTreeNode, candidates, this.manager.isFolderNode(node) || this.manager.isGroupNode(node));
                cursor.advance();
                continue;
             }

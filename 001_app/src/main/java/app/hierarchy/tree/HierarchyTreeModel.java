@@ -46,7 +46,7 @@ public class HierarchyTreeModel implements TreeModel {
      */
     Set visibleNodes;
 
-    ChangeBuffer modelListener;
+    TreeChangeBuffer modelListener;
     Comparator comparator;
     /**
      * Set while applySelection pushes selection into the graphs, so both selection methods return
@@ -63,7 +63,7 @@ public class HierarchyTreeModel implements TreeModel {
      */
     public HierarchyTreeModel(HierarchyManager manager) {
         this.manager = manager;
-        modelListener = new ChangeBuffer(this, null);
+        modelListener = new TreeChangeBuffer(this, null);
         listeners = new ArrayList();
         childrenByNode = new HashMap();
         nodeParents = new HashMap();
@@ -95,7 +95,7 @@ public class HierarchyTreeModel implements TreeModel {
    */
   private void buildStructure(Hypergraph g) {
 		// Descends only into the inner graphs of folder nodes.
-		for (NodeCursor nc = g.nodes(); nc.ok(); nc.next()) {
+		for (NodeCursor nc = g.nodes(); nc.ok(); nc.advance()) {
 	  	LayoutNodeRef node = nc.node();
 	  	insert(node);
         
@@ -320,7 +320,7 @@ public class HierarchyTreeModel implements TreeModel {
                     graphStack.add(manager.getInnerGraph(node));
                 }
 
-                nodeCursor.next();
+                nodeCursor.advance();
             }
         }
     }

@@ -24,7 +24,7 @@ public class ItemBinder {
      * Both fields are fixed at construction and never replaced.
      */
     private final SelectionModel selectionModel;
-    private final GraphHierarchy source;
+    private final HierarchyManager source;
 
     /**
      * Provider registered under {@code GROUP_KEY} before {@link #install()}.
@@ -75,7 +75,7 @@ public class ItemBinder {
         this.selectionModel = selectionModel;
         // May be null when no hierarchy is linked to the graph. Then every save, install, restore
         // and tracking method does nothing, but refreshItems still toggles the graph's own nodes.
-        this.source = GraphHierarchy.getInstance(selectionModel);
+        this.source = HierarchyManager.getInstance(selectionModel);
     }
 
     // -- Accessors --
@@ -90,7 +90,7 @@ public class ItemBinder {
     /**
      * Returns the {@link GraphHierarchy} linked to the graph, or {@code null} if there is none.
      */
-    public final GraphHierarchy getModel() {
+    public final HierarchyManager getModel() {
         return source;
     }
 
@@ -164,7 +164,7 @@ public class ItemBinder {
      * @param model   the hierarchy providing the base group provider
      * @return the group provider, or null if the hierarchy has none
      */
-    protected Labeling buildSelectionState(SelectionModel context, GraphHierarchy model) {
+    protected Labeling buildSelectionState(SelectionModel context, HierarchyManager model) {
         // This local shadows the source field: it is the hierarchy's group provider, not the
         // hierarchy.
         Labeling source = model.getGroupLabeling();
@@ -193,7 +193,7 @@ public class ItemBinder {
      * @param source  the hierarchy of the graph
      * @return the insets provider
      */
-    protected Labeling createExpandState(SelectionModel context, GraphHierarchy source) {
+    protected Labeling createExpandState(SelectionModel context, HierarchyManager source) {
         return new InsetsProvider(this, context);
     }
 
@@ -235,7 +235,7 @@ public class ItemBinder {
      * @param source the hierarchy of the graph
      * @return the provider (never null)
      */
-    protected Labeling createFocusState(SelectionModel c, GraphHierarchy source) {
+    protected Labeling createFocusState(SelectionModel c, HierarchyManager source) {
         return new MinimumSizeProvider(c);
     }
 

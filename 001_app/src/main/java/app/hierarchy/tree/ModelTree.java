@@ -15,11 +15,11 @@ import javax.swing.tree.TreeModel;
  */
 public class ModelTree extends JTree {
 
-    public ModelTree(GraphHierarchy context) {
+    public ModelTree(HierarchyManager context) {
         this(context, new HierarchyTreeModel(context));
     }
 
-    public ModelTree(GraphHierarchy context, TreeModel model) {
+    public ModelTree(HierarchyManager context, TreeModel model) {
         super(model);
 
         setLargeModel(true);

@@ -6,10 +6,10 @@ import app.reflect.MemberList;
 class NodeCollector implements NodeVisitor
 {
    private final MemberList nodesToBeRemoved;
-   private final GroupManager manager;
+   private final HierarchyManager manager;
 
 
-   NodeCollector(final GroupManager manager, final MemberList nodesToBeRemoved) {
+   NodeCollector(final HierarchyManager manager, final MemberList nodesToBeRemoved) {
       this.manager = manager;
       this.nodesToBeRemoved = nodesToBeRemoved;
    }

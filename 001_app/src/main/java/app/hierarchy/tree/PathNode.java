@@ -10,9 +10,9 @@ class PathNode {
     Hypergraph root;
     LayoutNodeRef leaf;
 
-    private final GraphHierarchy owner;
+    private final HierarchyManager owner;
 
-    PathNode(GraphHierarchy owner, Hypergraph root, LayoutNodeRef leaf) {
+    PathNode(HierarchyManager owner, Hypergraph root, LayoutNodeRef leaf) {
         this.owner = owner;
         this.root = root;
         this.leaf = leaf;
@@ -24,7 +24,7 @@ class PathNode {
 
     PathNode getParentEntry() {
         Hypergraph parent = getParentNode();
-        return parent != null ? GraphHierarchy.pathNodeOf(owner, parent) : null;
+        return parent != null ? HierarchyManager.pathNodeOf(owner, parent) : null;
     }
 
     Hypergraph getRoot() {
@@ -89,7 +89,7 @@ class PathNode {
             EdgeIterator linkIterator = c.edges();
             while (linkIterator.isValid()) {
                 CandidateSet link = (CandidateSet) linkIterator.current();
-                Path linkEntry = GraphHierarchy.pathOf(owner, link);
+                Path linkEntry = HierarchyManager.pathOf(owner, link);
                 if (linkEntry != null) {
                     if (linkEntry.getStart() == node || linkEntry.getEnd() == node) {
                         c2.removeEdge(link);

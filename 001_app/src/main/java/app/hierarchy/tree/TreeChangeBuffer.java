@@ -172,7 +172,7 @@ class TreeChangeBuffer implements HierarchyListener {
                 // as removed under the event parent's path, then reinserts all of them.
                 MemberList p2 = (MemberList) ev.getData();
                 Object[] curPath = owner.manager.buildPath(ev.getParent(), true);
-                for (NodeCursor itr = p2.nodes(); ; itr.next()) {
+                for (NodeCursor itr = p2.nodes(); ; itr.advance()) {
                     if (itr.isValid()) {
                         LayoutNodeRef node = itr.current();
                         owner.prepareRemoval(node);
@@ -187,7 +187,7 @@ class TreeChangeBuffer implements HierarchyListener {
                         // All reinsertions are reported under the path computed for the first node
                         // of the list.
                         curPath = owner.manager.getPath((Object) p2.firstNode());
-                        for (itr = p2.nodes(); itr.isValid(); itr.next()) {
+                        for (itr = p2.nodes(); itr.isValid(); itr.advance()) {
                             LayoutNodeRef node = itr.current();
                             int curIndex = HierarchyTreeModel.indexForInsert(owner, node);
                             TreeModelEvent ev2 = new TreeModelEvent(this, curPath, new int[]{curIndex}, new Object[]{node});
@@ -236,7 +236,7 @@ class TreeChangeBuffer implements HierarchyListener {
             if (owner.manager.hasInnerGraph(node)) {
                 fireChildrenChanged(node);
             }
-            itr.next();
+            itr.advance();
         }
     }
 

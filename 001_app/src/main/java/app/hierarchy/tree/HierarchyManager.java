@@ -1,0 +1,237 @@
+package app.hierarchy.tree;
+
+import app.reflect.CandidateSet;
+import app.reflect.GraphEvent;
+import app.reflect.GraphListener;
+import app.reflect.Hypergraph;
+import app.reflect.LayoutNodeRef;
+import app.reflect.MemberList;
+import app.reflect.NodeCursor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * The nesting of a root graph: a folder node stands for a whole inner graph, a group node holds
+ * nodes of its own graph. An edge may stand for an edge between nodes of nested graphs (an
+ * inter-edge). Listeners hear of nodes added (0), removed (1) and moved to another parent (3), and
+ * of the start and end of a batch of changes (10, 11).
+ */
+public class HierarchyManager {
+    private static final Map managers = new WeakHashMap();
+
+    private final Hypergraph root;
+    private final Map innerGraphs = new HashMap();
+    private final Map anchors = new HashMap();
+    private final Map parents = new HashMap();
+    private final Set groupNodes = new HashSet();
+    private final Map interEdges = new HashMap();
+    private final List listeners = new ArrayList();
+    private final GraphListener graphListener = new GraphListener() {
+        public void onGraphEvent(GraphEvent event) {
+            switch (event.getType()) {
+                case GraphEvent.NODE_CREATION:
+                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 0, event.getObject(), null));
+                    break;
+                case GraphEvent.PRE_NODE_REMOVAL:
+                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 1, event.getObject(), null));
+                    break;
+                case GraphEvent.POST_NODE_REMOVAL:
+                    forget((LayoutNodeRef) event.getObject());
+                    break;
+                case GraphEvent.PRE_EVENT:
+                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 10, null, null));
+                    break;
+                case GraphEvent.POST_EVENT:
+                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 11, null, null));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public HierarchyManager(Hypergraph root) {
+        this.root = root;
+        manage(root);
+    }
+
+    /** The hierarchy the graph belongs to, or null for a graph without one. */
+    public static HierarchyManager getInstance(Object graph) {
+        return (HierarchyManager) managers.get(graph);
+    }
+
+    private void manage(Hypergraph graph) {
+        managers.put(graph, this);
+        graph.addGraphListener(graphListener);
+    }
+
+    public Hypergraph getRootGraph() {
+        return root;
+    }
+
+    /** Makes the node a folder whose content is the inner graph. */
+    public void setInnerGraph(LayoutNodeRef folder, Hypergraph inner) {
+        innerGraphs.put(folder, inner);
+        anchors.put(inner, folder);
+        groupNodes.remove(folder);
+        manage(inner);
+    }
+
+    public Hypergraph getInnerGraph(LayoutNodeRef folder) {
+        return (Hypergraph) innerGraphs.get(folder);
+    }
+
+    public boolean hasInnerGraph(LayoutNodeRef node) {
+        return innerGraphs.containsKey(node);
+    }
+
+    public boolean isFolderNode(LayoutNodeRef node) {
+        return innerGraphs.containsKey(node);
+    }
+
+    public boolean isGroupNode(LayoutNodeRef node) {
+        return groupNodes.contains(node);
+    }
+
+    public boolean isNormalNode(LayoutNodeRef node) {
+        return !isFolderNode(node) && !isGroupNode(node);
+    }
+
+    /** The folder node whose content the graph is, or null for the root graph. */
+    public LayoutNodeRef getAnchorNode(Hypergraph graph) {
+        return (LayoutNodeRef) anchors.get(graph);
+    }
+
+    /** The group node holding the node, else the folder node of its graph, else null. */
+    public LayoutNodeRef getParentNode(LayoutNodeRef node) {
+        LayoutNodeRef group = (LayoutNodeRef) parents.get(node);
+        return group != null ? group : getAnchorNode(node.getGraph());
+    }
+
+    /** A new, empty group node in the graph. */
+    public LayoutNodeRef createGroupNode(Hypergraph graph) {
+        LayoutNodeRef group = graph.createNode();
+        groupNodes.add(group);
+        return group;
+    }
+
+    /**
+     * Puts the nodes into the group, which becomes a group node unless it is a folder; a null
+     * group makes them top-level in their graph. Listeners hear of the move once per former parent.
+     */
+    public void setParent(MemberList nodes, LayoutNodeRef group) {
+        if (group != null && !isFolderNode(group)) {
+            groupNodes.add(group);
+        }
+        Map byFormerParent = new LinkedHashMap();
+        for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
+            LayoutNodeRef node = c.current();
+            Object former = parents.get(node);
+            MemberList moved = (MemberList) byFormerParent.get(former);
+            if (moved == null) {
+                moved = new MemberList();
+                byFormerParent.put(former, moved);
+            }
+            moved.add(node);
+            if (group == null) {
+                parents.remove(node);
+            } else {
+                parents.put(node, group);
+            }
+        }
+        for (Object entry : byFormerParent.entrySet()) {
+            Map.Entry e = (Map.Entry) entry;
+            fire(new HierarchyEvent(this, (byte) 3, e.getValue(), e.getKey()));
+        }
+    }
+
+    private void forget(LayoutNodeRef node) {
+        parents.remove(node);
+        groupNodes.remove(node);
+        Hypergraph inner = (Hypergraph) innerGraphs.remove(node);
+        if (inner != null) {
+            anchors.remove(inner);
+        }
+    }
+
+    /** The path from the root graph to the tree parent of a node, or to the folder of a graph. */
+    public Object[] getPath(Object element) {
+        List path = new ArrayList();
+        LayoutNodeRef parent = element instanceof LayoutNodeRef
+            ? getParentNode((LayoutNodeRef) element) : getAnchorNode((Hypergraph) element);
+        for (; parent != null; parent = getParentNode(parent)) {
+            path.add(0, parent);
+        }
+        path.add(0, root);
+        return path.toArray();
+    }
+
+    /** The path to the parent, a node or graph; with inclusive, a parent node ends it. */
+    public Object[] buildPath(Object parent, boolean inclusive) {
+        if (!(parent instanceof LayoutNodeRef)) {
+            return getPath(parent == null ? root : parent);
+        }
+        Object[] path = getPath(parent);
+        if (!inclusive) {
+            return path;
+        }
+        Object[] withParent = new Object[path.length + 1];
+        System.arraycopy(path, 0, withParent, 0, path.length);
+        withParent[path.length] = parent;
+        return withParent;
+    }
+
+    /** The innermost graph that holds both graphs, directly or through folder nodes. */
+    public Hypergraph getNearestCommonAncestor(Hypergraph a, Hypergraph b) {
+        Set ancestors = new HashSet();
+        for (Hypergraph g = a; g != null; g = parentGraph(g)) {
+            ancestors.add(g);
+        }
+        for (Hypergraph g = b; g != null; g = parentGraph(g)) {
+            if (ancestors.contains(g)) {
+                return g;
+            }
+        }
+        return root;
+    }
+
+    private Hypergraph parentGraph(Hypergraph graph) {
+        LayoutNodeRef folder = getAnchorNode(graph);
+        return folder == null ? null : folder.getGraph();
+    }
+
+    /** Records that the representative edge stands for an edge from source to target. */
+    public void connect(CandidateSet representative, LayoutNodeRef source, LayoutNodeRef target) {
+        interEdges.put(representative, new LayoutNodeRef[] {source, target});
+    }
+
+    /** Source and target the representative edge stands for, or null. */
+    public LayoutNodeRef[] getRealEnds(CandidateSet representative) {
+        return (LayoutNodeRef[]) interEdges.get(representative);
+    }
+
+    public boolean isInterEdge(CandidateSet edge) {
+        return interEdges.containsKey(edge);
+    }
+
+    public void addHierarchyListener(HierarchyListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeHierarchyListener(HierarchyListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void fire(HierarchyEvent event) {
+        for (Object listener : listeners.toArray()) {
+            ((HierarchyListener) listener).onChange(event);
+        }
+    }
+}
