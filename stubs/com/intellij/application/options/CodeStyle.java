@@ -1,0 +1,16 @@
+// Stand-in for the host platform: the code style a file is formatted with.
+package com.intellij.application.options;
+
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+
+public final class CodeStyle {
+  private static final CodeStyleSettings DEFAULT = new CodeStyleSettings();
+
+  private CodeStyle() {
+  }
+
+  public static CodeStyleSettings getSettings(PsiFile file) {
+    return DEFAULT;
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host platform: a language's code style; its indent options.
+package com.intellij.psi.codeStyle;
+
+public class CommonCodeStyleSettings {
+  public static class IndentOptions {
+    public int INDENT_SIZE = 4;
+    public int CONTINUATION_INDENT_SIZE = 8;
+    public int TAB_SIZE = 4;
+    public boolean USE_TAB_CHARACTER = false;
+    public boolean SMART_TABS = false;
+    public int LABEL_INDENT_SIZE = 0;
+    public boolean LABEL_INDENT_ABSOLUTE = false;
+    public boolean USE_RELATIVE_INDENTS = false;
+    public boolean KEEP_INDENTS_ON_EMPTY_LINES = false;
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: PSI helpers. Nothing is parsed here: an editor has no PSI file.
+package com.intellij.psi.util;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+
+public final class PsiUtilBase {
+  private PsiUtilBase() {
+  }
+
+  public static PsiFile getPsiFileInEditor(Editor editor, Project project) {
+    return null;
+  }
+}
