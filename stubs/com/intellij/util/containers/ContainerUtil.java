@@ -1,9 +1,19 @@
 // Stand-in for the host platform: collection helpers.
 package com.intellij.util.containers;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -33,6 +43,168 @@ public final class ContainerUtil {
       result.add(mapping.apply(item));
     }
     return result;
+  }
+
+  public static <T> List<T> filter(Collection<? extends T> collection, Predicate<? super T> condition) {
+    List<T> result = new ArrayList<>();
+    for (T item : collection) {
+      if (condition.test(item)) result.add(item);
+    }
+    return result;
+  }
+
+  public static <T> List<T> filter(T[] array, Predicate<? super T> condition) {
+    return filter(Arrays.asList(array), condition);
+  }
+
+  public static <T> List<T> filterIsInstance(Collection<?> collection, Class<? extends T> aClass) {
+    List<T> result = new ArrayList<>();
+    for (Object item : collection) {
+      if (aClass.isInstance(item)) result.add(aClass.cast(item));
+    }
+    return result;
+  }
+
+  public static <T, U extends T> U findInstance(Iterable<? extends T> iterable, Class<? extends U> aClass) {
+    for (T item : iterable) {
+      if (aClass.isInstance(item)) return aClass.cast(item);
+    }
+    return null;
+  }
+
+  public static <T> T getFirstItem(Collection<? extends T> items) {
+    return items == null || items.isEmpty() ? null : items.iterator().next();
+  }
+
+  /** The only item, or null when there are none or several. */
+  public static <T> T getOnlyItem(Collection<? extends T> items) {
+    return getOnlyItem(items, null);
+  }
+
+  public static <T> T getOnlyItem(Collection<? extends T> items, T defaultResult) {
+    return items == null || items.size() != 1 ? defaultResult : items.iterator().next();
+  }
+
+  public static <T> T iterateAndGetLastItem(Iterable<? extends T> items) {
+    T last = null;
+    for (T item : items) last = item;
+    return last;
+  }
+
+  public static <T> T getOrElse(List<? extends T> list, int index, T defaultValue) {
+    return index >= 0 && index < list.size() ? list.get(index) : defaultValue;
+  }
+
+  public static <T> boolean addIfNotNull(Collection<? super T> collection, T element) {
+    return element != null && collection.add(element);
+  }
+
+  public static <T> boolean and(Collection<? extends T> collection, Predicate<? super T> condition) {
+    for (T item : collection) {
+      if (!condition.test(item)) return false;
+    }
+    return true;
+  }
+
+  public static <T> boolean all(Collection<? extends T> collection, Predicate<? super T> condition) {
+    return and(collection, condition);
+  }
+
+  public static <T> boolean or(Collection<? extends T> collection, Predicate<? super T> condition) {
+    return exists(collection, condition);
+  }
+
+  public static <T> int count(Collection<? extends T> collection, Predicate<? super T> condition) {
+    int count = 0;
+    for (T item : collection) {
+      if (condition.test(item)) count++;
+    }
+    return count;
+  }
+
+  public static <T> List<T> concat(List<? extends T> list1, List<? extends T> list2) {
+    List<T> result = new ArrayList<>(list1);
+    result.addAll(list2);
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> List<T> append(List<? extends T> list, T... values) {
+    List<T> result = new ArrayList<>(list);
+    result.addAll(Arrays.asList(values));
+    return result;
+  }
+
+  public static <T> List<T> subList(List<T> list, int from) {
+    return from >= list.size() ? List.of() : list.subList(from, list.size());
+  }
+
+  public static <T> boolean startsWith(List<? extends T> list, List<? extends T> prefix) {
+    return list.size() >= prefix.size() && list.subList(0, prefix.size()).equals(prefix);
+  }
+
+  public static <T> List<T> reverse(List<? extends T> list) {
+    List<T> result = new ArrayList<>(list);
+    Collections.reverse(result);
+    return result;
+  }
+
+  public static <T> List<T> sorted(Collection<? extends T> collection, Comparator<? super T> comparator) {
+    List<T> result = new ArrayList<>(collection);
+    result.sort(comparator);
+    return result;
+  }
+
+  public static <T> List<T> notNullize(List<T> list) {
+    return list == null ? List.of() : list;
+  }
+
+  public static <T> List<T> createMaybeSingletonList(T element) {
+    return element == null ? List.of() : List.of(element);
+  }
+
+  public static <T, V> List<V> mapNotNull(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T item : collection) {
+      V value = mapping.apply(item);
+      if (value != null) result.add(value);
+    }
+    return result;
+  }
+
+  public static <T, V> List<V> flatMap(Iterable<? extends T> iterable, Function<? super T, ? extends Collection<? extends V>> mapping) {
+    List<V> result = new ArrayList<>();
+    for (T item : iterable) result.addAll(mapping.apply(item));
+    return result;
+  }
+
+  public static <T, V> Set<V> map2Set(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {
+    Set<V> result = new LinkedHashSet<>();
+    for (T item : collection) result.add(mapping.apply(item));
+    return result;
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T, V> V[] map2Array(Collection<? extends T> collection, Class<? super V> aClass, Function<? super T, ? extends V> mapping) {
+    V[] result = (V[])Array.newInstance(aClass, collection.size());
+    int i = 0;
+    for (T item : collection) result[i++] = mapping.apply(item);
+    return result;
+  }
+
+  public static <T, V> V[] map2Array(T[] array, Class<? super V> aClass, Function<? super T, ? extends V> mapping) {
+    return map2Array(Arrays.asList(array), aClass, mapping);
+  }
+
+  public static <K, T> Map<K, List<T>> groupBy(Iterable<? extends T> items, Function<? super T, ? extends K> key) {
+    Map<K, List<T>> result = new LinkedHashMap<>();
+    for (T item : items) result.computeIfAbsent(key.apply(item), k -> new ArrayList<>()).add(item);
+    return result;
+  }
+
+  /** A concurrent map; the stand-in holds its values strongly. */
+  public static <K, V> ConcurrentMap<K, V> createConcurrentSoftValueMap() {
+    return new ConcurrentHashMap<>();
   }
 
   private static final class ConcurrentArrayList<T> extends CopyOnWriteArrayList<T> implements ConcurrentList<T> {

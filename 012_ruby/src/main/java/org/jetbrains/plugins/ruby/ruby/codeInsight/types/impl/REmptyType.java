@@ -1,5 +1,28 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 
-public interface REmptyType {
+/**
+ * The type of an expression nothing is known about.
+ */
+public final class REmptyType implements RType {
+  public static final REmptyType INSTANCE = new REmptyType();
+
+  private REmptyType() {
+  }
+
+  @Override
+  public String getName() {
+    return "";
+  }
+
+  @Override
+  public String getPresentableName() {
+    return "";
+  }
+
+  @Override
+  public boolean isBlock() {
+    return false;
+  }
 }
