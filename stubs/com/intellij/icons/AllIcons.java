@@ -22,6 +22,7 @@ public final class AllIcons {
   public static final class General {
     public static final Icon BalloonError = blank();
     public static final Icon Information = blank();
+    public static final Icon ContextHelp = blank();
     public static final Icon InspectionsOK = blank();
     public static final Icon NotificationWarning = blank();
     public static final Icon SuccessLogin = blank();

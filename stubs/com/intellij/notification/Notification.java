@@ -53,4 +53,9 @@ public class Notification {
   public boolean isExpired() {
     return expired;
   }
+
+  /** Shows this notification, for the project or for the application when null. */
+  public void notify(com.intellij.openapi.project.Project project) {
+    Notifications.Bus.notify(this);
+  }
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.client.ClientKind
 import com.intellij.openapi.client.ClientSessionsManager
+import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.reactive.IPropertyView
 import com.jetbrains.rd.util.reactive.Property
 
@@ -14,3 +15,7 @@ val ClientAppSession.isConnected: IPropertyView<Boolean>
 
 /** The session through which this frontend talks to its backend, or null when there is none. */
 fun Application.getFrontendSessionOrNull(): ClientAppSession? = ClientSessionsManager.getAppSessions(ClientKind.REMOTE).firstOrNull()
+
+/** The protocol of a session with a backend; no session here has one. */
+val ClientAppSession.protocol: IProtocol
+  get() = throw IllegalStateException("$name has no backend protocol here")

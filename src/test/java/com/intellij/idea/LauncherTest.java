@@ -35,6 +35,7 @@ class LauncherTest {
     "com.intellij.ide.coroutine.statistics.BooleanEventCollector",
     "com.intellij.platform.kernel.frontend.split.ClientCausalityRequestInterceptor",
     "com.jetbrains.thinclient.diagnostics.ThinClientLogProvider",
+    "com.jetbrains.thinclient.sshAgentProxy.SshAgentProxyEndPoint",
     "com.jetbrains.thinclient.unattendedHost.ThinClientFontMetricsReporter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",

@@ -250,7 +250,7 @@ internal class SshAgentProxyEndPoint(private val coroutineScope: CoroutineScope)
     }
 
     val state = forwardingSettings.lastDialogAuthState ?: AuthDialogState()
-    val sessionParameters = forwardingSettings.connectionParams
+    val sessionParameters = forwardingSettings.currentSessionParams
     if (sessionParameters != null && isConnectionParametersValid(sessionParameters)) {
       if (logger.isTraceEnabled) {
         logger.trace(decryptString(1811606353, 1811598766, seed) + sessionParameters)
@@ -341,7 +341,7 @@ internal class SshAgentProxyEndPoint(private val coroutineScope: CoroutineScope)
       logger.trace(decryptString(488976601, -488984568, seed) + connectionParams)
     }
     if (connectionParams.forwardingType == ForwardingType.SpecifiedKey) {
-      val keyPath = connectionParams.filePath.nullize(true) ?: connectionParams.autodetectedKeyPath
+      val keyPath = connectionParams.keyPath.nullize(true) ?: connectionParams.autodetectedKeyPath
       if (keyPath.isNullOrBlank()) {
         if (logger.isTraceEnabled) {
           logger.trace(decryptString(488976602, 488993627, seed) + connectionParams)

@@ -5,6 +5,7 @@ import com.intellij.openapi.components.service
 import com.intellij.util.application
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
+import com.jetbrains.rd.util.lifetime.isAlive
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -14,8 +15,14 @@ import kotlinx.coroutines.CoroutineScope
 class ConnectionManager(val coroutineScope: CoroutineScope) {
   private val wires = SequentialLifetimes(Lifetime.Eternal)
 
+  @Volatile
+  private var currentWire: Lifetime? = null
+
   /** The lifetime of a new wire transport; it ends the current one. */
-  fun nextWireLifetime(): Lifetime = wires.next()
+  fun nextWireLifetime(): Lifetime = wires.next().also { currentWire = it }
+
+  /** The lifetime of the wire transport in use, or null when there is none. */
+  fun currentWireLifetime(): Lifetime? = currentWire?.takeIf { it.isAlive }
 
   fun terminateWireTransport() = wires.terminateCurrent()
 

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a panel built by the UI DSL; apply() validates the inputs and, when none fails,
+// writes them to the properties they are bound to.
+package com.intellij.openapi.ui
+
+import java.awt.LayoutManager
+import javax.swing.JPanel
+
+class DialogPanel(layout: LayoutManager) : JPanel(layout) {
+  internal val validators = mutableListOf<() -> ValidationInfo?>()
+  internal val appliers = mutableListOf<() -> Unit>()
+
+  /** The failures of the inputs' validations; empty when all pass. */
+  fun validateAll(): List<ValidationInfo> = validators.mapNotNull { it() }
+
+  fun apply() {
+    if (validateAll().isEmpty()) appliers.forEach { it() }
+  }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the host platform: one component in a UI DSL row, with its validation and binding.
+package com.intellij.ui.dsl.builder
+
+import com.intellij.openapi.ui.DialogPanel
+import com.intellij.openapi.ui.TextFieldWithBrowseButton
+import com.intellij.openapi.ui.ValidationInfo
+import javax.swing.AbstractButton
+import javax.swing.JComboBox
+import javax.swing.JComponent
+import javax.swing.JRadioButton
+import javax.swing.event.DocumentEvent
+import javax.swing.event.DocumentListener
+import kotlin.reflect.KMutableProperty0
+
+class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel) {
+  fun gap(rightGap: RightGap): Cell<T> = this
+
+  fun align(align: AlignX): Cell<T> = this
+
+  fun applyToComponent(action: T.() -> Unit): Cell<T> = apply { component.action() }
+
+  fun validationOnApply(validation: (T) -> ValidationInfo?): Cell<T> = apply { panel.validators.add { validation(component) } }
+
+  /** Calls [listener] each time the user changes the component's text, selection or state. */
+  fun onChanged(listener: (T) -> Unit): Cell<T> = apply {
+    when (val target = component) {
+      is TextFieldWithBrowseButton -> target.textField.document.addDocumentListener(object : DocumentListener {
+        override fun insertUpdate(e: DocumentEvent) = listener(component)
+        override fun removeUpdate(e: DocumentEvent) = listener(component)
+        override fun changedUpdate(e: DocumentEvent) = listener(component)
+      })
+      is AbstractButton -> target.addActionListener { listener(component) }
+      is JComboBox<*> -> target.addActionListener { listener(component) }
+    }
+  }
+}
+
+fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> = apply {
+  component.text = property.get()
+  panel.appliers.add { property.set(component.text) }
+}
+
+fun <T> Cell<JComboBox<T>>.bindItem(property: MutableProperty<T?>): Cell<JComboBox<T>> = apply {
+  component.selectedItem = property.get()
+  @Suppress("UNCHECKED_CAST")
+  panel.appliers.add { property.set(component.selectedItem as T?) }
+}
+
+fun <T : JRadioButton> Cell<T>.selected(value: Boolean): Cell<T> = apply { component.isSelected = value }

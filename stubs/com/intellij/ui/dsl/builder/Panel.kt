@@ -1,0 +1,39 @@
+// Stand-in for the host platform: a UI DSL panel of rows, top to bottom, that builds a Swing panel.
+package com.intellij.ui.dsl.builder
+
+import com.intellij.openapi.ui.DialogPanel
+import javax.swing.BoxLayout
+import javax.swing.JPanel
+
+class Panel internal constructor(internal val dialogPanel: DialogPanel, private val container: JPanel, private val group: ButtonsGroup?) {
+  fun row(label: String? = null, init: Row.() -> Unit): Row {
+    val row = Row(dialogPanel, group, label)
+    row.init()
+    container.add(row.component)
+    return row
+  }
+
+  fun panel(init: Panel.() -> Unit): Panel = nested(group).apply(init)
+
+  fun buttonsGroup(title: String? = null, init: Panel.() -> Unit): ButtonsGroup {
+    val buttons = ButtonsGroup(this)
+    nested(buttons).init()
+    return buttons
+  }
+
+  fun customizeSpacingConfiguration(configuration: IntelliJSpacingConfiguration, init: Panel.() -> Unit) = init()
+
+  private fun nested(buttons: ButtonsGroup?): Panel {
+    val inner = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
+    container.add(inner)
+    return Panel(dialogPanel, inner, buttons)
+  }
+}
+
+fun panel(init: Panel.() -> Unit): DialogPanel {
+  val dialogPanel = DialogPanel(java.awt.BorderLayout())
+  val content = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
+  dialogPanel.add(content)
+  Panel(dialogPanel, content, null).init()
+  return dialogPanel
+}

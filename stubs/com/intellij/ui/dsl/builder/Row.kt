@@ -1,0 +1,65 @@
+// Stand-in for the host platform: a row of a UI DSL panel, laid out left to right.
+package com.intellij.ui.dsl.builder
+
+import com.intellij.openapi.ui.DialogPanel
+import com.intellij.openapi.ui.TextFieldWithBrowseButton
+import com.intellij.ui.components.ActionLink
+import java.awt.FlowLayout
+import javax.swing.ButtonGroup
+import javax.swing.Icon
+import javax.swing.JComboBox
+import javax.swing.JComponent
+import javax.swing.JLabel
+import javax.swing.JPanel
+import javax.swing.JRadioButton
+
+class Row internal constructor(private val panel: DialogPanel, internal val buttons: ButtonsGroup?, label: String?) {
+  val component = JPanel(FlowLayout(FlowLayout.LEFT))
+
+  init {
+    if (label != null) component.add(JLabel(label))
+  }
+
+  private fun <T : JComponent> cell(component: T): Cell<T> {
+    this.component.add(component)
+    return Cell(component, panel)
+  }
+
+  fun label(text: String): Cell<JLabel> = cell(JLabel(text))
+
+  fun comment(text: String): Cell<JLabel> = cell(JLabel(text))
+
+  fun icon(icon: Icon): Cell<JLabel> = cell(JLabel(icon))
+
+  fun <T> radioButton(text: String, value: T): Cell<JRadioButton> {
+    val button = JRadioButton(text)
+    buttons?.add(button, value)
+    return cell(button)
+  }
+
+  fun textFieldWithBrowseButton(browseDialogTitle: String): Cell<TextFieldWithBrowseButton> = cell(TextFieldWithBrowseButton())
+
+  fun <T> comboBox(items: Collection<T>): Cell<JComboBox<T>> = cell(JComboBox(java.util.Vector(items)))
+
+  fun link(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<ActionLink> = cell(ActionLink(text) { action(it) })
+
+  fun topGap(gap: TopGap): Row = this
+}
+
+/** The radio buttons of a group and the value each stands for. */
+class ButtonsGroup internal constructor(internal val panel: Panel) {
+  private val group = ButtonGroup()
+  private val values = LinkedHashMap<JRadioButton, Any?>()
+
+  internal fun add(button: JRadioButton, value: Any?) {
+    group.add(button)
+    values[button] = value
+  }
+
+  fun <T> bind(property: MutableProperty<T>, type: Class<T>) {
+    values.entries.firstOrNull { it.value == property.get() }?.key?.isSelected = true
+    panel.dialogPanel.appliers.add {
+      values.entries.firstOrNull { it.key.isSelected }?.let { property.set(type.cast(it.value)) }
+    }
+  }
+}
