@@ -138,6 +138,14 @@ public class SelectionModel extends Hypergraph implements Route {
         }
     }
 
+    /** Keeps the edges' realizers as they are, with the graph's undo unit if it has one. */
+    public void backupState(EdgeIterator edges) {
+        UndoUnit unit = UndoUnit.forGraph(this);
+        if (unit != null) {
+            unit.recordEdges(this, edges);
+        }
+    }
+
     /** Any node of this graph may be selected. */
     public boolean isSelectable(LayoutNodeRef node) {
         return contains(node);

@@ -1,9 +1,12 @@
 package app.diagram.undo;
 
 import app.diagram.Frame;
+import app.diagram.RealizerContext;
 import app.diagram.ReversibleChange;
 import app.diagram.SelectionModel;
 import app.diagram.UndoController;
+import app.geom.Point;
+import app.reflect.EdgeIterator;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
 import app.reflect.NodeCursor;
@@ -73,39 +76,68 @@ public class UndoUnit {
      * follows can be undone; redo brings back the state undo left.
      */
     public void recordFrames(SelectionModel model, NodeCursor nodes) {
-        final List frames = new ArrayList();
-        final List before = new ArrayList();
+        List frames = new ArrayList();
         for (; nodes.ok(); nodes.advance()) {
-            Frame frame = model.getRealizer(nodes.node());
-            frames.add(frame);
-            before.add(new Frame(frame));
+            frames.add(model.getRealizer(nodes.node()));
         }
+        recordStates(frames);
+    }
+
+    /** Keeps the colour, bends and end points of the edges' realizers, as recordFrames does. */
+    public void recordEdges(SelectionModel model, EdgeIterator edges) {
+        List realizers = new ArrayList();
+        for (; edges.ok(); edges.advance()) {
+            realizers.add(model.getEdgeRealizer(edges.edge()));
+        }
+        recordStates(realizers);
+    }
+
+    private void recordStates(final List realizers) {
+        final List before = snapshot(realizers);
         final List after = new ArrayList();
         controller.record(new ReversibleChange() {
             public void apply() {
-                restore(frames, after);
+                restore(realizers, after);
             }
 
             public void revert() {
                 after.clear();
-                for (Object frame : frames) {
-                    after.add(new Frame((Frame) frame));
-                }
-                restore(frames, before);
+                after.addAll(snapshot(realizers));
+                restore(realizers, before);
             }
         });
     }
 
-    private static void restore(List frames, List states) {
-        for (int i = 0; i < frames.size(); i++) {
-            Frame frame = (Frame) frames.get(i);
-            Frame state = (Frame) states.get(i);
-            frame.setLocation(state.getX(), state.getY());
-            frame.setSize(state.getWidth(), state.getHeight());
-            frame.setFillColor(state.getFillColor());
-            frame.setLineColor(state.getLineColor());
-            if (state.getLabelCount() > 0) {
-                frame.setLabelText(state.getLabelText());
+    private static List snapshot(List realizers) {
+        List states = new ArrayList();
+        for (Object realizer : realizers) {
+            states.add(realizer instanceof Frame ? new Frame((Frame) realizer) : ((RealizerContext) realizer).createCopy());
+        }
+        return states;
+    }
+
+    private static void restore(List realizers, List states) {
+        for (int i = 0; i < realizers.size(); i++) {
+            if (realizers.get(i) instanceof Frame) {
+                Frame frame = (Frame) realizers.get(i);
+                Frame state = (Frame) states.get(i);
+                frame.setLocation(state.getX(), state.getY());
+                frame.setSize(state.getWidth(), state.getHeight());
+                frame.setFillColor(state.getFillColor());
+                frame.setLineColor(state.getLineColor());
+                if (state.getLabelCount() > 0) {
+                    frame.setLabelText(state.getLabelText());
+                }
+            } else {
+                RealizerContext edge = (RealizerContext) realizers.get(i);
+                RealizerContext state = (RealizerContext) states.get(i);
+                edge.setColor(state.getColor());
+                edge.clearBends();
+                for (Object bend : state.getBends()) {
+                    edge.addBend(((Point) bend).getX(), ((Point) bend).getY());
+                }
+                edge.setSourcePoint(state.getSourcePoint());
+                edge.setTargetPoint(state.getTargetPoint());
             }
         }
     }

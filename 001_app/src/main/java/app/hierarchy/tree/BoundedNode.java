@@ -1,6 +1,6 @@
 package app.hierarchy.tree;
 
-import app.diagram.DelegatingFrame;
+import app.diagram.ProxyRealizer;
 import app.diagram.Frame;
 import app.diagram.SizeConstraints;
 import app.geom.Rect2D;
@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
  * Forwards the Placeable and SizeConstraints calls to the delegate frame. Without a delegate, or
  * when it lacks the needed part, getters return defaults and setters do nothing.
  */
-public class BoundedNode extends DelegatingFrame implements Placeable, SizeConstraints {
+public class BoundedNode extends ProxyRealizer implements Placeable, SizeConstraints {
 
     public BoundedNode() {
     }

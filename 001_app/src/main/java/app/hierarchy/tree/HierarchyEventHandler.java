@@ -8,7 +8,7 @@ import app.diagram.Frame;
 /**
  * Switches node realizers when the manager reports hierarchy changes.
  */
-public class HierarchyEventHandler implements ManagerListener {
+public class HierarchyEventHandler implements HierarchyListener {
   boolean ignoreGroupNodes = true;
   boolean enabled   = false;
   
@@ -22,7 +22,7 @@ public class HierarchyEventHandler implements ManagerListener {
   }
   
   @Override
-  public void onChange(ManagerEvent e) {
+  public void onChange(HierarchyEvent e) {
     HierarchyManager manager = (HierarchyManager) e.getSource();
 
     // Remembers whether the node of the last type 6 event was normal. That flag decides below

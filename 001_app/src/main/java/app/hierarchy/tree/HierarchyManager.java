@@ -1,5 +1,7 @@
 package app.hierarchy.tree;
 
+import app.copy.GraphCopier;
+import app.diagram.NodeCopier;
 import app.reflect.CandidateSet;
 import app.reflect.GraphEvent;
 import app.reflect.GraphListener;
@@ -20,8 +22,8 @@ import java.util.WeakHashMap;
 /**
  * The nesting of a root graph: a folder node stands for a whole inner graph, a group node holds
  * nodes of its own graph. An edge may stand for an edge between nodes of nested graphs (an
- * inter-edge). Listeners hear of nodes added (0), removed (1) and moved to another parent (3), and
- * of the start and end of a batch of changes (10, 11).
+ * inter-edge). Listeners hear of nodes added (0), removed (1) and moved to another parent (3), of a
+ * node about to become a folder and become one (6, 4), and of the start and end of a batch (10, 11).
  */
 public class HierarchyManager {
     private static final Map managers = new WeakHashMap();
@@ -78,10 +80,69 @@ public class HierarchyManager {
 
     /** Makes the node a folder whose content is the inner graph. */
     public void setInnerGraph(LayoutNodeRef folder, Hypergraph inner) {
+        fire(new HierarchyEvent(this, (byte) 6, folder, null));
         innerGraphs.put(folder, inner);
         anchors.put(inner, folder);
         groupNodes.remove(folder);
         manage(inner);
+        fire(new HierarchyEvent(this, (byte) 4, folder, null));
+    }
+
+    /** The folder nodes of the graph, and with recursive those of their inner graphs too. */
+    public MemberList getFolderNodes(Hypergraph graph, boolean recursive) {
+        MemberList folders = new MemberList();
+        for (NodeCursor c = graph.nodes(); c.ok(); c.advance()) {
+            LayoutNodeRef node = c.current();
+            if (isFolderNode(node)) {
+                folders.add(node);
+                if (recursive) {
+                    for (NodeCursor inner = getFolderNodes(getInnerGraph(node), true).cursor(); inner.ok(); inner.advance()) {
+                        folders.add(inner.current());
+                    }
+                }
+            }
+        }
+        return folders;
+    }
+
+    /**
+     * Moves the nodes into a folder's inner graph, into a group node, or with a null parent to the
+     * top level of the root graph. Nodes change graph as copies (with the edges among them); the
+     * originals are removed.
+     */
+    public void moveSubgraph(MemberList nodes, LayoutNodeRef parent) {
+        Hypergraph target = parent == null ? root : isFolderNode(parent) ? getInnerGraph(parent) : parent.getGraph();
+        MemberList moved = new MemberList();
+        Map copies = new HashMap();
+        for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
+            LayoutNodeRef node = c.current();
+            if (node.getGraph() == target) {
+                moved.add(node);
+            } else if (node.getGraph() != null) {
+                MemberList fromGraph = (MemberList) copies.get(node.getGraph());
+                if (fromGraph == null) {
+                    fromGraph = new MemberList();
+                    copies.put(node.getGraph(), fromGraph);
+                }
+                fromGraph.add(node);
+            }
+        }
+        for (Object entry : copies.entrySet()) {
+            Hypergraph source = (Hypergraph) ((Map.Entry) entry).getKey();
+            final MemberList originals = (MemberList) ((Map.Entry) entry).getValue();
+            final MemberList made = moved;
+            new GraphCopier(new NodeCopier() {
+                public void afterCopy(Hypergraph from, Hypergraph to, Map nodeMap, Map edgeMap) {
+                    for (NodeCursor c = originals.cursor(); c.ok(); c.advance()) {
+                        made.add(nodeMap.get(c.current()));
+                    }
+                }
+            }).copy(source, originals.cursor(), source.edges(), target);
+            for (NodeCursor c = originals.cursor(); c.ok(); c.advance()) {
+                source.removeNode(c.current());
+            }
+        }
+        setParent(moved, parent != null && isFolderNode(parent) ? null : parent);
     }
 
     public Hypergraph getInnerGraph(LayoutNodeRef folder) {

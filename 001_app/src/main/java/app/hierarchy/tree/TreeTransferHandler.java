@@ -133,7 +133,7 @@ public class TreeTransferHandler extends TransferHandler {
             LayoutNodeRef child = nc.node();
             graph = manager.getInnerGraph(child);
             ((SelectionModel) graph).updateViews();
-            nc.next();
+            nc.advance();
         }
     }
 

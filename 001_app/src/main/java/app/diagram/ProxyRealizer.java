@@ -1,0 +1,96 @@
+package app.diagram;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A node realizer that holds several realizers and shows one of them, the current one: box and
+ * selection are read from it and set on it.
+ */
+public class ProxyRealizer extends Frame {
+  private final List realizers = new ArrayList();
+  private Frame current;
+
+  public void addRealizer(Frame realizer) {
+    realizers.add(realizer);
+    if (current == null) {
+      current = realizer;
+    }
+  }
+
+  public Frame getRealizer(int index) {
+    return (Frame) realizers.get(index);
+  }
+
+  /** Makes one of the held realizers current; it takes the place of the one shown before. */
+  public void setCurrentRealizer(Frame realizer) {
+    if (current != null && current != realizer) {
+      realizer.setCenter(current.getCenterX(), current.getCenterY());
+    }
+    current = realizer;
+  }
+
+  public Frame getCurrentRealizer() {
+    return current;
+  }
+
+  public Frame getDelegate() {
+    return current;
+  }
+
+  public double getX() {
+    return current == null ? super.getX() : current.getX();
+  }
+
+  public double getY() {
+    return current == null ? super.getY() : current.getY();
+  }
+
+  public double getWidth() {
+    return current == null ? super.getWidth() : current.getWidth();
+  }
+
+  public double getHeight() {
+    return current == null ? super.getHeight() : current.getHeight();
+  }
+
+  public double getCenterX() {
+    return getX() + getWidth() / 2.0;
+  }
+
+  public double getCenterY() {
+    return getY() + getHeight() / 2.0;
+  }
+
+  public void setLocation(double x, double y) {
+    if (current == null) {
+      super.setLocation(x, y);
+    } else {
+      current.setLocation(x, y);
+    }
+  }
+
+  public void setSize(double width, double height) {
+    if (current == null) {
+      super.setSize(width, height);
+    } else {
+      current.setSize(width, height);
+    }
+  }
+
+  public boolean isSelected() {
+    return current == null ? super.isSelected() : current.isSelected();
+  }
+
+  public void setSelected(boolean selected) {
+    if (current == null) {
+      super.setSelected(selected);
+    } else {
+      current.setSelected(selected);
+    }
+  }
+
+  public boolean contains(double x, double y) {
+    return current == null ? super.contains(x, y) : current.contains(x, y);
+  }
+}

@@ -1,0 +1,64 @@
+package app.hierarchy.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.diagram.Frame;
+import app.diagram.ProxyRealizer;
+import app.diagram.RealizerContext;
+import app.diagram.SelectionModel;
+import app.diagram.UndoController;
+import app.diagram.undo.UndoUnit;
+import app.reflect.CandidateSet;
+import app.reflect.LayoutNodeRef;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+import org.junit.jupiter.api.Test;
+
+class HierarchyEditingTest {
+    @Test
+    void foldingSwitchesTheProxyAndDroppedNodesMoveIntoTheFolder() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        manager.addHierarchyListener(new HierarchyEventHandler());
+        ProxyRealizer proxy = new ProxyRealizer();
+        Frame open = new Frame();
+        Frame folded = new Frame();
+        proxy.addRealizer(open);
+        proxy.addRealizer(folded);
+        LayoutNodeRef folder = root.createNode(proxy);
+        LayoutNodeRef a = root.createNode();
+        root.setLabelText(a, "a");
+        SelectionModel inner = new SelectionModel();
+        manager.setInnerGraph(folder, inner);
+        assertSame(folded, proxy.getCurrentRealizer());
+
+        JTree tree = new JTree(new HierarchyTreeModel(manager));
+        tree.setSelectionPath(new TreePath(new Object[] {root, folder}));
+        TreeTransferHandler handler = new TreeTransferHandler(manager);
+        assertTrue(handler.importData(tree, new TreePathTransferable(new TreePath[] {new TreePath(new Object[] {root, a})})));
+        assertEquals(1, root.nodeCount());
+        assertEquals(1, inner.nodeCount());
+        assertEquals("a", inner.getRealizer(inner.nodeArray()[0]).getLabelText());
+        assertEquals(1, tree.getModel().getChildCount(folder));
+    }
+
+    @Test
+    void endpointUpdateClearsBendsUndoably() {
+        SelectionModel g = new SelectionModel();
+        new HierarchyManager(g);
+        UndoController undo = new UndoController();
+        new UndoUnit(g, undo);
+        LayoutNodeRef s = g.createNode();
+        LayoutNodeRef t = g.createNode();
+        CandidateSet edge = g.createEdge(s, t);
+        RealizerContext realizer = g.getEdgeRealizer(edge);
+        realizer.addBend(3, 4);
+
+        new EdgeEndpointUpdater().updateEdge(edge, true, t, s);
+        assertEquals(0, realizer.getBends().size());
+        undo.undo();
+        assertEquals(1, realizer.getBends().size());
+    }
+}
