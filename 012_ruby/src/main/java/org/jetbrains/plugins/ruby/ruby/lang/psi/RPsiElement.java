@@ -11,5 +11,7 @@ public interface RPsiElement extends NavigatablePsiElement {
   RPsiElement[] EMPTY_ARRAY = new RPsiElement[0];
 
   /** The class, module, method or file the element stands in. */
+  RContainer getParentContainer();
 
+  LanguageLevel getLanguageLevel();
 }
