@@ -7,6 +7,7 @@ import javax.swing.UIManager;
 
 public class JBColor extends Color {
   public static final JBColor gray = new JBColor(Color.gray, Color.gray);
+  public static final JBColor MAGENTA = new JBColor(Color.magenta, Color.magenta);
 
   public JBColor(int rgb, int darkRgb) {
     super(rgb, true);

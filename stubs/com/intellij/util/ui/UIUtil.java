@@ -18,4 +18,44 @@ public final class UIUtil {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
     else javax.swing.SwingUtilities.invokeLater(runnable);
   }
+
+  /** The color with the given alpha, 0 to 255. */
+  public static java.awt.Color toAlpha(java.awt.Color color, int alpha) {
+    return new java.awt.Color(color.getRed(), color.getGreen(), color.getBlue(), alpha);
+  }
+
+  /** Lays out the component and all components inside it. */
+  public static void layoutRecursively(java.awt.Component component) {
+    component.doLayout();
+    if (component instanceof java.awt.Container container) {
+      for (java.awt.Component child : container.getComponents()) layoutRecursively(child);
+    }
+  }
+
+  public static ComponentTraverser uiTraverser(java.awt.Component root) {
+    return new ComponentTraverser(root);
+  }
+
+  /** Walks a component tree. */
+  public static final class ComponentTraverser {
+    private final java.awt.Component root;
+
+    private ComponentTraverser(java.awt.Component root) {
+      this.root = root;
+    }
+
+    /** The root, then each child's subtree in order. */
+    public com.intellij.util.containers.JBIterable<java.awt.Component> preOrderDfsTraversal() {
+      java.util.List<java.awt.Component> result = new java.util.ArrayList<>();
+      collect(root, result);
+      return com.intellij.util.containers.JBIterable.from(result);
+    }
+
+    private static void collect(java.awt.Component component, java.util.List<java.awt.Component> result) {
+      result.add(component);
+      if (component instanceof java.awt.Container container) {
+        for (java.awt.Component child : container.getComponents()) collect(child, result);
+      }
+    }
+  }
 }

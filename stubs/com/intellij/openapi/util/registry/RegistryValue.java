@@ -36,6 +36,20 @@ public class RegistryValue {
     return Boolean.parseBoolean(asString().trim());
   }
 
+  /** The value as a color, written "r,g,b" or as a hex number; [defaultValue] when unset or unreadable. */
+  public java.awt.Color asColor(java.awt.Color defaultValue) {
+    String current = value != null ? value : System.getProperty(key);
+    if (current == null) return defaultValue;
+    try {
+      String[] parts = current.trim().split("\\s*,\\s*");
+      if (parts.length == 3) return new java.awt.Color(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+      return java.awt.Color.decode(current.trim().startsWith("#") ? current.trim() : "#" + current.trim());
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
   public void setValue(String newValue) {
     value = newValue;
     for (RegistryValueListener listener : listeners) listener.afterValueChanged(this);
