@@ -5,4 +5,9 @@ import com.intellij.openapi.extensions.PluginId;
 
 public interface IdeaPluginDescriptor {
   PluginId getPluginId();
+
+  /** The code of the paid product the plugin belongs to; the plugins here belong to none. */
+  default String getProductCode() {
+    return null;
+  }
 }

@@ -14,4 +14,8 @@ public final class ApplicationNamesInfo {
   public String getFullProductName() {
     return "IDE";
   }
+
+  public String getLowercaseProductName() {
+    return "ide";
+  }
 }

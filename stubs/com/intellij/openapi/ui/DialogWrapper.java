@@ -3,15 +3,21 @@
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.util.ui.JBUI;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -26,18 +32,31 @@ public abstract class DialogWrapper {
 
   private final JRootPane rootPane = new JRootPane();
   private JDialog dialog;
-  private final JButton okButton = new JButton("OK");
-  private final JButton cancelButton = new JButton("Cancel");
+  private final Action okAction = new AbstractAction("OK") {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      doOKAction();
+    }
+  };
+  private final Action cancelAction = new AbstractAction("Cancel") {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+      doCancelAction();
+    }
+  };
+  private final JButton okButton = new JButton(okAction);
+  private final JButton cancelButton = new JButton(cancelAction);
   private int exitCode = CANCEL_EXIT_CODE;
   private String title;
+  private boolean modal = true;
+  private boolean resizable = true;
+  private Dimension size;
 
   protected DialogWrapper(boolean canBeParent) {
     this((Project) null, canBeParent);
   }
 
   protected DialogWrapper(Project project, boolean canBeParent) {
-    okButton.addActionListener(event -> doOKAction());
-    cancelButton.addActionListener(event -> doCancelAction());
   }
 
   protected abstract JComponent createCenterPanel();
@@ -53,6 +72,20 @@ public abstract class DialogWrapper {
   }
 
   protected Border createContentPaneBorder() {
+    return null;
+  }
+
+  protected Border createDefaultBorder() {
+    return JBUI.Borders.empty(8, 12);
+  }
+
+  protected Action getCancelAction() {
+    return cancelAction;
+  }
+
+  protected JButton getButton(Action action) {
+    if (action == okAction) return okButton;
+    if (action == cancelAction) return cancelButton;
     return null;
   }
 
@@ -76,6 +109,39 @@ public abstract class DialogWrapper {
     okButton.setText(text);
   }
 
+  public void setModal(boolean modal) {
+    this.modal = modal;
+  }
+
+  public void setResizable(boolean resizable) {
+    this.resizable = resizable;
+  }
+
+  public Dimension getPreferredSize() {
+    return rootPane.getPreferredSize();
+  }
+
+  public void pack() {
+    size = getPreferredSize();
+  }
+
+  public Dimension getSize() {
+    return size != null ? new Dimension(size) : new Dimension();
+  }
+
+  public void setSize(int width, int height) {
+    size = new Dimension(width, height);
+  }
+
+  /** The dialog's window, made on first request; null in a headless environment. */
+  public Window getWindow() {
+    if (dialog == null && !GraphicsEnvironment.isHeadless()) {
+      dialog = new JDialog((Window) null, title, modal ? JDialog.DEFAULT_MODALITY_TYPE : Dialog.ModalityType.MODELESS);
+      dialog.setContentPane(rootPane.getContentPane());
+    }
+    return dialog;
+  }
+
   public JRootPane getRootPane() {
     return rootPane;
   }
@@ -86,11 +152,13 @@ public abstract class DialogWrapper {
 
   public void show() {
     if (GraphicsEnvironment.isHeadless()) return;
-    dialog = new JDialog((Window) null, title, JDialog.DEFAULT_MODALITY_TYPE);
-    dialog.setContentPane(rootPane.getContentPane());
+    getWindow();
+    dialog.setTitle(title);
+    dialog.setResizable(resizable);
     showing.add(this);
     try {
-      dialog.pack();
+      if (size != null) dialog.setSize(size);
+      else dialog.pack();
       dialog.setLocationRelativeTo(null);
       dialog.setVisible(true);
     }

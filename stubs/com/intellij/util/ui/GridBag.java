@@ -3,6 +3,8 @@ package com.intellij.util.ui;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.util.HashMap;
+import java.util.Map;
 
 public class GridBag extends GridBagConstraints {
   private int defaultAnchor = CENTER;
@@ -11,6 +13,7 @@ public class GridBag extends GridBagConstraints {
   private double defaultWeightY;
   private int defaultPaddingX;
   private Insets defaultInsets = new Insets(0, 0, 0, 0);
+  private final Map<Integer, Double> columnWeightsX = new HashMap<>();
 
   public GridBag() {
     gridx = gridy = -1;
@@ -28,6 +31,11 @@ public class GridBag extends GridBagConstraints {
 
   public GridBag setDefaultWeightX(double weight) {
     defaultWeightX = weight;
+    return this;
+  }
+
+  public GridBag setDefaultWeightX(int column, double weight) {
+    columnWeightsX.put(column, weight);
     return this;
   }
 
@@ -58,7 +66,7 @@ public class GridBag extends GridBagConstraints {
     gridheight = 1;
     anchor = defaultAnchor;
     fill = defaultFill;
-    weightx = defaultWeightX;
+    weightx = columnWeightsX.getOrDefault(gridx, defaultWeightX);
     weighty = defaultWeightY;
     ipadx = defaultPaddingX;
     insets = (Insets) defaultInsets.clone();
@@ -70,9 +78,18 @@ public class GridBag extends GridBagConstraints {
     return this;
   }
 
+  public GridBag coverLine(int cells) {
+    gridwidth = cells;
+    return this;
+  }
+
   public GridBag insets(Insets insets) {
     this.insets = insets;
     return this;
+  }
+
+  public GridBag insets(int top, int left, int bottom, int right) {
+    return insets(new Insets(top, left, bottom, right));
   }
 
   public GridBag insetTop(int top) {

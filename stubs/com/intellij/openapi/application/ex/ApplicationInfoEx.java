@@ -8,6 +8,8 @@ import java.util.Calendar;
 public interface ApplicationInfoEx {
   BuildNumber getBuild();
 
+  Calendar getBuildTime();
+
   Calendar getMajorReleaseBuildDate();
 
   boolean isEAP();

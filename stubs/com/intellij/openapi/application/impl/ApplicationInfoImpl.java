@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the product information of this build: no product code, build 0.0,
-// released at the epoch, not an early-access build, no subscription offers.
+// built and released at the epoch, not an early-access build, no subscription offers.
 package com.intellij.openapi.application.impl;
 
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
@@ -24,10 +24,15 @@ public final class ApplicationInfoImpl implements ApplicationInfoEx {
   }
 
   @Override
-  public Calendar getMajorReleaseBuildDate() {
+  public Calendar getBuildTime() {
     Calendar date = Calendar.getInstance();
     date.setTimeInMillis(0);
     return date;
+  }
+
+  @Override
+  public Calendar getMajorReleaseBuildDate() {
+    return getBuildTime();
   }
 
   @Override

@@ -307,7 +307,7 @@ public class BeanIntrospector {
                     throw checked(e);
                 }
 
-                Object[] args = ReflectionBridge.emptyArgs();
+                Object[] args = ReflectionBridge.noArgs();
                 Method method = ReflectionBridge.method(-6928691827943599522L, key);
 
                 Object lookupObject;

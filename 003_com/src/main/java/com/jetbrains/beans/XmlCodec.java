@@ -193,7 +193,7 @@ public class XmlCodec {
             int typeKeyMiddle = (int) (typeKey << 32 >>> 40);
             int typeKeyLow = (int) (typeKey << 56 >>> 56);
             long setterKey = key ^ 0x1372cf071907L;
-            String[] flags = RuntimeFlags.current();
+            String[] flags = Config.strings();
             String nodeName = element.getNodeName();
 
             // Known value types by simple name, everything else is a class in the given package
@@ -455,7 +455,7 @@ public class XmlCodec {
             int typeKeyHigh = (int) (typeKey >>> 32);
             int typeKeyMiddle = (int) (typeKey << 32 >>> 40);
             int typeKeyLow = (int) (typeKey << 56 >>> 56);
-            String[] flags = RuntimeFlags.current();
+            String[] flags = Config.strings();
             try {
                 StringBuilder sb = new StringBuilder();
                 Class type = obj.getClass();
@@ -687,7 +687,7 @@ public class XmlCodec {
 
     private static boolean isSimpleValueType(Class<?> type, long key) {
         try {
-            String[] flags = RuntimeFlags.current();
+            String[] flags = Config.strings();
             boolean simple = type.isEnum();
             if (flags == null || simple) {
                 return simple;
@@ -699,7 +699,7 @@ public class XmlCodec {
     }
 
     private static String toDisplayString(@NotNull Object value, int keyHigh, int keyMiddle, byte keyLow) {
-        String[] flags = RuntimeFlags.current();
+        String[] flags = Config.strings();
         if (flags != null && value instanceof Date) {
             return DateFormats.get().format(value);
         }
@@ -707,7 +707,7 @@ public class XmlCodec {
     }
 
     public static Object parseValue(long key, String text, Class type) {
-        String[] flags = RuntimeFlags.current();
+        String[] flags = Config.strings();
         boolean match = String.class.equals(type);
         if (key > 0L && flags != null) {
             if (match) {
@@ -860,7 +860,7 @@ public class XmlCodec {
             int extractKeyHigh = (int) (extractKey >>> 32);
             int extractKeyMiddle = (int) (extractKey << 32 >>> 40);
             int extractKeyLow = (int) (extractKey << 56 >>> 56);
-            String[] flags = RuntimeFlags.current();
+            String[] flags = Config.strings();
             Object[] args = ReflectionBridge.args(text, extractKeyHigh,
                     decodeString(-703321620 - 24950, -703321620 - 15649, (int) key), extractKeyMiddle,
                     (byte) extractKeyLow);
@@ -931,7 +931,7 @@ public class XmlCodec {
         int extractKeyHigh = (int) (extractKey >>> 32);
         int extractKeyMiddle = (int) (extractKey << 32 >>> 40);
         int extractKeyLow = (int) (extractKey << 56 >>> 56);
-        String[] flags = RuntimeFlags.current();
+        String[] flags = Config.strings();
         try {
             Field[] declaredFields = AbstractResponse.class.getDeclaredFields();
             int length = declaredFields.length;

@@ -2,7 +2,7 @@ package com.jetbrains.certificate;
 
 import com.intellij.ide.base.AccountSettings;
 import com.intellij.license.internal.util.VerificationException;
-import com.jetbrains.codeWithMe.model.MemberCache;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import com.jetbrains.beans.MessagePair;
 import com.jetbrains.license.beans.VerifiedCertificate;
 import com.jetbrains.license.beans.crypto.engine.params.rsa.RSAKeyParams;
@@ -46,19 +46,19 @@ public class CertChainValidator {
   @NotNull
   protected Object loadRootCertificate(long seed) throws Exception {
     try {
-      Object[] factoryArgs = MemberCache.args(decodeString(1458022680 + (char) -27899, -1458022680 + -(char) -12778,
+      Object[] factoryArgs = ReflectionBridge.args(decodeString(1458022680 + (char) -27899, -1458022680 + -(char) -12778,
           (int) seed));
-      Method getFactory = MemberCache.method(5557075702963456559L, seed);
+      Method getFactory = ReflectionBridge.method(5557075702963456559L, seed);
       Object factory;
       try {
         factory = getFactory.invoke(null, factoryArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object helperValue = MemberCache.field(5556825664879713742L, seed).get(this);
-      Object[] certificateArgs = MemberCache.args(new ByteArrayInputStream((byte[]) MemberCache.field(5696923225369879420L,
+      Object helperValue = ReflectionBridge.field(5556825664879713742L, seed).get(this);
+      Object[] certificateArgs = ReflectionBridge.args(new ByteArrayInputStream((byte[]) ReflectionBridge.field(5696923225369879420L,
           seed).get(helperValue)));
-      Method generateCertificate = MemberCache.method(5557230677309467509L, seed);
+      Method generateCertificate = ReflectionBridge.method(5557230677309467509L, seed);
       try {
         return (Certificate) generateCertificate.invoke(factory, certificateArgs);
       } catch (InvocationTargetException e) {
@@ -85,18 +85,18 @@ public class CertChainValidator {
       int key4Low = (int) (key4 << 56 >>> 56);
       long key5 = seed ^ 0x907318af978L;
 
-      Object[] factoryArgs = MemberCache.args(decodeString(-469492740 - 10782, -469492740 - 24000, (int) seed));
-      Method getFactory = MemberCache.method(-9161305097442129939L, seed);
+      Object[] factoryArgs = ReflectionBridge.args(decodeString(-469492740 - 10782, -469492740 - 24000, (int) seed));
+      Method getFactory = ReflectionBridge.method(-9161305097442129939L, seed);
       CertificateFactory factory;
       try {
         factory = (CertificateFactory) getFactory.invoke(null, factoryArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object helperValue = MemberCache.field(-9160325054238158836L, seed).get(this);
-      Object[] crlArgs = MemberCache.args(new ByteArrayInputStream((byte[]) MemberCache.field(-9020937508668303903L,
+      Object helperValue = ReflectionBridge.field(-9160325054238158836L, seed).get(this);
+      Object[] crlArgs = ReflectionBridge.args(new ByteArrayInputStream((byte[]) ReflectionBridge.field(-9020937508668303903L,
           seed).get(helperValue)));
-      Method generateCrls = MemberCache.method(-9161180857361496575L, seed);
+      Method generateCrls = ReflectionBridge.method(-9161180857361496575L, seed);
       Collection crls;
       try {
         crls = (Collection) generateCrls.invoke(factory, crlArgs);
@@ -105,8 +105,8 @@ public class CertChainValidator {
       }
       String tag = getTag();
 
-      Object[] certificateArgs = MemberCache.args(new ByteArrayInputStream(certificateBytes));
-      Method generateCertificate = MemberCache.method(-9161152055928887625L, seed);
+      Object[] certificateArgs = ReflectionBridge.args(new ByteArrayInputStream(certificateBytes));
+      Method generateCertificate = ReflectionBridge.method(-9161152055928887625L, seed);
       Object generated;
       try {
         generated = generateCertificate.invoke(factory, certificateArgs);
@@ -122,8 +122,8 @@ public class CertChainValidator {
       int failureCode = 0;
 
       try {
-        Object[] rootArgs = MemberCache.args(key);
-        Method loadRoot = MemberCache.method(-9162521614861339397L, seed);
+        Object[] rootArgs = ReflectionBridge.args(key);
+        Method loadRoot = ReflectionBridge.method(-9162521614861339397L, seed);
         Object loadedRoot;
         try {
           loadedRoot = loadRoot.invoke(this, rootArgs);
@@ -132,8 +132,8 @@ public class CertChainValidator {
         }
         X509Certificate rootCertificate = (X509Certificate) loadedRoot;
         X509CertSelector targetConstraints = new X509CertSelector();
-        Object[] selectorArgs = MemberCache.args(certificate);
-        Method setTargetCertificate = MemberCache.method(-9161026311267859919L, seed);
+        Object[] selectorArgs = ReflectionBridge.args(certificate);
+        Method setTargetCertificate = ReflectionBridge.method(-9161026311267859919L, seed);
         try {
           setTargetCertificate.invoke(targetConstraints, selectorArgs);
         } catch (InvocationTargetException e) {
@@ -159,8 +159,8 @@ public class CertChainValidator {
                   break readValue;
                 }
                 try {
-                  Object[] revocationArgs = MemberCache.args(false);
-                  Method setRevocationEnabled = MemberCache.method(-9160966474928808372L, seed);
+                  Object[] revocationArgs = ReflectionBridge.args(false);
+                  Method setRevocationEnabled = ReflectionBridge.method(-9160966474928808372L, seed);
                   try {
                     setRevocationEnabled.invoke(builderParameters, revocationArgs);
                   } catch (InvocationTargetException e) {
@@ -182,16 +182,16 @@ public class CertChainValidator {
               }
               throw passThrough(failure);
             }
-            Object[] readArgs = MemberCache.noArgs();
-            Method readCertificateValue = MemberCache.method(-9160926970987218918L, seed);
+            Object[] readArgs = ReflectionBridge.noArgs();
+            Method readCertificateValue = ReflectionBridge.method(-9160926970987218918L, seed);
             try {
               parameterValue = readCertificateValue.invoke(certificate, readArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
           }
-          Object[] applyArgs = MemberCache.args(parameterValue);
-          Method applyParameterValue = MemberCache.method(-9160872610492678795L, seed);
+          Object[] applyArgs = ReflectionBridge.args(parameterValue);
+          Method applyParameterValue = ReflectionBridge.method(-9160872610492678795L, seed);
           try {
             applyParameterValue.invoke(builderParameters, applyArgs);
           } catch (InvocationTargetException e) {
@@ -211,8 +211,8 @@ public class CertChainValidator {
                 byte[] bytes = (byte[]) chainIterator.next();
                 do {
                   try {
-                    Object[] otherArgs = MemberCache.args(new ByteArrayInputStream(bytes));
-                    Method generateOther = MemberCache.method(-9161152055928887625L, seed);
+                    Object[] otherArgs = ReflectionBridge.args(new ByteArrayInputStream(bytes));
+                    Method generateOther = ReflectionBridge.method(-9161152055928887625L, seed);
                     Certificate otherCertificate;
                     try {
                       otherCertificate = (Certificate) generateOther.invoke(factory, otherArgs);
@@ -235,42 +235,42 @@ public class CertChainValidator {
                   }
                 } while (seed < 0L);
               }
-              Object[] storeArgs = MemberCache.args(decodeString(-469492740 - 10783, -469492740 - 17111,
+              Object[] storeArgs = ReflectionBridge.args(decodeString(-469492740 - 10783, -469492740 - 17111,
                   (int) seed), new CollectionCertStoreParameters(trustableCerts));
-              Method getCertStore = MemberCache.method(-9162494274841248690L, seed);
+              Method getCertStore = ReflectionBridge.method(-9162494274841248690L, seed);
               Object certStore;
               try {
                 certStore = getCertStore.invoke(null, storeArgs);
               } catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
-              Object[] addStoreArgs = MemberCache.args(certStore);
-              Method addCertStore = MemberCache.method(-9160777778803184929L, seed);
+              Object[] addStoreArgs = ReflectionBridge.args(certStore);
+              Method addCertStore = ReflectionBridge.method(-9160777778803184929L, seed);
               try {
                 addCertStore.invoke(builderParameters, addStoreArgs);
               } catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
             }
-            Object[] builderArgs = MemberCache.args(decodeString(-469492740 - 10784, 469492740 + 30579,
+            Object[] builderArgs = ReflectionBridge.args(decodeString(-469492740 - 10784, 469492740 + 30579,
                 (int) seed));
-            Method getBuilder = MemberCache.method(-9162397942854129796L, seed);
+            Method getBuilder = ReflectionBridge.method(-9162397942854129796L, seed);
             try {
               pathBuilder = getBuilder.invoke(null, builderArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
           }
-          Object[] buildArgs = MemberCache.args(builderParameters);
-          Method buildPath = MemberCache.method(-9160685652789153710L, seed);
+          Object[] buildArgs = ReflectionBridge.args(builderParameters);
+          Method buildPath = ReflectionBridge.method(-9160685652789153710L, seed);
           Object buildResult;
           try {
             buildResult = buildPath.invoke(pathBuilder, buildArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] pathArgs = MemberCache.noArgs();
-          Method getCertPath = MemberCache.method(-9160646314742803927L, seed);
+          Object[] pathArgs = ReflectionBridge.noArgs();
+          Method getCertPath = ReflectionBridge.method(-9160646314742803927L, seed);
           CertPath certPath;
           try {
             certPath = (CertPath) getCertPath.invoke(buildResult, pathArgs);
@@ -288,9 +288,9 @@ public class CertChainValidator {
                   break;
                 }
                 try {
-                  Object[] validatorArgs = MemberCache.args(decodeString(-469492740 - 10785,
+                  Object[] validatorArgs = ReflectionBridge.args(decodeString(-469492740 - 10785,
                       469492740 + 21040, (int) seed));
-                  Method getValidator = MemberCache.method(-9162317564911480442L, seed);
+                  Method getValidator = ReflectionBridge.method(-9162317564911480442L, seed);
                   try {
                     validator = getValidator.invoke(null, validatorArgs);
                   } catch (InvocationTargetException e) {
@@ -302,8 +302,8 @@ public class CertChainValidator {
                 }
               }
               try {
-                Object[] validateArgs = MemberCache.args(certPath, builderParameters);
-                Method validate = MemberCache.method(-9160562789715422221L, seed);
+                Object[] validateArgs = ReflectionBridge.args(certPath, builderParameters);
+                Method validate = ReflectionBridge.method(-9160562789715422221L, seed);
                 try {
                   validated = (CertPathValidatorResult) validate.invoke(validator, validateArgs) != null;
                 } catch (InvocationTargetException e) {
@@ -322,8 +322,8 @@ public class CertChainValidator {
               }
             }
             isValidCert = validated;
-            Object[] certificatesArgs = MemberCache.noArgs();
-            Method getCertificates = MemberCache.method(-9160531288211746423L, seed);
+            Object[] certificatesArgs = ReflectionBridge.noArgs();
+            Method getCertificates = ReflectionBridge.method(-9160531288211746423L, seed);
             List certs;
             try {
               certs = (List) getCertificates.invoke(certPath, certificatesArgs);
@@ -418,8 +418,8 @@ public class CertChainValidator {
                       }
                       throw passThrough(keyFailure);
                     }
-                    Object[] keyArgs = MemberCache.noArgs();
-                    Method getPublicKey = MemberCache.method(-9176179209697880111L, seed);
+                    Object[] keyArgs = ReflectionBridge.noArgs();
+                    Method getPublicKey = ReflectionBridge.method(-9176179209697880111L, seed);
                     try {
                       signerKey = getPublicKey.invoke(signerKey, keyArgs);
                     } catch (InvocationTargetException e) {
@@ -427,16 +427,16 @@ public class CertChainValidator {
                     }
                   }
                   PublicKey publicKey = (PublicKey) signerKey;
-                  Object[] sigAlgNameArgs = MemberCache.noArgs();
-                  Method getSigAlgName = MemberCache.method(-9162221842308439930L, seed);
+                  Object[] sigAlgNameArgs = ReflectionBridge.noArgs();
+                  Method getSigAlgName = ReflectionBridge.method(-9162221842308439930L, seed);
                   String sigAlgName;
                   try {
                     sigAlgName = (String) getSigAlgName.invoke(prevCert, sigAlgNameArgs);
                   } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                   }
-                  Object[] handlerArgs = MemberCache.args(X, sigAlgName, keyBytes2, (byte) keyBytes1);
-                  Method findHandler = MemberCache.method(-9157450910418294040L, seed);
+                  Object[] handlerArgs = ReflectionBridge.args(X, sigAlgName, keyBytes2, (byte) keyBytes1);
+                  Method findHandler = ReflectionBridge.method(-9157450910418294040L, seed);
                   MessagePair signatureHandler;
                   try {
                     signatureHandler = (MessagePair) findHandler.invoke(null, handlerArgs);
@@ -486,8 +486,8 @@ public class CertChainValidator {
                             throw passThrough(handlerFailure);
                           }
                           RSAPublicKey modulusKey = (RSAPublicKey) RSAPublicKey.class.cast(publicKey);
-                          Object[] modulusArgs = MemberCache.noArgs();
-                          Method getModulus = MemberCache.method(-9157309106681391710L, seed);
+                          Object[] modulusArgs = ReflectionBridge.noArgs();
+                          Method getModulus = ReflectionBridge.method(-9157309106681391710L, seed);
                           BigInteger modulus;
                           try {
                             modulus = (BigInteger) getModulus.invoke(modulusKey, modulusArgs);
@@ -495,8 +495,8 @@ public class CertChainValidator {
                             throw e.getTargetException();
                           }
                           RSAPublicKey exponentKey = (RSAPublicKey) RSAPublicKey.class.cast(publicKey);
-                          Object[] exponentArgs = MemberCache.noArgs();
-                          Method getPublicExponent = MemberCache.method(-9157292361000913373L, seed);
+                          Object[] exponentArgs = ReflectionBridge.noArgs();
+                          Method getPublicExponent = ReflectionBridge.method(-9157292361000913373L, seed);
                           BigInteger exponent;
                           try {
                             exponent = (BigInteger) getPublicExponent.invoke(exponentKey, exponentArgs);
@@ -504,25 +504,25 @@ public class CertChainValidator {
                             throw e.getTargetException();
                           }
                           RSAKeyParams keyParams = new RSAKeyParams(false, modulus, exponent, key3);
-                          Object[] tbsArgs = MemberCache.noArgs();
-                          Method getTbsCertificate = MemberCache.method(-9162181856387429590L, seed);
+                          Object[] tbsArgs = ReflectionBridge.noArgs();
+                          Method getTbsCertificate = ReflectionBridge.method(-9162181856387429590L, seed);
                           byte[] tbsCertificate;
                           try {
                             tbsCertificate = (byte[]) getTbsCertificate.invoke(prevCert, tbsArgs);
                           } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                           }
-                          Object[] signatureBytesArgs = MemberCache.noArgs();
-                          Method getSignatureBytes = MemberCache.method(-9162085180370547189L, seed);
+                          Object[] signatureBytesArgs = ReflectionBridge.noArgs();
+                          Method getSignatureBytes = ReflectionBridge.method(-9162085180370547189L, seed);
                           byte[] signatureBytes;
                           try {
                             signatureBytes = (byte[]) getSignatureBytes.invoke(prevCert, signatureBytesArgs);
                           } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                           }
-                          Object[] handlerVerifyArgs = MemberCache.args(key4High, signatureHandler, key4Middle,
+                          Object[] handlerVerifyArgs = ReflectionBridge.args(key4High, signatureHandler, key4Middle,
                               keyParams, tbsCertificate, signatureBytes, (byte) key4Low);
-                          Method verifyWithHandler = MemberCache.method(-9157196815006446103L, seed);
+                          Method verifyWithHandler = ReflectionBridge.method(-9157196815006446103L, seed);
                           try {
                             handlerResult = (Boolean) verifyWithHandler.invoke(null, handlerVerifyArgs);
                           } catch (InvocationTargetException e) {
@@ -534,8 +534,8 @@ public class CertChainValidator {
                           break verified;
                         }
                       }
-                      Object[] signatureInstanceArgs = MemberCache.args(sigAlgName);
-                      Method getSignatureInstance = MemberCache.method(-9118680988519062766L, seed);
+                      Object[] signatureInstanceArgs = ReflectionBridge.args(sigAlgName);
+                      Method getSignatureInstance = ReflectionBridge.method(-9118680988519062766L, seed);
                       try {
                         verifier = getSignatureInstance.invoke(null, signatureInstanceArgs);
                       } catch (InvocationTargetException e) {
@@ -543,38 +543,38 @@ public class CertChainValidator {
                       }
                     }
                     Signature signature = (Signature) verifier;
-                    Object[] initArgs = MemberCache.args(publicKey);
-                    Method initVerify = MemberCache.method(-9162056940195048019L, seed);
+                    Object[] initArgs = ReflectionBridge.args(publicKey);
+                    Method initVerify = ReflectionBridge.method(-9162056940195048019L, seed);
                     try {
                       initVerify.invoke(signature, initArgs);
                     } catch (InvocationTargetException e) {
                       throw e.getTargetException();
                     }
-                    Object[] tbsArgs = MemberCache.noArgs();
-                    Method getTbsCertificate = MemberCache.method(-9162181856387429590L, seed);
+                    Object[] tbsArgs = ReflectionBridge.noArgs();
+                    Method getTbsCertificate = ReflectionBridge.method(-9162181856387429590L, seed);
                     byte[] tbsCertificate;
                     try {
                       tbsCertificate = (byte[]) getTbsCertificate.invoke(prevCert, tbsArgs);
                     } catch (InvocationTargetException e) {
                       throw e.getTargetException();
                     }
-                    Object[] updateArgs = MemberCache.args(tbsCertificate);
-                    Method update = MemberCache.method(-9120515618857142493L, seed);
+                    Object[] updateArgs = ReflectionBridge.args(tbsCertificate);
+                    Method update = ReflectionBridge.method(-9120515618857142493L, seed);
                     try {
                       update.invoke(signature, updateArgs);
                     } catch (InvocationTargetException e) {
                       throw e.getTargetException();
                     }
-                    Object[] signatureBytesArgs = MemberCache.noArgs();
-                    Method getSignatureBytes = MemberCache.method(-9162085180370547189L, seed);
+                    Object[] signatureBytesArgs = ReflectionBridge.noArgs();
+                    Method getSignatureBytes = ReflectionBridge.method(-9162085180370547189L, seed);
                     byte[] signatureBytes;
                     try {
                       signatureBytes = (byte[]) getSignatureBytes.invoke(prevCert, signatureBytesArgs);
                     } catch (InvocationTargetException e) {
                       throw e.getTargetException();
                     }
-                    Object[] verifyArgs = MemberCache.args(signatureBytes);
-                    Method verify = MemberCache.method(-9120492372476394373L, seed);
+                    Object[] verifyArgs = ReflectionBridge.args(signatureBytes);
+                    Method verify = ReflectionBridge.method(-9120492372476394373L, seed);
                     try {
                       isValidCert = (Boolean) verify.invoke(signature, verifyArgs);
                     } catch (InvocationTargetException e) {
@@ -613,8 +613,8 @@ public class CertChainValidator {
                                             try {
                                               RSAPublicKey exponentKey = (RSAPublicKey) RSAPublicKey.class
                                                   .cast(publicKey);
-                                              Object[] exponentArgs = MemberCache.noArgs();
-                                              Method getPublicExponent = MemberCache.method(-9157292361000913373L,
+                                              Object[] exponentArgs = ReflectionBridge.noArgs();
+                                              Method getPublicExponent = ReflectionBridge.method(-9157292361000913373L,
                                                   seed);
                                               Object publicExponent;
                                               try {
@@ -624,8 +624,8 @@ public class CertChainValidator {
                                               }
                                               RSAPublicKey modulusKey = (RSAPublicKey) RSAPublicKey.class
                                                   .cast(publicKey);
-                                              Object[] modulusArgs = MemberCache.noArgs();
-                                              Method getModulus = MemberCache.method(-9157309106681391710L,
+                                              Object[] modulusArgs = ReflectionBridge.noArgs();
+                                              Method getModulus = ReflectionBridge.method(-9157309106681391710L,
                                                   seed);
                                               Object modulus;
                                               try {
@@ -633,8 +633,8 @@ public class CertChainValidator {
                                               } catch (InvocationTargetException e) {
                                                 throw e.getTargetException();
                                               }
-                                              Object[] checkArgs = MemberCache.args(publicExponent, modulus);
-                                              Method createCheck = MemberCache.method(-9162001310168262137L,
+                                              Object[] checkArgs = ReflectionBridge.args(publicExponent, modulus);
+                                              Method createCheck = ReflectionBridge.method(-9162001310168262137L,
                                                   seed);
                                               Supplier check;
                                               try {
@@ -752,15 +752,15 @@ public class CertChainValidator {
             while (true) {
               if (finished != 0) {
                 try {
-                  Object[] resultArgs = MemberCache.args(certificate, key5);
-                  Method createResult = MemberCache.method(-9099239950033949315L, seed);
+                  Object[] resultArgs = ReflectionBridge.args(certificate, key5);
+                  Method createResult = ReflectionBridge.method(-9099239950033949315L, seed);
                   try {
                     current = (VerifiedCertificate) createResult.invoke(null, resultArgs);
                   } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                   }
                   if (seed > 0L) {
-                    if (AccountSettings.getInstance() != null) {
+                    if (AccountSettings.current() != null) {
                       setTag("");
                     }
                     return current;
@@ -798,8 +798,8 @@ public class CertChainValidator {
                       trustedDone = 0;
                       continue;
                     }
-                    Object[] revokedArgs = MemberCache.args((Certificate) trusted);
-                    Method isRevoked = MemberCache.method(-9160441366426560415L, seed);
+                    Object[] revokedArgs = ReflectionBridge.args((Certificate) trusted);
+                    Method isRevoked = ReflectionBridge.method(-9160441366426560415L, seed);
                     try {
                       hasNext = (Boolean) isRevoked.invoke(crl, revokedArgs);
                     } catch (InvocationTargetException e) {
@@ -851,8 +851,8 @@ public class CertChainValidator {
         long seed = 139607067880546L;
         long powKey = seed ^ 0x42c02e08cc46L;
         String tag = getTag();
-        Object[] bitLengthArgs = MemberCache.noArgs();
-        Method bitLength = MemberCache.method(8001234657834320394L, seed);
+        Object[] bitLengthArgs = ReflectionBridge.noArgs();
+        Method bitLength = ReflectionBridge.method(8001234657834320394L, seed);
         int modulusBits;
         try {
           modulusBits = (Integer) bitLength.invoke(modulus, bitLengthArgs);
@@ -869,24 +869,24 @@ public class CertChainValidator {
             {
               VerificationException failure;
               try {
-                Object[] combineArgs = MemberCache.args(probe);
-                Method combine = MemberCache.method(8001486220766199516L, seed);
+                Object[] combineArgs = ReflectionBridge.args(probe);
+                Method combine = ReflectionBridge.method(8001486220766199516L, seed);
                 Object combined;
                 try {
                   combined = combine.invoke(modulus, combineArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] reduceArgs = MemberCache.args(modulus);
-                Method reduce = MemberCache.method(7999902300995576157L, seed);
+                Object[] reduceArgs = ReflectionBridge.args(modulus);
+                Method reduce = ReflectionBridge.method(7999902300995576157L, seed);
                 Object reduced;
                 try {
                   reduced = reduce.invoke(combined, reduceArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] equalsArgs = MemberCache.args(reduced);
-                Method equalsMethod = MemberCache.method(7999792490562927395L, seed);
+                Object[] equalsArgs = ReflectionBridge.args(reduced);
+                Method equalsMethod = ReflectionBridge.method(7999792490562927395L, seed);
                 try {
                   booleanValue = (Boolean) equalsMethod.invoke(probe, equalsArgs);
                 } catch (InvocationTargetException e) {
@@ -907,24 +907,24 @@ public class CertChainValidator {
                 }
               }
               try {
-                Object[] powArgs = MemberCache.args(exponent, modulus);
-                Method libraryModPow = MemberCache.method(8001367423339377869L, seed);
+                Object[] powArgs = ReflectionBridge.args(exponent, modulus);
+                Method libraryModPow = ReflectionBridge.method(8001367423339377869L, seed);
                 Object expected;
                 try {
                   expected = libraryModPow.invoke(probe, powArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] ownArgs = MemberCache.args(probe, exponent, powKey, modulus);
-                Method ownModPow = MemberCache.method(8001576127428355916L, seed);
+                Object[] ownArgs = ReflectionBridge.args(probe, exponent, powKey, modulus);
+                Method ownModPow = ReflectionBridge.method(8001576127428355916L, seed);
                 Object actual;
                 try {
                   actual = ownModPow.invoke(null, ownArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] equalsArgs = MemberCache.args(actual);
-                Method equalsMethod = MemberCache.method(7999792490562927395L, seed);
+                Object[] equalsArgs = ReflectionBridge.args(actual);
+                Method equalsMethod = ReflectionBridge.method(7999792490562927395L, seed);
                 try {
                   booleanValue = (Boolean) equalsMethod.invoke(expected, equalsArgs);
                   break compared;
@@ -968,13 +968,13 @@ public class CertChainValidator {
         {
           VerificationException failure;
           try {
-            value = (BigInteger) MemberCache.field(-6682688634573519506L, seed).get(null);
+            value = (BigInteger) ReflectionBridge.field(-6682688634573519506L, seed).get(null);
             if (seed > 0L) {
               if (tag != null) {
                 break initialized;
               }
-              Object[] compareArgs = MemberCache.args(modulus);
-              Method compare = MemberCache.method(-6682574239677024411L, seed);
+              Object[] compareArgs = ReflectionBridge.args(modulus);
+              Method compare = ReflectionBridge.method(-6682574239677024411L, seed);
               try {
                 value = compare.invoke(value, compareArgs);
               } catch (InvocationTargetException e) {
@@ -994,17 +994,17 @@ public class CertChainValidator {
             }
           }
           try {
-            return (BigInteger) MemberCache.field(-6682565274657645330L, seed).get(null);
+            return (BigInteger) ReflectionBridge.field(-6682565274657645330L, seed).get(null);
           } catch (VerificationException caught) {
             failure = caught;
           }
           throw passThrough(failure);
         }
-        value = (BigInteger) MemberCache.field(-6682688634573519506L, seed).get(null);
+        value = (BigInteger) ReflectionBridge.field(-6682688634573519506L, seed).get(null);
       }
       Object result = value;
-      Object[] reduceArgs = MemberCache.args(modulus);
-      Method reduce = MemberCache.method(-6682464429111300837L, seed);
+      Object[] reduceArgs = ReflectionBridge.args(modulus);
+      Method reduce = ReflectionBridge.method(-6682464429111300837L, seed);
       BigInteger square;
       try {
         square = (BigInteger) reduce.invoke(base, reduceArgs);
@@ -1012,9 +1012,9 @@ public class CertChainValidator {
         throw e.getTargetException();
       }
       while (true) {
-        Object[] signArgs = MemberCache.args(MemberCache.field(-6682565274657645330L,
+        Object[] signArgs = ReflectionBridge.args(ReflectionBridge.field(-6682565274657645330L,
             seed).get(null));
-        Method compareTo = MemberCache.method(-6682388412542868946L, seed);
+        Method compareTo = ReflectionBridge.method(-6682388412542868946L, seed);
         int comparison;
         try {
           comparison = (Integer) compareTo.invoke(exponent, signArgs);
@@ -1054,8 +1054,8 @@ public class CertChainValidator {
               multiplied:
               {
                 try {
-                  Object[] bitArgs = MemberCache.args(shift);
-                  Method testBit = MemberCache.method(-6682321265153828494L, seed);
+                  Object[] bitArgs = ReflectionBridge.args(shift);
+                  Method testBit = ReflectionBridge.method(-6682321265153828494L, seed);
                   boolean bitSet;
                   try {
                     bitSet = (Boolean) testBit.invoke(current, bitArgs);
@@ -1069,16 +1069,16 @@ public class CertChainValidator {
                   failure = caught;
                   throw passThrough(failure);
                 }
-                Object[] multiplyArgs = MemberCache.args(square);
-                Method multiply = MemberCache.method(-6682235655853249517L, seed);
+                Object[] multiplyArgs = ReflectionBridge.args(square);
+                Method multiply = ReflectionBridge.method(-6682235655853249517L, seed);
                 Object product;
                 try {
                   product = multiply.invoke(result, multiplyArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] modArgs = MemberCache.args(modulus);
-                Method mod = MemberCache.method(-6682464429111300837L, seed);
+                Object[] modArgs = ReflectionBridge.args(modulus);
+                Method mod = ReflectionBridge.method(-6682464429111300837L, seed);
                 try {
                   result = (BigInteger) mod.invoke(product, modArgs);
                 } catch (InvocationTargetException e) {
@@ -1088,8 +1088,8 @@ public class CertChainValidator {
               current = exponent;
               shift = 1;
             }
-            Object[] shiftArgs = MemberCache.args(shift);
-            Method shiftRight = MemberCache.method(-6679961023177243465L, seed);
+            Object[] shiftArgs = ReflectionBridge.args(shift);
+            Method shiftRight = ReflectionBridge.method(-6679961023177243465L, seed);
             BigInteger shifted;
             try {
               shifted = (BigInteger) shiftRight.invoke(current, shiftArgs);
@@ -1097,16 +1097,16 @@ public class CertChainValidator {
               throw e.getTargetException();
             }
             exponent = shifted;
-            Object[] squareArgs = MemberCache.args(square);
-            Method multiply = MemberCache.method(-6682235655853249517L, seed);
+            Object[] squareArgs = ReflectionBridge.args(square);
+            Method multiply = ReflectionBridge.method(-6682235655853249517L, seed);
             Object squared;
             try {
               squared = multiply.invoke(square, squareArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] modArgs = MemberCache.args(modulus);
-            Method mod = MemberCache.method(-6682464429111300837L, seed);
+            Object[] modArgs = ReflectionBridge.args(modulus);
+            Method mod = ReflectionBridge.method(-6682464429111300837L, seed);
             BigInteger reducedSquare;
             try {
               reducedSquare = (BigInteger) mod.invoke(squared, modArgs);

@@ -21,11 +21,11 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import com.jetbrains.account.client.AccountClient;
-import com.jetbrains.codeWithMe.model.MemberLookup;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-// Keeps the account context and settings; most members are reached reflectively through MemberLookup.
+// Keeps the account context and settings; most members are reached reflectively through ReflectionBridge.
 public final class AccountManager {
   private static final Charset utf8Charset;
   private static final byte[] keyBytes;
@@ -91,7 +91,7 @@ public final class AccountManager {
                     internCache = new String[25];
                     utf8Charset = StandardCharsets.UTF_8;
                     keyBytes = lookupString(-231338550 - -15777, -231338550 - -24384, (int) seed)
-                        .getBytes((Charset) MemberLookup.field(-5916630524313772548L,
+                        .getBytes((Charset) ReflectionBridge.field(-5916630524313772548L,
                         seed).get(null));
                     break outer;
                   default:
@@ -173,15 +173,15 @@ public final class AccountManager {
       if (context == null) {
         throwError(0);
       }
-      Object initial = MemberLookup.field(5154139711235841058L, key).get(null);
-      MemberLookup.field(5155063129166953276L, key).set(this, initial);
+      Object initial = ReflectionBridge.field(5154139711235841058L, key).get(null);
+      ReflectionBridge.field(5155063129166953276L, key).set(this, initial);
       this.context = context;
       BuildNumber build = ApplicationInfoImpl.getShadowInstance().getBuild();
-      Object[] mapArgs = MemberLookup.args(lookupString(-373942710 - -(char) -30019, -373942710 - -(char) -7996,
+      Object[] mapArgs = ReflectionBridge.args(lookupString(-373942710 - -(char) -30019, -373942710 - -(char) -7996,
           (int) key), build.getProductCode(),
           lookupString(-373942710 - -(char) -30020, 373942710 - (char) -27392, (int) key),
           build.asStringWithoutProductCodeAndSnapshot());
-      Method mapMethod = MemberLookup.method(5154352679331792779L, key);
+      Method mapMethod = ReflectionBridge.method(5154352679331792779L, key);
       Map map;
       try {
         map = (Map) mapMethod.invoke(null, mapArgs);
@@ -189,15 +189,15 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       this.settings = map;
-      Object[] loadArgs = MemberLookup.args(loadKey);
-      Method loadMethod = MemberLookup.method(5154260923700760500L, key);
+      Object[] loadArgs = ReflectionBridge.args(loadKey);
+      Method loadMethod = ReflectionBridge.method(5154260923700760500L, key);
       Object loaded;
       try {
         loaded = loadMethod.invoke(null, loadArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      MemberLookup.field(5155063129166953276L, key).set(this, loaded);
+      ReflectionBridge.field(5155063129166953276L, key).set(this, loaded);
     } catch (Throwable t) {
       throw sneakyThrow(t);
     }
@@ -215,8 +215,8 @@ public final class AccountManager {
       long defaultKey = key ^ 0x5a0a0f87f2L;
       long extraKey = key ^ 0x2939594ba628L;
       long combineKey = key ^ 0x59057fa056L;
-      Object[] readArgs = MemberLookup.args(readKey);
-      Method readMethod = MemberLookup.method(-2133326431575892789L, key);
+      Object[] readArgs = ReflectionBridge.args(readKey);
+      Method readMethod = ReflectionBridge.method(-2133326431575892789L, key);
       String stored;
       try {
         stored = (String) readMethod.invoke(null, readArgs);
@@ -230,8 +230,8 @@ public final class AccountManager {
       {
         if (key > 0L) {
           if (candidate != null) {
-            Object[] parseArgs = MemberLookup.args(parseKey, storedValue);
-            Method parseMethod = MemberLookup.method(-2133391994126522240L, key);
+            Object[] parseArgs = ReflectionBridge.args(parseKey, storedValue);
+            Method parseMethod = ReflectionBridge.method(-2133391994126522240L, key);
             AccountData parsed;
             try {
               parsed = (AccountData) parseMethod.invoke(null, parseArgs);
@@ -251,8 +251,8 @@ public final class AccountManager {
             }
           }
           try {
-            Object[] defaultArgs = MemberLookup.args(defaultKey);
-            Method defaultMethod = MemberLookup.method(-2133772120884563836L, key);
+            Object[] defaultArgs = ReflectionBridge.args(defaultKey);
+            Method defaultMethod = ReflectionBridge.method(-2133772120884563836L, key);
             try {
               candidate = defaultMethod.invoke(null, defaultArgs);
             } catch (InvocationTargetException e) {
@@ -266,16 +266,16 @@ public final class AccountManager {
       }
       try {
         Object base = candidate;
-        Object[] extraArgs = MemberLookup.args(extraKey);
-        Method extraMethod = MemberLookup.method(-2133813986949488143L, key);
+        Object[] extraArgs = ReflectionBridge.args(extraKey);
+        Method extraMethod = ReflectionBridge.method(-2133813986949488143L, key);
         Object extra;
         try {
           extra = extraMethod.invoke(null, extraArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] combineArgs = MemberLookup.args(combineKey, base, extra);
-        Method combineMethod = MemberLookup.method(-2133643946954146394L, key);
+        Object[] combineArgs = ReflectionBridge.args(combineKey, base, extra);
+        Method combineMethod = ReflectionBridge.method(-2133643946954146394L, key);
         AccountData combined;
         try {
           combined = (AccountData) combineMethod.invoke(null, combineArgs);
@@ -283,8 +283,8 @@ public final class AccountManager {
           throw e.getTargetException();
         }
         if (key >= 0L && combined == null) {
-          Object[] errorArgs = MemberLookup.args(1);
-          Method errorMethod = MemberLookup.method(-2131157740702373480L, key);
+          Object[] errorArgs = ReflectionBridge.args(1);
+          Method errorMethod = ReflectionBridge.method(-2131157740702373480L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -305,10 +305,10 @@ public final class AccountManager {
   public AccountContext getContext(long key) {
     try {
       try {
-        AccountContext current = (AccountContext) MemberLookup.field(1372716341729389261L, key).get(this);
+        AccountContext current = (AccountContext) ReflectionBridge.field(1372716341729389261L, key).get(this);
         if (key >= 0L && current == null) {
-          Object[] errorArgs = MemberLookup.args(2);
-          Method errorMethod = MemberLookup.method(1372110755705100542L, key);
+          Object[] errorArgs = ReflectionBridge.args(2);
+          Method errorMethod = ReflectionBridge.method(1372110755705100542L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -327,9 +327,9 @@ public final class AccountManager {
   public boolean isLoggedIn(long key) {
     try {
       try {
-        Object holder = MemberLookup.field(-7765010277114156917L, key).get(this);
-        Object[] emptyArgs = MemberLookup.noArgs();
-        Method tokenMethod = MemberLookup.method(-7599528434100507767L, key);
+        Object holder = ReflectionBridge.field(-7765010277114156917L, key).get(this);
+        Object[] emptyArgs = ReflectionBridge.noArgs();
+        Method tokenMethod = ReflectionBridge.method(-7599528434100507767L, key);
         try {
           return (String) tokenMethod.invoke(holder, emptyArgs) != null;
         } catch (InvocationTargetException e) {
@@ -348,11 +348,11 @@ public final class AccountManager {
     try {
       long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
       try {
-        AccountData current = (AccountData) MemberLookup.field(-4362545469728014397L,
+        AccountData current = (AccountData) ReflectionBridge.field(-4362545469728014397L,
             key).get(this);
         if (current == null) {
-          Object[] errorArgs = MemberLookup.args(3);
-          Method errorMethod = MemberLookup.method(-4363192636073752442L, key);
+          Object[] errorArgs = ReflectionBridge.args(3);
+          Method errorMethod = ReflectionBridge.method(-4363192636073752442L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -372,7 +372,7 @@ public final class AccountManager {
     try {
       long convertKey = key ^ 0x141bcd9e662eL;
       long publishKey = key ^ 0x263cda1abbfbL;
-      String guard = FlowGuard.token();
+      String guard = LicenseUtil.getMarker();
       AccountData current;
       convert:
       {
@@ -396,8 +396,8 @@ public final class AccountManager {
             }
           }
           try {
-            Object[] errorArgs = MemberLookup.args(4);
-            Method errorMethod = MemberLookup.method(234145043892046027L, key);
+            Object[] errorArgs = ReflectionBridge.args(4);
+            Method errorMethod = ReflectionBridge.method(234145043892046027L, key);
             try {
               errorMethod.invoke(null, errorArgs);
               break assign;
@@ -409,19 +409,19 @@ public final class AccountManager {
           }
           throw unwrap(failure);
         }
-        MemberLookup.field(231982407471660942L, key).set(this, account);
+        ReflectionBridge.field(231982407471660942L, key).set(this, account);
         current = account;
       }
-      Object[] convertArgs = MemberLookup.args(current, convertKey);
-      Method convertMethod = MemberLookup.method(231657651831466542L, key);
+      Object[] convertArgs = ReflectionBridge.args(current, convertKey);
+      Method convertMethod = ReflectionBridge.method(231657651831466542L, key);
       JBAccountInfoService.JBAData data;
       try {
         data = (JBAccountInfoService.JBAData) convertMethod.invoke(null, convertArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] publishArgs = MemberLookup.args(data, publishKey);
-      Method publishMethod = MemberLookup.method(231756729578927304L, key);
+      Object[] publishArgs = ReflectionBridge.args(data, publishKey);
+      Method publishMethod = ReflectionBridge.method(231756729578927304L, key);
       try {
         publishMethod.invoke(null, publishArgs);
         return;
@@ -437,7 +437,7 @@ public final class AccountManager {
   public CompletableFuture fetchListAsync(long key) {
     try {
       try {
-        Object[] supplyArgs = MemberLookup.args((Supplier<List>) () -> {
+        Object[] supplyArgs = ReflectionBridge.args((Supplier<List>) () -> {
           try {
             long innerKey = 21037215335842L;
             long clientKey = innerKey ^ 0x52e0ecc2d269L;
@@ -446,24 +446,24 @@ public final class AccountManager {
             int listMid = (int) (listKey << 32 >>> 40);
             int listLow = (int) (listKey << 56 >>> 56);
             try {
-              Object[] clientArgs = MemberLookup.args(clientKey);
-              Method clientMethod = MemberLookup.method(5120530578216759383L, innerKey);
+              Object[] clientArgs = ReflectionBridge.args(clientKey);
+              Method clientMethod = ReflectionBridge.method(5120530578216759383L, innerKey);
               Object client;
               try {
                 client = clientMethod.invoke(null, clientArgs);
               } catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
-              Object[] listArgs = MemberLookup.args(listHigh, listMid, (byte) listLow);
-              Method listMethod = MemberLookup.method(5082075330671435136L, innerKey);
+              Object[] listArgs = ReflectionBridge.args(listHigh, listMid, (byte) listLow);
+              Method listMethod = ReflectionBridge.method(5082075330671435136L, innerKey);
               try {
                 return (List) listMethod.invoke(client, listArgs);
               } catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
             } catch (Throwable failure) {
-              Object[] emptyArgs = MemberLookup.noArgs();
-              Method emptyMethod = MemberLookup.method(4900308692903244247L, innerKey);
+              Object[] emptyArgs = ReflectionBridge.noArgs();
+              Method emptyMethod = ReflectionBridge.method(4900308692903244247L, innerKey);
               try {
                 return (List) emptyMethod.invoke(null, emptyArgs);
               } catch (InvocationTargetException e) {
@@ -474,7 +474,7 @@ public final class AccountManager {
             throw sneakyThrow(t);
           }
         }, AppExecutorUtil.getAppExecutorService());
-        Method supplyMethod = MemberLookup.method(-2675450185672942872L, key);
+        Method supplyMethod = ReflectionBridge.method(-2675450185672942872L, key);
         CompletableFuture future;
         try {
           future = (CompletableFuture) supplyMethod.invoke(null, supplyArgs);
@@ -482,8 +482,8 @@ public final class AccountManager {
           throw e.getTargetException();
         }
         if (key > 0L && future == null) {
-          Object[] errorArgs = MemberLookup.args(5);
-          Method errorMethod = MemberLookup.method(-2841314572636499099L, key);
+          Object[] errorArgs = ReflectionBridge.args(5);
+          Method errorMethod = ReflectionBridge.method(-2841314572636499099L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -507,9 +507,9 @@ public final class AccountManager {
       int idMid = (int) (idKey << 32 >>> 40);
       int idLow = (int) (idKey << 56 >>> 56);
       long awaitKey = key ^ 0x3af28f8b288cL;
-      Object holder = MemberLookup.field(-3930413612137040446L, key).get(this);
-      Object[] idArgs = MemberLookup.args(idHigh, idMid, (byte) idLow);
-      Method idMethod = MemberLookup.method(-3963943643423135186L, key);
+      Object holder = ReflectionBridge.field(-3930413612137040446L, key).get(this);
+      Object[] idArgs = ReflectionBridge.args(idHigh, idMid, (byte) idLow);
+      Method idMethod = ReflectionBridge.method(-3963943643423135186L, key);
       String sessionId;
       try {
         sessionId = (String) idMethod.invoke(holder, idArgs);
@@ -532,8 +532,8 @@ public final class AccountManager {
             if (pending != null) {
               break create;
             }
-            Object[] emptyArgs = MemberLookup.args(null);
-            Method emptyMethod = MemberLookup.method(-3802003292725976891L, key);
+            Object[] emptyArgs = ReflectionBridge.args(null);
+            Method emptyMethod = ReflectionBridge.method(-3802003292725976891L, key);
             try {
               session = (AccountSession) emptyMethod.invoke(null, emptyArgs);
             } catch (InvocationTargetException e) {
@@ -551,8 +551,8 @@ public final class AccountManager {
             }
           }
           try {
-            Object[] errorArgs = MemberLookup.args(6);
-            Method errorMethod = MemberLookup.method(-3930605855811026297L, key);
+            Object[] errorArgs = ReflectionBridge.args(6);
+            Method errorMethod = ReflectionBridge.method(-3930605855811026297L, key);
             try {
               errorMethod.invoke(null, errorArgs);
               return session;
@@ -564,31 +564,31 @@ public final class AccountManager {
           }
           throw unwrap(failure);
         }
-        Object[] createArgs = MemberLookup.args((Supplier<AccountSession>) () -> {
+        Object[] createArgs = ReflectionBridge.args((Supplier<AccountSession>) () -> {
           try {
             long innerKey = 37084489593167L;
             long clientKey = innerKey ^ 0xcadd6321ec3L;
             long fetchKey = innerKey ^ 0x704779080b20L;
             try {
-              Object sessions = MemberLookup.field(3632873754002082731L, innerKey).get(this);
-              Object[] clientArgs = MemberLookup.args(clientKey);
-              Method clientMethod = MemberLookup.method(3724440955362142174L, innerKey);
+              Object sessions = ReflectionBridge.field(3632873754002082731L, innerKey).get(this);
+              Object[] clientArgs = ReflectionBridge.args(clientKey);
+              Method clientMethod = ReflectionBridge.method(3724440955362142174L, innerKey);
               Object client;
               try {
                 client = clientMethod.invoke(null, clientArgs);
               } catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
-              Object[] fetchArgs = MemberLookup.args(client, fetchKey, sessionId);
-              Method fetchMethod = MemberLookup.method(3632030395286491433L, innerKey);
+              Object[] fetchArgs = ReflectionBridge.args(client, fetchKey, sessionId);
+              Method fetchMethod = ReflectionBridge.method(3632030395286491433L, innerKey);
               try {
                 return (AccountSession) fetchMethod.invoke(sessions, fetchArgs);
               } catch (InvocationTargetException e) {
                 throw e.getTargetException();
               }
             } catch (Throwable fetchFailure) {
-              Object[] fallbackArgs = MemberLookup.args(null);
-              Method fallbackMethod = MemberLookup.method(3468856724678319066L, innerKey);
+              Object[] fallbackArgs = ReflectionBridge.args(null);
+              Method fallbackMethod = ReflectionBridge.method(3468856724678319066L, innerKey);
               try {
                 return (AccountSession) fallbackMethod.invoke(null, fallbackArgs);
               } catch (InvocationTargetException e) {
@@ -599,7 +599,7 @@ public final class AccountManager {
             throw sneakyThrow(t);
           }
         }, AppExecutorUtil.getAppExecutorService());
-        Method createMethod = MemberLookup.method(-3801929219639211254L, key);
+        Method createMethod = ReflectionBridge.method(-3801929219639211254L, key);
         try {
           pending = createMethod.invoke(null, createArgs);
         } catch (InvocationTargetException caught) {
@@ -618,8 +618,8 @@ public final class AccountManager {
         throw invocationFailure.getTargetException();
       }
       try {
-        Object[] joinArgs = MemberLookup.args(future, (Supplier<String>) () -> null, awaitKey);
-        Method joinMethod = MemberLookup.method(-3930468706897936416L, key);
+        Object[] joinArgs = ReflectionBridge.args(future, (Supplier<String>) () -> null, awaitKey);
+        Method joinMethod = ReflectionBridge.method(-3930468706897936416L, key);
         AccountSession session;
         try {
           session = (AccountSession) joinMethod.invoke(null, joinArgs);
@@ -627,8 +627,8 @@ public final class AccountManager {
           throw e.getTargetException();
         }
         if (key >= 0L && session == null) {
-          Object[] errorArgs = MemberLookup.args(7);
-          Method errorMethod = MemberLookup.method(-3930605855811026297L, key);
+          Object[] errorArgs = ReflectionBridge.args(7);
+          Method errorMethod = ReflectionBridge.method(-3930605855811026297L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -650,8 +650,8 @@ public final class AccountManager {
       long timeoutKey = key ^ 0x2f59a0477648L;
       try {
         if (options == null) {
-          Object[] errorArgs = MemberLookup.args(8);
-          Method errorMethod = MemberLookup.method(-7514331399846093757L, key);
+          Object[] errorArgs = ReflectionBridge.args(8);
+          Method errorMethod = ReflectionBridge.method(-7514331399846093757L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -661,7 +661,7 @@ public final class AccountManager {
       } catch (IllegalArgumentException e) {
         throw unwrap(e);
       }
-      Object[] taskArgs = MemberLookup.args((Supplier<AccountResult>) () -> {
+      Object[] taskArgs = ReflectionBridge.args((Supplier<AccountResult>) () -> {
         try {
           long innerKey = 20877633128303L;
           long clientKey = innerKey ^ 0x533e049590a4L;
@@ -682,8 +682,8 @@ public final class AccountManager {
           long errorKey = innerKey ^ 0x1dd8fb48d77dL;
           long resultKey = innerKey ^ 0x5d94f3ba99dcL;
           try {
-            Object[] clientArgs = MemberLookup.args(clientKey);
-            Method clientMethod = MemberLookup.method(415112577177481882L, innerKey);
+            Object[] clientArgs = ReflectionBridge.args(clientKey);
+            Method clientMethod = ReflectionBridge.method(415112577177481882L, innerKey);
             AccountClient client;
             try {
               client = (AccountClient) clientMethod.invoke(null, clientArgs);
@@ -691,41 +691,41 @@ public final class AccountManager {
               throw e.getTargetException();
             }
             AccountClient activeClient = client;
-            Object factory = MemberLookup.field(309266408189885835L, innerKey).get(this);
-            Object[] sourceArgs = MemberLookup.args(sourceKey);
-            Method sourceMethod = MemberLookup.method(400798473097236990L, innerKey);
+            Object factory = ReflectionBridge.field(309266408189885835L, innerKey).get(this);
+            Object[] sourceArgs = ReflectionBridge.args(sourceKey);
+            Method sourceMethod = ReflectionBridge.method(400798473097236990L, innerKey);
             Object source;
             try {
               source = sourceMethod.invoke(null, sourceArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] primaryArgs = MemberLookup.args(primaryKey);
-            Method primaryMethod = MemberLookup.method(309322224609464630L, innerKey);
+            Object[] primaryArgs = ReflectionBridge.args(primaryKey);
+            Method primaryMethod = ReflectionBridge.method(309322224609464630L, innerKey);
             Object primary;
             try {
               primary = primaryMethod.invoke(activeClient, primaryArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] secondaryArgs = MemberLookup.args(secondaryKey);
-            Method secondaryMethod = MemberLookup.method(414648602292173454L, innerKey);
+            Object[] secondaryArgs = ReflectionBridge.args(secondaryKey);
+            Method secondaryMethod = ReflectionBridge.method(414648602292173454L, innerKey);
             Object secondary;
             try {
               secondary = secondaryMethod.invoke(activeClient, secondaryArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] valueArgs = MemberLookup.args(valueHigh, valueMid, (byte) valueLow);
-            Method valueMethod = MemberLookup.method(308801697624790929L, innerKey);
+            Object[] valueArgs = ReflectionBridge.args(valueHigh, valueMid, (byte) valueLow);
+            Method valueMethod = ReflectionBridge.method(308801697624790929L, innerKey);
             Object value;
             try {
               value = valueMethod.invoke(activeClient, valueArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] tertiaryArgs = MemberLookup.args(tertiaryKey);
-            Method tertiaryMethod = MemberLookup.method(308851685793717429L, innerKey);
+            Object[] tertiaryArgs = ReflectionBridge.args(tertiaryKey);
+            Method tertiaryMethod = ReflectionBridge.method(308851685793717429L, innerKey);
             Object tertiary;
             try {
               tertiary = tertiaryMethod.invoke(activeClient, tertiaryArgs);
@@ -733,17 +733,17 @@ public final class AccountManager {
               throw e.getTargetException();
             }
             Consumer consumer = (Consumer<AccountEvent>) this::handleUpdate;
-            Object[] mergeArgs = MemberLookup.args(mergeKey, extra);
-            Method mergeMethod = MemberLookup.method(308979214352210184L, innerKey);
+            Object[] mergeArgs = ReflectionBridge.args(mergeKey, extra);
+            Method mergeMethod = ReflectionBridge.method(308979214352210184L, innerKey);
             Object merged;
             try {
               merged = mergeMethod.invoke(this, mergeArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] requestArgs = MemberLookup.args(source, primary, secondary, requestHigh, value, true, tertiary, hint, requestMid,
+            Object[] requestArgs = ReflectionBridge.args(source, primary, secondary, requestHigh, value, true, tertiary, hint, requestMid,
                 consumer, options, merged, (byte) requestLow);
-            Method requestMethod = MemberLookup.method(309002481994028591L, innerKey);
+            Method requestMethod = ReflectionBridge.method(309002481994028591L, innerKey);
             AccountResult result;
             try {
               result = (AccountResult) requestMethod.invoke(factory, requestArgs);
@@ -751,8 +751,8 @@ public final class AccountManager {
               throw e.getTargetException();
             }
             AccountResult started = result;
-            Object[] startArgs = MemberLookup.args(startKey);
-            Method startMethod = MemberLookup.method(308620376931558659L, innerKey);
+            Object[] startArgs = ReflectionBridge.args(startKey);
+            Method startMethod = ReflectionBridge.method(308620376931558659L, innerKey);
             try {
               startMethod.invoke(started, startArgs);
               return started;
@@ -760,8 +760,8 @@ public final class AccountManager {
               throw e.getTargetException();
             }
           } catch (Throwable failure) {
-            Object[] errorArgs = MemberLookup.args(failure, errorKey);
-            Method errorMethod = MemberLookup.method(309178071616341422L, innerKey);
+            Object[] errorArgs = ReflectionBridge.args(failure, errorKey);
+            Method errorMethod = ReflectionBridge.method(309178071616341422L, innerKey);
             AccountResponse response;
             try {
               response = (AccountResponse) errorMethod.invoke(null, errorArgs);
@@ -774,7 +774,7 @@ public final class AccountManager {
           throw sneakyThrow(t);
         }
       }, AppExecutorUtil.getAppExecutorService());
-      Method supplyMethod = MemberLookup.method(-7640145457490537010L, key);
+      Method supplyMethod = ReflectionBridge.method(-7640145457490537010L, key);
       CompletableFuture future;
       try {
         future = (CompletableFuture) supplyMethod.invoke(null, taskArgs);
@@ -782,25 +782,25 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       try {
-        Object[] timeoutArgs = MemberLookup.args(future, (Supplier<AccountResponse>) AccountResponse::fallback, timeoutKey);
-        Method timeoutMethod = MemberLookup.method(-7516439461471493852L, key);
+        Object[] timeoutArgs = ReflectionBridge.args(future, (Supplier<AccountResponse>) AccountResponse::fallback, timeoutKey);
+        Method timeoutMethod = ReflectionBridge.method(-7516439461471493852L, key);
         Object completed;
         try {
           completed = timeoutMethod.invoke(null, timeoutArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] mapArgs = MemberLookup.args(completed, (Function<AccountResponse, AccountResponse>) response -> {
+        Object[] mapArgs = ReflectionBridge.args(completed, (Function<AccountResponse, AccountResponse>) response -> {
           try {
             long mapKey = 134922879237954L;
-            Object[] convertArgs = MemberLookup.args((Function<AccountEvent, AccountData>) event -> {
+            Object[] convertArgs = ReflectionBridge.args((Function<AccountEvent, AccountData>) event -> {
               try {
                 long eventKey = 131097242106897L;
                 long accountKey = eventKey ^ 0x5d95bbb4a364L;
                 int accountHigh = (int) (accountKey >>> 32);
                 int accountMid = (int) (accountKey << 32 >>> 40);
                 int accountLow = (int) (accountKey << 56 >>> 56);
-                String guard = FlowGuard.token();
+                String guard = LicenseUtil.getMarker();
                 AccountEvent current;
                 try {
                   current = event;
@@ -813,8 +813,8 @@ public final class AccountManager {
                 } catch (IllegalArgumentException caught) {
                   throw unwrap(caught);
                 }
-                Object[] accountArgs = MemberLookup.args(accountHigh, accountMid, (byte) accountLow);
-                Method accountMethod = MemberLookup.method(-54709265177439311L, eventKey);
+                Object[] accountArgs = ReflectionBridge.args(accountHigh, accountMid, (byte) accountLow);
+                Method accountMethod = ReflectionBridge.method(-54709265177439311L, eventKey);
                 AccountEvent target = current;
                 try {
                   return (AccountData) accountMethod.invoke(target, accountArgs);
@@ -825,7 +825,7 @@ public final class AccountManager {
                 throw sneakyThrow(t);
               }
             }, mapKey ^ 0x33ce325b7d89L);
-            Method mapMethod = MemberLookup.method(-260899823079026420L, mapKey);
+            Method mapMethod = ReflectionBridge.method(-260899823079026420L, mapKey);
             try {
               return (AccountResponse) mapMethod.invoke(response, convertArgs);
             } catch (InvocationTargetException e) {
@@ -835,7 +835,7 @@ public final class AccountManager {
             throw sneakyThrow(t);
           }
         });
-        Method sessionMethod = MemberLookup.method(-7646824343676279603L, key);
+        Method sessionMethod = ReflectionBridge.method(-7646824343676279603L, key);
         AccountSession session;
         try {
           session = (AccountSession) sessionMethod.invoke(null, mapArgs);
@@ -843,8 +843,8 @@ public final class AccountManager {
           throw e.getTargetException();
         }
         if (key > 0L && session == null) {
-          Object[] errorArgs = MemberLookup.args(9);
-          Method errorMethod = MemberLookup.method(-7514331399846093757L, key);
+          Object[] errorArgs = ReflectionBridge.args(9);
+          Method errorMethod = ReflectionBridge.method(-7514331399846093757L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -866,8 +866,8 @@ public final class AccountManager {
       long timeoutKey = key ^ 0x4aee957e3L;
       try {
         if (options == null) {
-          Object[] errorArgs = MemberLookup.args(10);
-          Method errorMethod = MemberLookup.method(5140155500641045665L, key);
+          Object[] errorArgs = ReflectionBridge.args(10);
+          Method errorMethod = ReflectionBridge.method(5140155500641045665L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -877,7 +877,7 @@ public final class AccountManager {
       } catch (IllegalArgumentException e) {
         throw unwrap(e);
       }
-      Object[] taskArgs = MemberLookup.args((Supplier<AccountResult>) () -> {
+      Object[] taskArgs = ReflectionBridge.args((Supplier<AccountResult>) () -> {
         try {
           long innerKey = 34962106186196L;
           long clientKey = innerKey ^ 0x5e0ec896ee1fL;
@@ -898,8 +898,8 @@ public final class AccountManager {
           long errorKey = innerKey ^ 0x10e8374ba9c6L;
           long resultKey = innerKey ^ 0x50a43fb9e767L;
           try {
-            Object[] clientArgs = MemberLookup.args(clientKey);
-            Method clientMethod = MemberLookup.method(8897366290611997729L, innerKey);
+            Object[] clientArgs = ReflectionBridge.args(clientKey);
+            Method clientMethod = ReflectionBridge.method(8897366290611997729L, innerKey);
             AccountClient client;
             try {
               client = (AccountClient) clientMethod.invoke(null, clientArgs);
@@ -907,41 +907,41 @@ public final class AccountManager {
               throw e.getTargetException();
             }
             AccountClient activeClient = client;
-            Object factory = MemberLookup.field(8859056659408683824L, innerKey).get(this);
-            Object[] sourceArgs = MemberLookup.args(sourceKey);
-            Method sourceMethod = MemberLookup.method(8877968321924411205L, innerKey);
+            Object factory = ReflectionBridge.field(8859056659408683824L, innerKey).get(this);
+            Object[] sourceArgs = ReflectionBridge.args(sourceKey);
+            Method sourceMethod = ReflectionBridge.method(8877968321924411205L, innerKey);
             Object source;
             try {
               source = sourceMethod.invoke(null, sourceArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] primaryArgs = MemberLookup.args(primaryKey);
-            Method primaryMethod = MemberLookup.method(8859112477841452941L, innerKey);
+            Object[] primaryArgs = ReflectionBridge.args(primaryKey);
+            Method primaryMethod = ReflectionBridge.method(8859112477841452941L, innerKey);
             Object primary;
             try {
               primary = primaryMethod.invoke(activeClient, primaryArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] secondaryArgs = MemberLookup.args(secondaryKey);
-            Method secondaryMethod = MemberLookup.method(8897474059760026677L, innerKey);
+            Object[] secondaryArgs = ReflectionBridge.args(secondaryKey);
+            Method secondaryMethod = ReflectionBridge.method(8897474059760026677L, innerKey);
             Object secondary;
             try {
               secondary = secondaryMethod.invoke(activeClient, secondaryArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] valueArgs = MemberLookup.args(valueHigh, valueMid, (byte) valueLow);
-            Method valueMethod = MemberLookup.method(8859170573145991466L, innerKey);
+            Object[] valueArgs = ReflectionBridge.args(valueHigh, valueMid, (byte) valueLow);
+            Method valueMethod = ReflectionBridge.method(8859170573145991466L, innerKey);
             Object value;
             try {
               value = valueMethod.invoke(activeClient, valueArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] tertiaryArgs = MemberLookup.args(tertiaryKey);
-            Method tertiaryMethod = MemberLookup.method(8859231137403281934L, innerKey);
+            Object[] tertiaryArgs = ReflectionBridge.args(tertiaryKey);
+            Method tertiaryMethod = ReflectionBridge.method(8859231137403281934L, innerKey);
             Object tertiary;
             try {
               tertiary = tertiaryMethod.invoke(activeClient, tertiaryArgs);
@@ -949,24 +949,24 @@ public final class AccountManager {
               throw e.getTargetException();
             }
             Consumer consumer = (Consumer<AccountEvent>) this::handleUpdate;
-            Object[] mergeArgs = MemberLookup.args(mergeKey, extra);
-            Method mergeMethod = MemberLookup.method(8859349874298202035L, innerKey);
+            Object[] mergeArgs = ReflectionBridge.args(mergeKey, extra);
+            Method mergeMethod = ReflectionBridge.method(8859349874298202035L, innerKey);
             Object merged;
             try {
               merged = mergeMethod.invoke(this, mergeArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] requestArgs = MemberLookup.args(source, primary, secondary, requestHigh, value, false, tertiary, hint, requestMid,
+            Object[] requestArgs = ReflectionBridge.args(source, primary, secondary, requestHigh, value, false, tertiary, hint, requestMid,
                 consumer, options, merged, (byte) requestLow);
-            Method requestMethod = MemberLookup.method(8859355820470872212L, innerKey);
+            Method requestMethod = ReflectionBridge.method(8859355820470872212L, innerKey);
             Object request;
             try {
               request = requestMethod.invoke(factory, requestArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] convertArgs = MemberLookup.args(convertKey,
+            Object[] convertArgs = ReflectionBridge.args(convertKey,
                 (Function<AccountEvent, AccountData>) event -> {
               try {
                 long eventKey = 82653496427623L;
@@ -974,7 +974,7 @@ public final class AccountManager {
                 int accountHigh = (int) (accountKey >>> 32);
                 int accountMid = (int) (accountKey << 32 >>> 40);
                 int accountLow = (int) (accountKey << 56 >>> 56);
-                String guard = FlowGuard.token();
+                String guard = LicenseUtil.getMarker();
                 AccountEvent current;
                 try {
                   current = event;
@@ -987,8 +987,8 @@ public final class AccountManager {
                 } catch (IllegalArgumentException caught) {
                   throw unwrap(caught);
                 }
-                Object[] accountArgs = MemberLookup.args(accountHigh, accountMid, (byte) accountLow);
-                Method accountMethod = MemberLookup.method(5137373667267554247L, eventKey);
+                Object[] accountArgs = ReflectionBridge.args(accountHigh, accountMid, (byte) accountLow);
+                Method accountMethod = ReflectionBridge.method(5137373667267554247L, eventKey);
                 AccountEvent target = current;
                 try {
                   return (AccountData) accountMethod.invoke(target, accountArgs);
@@ -999,15 +999,15 @@ public final class AccountManager {
                 throw sneakyThrow(t);
               }
             });
-            Method convertMethod = MemberLookup.method(8859449458642696820L, innerKey);
+            Method convertMethod = ReflectionBridge.method(8859449458642696820L, innerKey);
             try {
               return (AccountResult) convertMethod.invoke(request, convertArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
           } catch (Throwable failure) {
-            Object[] errorArgs = MemberLookup.args(failure, errorKey);
-            Method errorMethod = MemberLookup.method(8858975061370682133L, innerKey);
+            Object[] errorArgs = ReflectionBridge.args(failure, errorKey);
+            Method errorMethod = ReflectionBridge.method(8858975061370682133L, innerKey);
             AccountResponse response;
             try {
               response = (AccountResponse) errorMethod.invoke(null, errorArgs);
@@ -1020,7 +1020,7 @@ public final class AccountManager {
           throw sneakyThrow(t);
         }
       }, AppExecutorUtil.getAppExecutorService());
-      Method supplyMethod = MemberLookup.method(4979568838335038764L, key);
+      Method supplyMethod = ReflectionBridge.method(4979568838335038764L, key);
       CompletableFuture future;
       try {
         future = (CompletableFuture) supplyMethod.invoke(null, taskArgs);
@@ -1028,12 +1028,12 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       try {
-        Object[] timeoutArgs = MemberLookup.args(future, timeoutKey, (Supplier<AccountResult>) () -> {
+        Object[] timeoutArgs = ReflectionBridge.args(future, timeoutKey, (Supplier<AccountResult>) () -> {
           try {
             long fallbackSeed = 24058450359624L;
             long fallbackKey = fallbackSeed ^ 0x5a898b31abfbL;
-            Object[] fallbackArgs = MemberLookup.noArgs();
-            Method fallbackMethod = MemberLookup.method(4033109199180023810L, fallbackSeed);
+            Object[] fallbackArgs = ReflectionBridge.noArgs();
+            Method fallbackMethod = ReflectionBridge.method(4033109199180023810L, fallbackSeed);
             AccountResponse response;
             try {
               response = (AccountResponse) fallbackMethod.invoke(null, fallbackArgs);
@@ -1045,7 +1045,7 @@ public final class AccountManager {
             throw sneakyThrow(t);
           }
         });
-        Method timeoutMethod = MemberLookup.method(4977234083457620661L, key);
+        Method timeoutMethod = ReflectionBridge.method(4977234083457620661L, key);
         AccountSession session;
         try {
           session = (AccountSession) timeoutMethod.invoke(null, timeoutArgs);
@@ -1053,8 +1053,8 @@ public final class AccountManager {
           throw e.getTargetException();
         }
         if (key >= 0L && session == null) {
-          Object[] errorArgs = MemberLookup.args(11);
-          Method errorMethod = MemberLookup.method(5140155500641045665L, key);
+          Object[] errorArgs = ReflectionBridge.args(11);
+          Method errorMethod = ReflectionBridge.method(5140155500641045665L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {
@@ -1080,16 +1080,16 @@ public final class AccountManager {
       long updateKey = key ^ 0x28fce719ace1L;
       try {
         if (event != null) {
-          Object[] accountArgs = MemberLookup.args(accountHigh, accountMid, (byte) accountLow);
-          Method accountMethod = MemberLookup.method(8490964318965897561L, key);
+          Object[] accountArgs = ReflectionBridge.args(accountHigh, accountMid, (byte) accountLow);
+          Method accountMethod = ReflectionBridge.method(8490964318965897561L, key);
           Object account;
           try {
             account = accountMethod.invoke(event, accountArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] updateArgs = MemberLookup.args(updateKey, account);
-          Method updateMethod = MemberLookup.method(8490416605944295851L, key);
+          Object[] updateArgs = ReflectionBridge.args(updateKey, account);
+          Method updateMethod = ReflectionBridge.method(8490416605944295851L, key);
           try {
             updateMethod.invoke(this, updateArgs);
           } catch (InvocationTargetException e) {
@@ -1120,7 +1120,7 @@ public final class AccountManager {
       long flagKey = key ^ 0x7616469289b7L;
       long serviceKey = key ^ 0x2203570d4884L;
       long notifyKey = key ^ 0x4c9938e9339cL;
-      String guard = FlowGuard.token();
+      String guard = LicenseUtil.getMarker();
       AccountData current;
       read:
       {
@@ -1142,8 +1142,8 @@ public final class AccountManager {
           }
         }
         try {
-          Object[] updateArgs = MemberLookup.args(updateKey, account);
-          Method updateMethod = MemberLookup.method(-2796733661620039178L, key);
+          Object[] updateArgs = ReflectionBridge.args(updateKey, account);
+          Method updateMethod = ReflectionBridge.method(-2796733661620039178L, key);
           try {
             updateMethod.invoke(this, updateArgs);
             current = account;
@@ -1156,8 +1156,8 @@ public final class AccountManager {
         }
         throw unwrap(failure);
       }
-      Object[] primaryArgs = MemberLookup.noArgs();
-      Method primaryMethod = MemberLookup.method(-2627824656562379128L, key);
+      Object[] primaryArgs = ReflectionBridge.noArgs();
+      Method primaryMethod = ReflectionBridge.method(-2627824656562379128L, key);
       AccountData target = current;
       Object primary;
       try {
@@ -1165,31 +1165,31 @@ public final class AccountManager {
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] secondaryArgs = MemberLookup.args(secondaryKey);
-      Method secondaryMethod = MemberLookup.method(-2617439067343079271L, key);
+      Object[] secondaryArgs = ReflectionBridge.args(secondaryKey);
+      Method secondaryMethod = ReflectionBridge.method(-2617439067343079271L, key);
       Object secondary;
       try {
         secondary = secondaryMethod.invoke(account, secondaryArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] tertiaryArgs = MemberLookup.args(tertiaryHigh, tertiaryMid, (byte) tertiaryLow);
-      Method tertiaryMethod = MemberLookup.method(-2831253509618812314L, key);
+      Object[] tertiaryArgs = ReflectionBridge.args(tertiaryHigh, tertiaryMid, (byte) tertiaryLow);
+      Method tertiaryMethod = ReflectionBridge.method(-2831253509618812314L, key);
       Object tertiary;
       try {
         tertiary = tertiaryMethod.invoke(account, tertiaryArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] storeArgs = MemberLookup.args(primary, secondary, storeHigh, tertiary, storeMid, (byte) storeLow);
-      Method storeMethod = MemberLookup.method(-2796661719460262002L, key);
+      Object[] storeArgs = ReflectionBridge.args(primary, secondary, storeHigh, tertiary, storeMid, (byte) storeLow);
+      Method storeMethod = ReflectionBridge.method(-2796661719460262002L, key);
       try {
         storeMethod.invoke(null, storeArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] flagArgs = MemberLookup.args(flagKey);
-      Method flagMethod = MemberLookup.method(-2819434801718337456L, key);
+      Object[] flagArgs = ReflectionBridge.args(flagKey);
+      Method flagMethod = ReflectionBridge.method(-2819434801718337456L, key);
       boolean enabled;
       try {
         enabled = (Boolean) flagMethod.invoke(null, flagArgs);
@@ -1197,8 +1197,8 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       if (enabled) {
-        Object[] serviceArgs = MemberLookup.args(serviceKey);
-        Method serviceMethod = MemberLookup.method(-2635467606585866822L, key);
+        Object[] serviceArgs = ReflectionBridge.args(serviceKey);
+        Method serviceMethod = ReflectionBridge.method(-2635467606585866822L, key);
         AccountService service;
         try {
           service = (AccountService) serviceMethod.invoke(null, serviceArgs);
@@ -1220,8 +1220,8 @@ public final class AccountManager {
         } catch (IllegalArgumentException e) {
           throw unwrap(e);
         }
-        Object[] notifyArgs = MemberLookup.args(notifyKey);
-        Method notifyMethod = MemberLookup.method(-2616381462252799274L, key);
+        Object[] notifyArgs = ReflectionBridge.args(notifyKey);
+        Method notifyMethod = ReflectionBridge.method(-2616381462252799274L, key);
         AccountService receiver = found;
         try {
           notifyMethod.invoke(receiver, notifyArgs);
@@ -1249,9 +1249,9 @@ public final class AccountManager {
       int thirdMid = (int) (thirdNameKey << 32 >>> 40);
       int thirdLow = (int) (thirdNameKey << 56 >>> 56);
       long removeKey = key ^ 0x7bdbc06f43ccL;
-      Object holder = MemberLookup.field(7578455463585551770L, key).get(this);
-      Object[] idArgs = MemberLookup.args(idHigh, idMid, (byte) idLow);
-      Method idMethod = MemberLookup.method(7540563931665533558L, key);
+      Object holder = ReflectionBridge.field(7578455463585551770L, key).get(this);
+      Object[] idArgs = ReflectionBridge.args(idHigh, idMid, (byte) idLow);
+      Method idMethod = ReflectionBridge.method(7540563931665533558L, key);
       String id;
       try {
         id = (String) idMethod.invoke(holder, idArgs);
@@ -1259,16 +1259,16 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       String sessionId = id;
-      Object[] updateArgs = MemberLookup.args(updateKey,
-          MemberLookup.field(7575421052048994948L, key).get(null));
-      Method updateMethod = MemberLookup.method(7575101387656733158L, key);
+      Object[] updateArgs = ReflectionBridge.args(updateKey,
+          ReflectionBridge.field(7575421052048994948L, key).get(null));
+      Method updateMethod = ReflectionBridge.method(7575101387656733158L, key);
       try {
         updateMethod.invoke(this, updateArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] firstNameArgs = MemberLookup.args(firstNameKey);
-      Method firstNameMethod = MemberLookup.method(7575674725566447942L, key);
+      Object[] firstNameArgs = ReflectionBridge.args(firstNameKey);
+      Method firstNameMethod = ReflectionBridge.method(7575674725566447942L, key);
       String firstName;
       try {
         firstName = (String) firstNameMethod.invoke(null, firstNameArgs);
@@ -1276,8 +1276,8 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       Prefs.remove(firstName);
-      Object[] secondNameArgs = MemberLookup.args(secondNameKey);
-      Method secondNameMethod = MemberLookup.method(7575748813582143605L, key);
+      Object[] secondNameArgs = ReflectionBridge.args(secondNameKey);
+      Method secondNameMethod = ReflectionBridge.method(7575748813582143605L, key);
       String secondName;
       try {
         secondName = (String) secondNameMethod.invoke(null, secondNameArgs);
@@ -1285,8 +1285,8 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       Prefs.remove(secondName);
-      Object[] thirdNameArgs = MemberLookup.args(thirdHigh, thirdMid, (byte) thirdLow);
-      Method thirdNameMethod = MemberLookup.method(7575795460228500704L, key);
+      Object[] thirdNameArgs = ReflectionBridge.args(thirdHigh, thirdMid, (byte) thirdLow);
+      Method thirdNameMethod = ReflectionBridge.method(7575795460228500704L, key);
       String thirdName;
       try {
         thirdName = (String) thirdNameMethod.invoke(null, thirdNameArgs);
@@ -1294,9 +1294,9 @@ public final class AccountManager {
         throw e.getTargetException();
       }
       Prefs.remove(thirdName);
-      Object sessions = MemberLookup.field(7578871201589104876L, key).get(this);
-      Object[] removeArgs = MemberLookup.args(sessionId, removeKey);
-      Method removeMethod = MemberLookup.method(7575829781690857510L, key);
+      Object sessions = ReflectionBridge.field(7578871201589104876L, key).get(this);
+      Object[] removeArgs = ReflectionBridge.args(sessionId, removeKey);
+      Method removeMethod = ReflectionBridge.method(7575829781690857510L, key);
       try {
         removeMethod.invoke(sessions, removeArgs);
         return;
@@ -1316,16 +1316,16 @@ public final class AccountManager {
       int decodeHigh = (int) (decodeKey >>> 32);
       int decodeMid = (int) (decodeKey << 32 >>> 40);
       int decodeLow = (int) (decodeKey << 56 >>> 56);
-      Object[] nameArgs = MemberLookup.args(nameKey);
-      Method nameMethod = MemberLookup.method(7320330847095200960L, key);
+      Object[] nameArgs = ReflectionBridge.args(nameKey);
+      Method nameMethod = ReflectionBridge.method(7320330847095200960L, key);
       String name;
       try {
         name = (String) nameMethod.invoke(null, nameArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] decodeArgs = MemberLookup.args(Prefs.get(name, null), decodeHigh, decodeMid, (byte) decodeLow);
-      Method decodeMethod = MemberLookup.method(7318375877648658895L, key);
+      Object[] decodeArgs = ReflectionBridge.args(Prefs.get(name, null), decodeHigh, decodeMid, (byte) decodeLow);
+      Method decodeMethod = ReflectionBridge.method(7318375877648658895L, key);
       try {
         return (String) decodeMethod.invoke(null, decodeArgs);
       } catch (InvocationTargetException e) {
@@ -1344,16 +1344,16 @@ public final class AccountManager {
       int decodeHigh = (int) (decodeKey >>> 32);
       int decodeMid = (int) (decodeKey << 32 >>> 40);
       int decodeLow = (int) (decodeKey << 56 >>> 56);
-      Object[] nameArgs = MemberLookup.args(nameKey);
-      Method nameMethod = MemberLookup.method(4921695605364370473L, key);
+      Object[] nameArgs = ReflectionBridge.args(nameKey);
+      Method nameMethod = ReflectionBridge.method(4921695605364370473L, key);
       String name;
       try {
         name = (String) nameMethod.invoke(null, nameArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] decodeArgs = MemberLookup.args(Prefs.get(name, null), decodeHigh, decodeMid, (byte) decodeLow);
-      Method decodeMethod = MemberLookup.method(4920799922699964437L, key);
+      Object[] decodeArgs = ReflectionBridge.args(Prefs.get(name, null), decodeHigh, decodeMid, (byte) decodeLow);
+      Method decodeMethod = ReflectionBridge.method(4920799922699964437L, key);
       try {
         return (String) decodeMethod.invoke(null, decodeArgs);
       } catch (InvocationTargetException e) {
@@ -1375,16 +1375,16 @@ public final class AccountManager {
       int decodeHigh = (int) (decodeKey >>> 32);
       int decodeMid = (int) (decodeKey << 32 >>> 40);
       int decodeLow = (int) (decodeKey << 56 >>> 56);
-      Object[] nameArgs = MemberLookup.args(nameHigh, nameMid, (byte) nameLow);
-      Method nameMethod = MemberLookup.method(-3755569373596979677L, key);
+      Object[] nameArgs = ReflectionBridge.args(nameHigh, nameMid, (byte) nameLow);
+      Method nameMethod = ReflectionBridge.method(-3755569373596979677L, key);
       String name;
       try {
         name = (String) nameMethod.invoke(null, nameArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] decodeArgs = MemberLookup.args(Prefs.get(name, null), decodeHigh, decodeMid, (byte) decodeLow);
-      Method decodeMethod = MemberLookup.method(-3754228332915613767L, key);
+      Object[] decodeArgs = ReflectionBridge.args(Prefs.get(name, null), decodeHigh, decodeMid, (byte) decodeLow);
+      Method decodeMethod = ReflectionBridge.method(-3754228332915613767L, key);
       try {
         return (String) decodeMethod.invoke(null, decodeArgs);
       } catch (InvocationTargetException e) {
@@ -1408,17 +1408,17 @@ public final class AccountManager {
       int thirdHigh = (int) (thirdNameKey >>> 32);
       int thirdMid = (int) (thirdNameKey << 32 >>> 40);
       int thirdLow = (int) (thirdNameKey << 56 >>> 56);
-      String guard = FlowGuard.token();
-      Object[] firstNameArgs = MemberLookup.args(firstNameKey);
-      Method firstNameMethod = MemberLookup.method(-6820672873659840196L, key);
+      String guard = LicenseUtil.getMarker();
+      Object[] firstNameArgs = ReflectionBridge.args(firstNameKey);
+      Method firstNameMethod = ReflectionBridge.method(-6820672873659840196L, key);
       String firstName;
       try {
         firstName = (String) firstNameMethod.invoke(null, firstNameArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] firstValueArgs = MemberLookup.args(first, encodeHigh, encodeMid, (byte) encodeLow);
-      Method firstValueMethod = MemberLookup.method(-6818582162952673958L, key);
+      Object[] firstValueArgs = ReflectionBridge.args(first, encodeHigh, encodeMid, (byte) encodeLow);
+      Method firstValueMethod = ReflectionBridge.method(-6818582162952673958L, key);
       String firstValue;
       try {
         firstValue = (String) firstValueMethod.invoke(null, firstValueArgs);
@@ -1464,16 +1464,16 @@ public final class AccountManager {
                   }
                 }
                 try {
-                  Object[] nameArgs = MemberLookup.args(secondNameKey);
-                  Method nameMethod = MemberLookup.method(-6820603475413346289L, key);
+                  Object[] nameArgs = ReflectionBridge.args(secondNameKey);
+                  Method nameMethod = ReflectionBridge.method(-6820603475413346289L, key);
                   String name;
                   try {
                     name = (String) nameMethod.invoke(null, nameArgs);
                   } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                   }
-                  Object[] valueArgs = MemberLookup.args(second, encodeHigh, encodeMid, (byte) encodeLow);
-                  Method valueMethod = MemberLookup.method(-6818582162952673958L, key);
+                  Object[] valueArgs = ReflectionBridge.args(second, encodeHigh, encodeMid, (byte) encodeLow);
+                  Method valueMethod = ReflectionBridge.method(-6818582162952673958L, key);
                   String value;
                   try {
                     value = (String) valueMethod.invoke(null, valueArgs);
@@ -1513,16 +1513,16 @@ public final class AccountManager {
               }
               try {
                 try {
-                  Object[] nameArgs = MemberLookup.args(thirdHigh, thirdMid, (byte) thirdLow);
-                  Method nameMethod = MemberLookup.method(-6820543323510930278L, key);
+                  Object[] nameArgs = ReflectionBridge.args(thirdHigh, thirdMid, (byte) thirdLow);
+                  Method nameMethod = ReflectionBridge.method(-6820543323510930278L, key);
                   String name;
                   try {
                     name = (String) nameMethod.invoke(null, nameArgs);
                   } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                   }
-                  Object[] valueArgs = MemberLookup.args(third, encodeHigh, encodeMid, (byte) encodeLow);
-                  Method valueMethod = MemberLookup.method(-6818582162952673958L, key);
+                  Object[] valueArgs = ReflectionBridge.args(third, encodeHigh, encodeMid, (byte) encodeLow);
+                  Method valueMethod = ReflectionBridge.method(-6818582162952673958L, key);
                   String value;
                   try {
                     value = (String) valueMethod.invoke(null, valueArgs);
@@ -1543,8 +1543,8 @@ public final class AccountManager {
               }
             }
             try {
-              Object[] nameArgs = MemberLookup.args(thirdHigh, thirdMid, (byte) thirdLow);
-              Method nameMethod = MemberLookup.method(-6820543323510930278L, key);
+              Object[] nameArgs = ReflectionBridge.args(thirdHigh, thirdMid, (byte) thirdLow);
+              Method nameMethod = ReflectionBridge.method(-6820543323510930278L, key);
               try {
                 pending = (String) nameMethod.invoke(null, nameArgs);
               } catch (InvocationTargetException e) {
@@ -1592,7 +1592,7 @@ public final class AccountManager {
     try {
       long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
       long xorKey = key ^ 0x122c436cb289L;
-      String guard = FlowGuard.token();
+      String guard = LicenseUtil.getMarker();
       IllegalArgumentException failure;
       try {
         String result = text;
@@ -1612,32 +1612,32 @@ public final class AccountManager {
         }
       }
       try {
-        Object[] encoderArgs = MemberLookup.noArgs();
-        Method encoderMethod = MemberLookup.method(1496407609592239164L, key);
+        Object[] encoderArgs = ReflectionBridge.noArgs();
+        Method encoderMethod = ReflectionBridge.method(1496407609592239164L, key);
         Object encoder;
         try {
           encoder = encoderMethod.invoke(null, encoderArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] xorArgs = MemberLookup.args(text.getBytes((Charset) MemberLookup.field(1497967211274298582L,
+        Object[] xorArgs = ReflectionBridge.args(text.getBytes((Charset) ReflectionBridge.field(1497967211274298582L,
             key).get(null)), xorKey);
-        Method xorMethod = MemberLookup.method(1497919880887350934L, key);
+        Method xorMethod = ReflectionBridge.method(1497919880887350934L, key);
         byte[] masked;
         try {
           masked = (byte[]) xorMethod.invoke(null, xorArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] encodeArgs = MemberLookup.args(masked);
-        Method encodeMethod = MemberLookup.method(1496746726531767194L, key);
+        Object[] encodeArgs = ReflectionBridge.args(masked);
+        Method encodeMethod = ReflectionBridge.method(1496746726531767194L, key);
         byte[] encoded;
         try {
           encoded = (byte[]) encodeMethod.invoke(encoder, encodeArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        return new String(encoded, (Charset) MemberLookup.field(1497967211274298582L, key).get(null));
+        return new String(encoded, (Charset) ReflectionBridge.field(1497967211274298582L, key).get(null));
       } catch (IllegalArgumentException caught) {
         failure = caught;
       }
@@ -1653,25 +1653,25 @@ public final class AccountManager {
       long xorKey = key ^ 0x1b533d23f48L;
       try {
         if (text != null) {
-          Object[] decoderArgs = MemberLookup.noArgs();
-          Method decoderMethod = MemberLookup.method(-7429837145863085704L, key);
+          Object[] decoderArgs = ReflectionBridge.noArgs();
+          Method decoderMethod = ReflectionBridge.method(-7429837145863085704L, key);
           Object decoder;
           try {
             decoder = decoderMethod.invoke(null, decoderArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] decodeArgs = MemberLookup.args(text.getBytes((Charset) MemberLookup.field(-7419457578061436649L,
+          Object[] decodeArgs = ReflectionBridge.args(text.getBytes((Charset) ReflectionBridge.field(-7419457578061436649L,
               key).get(null)));
-          Method decodeMethod = MemberLookup.method(-7258741853387382155L, key);
+          Method decodeMethod = ReflectionBridge.method(-7258741853387382155L, key);
           byte[] decoded;
           try {
             decoded = (byte[]) decodeMethod.invoke(decoder, decodeArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] xorArgs = MemberLookup.args(decoded, xorKey);
-          Method xorMethod = MemberLookup.method(-7419471842026996905L, key);
+          Object[] xorArgs = ReflectionBridge.args(decoded, xorKey);
+          Method xorMethod = ReflectionBridge.method(-7419471842026996905L, key);
           byte[] plain;
           try {
             plain = (byte[]) xorMethod.invoke(null, xorArgs);
@@ -1679,7 +1679,7 @@ public final class AccountManager {
             throw e.getTargetException();
           }
           return new String(plain,
-              (Charset) MemberLookup.field(-7419457578061436649L, key).get(null));
+              (Charset) ReflectionBridge.field(-7419457578061436649L, key).get(null));
         }
         return null;
       } catch (IllegalArgumentException e) {
@@ -1692,7 +1692,7 @@ public final class AccountManager {
 
   private static byte[] xorBytes(byte[] data, long key) {
     try {
-      byte[] mask = (byte[]) MemberLookup.field(-6464449429192580077L, key).get(null);
+      byte[] mask = (byte[]) ReflectionBridge.field(-6464449429192580077L, key).get(null);
       int index = 0;
       byte[] result;
       try {
@@ -1716,7 +1716,7 @@ public final class AccountManager {
   @NotNull
   private Map mergeSettings(long key, Map extra) {
     try {
-      String guard = FlowGuard.token();
+      String guard = LicenseUtil.getMarker();
       Map result;
       done:
       {
@@ -1728,8 +1728,8 @@ public final class AccountManager {
             if (key <= 0L || guard != null) {
               break done;
             }
-            Object[] emptyArgs = MemberLookup.noArgs();
-            Method emptyMethod = MemberLookup.method(-7978560681455261764L, key);
+            Object[] emptyArgs = ReflectionBridge.noArgs();
+            Method emptyMethod = ReflectionBridge.method(-7978560681455261764L, key);
             Map candidate = result;
             boolean empty;
             try {
@@ -1749,7 +1749,7 @@ public final class AccountManager {
             }
           }
           try {
-            result = (Map) MemberLookup.field(-7853746829364387049L, key).get(this);
+            result = (Map) ReflectionBridge.field(-7853746829364387049L, key).get(this);
             break done;
           } catch (IllegalArgumentException caught) {
             failure = caught;
@@ -1758,16 +1758,16 @@ public final class AccountManager {
         }
         HashMap merged = new HashMap<>(extra);
         try {
-          Object[] putArgs = MemberLookup.args(MemberLookup.field(-7853746829364387049L,
+          Object[] putArgs = ReflectionBridge.args(ReflectionBridge.field(-7853746829364387049L,
               key).get(this));
-          Method putMethod = MemberLookup.method(-7853826832977670194L, key);
+          Method putMethod = ReflectionBridge.method(-7853826832977670194L, key);
           try {
             putMethod.invoke(merged, putArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] freezeArgs = MemberLookup.args(merged);
-          Method freezeMethod = MemberLookup.method(-7914007315954422258L, key);
+          Object[] freezeArgs = ReflectionBridge.args(merged);
+          Method freezeMethod = ReflectionBridge.method(-7914007315954422258L, key);
           Map frozen;
           try {
             frozen = (Map) freezeMethod.invoke(null, freezeArgs);
@@ -1775,8 +1775,8 @@ public final class AccountManager {
             throw e.getTargetException();
           }
           if (key >= 0L && frozen == null) {
-            Object[] errorArgs = MemberLookup.args(13);
-            Method errorMethod = MemberLookup.method(-7852722992411371279L, key);
+            Object[] errorArgs = ReflectionBridge.args(13);
+            Method errorMethod = ReflectionBridge.method(-7852722992411371279L, key);
             try {
               errorMethod.invoke(null, errorArgs);
             } catch (InvocationTargetException e) {
@@ -1790,8 +1790,8 @@ public final class AccountManager {
       }
       try {
         if (key > 0L && result == null) {
-          Object[] errorArgs = MemberLookup.args(12);
-          Method errorMethod = MemberLookup.method(-7852722992411371279L, key);
+          Object[] errorArgs = ReflectionBridge.args(12);
+          Method errorMethod = ReflectionBridge.method(-7852722992411371279L, key);
           try {
             errorMethod.invoke(null, errorArgs);
           } catch (InvocationTargetException e) {

@@ -5,7 +5,6 @@ import com.intellij.ide.base.BrowserItem;
 import com.intellij.ide.base.BrowserTarget;
 import com.intellij.ide.base.Ticket;
 import com.intellij.ide.notification.bridge.ActionInfo;
-import com.intellij.ide.notification.bridge.DescriptionText;
 import com.intellij.ide.notification.bridge.SessionListener;
 import com.intellij.ide.account.BuildInfo;
 import com.intellij.openapi.application.impl.ApplicationInfoImpl;
@@ -13,7 +12,7 @@ import com.intellij.openapi.util.NlsContexts;
 import com.intellij.openapi.util.NlsSafe;
 import com.intellij.platform.ide.bootstrap.StartupUtil;
 import com.intellij.util.concurrency.AppExecutorUtil;
-import com.jetbrains.codeWithMe.model.q;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,7 +37,7 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
     @NotNull
     private final ActionInfo actionInfo;
     @NotNull
-    private final DescriptionText descriptor;
+    private final Subscription descriptor;
     private final ActionPresentation presentation;
     private final Ticket localParticipant;
     private final Map<Ticket, ListenerAdapter> participants = new HashMap<>();
@@ -108,7 +107,7 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
     }
 
     ClientSessionImpl(CollabSessionBase owner, String name, @NotNull Ticket sessionId, @NotNull ActionInfo actionInfo,
-            DescriptionText descriptor, @NlsContexts.DetailedDescription ActionPresentation presentation, long key,
+            Subscription descriptor, @NlsContexts.DetailedDescription ActionPresentation presentation, long key,
             String id) {
         super(owner, id);
         this.owner = owner;
@@ -132,32 +131,32 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             this.descriptor = descriptor;
             this.presentation = presentation;
             try {
-                Object[] args = q.a(participantsKey);
-                Method method = q.d(-3661762267317767202L, key);
+                Object[] args = ReflectionBridge.args(participantsKey);
+                Method method = ReflectionBridge.method(-3661762267317767202L, key);
                 Object ownerParticipants = method.invoke(owner, args);
-                args = q.a(localHigh, localMid, (byte) localLow);
-                method = q.d(-3605807263420427932L, key);
+                args = ReflectionBridge.args(localHigh, localMid, (byte) localLow);
+                method = ReflectionBridge.method(-3605807263420427932L, key);
                 this.localParticipant = (Ticket) method.invoke(ownerParticipants, args);
-                Object source = q.c(-3668188383851807978L, key).get(owner);
-                args = q.d();
-                method = q.d(-3613771130967154173L, key);
+                Object source = ReflectionBridge.field(-3668188383851807978L, key).get(owner);
+                args = ReflectionBridge.noArgs();
+                method = ReflectionBridge.method(-3613771130967154173L, key);
                 Iterator iterator = (Iterator) method.invoke(source, args);
                 do {
-                    args = q.d();
-                    method = q.d(-3613417355985032856L, key);
+                    args = ReflectionBridge.noArgs();
+                    method = ReflectionBridge.method(-3613417355985032856L, key);
                     boolean hasNext = (Boolean) method.invoke(iterator, args);
                     if (!hasNext) {
                         return;
                     }
-                    args = q.d();
-                    method = q.d(-3613350682719363513L, key);
+                    args = ReflectionBridge.noArgs();
+                    method = ReflectionBridge.method(-3613350682719363513L, key);
                     ListenerAdapter adapter = (ListenerAdapter) method.invoke(iterator, args);
-                    Object adapterMap = q.c(-3663840064907108859L, key).get(this);
-                    args = q.a(adapterKey);
-                    method = q.d(-3667215071433527042L, key);
+                    Object adapterMap = ReflectionBridge.field(-3663840064907108859L, key).get(this);
+                    args = ReflectionBridge.args(adapterKey);
+                    method = ReflectionBridge.method(-3667215071433527042L, key);
                     Object adapterId = method.invoke(adapter, args);
-                    args = q.a(adapterId, adapter);
-                    method = q.d(-3613712363066001208L, key);
+                    args = ReflectionBridge.args(adapterId, adapter);
+                    method = ReflectionBridge.method(-3613712363066001208L, key);
                     method.invoke(adapterMap, args);
                 } while (guard == null);
             } catch (InvocationTargetException e) {
@@ -176,15 +175,15 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             int localMid = (int) (localKey << 32 >>> 40);
             int localLow = (int) (localKey << 56 >>> 56);
             String guard = LicenseUtil.getMarker();
-            Ticket ticket = (Ticket) q.c(-4425294726537015088L, key).get(this);
+            Ticket ticket = (Ticket) ReflectionBridge.field(-4425294726537015088L, key).get(this);
             if (guard != null) {
                 return ticket;
             }
             if (ticket != null) {
                 return ticket;
             }
-            Object[] args = q.a(localHigh, localMid, (byte) localLow);
-            Method method = q.d(-4426437891927976749L, key);
+            Object[] args = ReflectionBridge.args(localHigh, localMid, (byte) localLow);
+            Method method = ReflectionBridge.method(-4426437891927976749L, key);
             try {
                 return (Ticket) method.invoke(this, args);
             } catch (InvocationTargetException e) {
@@ -199,10 +198,10 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
     @NotNull
     public ActionInfo getDispatcher(long key) {
         try {
-            ActionInfo info = (ActionInfo) q.c(-8328199512938529114L, key).get(this);
+            ActionInfo info = (ActionInfo) ReflectionBridge.field(-8328199512938529114L, key).get(this);
             if (key >= 0L && info == null) {
-                Object[] args = q.a(2);
-                Method method = q.d(-8329137302345555729L, key);
+                Object[] args = ReflectionBridge.args(2);
+                Method method = ReflectionBridge.method(-8329137302345555729L, key);
                 try {
                     method.invoke(null, args);
                 } catch (InvocationTargetException e) {
@@ -217,13 +216,13 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
 
     @Override
     @NotNull
-    public DescriptionText getDescriptor(int keyHigh, int keyMid, byte keyLow) {
+    public Subscription getDescriptor(int keyHigh, int keyMid, byte keyLow) {
         try {
             long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
-            DescriptionText text = (DescriptionText) q.c(6577151652977804904L, key).get(this);
+            Subscription text = (Subscription) ReflectionBridge.field(6577151652977804904L, key).get(this);
             if (text == null) {
-                Object[] args = q.a(3);
-                Method method = q.d(6576055419338241989L, key);
+                Object[] args = ReflectionBridge.args(3);
+                Method method = ReflectionBridge.method(6576055419338241989L, key);
                 try {
                     method.invoke(null, args);
                 } catch (InvocationTargetException e) {
@@ -239,7 +238,7 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
     @Override
     public Ticket lookupParticipant(int keyHigh, int keyMid, byte keyLow) {
         try {
-            return (Ticket) q.c(1128057708985621664L,
+            return (Ticket) ReflectionBridge.field(1128057708985621664L,
                     (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56).get(this);
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -250,13 +249,13 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
     public Collection listParticipants(int keyHigh, int keyMid, byte keyLow) {
         try {
             long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
-            Object source = q.c(9067728331949715189L, key).get(this);
+            Object source = ReflectionBridge.field(9067728331949715189L, key).get(this);
             try {
-                Object[] args = q.d();
-                Method method = q.d(9066701741462168556L, key);
+                Object[] args = ReflectionBridge.noArgs();
+                Method method = ReflectionBridge.method(9066701741462168556L, key);
                 Object values = method.invoke(source, args);
-                args = q.a(values);
-                method = q.d(9066632713236634373L, key);
+                args = ReflectionBridge.args(values);
+                method = ReflectionBridge.method(9066632713236634373L, key);
                 return (Collection) method.invoke(null, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
@@ -285,30 +284,30 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             try {
                 Object found = ticket;
                 if (guard == null) {
-                    Object[] args = q.a(localHigh, localMid, (byte) localLow);
-                    Method method = q.d(6394653629550579455L, key);
+                    Object[] args = ReflectionBridge.args(localHigh, localMid, (byte) localLow);
+                    Method method = ReflectionBridge.method(6394653629550579455L, key);
                     Ticket local = (Ticket) method.invoke(this, args);
                     if (found.equals(local)) {
-                        Object ownerRef = q.c(6394138891041564283L, key).get(this);
-                        args = q.a(channelKey);
-                        method = q.d(6392208246850774597L, key);
+                        Object ownerRef = ReflectionBridge.field(6394138891041564283L, key).get(this);
+                        args = ReflectionBridge.args(channelKey);
+                        method = ReflectionBridge.method(6392208246850774597L, key);
                         return (BrowserTarget) method.invoke(ownerRef, args);
                     }
-                    Object participantMap = q.c(6394000729746082718L, key).get(this);
-                    args = q.a(ticket);
-                    method = q.d(6374690376507395370L, key);
+                    Object participantMap = ReflectionBridge.field(6394000729746082718L, key).get(this);
+                    args = ReflectionBridge.args(ticket);
+                    method = ReflectionBridge.method(6374690376507395370L, key);
                     found = method.invoke(participantMap, args);
                 }
                 ListenerAdapter adapter = (ListenerAdapter) found;
                 if (adapter != null) {
-                    Object[] args = q.a(itemKey);
-                    Method method = q.d(6392357819535681168L, key);
+                    Object[] args = ReflectionBridge.args(itemKey);
+                    Method method = ReflectionBridge.method(6392357819535681168L, key);
                     BrowserItem item = (BrowserItem) method.invoke(adapter, args);
-                    args = q.a(stateKey);
-                    method = q.d(6394603703125234247L, key);
+                    args = ReflectionBridge.args(stateKey);
+                    method = ReflectionBridge.method(6394603703125234247L, key);
                     Object state = method.invoke(adapter, args);
-                    args = q.a(flagKey);
-                    method = q.d(6394442892035106043L, key);
+                    args = ReflectionBridge.args(flagKey);
+                    method = ReflectionBridge.method(6394442892035106043L, key);
                     boolean flag = (Boolean) method.invoke(state, args);
                     return new BrowserTarget(ticket, item, targetHigh, true, targetMid, flag, (byte) targetLow);
                 }
@@ -331,17 +330,17 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             int activeLow = (int) (activeKey << 56 >>> 56);
             String guard = LicenseUtil.getMarker();
             try {
-                Object participantMap = q.c(-7030641124330746548L, key).get(this);
-                Object[] args = q.a(ticket);
-                Method method = q.d(-7015099742576522248L, key);
+                Object participantMap = ReflectionBridge.field(-7030641124330746548L, key).get(this);
+                Object[] args = ReflectionBridge.args(ticket);
+                Method method = ReflectionBridge.method(-7015099742576522248L, key);
                 ListenerAdapter adapter = (ListenerAdapter) method.invoke(participantMap, args);
                 Object value = adapter;
                 if (keyLow < 0) {
                     if (guard == null && value == null) {
                         return false;
                     }
-                    args = q.a(activeHigh, activeMid, (byte) activeLow);
-                    method = q.d(-7031004174845969944L, key);
+                    args = ReflectionBridge.args(activeHigh, activeMid, (byte) activeLow);
+                    method = ReflectionBridge.method(-7031004174845969944L, key);
                     value = method.invoke(value, args);
                 }
                 return (Boolean) value;
@@ -369,38 +368,38 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                 {
                     Object found = ticket;
                     if (guard == null) {
-                        Object[] args = q.a(localHigh, localMid, (byte) localLow);
-                        Method method = q.d(302099236320186992L, key);
+                        Object[] args = ReflectionBridge.args(localHigh, localMid, (byte) localLow);
+                        Method method = ReflectionBridge.method(302099236320186992L, key);
                         Ticket local = (Ticket) method.invoke(this, args);
                         if (found.equals(local)) {
-                            Object ownerRef = q.c(302745367341218548L, key).get(this);
-                            state = (RemoteSessionState) q.c(293532655860419389L, key).get(ownerRef);
+                            Object ownerRef = ReflectionBridge.field(302745367341218548L, key).get(this);
+                            state = (RemoteSessionState) ReflectionBridge.field(293532655860419389L, key).get(ownerRef);
                             break resolve;
                         }
-                        Object participantMap = q.c(302611946615920401L, key).get(this);
-                        args = q.a(ticket);
-                        method = q.d(358151757947031973L, key);
+                        Object participantMap = ReflectionBridge.field(302611946615920401L, key).get(this);
+                        args = ReflectionBridge.args(ticket);
+                        method = ReflectionBridge.method(358151757947031973L, key);
                         found = method.invoke(participantMap, args);
                     }
                     state = (RemoteSessionState) found;
                 }
                 Collection collection;
                 if (key >= 0L && guard == null && state == null) {
-                    Object[] args = q.d();
-                    Method method = q.d(304042597897794030L, key);
+                    Object[] args = ReflectionBridge.noArgs();
+                    Method method = ReflectionBridge.method(304042597897794030L, key);
                     collection = (List) method.invoke(null, args);
                 } else {
                     Object value = state;
                     if (key >= 0L) {
-                        Object[] args = q.a(sessionsKey);
-                        Method method = q.d(294399605136517202L, key);
+                        Object[] args = ReflectionBridge.args(sessionsKey);
+                        Method method = ReflectionBridge.method(294399605136517202L, key);
                         value = method.invoke(value, args);
                     }
                     collection = (Collection) value;
                 }
                 if (key >= 0L && collection == null) {
-                    Object[] args = q.a(4);
-                    Method method = q.d(302188730413312182L, key);
+                    Object[] args = ReflectionBridge.args(4);
+                    Method method = ReflectionBridge.method(302188730413312182L, key);
                     method.invoke(null, args);
                 }
                 return collection;
@@ -443,18 +442,18 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             long channelKey = key ^ 0x471f9a62cfadL;
             String guard = LicenseUtil.getMarker();
             try {
-                Object[] args = q.a(localHigh, localMid, (byte) localLow);
-                Method method = q.d(-7560672380899262126L, key);
+                Object[] args = ReflectionBridge.args(localHigh, localMid, (byte) localLow);
+                Method method = ReflectionBridge.method(-7560672380899262126L, key);
                 Ticket local = (Ticket) method.invoke(this, args);
                 boolean isLocal = ticket.equals(local);
                 RemoteSessionState state;
                 if (isLocal) {
-                    Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                    state = (RemoteSessionState) q.c(-7552383444347185121L, key).get(ownerRef);
+                    Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                    state = (RemoteSessionState) ReflectionBridge.field(-7552383444347185121L, key).get(ownerRef);
                 } else {
-                    Object sessionMap = q.c(-7561180012293372877L, key).get(this);
-                    args = q.a(ticket);
-                    method = q.d(-7504628650450238841L, key);
+                    Object sessionMap = ReflectionBridge.field(-7561180012293372877L, key).get(this);
+                    args = ReflectionBridge.args(ticket);
+                    method = ReflectionBridge.method(-7504628650450238841L, key);
                     state = (RemoteSessionState) method.invoke(sessionMap, args);
                 }
                 join:
@@ -465,9 +464,9 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                     boolean handled = item instanceof ListenerHandler;
                     if (keyLow <= 0 && guard == null && keyHigh > 0) {
                         if (handled) {
-                            Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                            args = q.a(enabledKey);
-                            method = q.d(-7552425351895638600L, key);
+                            Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                            args = ReflectionBridge.args(enabledKey);
+                            method = ReflectionBridge.method(-7552425351895638600L, key);
                             boolean enabled = (Boolean) method.invoke(ownerRef, args);
                             if (!enabled) {
                                 break join;
@@ -475,12 +474,12 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                             boolean allowed = isLocal;
                             if (keyMid >= 0) {
                                 if (!allowed) {
-                                    ownerRef = q.c(-7561037526435616298L, key).get(this);
-                                    args = q.a(ticketKey);
-                                    method = q.d(-7508241566455282061L, key);
+                                    ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                                    args = ReflectionBridge.args(ticketKey);
+                                    method = ReflectionBridge.method(-7508241566455282061L, key);
                                     Object ticketValue = method.invoke(ticket, args);
-                                    args = q.a(ticketValue);
-                                    method = q.d(-7551920888739469699L, key);
+                                    args = ReflectionBridge.args(ticketValue);
+                                    method = ReflectionBridge.method(-7551920888739469699L, key);
                                     boolean known = (Boolean) method.invoke(ownerRef, args);
                                     if (!known) {
                                         break join;
@@ -489,19 +488,19 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                 if (keyLow >= 0) {
                                     return (BrowserTarget) (Object) this;
                                 }
-                                ownerRef = q.c(-7561037526435616298L, key).get(this);
-                                args = q.a(state, new Date(ApplicationInfoImpl.getShadowInstance()
+                                ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                                args = ReflectionBridge.args(state, new Date(ApplicationInfoImpl.getShadowInstance()
                                         .getBuildTime().toInstant()
                                         .toEpochMilli()), buildTimeKey);
-                                method = q.d(-7554148456654669477L, key);
+                                method = ReflectionBridge.method(-7554148456654669477L, key);
                                 allowed = (Boolean) method.invoke(ownerRef, args);
                             }
                             if (!allowed) {
                                 break join;
                             }
-                            ownerRef = q.c(-7561037526435616298L, key).get(this);
-                            args = q.a(refreshKey);
-                            method = q.d(-7561064409592859017L, key);
+                            ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                            args = ReflectionBridge.args(refreshKey);
+                            method = ReflectionBridge.method(-7561064409592859017L, key);
                             method.invoke(ownerRef, args);
                             break join;
                         }
@@ -509,25 +508,25 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                     }
                     JoinResult result;
                     if (handled) {
-                        Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                        args = q.a(handlerHigh, handlerMid, (byte) handlerLow, (ListenerAdapter) state, item, null);
-                        method = q.d(-7560937709102978332L, key);
+                        Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                        args = ReflectionBridge.args(handlerHigh, handlerMid, (byte) handlerLow, (ListenerAdapter) state, item, null);
+                        method = ReflectionBridge.method(-7560937709102978332L, key);
                         result = (JoinResult) method.invoke(ownerRef, args);
                     } else {
-                        Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                        args = q.a(stateKey);
-                        method = q.d(-7557963601377661777L, key);
+                        Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                        args = ReflectionBridge.args(stateKey);
+                        method = ReflectionBridge.method(-7557963601377661777L, key);
                         Object stateValue = method.invoke(state, args);
-                        args = q.a(resultHigh, resultMid, (byte) resultLow, stateValue, item);
-                        method = q.d(-7550838930799512346L, key);
+                        args = ReflectionBridge.args(resultHigh, resultMid, (byte) resultLow, stateValue, item);
+                        method = ReflectionBridge.method(-7550838930799512346L, key);
                         result = (JoinResult) method.invoke(ownerRef, args);
                     }
-                    args = q.a(acceptedKey);
-                    method = q.d(-7551555486486271903L, key);
+                    args = ReflectionBridge.args(acceptedKey);
+                    method = ReflectionBridge.method(-7551555486486271903L, key);
                     boolean accepted = (Boolean) method.invoke(result, args);
                     if (accepted) {
-                        args = q.d();
-                        method = q.d(-7551110351654207543L, key);
+                        args = ReflectionBridge.noArgs();
+                        method = ReflectionBridge.method(-7551110351654207543L, key);
                         BuildInfo info = (BuildInfo) method.invoke(item, args);
                         if (keyMid < 0) {
                             break join;
@@ -543,7 +542,7 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                     if (keyLow >= 0) {
                                         break notify;
                                     }
-                                    if (result != (JoinResult) q.c(-7555603002120637746L, key).get(null)) {
+                                    if (result != (JoinResult) ReflectionBridge.field(-7555603002120637746L, key).get(null)) {
                                         break update;
                                     }
                                     if (keyMid <= 0) {
@@ -552,32 +551,32 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                     if (info == null) {
                                         break update;
                                     }
-                                    Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                                    Object history = q.c(-7556127038245154626L, key).get(ownerRef);
-                                    args = q.a(ticketKey);
-                                    method = q.d(-7508241566455282061L, key);
+                                    Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                                    Object history = ReflectionBridge.field(-7556127038245154626L, key).get(ownerRef);
+                                    args = ReflectionBridge.args(ticketKey);
+                                    method = ReflectionBridge.method(-7508241566455282061L, key);
                                     Object ticketValue = method.invoke(ticket, args);
-                                    args = q.a(historyHigh, ticketValue, historyMid, info, new Date(), (byte) historyLow);
-                                    method = q.d(-7509790798061581152L, key);
+                                    args = ReflectionBridge.args(historyHigh, ticketValue, historyMid, info, new Date(), (byte) historyLow);
+                                    method = ReflectionBridge.method(-7509790798061581152L, key);
                                     method.invoke(history, args);
                                 }
-                                args = q.a(updateKey, item, true);
-                                method = q.d(-7550732343492469966L, key);
+                                args = ReflectionBridge.args(updateKey, item, true);
+                                method = ReflectionBridge.method(-7550732343492469966L, key);
                                 method.invoke(state, args);
                             }
-                            Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                            args = q.a(notifyKey, true, null);
-                            method = q.d(-7556777062312743925L, key);
+                            Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                            args = ReflectionBridge.args(notifyKey, true, null);
+                            method = ReflectionBridge.method(-7556777062312743925L, key);
                             method.invoke(ownerRef, args);
                         }
-                        Object ownerRef = q.c(-7561037526435616298L, key).get(this);
-                        args = q.a(refreshKey);
-                        method = q.d(-7561064409592859017L, key);
+                        Object ownerRef = ReflectionBridge.field(-7561037526435616298L, key).get(this);
+                        args = ReflectionBridge.args(refreshKey);
+                        method = ReflectionBridge.method(-7561064409592859017L, key);
                         method.invoke(ownerRef, args);
                     }
                 }
-                args = q.a(ticket, channelKey);
-                method = q.d(-7560879403631304700L, key);
+                args = ReflectionBridge.args(ticket, channelKey);
+                method = ReflectionBridge.method(-7560879403631304700L, key);
                 return (BrowserTarget) method.invoke(this, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
@@ -605,27 +604,27 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                 {
                     Object found = ticket;
                     if (guard == null) {
-                        Object[] args = q.a(localHigh, localMid, (byte) localLow);
-                        Method method = q.d(-7168582029210842427L, key);
+                        Object[] args = ReflectionBridge.args(localHigh, localMid, (byte) localLow);
+                        Method method = ReflectionBridge.method(-7168582029210842427L, key);
                         Ticket local = (Ticket) method.invoke(this, args);
                         if (found.equals(local)) {
-                            result = (String) q.c(-7168046443421984111L, key).get(this);
+                            result = (String) ReflectionBridge.field(-7168046443421984111L, key).get(this);
                             break lookup;
                         }
-                        Object participantMap = q.c(-7167963752241868892L, key).get(this);
-                        args = q.a(ticket);
-                        method = q.d(-7184024086229104368L, key);
+                        Object participantMap = ReflectionBridge.field(-7167963752241868892L, key).get(this);
+                        args = ReflectionBridge.args(ticket);
+                        method = ReflectionBridge.method(-7184024086229104368L, key);
                         found = method.invoke(participantMap, args);
                     }
                     ListenerAdapter adapter = (ListenerAdapter) found;
                     if (guard == null && adapter == null) {
                         break lookup;
                     }
-                    Object[] args = q.a(userKey);
-                    Method method = q.d(-7168471629141862787L, key);
+                    Object[] args = ReflectionBridge.args(userKey);
+                    Method method = ReflectionBridge.method(-7168471629141862787L, key);
                     Object user = method.invoke(adapter, args);
-                    args = q.a(nameKey);
-                    method = q.d(-7168130615606317449L, key);
+                    args = ReflectionBridge.args(nameKey);
+                    method = ReflectionBridge.method(-7168130615606317449L, key);
                     result = (String) method.invoke(user, args);
                 }
                 if (guard != null) {
@@ -634,8 +633,8 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                 if (result != null) {
                     return result;
                 }
-                Object[] args = q.a(fallbackKey);
-                Method method = q.d(-7156794477305110888L, key);
+                Object[] args = ReflectionBridge.args(fallbackKey);
+                Method method = ReflectionBridge.method(-7156794477305110888L, key);
                 return (String) method.invoke(ticket, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
@@ -665,21 +664,21 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             {
                 try {
                     try {
-                        Object[] args = q.a(ticket, sessionsKey);
-                        Method method = q.d(5474811979931327517L, key);
+                        Object[] args = ReflectionBridge.args(ticket, sessionsKey);
+                        Method method = ReflectionBridge.method(5474811979931327517L, key);
                         Collection items = (Collection) method.invoke(this, args);
-                        args = q.d();
-                        method = q.d(5407755757425888997L, key);
+                        args = ReflectionBridge.noArgs();
+                        method = ReflectionBridge.method(5407755757425888997L, key);
                         Object iterator = (Iterator) method.invoke(items, args);
                         while (true) {
-                            args = q.d();
-                            method = q.d(5406284534018830260L, key);
+                            args = ReflectionBridge.noArgs();
+                            method = ReflectionBridge.method(5406284534018830260L, key);
                             boolean hasNext = (Boolean) method.invoke(iterator, args);
                             Object current = null;
                             boolean restart;
                             if (hasNext) {
-                                args = q.d();
-                                method = q.d(5406192700426705051L, key);
+                                args = ReflectionBridge.noArgs();
+                                method = ReflectionBridge.method(5406192700426705051L, key);
                                 current = method.invoke(iterator, args);
                                 restart = false;
                             } else {
@@ -696,8 +695,8 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                         {
                                             // Failures while closing an item are ignored.
                                             try {
-                                                Object[] closeArgs = q.a(closeKey);
-                                                Method closeMethod = q.d(5474698720588958475L, key);
+                                                Object[] closeArgs = ReflectionBridge.args(closeKey);
+                                                Method closeMethod = ReflectionBridge.method(5474698720588958475L, key);
                                                 closeMethod.invoke(item, closeArgs);
                                             } catch (Throwable ignored) {
                                                 break close;
@@ -718,8 +717,8 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                         }
                                         break;
                                     }
-                                    args = q.d();
-                                    method = q.d(5407755757425888997L, key);
+                                    args = ReflectionBridge.noArgs();
+                                    method = ReflectionBridge.method(5407755757425888997L, key);
                                     current = (Iterator) method.invoke(items, args);
                                     if (key <= 0L) {
                                         restart = false;
@@ -731,14 +730,14 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                 while (true) {
                                     if (checkPending) {
                                         if ((Boolean) pending) {
-                                            args = q.d();
-                                            method = q.d(5406192700426705051L, key);
+                                            args = ReflectionBridge.noArgs();
+                                            method = ReflectionBridge.method(5406192700426705051L, key);
                                             BrowserItem item = (BrowserItem) method.invoke(iterator, args);
-                                            args = q.a(resetHigh, resetMid, (byte) resetLow);
-                                            method = q.d(5466688267368265143L, key);
+                                            args = ReflectionBridge.args(resetHigh, resetMid, (byte) resetLow);
+                                            method = ReflectionBridge.method(5466688267368265143L, key);
                                             method.invoke(item, args);
-                                            args = q.d();
-                                            method = q.d(5467189635830571811L, key);
+                                            args = ReflectionBridge.noArgs();
+                                            method = ReflectionBridge.method(5467189635830571811L, key);
                                             BuildInfo info = (BuildInfo) method.invoke(item, args);
                                             if (guard != null) {
                                                 return;
@@ -749,13 +748,13 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                                     checkPending = false;
                                                     continue;
                                                 }
-                                                args = q.a(checkKey);
-                                                method = q.d(5416034688941781340L, key);
+                                                args = ReflectionBridge.args(checkKey);
+                                                method = ReflectionBridge.method(5416034688941781340L, key);
                                                 checked = method.invoke(checked, args);
                                             }
                                             if (!(Boolean) checked) {
-                                                args = q.a(ticket, joinHigh, item, joinMid, (byte) joinLow);
-                                                method = q.d(5474917516694472052L, key);
+                                                args = ReflectionBridge.args(ticket, joinHigh, item, joinMid, (byte) joinLow);
+                                                method = ReflectionBridge.method(5474917516694472052L, key);
                                                 method.invoke(this, args);
                                                 if (key >= 0L) {
                                                     break;
@@ -767,8 +766,8 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                                         }
                                         break;
                                     }
-                                    args = q.d();
-                                    method = q.d(5406284534018830260L, key);
+                                    args = ReflectionBridge.noArgs();
+                                    method = ReflectionBridge.method(5406284534018830260L, key);
                                     pending = method.invoke(iterator, args);
                                     checkPending = true;
                                 }
@@ -779,9 +778,9 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                         throw e.getTargetException();
                     }
                 } catch (Throwable t) {
-                    Object doneTarget = q.c(5475111932764157244L, key).get(this);
-                    Object[] args = q.a(doneKey);
-                    Method method = q.d(5475250008563296925L, key);
+                    Object doneTarget = ReflectionBridge.field(5475111932764157244L, key).get(this);
+                    Object[] args = ReflectionBridge.args(doneKey);
+                    Method method = ReflectionBridge.method(5475250008563296925L, key);
                     try {
                         method.invoke(doneTarget, args);
                     } catch (InvocationTargetException e) {
@@ -790,9 +789,9 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                     throw t;
                 }
             }
-            Object doneTarget = q.c(5475111932764157244L, key).get(this);
-            Object[] args = q.a(doneKey);
-            Method method = q.d(5475250008563296925L, key);
+            Object doneTarget = ReflectionBridge.field(5475111932764157244L, key).get(this);
+            Object[] args = ReflectionBridge.args(doneKey);
+            Method method = ReflectionBridge.method(5475250008563296925L, key);
             try {
                 method.invoke(doneTarget, args);
             } catch (InvocationTargetException e) {
@@ -815,8 +814,8 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                 isInitialStart.complete(false);
             }
             ExecutorService appExecutorService = AppExecutorUtil.getAppExecutorService();
-            Object[] args = q.a((Runnable) () -> performStartup(initial));
-            Method method = q.d(-6005739706191481504L, key);
+            Object[] args = ReflectionBridge.args((Runnable) () -> performStartup(initial));
+            Method method = ReflectionBridge.method(-6005739706191481504L, key);
             try {
                 method.invoke(appExecutorService, args);
             } catch (InvocationTargetException e) {
@@ -857,27 +856,27 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
             long releaseKey = key ^ 0x7d4853259dbcL;
             String guard = LicenseUtil.getMarker();
             try {
-                Object ownerRef = q.c(3960905906779621424L, key).get(this);
-                Object[] args = q.a(sessionKey);
-                Method method = q.d(3959735684365991014L, key);
+                Object ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                Object[] args = ReflectionBridge.args(sessionKey);
+                Method method = ReflectionBridge.method(3959735684365991014L, key);
                 Object session = method.invoke(ownerRef, args);
-                args = q.a(beginKey);
-                method = q.d(3959238096326625398L, key);
+                args = ReflectionBridge.args(beginKey);
+                method = ReflectionBridge.method(3959238096326625398L, key);
                 method.invoke(session, args);
                 if (guard == null && initial) {
-                    ownerRef = q.c(3960905906779621424L, key).get(this);
-                    args = q.a(finishKey);
-                    method = q.d(3900585256222552286L, key);
+                    ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                    args = ReflectionBridge.args(finishKey);
+                    method = ReflectionBridge.method(3900585256222552286L, key);
                     method.invoke(ownerRef, args);
                     return;
                 }
                 Predicate predicate = (Predicate<BuildInfo>) ClientSessionImpl::isLocalOnly;
-                ownerRef = q.c(3960905906779621424L, key).get(this);
-                args = q.a(targetKey);
-                method = q.d(3962835715616573454L, key);
+                ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                args = ReflectionBridge.args(targetKey);
+                method = ReflectionBridge.method(3962835715616573454L, key);
                 BrowserTarget target = (BrowserTarget) method.invoke(ownerRef, args);
-                args = q.a(infoHigh, infoMid, (byte) infoLow);
-                method = q.d(3902046509940209974L, key);
+                args = ReflectionBridge.args(infoHigh, infoMid, (byte) infoLow);
+                method = ReflectionBridge.method(3902046509940209974L, key);
                 BuildInfo info = (BuildInfo) method.invoke(target, args);
                 if (guard == null) {
                     boolean matched = false;
@@ -886,26 +885,26 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                         if (info == null) {
                             break check;
                         }
-                        args = q.a(info);
-                        method = q.d(3959695962707614334L, key);
+                        args = ReflectionBridge.args(info);
+                        method = ReflectionBridge.method(3959695962707614334L, key);
                         boolean accepted = (Boolean) method.invoke(predicate, args);
                         if (!accepted) {
                             break check;
                         }
-                        args = q.a(matchKey);
-                        method = q.d(3901781381543431248L, key);
+                        args = ReflectionBridge.args(matchKey);
+                        method = ReflectionBridge.method(3901781381543431248L, key);
                         boolean required = (Boolean) method.invoke(info, args);
                         if (required) {
-                            ownerRef = q.c(3960905906779621424L, key).get(this);
-                            Object registry = q.c(3946566144317256024L, key).get(ownerRef);
-                            args = q.a(entryHigh, entryMid, (byte) entryLow);
-                            method = q.d(3901671908619037364L, key);
+                            ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                            Object registry = ReflectionBridge.field(3946566144317256024L, key).get(ownerRef);
+                            args = ReflectionBridge.args(entryHigh, entryMid, (byte) entryLow);
+                            method = ReflectionBridge.method(3901671908619037364L, key);
                             Object entry = method.invoke(target, args);
-                            args = q.a(entryValueKey);
-                            method = q.d(3903324084077651861L, key);
+                            args = ReflectionBridge.args(entryValueKey);
+                            method = ReflectionBridge.method(3903324084077651861L, key);
                             Object entryValue = method.invoke(entry, args);
-                            args = q.a(entryValue, acceptHigh, acceptMid, info, (byte) acceptLow);
-                            method = q.d(3959362320460184224L, key);
+                            args = ReflectionBridge.args(entryValue, acceptHigh, acceptMid, info, (byte) acceptLow);
+                            method = ReflectionBridge.method(3959362320460184224L, key);
                             boolean registered = (Boolean) method.invoke(registry, args);
                             if (!registered) {
                                 break check;
@@ -914,9 +913,9 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                         matched = true;
                     }
                     if (!matched) {
-                        ownerRef = q.c(3960905906779621424L, key).get(this);
-                        args = q.a(finishKey);
-                        method = q.d(3900585256222552286L, key);
+                        ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                        args = ReflectionBridge.args(finishKey);
+                        method = ReflectionBridge.method(3900585256222552286L, key);
                         method.invoke(ownerRef, args);
                         return;
                     }
@@ -924,38 +923,38 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                 CollabSessionBase ownerSession;
                 try {
                     try {
-                        ownerSession = (CollabSessionBase) q.c(3960905906779621424L, key).get(this);
+                        ownerSession = (CollabSessionBase) ReflectionBridge.field(3960905906779621424L, key).get(this);
                         if (guard == null) {
-                            ownerRef = q.c(3960905906779621424L, key).get(this);
-                            args = q.a(filterKey, false, predicate);
-                            method = q.d(3947077200405581293L, key);
+                            ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                            args = ReflectionBridge.args(filterKey, false, predicate);
+                            method = ReflectionBridge.method(3947077200405581293L, key);
                             Object filter = method.invoke(ownerRef, args);
-                            args = q.a(applyKey, filter);
-                            method = q.d(3963109463779003744L, key);
+                            args = ReflectionBridge.args(applyKey, filter);
+                            method = ReflectionBridge.method(3963109463779003744L, key);
                             Object filtered = method.invoke(ownerSession, args);
-                            args = q.d();
-                            method = q.d(3900415114202014489L, key);
+                            args = ReflectionBridge.noArgs();
+                            method = ReflectionBridge.method(3900415114202014489L, key);
                             boolean present = (Boolean) method.invoke(filtered, args);
                             if (!present) {
-                                ownerRef = q.c(3960905906779621424L, key).get(this);
-                                args = q.a(emptyHigh, emptyMid, (byte) emptyLow);
-                                method = q.d(3959372677512090529L, key);
+                                ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                                args = ReflectionBridge.args(emptyHigh, emptyMid, (byte) emptyLow);
+                                method = ReflectionBridge.method(3959372677512090529L, key);
                                 method.invoke(ownerRef, args);
                             }
-                            ownerSession = (CollabSessionBase) q.c(3960905906779621424L, key).get(this);
+                            ownerSession = (CollabSessionBase) ReflectionBridge.field(3960905906779621424L, key).get(this);
                         }
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
                 } catch (Throwable t) {
-                    ownerRef = q.c(3960905906779621424L, key).get(this);
-                    args = q.a(q.c(3959447355179064875L, key).get(this), releaseKey);
-                    method = q.d(3948409359902024384L, key);
+                    ownerRef = ReflectionBridge.field(3960905906779621424L, key).get(this);
+                    args = ReflectionBridge.args(ReflectionBridge.field(3959447355179064875L, key).get(this), releaseKey);
+                    method = ReflectionBridge.method(3948409359902024384L, key);
                     method.invoke(ownerRef, args);
                     throw t;
                 }
-                args = q.a(q.c(3959447355179064875L, key).get(this), releaseKey);
-                method = q.d(3948409359902024384L, key);
+                args = ReflectionBridge.args(ReflectionBridge.field(3959447355179064875L, key).get(this), releaseKey);
+                method = ReflectionBridge.method(3948409359902024384L, key);
                 method.invoke(ownerSession, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
@@ -981,8 +980,8 @@ public class ClientSessionImpl extends SessionBase implements SessionListener {
                 return true;
             }
             ConditionalBuildInfo conditionalInfo = (ConditionalBuildInfo) info;
-            Object[] args = q.a(flagHigh, flagMid, (byte) flagLow);
-            Method method = q.d(4666559519083993270L, key);
+            Object[] args = ReflectionBridge.args(flagHigh, flagMid, (byte) flagLow);
+            Method method = ReflectionBridge.method(4666559519083993270L, key);
             try {
                 return (Boolean) method.invoke(conditionalInfo, args);
             } catch (InvocationTargetException e) {

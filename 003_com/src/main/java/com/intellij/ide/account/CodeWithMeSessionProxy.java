@@ -9,7 +9,7 @@ import com.intellij.ide.base.EventCallback;
 import com.intellij.ide.base.Ticket;
 import com.intellij.ide.notification.bridge.ApplicationCallback;
 import com.intellij.ide.notification.bridge.ErrorReportDialogs;
-import com.intellij.ide.remote.HostAddress;
+import com.intellij.ide.notification.bridge.ReportPanel;
 import com.intellij.ide.base.model.PluginReference;
 import com.intellij.ide.plugins.IdeaPluginDescriptor;
 import com.intellij.ide.plugins.PluginManagerCore;
@@ -153,7 +153,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
         int connectionLow = (int) (connectionKey << 56 >>> 56);
         try {
             instances = new ConcurrentHashMap<>();
-            String flag = LicenseUtil.loadToken();
+            String flag = LicenseUtil.getMarker();
             ModelBridge bridge = new ModelBridge();
             ReflectionBridge.field(-6588585192531099549L, seed).set(null, bridge);
             Object[] productArgs = ReflectionBridge.args(ApplicationNamesInfo.getInstance()
@@ -181,7 +181,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            connection = new ErrorReportDialogs(connectionHigh, new HostAddress(defaultHost, addressKey),
+            connection = new ErrorReportDialogs(connectionHigh, new ReportPanel(defaultHost, addressKey),
                     connectionMiddle, (byte) connectionLow);
             ReflectionBridge.field(-6580831713137000745L, seed).setBoolean(this, true);
         } catch (Throwable u) {
@@ -194,7 +194,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
             long checkKey = key ^ 0x6e2ec16cdb8L;
             long currentKey = key ^ 0x65aa3b03d38fL;
             long registerKey = key ^ 0xfeb3200aecdL;
-            String flag = LicenseUtil.loadToken();
+            String flag = LicenseUtil.getMarker();
             AccountSettings settings;
             Object[] checkArgs = ReflectionBridge.args(checkKey);
             Method checkMethod = ReflectionBridge.method(4669427083692708498L, key);
@@ -270,7 +270,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
             int t0 = (int) (stateKey >>> 32);
             int t1 = (int) (stateKey << 32 >>> 40);
             int t2 = (int) (stateKey << 56 >>> 56);
-            String flag = LicenseUtil.loadToken();
+            String flag = LicenseUtil.getMarker();
             Object map = ReflectionBridge.field(6634220691700382325L, key).get(this);
             Object[] args = ReflectionBridge.args(name);
             Method method = ReflectionBridge.method(6634634772942826554L, key);
@@ -327,7 +327,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
     @Override
     public boolean isActive(long key) {
         try {
-            String flag = LicenseUtil.loadToken();
+            String flag = LicenseUtil.getMarker();
             Object target = ReflectionBridge.field(4020417099295855023L, key).get(this);
             Object[] args = ReflectionBridge.noArgs();
             Method method = ReflectionBridge.method(4032811461607345300L, key);
@@ -392,7 +392,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
     public BrowserTarget getConnection(long key) {
         try {
             long entryKey = key ^ 0L;
-            String flag = LicenseUtil.loadToken();
+            String flag = LicenseUtil.getMarker();
             Object registry = ReflectionBridge.field(-2459765129751135303L, key).get(this);
             Object[] valuesArgs = ReflectionBridge.noArgs();
             Method valuesMethod = ReflectionBridge.method(-2459628888263580119L, key);
@@ -513,7 +513,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
     public BuildInfoProvider getProvider(long key) {
         try {
             long entryKey = key ^ 0L;
-            String flag = LicenseUtil.loadToken();
+            String flag = LicenseUtil.getMarker();
             Object registry = ReflectionBridge.field(4642993985836017163L, key).get(this);
             Object[] valuesArgs = ReflectionBridge.noArgs();
             Method valuesMethod = ReflectionBridge.method(4643130150015155099L, key);
@@ -599,7 +599,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
                     long l = 64855395795245L;
                     long l0 = l ^ 0x7c9bcaf8e8a9L;
                     long l1 = l ^ 0x1909100444dfL;
-                    String token2 = LicenseUtil.loadToken();
+                    String token2 = LicenseUtil.getMarker();
                     SmartList list = new SmartList();
                     Object registry = ReflectionBridge.field(67902342912714389L, l).get(this);
                     Object[] valuesArgs = ReflectionBridge.noArgs();
@@ -716,7 +716,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
     @NotNull
     static Iterator filterEnabledPlugins(@NotNull Collection collection, long key) {
         try {
-            String token = LicenseUtil.loadToken();
+            String token = LicenseUtil.getMarker();
             Object plugins = collection;
             if (token == null) {
                 if (collection == null) {
@@ -870,7 +870,7 @@ public class CodeWithMeSessionProxy extends AccountSettings {
 
     private static void throwError(int index) {
         long seed = 65692566973584L;
-        String flag = LicenseUtil.loadToken();
+        String flag = LicenseUtil.getMarker();
         String format;
         switch (index) {
             case 1:

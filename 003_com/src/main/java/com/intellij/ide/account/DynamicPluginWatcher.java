@@ -200,7 +200,7 @@ public class DynamicPluginWatcher implements DynamicPluginListener {
         try {
             long seed2 = nonce ^ 0x3e325d724197L;
 
-            String flag = LicenseUtil.flag();
+            String flag = LicenseUtil.getMarker();
             boolean hasAdded;
             Object target = ReflectionBridge.field(-3637000188260549876L, nonce).get(this);
             Object[] args = ReflectionBridge.args(pluginIds);
@@ -243,7 +243,7 @@ public class DynamicPluginWatcher implements DynamicPluginListener {
             long seed2 = seed ^ 0x5e3b0b840fL;
             long seed3 = seed ^ 0x3b04d9948570L;
             long seed4 = seed ^ 0x668bada80fabL;
-            String flag = LicenseUtil.flag();
+            String flag = LicenseUtil.getMarker();
             boolean result;
             Object[] args = ReflectionBridge.noArgs();
             Method method = ReflectionBridge.method(-2963844374474685466L, seed);
@@ -395,7 +395,7 @@ public class DynamicPluginWatcher implements DynamicPluginListener {
 
     private static void throwNullArgument(int index) {
         long key = 58770826775986L;
-        String flag = LicenseUtil.flag();
+        String flag = LicenseUtil.getMarker();
 
         String format = decryptString(1505732160 - 30890, 1505732160 - (char) -29322, (int) key);
         Object[] args = new Object[3];

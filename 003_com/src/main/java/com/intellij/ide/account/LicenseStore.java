@@ -210,7 +210,7 @@ public final class LicenseStore implements Subscription {
       final long   writeKey     = key ^ 0x6e345a5ab574L;
       final long   serializeKey = key ^ 0x227a4be774cdL;
       final long   formatKey    = key ^ 0x6f1b009eb424L;
-      final String flag         = FlowFlag.get();
+      final String flag         = LicenseUtil.getMarker();
 
       try {
         try (final OutputStream os =
@@ -356,7 +356,7 @@ public final class LicenseStore implements Subscription {
       final int    assetKeyHigh = (int)(assetKey >>> 32);
       final int    assetKeyMid  = (int)(assetKey << 32 >>> 40);
       final int    assetKeyLow  = (int)(assetKey << 56 >>> 56);
-      final String flag        = FlowFlag.get();
+      final String flag        = LicenseUtil.getMarker();
       final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
       try (final DataOutputStream out = new DataOutputStream(byteArrayOutputStream)) {
@@ -424,7 +424,7 @@ public final class LicenseStore implements Subscription {
     try {
       final long   recordKey = key ^ 0x9a00bb1dd1L;
       final long   specKey   = key ^ 0x3c020e75dcf2L;
-      final String flag      = FlowFlag.get();
+      final String flag      = LicenseUtil.getMarker();
       boolean      matches   = line.startsWith(decrypt(1412017110 + 6093, 1412017110 + 17862, (int)key));
 
       if (flag == null) {
@@ -473,7 +473,7 @@ public final class LicenseStore implements Subscription {
                                   long         key,
                                   String       string)
     throws IOException {
-    final String flag = FlowFlag.get();
+    final String flag = LicenseUtil.getMarker();
 
     for (int i = 0; i < string.length(); i++) {
       final char character = string.charAt(i);
@@ -537,7 +537,7 @@ public final class LicenseStore implements Subscription {
       final long   parseKey     = key ^ 0x8d4f730df9eL;
       final long   normalizeKey = key ^ 0x2182b6c3d34L;
       final long   createKey    = key ^ 0x6bb762c3b80L;
-      final String flag         = FlowFlag.get();
+      final String flag         = LicenseUtil.getMarker();
 
       try {
         final Object[] readArgs = ReflectionBridge.args(readKey);
@@ -633,7 +633,7 @@ public final class LicenseStore implements Subscription {
 
   private static String normalizeName(String rawNameString,
                                       long   key) {
-    final String flag = FlowFlag.get();
+    final String flag = LicenseUtil.getMarker();
     String       nameString = rawNameString;
 
     if (flag == null) {
@@ -673,7 +673,7 @@ public final class LicenseStore implements Subscription {
                                      long   key) {
     try {
       final long            createKey    = key ^ 0xe6f811ce41eL;
-      final String          flag         = FlowFlag.get();
+      final String          flag         = LicenseUtil.getMarker();
       final StringTokenizer specElements = new StringTokenizer(specString,
                                                                decrypt(875809740 + 19081, -875809740 - 28685, (int)key));
 
@@ -746,7 +746,7 @@ public final class LicenseStore implements Subscription {
 
   private String readText(long key) throws IOException {
     try {
-      final String flag = FlowFlag.get();
+      final String flag = LicenseUtil.getMarker();
       final String lineString;
 
       try (final InputStream
@@ -799,7 +799,7 @@ public final class LicenseStore implements Subscription {
       final long   nameKey   = key ^ 0xf4e90a774dcL;
       final long   recordKey = key ^ 0x146802e27809L;
       final long   detailKey = key ^ 0x79c4e3ad9011L;
-      final String flag      = FlowFlag.get();
+      final String flag      = LicenseUtil.getMarker();
 
       try {
         final Object   source   = ReflectionBridge.field(7752096558620523846L, key).get(this);
@@ -860,7 +860,7 @@ public final class LicenseStore implements Subscription {
     try {
       final long   recordKey = key ^ 0x29ff3274a67L;
       final long   detailKey = key ^ 0x455ced635132L;
-      final String flag      = FlowFlag.get();
+      final String flag      = LicenseUtil.getMarker();
 
       try {
         final Object[] decoderArgs = ReflectionBridge.noArgs();

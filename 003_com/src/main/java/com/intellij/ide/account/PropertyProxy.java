@@ -3,7 +3,7 @@ package com.intellij.ide.account;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import com.intellij.account.ChannelBinding.errors.ReflectionFault;
+import com.intellij.account.core.errors.ReflectionFault;
 import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import org.jetbrains.annotations.Nullable;
 

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import java.util.Iterator;
 import java.util.List;
 
-import com.intellij.account.elements.Element2;
+import com.intellij.account.model.Element2;
 import com.intellij.ide.base.BrowserTarget;
 import com.intellij.ide.base.CollabSession;
 import com.intellij.ide.base.DialogResult;
@@ -571,7 +571,7 @@ class ReflectiveRemoteProxy implements CollabSession {
         try {
             long delegateKey = key ^ 0x167c11feb281L;
             long callKey = key ^ 0L;
-            String state = LicenseUtil.state();
+            String state = LicenseUtil.getMarker();
             String result;
             resolved: {
                 argumentChecked: {
@@ -681,7 +681,7 @@ class ReflectiveRemoteProxy implements CollabSession {
             int keyHigh = (int) (delegateKey >>> 32);
             int keyMiddle = (int) (delegateKey << 32 >>> 40);
             int keyLow = (int) (delegateKey << 56 >>> 56);
-            String state = LicenseUtil.state();
+            String state = LicenseUtil.getMarker();
             Object[] lookupArgs = ReflectionBridge.args(keyHigh, keyMiddle, ticket, false, (byte) keyLow);
             Method lookup = ReflectionBridge.method(3964712131428996334L, key);
             CollabSession found;
@@ -746,7 +746,7 @@ class ReflectiveRemoteProxy implements CollabSession {
             int ticketLow = (int) (ticketKey << 56 >>> 56);
             long sessionKey = key ^ 0x27b2503cb0b5L;
             long primaryKey = key ^ 0x2b1b6880a182L;
-            String state = LicenseUtil.state();
+            String state = LicenseUtil.getMarker();
             try {
                 if (ticket == null) {
                     return (ErrorReportDialogs) ReflectionBridge.field(8963237776946139301L, key)
@@ -983,7 +983,7 @@ class ReflectiveRemoteProxy implements CollabSession {
     // Throws the exception reporting a null argument or return value for the given check.
     private static void throwFormatted(int code) {
         long key = 2609392996653L;
-        String state = LicenseUtil.state();
+        String state = LicenseUtil.getMarker();
         String format;
         formatChosen: {
             try {

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 final class RemoteActionHandler extends ClientSessionImpl {
     private final boolean allowed;
     private final boolean ready;
-    final CodeWithMeSession session;
+    final CollabSessionBase session;
     private static final String[] encryptedStrings;
     private static final String[] decryptedCache;
 
@@ -86,7 +86,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
         decryptedCache = new String[7];
     }
 
-    RemoteActionHandler(CodeWithMeSession session, String name, @NotNull long seed, @NotNull Ticket ticket, @NotNull ActionInfo actionInfo,
+    RemoteActionHandler(CollabSessionBase session, String name, @NotNull long seed, @NotNull Ticket ticket, @NotNull ActionInfo actionInfo,
             @NlsContexts.DetailedDescription Subscription subscription,
             @NlsContexts.DetailedDescription ActionPresentation actionPresentation, String target) {
         long flagSeed = seed ^ 0x7aa9d7c16b00L;
@@ -103,7 +103,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
         super(session, name, ticket, actionInfo, subscription, actionPresentation, superSeed, checkFlag(target, flagSeed) ? null : target);
         try {
             Object[] allowedArgs = ReflectionBridge.args(allowedSeed, target);
-            Method allowedCheck = ReflectionBridge.methodOf(-5380010480243913169L, seed);
+            Method allowedCheck = ReflectionBridge.method(-5380010480243913169L, seed);
             boolean allowedValue;
             try {
                 allowedValue = (Boolean) allowedCheck.invoke(null, allowedArgs);
@@ -112,7 +112,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
             }
             this.allowed = allowedValue;
             Object[] readyArgs = ReflectionBridge.args(target, readySeed);
-            Method readyCheck = ReflectionBridge.methodOf(-5380054950184133856L, seed);
+            Method readyCheck = ReflectionBridge.method(-5380054950184133856L, seed);
             boolean readyValue;
             try {
                 readyValue = (Boolean) readyCheck.invoke(null, readyArgs);
@@ -136,7 +136,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
             int low = (int) (packedSeed << 56 >>> 56);
             long roleSeed = seed ^ 0x6a09615af13bL;
             long superSeed = seed ^ 0L;
-            String loadMarker = LicenseUtil.loadMarker();
+            String loadMarker = LicenseUtil.getMarker();
             if (loadMarker != null) {
                 return;
             }
@@ -146,15 +146,15 @@ final class RemoteActionHandler extends ClientSessionImpl {
             }
             Object current = this;
             if (seed >= 0L) {
-                if (!ReflectionBridge.fieldOf(-5769082823050958143L, seed).getBoolean(this)
-                        && !ReflectionBridge.fieldOf(-5768838559913970911L, seed).getBoolean(this)) {
+                if (!ReflectionBridge.field(-5769082823050958143L, seed).getBoolean(this)
+                        && !ReflectionBridge.field(-5768838559913970911L, seed).getBoolean(this)) {
                     super.scheduleStartup(superSeed, flag);
                     return;
                 }
-                Object owner = ReflectionBridge.fieldOf(-5768918742772306419L, seed).get(this);
-                Object model = ReflectionBridge.fieldOf(-6016259088229325906L, seed).get(owner);
+                Object owner = ReflectionBridge.field(-5768918742772306419L, seed).get(this);
+                Object model = ReflectionBridge.field(-6016259088229325906L, seed).get(owner);
                 Object[] itemArgs = ReflectionBridge.args(modelSeed);
-                Method itemMethod = ReflectionBridge.methodOf(-6004969596967546228L, seed);
+                Method itemMethod = ReflectionBridge.method(-6004969596967546228L, seed);
                 try {
                     current = itemMethod.invoke(model, itemArgs);
                 } catch (InvocationTargetException e) {
@@ -165,7 +165,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
             Object attributes = browserItem;
             if (seed > 0L && browserItem != null) {
                 Object[] attributeArgs = ReflectionBridge.noArgs();
-                Method attributeMethod = ReflectionBridge.methodOf(-6015561856202767240L, seed);
+                Method attributeMethod = ReflectionBridge.method(-6015561856202767240L, seed);
                 try {
                     attributes = attributeMethod.invoke(browserItem, attributeArgs);
                 } catch (InvocationTargetException e) {
@@ -175,11 +175,11 @@ final class RemoteActionHandler extends ClientSessionImpl {
             ItemAttributes itemAttributes = (ItemAttributes) attributes;
             SessionRoleType sessionRoleType;
             if (itemAttributes != null) {
-                Object owner = ReflectionBridge.fieldOf(-5768918742772306419L, seed).get(this);
-                Object ownerAgain = ReflectionBridge.fieldOf(-5768918742772306419L, seed).get(this);
-                Object model = ReflectionBridge.fieldOf(-6016259088229325906L, seed).get(ownerAgain);
+                Object owner = ReflectionBridge.field(-5768918742772306419L, seed).get(this);
+                Object ownerAgain = ReflectionBridge.field(-5768918742772306419L, seed).get(this);
+                Object model = ReflectionBridge.field(-6016259088229325906L, seed).get(ownerAgain);
                 Object[] lookupArgs = ReflectionBridge.args(lookupSeed);
-                Method lookupMethod = ReflectionBridge.methodOf(-6003923528455792866L, seed);
+                Method lookupMethod = ReflectionBridge.method(-6003923528455792866L, seed);
                 Object lookupResult;
                 try {
                     lookupResult = lookupMethod.invoke(model, lookupArgs);
@@ -187,19 +187,19 @@ final class RemoteActionHandler extends ClientSessionImpl {
                     throw e.getTargetException();
                 }
                 Object[] roleArgs = ReflectionBridge.args(high, middle, (byte) low, lookupResult, browserItem);
-                Method roleMethod = ReflectionBridge.methodOf(-6014706260194881705L, seed);
+                Method roleMethod = ReflectionBridge.method(-6014706260194881705L, seed);
                 try {
                     sessionRoleType = (SessionRoleType) roleMethod.invoke(owner, roleArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
             } else {
-                sessionRoleType = (SessionRoleType) ReflectionBridge.fieldOf(-6015023458410837898L, seed).get(null);
+                sessionRoleType = (SessionRoleType) ReflectionBridge.field(-6015023458410837898L, seed).get(null);
             }
             Object decision = null;
             if (seed > 0L) {
                 Object[] decisionArgs = ReflectionBridge.args(roleSeed);
-                Method decisionMethod = ReflectionBridge.methodOf(-6016242634919488560L, seed);
+                Method decisionMethod = ReflectionBridge.method(-6016242634919488560L, seed);
                 try {
                     decision = decisionMethod.invoke(sessionRoleType, decisionArgs);
                 } catch (InvocationTargetException e) {
@@ -212,7 +212,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
             }
             Application application = ApplicationManager.getApplication();
             Object[] runArgs = ReflectionBridge.args((Runnable) this::sendUpdate);
-            Method runMethod = ReflectionBridge.methodOf(-5986174273777439947L, seed);
+            Method runMethod = ReflectionBridge.method(-5986174273777439947L, seed);
             try {
                 runMethod.invoke(application, runArgs);
             } catch (InvocationTargetException e) {
@@ -227,9 +227,9 @@ final class RemoteActionHandler extends ClientSessionImpl {
         try {
             long firstSeed = seed ^ 0x66f13633994cL;
             long secondSeed = seed ^ 0x3202ddb29f02L;
-            String loadMarker = LicenseUtil.loadMarker();
+            String loadMarker = LicenseUtil.getMarker();
             Object[] firstArgs = ReflectionBridge.args(firstSeed, value);
-            Method firstCheck = ReflectionBridge.methodOf(-2425709220714273489L, seed);
+            Method firstCheck = ReflectionBridge.method(-2425709220714273489L, seed);
             boolean booleanValue;
             try {
                 booleanValue = (Boolean) firstCheck.invoke(null, firstArgs);
@@ -238,7 +238,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
             }
             if (loadMarker == null && !booleanValue) {
                 Object[] secondArgs = ReflectionBridge.args(value, secondSeed);
-                Method secondCheck = ReflectionBridge.methodOf(-2425665386160574432L, seed);
+                Method secondCheck = ReflectionBridge.method(-2425665386160574432L, seed);
                 try {
                     booleanValue = (Boolean) secondCheck.invoke(null, secondArgs);
                 } catch (InvocationTargetException e) {
@@ -254,7 +254,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
     private static boolean hasCapability(long seed, String value) {
         try {
             Object[] args = ReflectionBridge.args(decryptString(1854388016, -1854400114, (int) seed), value);
-            Method method = ReflectionBridge.methodOf(4924674087266426222L, seed);
+            Method method = ReflectionBridge.method(4924674087266426222L, seed);
             try {
                 return (Boolean) method.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -268,7 +268,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
     private static boolean isSupported(String value, long seed) {
         try {
             Object[] args = ReflectionBridge.args(decryptString(-2063158913, 2063167402, (int) seed), value);
-            Method method = ReflectionBridge.methodOf(4763014064749615904L, seed);
+            Method method = ReflectionBridge.method(4763014064749615904L, seed);
             try {
                 return (Boolean) method.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -288,19 +288,19 @@ final class RemoteActionHandler extends ClientSessionImpl {
             int high = (int) (packedSeed >>> 32);
             int middle = (int) (packedSeed << 32 >>> 40);
             int low = (int) (packedSeed << 56 >>> 56);
-            Object owner = ReflectionBridge.fieldOf(846663009625442882L, seed).get(this);
+            Object owner = ReflectionBridge.field(846663009625442882L, seed).get(this);
             Object[] targetArgs = ReflectionBridge.args(targetSeed);
-            Method targetMethod = ReflectionBridge.methodOf(625547982696617298L, seed);
+            Method targetMethod = ReflectionBridge.method(625547982696617298L, seed);
             Object target;
             try {
                 target = targetMethod.invoke(owner, targetArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object ownerAgain = ReflectionBridge.fieldOf(846663009625442882L, seed).get(this);
-            Object model = ReflectionBridge.fieldOf(634630752304531425L, seed).get(ownerAgain);
+            Object ownerAgain = ReflectionBridge.field(846663009625442882L, seed).get(this);
+            Object model = ReflectionBridge.field(634630752304531425L, seed).get(ownerAgain);
             Object[] valueArgs = ReflectionBridge.args(valueSeed);
-            Method valueMethod = ReflectionBridge.methodOf(635969963858539830L, seed);
+            Method valueMethod = ReflectionBridge.method(635969963858539830L, seed);
             Object value;
             try {
                 value = valueMethod.invoke(model, valueArgs);
@@ -308,8 +308,8 @@ final class RemoteActionHandler extends ClientSessionImpl {
                 throw e.getTargetException();
             }
             Object[] updateArgs = ReflectionBridge.args(high, value, false, middle, (byte) low,
-                    ReflectionBridge.fieldOf(846582817902483310L, seed).getBoolean(this));
-            Method updateMethod = ReflectionBridge.methodOf(630580713402713091L, seed);
+                    ReflectionBridge.field(846582817902483310L, seed).getBoolean(this));
+            Method updateMethod = ReflectionBridge.method(630580713402713091L, seed);
             try {
                 updateMethod.invoke(target, updateArgs);
             } catch (InvocationTargetException e) {
@@ -322,7 +322,7 @@ final class RemoteActionHandler extends ClientSessionImpl {
 
     private static void failWithMessage(int i) {
         long seed = 93363847679042L;
-        String loadMarker = LicenseUtil.loadMarker();
+        String loadMarker = LicenseUtil.getMarker();
         String format = decryptString(151404179, -151389536, (int) seed);
         Object[] objArr = new Object[3];
         if (loadMarker == null) {

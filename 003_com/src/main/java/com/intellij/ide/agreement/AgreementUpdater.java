@@ -140,8 +140,8 @@ public class AgreementUpdater {
 
     try {
       String agreementSignature = null;
-      Object[] settingsArgs = ReflectionBridge.packArgs(settingsKey);
-      Method settingsMethod = ReflectionBridge.resolveMethod(1437376439954918692L, seed);
+      Object[] settingsArgs = ReflectionBridge.args(settingsKey);
+      Method settingsMethod = ReflectionBridge.method(1437376439954918692L, seed);
       AccountSettings settings;
       try {
         settings = (AccountSettings) settingsMethod.invoke(null, settingsArgs);
@@ -149,8 +149,8 @@ public class AgreementUpdater {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] targetArgs = ReflectionBridge.packArgs(targetKey);
-      Method targetMethod = ReflectionBridge.resolveMethod(1370910493368405631L, seed);
+      Object[] targetArgs = ReflectionBridge.args(targetKey);
+      Method targetMethod = ReflectionBridge.method(1370910493368405631L, seed);
       BrowserTarget target;
       try {
         target = (BrowserTarget) targetMethod.invoke(settings, targetArgs);
@@ -158,8 +158,8 @@ public class AgreementUpdater {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] elementArgs = ReflectionBridge.packArgs(elementKeyHigh, elementKeyMiddle, (byte) elementKeyLow);
-      Method elementMethod = ReflectionBridge.resolveMethod(1441023626400226543L, seed);
+      Object[] elementArgs = ReflectionBridge.args(elementKeyHigh, elementKeyMiddle, (byte) elementKeyLow);
+      Method elementMethod = ReflectionBridge.method(1441023626400226543L, seed);
       Element2 element;
       try {
         element = (Element2) elementMethod.invoke(target, elementArgs);
@@ -167,8 +167,8 @@ public class AgreementUpdater {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] sourceArgs = ReflectionBridge.packArgs(sourceKey);
-      Method sourceMethod = ReflectionBridge.resolveMethod(1393467955626696223L, seed);
+      Object[] sourceArgs = ReflectionBridge.args(sourceKey);
+      Method sourceMethod = ReflectionBridge.method(1393467955626696223L, seed);
       Object source;
       try {
         source = sourceMethod.invoke(null, sourceArgs);
@@ -176,8 +176,8 @@ public class AgreementUpdater {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] valueArgs = ReflectionBridge.packArgs(valueKeyHigh, valueKeyMiddle, (byte) valueKeyLow);
-      Method valueMethod = ReflectionBridge.resolveMethod(1371809992716193141L, seed);
+      Object[] valueArgs = ReflectionBridge.args(valueKeyHigh, valueKeyMiddle, (byte) valueKeyLow);
+      Method valueMethod = ReflectionBridge.method(1371809992716193141L, seed);
       Object value;
       try {
         value = valueMethod.invoke(source, valueArgs);
@@ -186,7 +186,7 @@ public class AgreementUpdater {
         throw e.getTargetException();
       }
       Object[] hashArgs = ReflectionBridge.noArgs();
-      Method hashMethod = ReflectionBridge.resolveMethod(1375411018233540118L, seed);
+      Method hashMethod = ReflectionBridge.method(1375411018233540118L, seed);
       String agreementHash;
       try {
         agreementHash = (String) hashMethod.invoke(value, hashArgs);
@@ -197,8 +197,8 @@ public class AgreementUpdater {
       if (element instanceof LicensedAssetBase) {
         LicensedAssetBase asset = (LicensedAssetBase) element;
         if (agreementHash == null) {
-          Object[] assetHashArgs = ReflectionBridge.packArgs(hashKey);
-          Method assetHashMethod = ReflectionBridge.resolveMethod(1389678027032188474L, seed);
+          Object[] assetHashArgs = ReflectionBridge.args(hashKey);
+          Method assetHashMethod = ReflectionBridge.method(1389678027032188474L, seed);
           try {
             agreementHash = (String) assetHashMethod.invoke(asset, assetHashArgs);
           }
@@ -206,8 +206,8 @@ public class AgreementUpdater {
             throw e.getTargetException();
           }
         }
-        Object[] signatureArgs = ReflectionBridge.packArgs(signatureKey);
-        Method signatureMethod = ReflectionBridge.resolveMethod(1212331636260434951L, seed);
+        Object[] signatureArgs = ReflectionBridge.args(signatureKey);
+        Method signatureMethod = ReflectionBridge.method(1212331636260434951L, seed);
         try {
           agreementSignature = (String) signatureMethod.invoke(asset, signatureArgs);
         }
@@ -233,9 +233,9 @@ public class AgreementUpdater {
     String error = null;
     try {
       try {
-        Object[] requestArgs = ReflectionBridge.packArgs(productCode, productName, version.toString(), requestKey,
+        Object[] requestArgs = ReflectionBridge.args(productCode, productName, version.toString(), requestKey,
                                                          agreementSignature, agreementHash, null, releaseBuildDate, eap);
-        Method requestMethod = ReflectionBridge.resolveMethod(4823012587375546050L, seed);
+        Method requestMethod = ReflectionBridge.method(4823012587375546050L, seed);
         ObtainAgreementResponse response;
         try {
           response = (ObtainAgreementResponse) requestMethod.invoke(null, requestArgs);
@@ -244,7 +244,7 @@ public class AgreementUpdater {
           throw e.getTargetException();
         }
         Object[] codeArgs = ReflectionBridge.noArgs();
-        Method codeMethod = ReflectionBridge.resolveMethod(5146995954251485196L, seed);
+        Method codeMethod = ReflectionBridge.method(5146995954251485196L, seed);
         ResponseCode responseCode;
         try {
           responseCode = (ResponseCode) codeMethod.invoke(response, codeArgs);
@@ -254,7 +254,7 @@ public class AgreementUpdater {
         }
         if (responseCode == ResponseCode.OK) {
           Object[] contentArgs = ReflectionBridge.noArgs();
-          Method contentMethod = ReflectionBridge.resolveMethod(5146558989504341006L, seed);
+          Method contentMethod = ReflectionBridge.method(5146558989504341006L, seed);
           String content;
           try {
             content = (String) contentMethod.invoke(response, contentArgs);
@@ -272,7 +272,7 @@ public class AgreementUpdater {
           }
         } else {
           Object[] messageArgs = ReflectionBridge.noArgs();
-          Method messageMethod = ReflectionBridge.resolveMethod(5146558048115384999L, seed);
+          Method messageMethod = ReflectionBridge.method(5146558048115384999L, seed);
           try {
             error = (String) messageMethod.invoke(response, messageArgs);
           }

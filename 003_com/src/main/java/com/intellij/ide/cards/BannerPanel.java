@@ -5,8 +5,8 @@ import com.intellij.ide.cards.banner.ActionContext;
 import com.intellij.ide.notification.bridge.BannerSize;
 import com.intellij.ide.remote.proxy.BannerAction;
 import com.intellij.ide.remote.proxy.NotificationItem;
-import com.intellij.ide.cards.banner.model.RemoteObject;
-import com.intellij.ide.remote.proxy.SessionFlags;
+import com.intellij.ide.remote.proxy.RemoteObject;
+import com.intellij.ide.remote.proxy.SlotRef;
 import com.intellij.openapi.util.NlsContexts;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.text.HtmlChunk;
@@ -33,7 +33,7 @@ import javax.swing.JPanel;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
+public abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
   private final @NlsContexts.DialogTitle @Nullable String title;
   private JLabel label;
 
@@ -45,7 +45,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
     this(remote, titleKey, null);
   }
 
-  BannerPanel(@NotNull RemoteObject remote, long key, @NlsContexts.DialogTitle @Nullable String title) {
+  protected BannerPanel(@NotNull RemoteObject remote, long key, @NlsContexts.DialogTitle @Nullable String title) {
     // the key is handed to the base class split into its high, middle and low parts
     long superKey = key ^ 0x50ab8c04a786L;
     int superKeyHigh = (int) (superKey >>> 32);
@@ -89,7 +89,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
   }
 
   @Override
-  final void buildLayout(int keyHigh, int keyMid, byte keyLow) {
+  protected final void buildLayout(int keyHigh, int keyMid, byte keyLow) {
     try {
       long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
       long labelKey = key ^ 0x64cdf5f6808cL;
@@ -153,7 +153,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
         throw e.getTargetException();
       }
       titlePanel.setFont(font);
-      final boolean flag = FeatureFlags.isSet();
+      final boolean flag = LicenseDetailsPanel.altFlow();
       Object[] gapArgs = ReflectionBridge.args(gapKeyHigh, gapKeyMid, (byte) gapKeyLow);
       Method gapMethod = ReflectionBridge.method(110023448076809159L, key);
       int leftGap;
@@ -188,7 +188,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
   }
 
   @NotNull
-  abstract JPanel createContentPanel(long key);
+  protected abstract JPanel createContentPanel(long key);
 
   protected boolean isBannerEnabled() {
     return false;
@@ -220,7 +220,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
           int showKeyMid = (int) (showKey << 32 >>> 40);
           int showKeyLow = (int) (showKey << 56 >>> 56);
           NotificationItem first = (NotificationItem) items.first;
-          boolean active = FeatureFlags.isActive();
+          boolean active = LicenseDetailsPanel.altFlow();
           NotificationItem second = (NotificationItem) items.second;
           NotificationItem shown = first;
           if (active) {
@@ -1142,7 +1142,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
     strings = new String[17];
   }
 
-  private void showNotification(int replaceMode, @Nullable NotificationItem item, @NotNull JPanel statusPanel, @Nullable JComponent contentPanel, @Nullable SessionFlags sessionFlags, @Nullable EditorNotificationPanel.Status status, int flags, byte loadGeneration) {
+  private void showNotification(int replaceMode, @Nullable NotificationItem item, @NotNull JPanel statusPanel, @Nullable JComponent contentPanel, @Nullable SlotRef sessionFlags, @Nullable EditorNotificationPanel.Status status, int flags, byte loadGeneration) {
     try {
       long key = (long) replaceMode << 32 | (long) flags << 40 >>> 32 | (long) loadGeneration << 56 >>> 56;
       long gapKey = key ^ 0x6da3342854e0L;
@@ -1153,7 +1153,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
       int bannerKeyHigh = (int) (bannerKey >>> 32);
       int bannerKeyMid = (int) (bannerKey << 32 >>> 40);
       int bannerKeyLow = (int) (bannerKey << 56 >>> 56);
-      int ds = FeatureFlags.isSet() ? 1 : 0;
+      int ds = LicenseDetailsPanel.altFlow() ? 1 : 0;
       if (ds == 0 && statusPanel == null) {
         Object[] errorArgs = ReflectionBridge.args(4);
         Method report = ReflectionBridge.method(-542569013174699133L, key);
@@ -1175,7 +1175,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
       int gapArg = ds;
       if (loadGeneration >= 0) {
         if (ds == 0) {
-          Object[] checkArgs = ReflectionBridge.emptyArgs();
+          Object[] checkArgs = ReflectionBridge.noArgs();
           Method check = ReflectionBridge.method(-542661356638001892L, key);
           try {
             noGap = (Boolean) check.invoke(this, checkArgs);
@@ -1238,7 +1238,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
               throw new MatchException(null, null);
           }
           int k = JBUI.scale(bannerWidth);
-          Object[] messageArgs = ReflectionBridge.emptyArgs();
+          Object[] messageArgs = ReflectionBridge.noArgs();
           Method messageMethod = ReflectionBridge.method(-542534332505066219L, key);
           String message;
           try {
@@ -1252,7 +1252,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
                                                                                         + decryptString(65010720 + (char) -14368, -65010720 + -(char) -24404, (int) key)))
                                                                 .wrapWith(HtmlChunk.html())
             .toString(), status);
-          Object[] actionsArgs = ReflectionBridge.emptyArgs();
+          Object[] actionsArgs = ReflectionBridge.noArgs();
           Method actionsMethod = ReflectionBridge.method(-542328988683536253L, key);
           BannerAction[] actions;
           try {
@@ -1265,7 +1265,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
           boolean queryClosable = true;
           for (int p = 0; p < actions.length; p++) {
             BannerAction action = actions[p];
-            Object[] textArgs = ReflectionBridge.emptyArgs();
+            Object[] textArgs = ReflectionBridge.noArgs();
             Method textMethod = ReflectionBridge.method(-542335431189020900L, key);
             String text;
             try {
@@ -1280,7 +1280,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
                 int contextKeyHigh = (int) (contextKey >>> 32);
                 int contextKeyMid = (int) (contextKey << 32 >>> 40);
                 int contextKeyLow = (int) (contextKey << 56 >>> 56);
-                Object[] handlerArgs = ReflectionBridge.emptyArgs();
+                Object[] handlerArgs = ReflectionBridge.noArgs();
                 Method handlerMethod = ReflectionBridge.method(2005673570333067778L, actionKey);
                 Object handler;
                 try {
@@ -1330,7 +1330,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
             }
           }
           if (queryClosable) {
-            Object[] closableArgs = ReflectionBridge.emptyArgs();
+            Object[] closableArgs = ReflectionBridge.noArgs();
             Method closableMethod = ReflectionBridge.method(-542133707499357166L, key);
             try {
               closable = ((Boolean) closableMethod.invoke(item, closableArgs)) ? 1 : 0;
@@ -1366,7 +1366,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
           if (contentPanel == null) {
             announce = AccessibleAnnouncerUtil.isAnnouncingAvailable();
           } else {
-            Object[] paddingArgs = ReflectionBridge.emptyArgs();
+            Object[] paddingArgs = ReflectionBridge.noArgs();
             Method paddingMethod = ReflectionBridge.method(-542239119626756786L, key);
             boolean padded;
             try {
@@ -1400,7 +1400,7 @@ abstract class BannerPanel <T extends RemoteObject> extends BaseBannerPanel<T> {
 
   private static void reportError(int index) {
     long key = 719661820930L;
-    boolean flag = FeatureFlags.isSet();
+    boolean flag = LicenseDetailsPanel.altFlow();
     String format;
     switch (index) {
       case 2:

@@ -133,11 +133,11 @@ class CardPanel<T extends JBPanel<?>> extends SlotRef<ClientContext> {
   }
 
   @Override
-  void rebuild(int keyHigh, int keyMiddle, byte keyLow) {
+  protected void rebuild(int keyHigh, int keyMiddle, byte keyLow) {
     try {
       long key = (long) keyHigh << 32 | (long) keyMiddle << 40 >>> 32 | (long) keyLow << 56 >>> 56;
       long subscriptionKey = key ^ 0x199a4ad52e26L;
-      boolean strict = SlotRef.isStrict();
+      boolean strict = SlotRef.isActive();
       CardLayout layout = new CardLayout();
 
       // Fields and collaborators are resolved reflectively from key-derived lookups.
@@ -174,7 +174,7 @@ class CardPanel<T extends JBPanel<?>> extends SlotRef<ClientContext> {
             int showKeyMiddle = (int) (showKey << 32 >>> 40);
             int showKeyLow = (int) (showKey << 56 >>> 56);
             long statusKey = lambdaKey ^ 0x27f1b5903636L;
-            boolean relaxed = SlotRef.isRelaxed();
+            boolean relaxed = SlotRef.isActive();
 
             Object status;
             if (relaxed) {
@@ -273,7 +273,7 @@ class CardPanel<T extends JBPanel<?>> extends SlotRef<ClientContext> {
   ) {
     try {
       long key = (long) keyHigh << 32 | (long) keyMiddle << 40 >>> 32 | (long) keyLow << 56 >>> 56;
-      boolean strict = SlotRef.isStrict();
+      boolean strict = SlotRef.isActive();
 
       if (target == null) {
         ReflectionBridge.method(2391789909778298643L, key).invoke(null, ReflectionBridge.args(5));
@@ -312,7 +312,7 @@ class CardPanel<T extends JBPanel<?>> extends SlotRef<ClientContext> {
 
   private static void reportNull(int index) {
     long key = 60319737084283L;
-    boolean strict = SlotRef.isStrict();
+    boolean strict = SlotRef.isActive();
 
     String format = index == 4
       ? decode(1216329600 + (char) -28193, 1216329600 + (char) -17040, (int) key)

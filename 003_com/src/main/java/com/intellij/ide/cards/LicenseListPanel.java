@@ -1,11 +1,13 @@
 package com.intellij.ide.cards;
 
+import com.intellij.ide.notification.bridge.BannerSize;
+import com.intellij.ide.notification.bridge.cards.BaseLicensePanel;
 import com.intellij.ide.licensing.ProductEntry;
-import com.intellij.ide.licensing.ui.CardId;
 import com.intellij.ide.licensing.ui.LicenseUiModel;
 import com.intellij.ide.licensing.ui.ProductInfo;
 import com.intellij.ide.licensing.ui.model.LicenseDetails;
 import com.intellij.ide.licensing.ui.model.LicenseDialogModel;
+import com.intellij.ide.IdeBundle;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.util.ui.JBUI;
@@ -22,7 +24,7 @@ import javax.swing.JScrollPane;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements LicenseView {
+class LicenseListPanel extends BaseLicensePanel<LicenseDialogModel> implements LicenseView {
   private @NotNull final LicenseUiModel uiModel;
   private @NotNull final DefaultListModel<ProductEntry> listModel = new DefaultListModel<>();
   private @NotNull final LicenseList list;
@@ -32,7 +34,7 @@ class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements Licens
   // keyHigh, keyMid and keyLow together form one packed long key that is passed on to the helpers
   LicenseListPanel(@NotNull int keyHigh, @NotNull LicenseDialogModel model, @NotNull ProductInfo productInfo, int keyMid,
                    @NotNull LicenseUiModel uiModel, byte keyLow) {
-    super(CardId.LICENSES,
+    super(BannerSize.LICENSES,
           ((long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56) ^ 0x4c98de83f3d4L, model);
     long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
     long setupKey = key ^ 0x2383046fab49L;
@@ -65,7 +67,7 @@ class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements Licens
       model.setValue(LicenseDialogModel.SELECTED_PRODUCT, (ProductEntry) this.list.getSelectedValue(),
                      102712736000831L ^ 0x1d75821eb2f6L);
     });
-    model.subscribe(LicenseDialogModel.PRODUCTS, (Consumer<List<ProductEntry>>) products -> {
+    model.addListener(LicenseDialogModel.PRODUCTS, (Consumer<List<ProductEntry>>) products -> {
       boolean altFlow = LicenseDetailsPanel.altFlow();
       List<ProductEntry> items = products;
       if (!altFlow && items == null) {
@@ -73,18 +75,18 @@ class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements Licens
       }
       this.replaceItems(111220171340015L ^ 0x3e59cd98d9fcL, items);
     }, subscriptionKey);
-    model.subscribe(LicenseDialogModel.SELECTED_PRODUCT, (Consumer<ProductEntry>) product -> {
+    model.addListener(LicenseDialogModel.SELECTED_PRODUCT, (Consumer<ProductEntry>) product -> {
       long selectKey = 64938622786482L ^ 0x33498200cc0L;
       this.selectItem(product, (int) (selectKey >>> 32), (int) (selectKey << 32 >>> 40),
                       (byte) (int) (selectKey << 56 >>> 56));
     }, subscriptionKey);
-    model.subscribe(LicenseDialogModel.DETAILS, (Consumer<LicenseDetails>) details -> {
+    model.addListener(LicenseDialogModel.DETAILS, (Consumer<LicenseDetails>) details -> {
       this.refreshActions(79855594287079L ^ 0x6b66d9a99970L, details);
     }, subscriptionKey);
   }
 
   @Override
-  void onSelectionChanged(int keyHigh, int keyMid, byte keyLow) {
+  protected void handleEvent(int keyHigh, int keyMid, byte keyLow) {
   }
 
   @Override
@@ -94,7 +96,7 @@ class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements Licens
   }
 
   @Override
-  public void updateSelection(long key) {
+  public void advance(long key) {
     long modelKey = key ^ 0x28663dac6c3bL;
     this.model.updateSelection((int) (modelKey >>> 32), (int) (modelKey << 32 >>> 40), (byte) (int) (modelKey << 56 >>> 56));
   }
@@ -106,7 +108,7 @@ class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements Licens
 
     Object selection = products;
     if (!altFlow) {
-      selection = this.model.getValue((int) (selectionKey >>> 32), (int) (selectionKey << 32 >>> 40),
+      selection = this.model.fetchValue((int) (selectionKey >>> 32), (int) (selectionKey << 32 >>> 40),
                                       LicenseDialogModel.SELECTED_PRODUCT, (byte) (int) (selectionKey << 56 >>> 56));
     }
     ProductEntry selected = (ProductEntry) selection;
@@ -175,6 +177,22 @@ class LicenseListPanel extends SlotBinding<LicenseDialogModel> implements Licens
     }
 
     ((JPanel) toRepaint).repaint();
+  }
+
+  private static @NotNull JPanel createPanel(long key) {
+    return new JPanel();
+  }
+
+  // The list keeps the look Swing gives it.
+  private static void setUpList(int keyHigh, @NotNull LicenseList list, int keyMid, byte keyLow) {
+  }
+
+  private static @NotNull JScrollPane createScrollPane(@NotNull LicenseList list, long key) {
+    return new JScrollPane(list);
+  }
+
+  private static String getString(long key, String messageKey, Object[] params) {
+    return IdeBundle.message(messageKey, params);
   }
 
   private static final java.lang.String[] encryptedStrings;

@@ -50,7 +50,7 @@ class SetupPanel extends BannerPanel<BrowserSessionHandler> {
 
   @Override
   @NotNull
-  JPanel createContentPanel(long l) {
+  protected JPanel createContentPanel(long l) {
     try {
       // reflective targets are resolved from encoded ids together with the caller's seed
       long panelKey = l ^ 0x7ccdab189cefL;
@@ -137,7 +137,7 @@ class SetupPanel extends BannerPanel<BrowserSessionHandler> {
           long textKey = seed ^ 0x2976548feffdL;
           jBPanel.removeAll();
           GroupLayout groupLayout = new GroupLayout(jBPanel);
-          boolean flag = FeatureFlags.isActive();
+          boolean flag = LicenseDetailsPanel.altFlow();
           jBPanel.setLayout(groupLayout);
           GroupLayout.ParallelGroup parallelGroup = groupLayout.createParallelGroup(GroupLayout.Alignment.CENTER);
           GroupLayout.SequentialGroup sequentialGroup = groupLayout.createSequentialGroup();
@@ -222,7 +222,7 @@ class SetupPanel extends BannerPanel<BrowserSessionHandler> {
           GroupLayout.ParallelGroup parallelGroup = groupLayout.createParallelGroup(GroupLayout.Alignment.CENTER);
           GroupLayout.SequentialGroup sequentialGroup = groupLayout.createSequentialGroup();
           groupLayout.setHorizontalGroup(parallelGroup);
-          boolean flag = FeatureFlags.isActive();
+          boolean flag = LicenseDetailsPanel.altFlow();
           groupLayout.setVerticalGroup(sequentialGroup);
           ArrayList<JButton> arrayList = new ArrayList<JButton>();
           if (flag) {
@@ -375,7 +375,7 @@ class SetupPanel extends BannerPanel<BrowserSessionHandler> {
 
   private static void failWithMessage(int kind) {
     long seed = 109637739122890L;
-    boolean flag = FeatureFlags.isActive();
+    boolean flag = LicenseDetailsPanel.altFlow();
     String message;
     switch (kind) {
       case 1:

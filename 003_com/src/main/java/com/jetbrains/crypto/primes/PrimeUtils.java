@@ -396,7 +396,7 @@ public final class PrimeUtils {
             long delta_1 = delta ^ 0x000007dab9f086dcfL;
             long delta_2 = delta ^ 0x0000006626c1afe00L;
             long delta_3 = delta ^ 0x0000000016c29ea1a6d8L;
-            int flag = BigIntegerReflection.guardFlag();
+            int flag = BigIntegerReflection.branchFlag();
             Object[] args;
             Method method;
             int modBitLength;
@@ -577,7 +577,7 @@ public final class PrimeUtils {
                 }
                 marker = 3;
             }
-            AccountSettings.consume(new int[marker]);
+            AccountSettings.storeTable(new int[marker]);
             return result;
         } catch (Throwable t) {
             throw rethrow(t);

@@ -17,7 +17,7 @@ import com.intellij.remoteDev.tracing.RDCT
 import com.intellij.remoteDev.util.RemoteDevProtocolUtil
 import com.intellij.remoteDev.util.SshLinkConnectionDetails
 import com.intellij.util.application
-import com.jetbrains.codeWithMe.model.ReflectiveCalls
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.links.JoinLinksService
 import com.jetbrains.rdserver.lux.services.LuxHostService
@@ -270,8 +270,8 @@ open class UnattendedHostStarter : IdeStarter() {
 
     try {
       // The flag is read through a reflectively resolved method
-      val lookupArguments = ReflectiveCalls.packArguments(decrypt(819842850 + 5219, 819842850 - 13100, stringSeed.toInt()))
-      val lookupMethod = ReflectiveCalls.findMethod(8970374603331545761L, stringSeed)
+      val lookupArguments = ReflectionBridge.args(decrypt(819842850 + 5219, 819842850 - 13100, stringSeed.toInt()))
+      val lookupMethod = ReflectionBridge.method(8970374603331545761L, stringSeed)
       val flagValue = try {
         lookupMethod.invoke(null, *lookupArguments) as String?
       }

@@ -12,7 +12,7 @@ import com.intellij.ui.IconManager
 import com.intellij.ui.NewUiValue
 import com.intellij.util.Restarter
 import com.intellij.util.application
-import com.jetbrains.codeWithMe.model.ReflectiveCalls
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.rdserver.ports.PortSpec
 import com.jetbrains.rdserver.ports.FixedPort
 import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl
@@ -81,8 +81,8 @@ object UnattendedStarterUtil {
 
   internal fun premain() {
     val stringKey = 37274949144136L
-    val propertyArguments = ReflectiveCalls.packArguments(decryptString(1072025532, -1072030812, stringKey.toInt()))
-    val propertyLookup = ReflectiveCalls.findMethod(5525120085321783921L, stringKey)
+    val propertyArguments = ReflectionBridge.args(decryptString(1072025532, -1072030812, stringKey.toInt()))
+    val propertyLookup = ReflectionBridge.method(5525120085321783921L, stringKey)
     val propertyValue = try {
       propertyLookup.invoke(null, *propertyArguments) as String?
     }
@@ -118,9 +118,9 @@ object UnattendedStarterUtil {
     logger.info(decryptString(830904886, 830908145, stringKey.toInt()))
 
     if (UnattendedModeManagerImpl.shouldTrustAllProjects) {
-      val trustArguments = ReflectiveCalls.packArguments(decryptString(830904887, 830906813, stringKey.toInt()),
+      val trustArguments = ReflectionBridge.args(decryptString(830904887, 830906813, stringKey.toInt()),
                                                           decryptString(830904888, 830905368, stringKey.toInt()))
-      val trustSetter = ReflectiveCalls.findMethod(2197955051890230083L, stringKey)
+      val trustSetter = ReflectionBridge.method(2197955051890230083L, stringKey)
       try {
         trustSetter.invoke(null, *trustArguments)
       }
@@ -129,9 +129,9 @@ object UnattendedStarterUtil {
       }
     }
 
-    val firstArguments = ReflectiveCalls.packArguments(decryptString(830904889, 830905765, stringKey.toInt()),
+    val firstArguments = ReflectionBridge.args(decryptString(830904889, 830905765, stringKey.toInt()),
                                                         decryptString(830904890, -830926097, stringKey.toInt()))
-    val firstSetter = ReflectiveCalls.findMethod(2197955051890230083L, stringKey)
+    val firstSetter = ReflectionBridge.method(2197955051890230083L, stringKey)
     try {
       firstSetter.invoke(null, *firstArguments)
     }
@@ -139,9 +139,9 @@ object UnattendedStarterUtil {
       throw e.targetException
     }
 
-    val secondArguments = ReflectiveCalls.packArguments(decryptString(830904891, 830930736, stringKey.toInt()),
+    val secondArguments = ReflectionBridge.args(decryptString(830904891, 830930736, stringKey.toInt()),
                                                          decryptString(830904892, -830900504, stringKey.toInt()))
-    val secondSetter = ReflectiveCalls.findMethod(2197955051890230083L, stringKey)
+    val secondSetter = ReflectionBridge.method(2197955051890230083L, stringKey)
     try {
       secondSetter.invoke(null, *secondArguments)
     }

@@ -150,16 +150,16 @@ class mp implements com.intellij.ide.B.q.I {
             long secondValueSeed = key ^ 0x56cfe6d44b68L;
             long updateSeed = key ^ 0x6fc1eb1c237bL;
             String controlToken = X.B_3();
-            Object owner = com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key).get(this);
-            Object ownerState = com.jetbrains.codeWithMe.model.q.c(5262665823777224221L, key).get(owner);
-            Object[] flagArgs = com.jetbrains.codeWithMe.model.q.a(false);
-            Method flagMethod = com.jetbrains.codeWithMe.model.q.d(5288940374666224756L, key);
+            Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key).get(this);
+            Object ownerState = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5262665823777224221L, key).get(owner);
+            Object[] flagArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(false);
+            Method flagMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5288940374666224756L, key);
             try {
                 flagMethod.invoke(ownerState, flagArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            y error = (y) ((Ref) com.jetbrains.codeWithMe.model.q.c(5421390008743389573L, key).get(this)).get();
+            y error = (y) ((Ref) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421390008743389573L, key).get(this)).get();
             String notificationContent = null;
             String token = controlToken;
             resolve: {
@@ -170,7 +170,7 @@ class mp implements com.intellij.ide.B.q.I {
                         if (false) {
                             throw (mW) null;
                         }
-                        matches = com.jetbrains.codeWithMe.model.q.c(5421596344148154212L, key).getBoolean(this);
+                        matches = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421596344148154212L, key).getBoolean(this);
                         if (token != null) {
                             break checkReuse;
                         }
@@ -233,18 +233,18 @@ class mp implements com.intellij.ide.B.q.I {
                 BC ticket = null;
                 String failureMessage = null;
                 try {
-                    Object target = com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key).get(this);
-                    Object[] refreshArgs = com.jetbrains.codeWithMe.model.q.a(com.jetbrains.codeWithMe.model.q.c(5421495862105196621L,
+                    Object target = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key).get(this);
+                    Object[] refreshArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421495862105196621L,
                             key).get(this), refreshSeed);
-                    Method refreshMethod = com.jetbrains.codeWithMe.model.q.d(5266444891280064116L, key);
+                    Method refreshMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266444891280064116L, key);
                     try {
                         ticket = (BC) refreshMethod.invoke(target, refreshArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
                 } catch (mW serviceError) {
-                    Object[] messageArgs = com.jetbrains.codeWithMe.model.q.d();
-                    Method messageMethod = com.jetbrains.codeWithMe.model.q.d(5421753832017168426L, key);
+                    Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+                    Method messageMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5421753832017168426L, key);
                     try {
                         failureMessage = (String) messageMethod.invoke(serviceError, messageArgs);
                     } catch (InvocationTargetException e) {
@@ -259,7 +259,7 @@ class mp implements com.intellij.ide.B.q.I {
                     mW rethrown;
                     describeFailed: {
                         try {
-                            ((Ref) com.jetbrains.codeWithMe.model.q.c(5421695648146774997L, key).get(this)).set(ticket);
+                            ((Ref) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421695648146774997L, key).get(this)).set(ticket);
                             if (ticket != null) {
                                 break resolve;
                             }
@@ -303,8 +303,8 @@ class mp implements com.intellij.ide.B.q.I {
                     }
                     throw a(rethrown);
                 }
-                Object[] describeArgs = com.jetbrains.codeWithMe.model.q.a(subject, failureMessage, messageSeed);
-                Method describeMethod = com.jetbrains.codeWithMe.model.q.d(5266646564847919852L, key);
+                Object[] describeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(subject, failureMessage, messageSeed);
+                Method describeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266646564847919852L, key);
                 try {
                     notificationContent = (String) describeMethod.invoke(null, describeArgs);
                 } catch (InvocationTargetException e) {
@@ -363,8 +363,8 @@ class mp implements com.intellij.ide.B.q.I {
                                     rethrown = caught;
                                     throw a(rethrown);
                                 }
-                                Object[] describeArgs = com.jetbrains.codeWithMe.model.q.a(error, null, messageSeed);
-                                Method describeMethod = com.jetbrains.codeWithMe.model.q.d(5266646564847919852L, key);
+                                Object[] describeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(error, null, messageSeed);
+                                Method describeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266646564847919852L, key);
                                 try {
                                     notificationContent = (String) describeMethod.invoke(null, describeArgs);
                                 } catch (InvocationTargetException e) {
@@ -409,17 +409,17 @@ class mp implements com.intellij.ide.B.q.I {
                                 } catch (mW caught) {
                                     throw a(caught);
                                 }
-                                Object[] bundleArgs = com.jetbrains.codeWithMe.model.q.a(bundleSeed,
+                                Object[] bundleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleSeed,
                                         a(677238690 - (char) -9065, 677107620 + (char) -7282, (int) key), new Object[0]);
-                                Method bundleMethod = com.jetbrains.codeWithMe.model.q.d(5296373216826248064L, key);
+                                Method bundleMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5296373216826248064L, key);
                                 Object bundleText;
                                 try {
                                     bundleText = bundleMethod.invoke(null, bundleArgs);
                                 } catch (InvocationTargetException e) {
                                     throw e.getTargetException();
                                 }
-                                Object[] describeArgs = com.jetbrains.codeWithMe.model.q.a(error, bundleText, messageSeed);
-                                Method describeMethod = com.jetbrains.codeWithMe.model.q.d(5266646564847919852L, key);
+                                Object[] describeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(error, bundleText, messageSeed);
+                                Method describeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266646564847919852L, key);
                                 try {
                                     notificationContent = (String) describeMethod.invoke(null, describeArgs);
                                 } catch (InvocationTargetException e) {
@@ -466,18 +466,18 @@ class mp implements com.intellij.ide.B.q.I {
                                     } catch (mW caught) {
                                         throw a(caught);
                                     }
-                                    Object[] bundleArgs = com.jetbrains.codeWithMe.model.q.a(bundleSeed,
+                                    Object[] bundleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleSeed,
                                             a(677238690 - (char) -9064, -677107620 + -(char) -5513, (int) key),
                                             new Object[0]);
-                                    Method bundleMethod = com.jetbrains.codeWithMe.model.q.d(5296373216826248064L, key);
+                                    Method bundleMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5296373216826248064L, key);
                                     Object bundleText;
                                     try {
                                         bundleText = bundleMethod.invoke(null, bundleArgs);
                                     } catch (InvocationTargetException e) {
                                         throw e.getTargetException();
                                     }
-                                    Object[] describeArgs = com.jetbrains.codeWithMe.model.q.a(error, bundleText, messageSeed);
-                                    Method describeMethod = com.jetbrains.codeWithMe.model.q.d(5266646564847919852L, key);
+                                    Object[] describeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(error, bundleText, messageSeed);
+                                    Method describeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266646564847919852L, key);
                                     try {
                                         notificationContent = (String) describeMethod.invoke(null, describeArgs);
                                     } catch (InvocationTargetException e) {
@@ -528,16 +528,16 @@ class mp implements com.intellij.ide.B.q.I {
                         if (matches) {
                             G statusError = (G) error;
                             String statusMessage = statusError.getMessage();
-                            Object[] statusArgs = com.jetbrains.codeWithMe.model.q.a(statusSeed);
-                            Method statusMethod = com.jetbrains.codeWithMe.model.q.d(5266159140773258820L, key);
+                            Object[] statusArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(statusSeed);
+                            Method statusMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266159140773258820L, key);
                             Object statusValue;
                             try {
                                 statusValue = statusMethod.invoke(statusError, statusArgs);
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
-                            Object[] formatArgs = com.jetbrains.codeWithMe.model.q.a(statusMessage, formatSeed, statusValue);
-                            Method formatMethod = com.jetbrains.codeWithMe.model.q.d(5421848161121781034L, key);
+                            Object[] formatArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(statusMessage, formatSeed, statusValue);
+                            Method formatMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5421848161121781034L, key);
                             try {
                                 notificationContent = (String) formatMethod.invoke(null, formatArgs);
                             } catch (InvocationTargetException e) {
@@ -553,7 +553,7 @@ class mp implements com.intellij.ide.B.q.I {
                     }
                     throw a(rethrown);
                 }
-                resolved = ((Ref) com.jetbrains.codeWithMe.model.q.c(5421695648146774997L, key).get(this)).get();
+                resolved = ((Ref) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421695648146774997L, key).get(this)).get();
             }
             BC ticket = (BC) resolved;
             mW pending;
@@ -564,12 +564,12 @@ class mp implements com.intellij.ide.B.q.I {
                     prepare: {
                         mW applyFailure;
                         try {
-                            subscriber = (mi) com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key).get(this);
+                            subscriber = (mi) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key).get(this);
                             if (token != null) {
                                 break prepare;
                             }
-                            Object[] checkArgs = com.jetbrains.codeWithMe.model.q.a(checkSeed);
-                            Method checkMethod = com.jetbrains.codeWithMe.model.q.d(5421834674761833903L, key);
+                            Object[] checkArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(checkSeed);
+                            Method checkMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5421834674761833903L, key);
                             mi checkTarget = subscriber;
                             boolean enabled;
                             try {
@@ -589,32 +589,32 @@ class mp implements com.intellij.ide.B.q.I {
                             }
                         }
                         try {
-                            Object applyTarget = com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key).get(this);
-                            Object[] applyArgs = com.jetbrains.codeWithMe.model.q.a(ticket, applySeed);
-                            Method applyMethod = com.jetbrains.codeWithMe.model.q.d(5278268833918427943L, key);
+                            Object applyTarget = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key).get(this);
+                            Object[] applyArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticket, applySeed);
+                            Method applyMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5278268833918427943L, key);
                             try {
                                 applyMethod.invoke(applyTarget, applyArgs);
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
-                            subscriber = (mi) com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key).get(this);
+                            subscriber = (mi) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key).get(this);
                             break prepare;
                         } catch (mW caught) {
                             applyFailure = caught;
                         }
                         throw a(applyFailure);
                     }
-                    Object manager = com.jetbrains.codeWithMe.model.q.c(5264470061191792161L, key).get(subscriber);
-                    Object[] clearArgs = com.jetbrains.codeWithMe.model.q.a(clearSeed);
-                    Method clearMethod = com.jetbrains.codeWithMe.model.q.d(5281864024142096426L, key);
+                    Object manager = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5264470061191792161L, key).get(subscriber);
+                    Object[] clearArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(clearSeed);
+                    Method clearMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5281864024142096426L, key);
                     try {
                         clearMethod.invoke(manager, clearArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleSeed,
+                    Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleSeed,
                             a(677238690 - (char) -9063, 677238690 - (char) -5169, (int) key), new Object[0]);
-                    Method titleMethod = com.jetbrains.codeWithMe.model.q.d(5296373216826248064L, key);
+                    Method titleMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5296373216826248064L, key);
                     String title;
                     try {
                         title = (String) titleMethod.invoke(null, titleArgs);
@@ -653,11 +653,11 @@ class mp implements com.intellij.ide.B.q.I {
                                                     }
                                                 }
                                                 try {
-                                                    Object storeTarget = com.jetbrains.codeWithMe.model.q.c(5421463897113960779L,
+                                                    Object storeTarget = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L,
                                                             key).get(this);
-                                                    Object[] storeArgs = com.jetbrains.codeWithMe.model.q.a(storeHigh, storeMid, (byte) storeLow,
+                                                    Object[] storeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(storeHigh, storeMid, (byte) storeLow,
                                                             ticket);
-                                                    Method storeMethod = com.jetbrains.codeWithMe.model.q.d(5265337320187526514L,
+                                                    Method storeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5265337320187526514L,
                                                             key);
                                                     try {
                                                         storeMethod.invoke(storeTarget, storeArgs);
@@ -711,9 +711,9 @@ class mp implements com.intellij.ide.B.q.I {
                                                                         testFailure = caught;
                                                                         break testFailed;
                                                                     }
-                                                                    Object[] notifyArgs = com.jetbrains.codeWithMe.model.q.a(title,
+                                                                    Object[] notifyArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(title,
                                                                             notifySeed, notificationContent, type);
-                                                                    Method notifyMethod = com.jetbrains.codeWithMe.model.q.d(5343171427998341081L,
+                                                                    Method notifyMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5343171427998341081L,
                                                                             key);
                                                                     try {
                                                                         notifyMethod.invoke(null, notifyArgs);
@@ -755,9 +755,9 @@ class mp implements com.intellij.ide.B.q.I {
                                                 }
                                                 try {
                                                     if (subject == null) {
-                                                        Object[] expireArgs = com.jetbrains.codeWithMe.model.q.a((Predicate<Notification>) notification -> m(type,
+                                                        Object[] expireArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args((Predicate<Notification>) notification -> m(type,
                                                                 title, notification), expireHigh, expireMid, (byte) expireLow);
-                                                        Method expireMethod = com.jetbrains.codeWithMe.model.q.d(5386553198038899762L,
+                                                        Method expireMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5386553198038899762L,
                                                                 key);
                                                         try {
                                                             expireMethod.invoke(null, expireArgs);
@@ -792,7 +792,7 @@ class mp implements com.intellij.ide.B.q.I {
                                                         if (false) {
                                                             throw (mW) null;
                                                         }
-                                                        current = (mi) com.jetbrains.codeWithMe.model.q.c(5421463897113960779L,
+                                                        current = (mi) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L,
                                                                 key).get(this);
                                                         if (token != null) {
                                                             break resolveOwner;
@@ -801,7 +801,7 @@ class mp implements com.intellij.ide.B.q.I {
                                                         branchFailure = caught;
                                                         break branchFailed;
                                                     }
-                                                    if (!(com.jetbrains.codeWithMe.model.q.c(5264512516955461376L, key)
+                                                    if (!(com.jetbrains.codeWithMe.model.ReflectionBridge.field(5264512516955461376L, key)
                                                             .get(current) instanceof com.intellij.ide.B.u)) {
                                                         break useOwner;
                                                     }
@@ -814,7 +814,7 @@ class mp implements com.intellij.ide.B.q.I {
                                                         if (false) {
                                                             throw (mW) null;
                                                         }
-                                                        current = (mi) com.jetbrains.codeWithMe.model.q.c(5421463897113960779L,
+                                                        current = (mi) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L,
                                                                 key).get(this);
                                                         if (token != null) {
                                                             break resolveOwner;
@@ -823,10 +823,10 @@ class mp implements com.intellij.ide.B.q.I {
                                                         reloadFailure = caught;
                                                         break reloadFailed;
                                                     }
-                                                    com.intellij.ide.B.u status = (com.intellij.ide.B.u) com.jetbrains.codeWithMe.model.q.c(5264512516955461376L,
+                                                    com.intellij.ide.B.u status = (com.intellij.ide.B.u) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5264512516955461376L,
                                                             key).get(current);
-                                                    Object[] stateArgs = com.jetbrains.codeWithMe.model.q.a(stateHigh, stateMid, (byte) stateLow);
-                                                    Method stateMethod = com.jetbrains.codeWithMe.model.q.d(5422040219519168006L,
+                                                    Object[] stateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(stateHigh, stateMid, (byte) stateLow);
+                                                    Method stateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5422040219519168006L,
                                                             key);
                                                     boolean handled;
                                                     try {
@@ -846,7 +846,7 @@ class mp implements com.intellij.ide.B.q.I {
                                                 if (false) {
                                                     throw (mW) null;
                                                 }
-                                                current = (mi) com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key)
+                                                current = (mi) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key)
                                                         .get(this);
                                             } catch (mW caught) {
                                                 finalFailure = caught;
@@ -854,27 +854,27 @@ class mp implements com.intellij.ide.B.q.I {
                                             }
                                         }
                                         X display;
-                                        com.intellij.ide.B.Z settings;
-                                        com.jetbrains.m.m.mH pair;
+                                        com.intellij.ide.base.Ticket settings;
+                                        com.intellij.openapi.util.Pair pair;
                                         try {
-                                            display = (X) com.jetbrains.codeWithMe.model.q.c(5264470061191792161L, key).get(current);
-                                            Object settingsOwner = com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key)
+                                            display = (X) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5264470061191792161L, key).get(current);
+                                            Object settingsOwner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key)
                                                     .get(this);
-                                            Object settingsSource = com.jetbrains.codeWithMe.model.q.c(5264512516955461376L, key)
+                                            Object settingsSource = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5264512516955461376L, key)
                                                     .get(settingsOwner);
-                                            Object[] settingsArgs = com.jetbrains.codeWithMe.model.q.a(settingsHigh, settingsMid, (byte) settingsLow);
-                                            Method settingsMethod = com.jetbrains.codeWithMe.model.q.d(5301136977582310202L, key);
+                                            Object[] settingsArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(settingsHigh, settingsMid, (byte) settingsLow);
+                                            Method settingsMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5301136977582310202L, key);
                                             try {
-                                                settings = (com.intellij.ide.B.Z) settingsMethod.invoke(settingsSource, settingsArgs);
+                                                settings = (com.intellij.ide.base.Ticket) settingsMethod.invoke(settingsSource, settingsArgs);
                                             } catch (InvocationTargetException e) {
                                                 throw e.getTargetException();
                                             }
-                                            pair = notificationContent != null ? new com.jetbrains.m.m.mH<>(title, notificationContent) : null;
+                                            pair = notificationContent != null ? new com.intellij.openapi.util.Pair<>(title, notificationContent) : null;
                                         } catch (mW caught) {
                                             throw a(caught);
                                         }
-                                        Object[] showArgs = com.jetbrains.codeWithMe.model.q.a(application, showSeed, settings, pair);
-                                        Method showMethod = com.jetbrains.codeWithMe.model.q.d(5275234097768573025L, key);
+                                        Object[] showArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(application, showSeed, settings, pair);
+                                        Method showMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5275234097768573025L, key);
                                         try {
                                             showMethod.invoke(display, showArgs);
                                             break report;
@@ -931,25 +931,25 @@ class mp implements com.intellij.ide.B.q.I {
                         pending = caught;
                         break finish;
                     }
-                    Object updateTarget = com.jetbrains.codeWithMe.model.q.c(5421463897113960779L, key).get(this);
-                    Object[] firstArgs = com.jetbrains.codeWithMe.model.q.a(firstValueSeed);
-                    Method firstMethod = com.jetbrains.codeWithMe.model.q.d(5266685178125451170L, key);
+                    Object updateTarget = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5421463897113960779L, key).get(this);
+                    Object[] firstArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(firstValueSeed);
+                    Method firstMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266685178125451170L, key);
                     Object firstValue;
                     try {
                         firstValue = firstMethod.invoke(ticket, firstArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] secondArgs = com.jetbrains.codeWithMe.model.q.a(secondValueSeed);
-                    Method secondMethod = com.jetbrains.codeWithMe.model.q.d(5266946662699601293L, key);
+                    Object[] secondArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(secondValueSeed);
+                    Method secondMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5266946662699601293L, key);
                     Object secondValue;
                     try {
                         secondValue = secondMethod.invoke(ticket, secondArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] updateArgs = com.jetbrains.codeWithMe.model.q.a(firstValue, secondValue, updateSeed);
-                    Method updateMethod = com.jetbrains.codeWithMe.model.q.d(5268281709650122664L, key);
+                    Object[] updateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(firstValue, secondValue, updateSeed);
+                    Method updateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5268281709650122664L, key);
                     try {
                         updateMethod.invoke(updateTarget, updateArgs);
                         return;
@@ -978,42 +978,42 @@ class mp implements com.intellij.ide.B.q.I {
             long firstValueSeed = key ^ 0x6b54ea64454fL;
             long secondValueSeed = key ^ 0x3d94ada316eaL;
             long updateSeed = key ^ 0x49aa06b7ef9L;
-            Object owner = com.jetbrains.codeWithMe.model.q.c(1638892364001082569L, key).get(this);
-            Object ownerState = com.jetbrains.codeWithMe.model.q.c(1480230673081117599L, key).get(owner);
-            Object[] flagArgs = com.jetbrains.codeWithMe.model.q.a(false);
-            Method flagMethod = com.jetbrains.codeWithMe.model.q.d(1505464948233665014L, key);
+            Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(1638892364001082569L, key).get(this);
+            Object ownerState = com.jetbrains.codeWithMe.model.ReflectionBridge.field(1480230673081117599L, key).get(owner);
+            Object[] flagArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(false);
+            Method flagMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(1505464948233665014L, key);
             try {
                 flagMethod.invoke(ownerState, flagArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            BC ticket = (BC) ((Ref) com.jetbrains.codeWithMe.model.q.c(1639257677846971991L, key).get(this)).get();
+            BC ticket = (BC) ((Ref) com.jetbrains.codeWithMe.model.ReflectionBridge.field(1639257677846971991L, key).get(this)).get();
             try {
                 Object target = ticket;
                 if (key >= 0L) {
                     if (target == null) {
                         return;
                     }
-                    target = com.jetbrains.codeWithMe.model.q.c(1638892364001082569L, key).get(this);
+                    target = com.jetbrains.codeWithMe.model.ReflectionBridge.field(1638892364001082569L, key).get(this);
                 }
-                Object[] firstArgs = com.jetbrains.codeWithMe.model.q.a(firstValueSeed);
-                Method firstMethod = com.jetbrains.codeWithMe.model.q.d(1483211605264835104L, key);
+                Object[] firstArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(firstValueSeed);
+                Method firstMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(1483211605264835104L, key);
                 Object firstValue;
                 try {
                     firstValue = firstMethod.invoke(ticket, firstArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                Object[] secondArgs = com.jetbrains.codeWithMe.model.q.a(secondValueSeed);
-                Method secondMethod = com.jetbrains.codeWithMe.model.q.d(1483266813307703311L, key);
+                Object[] secondArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(secondValueSeed);
+                Method secondMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(1483266813307703311L, key);
                 Object secondValue;
                 try {
                     secondValue = secondMethod.invoke(ticket, secondArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                Object[] updateArgs = com.jetbrains.codeWithMe.model.q.a(firstValue, secondValue, updateSeed);
-                Method updateMethod = com.jetbrains.codeWithMe.model.q.d(1485863616179948074L, key);
+                Object[] updateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(firstValue, secondValue, updateSeed);
+                Method updateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(1485863616179948074L, key);
                 Object receiver = target;
                 try {
                     updateMethod.invoke(receiver, updateArgs);
@@ -1021,7 +1021,7 @@ class mp implements com.intellij.ide.B.q.I {
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-            } catch (com.intellij.m.z.m.o failure) {
+            } catch (com.intellij.account.core.errors.ReflectionFault failure) {
                 throw a(failure);
             }
         } catch (Throwable undeclared) {
@@ -1034,14 +1034,14 @@ class mp implements com.intellij.ide.B.q.I {
             long key = 65906343460743L;
             String controlToken = X.B_3();
             boolean matches;
-            com.intellij.m.z.m.o pending;
+            com.intellij.account.core.errors.ReflectionFault pending;
             try {
                 if (type != notification.getType()) {
                     matches = false;
                     return matches;
                 }
-                Object[] args = com.jetbrains.codeWithMe.model.q.a(title, notification.getTitle());
-                Method method = com.jetbrains.codeWithMe.model.q.d(-4741236336422361334L, key);
+                Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(title, notification.getTitle());
+                Method method = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-4741236336422361334L, key);
                 try {
                     matches = (Boolean) method.invoke(null, args);
                 } catch (InvocationTargetException e) {
@@ -1050,10 +1050,10 @@ class mp implements com.intellij.ide.B.q.I {
                 if (controlToken != null) {
                     return matches;
                 }
-            } catch (com.intellij.m.z.m.o caught) {
+            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                 try {
                     throw a(caught);
-                } catch (com.intellij.m.z.m.o wrapped) {
+                } catch (com.intellij.account.core.errors.ReflectionFault wrapped) {
                     pending = wrapped;
                     throw a(pending);
                 }
@@ -1064,7 +1064,7 @@ class mp implements com.intellij.ide.B.q.I {
                     return matches;
                 }
                 return true;
-            } catch (com.intellij.m.z.m.o caught) {
+            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                 pending = caught;
             }
             throw a(pending);

@@ -1,9 +1,10 @@
 package com.intellij.ide.B.q;
 
+import com.intellij.ide.base.bridge.SettingsSnapshot;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.ui.components.JBBox;
 
-import com.jetbrains.codeWithMe.model.q;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,21 +37,21 @@ public class mS extends DialogWrapper {
     long sourceKey = key ^ 0x418b678bb2eL;
     long titleKey = key ^ 0x331754b96cfaL;
     try {
-      Object[] args = q.a(sourceKey);
-      Method method = q.d(2938271339507840528L, key);
+      Object[] args = ReflectionBridge.args(sourceKey);
+      Method method = ReflectionBridge.method(2938271339507840528L, key);
       Object source = invoke(method, null, args);
-      args = q.d();
-      method = q.d(3157046413615154448L, key);
+      args = ReflectionBridge.noArgs();
+      method = ReflectionBridge.method(3157046413615154448L, key);
       boolean condition = (Boolean) invoke(method, source, args);
       String title;
       if (condition) {
-        args = q.a(titleKey, decodeString(1102036560 + (char) -30283, 1102036560 + 22229, (int) key), new Object[0]);
-        method = q.d(2942562283890485974L, key);
+        args = ReflectionBridge.args(titleKey, decodeString(1102036560 + (char) -30283, 1102036560 + 22229, (int) key), new Object[0]);
+        method = ReflectionBridge.method(2942562283890485974L, key);
         title = (String) invoke(method, null, args);
       }
       else {
-        args = q.a(titleKey, decodeString(1102036560 + (char) -30284, 1102036560 + 27914, (int) key), new Object[0]);
-        method = q.d(2942562283890485974L, key);
+        args = ReflectionBridge.args(titleKey, decodeString(1102036560 + (char) -30284, 1102036560 + 27914, (int) key), new Object[0]);
+        method = ReflectionBridge.method(2942562283890485974L, key);
         title = (String) invoke(method, null, args);
       }
       setTitle(title);
@@ -60,8 +61,8 @@ public class mS extends DialogWrapper {
       this.confirmationHandler = confirmationHandler;
       getCancelAction().setEnabled(false);
 
-      args = q.d();
-      method = q.d(3157164032344088311L, key);
+      args = ReflectionBridge.noArgs();
+      method = ReflectionBridge.method(3157164032344088311L, key);
       invoke(method, this, args);
     }
     catch (Throwable thrown) {
@@ -76,10 +77,10 @@ public class mS extends DialogWrapper {
       long listenerKey = key ^ 0x5dafed96100L;
       super.init();
 
-      Object target = q.c(-3542889005209836854L, key).get(this);
-      Object[] args = q.a(q.c(-3543949500647226542L, key).get(null),
+      Object target = ReflectionBridge.field(-3542889005209836854L, key).get(this);
+      Object[] args = ReflectionBridge.args(ReflectionBridge.field(-3543949500647226542L, key).get(null),
                           (Consumer<Boolean>) this::updateOkButtonText, listenerKey);
-      Method method = q.d(-3543367411140282998L, key);
+      Method method = ReflectionBridge.method(-3543367411140282998L, key);
       invoke(method, target, args);
       getButton(getCancelAction()).setVisible(false);
     }
@@ -92,8 +93,8 @@ public class mS extends DialogWrapper {
   public void show() {
     try {
       long key = 131101249204455L;
-      Object[] args = q.a(key ^ 0x523d478bfe05L, q.c(8251836040236866572L, key).get(this));
-      Method method = q.d(8251421425570970704L, key);
+      Object[] args = ReflectionBridge.args(key ^ 0x523d478bfe05L, ReflectionBridge.field(8251836040236866572L, key).get(this));
+      Method method = ReflectionBridge.method(8251421425570970704L, key);
       invoke(method, null, args);
       super.show();
     }
@@ -108,9 +109,9 @@ public class mS extends DialogWrapper {
       int queryHigh = (int) (queryKey >>> 32);
       int queryMiddle = (int) (queryKey << 32 >>> 40);
       int queryLow = (int) (queryKey << 56 >>> 56);
-      Object target = q.c(6555085962006050535L, key).get(this);
-      Object[] args = q.a(queryHigh, queryMiddle, q.c(6556161885038598015L, key).get(null), (byte) queryLow);
-      Method method = q.d(6556586127404884264L, key);
+      Object target = ReflectionBridge.field(6555085962006050535L, key).get(this);
+      Object[] args = ReflectionBridge.args(queryHigh, queryMiddle, ReflectionBridge.field(6556161885038598015L, key).get(null), (byte) queryLow);
+      Method method = ReflectionBridge.method(6556586127404884264L, key);
       return (Boolean) invoke(method, target, args);
     }
     catch (Throwable thrown) {
@@ -128,9 +129,9 @@ public class mS extends DialogWrapper {
     try {
       long key = 102029801452938L;
       long closeKey = key ^ 0x1cd03d865bb0L;
-      Object[] args = q.a((int) (closeKey >>> 32), (int) (closeKey << 32 >>> 40),
+      Object[] args = ReflectionBridge.args((int) (closeKey >>> 32), (int) (closeKey << 32 >>> 40),
                           (byte) (int) (closeKey << 56 >>> 56), 1);
-      Method method = q.d(8641748683784581750L, key);
+      Method method = ReflectionBridge.method(8641748683784581750L, key);
       invoke(method, this, args);
     }
     catch (Throwable thrown) {
@@ -143,9 +144,9 @@ public class mS extends DialogWrapper {
     try {
       long key = 66889739770743L;
       long closeKey = key ^ 0x7cce6cb9b54dL;
-      Object[] args = q.a((int) (closeKey >>> 32), (int) (closeKey << 32 >>> 40),
+      Object[] args = ReflectionBridge.args((int) (closeKey >>> 32), (int) (closeKey << 32 >>> 40),
                           (byte) (int) (closeKey << 56 >>> 56), 0);
-      Method method = q.d(-7417207884987884405L, key);
+      Method method = ReflectionBridge.method(-7417207884987884405L, key);
       invoke(method, this, args);
     }
     catch (Throwable thrown) {
@@ -164,27 +165,27 @@ public class mS extends DialogWrapper {
       int panelHigh = (int) (panelKey >>> 32);
       int panelMiddle = (int) (panelKey << 32 >>> 40);
       int panelLow = (int) (panelKey << 56 >>> 56);
-      com.intellij.ide.B.g[] states = O.m();
+      com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
 
       JPanel southPanel = super.createSouthPanel(leftButtons, rightButtons, small);
       final JBBox buttonsBox = JBBox.createHorizontalBox();
 
-      Object[] args = q.a(componentKey);
-      Method method = q.d(5614254907489443011L, key);
+      Object[] args = ReflectionBridge.args(componentKey);
+      Method method = ReflectionBridge.method(5614254907489443011L, key);
       JComponent component = (JComponent) invoke(method, this, args);
       buttonsBox.add(component);
       buttonsBox.add(Box.createHorizontalStrut(20));
 
-      args = q.d();
-      method = q.d(5683118397583368452L, key);
+      args = ReflectionBridge.noArgs();
+      method = ReflectionBridge.method(5683118397583368452L, key);
       Iterator<?> buttons = (Iterator<?>) invoke(method, rightButtons, args);
       while (true) {
-        args = q.d();
-        method = q.d(5682874573491694191L, key);
+        args = ReflectionBridge.noArgs();
+        method = ReflectionBridge.method(5682874573491694191L, key);
         boolean hasNext = (Boolean) invoke(method, buttons, args);
         if (hasNext) {
-          args = q.d();
-          method = q.d(5682976400668974400L, key);
+          args = ReflectionBridge.noArgs();
+          method = ReflectionBridge.method(5682976400668974400L, key);
           JButton button = (JButton) invoke(method, buttons, args);
           buttonsBox.add(button);
           if (states != null) {
@@ -195,7 +196,7 @@ public class mS extends DialogWrapper {
 
         southPanel.removeAll();
         southPanel.add(new Z(panelHigh,
-                             (com.intellij.ide.B.q.B.mE) q.c(5614091198011220470L, key).get(this),
+                             (com.intellij.ide.B.q.B.mE) ReflectionBridge.field(5614091198011220470L, key).get(this),
                              panelMiddle, (byte) panelLow),
                        decodeString(90831510 - (char) -13223, 90831510 - (char) -28949, (int) key));
         southPanel.add(buttonsBox, decodeString(90831510 - (char) -13222, 90831510 - (char) -3148, (int) key));
@@ -214,11 +215,11 @@ public class mS extends DialogWrapper {
   protected @Nullable JComponent createCenterPanel() {
     try {
       long key = 4234709648814L;
-      Object[] args = q.a(key ^ 0x4705ffe41d70L,
-                          q.c(5174442822189657040L, key).get(this),
-                          q.c(5173824313361148229L, key).get(this),
-                          q.c(5172749483786302645L, key).get(this));
-      Method method = q.d(5172829827041215539L, key);
+      Object[] args = ReflectionBridge.args(key ^ 0x4705ffe41d70L,
+                          ReflectionBridge.field(5174442822189657040L, key).get(this),
+                          ReflectionBridge.field(5173824313361148229L, key).get(this),
+                          ReflectionBridge.field(5172749483786302645L, key).get(this));
+      Method method = ReflectionBridge.method(5172829827041215539L, key);
       return (JPanel) invoke(method, null, args);
     }
     catch (Throwable thrown) {
@@ -239,21 +240,21 @@ public class mS extends DialogWrapper {
       int listenerMiddle = (int) (listenerKey << 32 >>> 40);
       int listenerLow = (int) (listenerKey << 56 >>> 56);
 
-      Object source = q.c(8733170539476358445L, key).get(this);
-      Object[] args = q.a(listHigh, listMiddle, q.c(8734400856686518472L, key).get(null), (byte) listLow);
-      Method method = q.d(8734608324782768866L, key);
+      Object source = ReflectionBridge.field(8733170539476358445L, key).get(this);
+      Object[] args = ReflectionBridge.args(listHigh, listMiddle, ReflectionBridge.field(8734400856686518472L, key).get(null), (byte) listLow);
+      Method method = ReflectionBridge.method(8734608324782768866L, key);
       mg actionList = (mg) invoke(method, source, args);
 
-      args = q.a(q.c(8733919666231032602L, key).get(null), handlerKey, (Supplier<Runnable>) this::createAcceptAction);
-      method = q.d(8733973252478652499L, key);
+      args = ReflectionBridge.args(ReflectionBridge.field(8733919666231032602L, key).get(null), handlerKey, (Supplier<Runnable>) this::createAcceptAction);
+      method = ReflectionBridge.method(8733973252478652499L, key);
       invoke(method, actionList, args);
 
-      args = q.a(wrapKey, actionList);
-      method = q.d(8734035275474319453L, key);
+      args = ReflectionBridge.args(wrapKey, actionList);
+      method = ReflectionBridge.method(8734035275474319453L, key);
       com.intellij.ide.B.q.m.k component = (com.intellij.ide.B.q.m.k) invoke(method, null, args);
 
-      args = q.a((Runnable) this::startRemoteSession, listenerHigh, listenerMiddle, (byte) listenerLow);
-      method = q.d(8734159906992251616L, key);
+      args = ReflectionBridge.args((Runnable) this::startRemoteSession, listenerHigh, listenerMiddle, (byte) listenerLow);
+      method = ReflectionBridge.method(8734159906992251616L, key);
       invoke(method, component, args);
 
       return component;
@@ -275,7 +276,7 @@ public class mS extends DialogWrapper {
       long recordKey = key ^ 0x31292bc4414eL;
       long applyKey = key ^ 0x45dfc1bcfa1bL;
       long finishKey = key ^ 0x73ca7a770f6aL;
-      com.intellij.ide.B.g[] states = O.m();
+      com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
       Object[] args;
       Method method;
 
@@ -288,33 +289,33 @@ public class mS extends DialogWrapper {
             if (states != null) {
               break recording;
             }
-            Object stateSource = q.c(3196169898617618500L, key).get(this);
-            args = q.a(stateHigh, stateMiddle, q.c(3197395320867463644L, key).get(null), (byte) stateLow);
-            method = q.d(3197248135015143307L, key);
+            Object stateSource = ReflectionBridge.field(3196169898617618500L, key).get(this);
+            args = ReflectionBridge.args(stateHigh, stateMiddle, ReflectionBridge.field(3197395320867463644L, key).get(null), (byte) stateLow);
+            method = ReflectionBridge.method(3197248135015143307L, key);
             if ((Boolean) invoke(method, stateSource, args)) {
               break recording;
             }
 
-            args = q.a(q.c(3195688830856512209L, key).get(this), confirmKey, getRootPane());
-            method = q.d(3197187581336044036L, key);
+            args = ReflectionBridge.args(ReflectionBridge.field(3195688830856512209L, key).get(this), confirmKey, getRootPane());
+            method = ReflectionBridge.method(3197187581336044036L, key);
             if (!(Boolean) invoke(method, null, args)) {
               // the dialog stays open
               return;
             }
 
-            g connectionValue = (g) q.c(3195688830856512209L, key).get(this);
+            g connectionValue = (g) ReflectionBridge.field(3195688830856512209L, key).get(this);
             if (keyMiddle > 0) {
-              args = q.a(checkKey);
-              method = q.d(3195457919701203662L, key);
+              args = ReflectionBridge.args(checkKey);
+              method = ReflectionBridge.method(3195457919701203662L, key);
               if ((Boolean) invoke(method, connectionValue, args)) {
-                Object recordTarget = q.c(3195688830856512209L, key).get(this);
-                Object recordValue = q.c(3200025791098258752L, key).get(null);
-                Object recordSource = q.c(3196169898617618500L, key).get(this);
-                args = q.a(stateHigh, stateMiddle, q.c(3197306128182765017L, key).get(null), (byte) stateLow);
-                method = q.d(3197248135015143307L, key);
+                Object recordTarget = ReflectionBridge.field(3195688830856512209L, key).get(this);
+                Object recordValue = ReflectionBridge.field(3200025791098258752L, key).get(null);
+                Object recordSource = ReflectionBridge.field(3196169898617618500L, key).get(this);
+                args = ReflectionBridge.args(stateHigh, stateMiddle, ReflectionBridge.field(3197306128182765017L, key).get(null), (byte) stateLow);
+                method = ReflectionBridge.method(3197248135015143307L, key);
                 Object recordState = invoke(method, recordSource, args);
-                args = q.a(recordTarget, recordValue, recordKey, (com.intellij.ide.B.c.i) recordState);
-                method = q.d(3197091467795932634L, key);
+                args = ReflectionBridge.args(recordTarget, recordValue, recordKey, (com.intellij.ide.B.c.i) recordState);
+                method = ReflectionBridge.method(3197091467795932634L, key);
                 invoke(method, null, args);
                 if (keyLow <= 0) {
                   break closing;
@@ -322,9 +323,9 @@ public class mS extends DialogWrapper {
                 break finishing;
               }
 
-              connectionValue = (g) q.c(3195688830856512209L, key).get(this);
-              args = q.a(connectionValue, applyKey, q.c(3200025791098258752L, key).get(null));
-              method = q.d(3197009304991770471L, key);
+              connectionValue = (g) ReflectionBridge.field(3195688830856512209L, key).get(this);
+              args = ReflectionBridge.args(connectionValue, applyKey, ReflectionBridge.field(3200025791098258752L, key).get(null));
+              method = ReflectionBridge.method(3197009304991770471L, key);
               invoke(method, null, args);
             }
             if (keyMiddle < 0) {
@@ -333,19 +334,19 @@ public class mS extends DialogWrapper {
             break finishing;
           }
 
-          Object recordTarget = q.c(3195688830856512209L, key).get(this);
-          Object recordValue = q.c(3200025791098258752L, key).get(null);
-          Object recordSource = q.c(3196169898617618500L, key).get(this);
-          args = q.a(stateHigh, stateMiddle, q.c(3197306128182765017L, key).get(null), (byte) stateLow);
-          method = q.d(3197248135015143307L, key);
+          Object recordTarget = ReflectionBridge.field(3195688830856512209L, key).get(this);
+          Object recordValue = ReflectionBridge.field(3200025791098258752L, key).get(null);
+          Object recordSource = ReflectionBridge.field(3196169898617618500L, key).get(this);
+          args = ReflectionBridge.args(stateHigh, stateMiddle, ReflectionBridge.field(3197306128182765017L, key).get(null), (byte) stateLow);
+          method = ReflectionBridge.method(3197248135015143307L, key);
           Object recordState = invoke(method, recordSource, args);
-          args = q.a(recordTarget, recordValue, recordKey, (com.intellij.ide.B.c.i) recordState);
-          method = q.d(3197091467795932634L, key);
+          args = ReflectionBridge.args(recordTarget, recordValue, recordKey, (com.intellij.ide.B.c.i) recordState);
+          method = ReflectionBridge.method(3197091467795932634L, key);
           invoke(method, null, args);
         }
 
-        args = q.a(finishKey, q.c(3195688830856512209L, key).get(this));
-        method = q.d(3195791958665898311L, key);
+        args = ReflectionBridge.args(finishKey, ReflectionBridge.field(3195688830856512209L, key).get(this));
+        method = ReflectionBridge.method(3195791958665898311L, key);
         invoke(method, null, args);
       }
 
@@ -369,17 +370,17 @@ public class mS extends DialogWrapper {
       int sessionMiddle = (int) (sessionKey << 32 >>> 40);
       int sessionLow = (int) (sessionKey << 56 >>> 56);
 
-      Object[] args = q.a(serviceKey);
-      Method method = q.d(7672031267594645745L, key);
+      Object[] args = ReflectionBridge.args(serviceKey);
+      Method method = ReflectionBridge.method(7672031267594645745L, key);
       Object service = invoke(method, null, args);
 
-      Object handler = q.c(7605642083108208804L, key).get(null);
-      args = q.a(requestHigh, requestMiddle, (byte) requestLow, q.c(7619947888584099232L, key).get(this));
-      method = q.d(7619329743071216797L, key);
+      Object handler = ReflectionBridge.field(7605642083108208804L, key).get(null);
+      args = ReflectionBridge.args(requestHigh, requestMiddle, (byte) requestLow, ReflectionBridge.field(7619947888584099232L, key).get(this));
+      method = ReflectionBridge.method(7619329743071216797L, key);
       Object request = invoke(method, null, args);
 
-      args = q.a(handler, sessionHigh, sessionMiddle, (byte) sessionLow, request);
-      method = q.d(7619444373646393048L, key);
+      args = ReflectionBridge.args(handler, sessionHigh, sessionMiddle, (byte) sessionLow, request);
+      method = ReflectionBridge.method(7619444373646393048L, key);
       invoke(method, service, args);
     }
     catch (Throwable thrown) {
@@ -395,9 +396,9 @@ public class mS extends DialogWrapper {
     try {
       long key = 66851532966729L;
       long closeKey = key ^ 0x7cd682742573L;
-      Object[] args = q.a((int) (closeKey >>> 32), (int) (closeKey << 32 >>> 40),
+      Object[] args = ReflectionBridge.args((int) (closeKey >>> 32), (int) (closeKey << 32 >>> 40),
                           (byte) (int) (closeKey << 56 >>> 56), 0);
-      Method method = q.d(661686797287263413L, key);
+      Method method = ReflectionBridge.method(661686797287263413L, key);
       invoke(method, this, args);
     }
     catch (Throwable thrown) {
@@ -411,28 +412,28 @@ public class mS extends DialogWrapper {
       long checkKey = key ^ 0x1fc897e7e642L;
       long messageKey = key ^ 0x57fb0431e9a6L;
       long textKey = key ^ 0x62fb52d8779eL;
-      com.intellij.ide.B.g[] states = O.m();
+      com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
       Object[] args;
       Method method;
 
       boolean condition = blocksActions;
       if (states == null && !condition) {
-        g connectionValue = (g) q.c(-5868940053059846139L, key).get(this);
-        args = q.a(checkKey);
-        method = q.d(-5869170947020081126L, key);
+        g connectionValue = (g) ReflectionBridge.field(-5868940053059846139L, key).get(this);
+        args = ReflectionBridge.args(checkKey);
+        method = ReflectionBridge.method(-5869170947020081126L, key);
         condition = (Boolean) invoke(method, connectionValue, args);
       }
 
       String text;
       if (condition) {
-        args = q.a(messageKey, decodeString(288878280 + (char) -8555, 288878280 + (char) -13335, (int) key), new Object[0]);
-        method = q.d(-5941813463334932598L, key);
+        args = ReflectionBridge.args(messageKey, decodeString(288878280 + (char) -8555, 288878280 + (char) -13335, (int) key), new Object[0]);
+        method = ReflectionBridge.method(-5941813463334932598L, key);
         text = (String) invoke(method, null, args);
       }
       else {
-        g connectionValue = (g) q.c(-5868940053059846139L, key).get(this);
-        args = q.a(connectionValue, textKey);
-        method = q.d(-5869077273726098873L, key);
+        g connectionValue = (g) ReflectionBridge.field(-5868940053059846139L, key).get(this);
+        args = ReflectionBridge.args(connectionValue, textKey);
+        method = ReflectionBridge.method(-5869077273726098873L, key);
         text = (String) invoke(method, null, args);
       }
       setOKButtonText(text);

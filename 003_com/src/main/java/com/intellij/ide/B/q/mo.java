@@ -1,5 +1,7 @@
 package com.intellij.ide.B.q;
 
+import com.intellij.ide.notification.bridge.ReportPanel;
+import com.intellij.ide.base.bridge.SettingsSnapshot;
 import com.intellij.ide.B.E.BC;
 import com.intellij.ide.B.E.BT;
 import com.intellij.ide.B.E.Bs;
@@ -23,8 +25,8 @@ import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
-public class mo implements com.intellij.ide.B.n {
-    protected r m;
+public class mo implements com.intellij.ide.base.CollabSession {
+    protected ReportPanel m;
     private static final String[] a;
     private static final String[] b;
 
@@ -145,36 +147,36 @@ public class mo implements com.intellij.ide.B.n {
         }
     }
 
-    public mo(int keyHigh, r owner, int keyMiddle, byte keyLow) {
+    public mo(int keyHigh, ReportPanel owner, int keyMiddle, byte keyLow) {
         try {
             // The three key parts are packed back into one long key
             long key = (long) keyHigh << 32 | (long) keyMiddle << 40 >>> 32 | (long) keyLow << 56 >>> 56;
-            com.jetbrains.codeWithMe.model.q.c(515302059308774309L, key).set(this, owner);
+            com.jetbrains.codeWithMe.model.ReflectionBridge.field(515302059308774309L, key).set(this, owner);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     @Override
-    public void m(com.intellij.ide.B.Z ticket, long key) {
+    public void dispose(com.intellij.ide.base.Ticket ticket, long key) {
         try {
             EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
                 try {
                     long localKey = 5706361443367L;
                     long bundleKey = localKey ^ 0x1ac288acd16fL;
                     Frame rootFrame = JOptionPane.getRootFrame();
-                    Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                    Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                             a(-1650040230 - 28903, -1650040230 + -(char) -21704, (int) localKey), new Object[0]);
-                    Method messageGetter = com.jetbrains.codeWithMe.model.q.d(-7691236551089154237L, localKey);
+                    Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7691236551089154237L, localKey);
                     String message;
                     try {
                         message = (String) messageGetter.invoke(null, messageArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                    Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                             a(-1650040230 - 28904, -1650040230 + -(char) -21973, (int) localKey), new Object[0]);
-                    Method titleGetter = com.jetbrains.codeWithMe.model.q.d(-7691236551089154237L, localKey);
+                    Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7691236551089154237L, localKey);
                     String title;
                     try {
                         title = (String) titleGetter.invoke(null, titleArgs);
@@ -190,20 +192,20 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public void m(com.intellij.ide.B.Z ticket, com.intellij.ide.B.E.m0 error, long key) {
+    public void attach(com.intellij.ide.base.Ticket ticket, com.intellij.ide.account.ReflectionException error, long key) {
         EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
             try {
                 long localKey = 86378532222237L;
                 long bundleKey = localKey ^ 0x517d84b3f055L;
-                com.intellij.ide.B.g[] states = O.m();
+                com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
                 Throwable cause = error.getCause();
-                com.intellij.ide.B.g[] currentStates = states;
+                com.intellij.ide.base.AccountSettings[] currentStates = states;
                 String message;
                 resolveMessage: {
                     Throwable source;
                     useSource: {
                         hasCause: {
-                            com.intellij.m.z.m.o failure;
+                            com.intellij.account.core.errors.ReflectionFault failure;
                             try {
                                 source = cause;
                                 if (currentStates != null) {
@@ -212,10 +214,10 @@ public class mo implements com.intellij.ide.B.n {
                                 if (source != null) {
                                     break hasCause;
                                 }
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 try {
                                     throw a(caught);
-                                } catch (com.intellij.m.z.m.o rethrown) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                     failure = rethrown;
                                     throw a(failure);
                                 }
@@ -223,7 +225,7 @@ public class mo implements com.intellij.ide.B.n {
                             try {
                                 message = error.getMessage();
                                 break resolveMessage;
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 failure = caught;
                             }
                             throw a(failure);
@@ -234,18 +236,18 @@ public class mo implements com.intellij.ide.B.n {
                 }
                 String resolvedMessage = message;
                 Frame rootFrame = JOptionPane.getRootFrame();
-                Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                         a(-1850053050 - -25093, 1850053050 - (char) -31104, (int) localKey), new Object[]{});
-                Method messageGetter = com.jetbrains.codeWithMe.model.q.d(-5442188226396965255L, localKey);
+                Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-5442188226396965255L, localKey);
                 String dialogMessage;
                 try {
                     dialogMessage = (String) messageGetter.invoke(null, messageArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                         a(-1850053050 - -25092, -1850053050 - -6737, (int) localKey), new Object[0]);
-                Method titleGetter = com.jetbrains.codeWithMe.model.q.d(-5442188226396965255L, localKey);
+                Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-5442188226396965255L, localKey);
                 String title;
                 try {
                     title = (String) titleGetter.invoke(null, titleArgs);
@@ -260,7 +262,7 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public List m(com.intellij.ide.B.Z ticket, long key, com.intellij.m.q.q element) {
+    public List listItems(com.intellij.ide.base.Ticket ticket, long key, com.intellij.account.model.Element2 element) {
         try {
             long contextKey = key ^ 0x42fb37ea8f47L;
             long nameKey = key ^ 0x1958157b2748L;
@@ -283,13 +285,13 @@ public class mo implements com.intellij.ide.B.n {
             long primaryCheckKey = key ^ 0x72a0319db339L;
             long fallbackCheckKey = key ^ 0x237699f8b862L;
             long extraCheckKey = key ^ 0x157745d3b4f1L;
-            com.intellij.ide.B.g[] states = O.m();
+            com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
             ArrayList list = new ArrayList<>();
-            com.intellij.ide.B.g[] currentStates = states;
-            com.intellij.m.q.q target;
+            com.intellij.ide.base.AccountSettings[] currentStates = states;
+            com.intellij.account.model.Element2 target;
             productCase: {
                 otherCase: {
-                    com.intellij.m.z.m.o failure;
+                    com.intellij.account.core.errors.ReflectionFault failure;
                     try {
                         target = element;
                         if (currentStates != null) {
@@ -298,10 +300,10 @@ public class mo implements com.intellij.ide.B.n {
                         if (!(target instanceof BT)) {
                             break otherCase;
                         }
-                    } catch (com.intellij.m.z.m.o caught) {
+                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                         try {
                             throw a(caught);
-                        } catch (com.intellij.m.z.m.o rethrown) {
+                        } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                             failure = rethrown;
                             throw a(failure);
                         }
@@ -309,34 +311,34 @@ public class mo implements com.intellij.ide.B.n {
                     try {
                         target = element;
                         break productCase;
-                    } catch (com.intellij.m.z.m.o caught) {
+                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                         failure = caught;
                     }
                     throw a(failure);
                 }
                 StringBuilder stringBuilder = new StringBuilder();
-                Object[] dateArgs = com.jetbrains.codeWithMe.model.q.a(elementDateHigh, elementDateMiddle, (byte) elementDateLow);
-                Method dateGetter = com.jetbrains.codeWithMe.model.q.d(4124624532064976828L, key);
+                Object[] dateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(elementDateHigh, elementDateMiddle, (byte) elementDateLow);
+                Method dateGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4124624532064976828L, key);
                 Date date;
                 try {
                     date = (Date) dateGetter.invoke(element, dateArgs);
                 } catch (InvocationTargetException e) {
                     throw e.getTargetException();
                 }
-                com.intellij.m.q.q source;
+                com.intellij.account.model.Element2 source;
                 Object[] sourceArgs;
                 argsReady: {
                     sourceReady: {
                         linesDone: {
-                            com.intellij.m.z.m.o failure;
-                            com.intellij.m.z.m.o fault;
+                            com.intellij.account.core.errors.ReflectionFault failure;
+                            com.intellij.account.core.errors.ReflectionFault fault;
                             rethrowFailure: {
-                                com.intellij.m.z.m.o problem;
+                                com.intellij.account.core.errors.ReflectionFault problem;
                                 rethrowProblem: {
                                     checkExtra: {
                                         boolean bcFlag;
                                         kindChecked: {
-                                            com.intellij.m.z.m.o issue;
+                                            com.intellij.account.core.errors.ReflectionFault issue;
                                             try {
                                                 if (key <= 0L || date == null) {
                                                     break checkExtra;
@@ -345,10 +347,10 @@ public class mo implements com.intellij.ide.B.n {
                                                 if (currentStates != null) {
                                                     break kindChecked;
                                                 }
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 try {
                                                     throw a(caught);
-                                                } catch (com.intellij.m.z.m.o rethrown) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                     issue = rethrown;
                                                     throw a(issue);
                                                 }
@@ -356,7 +358,7 @@ public class mo implements com.intellij.ide.B.n {
                                             try {
                                                 bcFlag = !bcFlag;
                                                 break kindChecked;
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 issue = caught;
                                             }
                                             throw a(issue);
@@ -364,8 +366,8 @@ public class mo implements com.intellij.ide.B.n {
                                         boolean notBc = bcFlag;
                                         String datePattern = a(-545251200 - -15816, -545251200 - -14954, (int) key);
                                         Object[] patternArgs = new Object[1];
-                                        Object[] formatArgs = com.jetbrains.codeWithMe.model.q.a(date);
-                                        Method dateFormatter = com.jetbrains.codeWithMe.model.q.d(4088406673705169283L, key);
+                                        Object[] formatArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(date);
+                                        Method dateFormatter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4088406673705169283L, key);
                                         String formattedDate;
                                         try {
                                             formattedDate = (String) dateFormatter.invoke(null, formatArgs);
@@ -373,35 +375,35 @@ public class mo implements com.intellij.ide.B.n {
                                             throw e.getTargetException();
                                         }
                                         patternArgs[0] = formattedDate;
-                                        Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, datePattern, patternArgs);
-                                        Method messageGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L, key);
+                                        Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, datePattern, patternArgs);
+                                        Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L, key);
                                         String dateLine;
                                         try {
                                             dateLine = (String) messageGetter.invoke(null, messageArgs);
                                         } catch (InvocationTargetException e) {
                                             throw e.getTargetException();
                                         }
-                                        com.intellij.ide.B.g[] checkStates;
+                                        com.intellij.ide.base.AccountSettings[] checkStates;
                                         datesDone: {
                                             linesAppended: {
                                                 boolean checked;
                                                 appendDate: {
-                                                    com.intellij.m.z.m.o issue;
-                                                    com.intellij.m.z.m.o trouble;
+                                                    com.intellij.account.core.errors.ReflectionFault issue;
+                                                    com.intellij.account.core.errors.ReflectionFault trouble;
                                                     rethrowIssue: {
-                                                        com.intellij.m.z.m.o defect;
+                                                        com.intellij.account.core.errors.ReflectionFault defect;
                                                         rethrowDefect: {
-                                                            com.intellij.ide.B.g[] branchStates;
+                                                            com.intellij.ide.base.AccountSettings[] branchStates;
                                                             secondLine: {
                                                                 fallbackChecked: {
-                                                                    com.intellij.m.z.m.o glitch;
+                                                                    com.intellij.account.core.errors.ReflectionFault glitch;
                                                                     checkFallback: {
-                                                                        com.intellij.m.z.m.o mishap;
-                                                                        com.intellij.m.z.m.o breakage;
+                                                                        com.intellij.account.core.errors.ReflectionFault mishap;
+                                                                        com.intellij.account.core.errors.ReflectionFault breakage;
                                                                         rethrowMishap: {
                                                                             try {
-                                                                                Object[] checkArgs = com.jetbrains.codeWithMe.model.q.a(primaryCheckKey);
-                                                                                Method checker = com.jetbrains.codeWithMe.model.q.d(4117357409863329163L,
+                                                                                Object[] checkArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(primaryCheckKey);
+                                                                                Method checker = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4117357409863329163L,
                                                                                         key);
                                                                                 try {
                                                                                     checked = (Boolean) checker.invoke(element, checkArgs);
@@ -418,10 +420,10 @@ public class mo implements com.intellij.ide.B.n {
                                                                                 if (!checked) {
                                                                                     break checkFallback;
                                                                                 }
-                                                                            } catch (com.intellij.m.z.m.o caught) {
+                                                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                                 try {
                                                                                     throw a(caught);
-                                                                                } catch (com.intellij.m.z.m.o rethrown) {
+                                                                                } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                                                     mishap = rethrown;
                                                                                     break rethrowMishap;
                                                                                 }
@@ -434,15 +436,15 @@ public class mo implements com.intellij.ide.B.n {
                                                                                             if (!notBc) {
                                                                                                 break otherLine;
                                                                                             }
-                                                                                        } catch (com.intellij.m.z.m.o caught) {
+                                                                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                                             mishap = caught;
                                                                                             break rethrowMishap;
                                                                                         }
-                                                                                        Object[] lineArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                                                        Object[] lineArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                                                                 a(-545251200 - -15823,
                                                                                                 -545251200 - -9612, (int) key),
                                                                                                 new Object[]{});
-                                                                                        Method lineGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L,
+                                                                                        Method lineGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L,
                                                                                                 key);
                                                                                         try {
                                                                                             line = (String) lineGetter.invoke(null, lineArgs);
@@ -450,16 +452,16 @@ public class mo implements com.intellij.ide.B.n {
                                                                                         } catch (InvocationTargetException e) {
                                                                                             throw e.getTargetException();
                                                                                         }
-                                                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                                         breakage = caught;
                                                                                         throw a(breakage);
                                                                                     }
                                                                                 }
-                                                                                Object[] lineArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                                                Object[] lineArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                                                         a(-545251200 - -15822,
                                                                                         545251200 - 10139, (int) key),
                                                                                         new Object[0]);
-                                                                                Method lineGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L,
+                                                                                Method lineGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L,
                                                                                         key);
                                                                                 try {
                                                                                     line = (String) lineGetter.invoke(null, lineArgs);
@@ -477,21 +479,21 @@ public class mo implements com.intellij.ide.B.n {
                                                                                     break linesAppended;
                                                                                 }
                                                                                 break datesDone;
-                                                                            } catch (com.intellij.m.z.m.o caught) {
+                                                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                                 glitch = caught;
                                                                                 throw a(glitch);
                                                                             }
                                                                         }
                                                                         try {
                                                                             throw a(mishap);
-                                                                        } catch (com.intellij.m.z.m.o caught) {
+                                                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                             breakage = caught;
                                                                         }
                                                                         throw a(breakage);
                                                                     }
                                                                     try {
-                                                                        Object[] checkArgs = com.jetbrains.codeWithMe.model.q.a(fallbackCheckKey);
-                                                                        Method checker = com.jetbrains.codeWithMe.model.q.d(4117284400054912018L,
+                                                                        Object[] checkArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(fallbackCheckKey);
+                                                                        Method checker = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4117284400054912018L,
                                                                                 key);
                                                                         try {
                                                                             checked = (Boolean) checker.invoke(element, checkArgs);
@@ -499,7 +501,7 @@ public class mo implements com.intellij.ide.B.n {
                                                                         } catch (InvocationTargetException e) {
                                                                             throw e.getTargetException();
                                                                         }
-                                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                         glitch = caught;
                                                                     }
                                                                     throw a(glitch);
@@ -509,12 +511,12 @@ public class mo implements com.intellij.ide.B.n {
                                                                         break appendDate;
                                                                     }
                                                                     branchStates = currentStates;
-                                                                } catch (com.intellij.m.z.m.o caught) {
+                                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                     defect = caught;
                                                                     break rethrowDefect;
                                                                 }
                                                             }
-                                                            com.intellij.m.z.m.o glitch;
+                                                            com.intellij.account.core.errors.ReflectionFault glitch;
                                                             noSecondLine: {
                                                                 try {
                                                                     if (branchStates != null) {
@@ -523,7 +525,7 @@ public class mo implements com.intellij.ide.B.n {
                                                                     if (!checked) {
                                                                         break noSecondLine;
                                                                     }
-                                                                } catch (com.intellij.m.z.m.o caught) {
+                                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                     defect = caught;
                                                                     break rethrowDefect;
                                                                 }
@@ -535,15 +537,15 @@ public class mo implements com.intellij.ide.B.n {
                                                                                 if (!notBc) {
                                                                                     break otherSecondLine;
                                                                                 }
-                                                                            } catch (com.intellij.m.z.m.o caught) {
+                                                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                                 issue = caught;
                                                                                 break rethrowIssue;
                                                                             }
-                                                                            Object[] lineArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                                            Object[] lineArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                                                     a(-545251200 - -15821,
                                                                                     -545251200 - 1427, (int) key),
                                                                                     new Object[]{});
-                                                                            Method lineGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L,
+                                                                            Method lineGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L,
                                                                                     key);
                                                                             try {
                                                                                 line = (String) lineGetter.invoke(null, lineArgs);
@@ -551,15 +553,15 @@ public class mo implements com.intellij.ide.B.n {
                                                                             } catch (InvocationTargetException e) {
                                                                                 throw e.getTargetException();
                                                                             }
-                                                                        } catch (com.intellij.m.z.m.o caught) {
+                                                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                             trouble = caught;
                                                                             throw a(trouble);
                                                                         }
                                                                     }
-                                                                    Object[] lineArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                                    Object[] lineArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                                             a(-545251200 - -15820, 545251200 - 11488,
                                                                             (int) key), new Object[0]);
-                                                                    Method lineGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L,
+                                                                    Method lineGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L,
                                                                             key);
                                                                     try {
                                                                         line = (String) lineGetter.invoke(null, lineArgs);
@@ -576,7 +578,7 @@ public class mo implements com.intellij.ide.B.n {
                                                                     if (checkStates == null) {
                                                                         break linesAppended;
                                                                     }
-                                                                } catch (com.intellij.m.z.m.o caught) {
+                                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                     glitch = caught;
                                                                     throw a(glitch);
                                                                 }
@@ -584,20 +586,20 @@ public class mo implements com.intellij.ide.B.n {
                                                             try {
                                                                 checked = notBc;
                                                                 break appendDate;
-                                                            } catch (com.intellij.m.z.m.o caught) {
+                                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                                 glitch = caught;
                                                             }
                                                             throw a(glitch);
                                                         }
                                                         try {
                                                             throw a(defect);
-                                                        } catch (com.intellij.m.z.m.o caught) {
+                                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                             issue = caught;
                                                         }
                                                     }
                                                     try {
                                                         throw a(issue);
-                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                         trouble = caught;
                                                     }
                                                     throw a(trouble);
@@ -606,7 +608,7 @@ public class mo implements com.intellij.ide.B.n {
                                                     if (checked) {
                                                         stringBuilder.append(dateLine);
                                                     }
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     throw a(caught);
                                                 }
                                             }
@@ -615,7 +617,7 @@ public class mo implements com.intellij.ide.B.n {
                                                     break checkExtra;
                                                 }
                                                 checkStates = currentStates;
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 problem = caught;
                                                 break rethrowProblem;
                                             }
@@ -624,7 +626,7 @@ public class mo implements com.intellij.ide.B.n {
                                             if (checkStates == null) {
                                                 break linesDone;
                                             }
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             problem = caught;
                                             break rethrowProblem;
                                         }
@@ -639,13 +641,13 @@ public class mo implements com.intellij.ide.B.n {
                                             if (sourceArgs != null) {
                                                 break sourceReady;
                                             }
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             problem = caught;
                                             break rethrowProblem;
                                         }
-                                        Object[] extraArgs = com.jetbrains.codeWithMe.model.q.a(extraCheckKey);
-                                        Method extraChecker = com.jetbrains.codeWithMe.model.q.d(4116724643831260260L, key);
-                                        com.intellij.m.q.q checkedElement = source;
+                                        Object[] extraArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(extraCheckKey);
+                                        Method extraChecker = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4116724643831260260L, key);
+                                        com.intellij.account.model.Element2 checkedElement = source;
                                         boolean extra;
                                         try {
                                             extra = (Boolean) extraChecker.invoke(checkedElement, extraArgs);
@@ -655,14 +657,14 @@ public class mo implements com.intellij.ide.B.n {
                                         if (!extra) {
                                             break linesDone;
                                         }
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         failure = caught;
                                         break rethrowFailure;
                                     }
                                     try {
-                                        Object[] extraLineArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                        Object[] extraLineArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                 a(-545251200 - -15811, 545251200 - 7900, (int) key), new Object[0]);
-                                        Method extraLineGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L, key);
+                                        Method extraLineGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L, key);
                                         String extraLine;
                                         try {
                                             extraLine = (String) extraLineGetter.invoke(null, extraLineArgs);
@@ -671,30 +673,30 @@ public class mo implements com.intellij.ide.B.n {
                                         }
                                         stringBuilder.append(extraLine);
                                         break linesDone;
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         fault = caught;
                                         throw a(fault);
                                     }
                                 }
                                 try {
                                     throw a(problem);
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     failure = caught;
                                 }
                             }
                             try {
                                 throw a(failure);
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 fault = caught;
                             }
                             throw a(fault);
                         }
                         source = element;
                     }
-                    sourceArgs = com.jetbrains.codeWithMe.model.q.a(textKey);
+                    sourceArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(textKey);
                 }
-                Method textGetter = com.jetbrains.codeWithMe.model.q.d(4108160618385326846L, key);
-                com.intellij.m.q.q textSource = source;
+                Method textGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4108160618385326846L, key);
+                com.intellij.account.model.Element2 textSource = source;
                 Object[] textArgs = sourceArgs;
                 String text;
                 try {
@@ -709,12 +711,12 @@ public class mo implements com.intellij.ide.B.n {
                         StringBuilder finalBuilder;
                         builderReady: {
                             useBuilder: {
-                                com.intellij.m.z.m.o fault;
-                                com.intellij.m.z.m.o problem;
+                                com.intellij.account.core.errors.ReflectionFault fault;
+                                com.intellij.account.core.errors.ReflectionFault problem;
                                 rethrowFault: {
-                                    com.intellij.m.z.m.o issue;
+                                    com.intellij.account.core.errors.ReflectionFault issue;
                                     rethrowIssue: {
-                                        com.intellij.m.z.m.o trouble;
+                                        com.intellij.account.core.errors.ReflectionFault trouble;
                                         rethrowTrouble: {
                                             try {
                                                 result = text;
@@ -724,10 +726,10 @@ public class mo implements com.intellij.ide.B.n {
                                                 if (result == null) {
                                                     break useBuilder;
                                                 }
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 try {
                                                     throw a(caught);
-                                                } catch (com.intellij.m.z.m.o rethrown) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                     trouble = rethrown;
                                                     break rethrowTrouble;
                                                 }
@@ -738,14 +740,14 @@ public class mo implements com.intellij.ide.B.n {
                                                     if (currentStates != null) {
                                                         break haveResult;
                                                     }
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     trouble = caught;
                                                     break rethrowTrouble;
                                                 }
                                                 if (((String) result).isEmpty()) {
                                                     break useBuilder;
                                                 }
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 issue = caught;
                                                 break rethrowIssue;
                                             }
@@ -756,11 +758,11 @@ public class mo implements com.intellij.ide.B.n {
                                                     if (currentStates == null) {
                                                         empty = !empty;
                                                     }
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     fault = caught;
                                                     break rethrowFault;
                                                 }
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 problem = caught;
                                                 throw a(problem);
                                             }
@@ -768,7 +770,7 @@ public class mo implements com.intellij.ide.B.n {
                                             boolean separate;
                                             separated: {
                                                 noSeparator: {
-                                                    com.intellij.m.z.m.o defect;
+                                                    com.intellij.account.core.errors.ReflectionFault defect;
                                                     try {
                                                         separate = hasContent;
                                                         if (key < 0L || currentStates != null) {
@@ -777,10 +779,10 @@ public class mo implements com.intellij.ide.B.n {
                                                         if (!separate) {
                                                             break noSeparator;
                                                         }
-                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                         try {
                                                             throw a(caught);
-                                                        } catch (com.intellij.m.z.m.o rethrown) {
+                                                        } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                             defect = rethrown;
                                                             throw a(defect);
                                                         }
@@ -789,7 +791,7 @@ public class mo implements com.intellij.ide.B.n {
                                                         stringBuilder.append(a(-545251200 - -15810, -545251200 - -9597,
                                                                 (int) key));
                                                         break noSeparator;
-                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                         defect = caught;
                                                     }
                                                     throw a(defect);
@@ -802,12 +804,12 @@ public class mo implements com.intellij.ide.B.n {
                                                         }
                                                     }
                                                     separate = hasContent;
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     throw a(caught);
                                                 }
                                             }
-                                            com.intellij.m.z.m.o defect;
-                                            com.intellij.m.z.m.o glitch;
+                                            com.intellij.account.core.errors.ReflectionFault defect;
+                                            com.intellij.account.core.errors.ReflectionFault glitch;
                                             rethrowDefect: {
                                                 try {
                                                     if (!separate) {
@@ -820,10 +822,10 @@ public class mo implements com.intellij.ide.B.n {
                                                     if (currentStates != null) {
                                                         break haveResult;
                                                     }
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     try {
                                                         throw a(caught);
-                                                    } catch (com.intellij.m.z.m.o rethrown) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                         defect = rethrown;
                                                         break rethrowDefect;
                                                     }
@@ -833,39 +835,39 @@ public class mo implements com.intellij.ide.B.n {
                                                         if (((String) result).endsWith("")) {
                                                             break useBuilder;
                                                         }
-                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                         defect = caught;
                                                         break rethrowDefect;
                                                     }
                                                     stringBuilder.append("");
                                                     break useBuilder;
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     glitch = caught;
                                                     throw a(glitch);
                                                 }
                                             }
                                             try {
                                                 throw a(defect);
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 glitch = caught;
                                             }
                                             throw a(glitch);
                                         }
                                         try {
                                             throw a(trouble);
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             issue = caught;
                                         }
                                     }
                                     try {
                                         throw a(issue);
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         fault = caught;
                                     }
                                 }
                                 try {
                                     throw a(fault);
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     problem = caught;
                                 }
                                 throw a(problem);
@@ -874,8 +876,8 @@ public class mo implements com.intellij.ide.B.n {
                         }
                         result = finalBuilder.toString();
                     }
-                    Object[] listArgs = com.jetbrains.codeWithMe.model.q.a(result);
-                    Method listFactory = com.jetbrains.codeWithMe.model.q.d(4140163609074106712L, key);
+                    Object[] listArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(result);
+                    Method listFactory = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4140163609074106712L, key);
                     try {
                         result = listFactory.invoke(null, listArgs);
                     } catch (InvocationTargetException e) {
@@ -894,8 +896,8 @@ public class mo implements com.intellij.ide.B.n {
                 throw invocationError.getTargetException();
             }
             BT bt = (BT) target;
-            Object[] contextArgs = com.jetbrains.codeWithMe.model.q.a(contextKey);
-            Method contextGetter = com.jetbrains.codeWithMe.model.q.d(4200571473912672134L, key);
+            Object[] contextArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(contextKey);
+            Method contextGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4200571473912672134L, key);
             m context;
             try {
                 context = (m) contextGetter.invoke(bt, contextArgs);
@@ -903,11 +905,11 @@ public class mo implements com.intellij.ide.B.n {
                 throw e.getTargetException();
             }
             noticeAdded: {
-                com.intellij.m.z.m.o failure;
+                com.intellij.account.core.errors.ReflectionFault failure;
                 try {
                     Boolean expected = Boolean.TRUE;
-                    Object[] nameArgs = com.jetbrains.codeWithMe.model.q.a(nameKey);
-                    Method nameGetter = com.jetbrains.codeWithMe.model.q.d(4198808686103555067L, key);
+                    Object[] nameArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(nameKey);
+                    Method nameGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4198808686103555067L, key);
                     String name;
                     try {
                         name = (String) nameGetter.invoke(ticket, nameArgs);
@@ -915,16 +917,16 @@ public class mo implements com.intellij.ide.B.n {
                         throw e.getTargetException();
                     }
                     byte recordLowByte = (byte) recordLow;
-                    Object[] productDateArgs = com.jetbrains.codeWithMe.model.q.a(productDateHigh, productDateMiddle, (byte) productDateLow);
-                    Method productDateGetter = com.jetbrains.codeWithMe.model.q.d(4201341032724313099L, key);
+                    Object[] productDateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(productDateHigh, productDateMiddle, (byte) productDateLow);
+                    Method productDateGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4201341032724313099L, key);
                     Date productDate;
                     try {
                         productDate = (Date) productDateGetter.invoke(bt, productDateArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] lookupArgs = com.jetbrains.codeWithMe.model.q.a(new Bs(recordHigh, recordMiddle, recordLowByte, name, productDate), lookupKey);
-                    Method lookup = com.jetbrains.codeWithMe.model.q.d(4200485215574132745L, key);
+                    Object[] lookupArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(new Bs(recordHigh, recordMiddle, recordLowByte, name, productDate), lookupKey);
+                    Method lookup = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4200485215574132745L, key);
                     Object found;
                     try {
                         found = lookup.invoke(context, lookupArgs);
@@ -935,39 +937,39 @@ public class mo implements com.intellij.ide.B.n {
                     if (currentStates != null || !matched) {
                         break noticeAdded;
                     }
-                } catch (com.intellij.m.z.m.o caught) {
+                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                     try {
                         throw a(caught);
-                    } catch (com.intellij.m.z.m.o rethrown) {
+                    } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                         failure = rethrown;
                         throw a(failure);
                     }
                 }
                 try {
-                    Object[] noticeArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                    Object[] noticeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                             a(-545251200 - -15819, 545251200 - 1328, (int) key), new Object[0]);
-                    Method noticeGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L, key);
+                    Method noticeGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L, key);
                     Object notice;
                     try {
                         notice = noticeGetter.invoke(null, noticeArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] addArgs = com.jetbrains.codeWithMe.model.q.a(notice);
-                    Method adder = com.jetbrains.codeWithMe.model.q.d(4223863594906830953L, key);
+                    Object[] addArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(notice);
+                    Method adder = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4223863594906830953L, key);
                     try {
                         ((Boolean) adder.invoke(list, addArgs)).booleanValue();
                         break noticeAdded;
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                } catch (com.intellij.m.z.m.o caught) {
+                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                     failure = caught;
                 }
                 throw a(failure);
             }
-            Object[] elementDateArgs = com.jetbrains.codeWithMe.model.q.a(elementDateHigh, elementDateMiddle, (byte) elementDateLow);
-            Method elementDateGetter = com.jetbrains.codeWithMe.model.q.d(4124624532064976828L, key);
+            Object[] elementDateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(elementDateHigh, elementDateMiddle, (byte) elementDateLow);
+            Method elementDateGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4124624532064976828L, key);
             Date fetchedDate;
             try {
                 fetchedDate = (Date) elementDateGetter.invoke(element, elementDateArgs);
@@ -975,16 +977,16 @@ public class mo implements com.intellij.ide.B.n {
                 throw e.getTargetException();
             }
             Date elementDate = fetchedDate;
-            Object[] nameArgs = com.jetbrains.codeWithMe.model.q.a(nameKey);
-            Method nameGetter = com.jetbrains.codeWithMe.model.q.d(4198808686103555067L, key);
+            Object[] nameArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(nameKey);
+            Method nameGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4198808686103555067L, key);
             String name;
             try {
                 name = (String) nameGetter.invoke(ticket, nameArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object[] lookupArgs = com.jetbrains.codeWithMe.model.q.a(new com.intellij.ide.B.E.b(name, requestKey), lookupKey);
-            Method lookup = com.jetbrains.codeWithMe.model.q.d(4200485215574132745L, key);
+            Object[] lookupArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(new com.intellij.ide.B.E.b(name, requestKey), lookupKey);
+            Method lookup = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4200485215574132745L, key);
             Object stored;
             try {
                 stored = lookup.invoke(context, lookupArgs);
@@ -1004,13 +1006,13 @@ public class mo implements com.intellij.ide.B.n {
                             }
                             value = elementDate;
                         }
-                    } catch (com.intellij.m.z.m.o caught) {
+                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                         throw a(caught);
                     }
                     String status;
                     statusChosen: {
                         notYet: {
-                            com.intellij.m.z.m.o failure;
+                            com.intellij.account.core.errors.ReflectionFault failure;
                             try {
                                 if (key <= 0L) {
                                     break textRead;
@@ -1019,8 +1021,8 @@ public class mo implements com.intellij.ide.B.n {
                                     break statusAdded;
                                 }
                                 Date now = new Date();
-                                Object[] compareArgs = com.jetbrains.codeWithMe.model.q.a(storedDate);
-                                Method compare = com.jetbrains.codeWithMe.model.q.d(4107430119806154199L, key);
+                                Object[] compareArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(storedDate);
+                                Method compare = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4107430119806154199L, key);
                                 boolean compared;
                                 try {
                                     compared = (Boolean) compare.invoke(now, compareArgs);
@@ -1030,50 +1032,50 @@ public class mo implements com.intellij.ide.B.n {
                                 if (!compared) {
                                     break notYet;
                                 }
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 try {
                                     throw a(caught);
-                                } catch (com.intellij.m.z.m.o rethrown) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                     failure = rethrown;
                                     throw a(failure);
                                 }
                             }
                             try {
-                                Object[] statusArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                Object[] statusArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                         a(-545251200 - -15818, 545251200 - 9163, (int) key),
                                         new Object[]{});
-                                Method statusGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L, key);
+                                Method statusGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L, key);
                                 try {
                                     status = (String) statusGetter.invoke(null, statusArgs);
                                     break statusChosen;
                                 } catch (InvocationTargetException e) {
                                     throw e.getTargetException();
                                 }
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 failure = caught;
                             }
                             throw a(failure);
                         }
-                        Object[] statusArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                        Object[] statusArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                 a(-545251200 - -15817, -545251200 - -3920, (int) key),
                                 new Object[]{});
-                        Method statusGetter = com.jetbrains.codeWithMe.model.q.d(4203348909385398357L, key);
+                        Method statusGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4203348909385398357L, key);
                         try {
                             status = (String) statusGetter.invoke(null, statusArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
                     }
-                    Object[] statusAddArgs = com.jetbrains.codeWithMe.model.q.a(status);
-                    Method adder = com.jetbrains.codeWithMe.model.q.d(4223863594906830953L, key);
+                    Object[] statusAddArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(status);
+                    Method adder = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4223863594906830953L, key);
                     try {
                         adder.invoke(list, statusAddArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
                 }
-                Object[] textArgs = com.jetbrains.codeWithMe.model.q.a(textKey);
-                Method textGetter = com.jetbrains.codeWithMe.model.q.d(4108160618385326846L, key);
+                Object[] textArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(textKey);
+                Method textGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4108160618385326846L, key);
                 try {
                     value = textGetter.invoke(element, textArgs);
                 } catch (InvocationTargetException e) {
@@ -1099,8 +1101,8 @@ public class mo implements com.intellij.ide.B.n {
                     lineReady: {
                         String candidate;
                         needsSuffix: {
-                            com.intellij.m.z.m.o fault;
-                            com.intellij.m.z.m.o problem;
+                            com.intellij.account.core.errors.ReflectionFault fault;
+                            com.intellij.account.core.errors.ReflectionFault problem;
                             rethrowFault: {
                                 try {
                                     outcome = text;
@@ -1114,10 +1116,10 @@ public class mo implements com.intellij.ide.B.n {
                                     if (currentStates != null) {
                                         break needsSuffix;
                                     }
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     try {
                                         throw a(caught);
-                                    } catch (com.intellij.m.z.m.o rethrown) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                         fault = rethrown;
                                         break rethrowFault;
                                     }
@@ -1130,33 +1132,33 @@ public class mo implements com.intellij.ide.B.n {
                                         }
                                         candidate = text;
                                         break needsSuffix;
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         fault = caught;
                                     }
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     problem = caught;
                                     throw a(problem);
                                 }
                             }
                             try {
                                 throw a(fault);
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 problem = caught;
                             }
                             throw a(problem);
                         }
                         line = candidate + "";
                     }
-                    Object[] lineArgs = com.jetbrains.codeWithMe.model.q.a(line);
-                    Method adder = com.jetbrains.codeWithMe.model.q.d(4223863594906830953L, key);
+                    Object[] lineArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(line);
+                    Method adder = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4223863594906830953L, key);
                     try {
                         adder.invoke(list, lineArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
                 }
-                Object[] listArgs = com.jetbrains.codeWithMe.model.q.a(list);
-                Method listFactory = com.jetbrains.codeWithMe.model.q.d(4146423440277262389L, key);
+                Object[] listArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(list);
+                Method listFactory = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4146423440277262389L, key);
                 try {
                     outcome = listFactory.invoke(null, listArgs);
                 } catch (InvocationTargetException e) {
@@ -1179,7 +1181,7 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public com.intellij.ide.B.x m(com.intellij.ide.B.Z ticket, long key, boolean fromTicket, boolean variant) {
+    public com.intellij.ide.base.DialogResult openSession(com.intellij.ide.base.Ticket ticket, long key, boolean fromTicket, boolean variant) {
         try {
             long ticketKey = key ^ 0x3cdbbd7d1f59L;
             long urlKey = key ^ 0x5a58277cc996L;
@@ -1192,17 +1194,17 @@ public class mo implements com.intellij.ide.B.n {
             resolveUrl: {
                 try {
                     if (fromTicket) {
-                        Object owner = com.jetbrains.codeWithMe.model.q.c(48882152976708654L, key).get(this);
-                        Object[] ticketArgs = com.jetbrains.codeWithMe.model.q.a(ticketKey);
-                        Method ticketGetter = com.jetbrains.codeWithMe.model.q.d(167776417906480106L, key);
+                        Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(48882152976708654L, key).get(this);
+                        Object[] ticketArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketKey);
+                        Method ticketGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(167776417906480106L, key);
                         Object ticketValue;
                         try {
                             ticketValue = ticketGetter.invoke(ticket, ticketArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        Object[] urlArgs = com.jetbrains.codeWithMe.model.q.a(ticketValue, urlKey);
-                        Method urlGetter = com.jetbrains.codeWithMe.model.q.d(49109318167521554L, key);
+                        Object[] urlArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketValue, urlKey);
+                        Method urlGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(49109318167521554L, key);
                         try {
                             url = (String) urlGetter.invoke(owner, urlArgs);
                             break resolveUrl;
@@ -1213,9 +1215,9 @@ public class mo implements com.intellij.ide.B.n {
                 } catch (Throwable e) {
                     throw a(e);
                 }
-                Object owner = com.jetbrains.codeWithMe.model.q.c(48882152976708654L, key).get(this);
-                Object[] defaultArgs = com.jetbrains.codeWithMe.model.q.a(defaultUrlHigh, defaultUrlMiddle, (byte) defaultUrlLow);
-                Method defaultGetter = com.jetbrains.codeWithMe.model.q.d(49005504860100639L, key);
+                Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(48882152976708654L, key).get(this);
+                Object[] defaultArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(defaultUrlHigh, defaultUrlMiddle, (byte) defaultUrlLow);
+                Method defaultGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(49005504860100639L, key);
                 try {
                     url = (String) defaultGetter.invoke(owner, defaultArgs);
                 } catch (InvocationTargetException e) {
@@ -1230,11 +1232,11 @@ public class mo implements com.intellij.ide.B.n {
                         long productKey = localKey ^ 0x582595734320L;
                         long bundleKey = localKey ^ 0x3c7c11802b57L;
                         long dialogKey = localKey ^ 0x1e5a6ae30eafL;
-                        com.intellij.ide.B.g[] states = O.m();
-                        Object[] productArgs = com.jetbrains.codeWithMe.model.q.a(ticket, fromTicket, productKey);
-                        Method productGetter = com.jetbrains.codeWithMe.model.q.d(7895253433409958053L, localKey);
+                        com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
+                        Object[] productArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticket, fromTicket, productKey);
+                        Method productGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(7895253433409958053L, localKey);
                         String productName;
-                        com.intellij.ide.B.g[] currentStates;
+                        com.intellij.ide.base.AccountSettings[] currentStates;
                         try {
                             productName = (String) productGetter.invoke(null, productArgs);
                             currentStates = states;
@@ -1246,8 +1248,8 @@ public class mo implements com.intellij.ide.B.n {
                             boolean useVariant;
                             pickSecond: {
                                 pickByVariant: {
-                                    com.intellij.m.z.m.o failure;
-                                    com.intellij.m.z.m.o fault;
+                                    com.intellij.account.core.errors.ReflectionFault failure;
+                                    com.intellij.account.core.errors.ReflectionFault fault;
                                     rethrowFailure: {
                                         try {
                                             useVariant = fromTicket;
@@ -1257,10 +1259,10 @@ public class mo implements com.intellij.ide.B.n {
                                             if (!useVariant) {
                                                 break pickByVariant;
                                             }
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             try {
                                                 throw a(caught);
-                                            } catch (com.intellij.m.z.m.o rethrown) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                 failure = rethrown;
                                                 break rethrowFailure;
                                             }
@@ -1273,21 +1275,21 @@ public class mo implements com.intellij.ide.B.n {
                                                         if (!variant) {
                                                             break otherKey;
                                                         }
-                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                         failure = caught;
                                                         break rethrowFailure;
                                                     }
                                                     titleKey = a(76151670 - (char) -4101, 76151670 - (char) -31255, (int) localKey);
                                                     break keyChosen;
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     fault = caught;
                                                     throw a(fault);
                                                 }
                                             }
                                             titleKey = a(76151670 - (char) -4100, -76151670 - -(char) -14854, (int) localKey);
                                         }
-                                        Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, titleKey, new Object[]{});
-                                        Method titleGetter = com.jetbrains.codeWithMe.model.q.d(8033044759217466747L, localKey);
+                                        Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, titleKey, new Object[]{});
+                                        Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8033044759217466747L, localKey);
                                         try {
                                             resolvedTitle = (String) titleGetter.invoke(null, titleArgs);
                                             break titleResolved;
@@ -1297,7 +1299,7 @@ public class mo implements com.intellij.ide.B.n {
                                     }
                                     try {
                                         throw a(failure);
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         fault = caught;
                                     }
                                     throw a(fault);
@@ -1311,13 +1313,13 @@ public class mo implements com.intellij.ide.B.n {
                                         titleKey = a(76151670 - (char) -4047, -76151670 - -(char) -26273, (int) localKey);
                                         break keyChosen;
                                     }
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     throw a(caught);
                                 }
                                 titleKey = a(76151670 - (char) -4046, 76151670 - (char) -2117, (int) localKey);
                             }
-                            Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, titleKey, new Object[]{});
-                            Method titleGetter = com.jetbrains.codeWithMe.model.q.d(8033044759217466747L, localKey);
+                            Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, titleKey, new Object[]{});
+                            Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8033044759217466747L, localKey);
                             try {
                                 resolvedTitle = (String) titleGetter.invoke(null, titleArgs);
                             } catch (InvocationTargetException e) {
@@ -1328,10 +1330,10 @@ public class mo implements com.intellij.ide.B.n {
                         String message;
                         messageChosen: {
                             if (variant) {
-                                Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                         a(76151670 - (char) -4054, -76151670 - -(char) -8419, (int) localKey),
                                         new Object[]{});
-                                Method messageGetter = com.jetbrains.codeWithMe.model.q.d(8033044759217466747L, localKey);
+                                Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8033044759217466747L, localKey);
                                 String variantMessage;
                                 try {
                                     variantMessage = (String) messageGetter.invoke(null, messageArgs);
@@ -1343,9 +1345,9 @@ public class mo implements com.intellij.ide.B.n {
                                     break messageChosen;
                                 }
                             }
-                            Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                            Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                     a(76151670 - (char) -4057, -76151670 - -(char) -10183, (int) localKey), new Object[]{});
-                            Method messageGetter = com.jetbrains.codeWithMe.model.q.d(8033044759217466747L, localKey);
+                            Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8033044759217466747L, localKey);
                             try {
                                 message = (String) messageGetter.invoke(null, messageArgs);
                             } catch (InvocationTargetException e) {
@@ -1353,9 +1355,9 @@ public class mo implements com.intellij.ide.B.n {
                             }
                         }
                         String[] options = new String[2];
-                        Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                        Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                 a(76151670 - (char) -4056, -76151670 - -(char) -29959, (int) localKey), new Object[0]);
-                        Method firstOptionGetter = com.jetbrains.codeWithMe.model.q.d(8033044759217466747L, localKey);
+                        Method firstOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8033044759217466747L, localKey);
                         String firstOption;
                         try {
                             firstOption = (String) firstOptionGetter.invoke(null, firstOptionArgs);
@@ -1363,9 +1365,9 @@ public class mo implements com.intellij.ide.B.n {
                             throw e.getTargetException();
                         }
                         options[0] = firstOption;
-                        Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                        Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                 a(76151670 - (char) -4042, 76151670 - (char) -26870, (int) localKey), new Object[0]);
-                        Method secondOptionGetter = com.jetbrains.codeWithMe.model.q.d(8033044759217466747L, localKey);
+                        Method secondOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8033044759217466747L, localKey);
                         String secondOption;
                         try {
                             secondOption = (String) secondOptionGetter.invoke(null, secondOptionArgs);
@@ -1374,9 +1376,9 @@ public class mo implements com.intellij.ide.B.n {
                         }
                         options[1] = secondOption;
                         m7 dialog = new m7(JOptionPane.getRootFrame(), dialogKey, message, title, options, 0, Messages.getErrorIcon());
-                        ((EventId2) com.jetbrains.codeWithMe.model.q.c(7894849828233323836L, localKey).get(null)).log(fromTicket, variant);
-                        Object[] showArgs = com.jetbrains.codeWithMe.model.q.d();
-                        Method show = com.jetbrains.codeWithMe.model.q.d(7894880903541637972L, localKey);
+                        ((EventId2) com.jetbrains.codeWithMe.model.ReflectionBridge.field(7894849828233323836L, localKey).get(null)).log(fromTicket, variant);
+                        Object[] showArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+                        Method show = com.jetbrains.codeWithMe.model.ReflectionBridge.method(7894880903541637972L, localKey);
                         try {
                             show.invoke(dialog, showArgs);
                         } catch (InvocationTargetException e) {
@@ -1396,18 +1398,18 @@ public class mo implements com.intellij.ide.B.n {
             } catch (Throwable e) {
                 throw a(e);
             }
-            return (com.intellij.ide.B.x) com.jetbrains.codeWithMe.model.q.c(49506150303424891L, key).get(null);
+            return (com.intellij.ide.base.DialogResult) com.jetbrains.codeWithMe.model.ReflectionBridge.field(49506150303424891L, key).get(null);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     @Override
-    public boolean m_3(com.intellij.ide.B.Z ticket, long key, boolean fromTicket, boolean variant) {
+    public boolean isAccessible(com.intellij.ide.base.Ticket ticket, long key, boolean fromTicket, boolean variant) {
         try {
-            com.intellij.ide.B.g[] states = O.m();
+            com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
             Ref ref = new Ref();
-            com.intellij.ide.B.g[] currentStates = states;
+            com.intellij.ide.base.AccountSettings[] currentStates = states;
             try {
                 EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
                     try {
@@ -1416,11 +1418,11 @@ public class mo implements com.intellij.ide.B.n {
                         long bundleKey = localKey ^ 0x35935001d13eL;
                         long ticketKey = localKey ^ 0x40828ff3880fL;
                         long urlKey = localKey ^ 0x78081d6f8c88L;
-                        com.intellij.ide.B.g[] dialogStates = O.m();
-                        Object[] productArgs = com.jetbrains.codeWithMe.model.q.a(ticket, fromTicket, productKey);
-                        Method productGetter = com.jetbrains.codeWithMe.model.q.d(-7496071404705248564L, localKey);
+                        com.intellij.ide.base.AccountSettings[] dialogStates = SettingsSnapshot.current();
+                        Object[] productArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticket, fromTicket, productKey);
+                        Method productGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7496071404705248564L, localKey);
                         String productName;
-                        com.intellij.ide.B.g[] activeStates;
+                        com.intellij.ide.base.AccountSettings[] activeStates;
                         try {
                             productName = (String) productGetter.invoke(null, productArgs);
                             activeStates = dialogStates;
@@ -1432,8 +1434,8 @@ public class mo implements com.intellij.ide.B.n {
                             int flag;
                             pickSecond: {
                                 pickByVariant: {
-                                    com.intellij.m.z.m.o failure;
-                                    com.intellij.m.z.m.o fault;
+                                    com.intellij.account.core.errors.ReflectionFault failure;
+                                    com.intellij.account.core.errors.ReflectionFault fault;
                                     rethrowFailure: {
                                         try {
                                             flag = fromTicket ? 1 : 0;
@@ -1443,10 +1445,10 @@ public class mo implements com.intellij.ide.B.n {
                                             if (flag == 0) {
                                                 break pickByVariant;
                                             }
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             try {
                                                 throw a(caught);
-                                            } catch (com.intellij.m.z.m.o rethrown) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                 failure = rethrown;
                                                 break rethrowFailure;
                                             }
@@ -1459,22 +1461,22 @@ public class mo implements com.intellij.ide.B.n {
                                                         if (!variant) {
                                                             break otherKey;
                                                         }
-                                                    } catch (com.intellij.m.z.m.o caught) {
+                                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                         failure = caught;
                                                         break rethrowFailure;
                                                     }
                                                     titleKey = a(1158265590 - (char) -13852, 1158134520 + (char) -11028,
                                                             (int) localKey);
                                                     break keyChosen;
-                                                } catch (com.intellij.m.z.m.o caught) {
+                                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                     fault = caught;
                                                     throw a(fault);
                                                 }
                                             }
                                             titleKey = a(1158265590 - (char) -13853, -1158265590 - -(char) -5149, (int) localKey);
                                         }
-                                        Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, titleKey, new Object[]{});
-                                        Method titleGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L, localKey);
+                                        Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, titleKey, new Object[]{});
+                                        Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L, localKey);
                                         try {
                                             resolvedTitle = (String) titleGetter.invoke(null, titleArgs);
                                             break titleResolved;
@@ -1484,7 +1486,7 @@ public class mo implements com.intellij.ide.B.n {
                                     }
                                     try {
                                         throw a(failure);
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         fault = caught;
                                     }
                                     throw a(fault);
@@ -1498,13 +1500,13 @@ public class mo implements com.intellij.ide.B.n {
                                         titleKey = a(1158265590 - (char) -13878, -1158134520 + -(char) -8824, (int) localKey);
                                         break keyChosen;
                                     }
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     throw a(caught);
                                 }
                                 titleKey = a(1158265590 - (char) -13879, 1158265590 - (char) -16092, (int) localKey);
                             }
-                            Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, titleKey, new Object[]{});
-                            Method titleGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L, localKey);
+                            Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, titleKey, new Object[]{});
+                            Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L, localKey);
                             try {
                                 resolvedTitle = (String) titleGetter.invoke(null, titleArgs);
                             } catch (InvocationTargetException e) {
@@ -1519,26 +1521,26 @@ public class mo implements com.intellij.ide.B.n {
                                     messageKey = a(1158265590 - (char) -13880, -1158265590 - -(char) -1411, (int) localKey);
                                     break messageChosen;
                                 }
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 throw a(caught);
                             }
                             messageKey = a(1158265590 - (char) -13881, 1158134520 + (char) -4441, (int) localKey);
                         }
-                        Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, messageKey, new Object[]{});
-                        Method messageGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L, localKey);
+                        Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, messageKey, new Object[]{});
+                        Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L, localKey);
                         String message;
                         try {
                             message = (String) messageGetter.invoke(null, messageArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        com.intellij.m.z.m.o failure;
+                        com.intellij.account.core.errors.ReflectionFault failure;
                         askTwoOptions: {
                             afterAnswer: {
                                 int answer;
                                 checkAnswer: {
-                                    com.intellij.m.z.m.o fault;
-                                    com.intellij.m.z.m.o problem;
+                                    com.intellij.account.core.errors.ReflectionFault fault;
+                                    com.intellij.account.core.errors.ReflectionFault problem;
                                     rethrowFault: {
                                         try {
                                             answer = fromTicket ? 1 : 0;
@@ -1548,10 +1550,10 @@ public class mo implements com.intellij.ide.B.n {
                                             if (answer == 0) {
                                                 break askTwoOptions;
                                             }
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             try {
                                                 throw a(caught);
-                                            } catch (com.intellij.m.z.m.o rethrown) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault rethrown) {
                                                 fault = rethrown;
                                                 break rethrowFault;
                                             }
@@ -1560,10 +1562,10 @@ public class mo implements com.intellij.ide.B.n {
                                             try {
                                                 Frame rootFrame = JOptionPane.getRootFrame();
                                                 String[] options = new String[3];
-                                                Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                         a(1158265590 - (char) -13874, 1158134520 + (char) -9427,
                                                         (int) localKey), new Object[0]);
-                                                Method firstOptionGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L,
+                                                Method firstOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L,
                                                         localKey);
                                                 String firstOption;
                                                 try {
@@ -1572,10 +1574,10 @@ public class mo implements com.intellij.ide.B.n {
                                                     throw e.getTargetException();
                                                 }
                                                 options[0] = firstOption;
-                                                Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                         a(1158265590 - (char) -13875, 1158134520 + (char) -7411,
                                                         (int) localKey), new Object[0]);
-                                                Method secondOptionGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L,
+                                                Method secondOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L,
                                                         localKey);
                                                 String secondOption;
                                                 try {
@@ -1584,10 +1586,10 @@ public class mo implements com.intellij.ide.B.n {
                                                     throw e.getTargetException();
                                                 }
                                                 options[1] = secondOption;
-                                                Object[] thirdOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                                                Object[] thirdOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                                         a(1158265590 - (char) -13876, -1158134520 + -(char) -2181,
                                                         (int) localKey), new Object[0]);
-                                                Method thirdOptionGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L,
+                                                Method thirdOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L,
                                                         localKey);
                                                 String thirdOption;
                                                 try {
@@ -1601,20 +1603,20 @@ public class mo implements com.intellij.ide.B.n {
                                                 if (activeStates != null) {
                                                     break afterAnswer;
                                                 }
-                                            } catch (com.intellij.m.z.m.o caught) {
+                                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                                 fault = caught;
                                                 break rethrowFault;
                                             }
                                             answer = (Integer) ref.get();
                                             break checkAnswer;
-                                        } catch (com.intellij.m.z.m.o caught) {
+                                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                             problem = caught;
                                             throw a(problem);
                                         }
                                     }
                                     try {
                                         throw a(fault);
-                                    } catch (com.intellij.m.z.m.o caught) {
+                                    } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                         problem = caught;
                                     }
                                     throw a(problem);
@@ -1623,17 +1625,17 @@ public class mo implements com.intellij.ide.B.n {
                                     if (answer != 1) {
                                         return;
                                     }
-                                    Object owner = com.jetbrains.codeWithMe.model.q.c(-7495161489594588296L, localKey).get(this);
-                                    Object[] ticketArgs = com.jetbrains.codeWithMe.model.q.a(ticketKey);
-                                    Method ticketGetter = com.jetbrains.codeWithMe.model.q.d(-7709472505004669764L, localKey);
+                                    Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(-7495161489594588296L, localKey).get(this);
+                                    Object[] ticketArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketKey);
+                                    Method ticketGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7709472505004669764L, localKey);
                                     Object ticketValue;
                                     try {
                                         ticketValue = ticketGetter.invoke(ticket, ticketArgs);
                                     } catch (InvocationTargetException e) {
                                         throw e.getTargetException();
                                     }
-                                    Object[] urlArgs = com.jetbrains.codeWithMe.model.q.a(urlKey, ticketValue);
-                                    Method urlGetter = com.jetbrains.codeWithMe.model.q.d(-7496021345788329452L, localKey);
+                                    Object[] urlArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(urlKey, ticketValue);
+                                    Method urlGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7496021345788329452L, localKey);
                                     String url;
                                     try {
                                         url = (String) urlGetter.invoke(owner, urlArgs);
@@ -1641,7 +1643,7 @@ public class mo implements com.intellij.ide.B.n {
                                         throw e.getTargetException();
                                     }
                                     BrowserUtil.browse(url);
-                                } catch (com.intellij.m.z.m.o caught) {
+                                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                     throw a(caught);
                                 }
                             }
@@ -1649,7 +1651,7 @@ public class mo implements com.intellij.ide.B.n {
                                 if (activeStates == null) {
                                     return;
                                 }
-                            } catch (com.intellij.m.z.m.o caught) {
+                            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                                 failure = caught;
                                 throw a(failure);
                             }
@@ -1657,9 +1659,9 @@ public class mo implements com.intellij.ide.B.n {
                         try {
                             Frame rootFrame = JOptionPane.getRootFrame();
                             String[] options = new String[2];
-                            Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                            Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                     a(1158265590 - (char) -13877, 1158265590 - (char) -643, (int) localKey), new Object[0]);
-                            Method firstOptionGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L, localKey);
+                            Method firstOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L, localKey);
                             String firstOption;
                             try {
                                 firstOption = (String) firstOptionGetter.invoke(null, firstOptionArgs);
@@ -1667,9 +1669,9 @@ public class mo implements com.intellij.ide.B.n {
                                 throw e.getTargetException();
                             }
                             options[0] = firstOption;
-                            Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                            Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                                     a(1158265590 - (char) -13870, 1158265590 - (char) -8065, (int) localKey), new Object[0]);
-                            Method secondOptionGetter = com.jetbrains.codeWithMe.model.q.d(-7705075901150947566L, localKey);
+                            Method secondOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7705075901150947566L, localKey);
                             String secondOption;
                             try {
                                 secondOption = (String) secondOptionGetter.invoke(null, secondOptionArgs);
@@ -1679,7 +1681,7 @@ public class mo implements com.intellij.ide.B.n {
                             options[1] = secondOption;
                             ref.set(Messages.showDialog(rootFrame, message, title, options, 0, Messages.getErrorIcon()));
                             return;
-                        } catch (com.intellij.m.z.m.o caught) {
+                        } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                             failure = caught;
                         }
                         throw a(failure);
@@ -1703,7 +1705,7 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public void m(int keyHigh, com.intellij.ide.B.Z ticket, boolean fromTicket, int keyMiddle, byte keyLow, boolean variant) {
+    public void dispatchVoid(int keyHigh, com.intellij.ide.base.Ticket ticket, boolean fromTicket, int keyMiddle, byte keyLow, boolean variant) {
         try {
             long key = (long) keyHigh << 32 | (long) keyMiddle << 40 >>> 32 | (long) keyLow << 56 >>> 56;
             long productKey = key ^ 0x5ae753a716eeL;
@@ -1714,11 +1716,11 @@ public class mo implements com.intellij.ide.B.n {
             int defaultUrlHigh = (int) (defaultUrlKey >>> 32);
             int defaultUrlMiddle = (int) (defaultUrlKey << 32 >>> 40);
             int defaultUrlLow = (int) (defaultUrlKey << 56 >>> 56);
-            com.intellij.ide.B.g[] states = O.m();
-            Object[] productArgs = com.jetbrains.codeWithMe.model.q.a(ticket, fromTicket, productKey);
-            Method productGetter = com.jetbrains.codeWithMe.model.q.d(4062125816421623147L, key);
+            com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
+            Object[] productArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticket, fromTicket, productKey);
+            Method productGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4062125816421623147L, key);
             String productName;
-            com.intellij.ide.B.g[] currentStates;
+            com.intellij.ide.base.AccountSettings[] currentStates;
             try {
                 productName = (String) productGetter.invoke(null, productArgs);
                 currentStates = states;
@@ -1784,8 +1786,8 @@ public class mo implements com.intellij.ide.B.n {
                             }
                             titleKey = a(selector, 1034142300 - (char) -3692, (int) key);
                         }
-                        Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, titleKey, new Object[]{});
-                        Method titleGetter = com.jetbrains.codeWithMe.model.q.d(4230315355411331253L, key);
+                        Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, titleKey, new Object[]{});
+                        Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4230315355411331253L, key);
                         try {
                             resolvedTitle = (String) titleGetter.invoke(null, titleArgs);
                             break titleResolved;
@@ -1810,8 +1812,8 @@ public class mo implements com.intellij.ide.B.n {
                     }
                     titleKey = a(choice, 1034011230 + (char) -10907, (int) key);
                 }
-                Object[] titleArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, titleKey, new Object[]{});
-                Method titleGetter = com.jetbrains.codeWithMe.model.q.d(4230315355411331253L, key);
+                Object[] titleArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, titleKey, new Object[]{});
+                Method titleGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4230315355411331253L, key);
                 try {
                     resolvedTitle = (String) titleGetter.invoke(null, titleArgs);
                 } catch (InvocationTargetException e) {
@@ -1878,8 +1880,8 @@ public class mo implements com.intellij.ide.B.n {
                             }
                             messageKey = a(selector, 1034142300 - (char) -8907, (int) key);
                         }
-                        Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, messageKey, new Object[]{});
-                        Method messageGetter = com.jetbrains.codeWithMe.model.q.d(4230315355411331253L, key);
+                        Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, messageKey, new Object[]{});
+                        Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4230315355411331253L, key);
                         try {
                             resolvedMessage = (String) messageGetter.invoke(null, messageArgs);
                             break messageResolved;
@@ -1904,8 +1906,8 @@ public class mo implements com.intellij.ide.B.n {
                     }
                     messageKey = a(choice, 1034011230 + (char) -6512, (int) key);
                 }
-                Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, messageKey, new Object[]{});
-                Method messageGetter = com.jetbrains.codeWithMe.model.q.d(4230315355411331253L, key);
+                Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, messageKey, new Object[]{});
+                Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4230315355411331253L, key);
                 try {
                     resolvedMessage = (String) messageGetter.invoke(null, messageArgs);
                 } catch (InvocationTargetException e) {
@@ -1917,9 +1919,9 @@ public class mo implements com.intellij.ide.B.n {
             try {
                 Frame rootFrame = JOptionPane.getRootFrame();
                 String[] options = new String[2];
-                Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                Object[] firstOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                         a(-1034011230 + -(char) -8471, -1034142300 - -(char) -7433, (int) key), new Object[0]);
-                Method firstOptionGetter = com.jetbrains.codeWithMe.model.q.d(4230315355411331253L, key);
+                Method firstOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4230315355411331253L, key);
                 String firstOption;
                 try {
                     firstOption = (String) firstOptionGetter.invoke(null, firstOptionArgs);
@@ -1927,9 +1929,9 @@ public class mo implements com.intellij.ide.B.n {
                     throw e.getTargetException();
                 }
                 options[0] = firstOption;
-                Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+                Object[] secondOptionArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                         a(-1034011230 + -(char) -8470, -1034142300 - -(char) -14635, (int) key), new Object[0]);
-                Method secondOptionGetter = com.jetbrains.codeWithMe.model.q.d(4230315355411331253L, key);
+                Method secondOptionGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4230315355411331253L, key);
                 String secondOption;
                 try {
                     secondOption = (String) secondOptionGetter.invoke(null, secondOptionArgs);
@@ -1955,17 +1957,17 @@ public class mo implements com.intellij.ide.B.n {
             resolveUrl: {
                 try {
                     if (decision != 0) {
-                        Object owner = com.jetbrains.codeWithMe.model.q.c(4061364486778604767L, key).get(this);
-                        Object[] ticketArgs = com.jetbrains.codeWithMe.model.q.a(ticketKey);
-                        Method ticketGetter = com.jetbrains.codeWithMe.model.q.d(4225916556671707931L, key);
+                        Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(4061364486778604767L, key).get(this);
+                        Object[] ticketArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketKey);
+                        Method ticketGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4225916556671707931L, key);
                         Object ticketValue;
                         try {
                             ticketValue = ticketGetter.invoke(ticket, ticketArgs);
                         } catch (InvocationTargetException e) {
                             throw e.getTargetException();
                         }
-                        Object[] urlArgs = com.jetbrains.codeWithMe.model.q.a(ticketValue, urlKey);
-                        Method urlGetter = com.jetbrains.codeWithMe.model.q.d(4061982837708050915L, key);
+                        Object[] urlArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketValue, urlKey);
+                        Method urlGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4061982837708050915L, key);
                         try {
                             url = (String) urlGetter.invoke(owner, urlArgs);
                             break resolveUrl;
@@ -1976,9 +1978,9 @@ public class mo implements com.intellij.ide.B.n {
                 } catch (Throwable e) {
                     throw a(e);
                 }
-                Object owner = com.jetbrains.codeWithMe.model.q.c(4061364486778604767L, key).get(this);
-                Object[] defaultArgs = com.jetbrains.codeWithMe.model.q.a(defaultUrlHigh, defaultUrlMiddle, (byte) defaultUrlLow);
-                Method defaultGetter = com.jetbrains.codeWithMe.model.q.d(4062085560098005230L, key);
+                Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(4061364486778604767L, key).get(this);
+                Object[] defaultArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(defaultUrlHigh, defaultUrlMiddle, (byte) defaultUrlLow);
+                Method defaultGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4062085560098005230L, key);
                 try {
                     url = (String) defaultGetter.invoke(owner, defaultArgs);
                 } catch (InvocationTargetException e) {
@@ -1992,7 +1994,7 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String c(long key, com.intellij.ide.B.Z ticket, boolean withProduct) {
+    public String getName(long key, com.intellij.ide.base.Ticket ticket, boolean withProduct) {
         try {
             long productKey = key ^ 0x50f95bf4eaf0L;
             long bundleKey = key ^ 0x34a0df078287L;
@@ -2000,8 +2002,8 @@ public class mo implements com.intellij.ide.B.n {
                 if (withProduct) {
                     String pattern = a(-905038350 - -27823, 905038350 - 32482, (int) key);
                     Object[] patternArgs = new Object[1];
-                    Object[] productArgs = com.jetbrains.codeWithMe.model.q.a(ticket, false, productKey);
-                    Method productGetter = com.jetbrains.codeWithMe.model.q.d(-4304988285902333579L, key);
+                    Object[] productArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticket, false, productKey);
+                    Method productGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-4304988285902333579L, key);
                     String productName;
                     try {
                         productName = (String) productGetter.invoke(null, productArgs);
@@ -2009,20 +2011,20 @@ public class mo implements com.intellij.ide.B.n {
                         throw e.getTargetException();
                     }
                     patternArgs[0] = productName;
-                    Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey, pattern, patternArgs);
-                    Method messageGetter = com.jetbrains.codeWithMe.model.q.d(-4131186822644513621L, key);
+                    Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey, pattern, patternArgs);
+                    Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-4131186822644513621L, key);
                     try {
                         return (String) messageGetter.invoke(null, messageArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
                 }
-            } catch (com.intellij.m.z.m.o caught) {
+            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                 throw a(caught);
             }
-            Object[] messageArgs = com.jetbrains.codeWithMe.model.q.a(bundleKey,
+            Object[] messageArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(bundleKey,
                     a(-905038350 - -27822, -905038350 - -(char) -29498, (int) key), new Object[0]);
-            Method messageGetter = com.jetbrains.codeWithMe.model.q.d(-4131186822644513621L, key);
+            Method messageGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-4131186822644513621L, key);
             try {
                 return (String) messageGetter.invoke(null, messageArgs);
             } catch (InvocationTargetException e) {
@@ -2038,7 +2040,7 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String q(com.intellij.ide.B.Z ticket, boolean fromTicket, long key) {
+    public String getDescription(com.intellij.ide.base.Ticket ticket, boolean fromTicket, long key) {
         try {
             long ticketKey = key ^ 0x36cb3c0152c8L;
             long urlKey = key ^ 0x5048a6008407L;
@@ -2048,29 +2050,29 @@ public class mo implements com.intellij.ide.B.n {
             int defaultLow = (int) (defaultKey << 56 >>> 56);
             try {
                 if (fromTicket) {
-                    Object owner = com.jetbrains.codeWithMe.model.q.c(5565499297303378367L, key).get(this);
-                    Object[] ticketArgs = com.jetbrains.codeWithMe.model.q.a(ticketKey);
-                    Method ticketGetter = com.jetbrains.codeWithMe.model.q.d(5748006906937253499L, key);
+                    Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5565499297303378367L, key).get(this);
+                    Object[] ticketArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketKey);
+                    Method ticketGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5748006906937253499L, key);
                     Object ticketValue;
                     try {
                         ticketValue = ticketGetter.invoke(ticket, ticketArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
-                    Object[] urlArgs = com.jetbrains.codeWithMe.model.q.a(ticketValue, urlKey);
-                    Method urlGetter = com.jetbrains.codeWithMe.model.q.d(5566293810494121091L, key);
+                    Object[] urlArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(ticketValue, urlKey);
+                    Method urlGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5566293810494121091L, key);
                     try {
                         return (String) urlGetter.invoke(owner, urlArgs);
                     } catch (InvocationTargetException e) {
                         throw e.getTargetException();
                     }
                 }
-            } catch (com.intellij.m.z.m.o caught) {
+            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                 throw a(caught);
             }
-            Object owner = com.jetbrains.codeWithMe.model.q.c(5565499297303378367L, key).get(this);
-            Object[] defaultArgs = com.jetbrains.codeWithMe.model.q.a(defaultHigh, defaultMiddle, (byte) defaultLow);
-            Method defaultGetter = com.jetbrains.codeWithMe.model.q.d(5566185461661422990L, key);
+            Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(5565499297303378367L, key).get(this);
+            Object[] defaultArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(defaultHigh, defaultMiddle, (byte) defaultLow);
+            Method defaultGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5566185461661422990L, key);
             try {
                 return (String) defaultGetter.invoke(owner, defaultArgs);
             } catch (InvocationTargetException e) {
@@ -2082,7 +2084,7 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String E(com.intellij.ide.B.Z ticket, long key, boolean skip) {
+    public String getTitle(com.intellij.ide.base.Ticket ticket, long key, boolean skip) {
         try {
             long textKey = key ^ 0xf8545d3ed9dL;
             int textHigh = (int) (textKey >>> 32);
@@ -2093,20 +2095,20 @@ public class mo implements com.intellij.ide.B.n {
                 if (skip) {
                     return null;
                 }
-            } catch (com.intellij.m.z.m.o caught) {
+            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                 throw a(caught);
             }
-            Object owner = com.jetbrains.codeWithMe.model.q.c(3865160441992855840L, key).get(this);
-            Object[] textArgs = com.jetbrains.codeWithMe.model.q.a(textHigh, textMiddle, (byte) textLow);
-            Method textGetter = com.jetbrains.codeWithMe.model.q.d(3864587146481701210L, key);
+            Object owner = com.jetbrains.codeWithMe.model.ReflectionBridge.field(3865160441992855840L, key).get(this);
+            Object[] textArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(textHigh, textMiddle, (byte) textLow);
+            Method textGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3864587146481701210L, key);
             Object text;
             try {
                 text = textGetter.invoke(this, textArgs);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            Object[] formatArgs = com.jetbrains.codeWithMe.model.q.a(text, formatKey);
-            Method formatter = com.jetbrains.codeWithMe.model.q.d(3872583081510015033L, key);
+            Object[] formatArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(text, formatKey);
+            Method formatter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3872583081510015033L, key);
             try {
                 return (String) formatter.invoke(owner, formatArgs);
             } catch (InvocationTargetException e) {
@@ -2123,11 +2125,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String B(long key, com.intellij.ide.B.Z ticket, boolean fromTicket) {
+    public String getPath(long key, com.intellij.ide.base.Ticket ticket, boolean fromTicket) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0x5b8104254dbcL,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0x5b8104254dbcL,
                     a(288091860 + 32453, 288091860 + 32235, (int) key), new Object[0]);
-            Method getter = com.jetbrains.codeWithMe.model.q.d(689187464083737488L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(689187464083737488L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -2139,11 +2141,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String m(com.intellij.ide.B.Z ticket, long key, boolean fromTicket) {
+    public String getLabel(com.intellij.ide.base.Ticket ticket, long key, boolean fromTicket) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0x3512a0846944L,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0x3512a0846944L,
                     a(-1249097100 - -(char) -262, 1249097100 - (char) -8811, (int) key), new Object[0]);
-            Method getter = com.jetbrains.codeWithMe.model.q.d(3271885794402119528L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3271885794402119528L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -2155,24 +2157,24 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public r m(long key) {
+    public ReportPanel getSettings(long key) {
         try {
-            return (r) com.jetbrains.codeWithMe.model.q.c(-1896949195909263057L, key).get(this);
+            return (ReportPanel) com.jetbrains.codeWithMe.model.ReflectionBridge.field(-1896949195909263057L, key).get(this);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    private static String o(com.intellij.ide.B.Z ticket, boolean fromTicket, long key) {
+    private static String o(com.intellij.ide.base.Ticket ticket, boolean fromTicket, long key) {
         try {
             long nameKey = key ^ 0x67e2ce2dbd6bL;
-            com.intellij.ide.B.g[] states = O.m();
+            com.intellij.ide.base.AccountSettings[] states = SettingsSnapshot.current();
             String name;
             resolveName: {
                 try {
                     if (fromTicket) {
-                        Object[] nameArgs = com.jetbrains.codeWithMe.model.q.a(nameKey);
-                        Method nameGetter = com.jetbrains.codeWithMe.model.q.d(3223597890264362633L, key);
+                        Object[] nameArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(nameKey);
+                        Method nameGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3223597890264362633L, key);
                         try {
                             name = (String) nameGetter.invoke(ticket, nameArgs);
                             break resolveName;
@@ -2180,7 +2182,7 @@ public class mo implements com.intellij.ide.B.n {
                             throw e.getTargetException();
                         }
                     }
-                } catch (com.intellij.m.z.m.o caught) {
+                } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                     throw a(caught);
                 }
                 name = ApplicationNamesInfo.getInstance().getFullProductName();
@@ -2195,11 +2197,11 @@ public class mo implements com.intellij.ide.B.n {
                 if (result != null) {
                     return resolved;
                 }
-            } catch (com.intellij.m.z.m.o caught) {
+            } catch (com.intellij.account.core.errors.ReflectionFault caught) {
                 throw a(caught);
             }
-            Object[] nameArgs = com.jetbrains.codeWithMe.model.q.a(nameKey);
-            Method nameGetter = com.jetbrains.codeWithMe.model.q.d(3223597890264362633L, key);
+            Object[] nameArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(nameKey);
+            Method nameGetter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3223597890264362633L, key);
             try {
                 result = (String) nameGetter.invoke(ticket, nameArgs);
                 return result;
@@ -2212,11 +2214,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String B(long key, com.intellij.ide.B.Z ticket) {
+    public String resolveName(long key, com.intellij.ide.base.Ticket ticket) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0x6a941763bba0L,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0x6a941763bba0L,
                     a(40500630 + (char) -25099, -40500630 + -(char) -21433, (int) key), new Object[0]);
-            Method getter = com.jetbrains.codeWithMe.model.q.d(-32566100715897460L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-32566100715897460L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -2228,11 +2230,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String q(com.intellij.ide.B.Z ticket, long key) {
+    public String resolveTitle(com.intellij.ide.base.Ticket ticket, long key) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0x49e15f503405L,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0x49e15f503405L,
                     a(1247393190 - (char) -24199, -1247393190 - -(char) -24132, (int) key), new Object[0]);
-            Method getter = com.jetbrains.codeWithMe.model.q.d(8082112195357864489L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8082112195357864489L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -2244,11 +2246,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String E(long key, com.intellij.ide.B.Z ticket) {
+    public String resolveKey(long key, com.intellij.ide.base.Ticket ticket) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0x1574fdebaf70L,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0x1574fdebaf70L,
                     a(-387836130 - -30779, 387836130 - (char) -18969, (int) key), new Object[0]);
-            Method getter = com.jetbrains.codeWithMe.model.q.d(-1487258057697924772L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-1487258057697924772L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -2260,11 +2262,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String m(com.intellij.ide.B.Z ticket, String text, long key) {
+    public String localize(com.intellij.ide.base.Ticket ticket, String text, long key) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0xdadb4d6c12dL,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0xdadb4d6c12dL,
                     a(-1579131360 - 32029, 1579131360 + (char) -19955, (int) key), new Object[]{});
-            Method getter = com.jetbrains.codeWithMe.model.q.d(-8862755912160475391L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-8862755912160475391L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {
@@ -2276,11 +2278,11 @@ public class mo implements com.intellij.ide.B.n {
     }
 
     @Override
-    public String m(long key, String text) {
+    public String translate(long key, String text) {
         try {
-            Object[] args = com.jetbrains.codeWithMe.model.q.a(key ^ 0x2f8318b999aeL,
+            Object[] args = com.jetbrains.codeWithMe.model.ReflectionBridge.args(key ^ 0x2f8318b999aeL,
                     a(229634640 + (char) -14543, 229634640 + (char) -25471, (int) key), new Object[]{});
-            Method getter = com.jetbrains.codeWithMe.model.q.d(-2485414858481082494L, key);
+            Method getter = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-2485414858481082494L, key);
             try {
                 return (String) getter.invoke(null, args);
             } catch (InvocationTargetException e) {

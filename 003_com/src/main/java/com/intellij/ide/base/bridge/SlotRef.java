@@ -1,5 +1,6 @@
 package com.intellij.ide.base.bridge;
 
+import com.intellij.ide.notification.bridge.SessionListener;
 import com.intellij.account.model.Element2;
 import com.intellij.ide.base.AccountSettings;
 import com.intellij.ide.base.Ticket;

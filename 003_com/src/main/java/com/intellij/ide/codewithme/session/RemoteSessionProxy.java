@@ -1,5 +1,6 @@
 package com.intellij.ide.codewithme.session;
 
+import com.intellij.ide.remote.proxy.SlotRef;
 import com.intellij.account.core.errors.ReflectionFault;
 import com.intellij.ide.remote.proxy.ActiveSessionHandler;
 import com.intellij.ide.remote.proxy.Callback;
@@ -82,7 +83,7 @@ public class RemoteSessionProxy extends ProxyBase<ActiveSessionHandler> implemen
           int argMid = (int) (packedKey << 32 >>> 40);
           int argLow = (int) (packedKey << 56 >>> 56);
           // The flag is read when the callback fires, not when it is registered.
-          boolean suspended = SessionFlags.isSuspended();
+          boolean suspended = SlotRef.isSuspended();
           try {
             try {
               // A suspended session or a null callback leaves the callback untouched and returns

@@ -12,10 +12,10 @@ import com.intellij.ide.remote.proxy.RemoteFactory;
 import com.intellij.ide.remote.proxy.RemoteListener;
 import com.intellij.ide.remote.proxy.RemoteMarker;
 import com.intellij.ide.remote.proxy.RemoteNode;
-import com.intellij.ide.remote.proxy.model.RemoteObject;
+import com.intellij.ide.remote.proxy.RemoteObject;
 import com.intellij.ide.remote.proxy.RemoteResult;
 import com.intellij.ide.remote.proxy.model.RemoteWrapper;
-import com.intellij.ide.remote.proxy.model.SlotRef;
+import com.intellij.ide.remote.proxy.SlotRef;
 import com.intellij.ide.coroutine.statistics.LookupTable;
 import com.intellij.ide.coroutine.statistics.RemoteHandle;
 import com.jetbrains.codeWithMe.model.ReflectionBridge;
@@ -130,7 +130,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public @NotNull BannerSize banner(long id) {
+  public @NotNull BannerSize getModel(long id) {
     try {
       long callKey = id ^ 0L;
       Object target = ReflectionBridge.field(-2113953264588081065L, id).get(this);
@@ -372,7 +372,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public void put(SlotRef ref, Object value, long id) {
+  public void setValue(SlotRef ref, Object value, long id) {
     try {
       long callKey = id ^ 0L;
       Object target = ReflectionBridge.field(2113577219732260778L, id).get(this);
@@ -390,7 +390,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public Object invoke(int id, int a, SlotRef b, byte c) {
+  public Object fetchValue(int id, int a, SlotRef b, byte c) {
     try {
       // Packs the three key parts into one long and splits it again.
       long key = (long) id << 32 | (long) a << 40 >>> 32 | (long) c << 56 >>> 56;
@@ -412,7 +412,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public RemoteResult transform(long id, SlotRef ref, SlotRef dst, Function fn) {
+  public RemoteResult subscribeMapped(long id, SlotRef ref, SlotRef dst, Function fn) {
     try {
       long callKey = id ^ 0L;
       Object target = ReflectionBridge.field(7542075928251970132L, id).get(this);
@@ -429,7 +429,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public RemoteResult combine(SlotRef a, SlotRef b, long id, SlotRef r, BiFunction fn) {
+  public RemoteResult subscribeCombined(SlotRef a, SlotRef b, long id, SlotRef r, BiFunction fn) {
     try {
       long callKey = id ^ 0L;
       Object target = ReflectionBridge.field(4259430117768094178L, id).get(this);
@@ -446,7 +446,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public RemoteResult subscribe(SlotRef ref, Consumer fn, long id) {
+  public RemoteResult addListener(SlotRef ref, Consumer fn, long id) {
     try {
       long callKey = id ^ 0L;
       Object target = ReflectionBridge.field(-6257232472204217385L, id).get(this);
@@ -463,7 +463,7 @@ public abstract class ThreadAccess<M extends RemoteObject> implements RemoteObje
   }
 
   @Override
-  public RemoteResult observe(SlotRef a, SlotRef b, long id, Consumer fn) {
+  public RemoteResult addMergedListener(SlotRef a, SlotRef b, long id, Consumer fn) {
     try {
       long callKey = id ^ 0L;
       Object target = ReflectionBridge.field(6128463742209134578L, id).get(this);

@@ -1,5 +1,6 @@
 package com.intellij.ide.consent.ui;
 
+import com.intellij.ide.coroutine.statistics.ConsentOption;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.ide.IdeBundle;
@@ -30,7 +31,7 @@ import com.intellij.util.ui.JBFont;
 import com.intellij.util.ui.JBInsets;
 import com.intellij.util.ui.JBUI;
 import com.intellij.util.ui.UIUtil;
-import com.jetbrains.codeWithMe.model.ReflectionHandles;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import com.jetbrains.services.model.ServiceEntry;
 
 import java.awt.CardLayout;
@@ -186,12 +187,12 @@ public final class ConsentPanel extends JPanel implements Disposable {
 
       Consent consent;
       if (keyLow <= 0) {
-        if (mode == (LicenseUtil)ReflectionHandles.field(-338332088988601140L, key).get(null)) {
+        if (mode == (LicenseUtil)ReflectionBridge.field(-338332088988601140L, key).get(null)) {
           consent = null;
         }
         else {
-          Object[] consentArgs = ReflectionHandles.args(consentKey);
-          Method consentMethod = ReflectionHandles.method(-373887841850867559L, key);
+          Object[] consentArgs = ReflectionBridge.args(consentKey);
+          Method consentMethod = ReflectionBridge.method(-373887841850867559L, key);
           try {
             consent = (Consent)consentMethod.invoke(null, consentArgs);
           }
@@ -205,9 +206,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       }
       consentDetails = consent != null ? new ConsentDetails(detailsKey, consent) : null;
 
-      Object listenerTarget = ReflectionHandles.field(-339060815271354140L, key).get(this);
-      Object[] listenerArgs = ReflectionHandles.args(listenerKey, new ConsentListener(this));
-      Method addListener = ReflectionHandles.method(-374317772588561016L, key);
+      Object listenerTarget = ReflectionBridge.field(-339060815271354140L, key).get(this);
+      Object[] listenerArgs = ReflectionBridge.args(listenerKey, new ConsentListener(this));
+      Method addListener = ReflectionBridge.method(-374317772588561016L, key);
       try {
         addListener.invoke(listenerTarget, listenerArgs);
       }
@@ -215,8 +216,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
         throw e.getTargetException();
       }
 
-      Object[] layoutArgs = ReflectionHandles.args(mode, layoutKey);
-      Method initLayout = ReflectionHandles.method(-338059825185352857L, key);
+      Object[] layoutArgs = ReflectionBridge.args(mode, layoutKey);
+      Method initLayout = ReflectionBridge.method(-338059825185352857L, key);
       try {
         initLayout.invoke(this, layoutArgs);
       }
@@ -226,8 +227,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
 
       setBackground(JBColor.background());
 
-      Object[] remoteArgs = ReflectionHandles.args(listenerKey, new RemoteListener(this));
-      Method addRemoteListener = ReflectionHandles.method(-374317772588561016L, key);
+      Object[] remoteArgs = ReflectionBridge.args(listenerKey, new RemoteListener(this));
+      Method addRemoteListener = ReflectionBridge.method(-374317772588561016L, key);
       try {
         addRemoteListener.invoke(parent, remoteArgs);
       }
@@ -235,7 +236,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
         throw e.getTargetException();
       }
 
-      if (keyLow < 0 && AccountSettings.getInstance() != null) {
+      if (keyLow < 0 && AccountSettings.current() != null) {
         ConsentSessionStatus.setFlowGuard(new String[3]);
       }
     }
@@ -253,9 +254,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       long modelDisposeKey = key ^ 0x2176e47b6707L;
       String[] guard = ConsentSessionStatus.flowGuard();
 
-      Object[] checkArgs = ReflectionHandles.args(checkKey,
-                                                  ReflectionHandles.field(-5097514493844557791L, key).get(this));
-      Method check = ReflectionHandles.method(-5096991366993135498L, key);
+      Object[] checkArgs = ReflectionBridge.args(checkKey,
+                                                  ReflectionBridge.field(-5097514493844557791L, key).get(this));
+      Method check = ReflectionBridge.method(-5096991366993135498L, key);
       boolean present;
       try {
         present = (Boolean)check.invoke(null, checkArgs);
@@ -269,13 +270,13 @@ public final class ConsentPanel extends JPanel implements Disposable {
         if (!present) {
           return;
         }
-        target = (RemoteValueProxy)ReflectionHandles.field(-5097474539760869731L, key).get(this);
+        target = (RemoteValueProxy)ReflectionBridge.field(-5097474539760869731L, key).get(this);
       }
       else {
         if (present) {
-          Object view = ReflectionHandles.field(-5097514493844557791L, key).get(this);
-          Object[] disposeArgs = ReflectionHandles.args(disposeKey);
-          Method disposeMethod = ReflectionHandles.method(-5098041423337399926L, key);
+          Object view = ReflectionBridge.field(-5097514493844557791L, key).get(this);
+          Object[] disposeArgs = ReflectionBridge.args(disposeKey);
+          Method disposeMethod = ReflectionBridge.method(-5098041423337399926L, key);
           try {
             disposeMethod.invoke(view, disposeArgs);
           }
@@ -283,9 +284,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
             throw e.getTargetException();
           }
         }
-        target = (RemoteValueProxy)ReflectionHandles.field(-5097474539760869731L, key).get(this);
-        Object[] modelCheckArgs = ReflectionHandles.args(checkKey, target);
-        Method modelCheck = ReflectionHandles.method(-5096991366993135498L, key);
+        target = (RemoteValueProxy)ReflectionBridge.field(-5097474539760869731L, key).get(this);
+        Object[] modelCheckArgs = ReflectionBridge.args(checkKey, target);
+        Method modelCheck = ReflectionBridge.method(-5096991366993135498L, key);
         try {
           present = (Boolean)modelCheck.invoke(null, modelCheckArgs);
         }
@@ -295,11 +296,11 @@ public final class ConsentPanel extends JPanel implements Disposable {
         if (!present) {
           return;
         }
-        target = (RemoteValueProxy)ReflectionHandles.field(-5097474539760869731L, key).get(this);
+        target = (RemoteValueProxy)ReflectionBridge.field(-5097474539760869731L, key).get(this);
       }
 
-      Object[] resetArgs = ReflectionHandles.args(modelDisposeKey);
-      Method reset = ReflectionHandles.method(-5094758388194081020L, key);
+      Object[] resetArgs = ReflectionBridge.args(modelDisposeKey);
+      Method reset = ReflectionBridge.method(-5094758388194081020L, key);
       try {
         reset.invoke(target, resetArgs);
       }
@@ -346,8 +347,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       c.insets = JBInsets.emptyInsets();
 
       c.fill = GridBagConstraints.HORIZONTAL;
-      Object[] titleArgs = ReflectionHandles.args(titleKey);
-      Method createTitle = ReflectionHandles.method(-5881896052977549004L, key);
+      Object[] titleArgs = ReflectionBridge.args(titleKey);
+      Method createTitle = ReflectionBridge.method(-5881896052977549004L, key);
       JComponent title;
       try {
         title = (JComponent)createTitle.invoke(this, titleArgs);
@@ -374,9 +375,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
           c.gridy++;
           c.insets = JBInsets.emptyInsets();
         }
-        Object[] textArgs = ReflectionHandles.args(textKey,
-                                                   ReflectionHandles.field(-5881962865862623564L, key).get(this));
-        Method textMethod = ReflectionHandles.method(-5883757561168585836L, key);
+        Object[] textArgs = ReflectionBridge.args(textKey,
+                                                   ReflectionBridge.field(-5881962865862623564L, key).get(this));
+        Method textMethod = ReflectionBridge.method(-5883757561168585836L, key);
         try {
           textSource = textMethod.invoke(mode, textArgs);
         }
@@ -390,17 +391,17 @@ public final class ConsentPanel extends JPanel implements Disposable {
       topText.setFont(JBFont.h1());
       add(topText, c);
 
-      Object statusTarget = ReflectionHandles.field(-5883567979210246666L, key).get(this);
-      Object[] statusArgs = ReflectionHandles.args(statusKeyHigh, statusKeyMid, (StatusListener)status -> {
+      Object statusTarget = ReflectionBridge.field(-5883567979210246666L, key).get(this);
+      Object[] statusArgs = ReflectionBridge.args(statusKeyHigh, statusKeyMid, (StatusListener)status -> {
         try {
           long lambdaKey = 30953923818276L;
-          Icon stateIcon = status == (ConsentSessionStatus)ReflectionHandles.field(3558065612394801542L, lambdaKey).get(null)
+          Icon stateIcon = status == (ConsentSessionStatus)ReflectionBridge.field(3558065612394801542L, lambdaKey).get(null)
                            ? successIcon
                            : icon;
           helpText.setIcon(stateIcon);
-          String stateText = status == (ConsentSessionStatus)ReflectionHandles.field(3558065612394801542L, lambdaKey).get(null)
+          String stateText = status == (ConsentSessionStatus)ReflectionBridge.field(3558065612394801542L, lambdaKey).get(null)
                              ? IdeBundle.message(decodeString(-94501470 - 7309, 94501470 + 26910, (int)lambdaKey),
-                                                 new Object[]{(String)ReflectionHandles.field(3508414948437762139L, lambdaKey)
+                                                 new Object[]{(String)ReflectionBridge.field(3508414948437762139L, lambdaKey)
                                                    .get(this)})
                              : text;
           topText.setText(stateText);
@@ -409,7 +410,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
           throw sneakyThrow(thrown);
         }
       }, (byte)statusKeyLow);
-      Method setResultCallback = ReflectionHandles.method(-5768569834223351806L, key);
+      Method setResultCallback = ReflectionBridge.method(-5768569834223351806L, key);
       try {
         setResultCallback.invoke(statusTarget, statusArgs);
       }
@@ -417,8 +418,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
         throw e.getTargetException();
       }
 
-      Object[] mainArgs = ReflectionHandles.args(mainKey);
-      Method createMain = ReflectionHandles.method(-5881761071587241945L, key);
+      Object[] mainArgs = ReflectionBridge.args(mainKey);
+      Method createMain = ReflectionBridge.method(-5881761071587241945L, key);
       JComponent main;
       try {
         main = (JComponent)createMain.invoke(this, mainArgs);
@@ -426,8 +427,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] inputArgs = ReflectionHandles.args(inputKeyHigh, inputKeyMid, (byte)inputKeyLow);
-      Method createInput = ReflectionHandles.method(-5881827712267983492L, key);
+      Object[] inputArgs = ReflectionBridge.args(inputKeyHigh, inputKeyMid, (byte)inputKeyLow);
+      Method createInput = ReflectionBridge.method(-5881827712267983492L, key);
       JComponent inputPage;
       try {
         inputPage = (JComponent)createInput.invoke(this, inputArgs);
@@ -435,8 +436,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] loadingArgs = ReflectionHandles.args(loadingKeyHigh, loadingKeyMid, (byte)loadingKeyLow);
-      Method createLoading = ReflectionHandles.method(-5882158265959704792L, key);
+      Object[] loadingArgs = ReflectionBridge.args(loadingKeyHigh, loadingKeyMid, (byte)loadingKeyLow);
+      Method createLoading = ReflectionBridge.method(-5882158265959704792L, key);
       JComponent loadingPage;
       try {
         loadingPage = (JComponent)createLoading.invoke(this, loadingArgs);
@@ -448,12 +449,12 @@ public final class ConsentPanel extends JPanel implements Disposable {
       CardLayout layout = new CardLayout();
       JPanel cards = new JPanel(layout);
       cards.setOpaque(false);
-      cards.add(((ConsentSessionStatus)ReflectionHandles.field(-5796170134501353722L, key).get(null)).name(), main);
-      cards.add(((ConsentSessionStatus)ReflectionHandles.field(-5796206439611058327L, key).get(null)).name(), inputPage);
+      cards.add(((ConsentSessionStatus)ReflectionBridge.field(-5796170134501353722L, key).get(null)).name(), main);
+      cards.add(((ConsentSessionStatus)ReflectionBridge.field(-5796206439611058327L, key).get(null)).name(), inputPage);
       cards.add(decodeString(-1574412840 - -6666, 1574412840 + 245, (int)key), loadingPage);
-      Object[] cardArgs = ReflectionHandles.args(cardKeyHigh, cardKeyMid, (byte)cardKeyLow,
-                                                 ReflectionHandles.field(-5883567979210246666L, key).get(this));
-      Method cardMethod = ReflectionHandles.method(-5882230716559523192L, key);
+      Object[] cardArgs = ReflectionBridge.args(cardKeyHigh, cardKeyMid, (byte)cardKeyLow,
+                                                 ReflectionBridge.field(-5883567979210246666L, key).get(this));
+      Method cardMethod = ReflectionBridge.method(-5882230716559523192L, key);
       String card;
       try {
         card = (String)cardMethod.invoke(mode, cardArgs);
@@ -465,10 +466,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
 
       boolean helperNeeded = guard != null;
       if (key > 0L && guard == null) {
-        if (mode == (LicenseUtil)ReflectionHandles.field(-5774399344309328367L, key).get(null)) {
-          Object acceptTarget = ReflectionHandles.field(-5883567979210246666L, key).get(this);
-          Object[] acceptArgs = ReflectionHandles.args(acceptKey, new ConsentAcceptAction(this));
-          Method setAcceptHandler = ReflectionHandles.method(-5774722908197873510L, key);
+        if (mode == (LicenseUtil)ReflectionBridge.field(-5774399344309328367L, key).get(null)) {
+          Object acceptTarget = ReflectionBridge.field(-5883567979210246666L, key).get(this);
+          Object[] acceptArgs = ReflectionBridge.args(acceptKey, new ConsentAcceptAction(this));
+          Method setAcceptHandler = ReflectionBridge.method(-5774722908197873510L, key);
           try {
             setAcceptHandler.invoke(acceptTarget, acceptArgs);
           }
@@ -482,18 +483,18 @@ public final class ConsentPanel extends JPanel implements Disposable {
       }
       if (helperNeeded) {
         ConsentLayoutHelper cl = new ConsentLayoutHelper(this, layout, cards);
-        Object helperTarget = ReflectionHandles.field(-5883567979210246666L, key).get(this);
-        Object[] helperArgs = ReflectionHandles.args(acceptKey, cl);
-        Method setLayoutHelper = ReflectionHandles.method(-5774722908197873510L, key);
+        Object helperTarget = ReflectionBridge.field(-5883567979210246666L, key).get(this);
+        Object[] helperArgs = ReflectionBridge.args(acceptKey, cl);
+        Method setLayoutHelper = ReflectionBridge.method(-5774722908197873510L, key);
         try {
           setLayoutHelper.invoke(helperTarget, helperArgs);
         }
         catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object callbackTarget = ReflectionHandles.field(-5883567979210246666L, key).get(this);
-        Object[] callbackArgs = ReflectionHandles.args(statusKeyHigh, statusKeyMid, cl, (byte)statusKeyLow);
-        Method setHelperCallback = ReflectionHandles.method(-5768569834223351806L, key);
+        Object callbackTarget = ReflectionBridge.field(-5883567979210246666L, key).get(this);
+        Object[] callbackArgs = ReflectionBridge.args(statusKeyHigh, statusKeyMid, cl, (byte)statusKeyLow);
+        Method setHelperCallback = ReflectionBridge.method(-5768569834223351806L, key);
         try {
           setHelperCallback.invoke(callbackTarget, callbackArgs);
         }
@@ -525,10 +526,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
           long checkKey = lambdaKey ^ 0x1b62af04b274L;
           long resetKey = lambdaKey ^ 0x7de8f7058e70L;
           String[] guard = ConsentSessionStatus.flowGuard();
-          RemoteValueProxy target = (RemoteValueProxy)ReflectionHandles.field(5779663650990749674L, lambdaKey).get(this);
+          RemoteValueProxy target = (RemoteValueProxy)ReflectionBridge.field(5779663650990749674L, lambdaKey).get(this);
           if (guard == null) {
-            Object[] checkArgs = ReflectionHandles.args(checkKey, target);
-            Method check = ReflectionHandles.method(5779391304057934081L, lambdaKey);
+            Object[] checkArgs = ReflectionBridge.args(checkKey, target);
+            Method check = ReflectionBridge.method(5779391304057934081L, lambdaKey);
             boolean present;
             try {
               present = (Boolean)check.invoke(null, checkArgs);
@@ -539,10 +540,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
             if (!present) {
               return;
             }
-            target = (RemoteValueProxy)ReflectionHandles.field(5779663650990749674L, lambdaKey).get(this);
+            target = (RemoteValueProxy)ReflectionBridge.field(5779663650990749674L, lambdaKey).get(this);
           }
-          Object[] resetArgs = ReflectionHandles.args(resetKey);
-          Method reset = ReflectionHandles.method(5781659450045558387L, lambdaKey);
+          Object[] resetArgs = ReflectionBridge.args(resetKey);
+          Method reset = ReflectionBridge.method(5781659450045558387L, lambdaKey);
           try {
             reset.invoke(target, resetArgs);
           }
@@ -558,9 +559,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       link.setBorder(JBUI.Borders.empty(12));
       link.setAlignmentX(JComponent.LEFT_ALIGNMENT);
       link.setAlignmentY(JComponent.TOP_ALIGNMENT);
-      Object callbackTarget = ReflectionHandles.field(990366503880218129L, key).get(this);
-      Object[] callbackArgs = ReflectionHandles.args(listenerKey, new ConsentLinkListener(this, link));
-      Method setErrorCallback = ReflectionHandles.method(881354307620354941L, key);
+      Object callbackTarget = ReflectionBridge.field(990366503880218129L, key).get(this);
+      Object[] callbackArgs = ReflectionBridge.args(listenerKey, new ConsentLinkListener(this, link));
+      Method setErrorCallback = ReflectionBridge.method(881354307620354941L, key);
       try {
         setErrorCallback.invoke(callbackTarget, callbackArgs);
       }
@@ -599,24 +600,24 @@ public final class ConsentPanel extends JPanel implements Disposable {
       if (guard != null) {
         add(Box.createVerticalStrut(40), c);
       }
-      else if ((ConsentDetails)ReflectionHandles.field(4383278791675082284L, key).get(this) == null) {
+      else if ((ConsentDetails)ReflectionBridge.field(4383278791675082284L, key).get(this) == null) {
         panel.add(Box.createVerticalStrut(40), c);
       }
       else {
-        panel.add((ConsentDetails)ReflectionHandles.field(4383278791675082284L, key).get(this), c);
+        panel.add((ConsentDetails)ReflectionBridge.field(4383278791675082284L, key).get(this), c);
         createButton = keyHigh >= 0;
       }
 
       if (createButton) {
         c.gridy++;
         c.insets = JBUI.insetsTop(26);
-        Object[] buttonArgs = ReflectionHandles.args(
+        Object[] buttonArgs = ReflectionBridge.args(
           IdeBundle.message(decodeString(14417700 + (char)-6586, -14417700 + -(char)-623, (int)key), new Object[0]), exitKey,
           (ActionListener)event -> {
             try {
               long lambdaKey = 118080005979437L;
-              Object[] exitArgs = ReflectionHandles.args(lambdaKey ^ 0x624e72f64f10L);
-              Method exit = ReflectionHandles.method(-4704530781384129774L, lambdaKey);
+              Object[] exitArgs = ReflectionBridge.args(lambdaKey ^ 0x624e72f64f10L);
+              Method exit = ReflectionBridge.method(-4704530781384129774L, lambdaKey);
               try {
                 exit.invoke(this, exitArgs);
               }
@@ -628,7 +629,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
               throw sneakyThrow(thrown);
             }
           });
-        Method createBigButton = ReflectionHandles.method(4383346597570855521L, key);
+        Method createBigButton = ReflectionBridge.method(4383346597570855521L, key);
         try {
           buttonSource = createBigButton.invoke(null, buttonArgs);
         }
@@ -650,7 +651,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
       c.weighty = 0.0;
       c.anchor = GridBagConstraints.WEST;
       c.insets = JBUI.insets(0, 20, 20, 0);
-      ActionPanel actionPanel = new ActionPanel((RemoteApi)ReflectionHandles.field(4382983497245779836L, key).get(this),
+      ActionPanel actionPanel = new ActionPanel((RemoteApi)ReflectionBridge.field(4382983497245779836L, key).get(this),
                                                 actionKeyHigh, actionKeyMid, (byte)actionKeyLow);
       actionPanel.setOpaque(false);
       panel.add(actionPanel, c);
@@ -666,10 +667,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
     try {
       long detailsKey = key ^ 0x89d73733b04L;
       String[] guard = ConsentSessionStatus.flowGuard();
-      if (guard == null && (ConsentDetails)ReflectionHandles.field(-1033353298954863792L, key).get(this) != null) {
-        Object details = ReflectionHandles.field(-1033353298954863792L, key).get(this);
-        Object[] detailsArgs = ReflectionHandles.args(detailsKey);
-        Method commit = ReflectionHandles.method(-1032520157024653092L, key);
+      if (guard == null && (ConsentDetails)ReflectionBridge.field(-1033353298954863792L, key).get(this) != null) {
+        Object details = ReflectionBridge.field(-1033353298954863792L, key).get(this);
+        Object[] detailsArgs = ReflectionBridge.args(detailsKey);
+        Method commit = ReflectionBridge.method(-1032520157024653092L, key);
         try {
           commit.invoke(details, detailsArgs);
         }
@@ -677,7 +678,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
           throw e.getTargetException();
         }
       }
-      ((Runnable)ReflectionHandles.field(-1032997081125023953L, key).get(this)).run();
+      ((Runnable)ReflectionBridge.field(-1032997081125023953L, key).get(this)).run();
     }
     catch (Throwable thrown) {
       throw sneakyThrow(thrown);
@@ -703,8 +704,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       pane.setAlignmentX(JComponent.CENTER_ALIGNMENT);
 
       JBTextField codeField = new JBTextField();
-      Object[] fieldArgs = ReflectionHandles.args(codeField);
-      Method setupField = ReflectionHandles.method(-5559336865310705522L, key);
+      Object[] fieldArgs = ReflectionBridge.args(codeField);
+      Method setupField = ReflectionBridge.method(-5559336865310705522L, key);
       try {
         setupField.invoke(null, fieldArgs);
       }
@@ -717,13 +718,13 @@ public final class ConsentPanel extends JPanel implements Disposable {
       codeField.setOpaque(false);
       codeField.addKeyListener(new TokenFieldKeyListener(this, codeField));
       codeField.getDocument().addDocumentListener(new ConsentDocumentListener(this, codeField));
-      Object[] buttonArgs = ReflectionHandles.args(
+      Object[] buttonArgs = ReflectionBridge.args(
         IdeBundle.message(decodeString(827969190 + (char)-25411, 827969190 + 13540, (int)key), new Object[0]), submitKey,
         (ActionListener)event -> {
           try {
             long lambdaKey = 70949816962350L;
-            Object[] submitArgs = ReflectionHandles.args(codeField, lambdaKey ^ 0x4693b2461224L);
-            Method submit = ReflectionHandles.method(1059832686035841886L, lambdaKey);
+            Object[] submitArgs = ReflectionBridge.args(codeField, lambdaKey ^ 0x4693b2461224L);
+            Method submit = ReflectionBridge.method(1059832686035841886L, lambdaKey);
             try {
               submit.invoke(this, submitArgs);
             }
@@ -735,7 +736,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
             throw sneakyThrow(thrown);
           }
         });
-      Method createBigButton = ReflectionHandles.method(-5558857958241710993L, key);
+      Method createBigButton = ReflectionBridge.method(-5558857958241710993L, key);
       JButton submitButton;
       try {
         submitButton = (JButton)createBigButton.invoke(null, buttonArgs);
@@ -746,18 +747,18 @@ public final class ConsentPanel extends JPanel implements Disposable {
       submitButton.setPreferredSize(new JBDimension(85 + 36, 38));
       submitButton.setMinimumSize(new JBDimension(85 + 36, 38));
 
-      Object buttonHandlerTarget = ReflectionHandles.field(-5558212805330638478L, key).get(this);
-      Object[] buttonHandlerArgs = ReflectionHandles.args(handlerKey, new ConsentButtonHandler(this, pane, codeField, submitButton));
-      Method setButtonHandler = ReflectionHandles.method(-5523650774678371298L, key);
+      Object buttonHandlerTarget = ReflectionBridge.field(-5558212805330638478L, key).get(this);
+      Object[] buttonHandlerArgs = ReflectionBridge.args(handlerKey, new ConsentButtonHandler(this, pane, codeField, submitButton));
+      Method setButtonHandler = ReflectionBridge.method(-5523650774678371298L, key);
       try {
         setButtonHandler.invoke(buttonHandlerTarget, buttonHandlerArgs);
       }
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object textHandlerTarget = ReflectionHandles.field(-5558212805330638478L, key).get(this);
-      Object[] textHandlerArgs = ReflectionHandles.args(handlerKey, new ConsentTextHandler(this, codeField));
-      Method setTextHandler = ReflectionHandles.method(-5523650774678371298L, key);
+      Object textHandlerTarget = ReflectionBridge.field(-5558212805330638478L, key).get(this);
+      Object[] textHandlerArgs = ReflectionBridge.args(handlerKey, new ConsentTextHandler(this, codeField));
+      Method setTextHandler = ReflectionBridge.method(-5523650774678371298L, key);
       try {
         setTextHandler.invoke(textHandlerTarget, textHandlerArgs);
       }
@@ -786,10 +787,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
       long serviceKey = key ^ 0x5647f0af6466L;
       long refreshKey = key ^ 0x5431af6e57f9L;
       String[] guard = ConsentSessionStatus.flowGuard();
-      RemoteValueProxy target = (RemoteValueProxy)ReflectionHandles.field(2061249942422764356L, key).get(this);
+      RemoteValueProxy target = (RemoteValueProxy)ReflectionBridge.field(2061249942422764356L, key).get(this);
       if (guard == null) {
-        Object[] checkArgs = ReflectionHandles.args(checkKey, target);
-        Method check = ReflectionHandles.method(2061240517424291247L, key);
+        Object[] checkArgs = ReflectionBridge.args(checkKey, target);
+        Method check = ReflectionBridge.method(2061240517424291247L, key);
         boolean present;
         try {
           present = (Boolean)check.invoke(null, checkArgs);
@@ -798,10 +799,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
           throw e.getTargetException();
         }
         if (!present) {
-          Object[] errorArgs = ReflectionHandles.args(input,
+          Object[] errorArgs = ReflectionBridge.args(input,
                                                       IdeBundle.message(decodeString(119142630 + (char)-13249, 119142630 + (char)-2079, (int)key),
                                                                         new Object[0]), errorKey);
-          Method showError = ReflectionHandles.method(2061344998096544938L, key);
+          Method showError = ReflectionBridge.method(2061344998096544938L, key);
           try {
             showError.invoke(null, errorArgs);
             return;
@@ -810,11 +811,11 @@ public final class ConsentPanel extends JPanel implements Disposable {
             throw e.getTargetException();
           }
         }
-        target = (RemoteValueProxy)ReflectionHandles.field(2061249942422764356L, key).get(this);
+        target = (RemoteValueProxy)ReflectionBridge.field(2061249942422764356L, key).get(this);
       }
 
-      Object[] loginArgs = ReflectionHandles.args(input.getText().trim(), loginKey);
-      Method login = ReflectionHandles.method(2061382120552630861L, key);
+      Object[] loginArgs = ReflectionBridge.args(input.getText().trim(), loginKey);
+      Method login = ReflectionBridge.method(2061382120552630861L, key);
       try {
         login.invoke(target, loginArgs);
       }
@@ -822,8 +823,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
         throw e.getTargetException();
       }
 
-      Object[] serviceArgs = ReflectionHandles.args(serviceKey);
-      Method getService = ReflectionHandles.method(2210331081942975525L, key);
+      Object[] serviceArgs = ReflectionBridge.args(serviceKey);
+      Method getService = ReflectionBridge.method(2210331081942975525L, key);
       Object service;
       try {
         service = getService.invoke(null, serviceArgs);
@@ -831,8 +832,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] refreshArgs = ReflectionHandles.args(refreshKey);
-      Method refresh = ReflectionHandles.method(2061478294617069318L, key);
+      Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+      Method refresh = ReflectionBridge.method(2061478294617069318L, key);
       try {
         refresh.invoke(service, refreshArgs);
       }
@@ -870,8 +871,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       GridBag gb = new GridBag().setDefaultAnchor(GridBagConstraints.CENTER).setDefaultFill(GridBagConstraints.NONE)
         .setDefaultWeightX(0, 1.0).setDefaultWeightX(1, 0.0).setDefaultWeightX(2, 1.0).setDefaultWeightY(0.0);
 
-      Object[] questionsArgs = ReflectionHandles.args(questionsKey);
-      Method createQuestions = ReflectionHandles.method(7667843431448406432L, key);
+      Object[] questionsArgs = ReflectionBridge.args(questionsKey);
+      Method createQuestions = ReflectionBridge.method(7667843431448406432L, key);
       JComponent questionsPanel;
       try {
         questionsPanel = (JComponent)createQuestions.invoke(this, questionsArgs);
@@ -881,19 +882,19 @@ public final class ConsentPanel extends JPanel implements Disposable {
       }
 
       JLabel feedbackText = new JLabel(IdeBundle.message(decodeString(991675620 - 4363, -991675620 - -16300, (int)key), new Object[0]));
-      feedbackText.setForeground((Color)ReflectionHandles.field(7667737496926298940L, key).get(null));
+      feedbackText.setForeground((Color)ReflectionBridge.field(7667737496926298940L, key).get(null));
       ActionLink sendFeedback = new ActionLink(IdeBundle.message(decodeString(991675620 - 4364, 991675620 + 14618, (int)key),
                                                                  new Object[0]), it -> {
         try {
           long lambdaKey = 21208772327074L;
           ExecutorService executor = AppExecutorUtil.getAppExecutorService();
-          Object[] taskArgs = ReflectionHandles.args((Runnable)() -> {
+          Object[] taskArgs = ReflectionBridge.args((Runnable)() -> {
             try {
               long taskKey = 57043720224196L;
               long urlKey = taskKey ^ 0x7ab7b3ffa374L;
               try {
-                Object[] urlArgs = ReflectionHandles.args(urlKey);
-                Method getUrl = ReflectionHandles.method(4580995606137638146L, taskKey);
+                Object[] urlArgs = ReflectionBridge.args(urlKey);
+                Method getUrl = ReflectionBridge.method(4580995606137638146L, taskKey);
                 String url;
                 try {
                   url = (String)getUrl.invoke(null, urlArgs);
@@ -904,7 +905,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
                 BrowserUtil.browse(url);
               }
               catch (IOException ex) {
-                ((Logger)ReflectionHandles.field(4494085521664902938L, taskKey).get(null))
+                ((Logger)ReflectionBridge.field(4494085521664902938L, taskKey).get(null))
                   .error(decodeString(2035386030 + 24908, 2035386030 + 311, (int)taskKey), ex);
               }
             }
@@ -912,7 +913,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
               throw sneakyThrow(thrown);
             }
           });
-          Method submit = ReflectionHandles.method(3992205666585854796L, lambdaKey);
+          Method submit = ReflectionBridge.method(3992205666585854796L, lambdaKey);
           try {
             submit.invoke(executor, taskArgs);
           }
@@ -940,9 +941,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
           long reloadKey = lambdaKey ^ 0x58948037b5a3L;
           String[] guard = ConsentSessionStatus.flowGuard();
           if (guard == null) {
-            Object[] checkArgs = ReflectionHandles.args(checkKey,
-                                                        ReflectionHandles.field(-2950515278986404243L, lambdaKey).get(this));
-            Method check = ReflectionHandles.method(-2949983974472133062L, lambdaKey);
+            Object[] checkArgs = ReflectionBridge.args(checkKey,
+                                                        ReflectionBridge.field(-2950515278986404243L, lambdaKey).get(this));
+            Method check = ReflectionBridge.method(-2949983974472133062L, lambdaKey);
             boolean present;
             try {
               present = (Boolean)check.invoke(null, checkArgs);
@@ -951,9 +952,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
               throw e.getTargetException();
             }
             if (present) {
-              Object target = ReflectionHandles.field(-2950515278986404243L, lambdaKey).get(this);
-              Object[] resetArgs = ReflectionHandles.args(resetKey);
-              Method reset = ReflectionHandles.method(-2950902046609033274L, lambdaKey);
+              Object target = ReflectionBridge.field(-2950515278986404243L, lambdaKey).get(this);
+              Object[] resetArgs = ReflectionBridge.args(resetKey);
+              Method reset = ReflectionBridge.method(-2950902046609033274L, lambdaKey);
               try {
                 reset.invoke(target, resetArgs);
               }
@@ -961,8 +962,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
                 throw e.getTargetException();
               }
             }
-            Object[] serviceArgs = ReflectionHandles.args(serviceKey);
-            Method getService = ReflectionHandles.method(-3082188342155112528L, lambdaKey);
+            Object[] serviceArgs = ReflectionBridge.args(serviceKey);
+            Method getService = ReflectionBridge.method(-3082188342155112528L, lambdaKey);
             Object service;
             try {
               service = getService.invoke(null, serviceArgs);
@@ -970,8 +971,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
             catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] refreshArgs = ReflectionHandles.args(refreshKey);
-            Method refresh = ReflectionHandles.method(-2969103719144894836L, lambdaKey);
+            Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+            Method refresh = ReflectionBridge.method(-2969103719144894836L, lambdaKey);
             try {
               refresh.invoke(service, refreshArgs);
             }
@@ -979,9 +980,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
               throw e.getTargetException();
             }
           }
-          Object loader = ReflectionHandles.field(-2950628054559093598L, lambdaKey).get(this);
-          Object[] reloadArgs = ReflectionHandles.args(true, reloadKey, null);
-          Method reload = ReflectionHandles.method(-2987634010733476029L, lambdaKey);
+          Object loader = ReflectionBridge.field(-2950628054559093598L, lambdaKey).get(this);
+          Object[] reloadArgs = ReflectionBridge.args(true, reloadKey, null);
+          Method reload = ReflectionBridge.method(-2987634010733476029L, lambdaKey);
           try {
             reload.invoke(loader, reloadArgs);
           }
@@ -999,9 +1000,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       progressPane.add(Box.createHorizontalStrut(5));
       progressPane.add(reloadLink);
       progressPane.setVisible(false);
-      Object progressTarget = ReflectionHandles.field(7667404530312327623L, key).get(this);
-      Object[] progressArgs = ReflectionHandles.args(progressKey, new ConsentBoxHandler(this, progressPane));
-      Method setErrorCallback = ReflectionHandles.method(7776970880449371307L, key);
+      Object progressTarget = ReflectionBridge.field(7667404530312327623L, key).get(this);
+      Object[] progressArgs = ReflectionBridge.args(progressKey, new ConsentBoxHandler(this, progressPane));
+      Method setErrorCallback = ReflectionBridge.method(7776970880449371307L, key);
       try {
         setErrorCallback.invoke(progressTarget, progressArgs);
       }
@@ -1039,8 +1040,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       if (guard == null && option == null) {
         return false;
       }
-      Object[] checkArgs = ReflectionHandles.args(checkKey);
-      Method check = ReflectionHandles.method(-2098878149221386985L, key);
+      Object[] checkArgs = ReflectionBridge.args(checkKey);
+      Method check = ReflectionBridge.method(-2098878149221386985L, key);
       boolean value;
       try {
         value = (Boolean)check.invoke(option, checkArgs);
@@ -1068,13 +1069,13 @@ public final class ConsentPanel extends JPanel implements Disposable {
       GridBag gb = new GridBag().setDefaultWeightX(1).setDefaultFill(GridBagConstraints.HORIZONTAL).setDefaultPaddingX(0)
         .setDefaultInsets(JBUI.emptyInsets());
 
-      Object[] buttonArgs = ReflectionHandles.args(
+      Object[] buttonArgs = ReflectionBridge.args(
         IdeBundle.message(decodeString(1332457620 + 22271, -1332457620 + -(char)-21763, (int)key), new Object[0]), buttonKey,
         (ActionListener)event -> {
           try {
             long lambdaKey = 27246641167110L;
-            Object[] actionArgs = ReflectionHandles.args(null, lambdaKey ^ 0x2123b312b0daL, event);
-            Method handleAction = ReflectionHandles.method(4079333570283709151L, lambdaKey);
+            Object[] actionArgs = ReflectionBridge.args(null, lambdaKey ^ 0x2123b312b0daL, event);
+            Method handleAction = ReflectionBridge.method(4079333570283709151L, lambdaKey);
             try {
               handleAction.invoke(this, actionArgs);
             }
@@ -1086,7 +1087,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
             throw sneakyThrow(thrown);
           }
         });
-      Method createBigButton = ReflectionHandles.method(-2440683151458033515L, key);
+      Method createBigButton = ReflectionBridge.method(-2440683151458033515L, key);
       JButton exitButton;
       try {
         exitButton = (JButton)createBigButton.invoke(null, buttonArgs);
@@ -1098,7 +1099,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
       exitButton.setMinimumSize(new JBDimension(209 + 21, 38));
       panel.add(exitButton, gb.nextLine().next());
 
-      Object[] loadArgs = ReflectionHandles.args((Consumer<List>)list -> {
+      Object[] loadArgs = ReflectionBridge.args((Consumer<List>)list -> {
         try {
           long lambdaKey = 52362730951555L;
           long separatorKey = lambdaKey ^ 0x60ad556249eaL;
@@ -1106,17 +1107,17 @@ public final class ConsentPanel extends JPanel implements Disposable {
           int separatorKeyMid = (int)(separatorKey << 32 >>> 40);
           int separatorKeyLow = (int)(separatorKey << 56 >>> 56);
           long boxKey = lambdaKey ^ 0x234bd72b34f0L;
-          Method isEmpty = ReflectionHandles.method(5917619485573140503L, lambdaKey);
+          Method isEmpty = ReflectionBridge.method(5917619485573140503L, lambdaKey);
           boolean empty;
           try {
-            empty = (Boolean)isEmpty.invoke(list, ReflectionHandles.noArgs());
+            empty = (Boolean)isEmpty.invoke(list, ReflectionBridge.noArgs());
           }
           catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
           if (!empty) {
-            Object[] separatorArgs = ReflectionHandles.args(separatorKeyHigh, separatorKeyMid, (byte)separatorKeyLow);
-            Method createSeparator = ReflectionHandles.method(5770054677551551479L, lambdaKey);
+            Object[] separatorArgs = ReflectionBridge.args(separatorKeyHigh, separatorKeyMid, (byte)separatorKeyLow);
+            Method createSeparator = ReflectionBridge.method(5770054677551551479L, lambdaKey);
             JComponent separator;
             try {
               separator = (JComponent)createSeparator.invoke(null, separatorArgs);
@@ -1125,8 +1126,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
               throw e.getTargetException();
             }
             panel.add(separator, gb.nextLine().next().insets(5, 0, 5, 0));
-            Object[] boxArgs = ReflectionHandles.args(boxKey);
-            Method createBox = ReflectionHandles.method(5770097248975685664L, lambdaKey);
+            Object[] boxArgs = ReflectionBridge.args(boxKey);
+            Method createBox = ReflectionBridge.method(5770097248975685664L, lambdaKey);
             JBBox box;
             try {
               box = (JBBox)createBox.invoke(null, boxArgs);
@@ -1148,9 +1149,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
                 if (box.getComponentCount() > 0) {
                   box.add(Box.createHorizontalGlue());
                 }
-                Object[] iconArgs = ReflectionHandles.args(iconKeyHigh, iconKeyMid, (ServiceEntry)entry.first,
+                Object[] iconArgs = ReflectionBridge.args(iconKeyHigh, iconKeyMid, (ServiceEntry)entry.first,
                                                            (Image)entry.second, (byte)iconKeyLow);
-                Method createIconButton = ReflectionHandles.method(-7497682234267188813L, entryKey);
+                Method createIconButton = ReflectionBridge.method(-7497682234267188813L, entryKey);
                 JComponent iconButton;
                 try {
                   iconButton = (JComponent)createIconButton.invoke(this, iconArgs);
@@ -1172,7 +1173,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
           throw sneakyThrow(thrown);
         }
       }, loadKey);
-      Method loadItems = ReflectionHandles.method(-2440058803439188867L, key);
+      Method loadItems = ReflectionBridge.method(-2440058803439188867L, key);
       try {
         loadItems.invoke(this, loadArgs);
       }
@@ -1199,8 +1200,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       long nameKey = key ^ 0x3b8f5cea0437L;
       JButton button = new ConsentButton(this);
       AccessibleContext context = button.getAccessibleContext();
-      Object[] nameArgs = ReflectionHandles.args(nameKey);
-      Method getName = ReflectionHandles.method(8464882129083874348L, key);
+      Object[] nameArgs = ReflectionBridge.args(nameKey);
+      Method getName = ReflectionBridge.method(8464882129083874348L, key);
       String name;
       try {
         name = (String)getName.invoke(entry, nameArgs);
@@ -1219,8 +1220,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       button.addActionListener(event -> {
         try {
           long lambdaKey = 125752938998803L;
-          Object[] actionArgs = ReflectionHandles.args(entry, lambdaKey ^ 0x4bbb4a0ea7cfL, event);
-          Method handleAction = ReflectionHandles.method(3425514028603684298L, lambdaKey);
+          Object[] actionArgs = ReflectionBridge.args(entry, lambdaKey ^ 0x4bbb4a0ea7cfL, event);
+          Method handleAction = ReflectionBridge.method(3425514028603684298L, lambdaKey);
           try {
             handleAction.invoke(this, actionArgs);
           }
@@ -1249,9 +1250,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       int contentKeyHigh = (int)(contentKey >>> 32);
       int contentKeyMid = (int)(contentKey << 32 >>> 40);
       int contentKeyLow = (int)(contentKey << 56 >>> 56);
-      Object source = ReflectionHandles.field(-6983949455710075717L, key).get(this);
-      Object[] contentArgs = ReflectionHandles.args(contentKeyHigh, contentKeyMid, (byte)contentKeyLow);
-      Method getContent = ReflectionHandles.method(-6984552253928023271L, key);
+      Object source = ReflectionBridge.field(-6983949455710075717L, key).get(this);
+      Object[] contentArgs = ReflectionBridge.args(contentKeyHigh, contentKeyMid, (byte)contentKeyLow);
+      Method getContent = ReflectionBridge.method(-6984552253928023271L, key);
       Object promise;
       try {
         promise = getContent.invoke(source, contentArgs);
@@ -1259,8 +1260,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] timeoutArgs = ReflectionHandles.args(5000L, TimeUnit.MILLISECONDS);
-      Method withTimeout = ReflectionHandles.method(-6981112528017890301L, key);
+      Object[] timeoutArgs = ReflectionBridge.args(5000L, TimeUnit.MILLISECONDS);
+      Method withTimeout = ReflectionBridge.method(-6981112528017890301L, key);
       Object timed;
       try {
         timed = withTimeout.invoke(promise, timeoutArgs);
@@ -1268,12 +1269,12 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] fallbackArgs = ReflectionHandles.args((Function<Throwable, List>)error -> {
+      Object[] fallbackArgs = ReflectionBridge.args((Function<Throwable, List>)error -> {
         try {
           long lambdaKey = 31814107202316L;
-          Method emptyList = ReflectionHandles.method(193490983679293305L, lambdaKey);
+          Method emptyList = ReflectionBridge.method(193490983679293305L, lambdaKey);
           try {
-            return (List)emptyList.invoke(null, ReflectionHandles.noArgs());
+            return (List)emptyList.invoke(null, ReflectionBridge.noArgs());
           }
           catch (InvocationTargetException e) {
             throw e.getTargetException();
@@ -1283,7 +1284,7 @@ public final class ConsentPanel extends JPanel implements Disposable {
           throw sneakyThrow(thrown);
         }
       });
-      Method onError = ReflectionHandles.method(-6981043304034192830L, key);
+      Method onError = ReflectionBridge.method(-6981043304034192830L, key);
       Object recovered;
       try {
         recovered = onError.invoke(timed, fallbackArgs);
@@ -1291,9 +1292,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] mapArgs = ReflectionHandles.args((Function<List, List>)list -> ContainerUtil.map(list, item -> toPair((ServiceEntry)item)),
+      Object[] mapArgs = ReflectionBridge.args((Function<List, List>)list -> ContainerUtil.map(list, item -> toPair((ServiceEntry)item)),
                                                 AppExecutorUtil.getAppExecutorService());
-      Method map = ReflectionHandles.method(-6980945785938376715L, key);
+      Method map = ReflectionBridge.method(-6980945785938376715L, key);
       Object mapped;
       try {
         mapped = map.invoke(recovered, mapArgs);
@@ -1301,8 +1302,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] acceptArgs = ReflectionHandles.args(consumer, EdtExecutorService.getInstance());
-      Method accept = ReflectionHandles.method(-6995720000742086148L, key);
+      Object[] acceptArgs = ReflectionBridge.args(consumer, EdtExecutorService.getInstance());
+      Method accept = ReflectionBridge.method(-6995720000742086148L, key);
       try {
         accept.invoke(mapped, acceptArgs);
       }
@@ -1326,8 +1327,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       boolean dark = UIUtil.isUnderDarcula();
       String itemIconUrl;
       if (dark) {
-        Object[] darkArgs = ReflectionHandles.args(darkKeyHigh, darkKeyMid, (byte)darkKeyLow);
-        Method getDarkIcon = ReflectionHandles.method(-5486582242340677299L, key);
+        Object[] darkArgs = ReflectionBridge.args(darkKeyHigh, darkKeyMid, (byte)darkKeyLow);
+        Method getDarkIcon = ReflectionBridge.method(-5486582242340677299L, key);
         try {
           itemIconUrl = (String)getDarkIcon.invoke(entry, darkArgs);
         }
@@ -1336,8 +1337,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
         }
       }
       else {
-        Object[] lightArgs = ReflectionHandles.args(lightKey);
-        Method getLightIcon = ReflectionHandles.method(-5486520525397031574L, key);
+        Object[] lightArgs = ReflectionBridge.args(lightKey);
+        Method getLightIcon = ReflectionBridge.method(-5486520525397031574L, key);
         try {
           itemIconUrl = (String)getLightIcon.invoke(entry, lightArgs);
         }
@@ -1356,11 +1357,11 @@ public final class ConsentPanel extends JPanel implements Disposable {
         return SVGLoader.load(new ByteArrayInputStream(iconData.getBytes(StandardCharsets.UTF_8)), 1.0f);
       }
       catch (IOException e) {
-        ((Logger)ReflectionHandles.field(-5487587888630560100L, key).get(null))
+        ((Logger)ReflectionBridge.field(-5487587888630560100L, key).get(null))
           .warn(decodeString(338815950 - (char)-32427, -338815950 - -(char)-6130, (int)key) + itemIconUrl, e);
       }
       catch (Exception e) {
-        ((Logger)ReflectionHandles.field(-5487587888630560100L, key).get(null))
+        ((Logger)ReflectionBridge.field(-5487587888630560100L, key).get(null))
           .error(decodeString(338815950 - (char)-32426, 338815950 - (char)-13685, (int)key), e);
       }
       return null;
@@ -1387,9 +1388,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       int eventKeyLow = (int)(eventKey << 56 >>> 56);
       String[] guard = ConsentSessionStatus.flowGuard();
 
-      Object tracker = ReflectionHandles.field(-8624939767855557663L, key).get(this);
-      Object[] trackArgs = ReflectionHandles.args(trackKeyHigh, entry, trackKeyMid, (byte)trackKeyLow);
-      Method track = ReflectionHandles.method(-8534471971933391135L, key);
+      Object tracker = ReflectionBridge.field(-8624939767855557663L, key).get(this);
+      Object[] trackArgs = ReflectionBridge.args(trackKeyHigh, entry, trackKeyMid, (byte)trackKeyLow);
+      Method track = ReflectionBridge.method(-8534471971933391135L, key);
       try {
         track.invoke(tracker, trackArgs);
       }
@@ -1404,9 +1405,9 @@ public final class ConsentPanel extends JPanel implements Disposable {
       }
       else {
         if (key > 0L) {
-          entryArgs = ReflectionHandles.args(entryKeyHigh, entryKeyMid, (byte)entryKeyLow);
+          entryArgs = ReflectionBridge.args(entryKeyHigh, entryKeyMid, (byte)entryKeyLow);
         }
-        Method getEntryText = ReflectionHandles.method(-8587826092795849214L, key);
+        Method getEntryText = ReflectionBridge.method(-8587826092795849214L, key);
         try {
           entryText = (String)getEntryText.invoke(entry, entryArgs);
         }
@@ -1415,8 +1416,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
         }
       }
 
-      Object[] collectorArgs = ReflectionHandles.args(collectorKey);
-      Method getCollector = ReflectionHandles.method(-8468293864269098765L, key);
+      Object[] collectorArgs = ReflectionBridge.args(collectorKey);
+      Method getCollector = ReflectionBridge.method(-8468293864269098765L, key);
       Object collector;
       try {
         collector = getCollector.invoke(null, collectorArgs);
@@ -1424,10 +1425,10 @@ public final class ConsentPanel extends JPanel implements Disposable {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] eventArgs = ReflectionHandles.args(ReflectionHandles.field(-8624849611667438128L, key).get(null), eventKeyHigh,
-                                                  ReflectionHandles.field(-8624758094532949982L, key).get(null), eventKeyMid,
+      Object[] eventArgs = ReflectionBridge.args(ReflectionBridge.field(-8624849611667438128L, key).get(null), eventKeyHigh,
+                                                  ReflectionBridge.field(-8624758094532949982L, key).get(null), eventKeyMid,
                                                   entryText, FusInputEvent.from(event), (byte)eventKeyLow);
-      Method logEvent = ReflectionHandles.method(-8534455055509472332L, key);
+      Method logEvent = ReflectionBridge.method(-8534455055509472332L, key);
       try {
         logEvent.invoke(collector, eventArgs);
       }
@@ -1460,8 +1461,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
       panel.setBackground(JBColor.background());
       panel.setBorder(JBUI.Borders.customLine(JBColor.gray));
 
-      Object[] popupArgs = ReflectionHandles.args(component, panel);
-      Method createPopup = ReflectionHandles.method(8181449450553957515L, key);
+      Object[] popupArgs = ReflectionBridge.args(component, panel);
+      Method createPopup = ReflectionBridge.method(8181449450553957515L, key);
       Popup popup;
       try {
         popup = (Popup)createPopup.invoke(null, popupArgs);
@@ -1491,8 +1492,8 @@ public final class ConsentPanel extends JPanel implements Disposable {
   private static Pair toPair(ServiceEntry entry) {
     try {
       long key = 29986360835134L;
-      Object[] iconArgs = ReflectionHandles.args(entry, key ^ 0x31bf55ac0c7cL);
-      Method loadIcon = ReflectionHandles.method(-4637494306557502272L, key);
+      Object[] iconArgs = ReflectionBridge.args(entry, key ^ 0x31bf55ac0c7cL);
+      Method loadIcon = ReflectionBridge.method(-4637494306557502272L, key);
       Image image;
       try {
         image = (Image)loadIcon.invoke(null, iconArgs);

@@ -527,7 +527,7 @@ public class EventLogger {
       long addKey = callKey ^ 0x7b5de843a175L;
       long buildKey = callKey ^ 0x674941e3b412L;
       long logKey = callKey ^ 0x1dab70ca196eL;
-      boolean state = FeatureToggle.state();
+      boolean state = FeatureToggle.flag();
       Object[] args = ReflectionBridge.args(recordKey);
       Method method = ReflectionBridge.method(-1588284740410632332L, callKey);
       Object record;
@@ -1010,7 +1010,7 @@ public class EventLogger {
   public void finishEvent(long timestamp) {
     try {
       long finishKey = timestamp ^ 0x4a3595366b4fL;
-      boolean state = FeatureToggle.state();
+      boolean state = FeatureToggle.flag();
       EventContext context = (EventContext) ReflectionBridge.field(6532600965627063206L, timestamp).get(this);
       if (state) {
         if (context == null) {
@@ -1043,7 +1043,7 @@ public class EventLogger {
       long addKey = callKey ^ 0x430ee9dd02c6L;
       long buildKey = callKey ^ 0x5f1a407d17a1L;
       long logKey = callKey ^ 0x25f87154baddL;
-      boolean state = FeatureToggle.state();
+      boolean state = FeatureToggle.flag();
       try {
         if (eventId == null) {
           Object[] args = ReflectionBridge.args(5);
@@ -1215,7 +1215,7 @@ public class EventLogger {
   public void flushStage(long timestamp) {
     try {
       long flushKey = timestamp ^ 0x6e40ebc9877fL;
-      boolean state = FeatureToggle.state();
+      boolean state = FeatureToggle.flag();
       EventSession session = (EventSession) ReflectionBridge.field(5333481347206979033L, timestamp).get(this);
       if (state) {
         if (session == null) {

@@ -2,7 +2,7 @@ package com.intellij.ide.notification.bridge;
 
 import com.intellij.diagnostic.LoadingState;
 import com.intellij.ide.AppLifecycleListener;
-import com.intellij.ide.notification.AccountSettings;
+import com.intellij.ide.base.AccountSettings;
 import com.intellij.ide.notification.account.ActionDescriptor;
 import com.intellij.ide.notification.account.NotificationDescriptor;
 import com.intellij.ide.notification.account.NotificationKind;
@@ -21,7 +21,7 @@ import com.intellij.openapi.util.NlsSafe;
 import com.intellij.settings.state.SettingsState;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.ui.EdtInvocationManager;
-import com.jetbrains.codeWithMe.model.ReflectiveCalls;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import com.jetbrains.util.ref.ValueRef;
 
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +45,7 @@ import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jetbrains.annotations.NotNull;
 
-// Calls go through ReflectiveCalls, which packs arguments and resolves methods and fields by key.
+// Calls go through ReflectionBridge, which packs arguments and resolves methods and fields by key.
 public final class NotificationBridge {
     // Guard flags checked throughout; null unless set through setStates
     private static AccountSettings[] states;
@@ -95,8 +95,8 @@ public final class NotificationBridge {
     public static void applyFocusTraversalKeys(JTextArea notificationArea, long capNumber) {
         try {
             KeyStroke keyStroke = KeyStroke.getKeyStroke(decodeString(-510396557, 510397075, (int) capNumber));
-            Object[] args = ReflectiveCalls.args(keyStroke);
-            Method invokeMethod = ReflectiveCalls.method(-4955644798054594930L, capNumber);
+            Object[] args = ReflectionBridge.args(keyStroke);
+            Method invokeMethod = ReflectionBridge.method(-4955644798054594930L, capNumber);
             Set keyStrokes;
             try {
                 keyStrokes = (Set) invokeMethod.invoke(null, args);
@@ -105,8 +105,8 @@ public final class NotificationBridge {
             }
             notificationArea.setFocusTraversalKeys(0, keyStrokes);
             keyStroke = KeyStroke.getKeyStroke(decodeString(-510396558, 510407875, (int) capNumber));
-            args = ReflectiveCalls.args(keyStroke);
-            invokeMethod = ReflectiveCalls.method(-4955644798054594930L, capNumber);
+            args = ReflectionBridge.args(keyStroke);
+            invokeMethod = ReflectionBridge.method(-4955644798054594930L, capNumber);
             try {
                 keyStrokes = (Set) invokeMethod.invoke(null, args);
             } catch (InvocationTargetException ite) {
@@ -134,8 +134,8 @@ public final class NotificationBridge {
             int contentKeyLow = (int) (contentKey << 56 >>> 56);
             long typeKey = capNumber ^ 0x47f09916ece3L;
             AccountSettings[] currentStates = getStates();
-            Object[] parseArgs = ReflectiveCalls.args(rawType, parseKey, name);
-            Method method0 = ReflectiveCalls.method(2284627617477926494L, capNumber);
+            Object[] parseArgs = ReflectionBridge.args(rawType, parseKey, name);
+            Method method0 = ReflectionBridge.method(2284627617477926494L, capNumber);
             NotificationDescriptor descriptor;
             try {
                 descriptor = (NotificationDescriptor) method0.invoke(null, parseArgs);
@@ -146,10 +146,10 @@ public final class NotificationBridge {
             if (capNumber > 0L) {
                 if (currentStates == null && descriptor == null) {
                     // Not a structured message: show the content as it is
-                    Object[] rawArgs = ReflectiveCalls.args(rawType, notifyKeyHigh, name, type,
+                    Object[] rawArgs = ReflectionBridge.args(rawType, notifyKeyHigh, name, type,
                             (Function<Notification, Notification>) notification -> notification, notifyKeyMid,
                             (byte) notifyKeyLow);
-                    Method method7 = ReflectiveCalls.method(2023660921944084073L, capNumber);
+                    Method method7 = ReflectionBridge.method(2023660921944084073L, capNumber);
                     try {
                         method7.invoke(null, rawArgs);
                     } catch (InvocationTargetException ite) {
@@ -157,10 +157,10 @@ public final class NotificationBridge {
                     }
                     return;
                 }
-                kindArgs = ReflectiveCalls.args(kindKey);
+                kindArgs = ReflectionBridge.args(kindKey);
             }
 
-            Method method2 = ReflectiveCalls.method(2284391056995938957L, capNumber);
+            Method method2 = ReflectionBridge.method(2284391056995938957L, capNumber);
             NotificationKind kind;
             try {
                 kind = (NotificationKind) method2.invoke(descriptor, kindArgs);
@@ -168,8 +168,8 @@ public final class NotificationBridge {
                 throw ite.getTargetException();
             }
 
-            Object[] titleArgs = ReflectiveCalls.args(titleKey);
-            Method method3 = ReflectiveCalls.method(2284343915899077890L, capNumber);
+            Object[] titleArgs = ReflectionBridge.args(titleKey);
+            Method method3 = ReflectionBridge.method(2284343915899077890L, capNumber);
             String messageTitle;
             try {
                 messageTitle = (String) method3.invoke(descriptor, titleArgs);
@@ -177,8 +177,8 @@ public final class NotificationBridge {
                 throw ite.getTargetException();
             }
 
-            Object[] contentArgs = ReflectiveCalls.args(contentKeyHigh, contentKeyMid, (byte) contentKeyLow);
-            Method method5 = ReflectiveCalls.method(2284556048099258392L, capNumber);
+            Object[] contentArgs = ReflectionBridge.args(contentKeyHigh, contentKeyMid, (byte) contentKeyLow);
+            Method method5 = ReflectionBridge.method(2284556048099258392L, capNumber);
             String messageContent;
             try {
                 messageContent = (String) method5.invoke(descriptor, contentArgs);
@@ -188,8 +188,8 @@ public final class NotificationBridge {
 
             NotificationType mappedNotificationType;
             if (capNumber < 0L || currentStates != null || kind != null) {
-                Object[] typeArgs = capNumber < 0L ? currentStates : ReflectiveCalls.args(typeKey);
-                Method method4 = ReflectiveCalls.method(2284497824401260706L, capNumber);
+                Object[] typeArgs = capNumber < 0L ? currentStates : ReflectionBridge.args(typeKey);
+                Method method4 = ReflectionBridge.method(2284497824401260706L, capNumber);
                 try {
                     mappedNotificationType = (NotificationType) method4.invoke(kind, typeArgs);
                 } catch (InvocationTargetException ite) {
@@ -205,8 +205,8 @@ public final class NotificationBridge {
                     long actionsKey = mapperKey ^ 0x2faad4ace5b3L;
                     long actionKey = mapperKey ^ 0xb9023e130e6L;
                     AccountSettings[] mapperStates = getStates();
-                    Object[] actionsArgs = ReflectiveCalls.args(actionsKey);
-                    Method actionsMethod = ReflectiveCalls.method(-6225445484961020842L, mapperKey);
+                    Object[] actionsArgs = ReflectionBridge.args(actionsKey);
+                    Method actionsMethod = ReflectionBridge.method(-6225445484961020842L, mapperKey);
                     Object actions;
                     try {
                         actions = actionsMethod.invoke(descriptor, actionsArgs);
@@ -214,8 +214,8 @@ public final class NotificationBridge {
                         throw ite.getTargetException();
                     }
 
-                    Object[] iteratorArgs = ReflectiveCalls.noArgs();
-                    Method iteratorMethod = ReflectiveCalls.method(-6131914703977222386L, mapperKey);
+                    Object[] iteratorArgs = ReflectionBridge.noArgs();
+                    Method iteratorMethod = ReflectionBridge.method(-6131914703977222386L, mapperKey);
                     Iterator iterator;
                     try {
                         iterator = (Iterator) iteratorMethod.invoke(actions, iteratorArgs);
@@ -224,8 +224,8 @@ public final class NotificationBridge {
                     }
 
                     while (true) {
-                        Object[] hasNextArgs = ReflectiveCalls.noArgs();
-                        Method hasNextMethod = ReflectiveCalls.method(-6129999397043204513L, mapperKey);
+                        Object[] hasNextArgs = ReflectionBridge.noArgs();
+                        Method hasNextMethod = ReflectionBridge.method(-6129999397043204513L, mapperKey);
                         boolean hasNext;
                         try {
                             hasNext = (Boolean) hasNextMethod.invoke(iterator, hasNextArgs);
@@ -236,8 +236,8 @@ public final class NotificationBridge {
                             break;
                         }
 
-                        Object[] nextArgs = ReflectiveCalls.noArgs();
-                        Method nextMethod = ReflectiveCalls.method(-6130099777217578640L, mapperKey);
+                        Object[] nextArgs = ReflectionBridge.noArgs();
+                        Method nextMethod = ReflectionBridge.method(-6130099777217578640L, mapperKey);
                         Object next;
                         try {
                             next = nextMethod.invoke(iterator, nextArgs);
@@ -246,8 +246,8 @@ public final class NotificationBridge {
                         }
 
                         ActionDescriptor actionDescriptor = (ActionDescriptor) next;
-                        Object[] actionArgs = ReflectiveCalls.args(actionKey);
-                        Method actionMethod = ReflectiveCalls.method(-6225474902766127233L, mapperKey);
+                        Object[] actionArgs = ReflectionBridge.args(actionKey);
+                        Method actionMethod = ReflectionBridge.method(-6225474902766127233L, mapperKey);
                         NotificationAction action;
                         try {
                             action = (NotificationAction) actionMethod.invoke(actionDescriptor, actionArgs);
@@ -265,9 +265,9 @@ public final class NotificationBridge {
                     throw sneakyThrow(thrown);
                 }
             };
-            Object[] notifyArgs = ReflectiveCalls.args(messageTitle, notifyKeyHigh, messageContent, mappedNotificationType,
+            Object[] notifyArgs = ReflectionBridge.args(messageTitle, notifyKeyHigh, messageContent, mappedNotificationType,
                     notificationMapper, notifyKeyMid, (byte) notifyKeyLow);
-            Method method6 = ReflectiveCalls.method(2023660921944084073L, capNumber);
+            Method method6 = ReflectionBridge.method(2023660921944084073L, capNumber);
             try {
                 method6.invoke(null, notifyArgs);
             } catch (InvocationTargetException ite) {
@@ -297,19 +297,19 @@ public final class NotificationBridge {
                 NotificationKind kind = null;
                 boolean matches = decodeString(1588178102, 1588198896, (int) num).equals(kindText);
                 if (num >= 0L && currentStates == null && matches) {
-                    kind = (NotificationKind) ReflectiveCalls.field(-2244639920996348977L, num).get(null);
+                    kind = (NotificationKind) ReflectionBridge.field(-2244639920996348977L, num).get(null);
                 } else {
                     if (num >= 0L && currentStates == null) {
                         matches = decodeString(1588178103, -1588194222, (int) num).equals(kindText);
                     }
                     if (currentStates == null && matches) {
-                        kind = (NotificationKind) ReflectiveCalls.field(-2244717564443200572L, num).get(null);
+                        kind = (NotificationKind) ReflectionBridge.field(-2244717564443200572L, num).get(null);
                     } else {
                         if (currentStates == null) {
                             matches = decodeString(1588178104, 1588196745, (int) num).equals(kindText);
                         }
                         if (matches) {
-                            kind = (NotificationKind) ReflectiveCalls.field(-2244239985962766428L, num).get(null);
+                            kind = (NotificationKind) ReflectionBridge.field(-2244239985962766428L, num).get(null);
                         }
                         if (currentStates != null) {
                             kind = null;
@@ -327,8 +327,8 @@ public final class NotificationBridge {
                             providers = new ArrayList<>();
                             List children = providerElement.getChildren(decodeString(1588178106, 1588182987, (int) num),
                                     namespace);
-                            Object[] iteratorArgs = ReflectiveCalls.noArgs();
-                            Method iteratorMethod = ReflectiveCalls.method(-2040888791112020873L, num);
+                            Object[] iteratorArgs = ReflectionBridge.noArgs();
+                            Method iteratorMethod = ReflectionBridge.method(-2040888791112020873L, num);
                             Iterator iterator;
                             try {
                                 iterator = (Iterator) iteratorMethod.invoke(children, iteratorArgs);
@@ -337,8 +337,8 @@ public final class NotificationBridge {
                             }
 
                             while (true) {
-                                Object[] hasNextArgs = ReflectiveCalls.noArgs();
-                                Method hasNextMethod = ReflectiveCalls.method(-2040535012640372964L, num);
+                                Object[] hasNextArgs = ReflectionBridge.noArgs();
+                                Method hasNextMethod = ReflectionBridge.method(-2040535012640372964L, num);
                                 boolean hasNext;
                                 try {
                                     hasNext = (Boolean) hasNextMethod.invoke(iterator, hasNextArgs);
@@ -349,8 +349,8 @@ public final class NotificationBridge {
                                     break;
                                 }
 
-                                Object[] nextArgs = ReflectiveCalls.noArgs();
-                                Method nextMethod = ReflectiveCalls.method(-2040468686345736141L, num);
+                                Object[] nextArgs = ReflectionBridge.noArgs();
+                                Method nextMethod = ReflectionBridge.method(-2040468686345736141L, num);
                                 Object next;
                                 try {
                                     next = nextMethod.invoke(iterator, nextArgs);
@@ -368,8 +368,8 @@ public final class NotificationBridge {
                                     String itemValue = providerConfig.getChildText(
                                             decodeString(1588178108, -1588183876, (int) num), namespace);
                                     if (num > 0L && itemValue != null) {
-                                        Object[] addArgs = ReflectiveCalls.args(new ActionItem(itemTitle, itemValue));
-                                        Method addMethod = ReflectiveCalls.method(-2065885673121279581L, num);
+                                        Object[] addArgs = ReflectionBridge.args(new ActionItem(itemTitle, itemValue));
+                                        Method addMethod = ReflectionBridge.method(-2065885673121279581L, num);
                                         try {
                                             addMethod.invoke(providers, addArgs);
                                         } catch (InvocationTargetException ite) {
@@ -382,8 +382,8 @@ public final class NotificationBridge {
                                 break collect;
                             }
                         }
-                        Object[] emptyArgs = ReflectiveCalls.noArgs();
-                        Method emptyListMethod = ReflectiveCalls.method(-2064805663525628274L, num);
+                        Object[] emptyArgs = ReflectionBridge.noArgs();
+                        Method emptyListMethod = ReflectionBridge.method(-2064805663525628274L, num);
                         try {
                             providerSource = emptyListMethod.invoke(null, emptyArgs);
                         } catch (InvocationTargetException ite) {
@@ -418,8 +418,8 @@ public final class NotificationBridge {
             int notifyKeyLow = (int) (notifyKey << 56 >>> 56);
             AccountSettings[] currentStates = getStates();
 
-            Object[] enabledArgs = ReflectiveCalls.args(enabledKey);
-            Method enabledMethod = ReflectiveCalls.method(7160230578595410617L, key);
+            Object[] enabledArgs = ReflectionBridge.args(enabledKey);
+            Method enabledMethod = ReflectionBridge.method(7160230578595410617L, key);
             int decision;
             try {
                 decision = ((Boolean) enabledMethod.invoke(settings, enabledArgs)).booleanValue() ? 1 : 0;
@@ -440,8 +440,8 @@ public final class NotificationBridge {
                             titleArgs = null;
                             break prepareFallback;
                         }
-                        Object[] dialogValueArgs = ReflectiveCalls.args(dialogValueKey);
-                        Method dialogValueMethod = ReflectiveCalls.method(7164777379395252405L, key);
+                        Object[] dialogValueArgs = ReflectionBridge.args(dialogValueKey);
+                        Method dialogValueMethod = ReflectionBridge.method(7164777379395252405L, key);
                         try {
                             decision = (Integer) dialogValueMethod.invoke(descriptor, dialogValueArgs);
                         } catch (InvocationTargetException ite) {
@@ -460,11 +460,11 @@ public final class NotificationBridge {
                     }
 
                     Application application = ApplicationManager.getApplication();
-                    Object[] laterArgs = ReflectiveCalls.args((Runnable) () -> {
+                    Object[] laterArgs = ReflectionBridge.args((Runnable) () -> {
                         try {
                             long dialogKey = 136232753502924L;
-                            Object[] dialogIdArgs = ReflectiveCalls.args(dialogKey ^ 0x65667cbc0faL);
-                            Method dialogIdMethod = ReflectiveCalls.method(1796724705982466868L, dialogKey);
+                            Object[] dialogIdArgs = ReflectionBridge.args(dialogKey ^ 0x65667cbc0faL);
+                            Method dialogIdMethod = ReflectionBridge.method(1796724705982466868L, dialogKey);
                             int dialogId;
                             try {
                                 dialogId = (Integer) dialogIdMethod.invoke(descriptor, dialogIdArgs);
@@ -472,8 +472,8 @@ public final class NotificationBridge {
                                 throw ite.getTargetException();
                             }
 
-                            Object[] timeArgs = ReflectiveCalls.noArgs();
-                            Method timeMethod = ReflectiveCalls.method(1965731385647655973L, dialogKey);
+                            Object[] timeArgs = ReflectionBridge.noArgs();
+                            Method timeMethod = ReflectionBridge.method(1965731385647655973L, dialogKey);
                             long timestamp;
                             try {
                                 timestamp = (Long) timeMethod.invoke(null, timeArgs);
@@ -489,7 +489,7 @@ public final class NotificationBridge {
                             throw sneakyThrow(thrown);
                         }
                     }, ModalityState.nonModal());
-                    Method laterMethod = ReflectiveCalls.method(6976445670594375301L, key);
+                    Method laterMethod = ReflectionBridge.method(6976445670594375301L, key);
                     try {
                         laterMethod.invoke(application, laterArgs);
                     } catch (InvocationTargetException ite) {
@@ -499,11 +499,11 @@ public final class NotificationBridge {
                         return;
                     }
                 }
-                titleArgs = ReflectiveCalls.args(titleKey);
+                titleArgs = ReflectionBridge.args(titleKey);
             }
 
             // The dialog was not shown: fall back to a notification balloon
-            Method titleMethod = ReflectiveCalls.method(7164909213992303071L, key);
+            Method titleMethod = ReflectionBridge.method(7164909213992303071L, key);
             Object title;
             try {
                 title = titleMethod.invoke(descriptor, titleArgs);
@@ -511,8 +511,8 @@ public final class NotificationBridge {
                 throw ite.getTargetException();
             }
 
-            Object[] contentArgs = ReflectiveCalls.args(contentKeyHigh, contentKeyMid, (byte) contentKeyLow);
-            Method contentMethod = ReflectiveCalls.method(7163291692273978565L, key);
+            Object[] contentArgs = ReflectionBridge.args(contentKeyHigh, contentKeyMid, (byte) contentKeyLow);
+            Method contentMethod = ReflectionBridge.method(7163291692273978565L, key);
             Object content;
             try {
                 content = contentMethod.invoke(descriptor, contentArgs);
@@ -520,8 +520,8 @@ public final class NotificationBridge {
                 throw ite.getTargetException();
             }
 
-            Object[] kindArgs = ReflectiveCalls.args(kindKey);
-            Method kindMethod = ReflectiveCalls.method(7164815619748007504L, key);
+            Object[] kindArgs = ReflectionBridge.args(kindKey);
+            Method kindMethod = ReflectionBridge.method(7164815619748007504L, key);
             Object kind;
             try {
                 kind = kindMethod.invoke(descriptor, kindArgs);
@@ -529,8 +529,8 @@ public final class NotificationBridge {
                 throw ite.getTargetException();
             }
 
-            Object[] typeArgs = ReflectiveCalls.args(typeKey);
-            Method typeMethod = ReflectiveCalls.method(7163374203914517631L, key);
+            Object[] typeArgs = ReflectionBridge.args(typeKey);
+            Method typeMethod = ReflectionBridge.method(7163374203914517631L, key);
             Object notificationType;
             try {
                 notificationType = typeMethod.invoke(kind, typeArgs);
@@ -538,15 +538,15 @@ public final class NotificationBridge {
                 throw ite.getTargetException();
             }
 
-            Object[] notifyArgs = ReflectiveCalls.args(title, notifyKeyHigh, content, notificationType,
+            Object[] notifyArgs = ReflectionBridge.args(title, notifyKeyHigh, content, notificationType,
                     (Function<Notification, Notification>) notification -> {
                         try {
                             long mapperKey = 43292965346920L;
                             long actionsKey = mapperKey ^ 0x671d35e45063L;
                             long actionKey = mapperKey ^ 0x4327c2a98536L;
                             AccountSettings[] mapperStates = getStates();
-                            Object[] actionsArgs = ReflectiveCalls.args(actionsKey);
-                            Method actionsMethod = ReflectiveCalls.method(2038598905555218822L, mapperKey);
+                            Object[] actionsArgs = ReflectionBridge.args(actionsKey);
+                            Method actionsMethod = ReflectionBridge.method(2038598905555218822L, mapperKey);
                             Object actions;
                             try {
                                 actions = actionsMethod.invoke(descriptor, actionsArgs);
@@ -554,8 +554,8 @@ public final class NotificationBridge {
                                 throw ite.getTargetException();
                             }
 
-                            Object[] iteratorArgs = ReflectiveCalls.noArgs();
-                            Method iteratorMethod = ReflectiveCalls.method(2249364014339054302L, mapperKey);
+                            Object[] iteratorArgs = ReflectionBridge.noArgs();
+                            Method iteratorMethod = ReflectionBridge.method(2249364014339054302L, mapperKey);
                             Iterator iterator;
                             try {
                                 iterator = (Iterator) iteratorMethod.invoke(actions, iteratorArgs);
@@ -564,8 +564,8 @@ public final class NotificationBridge {
                             }
 
                             while (true) {
-                                Object[] hasNextArgs = ReflectiveCalls.noArgs();
-                                Method hasNextMethod = ReflectiveCalls.method(2251121076390673295L, mapperKey);
+                                Object[] hasNextArgs = ReflectionBridge.noArgs();
+                                Method hasNextMethod = ReflectionBridge.method(2251121076390673295L, mapperKey);
                                 boolean hasNext;
                                 try {
                                     hasNext = (Boolean) hasNextMethod.invoke(iterator, hasNextArgs);
@@ -576,8 +576,8 @@ public final class NotificationBridge {
                                     break;
                                 }
 
-                                Object[] nextArgs = ReflectiveCalls.noArgs();
-                                Method nextMethod = ReflectiveCalls.method(2251177545208040608L, mapperKey);
+                                Object[] nextArgs = ReflectionBridge.noArgs();
+                                Method nextMethod = ReflectionBridge.method(2251177545208040608L, mapperKey);
                                 Object next;
                                 try {
                                     next = nextMethod.invoke(iterator, nextArgs);
@@ -586,8 +586,8 @@ public final class NotificationBridge {
                                 }
 
                                 ActionDescriptor actionDescriptor = (ActionDescriptor) next;
-                                Object[] actionArgs = ReflectiveCalls.args(actionKey);
-                                Method actionMethod = ReflectiveCalls.method(2038691614079795887L, mapperKey);
+                                Object[] actionArgs = ReflectionBridge.args(actionKey);
+                                Method actionMethod = ReflectionBridge.method(2038691614079795887L, mapperKey);
                                 NotificationAction action;
                                 try {
                                     action = (NotificationAction) actionMethod.invoke(actionDescriptor, actionArgs);
@@ -605,7 +605,7 @@ public final class NotificationBridge {
                             throw sneakyThrow(thrown);
                         }
                     }, notifyKeyMid, (byte) notifyKeyLow);
-            Method notifyMethod = ReflectiveCalls.method(6973890727017411252L, key);
+            Method notifyMethod = ReflectionBridge.method(6973890727017411252L, key);
             try {
                 notifyMethod.invoke(null, notifyArgs);
             } catch (InvocationTargetException ite) {
@@ -621,7 +621,7 @@ public final class NotificationBridge {
             byte keyLow) {
         try {
             long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
-            Object[] objects1 = ReflectiveCalls.args((ApplicationTask) application -> {
+            Object[] objects1 = ReflectionBridge.args((ApplicationTask) application -> {
                 try {
                     long taskKey = 1319652252343L;
                     long expireKey = taskKey ^ 0x132e7c8e85f8L;
@@ -630,12 +630,12 @@ public final class NotificationBridge {
                     int expireKeyLow = (int) (expireKey << 56 >>> 56);
                     long notificationKey = taskKey ^ 0x300a9edfe8aaL;
                     // Expire earlier notifications with the same type, title and content
-                    Object[] expireArgs = ReflectiveCalls.args((Predicate<Notification>) notification -> {
+                    Object[] expireArgs = ReflectionBridge.args((Predicate<Notification>) notification -> {
                         try {
                             long matchKey = 122257683836627L;
                             AccountSettings[] currentStates = getStates();
-                            Object[] objs = ReflectiveCalls.args(type, notification.getType());
-                            Method matchMethod = ReflectiveCalls.method(-1195729425346415010L, matchKey);
+                            Object[] objs = ReflectionBridge.args(type, notification.getType());
+                            Method matchMethod = ReflectionBridge.method(-1195729425346415010L, matchKey);
                             boolean matches;
                             try {
                                 matches = (Boolean) matchMethod.invoke(null, objs);
@@ -647,8 +647,8 @@ public final class NotificationBridge {
                                 if (!matches) {
                                     return false;
                                 }
-                                objs = ReflectiveCalls.args(text, notification.getTitle());
-                                matchMethod = ReflectiveCalls.method(-1195729425346415010L, matchKey);
+                                objs = ReflectionBridge.args(text, notification.getTitle());
+                                matchMethod = ReflectionBridge.method(-1195729425346415010L, matchKey);
                                 try {
                                     matches = (Boolean) matchMethod.invoke(null, objs);
                                 } catch (InvocationTargetException ite) {
@@ -657,8 +657,8 @@ public final class NotificationBridge {
                                 if (!matches) {
                                     return false;
                                 }
-                                objs = ReflectiveCalls.args(content, notification.getContent());
-                                matchMethod = ReflectiveCalls.method(-1195729425346415010L, matchKey);
+                                objs = ReflectionBridge.args(content, notification.getContent());
+                                matchMethod = ReflectionBridge.method(-1195729425346415010L, matchKey);
                                 try {
                                     matches = (Boolean) matchMethod.invoke(null, objs);
                                 } catch (InvocationTargetException ite) {
@@ -670,15 +670,15 @@ public final class NotificationBridge {
                             throw sneakyThrow(thrown);
                         }
                     }, expireKeyHigh, expireKeyMid, (byte) expireKeyLow);
-                    Method expireMethod = ReflectiveCalls.method(6382629684846153313L, taskKey);
+                    Method expireMethod = ReflectionBridge.method(6382629684846153313L, taskKey);
                     try {
                         expireMethod.invoke(null, expireArgs);
                     } catch (InvocationTargetException ite) {
                         throw ite.getTargetException();
                     }
 
-                    Object[] mapArgs = ReflectiveCalls.args(new BridgeNotification(text, notificationKey, content, type));
-                    Method applyMethod = ReflectiveCalls.method(6558460500493261864L, taskKey);
+                    Object[] mapArgs = ReflectionBridge.args(new BridgeNotification(text, notificationKey, content, type));
+                    Method applyMethod = ReflectionBridge.method(6558460500493261864L, taskKey);
                     Object mapped;
                     try {
                         mapped = applyMethod.invoke(actionsMapper, mapArgs);
@@ -691,7 +691,7 @@ public final class NotificationBridge {
                     throw sneakyThrow(thrown);
                 }
             }, key ^ 0x707297dd36ffL);
-            Method invokeLaterMethod = ReflectiveCalls.method(6723759338656874770L, key);
+            Method invokeLaterMethod = ReflectionBridge.method(6723759338656874770L, key);
             try {
                 invokeLaterMethod.invoke(null, objects1);
             } catch (InvocationTargetException ite) {
@@ -714,8 +714,8 @@ public final class NotificationBridge {
             while (i < length) {
                 BridgeNotification notification = notifications[i];
                 if (keyMid > 0 && currentStates == null) {
-                    Object[] args = ReflectiveCalls.args(notification);
-                    Method testMethod = ReflectiveCalls.method(-2385917093733223826L, key);
+                    Object[] args = ReflectionBridge.args(notification);
+                    Method testMethod = ReflectionBridge.method(-2385917093733223826L, key);
                     boolean matches;
                     try {
                         matches = (Boolean) testMethod.invoke(predicate, args);
@@ -738,9 +738,9 @@ public final class NotificationBridge {
 
     public static void invokeWithConsumer(Consumer consumer, int keyHigh, int keyMid, byte keyLow, Runnable runnable) {
         try {
-            Object[] args = ReflectiveCalls.args(new ConsumerRunnable(consumer, runnable),
+            Object[] args = ReflectionBridge.args(new ConsumerRunnable(consumer, runnable),
                     ((long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56) ^ 0x1c1e5cb67ceeL);
-            Method syncUiWaitSafeMethod = ReflectiveCalls.method(1684059366966201091L,
+            Method syncUiWaitSafeMethod = ReflectionBridge.method(1684059366966201091L,
                     (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56);
 
             try {
@@ -766,11 +766,11 @@ public final class NotificationBridge {
                 Application app = ApplicationManager.getApplication();
                 if (currentStates != null || app == null || !LoadingState.APP_READY.isOccurred()) {
                     // The application is not ready yet: try again later
-                    Object[] scheduleArgs = ReflectiveCalls.args(app == null ? 3000L : 100L, (Runnable) () -> {
+                    Object[] scheduleArgs = ReflectionBridge.args(app == null ? 3000L : 100L, (Runnable) () -> {
                         try {
                             long retryKey = 68806445387169L;
-                            Object[] retryArgs = ReflectiveCalls.args(consumer, retryKey ^ 0x54fb3a07278bL);
-                            Method retryMethod = ReflectiveCalls.method(5493182044919943270L, retryKey);
+                            Object[] retryArgs = ReflectionBridge.args(consumer, retryKey ^ 0x54fb3a07278bL);
+                            Method retryMethod = ReflectionBridge.method(5493182044919943270L, retryKey);
                             try {
                                 retryMethod.invoke(null, retryArgs);
                             } catch (InvocationTargetException ite) {
@@ -780,7 +780,7 @@ public final class NotificationBridge {
                             throw sneakyThrow(thrown);
                         }
                     }, scheduleKey);
-                    Method scheduleMethod = ReflectiveCalls.method(1140858445357123101L, globalKey);
+                    Method scheduleMethod = ReflectionBridge.method(1140858445357123101L, globalKey);
                     try {
                         scheduleMethod.invoke(null, scheduleArgs);
                     } catch (InvocationTargetException ite) {
@@ -793,8 +793,8 @@ public final class NotificationBridge {
 
                 boolean disposed = app.isDisposed();
                 if (disposed) {
-                    Object[] disposedArgs = ReflectiveCalls.args(disposedKey);
-                    Method disposedMethod = ReflectiveCalls.method(1140894332910215332L, globalKey);
+                    Object[] disposedArgs = ReflectionBridge.args(disposedKey);
+                    Method disposedMethod = ReflectionBridge.method(1140894332910215332L, globalKey);
                     try {
                         disposedMethod.invoke(consumer, disposedArgs);
                     } catch (InvocationTargetException ite) {
@@ -805,8 +805,8 @@ public final class NotificationBridge {
                     }
                 }
 
-                Object[] runArgs = ReflectiveCalls.args(app);
-                Method runMethod = ReflectiveCalls.method(874106476237815612L, globalKey);
+                Object[] runArgs = ReflectionBridge.args(app);
+                Method runMethod = ReflectionBridge.method(874106476237815612L, globalKey);
                 try {
                     runMethod.invoke(consumer, runArgs);
                 } catch (InvocationTargetException ite) {
@@ -831,8 +831,8 @@ public final class NotificationBridge {
                 }
                 if (application != null) {
                     ExecutorService appExecutorService = AppExecutorUtil.getAppExecutorService();
-                    Object[] objects = ReflectiveCalls.args(runnable);
-                    Method executeMethod = ReflectiveCalls.method(2887689145961536568L, key);
+                    Object[] objects = ReflectionBridge.args(runnable);
+                    Method executeMethod = ReflectionBridge.method(2887689145961536568L, key);
                     try {
                         executeMethod.invoke(appExecutorService, objects);
                     } catch (InvocationTargetException ite) {
@@ -844,11 +844,11 @@ public final class NotificationBridge {
 
             // The application is not ready yet: try again later
             ScheduledExecutorService appScheduledExecutorService = AppExecutorUtil.getAppScheduledExecutorService();
-            Object[] objects = ReflectiveCalls.args((Runnable) () -> {
+            Object[] objects = ReflectionBridge.args((Runnable) () -> {
                 try {
                     long retryKey = 25451332391893L;
-                    Object[] retryArgs = ReflectiveCalls.args(runnable, retryKey ^ 0xc73a1187a03L);
-                    Method retryMethod = ReflectiveCalls.method(5896609355917593762L, retryKey);
+                    Object[] retryArgs = ReflectionBridge.args(runnable, retryKey ^ 0xc73a1187a03L);
+                    Method retryMethod = ReflectionBridge.method(5896609355917593762L, retryKey);
                     try {
                         retryMethod.invoke(null, retryArgs);
                     } catch (InvocationTargetException ite) {
@@ -858,7 +858,7 @@ public final class NotificationBridge {
                     throw sneakyThrow(thrown);
                 }
             }, 3000L, TimeUnit.MILLISECONDS);
-            Method scheduleMethod = ReflectiveCalls.method(2934791184222662530L, key);
+            Method scheduleMethod = ReflectionBridge.method(2934791184222662530L, key);
             try {
                 scheduleMethod.invoke(appScheduledExecutorService, objects);
             } catch (InvocationTargetException ite) {
@@ -893,11 +893,11 @@ public final class NotificationBridge {
             }
 
             // The application is not ready yet: try again later
-            Object[] objects = ReflectiveCalls.args(3000L, (Runnable) () -> {
+            Object[] objects = ReflectionBridge.args(3000L, (Runnable) () -> {
                 try {
                     long retryKey = 96441877349246L;
-                    Object[] retryArgs = ReflectiveCalls.args(runnable, retryKey ^ 0x15c21913b0d7L);
-                    Method retryMethod = ReflectiveCalls.method(4759096942003677241L, retryKey);
+                    Object[] retryArgs = ReflectionBridge.args(runnable, retryKey ^ 0x15c21913b0d7L);
+                    Method retryMethod = ReflectionBridge.method(4759096942003677241L, retryKey);
                     try {
                         retryMethod.invoke(null, retryArgs);
                     } catch (InvocationTargetException ite) {
@@ -907,7 +907,7 @@ public final class NotificationBridge {
                     throw sneakyThrow(thrown);
                 }
             }, scheduleKey);
-            Method scheduleMethod = ReflectiveCalls.method(-1041347577196840892L, key);
+            Method scheduleMethod = ReflectionBridge.method(-1041347577196840892L, key);
             try {
                 scheduleMethod.invoke(null, objects);
             } catch (InvocationTargetException ite) {
@@ -920,9 +920,9 @@ public final class NotificationBridge {
 
     public static boolean submitNonModal(Runnable runnable, long l) {
         try {
-            Object[] args = ReflectiveCalls.args(l ^ 0x4e29fc850927L, runnable, ModalityState.nonModal());
+            Object[] args = ReflectionBridge.args(l ^ 0x4e29fc850927L, runnable, ModalityState.nonModal());
 
-            Method method = ReflectiveCalls.method(402090031862821847L, l);
+            Method method = ReflectionBridge.method(402090031862821847L, l);
 
             Boolean bool;
             try {
@@ -953,8 +953,8 @@ public final class NotificationBridge {
                     Application application = ApplicationManager.getApplication();
                     if (application != null && !ModalityState.current().accepts(state)) {
                         // The current modality does not allow running: report failure
-                        Object[] args = ReflectiveCalls.args(Boolean.FALSE, setKey);
-                        Method executeMethod = ReflectiveCalls.method(2708313008333975822L, edtKey);
+                        Object[] args = ReflectionBridge.args(Boolean.FALSE, setKey);
+                        Method executeMethod = ReflectionBridge.method(2708313008333975822L, edtKey);
                         try {
                             executeMethod.invoke(result, args);
                         } catch (InvocationTargetException ite) {
@@ -970,8 +970,8 @@ public final class NotificationBridge {
                 }
             });
 
-            Object[] getArgs = ReflectiveCalls.args(resultKeyHigh, resultKeyMid, (byte) resultKeyLow);
-            Method getMethod = ReflectiveCalls.method(1115538640347335848L, key);
+            Object[] getArgs = ReflectionBridge.args(resultKeyHigh, resultKeyMid, (byte) resultKeyLow);
+            Method getMethod = ReflectionBridge.method(1115538640347335848L, key);
             Object value;
             try {
                 value = getMethod.invoke(result, getArgs);

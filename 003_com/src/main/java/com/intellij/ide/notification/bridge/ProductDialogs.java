@@ -1,5 +1,7 @@
 package com.intellij.ide.notification.bridge;
 
+import com.intellij.ide.base.bridge.SettingsSnapshot;
+import com.intellij.ide.base.DialogResult;
 import com.intellij.ide.base.AccountSettings;
 import com.intellij.ide.base.Ticket;
 import com.intellij.ide.notification.TicketDetails;
@@ -51,17 +53,17 @@ public class ProductDialogs implements SessionHandler {
       long checkKey = pid ^ 0x2182ae23210cL;
       long messageKey = pid ^ 0x37aa7ea42b77L;
 
-      Object[] settingsArgs = ReflectionBridge.pack(settingsKey);
-      Method settingsMethod = ReflectionBridge.find(-6821333244797452413L, pid);
+      Object[] settingsArgs = ReflectionBridge.args(settingsKey);
+      Method settingsMethod = ReflectionBridge.method(-6821333244797452413L, pid);
       AccountSettings settings;
       try {
         settings = (AccountSettings) settingsMethod.invoke(null, settingsArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      AccountSettings[] flags = FlowFlags.get();
-      Object[] windowArgs = ReflectionBridge.pack(listener, windowKey);
-      Method windowMethod = ReflectionBridge.find(-6630728969027575795L, pid);
+      AccountSettings[] flags = SettingsSnapshot.current();
+      Object[] windowArgs = ReflectionBridge.args(listener, windowKey);
+      Method windowMethod = ReflectionBridge.method(-6630728969027575795L, pid);
       ProxySettingsDialog window;
       try {
         window = (ProxySettingsDialog) windowMethod.invoke(null, windowArgs);
@@ -69,8 +71,8 @@ public class ProductDialogs implements SessionHandler {
         throw e.getTargetException();
       }
 
-      Object[] conditionArgs = ReflectionBridge.pack(conditionKey);
-      Method conditionMethod = ReflectionBridge.find(-6798085110405387488L, pid);
+      Object[] conditionArgs = ReflectionBridge.args(conditionKey);
+      Method conditionMethod = ReflectionBridge.method(-6798085110405387488L, pid);
       boolean condition;
       try {
         condition = (Boolean) conditionMethod.invoke(settings, conditionArgs);
@@ -79,8 +81,8 @@ public class ProductDialogs implements SessionHandler {
       }
       if (flags == null) {
         if (condition) {
-          Object[] closeArgs = ReflectionBridge.pack(closeKey);
-          Method closeMethod = ReflectionBridge.find(-6630090321390112890L, pid);
+          Object[] closeArgs = ReflectionBridge.args(closeKey);
+          Method closeMethod = ReflectionBridge.method(-6630090321390112890L, pid);
           try {
             closeMethod.invoke(window, closeArgs);
           } catch (InvocationTargetException e) {
@@ -88,8 +90,8 @@ public class ProductDialogs implements SessionHandler {
           }
           return;
         }
-        Object[] fallbackArgs = ReflectionBridge.pack(fallbackKey);
-        Method fallbackMethod = ReflectionBridge.find(-6657276567461336160L, pid);
+        Object[] fallbackArgs = ReflectionBridge.args(fallbackKey);
+        Method fallbackMethod = ReflectionBridge.method(-6657276567461336160L, pid);
         try {
           condition = (Boolean) fallbackMethod.invoke(null, fallbackArgs);
         } catch (InvocationTargetException e) {
@@ -100,23 +102,23 @@ public class ProductDialogs implements SessionHandler {
       Object ticketValue = flags;
       boolean fetchTicket = true;
       if (condition) {
-        Object[] dialogArgs = ReflectionBridge.pack(dialogKeyHigh, dialogKeyMid, (byte) dialogKeyLow, listener);
-        Method dialogMethod = ReflectionBridge.find(-6630056065622301422L, pid);
+        Object[] dialogArgs = ReflectionBridge.args(dialogKeyHigh, dialogKeyMid, (byte) dialogKeyLow, listener);
+        Method dialogMethod = ReflectionBridge.method(-6630056065622301422L, pid);
         Target dialog;
         try {
           dialog = (Target) dialogMethod.invoke(null, dialogArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] showArgs = ReflectionBridge.pack(showKeyHigh, showKeyMid, (byte) showKeyLow);
-        Method showMethod = ReflectionBridge.find(-6629967789097235465L, pid);
+        Object[] showArgs = ReflectionBridge.args(showKeyHigh, showKeyMid, (byte) showKeyLow);
+        Method showMethod = ReflectionBridge.method(-6629967789097235465L, pid);
         try {
           showMethod.invoke(dialog, showArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] enabledArgs = ReflectionBridge.pack(enabledKeyHigh, listener, enabledKeyMid, (byte) enabledKeyLow);
-        Method enabledMethod = ReflectionBridge.find(-6629871142646686598L, pid);
+        Object[] enabledArgs = ReflectionBridge.args(enabledKeyHigh, listener, enabledKeyMid, (byte) enabledKeyLow);
+        Method enabledMethod = ReflectionBridge.method(-6629871142646686598L, pid);
         int state;
         try {
           state = ((Boolean) enabledMethod.invoke(null, enabledArgs)).booleanValue() ? 1 : 0;
@@ -136,9 +138,9 @@ public class ProductDialogs implements SessionHandler {
           if (state == 3) {
             return;
           }
-          resultArgs = ReflectionBridge.pack(resultKey);
+          resultArgs = ReflectionBridge.args(resultKey);
         }
-        Method resultMethod = ReflectionBridge.find(-6630413902119128940L, pid);
+        Method resultMethod = ReflectionBridge.method(-6630413902119128940L, pid);
         DialogResult result;
         try {
           result = (DialogResult) resultMethod.invoke(dialog, resultArgs);
@@ -150,27 +152,27 @@ public class ProductDialogs implements SessionHandler {
         }
         else if (flags == null) {
           if (result != null) {
-            Object[] sourceArgs = ReflectionBridge.pack(ticketKeyHigh, ticketKeyMid, (byte) ticketKeyLow);
-            Method sourceMethod = ReflectionBridge.find(-6757105737843153339L, pid);
+            Object[] sourceArgs = ReflectionBridge.args(ticketKeyHigh, ticketKeyMid, (byte) ticketKeyLow);
+            Method sourceMethod = ReflectionBridge.method(-6757105737843153339L, pid);
             Object source;
             try {
               source = sourceMethod.invoke(listener, sourceArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] optionalArgs = ReflectionBridge.pack(source);
-            Method optionalMethod = ReflectionBridge.find(-6740189029992720581L, pid);
+            Object[] optionalArgs = ReflectionBridge.args(source);
+            Method optionalMethod = ReflectionBridge.method(-6740189029992720581L, pid);
             Object optional;
             try {
               optional = optionalMethod.invoke(null, optionalArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] mapArgs = ReflectionBridge.pack((Function<Ticket, ResultReceiver>) entry -> {
+            Object[] mapArgs = ReflectionBridge.args((Function<Ticket, ResultReceiver>) entry -> {
               try {
                 long mapKey = 106648119057280L;
-                Object[] receiverArgs = ReflectionBridge.pack(entry, mapKey ^ 0x1ae24ca29337L);
-                Method receiverMethod = ReflectionBridge.find(-7467561420899527492L, mapKey);
+                Object[] receiverArgs = ReflectionBridge.args(entry, mapKey ^ 0x1ae24ca29337L);
+                Method receiverMethod = ReflectionBridge.method(-7467561420899527492L, mapKey);
                 try {
                   return (ResultReceiver) receiverMethod.invoke(window, receiverArgs);
                 } catch (InvocationTargetException e) {
@@ -180,18 +182,18 @@ public class ProductDialogs implements SessionHandler {
                 throw rethrow(thrown);
               }
             });
-            Method mapMethod = ReflectionBridge.find(-6740126515278323415L, pid);
+            Method mapMethod = ReflectionBridge.method(-6740126515278323415L, pid);
             Object mapped;
             try {
               mapped = mapMethod.invoke(optional, mapArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] consumerArgs = ReflectionBridge.pack((Consumer<ResultReceiver>) receiver -> {
+            Object[] consumerArgs = ReflectionBridge.args((Consumer<ResultReceiver>) receiver -> {
               try {
                 long acceptKey = 128442352489366L;
-                Object[] acceptArgs = ReflectionBridge.pack(result, acceptKey ^ 0x4abe6a0b9c62L);
-                Method acceptMethod = ReflectionBridge.find(5785768980510976273L, acceptKey);
+                Object[] acceptArgs = ReflectionBridge.args(result, acceptKey ^ 0x4abe6a0b9c62L);
+                Method acceptMethod = ReflectionBridge.method(5785768980510976273L, acceptKey);
                 try {
                   acceptMethod.invoke(receiver, acceptArgs);
                 } catch (InvocationTargetException e) {
@@ -201,15 +203,15 @@ public class ProductDialogs implements SessionHandler {
                 throw rethrow(thrown);
               }
             });
-            Method consumerMethod = ReflectionBridge.find(-6739995807448297830L, pid);
+            Method consumerMethod = ReflectionBridge.method(-6739995807448297830L, pid);
             try {
               consumerMethod.invoke(mapped, consumerArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
           }
-          Object[] closeArgs = ReflectionBridge.pack(closeKey);
-          Method closeMethod = ReflectionBridge.find(-6630090321390112890L, pid);
+          Object[] closeArgs = ReflectionBridge.args(closeKey);
+          Method closeMethod = ReflectionBridge.method(-6630090321390112890L, pid);
           try {
             closeMethod.invoke(window, closeArgs);
           } catch (InvocationTargetException e) {
@@ -219,8 +221,8 @@ public class ProductDialogs implements SessionHandler {
         }
       }
       if (fetchTicket) {
-        Object[] ticketArgs = ReflectionBridge.pack(ticketKeyHigh, ticketKeyMid, (byte) ticketKeyLow);
-        Method ticketMethod = ReflectionBridge.find(-6757105737843153339L, pid);
+        Object[] ticketArgs = ReflectionBridge.args(ticketKeyHigh, ticketKeyMid, (byte) ticketKeyLow);
+        Method ticketMethod = ReflectionBridge.method(-6757105737843153339L, pid);
         try {
           ticketValue = ticketMethod.invoke(listener, ticketArgs);
         } catch (InvocationTargetException e) {
@@ -229,8 +231,8 @@ public class ProductDialogs implements SessionHandler {
       }
       Ticket ticket = (Ticket) ticketValue;
 
-      Object[] enabledCheckArgs = ReflectionBridge.pack(enabledKeyHigh, listener, enabledKeyMid, (byte) enabledKeyLow);
-      Method enabledCheckMethod = ReflectionBridge.find(-6629871142646686598L, pid);
+      Object[] enabledCheckArgs = ReflectionBridge.args(enabledKeyHigh, listener, enabledKeyMid, (byte) enabledKeyLow);
+      Method enabledCheckMethod = ReflectionBridge.method(-6629871142646686598L, pid);
       boolean showMessage;
       try {
         showMessage = (Boolean) enabledCheckMethod.invoke(null, enabledCheckArgs);
@@ -242,8 +244,8 @@ public class ProductDialogs implements SessionHandler {
           showMessage = false;
         }
         else {
-          Object[] checkArgs = ReflectionBridge.pack(checkKey, ticket);
-          Method checkMethod = ReflectionBridge.find(-6657186169800061382L, pid);
+          Object[] checkArgs = ReflectionBridge.args(checkKey, ticket);
+          Method checkMethod = ReflectionBridge.method(-6657186169800061382L, pid);
           try {
             showMessage = (Boolean) checkMethod.invoke(null, checkArgs);
           } catch (InvocationTargetException e) {
@@ -252,8 +254,8 @@ public class ProductDialogs implements SessionHandler {
         }
       }
       if (showMessage) {
-        Object[] messageArgs = ReflectionBridge.pack(ticket);
-        Method messageMethod = ReflectionBridge.find(-6768058095357595746L, pid);
+        Object[] messageArgs = ReflectionBridge.args(ticket);
+        Method messageMethod = ReflectionBridge.method(-6768058095357595746L, pid);
         String message;
         try {
           message = (String) messageMethod.invoke(listener, messageArgs);
@@ -262,8 +264,8 @@ public class ProductDialogs implements SessionHandler {
         }
         new MessageDialog(message, messageKey).show();
       }
-      Object[] closeArgs = ReflectionBridge.pack(closeKey);
-      Method closeMethod = ReflectionBridge.find(-6630090321390112890L, pid);
+      Object[] closeArgs = ReflectionBridge.args(closeKey);
+      Method closeMethod = ReflectionBridge.method(-6630090321390112890L, pid);
       try {
         closeMethod.invoke(window, closeArgs);
       } catch (InvocationTargetException e) {
@@ -278,8 +280,8 @@ public class ProductDialogs implements SessionHandler {
   @NotNull
   static String getMessage(SessionListener listener, long pid) {
     try {
-      Object[] descriptionArgs = ReflectionBridge.pack(listener, pid ^ 0x3516b5504fefL);
-      Method descriptionMethod = ReflectionBridge.find(-7566734855108240842L, pid);
+      Object[] descriptionArgs = ReflectionBridge.args(listener, pid ^ 0x3516b5504fefL);
+      Method descriptionMethod = ReflectionBridge.method(-7566734855108240842L, pid);
       String description;
       try {
         description = (String) descriptionMethod.invoke(null, descriptionArgs);
@@ -296,36 +298,36 @@ public class ProductDialogs implements SessionHandler {
     try {
       long textKey = pid ^ 0x4ab33992d720L;
       String productName = ApplicationNamesInfo.getInstance().getFullProductName();
-      Object[] messageArgs = ReflectionBridge.pack(textKey, decrypt(748409700 - 6689, 748409700 + 1837, (int) pid),
+      Object[] messageArgs = ReflectionBridge.args(textKey, decrypt(748409700 - 6689, 748409700 + 1837, (int) pid),
         new Object[0]);
-      Method messageMethod = ReflectionBridge.find(-7850779744589410036L, pid);
+      Method messageMethod = ReflectionBridge.method(-7850779744589410036L, pid);
       String message;
       try {
         message = (String) messageMethod.invoke(null, messageArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] titleArgs = ReflectionBridge.pack(textKey, decrypt(748409700 - 6692, -748409700 - 6761, (int) pid),
+      Object[] titleArgs = ReflectionBridge.args(textKey, decrypt(748409700 - 6692, -748409700 - 6761, (int) pid),
         new Object[]{});
-      Method titleMethod = ReflectionBridge.find(-7850779744589410036L, pid);
+      Method titleMethod = ReflectionBridge.method(-7850779744589410036L, pid);
       String title;
       try {
         title = (String) titleMethod.invoke(null, titleArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] confirmArgs = ReflectionBridge.pack(textKey, decrypt(748409700 - 6691, -748409700 - -14679, (int) pid),
+      Object[] confirmArgs = ReflectionBridge.args(textKey, decrypt(748409700 - 6691, -748409700 - -14679, (int) pid),
         new Object[0]);
-      Method confirmMethod = ReflectionBridge.find(-7850779744589410036L, pid);
+      Method confirmMethod = ReflectionBridge.method(-7850779744589410036L, pid);
       String confirm;
       try {
         confirm = (String) confirmMethod.invoke(null, confirmArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] otherArgs = ReflectionBridge.pack(textKey, decrypt(748409700 - 6686, 748409700 - 5014, (int) pid),
+      Object[] otherArgs = ReflectionBridge.args(textKey, decrypt(748409700 - 6686, 748409700 - 5014, (int) pid),
         new Object[0]);
-      Method otherMethod = ReflectionBridge.find(-7850779744589410036L, pid);
+      Method otherMethod = ReflectionBridge.method(-7850779744589410036L, pid);
       String other;
       try {
         other = (String) otherMethod.invoke(null, otherArgs);
@@ -346,10 +348,10 @@ public class ProductDialogs implements SessionHandler {
       long titleKey = pid ^ 0x312f9750c12cL;
       ProxySettingsDialog window2 = new ProxySettingsDialog(windowKey, listener);
       window2.setModal(true);
-      AccountSettings[] flags = FlowFlags.get();
-      Object[] titleArgs = ReflectionBridge.pack(titleKey,
+      AccountSettings[] flags = SettingsSnapshot.current();
+      Object[] titleArgs = ReflectionBridge.args(titleKey,
         decrypt(-2107998810 + -(char) -12712, 2107998810 + (char) -10496, (int) pid), new Object[0]);
-      Method titleMethod = ReflectionBridge.find(-8863058819519314176L, pid);
+      Method titleMethod = ReflectionBridge.method(-8863058819519314176L, pid);
       String name_message;
       try {
         name_message = (String) titleMethod.invoke(null, titleArgs);
@@ -366,8 +368,8 @@ public class ProductDialogs implements SessionHandler {
       }
       int width = desktopIcon.width;
       if (flags != null) {
-        Object[] widthArgs = ReflectionBridge.pack(width);
-        Method widthMethod = ReflectionBridge.find(-8665022825896200603L, pid);
+        Object[] widthArgs = ReflectionBridge.args(width);
+        Method widthMethod = ReflectionBridge.method(-8665022825896200603L, pid);
         try {
           widthMethod.invoke(null, widthArgs);
         } catch (InvocationTargetException e) {
@@ -386,8 +388,8 @@ public class ProductDialogs implements SessionHandler {
   static ConsentOption getPanel(int flags, SessionListener listener, int number, byte startTime) {
     try {
       long key = (long) flags << 32 | (long) number << 40 >>> 32 | (long) startTime << 56 >>> 56;
-      Object[] panelArgs = ReflectionBridge.pack(listener, key ^ 0x5ea6f2f0aa04L);
-      Method panelMethod = ReflectionBridge.find(2238875978637449450L, key);
+      Object[] panelArgs = ReflectionBridge.args(listener, key ^ 0x5ea6f2f0aa04L);
+      Method panelMethod = ReflectionBridge.method(2238875978637449450L, key);
       try {
         return (ConsentOption) panelMethod.invoke(null, panelArgs);
       } catch (InvocationTargetException e) {
@@ -400,8 +402,8 @@ public class ProductDialogs implements SessionHandler {
 
   static void runAction(long pid, SessionListener listener) {
     try {
-      Object[] actionArgs = ReflectionBridge.pack(pid ^ 0xd1a81c01ee4L, listener);
-      Method actionMethod = ReflectionBridge.find(-7898276673580196687L, pid);
+      Object[] actionArgs = ReflectionBridge.args(pid ^ 0xd1a81c01ee4L, listener);
+      Method actionMethod = ReflectionBridge.method(-7898276673580196687L, pid);
       try {
         actionMethod.invoke(null, actionArgs);
       } catch (InvocationTargetException e) {
@@ -414,8 +416,8 @@ public class ProductDialogs implements SessionHandler {
 
   static void invokeAction(long pid, SessionListener listener) {
     try {
-      Object[] actionArgs = ReflectionBridge.pack(pid ^ 0x549bd63f305eL, listener);
-      Method actionMethod = ReflectionBridge.find(1399947180333897331L, pid);
+      Object[] actionArgs = ReflectionBridge.args(pid ^ 0x549bd63f305eL, listener);
+      Method actionMethod = ReflectionBridge.method(1399947180333897331L, pid);
       try {
         actionMethod.invoke(null, actionArgs);
       } catch (InvocationTargetException e) {
@@ -430,28 +432,28 @@ public class ProductDialogs implements SessionHandler {
     try {
       long key = (long) in_flags << 32 | (long) out_flags << 40 >>> 32 | (long) startTime << 56 >>> 56;
       long ticketKey = key ^ 0x70f23620190dL;
-      Object[] ticketArgs = ReflectionBridge.pack((int) (ticketKey >>> 32), (int) (ticketKey << 32 >>> 40),
+      Object[] ticketArgs = ReflectionBridge.args((int) (ticketKey >>> 32), (int) (ticketKey << 32 >>> 40),
         (byte) (int) (ticketKey << 56 >>> 56));
-      Method ticketMethod = ReflectionBridge.find(1521322572272259424L, key);
+      Method ticketMethod = ReflectionBridge.method(1521322572272259424L, key);
       Object ticket;
       try {
         ticket = ticketMethod.invoke(listener, ticketArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] optionalArgs = ReflectionBridge.pack(ticket);
-      Method optionalMethod = ReflectionBridge.find(1536619424549969950L, key);
+      Object[] optionalArgs = ReflectionBridge.args(ticket);
+      Method optionalMethod = ReflectionBridge.method(1536619424549969950L, key);
       Object optional;
       try {
         optional = optionalMethod.invoke(null, optionalArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] detailsArgs = ReflectionBridge.pack((Function<Ticket, TicketDetails>) entry -> {
+      Object[] detailsArgs = ReflectionBridge.args((Function<Ticket, TicketDetails>) entry -> {
         try {
           long detailsKey = 1884658216372L;
-          Object[] lookupArgs = ReflectionBridge.pack(entry, detailsKey ^ 0x4141231a74a0L);
-          Method lookupMethod = ReflectionBridge.find(3435746439084609415L, detailsKey);
+          Object[] lookupArgs = ReflectionBridge.args(entry, detailsKey ^ 0x4141231a74a0L);
+          Method lookupMethod = ReflectionBridge.method(3435746439084609415L, detailsKey);
           try {
             return (TicketDetails) lookupMethod.invoke(listener, lookupArgs);
           } catch (InvocationTargetException e) {
@@ -461,20 +463,20 @@ public class ProductDialogs implements SessionHandler {
           throw rethrow(thrown);
         }
       });
-      Method detailsMethod = ReflectionBridge.find(1536677817204102668L, key);
+      Method detailsMethod = ReflectionBridge.method(1536677817204102668L, key);
       Object details;
       try {
         details = detailsMethod.invoke(optional, detailsArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] statusArgs = ReflectionBridge.pack((Function<TicketDetails, StatusInfo>) entry -> {
+      Object[] statusArgs = ReflectionBridge.args((Function<TicketDetails, StatusInfo>) entry -> {
         try {
           long statusKey = 4504720553828L;
           long callKey = statusKey ^ 0xf514959a003L;
-          Object[] callArgs = ReflectionBridge.pack((int) (callKey >>> 32), (int) (callKey << 32 >>> 40),
+          Object[] callArgs = ReflectionBridge.args((int) (callKey >>> 32), (int) (callKey << 32 >>> 40),
             (byte) (int) (callKey << 56 >>> 56));
-          Method callMethod = ReflectionBridge.find(-5323848695976330995L, statusKey);
+          Method callMethod = ReflectionBridge.method(-5323848695976330995L, statusKey);
           try {
             return (StatusInfo) callMethod.invoke(entry, callArgs);
           } catch (InvocationTargetException e) {
@@ -484,21 +486,21 @@ public class ProductDialogs implements SessionHandler {
           throw rethrow(thrown);
         }
       });
-      Method statusMethod = ReflectionBridge.find(1536677817204102668L, key);
+      Method statusMethod = ReflectionBridge.method(1536677817204102668L, key);
       Object status;
       try {
         status = statusMethod.invoke(details, statusArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] checkArgs = ReflectionBridge.pack((Function<StatusInfo, Boolean>) entry -> {
+      Object[] checkArgs = ReflectionBridge.args((Function<StatusInfo, Boolean>) entry -> {
         try {
           long checkKey = 23693620939179L;
           long flagKey = checkKey ^ 0x41876775352fL;
-          AccountSettings[] flags = FlowFlags.get();
+          AccountSettings[] flags = SettingsSnapshot.current();
           boolean value;
-          Object[] valueArgs = ReflectionBridge.pack(flagKey);
-          Method valueMethod = ReflectionBridge.find(635501894534902436L, checkKey);
+          Object[] valueArgs = ReflectionBridge.args(flagKey);
+          Method valueMethod = ReflectionBridge.method(635501894534902436L, checkKey);
           try {
             value = (Boolean) valueMethod.invoke(entry, valueArgs);
           } catch (InvocationTargetException e) {
@@ -512,15 +514,15 @@ public class ProductDialogs implements SessionHandler {
           throw rethrow(thrown);
         }
       });
-      Method checkMethod = ReflectionBridge.find(1536677817204102668L, key);
+      Method checkMethod = ReflectionBridge.method(1536677817204102668L, key);
       Object checked;
       try {
         checked = checkMethod.invoke(status, checkArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] fallbackArgs = ReflectionBridge.pack(Boolean.valueOf(false));
-      Method fallbackMethod = ReflectionBridge.find(1447860756885102124L, key);
+      Object[] fallbackArgs = ReflectionBridge.args(Boolean.valueOf(false));
+      Method fallbackMethod = ReflectionBridge.method(1447860756885102124L, key);
       Object enabled;
       try {
         enabled = fallbackMethod.invoke(checked, fallbackArgs);
@@ -546,7 +548,7 @@ public class ProductDialogs implements SessionHandler {
 
   private static void throwInvalidState(int code) {
     long pid = 64474795957637L;
-    AccountSettings[] flags = FlowFlags.get();
+    AccountSettings[] flags = SettingsSnapshot.current();
     String title = decrypt(-1253029200 + -(char) -11258, 1253160270 - (char) -3792, (int) pid);
     Object[] formatArgs = new Object[2];
     formatArgs[0] = decrypt(-1253029200 + -(char) -11257, -1253160270 - -(char) -1350, (int) pid);

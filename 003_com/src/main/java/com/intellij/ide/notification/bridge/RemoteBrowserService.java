@@ -1,8 +1,8 @@
 package com.intellij.ide.notification.bridge;
 
+import com.intellij.ide.base.AccountSettings;
 import com.intellij.account.model.Element2;
 import com.intellij.ide.BrowserUtil;
-import com.intellij.ide.notification.BridgeState;
 import com.intellij.ide.notification.BrowserEntry;
 import com.intellij.ide.base.BrowserException;
 import com.intellij.ide.base.BrowserFailure;
@@ -53,7 +53,7 @@ public class RemoteBrowserService {
 
   private final @NotNull RemoteApi session;
 
-  private final @NotNull AccountSettings handler;
+  private final @NotNull SessionListener handler;
 
   private final @NotNull Ticket context;
 
@@ -63,7 +63,7 @@ public class RemoteBrowserService {
 
   private final @Nullable TicketManager listenerDelegate;
   private final @Nullable ListenerHandler fallbackDelegate;
-  public RemoteBrowserService(@NotNull RemoteApi session, @NotNull AccountSettings handler, @NotNull long trackingId, @NotNull Ticket context) {
+  public RemoteBrowserService(@NotNull RemoteApi session, @NotNull SessionListener handler, @NotNull long trackingId, @NotNull Ticket context) {
     try {
       long contextKey = trackingId ^ 0x42afc1abe517L;
       if (session == null) {
@@ -107,7 +107,7 @@ public class RemoteBrowserService {
       int sessionLow = (int) (sessionKey << 56 >>> 56);
       long requestKey = key ^ 0x621572942dc4L;
       long taskKey = key ^ 0x22b326a87115L;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (states == null) {
         Object accepted = (RecentStore) ReflectionBridge.field(-5220828252097406791L, key).get(this);
         if (senderId >= 0 && accepted == null) {
@@ -232,7 +232,7 @@ public class RemoteBrowserService {
   public CompletableFuture connect(long browserId) {
     try {
       long taskKey = browserId ^ 0x62d9883762aaL;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (states == null
         && (SecondaryHandler) ReflectionBridge.field(-6614133060819840533L, browserId).get(this) == null) {
         ((Logger) ReflectionBridge.field(-6614389843284999572L, browserId).get(null))
@@ -337,7 +337,7 @@ public class RemoteBrowserService {
           long seed = 100779160024549L;
           long productKey = seed ^ 0x6ae892620193L;
           long markerKey = seed ^ 0x1950e11525ddL;
-          BridgeState[] innerStates = NotificationBridge.getStates();
+          AccountSettings[] innerStates = NotificationBridge.getStates();
           if (innerStates == null && !(element instanceof ProductInfo)) {
             return false;
           }
@@ -410,7 +410,7 @@ public class RemoteBrowserService {
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          BridgeState[] innerStates = NotificationBridge.getStates();
+          AccountSettings[] innerStates = NotificationBridge.getStates();
           Object[] factoryArgs = ReflectionBridge.args(factoryKey);
           Method factoryMethod = ReflectionBridge.method(5267464277560006607L, seed);
           Object factory;
@@ -470,7 +470,7 @@ public class RemoteBrowserService {
       int sessionLow = (int) (sessionKey << 56 >>> 56);
       long requestKey = recipientId ^ 0x4b30d79522f8L;
       long taskKey = recipientId ^ 0xb9683a97e29L;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (states == null) {
         if ((RecentStore) ReflectionBridge.field(-5136410934488066171L, recipientId).get(this) != null) {
           Object infoSource = ReflectionBridge.field(-5136831206500247974L, recipientId).get(this);
@@ -538,7 +538,7 @@ public class RemoteBrowserService {
   public CompletableFuture postCommand(@NotNull long tickTick, @NotNull BuildInfo projectName) {
     try {
       long taskKey = tickTick ^ 0x28dc0112ffL;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (projectName == null) {
         Object[] checkArgs = ReflectionBridge.args(3);
         Method check = ReflectionBridge.method(-3141445819939955360L, tickTick);
@@ -604,7 +604,7 @@ public class RemoteBrowserService {
   public CompletableFuture navigateTo(@NotNull long url_target, @NotNull String opName) {
     try {
       long taskKey = url_target ^ 0xca7b9260268L;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (opName == null) {
         Object[] checkArgs = ReflectionBridge.args(4);
         Method check = ReflectionBridge.method(-4255801434056897033L, url_target);
@@ -647,7 +647,7 @@ public class RemoteBrowserService {
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          BridgeState[] innerStates = NotificationBridge.getStates();
+          AccountSettings[] innerStates = NotificationBridge.getStates();
           BrowserException failure = null;
           try {
             Object currentStore = ReflectionBridge.field(-8565877600413827903L, seed).get(this);
@@ -750,7 +750,7 @@ public class RemoteBrowserService {
   public CompletableFuture collectItems(long trackerSlot) {
     try {
       long taskKey = trackerSlot ^ 0x4968339b0a89L;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (states == null
         && (RecentStore) ReflectionBridge.field(-3740363156642700507L, trackerSlot).get(this) == null) {
         ((Logger) ReflectionBridge.field(-3740278201832199601L, trackerSlot).get(null))
@@ -848,7 +848,7 @@ public class RemoteBrowserService {
   public CompletableFuture openPageWithCallback(@NotNull long awakeFlag, @NotNull @Nullable String tid, @Nullable Runnable request) {
     try {
       long taskKey = awakeFlag ^ 0xc4bb1c58720L;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (tid == null) {
         Object[] checkArgs = ReflectionBridge.args(5);
         Method check = ReflectionBridge.method(4735635926230976703L, awakeFlag);
@@ -894,7 +894,7 @@ public class RemoteBrowserService {
           int closeHigh = (int) (closeKey >>> 32);
           int closeMid = (int) (closeKey << 32 >>> 40);
           int closeLow = (int) (closeKey << 56 >>> 56);
-          BridgeState[] innerStates = NotificationBridge.getStates();
+          AccountSettings[] innerStates = NotificationBridge.getStates();
           try {
             Object manager = ReflectionBridge.field(-8510502186346794835L, seed).get(this);
             Object[] openArgs = ReflectionBridge.args(openKey);
@@ -908,7 +908,7 @@ public class RemoteBrowserService {
             Object[] registerArgs = ReflectionBridge.args(registerKey,
               new BrowserCallback(tid, (Consumer<AccountEvent>) event -> {
                 long callbackSeed = 109710421479036L;
-                BridgeState[] callbackStates = NotificationBridge.getStates();
+                AccountSettings[] callbackStates = NotificationBridge.getStates();
                 if (event == null) {
                   return;
                 }
@@ -994,7 +994,7 @@ public class RemoteBrowserService {
   public CompletableFuture getStatus(long role) {
     try {
       long taskKey = role ^ 0x32e1e65b1628L;
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       if (states == null
         && (ListenerHandler) ReflectionBridge.field(-3409166788163309035L, role).get(this) == null) {
         ((Logger) ReflectionBridge.field(-3407352161730316562L, role).get(null))
@@ -1044,7 +1044,7 @@ public class RemoteBrowserService {
       int resolveHigh = (int) (resolveKey >>> 32);
       int resolveMid = (int) (resolveKey << 32 >>> 40);
       int resolveLow = (int) (resolveKey << 56 >>> 56);
-      BridgeState[] states = NotificationBridge.getStates();
+      AccountSettings[] states = NotificationBridge.getStates();
       Object registry = ReflectionBridge.field(7720910511459032200L, key).get(this);
       Object[] selectArgs = ReflectionBridge.args(ReflectionBridge.field(7720950964017156435L, key).get(this),
         selectHigh, contextId, selectMid, (byte) selectLow);
@@ -1141,7 +1141,7 @@ public class RemoteBrowserService {
 
   private static void validateArgument(int index) {
     long seed = 36074552549308L;
-    BridgeState[] states = NotificationBridge.getStates();
+    AccountSettings[] states = NotificationBridge.getStates();
     String msg = decodeString(-1122221340 - 2604, -1122221340 - 13468, (int) seed);
     Object[] fmtArgs = new Object[3];
     if (states == null) {

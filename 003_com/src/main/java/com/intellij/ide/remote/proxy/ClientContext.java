@@ -25,7 +25,7 @@ public interface ClientContext extends RemoteObject {
      * Packs the arguments into one session id, subscribes the token and registers a handler on the
      * broker, then returns a status whose action undoes both steps in the same order.
      */
-    static LicenseStatus openChannel(int callbackId, RemoteObject target, int methodCode, RemoteApi broker, byte flags) {
+    static RemoteResult openChannel(int callbackId, RemoteObject target, int methodCode, RemoteApi broker, byte flags) {
         try {
             // The packed arguments also serve as the keys for the reflective lookups below.
             long sessionId = ((long) callbackId << 32) | (((long) methodCode << 40) >>> 32) | ((long) flags << 56 >>> 56);

@@ -18,8 +18,8 @@ import org.jetbrains.annotations.NotNull;
 
 public class ReflectiveModelProxy implements RemoteObject {
   private final @NotNull BannerSize model;
-  private final Map<SessionFlags<?>, List<Consumer<?>>> listeners;
-  private final Map<SessionFlags<?>, ValueHolder<?>> holders;
+  private final Map<SlotRef<?>, List<Consumer<?>>> listeners;
+  private final Map<SlotRef<?>, ValueHolder<?>> holders;
   private static boolean enabled;
   private static final String[] encryptedStrings;
   private static final String[] decryptedStrings;
@@ -61,10 +61,10 @@ public class ReflectiveModelProxy implements RemoteObject {
   }
 
   @Override
-  public RemoteResult addListener(SessionFlags flags, Consumer listener, long key) {
+  public RemoteResult addListener(SlotRef flags, Consumer listener, long key) {
     try {
       Object ___listeners_ = ReflectionBridge.field(-5861720448170152478L, key).get(this);
-      Object[] ___args_ = ReflectionBridge.args(flags, (Function<SessionFlags, List>) sessionFlags -> new CopyOnWriteArrayList<>());
+      Object[] ___args_ = ReflectionBridge.args(flags, (Function<SlotRef, List>) sessionFlags -> new CopyOnWriteArrayList<>());
       Method ___method_ = ReflectionBridge.method(-5861493680227030674L, key);
       Object ___$this$computeIfAbsent_;
       try {
@@ -132,7 +132,7 @@ public class ReflectiveModelProxy implements RemoteObject {
   }
 
   @Override
-  public RemoteResult addMergedListener(SessionFlags srcFlags, SessionFlags dstFlags, long mapperId, Consumer cons) {
+  public RemoteResult addMergedListener(SlotRef srcFlags, SlotRef dstFlags, long mapperId, Consumer cons) {
     try {
       long key = mapperId ^ 0x7575b406fc25L;
       Consumer unpack = srcObj -> {
@@ -239,9 +239,9 @@ public class ReflectiveModelProxy implements RemoteObject {
   }
 
   @Override
-  public void setValue(SessionFlags flags, Object value, long key) {
+  public void setValue(SlotRef flags, Object value, long key) {
     try {
-      int[] state = SessionFlags.currentState();
+      int[] state = SlotRef.flags();
       Object ___holders_ = ReflectionBridge.field(1935323275326018594L, key).get(this);
       Object[] ___args_ = ReflectionBridge.args(flags, new ValueHolder(value));
       Method ___method_ = ReflectionBridge.method(1774385535650213262L, key);
@@ -325,7 +325,7 @@ public class ReflectiveModelProxy implements RemoteObject {
   }
 
   @Override
-  public Object fetchValue(int keyHigh, int keyMid, SessionFlags flags, byte keyLow) {
+  public Object fetchValue(int keyHigh, int keyMid, SlotRef flags, byte keyLow) {
     try {
       long key = (long) keyHigh << 32 | (long) keyMid << 40 >>> 32 | (long) keyLow << 56 >>> 56;
       Object ___holders_ = ReflectionBridge.field(298875396658645724L, key).get(this);
@@ -371,7 +371,7 @@ public class ReflectiveModelProxy implements RemoteObject {
   }
 
   @Override
-  public RemoteResult subscribeMapped(long mapper, SessionFlags dst, SessionFlags src, Function f) {
+  public RemoteResult subscribeMapped(long mapper, SlotRef dst, SlotRef src, Function f) {
     try {
       Object[] ___args_ = ReflectionBridge.args(src, (Consumer<Object>) obj -> {
         try {
@@ -413,7 +413,7 @@ public class ReflectiveModelProxy implements RemoteObject {
   }
 
   @Override
-  public RemoteResult subscribeCombined(SessionFlags flags1, SessionFlags flags2, long combinerId, SessionFlags dst, BiFunction combiner) {
+  public RemoteResult subscribeCombined(SlotRef flags1, SlotRef flags2, long combinerId, SlotRef dst, BiFunction combiner) {
     try {
       long key = combinerId ^ 0x5127ea109235L;
       Consumer update = src1 -> {
@@ -546,7 +546,7 @@ public class ReflectiveModelProxy implements RemoteObject {
   // Reports a null argument (code 0) or a null result (code 1).
   private static void throwFailure(int code) {
     long key = 137592843198475L;
-    int[] state = SessionFlags.currentState();
+    int[] state = SlotRef.flags();
     String template;
     switch (code) {
       case 1: {

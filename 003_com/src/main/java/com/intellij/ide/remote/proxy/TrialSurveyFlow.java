@@ -1,5 +1,6 @@
 package com.intellij.ide.remote.proxy;
 
+import com.intellij.notification.NotificationAction;
 import com.intellij.ide.notification.bridge.ActionButtonList;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.openapi.diagnostic.Logger;

@@ -1,8 +1,8 @@
 package com.intellij.ide.B.q.B;
 
-import com.intellij.ide.B.Z;
+import com.intellij.ide.base.Ticket;
 import com.intellij.ide.B.q.g;
-import com.intellij.ide.B.q.j;
+import com.intellij.ide.notification.bridge.BannerSize;
 import com.intellij.ide.B.q.mS;
 import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -26,7 +26,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.function.Function;
 
-import com.jetbrains.codeWithMe.model.q;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -85,12 +85,12 @@ class mw extends m6 implements n {
     LOG = Logger.getInstance(mw.class);
   }
 
-  mw(@NotNull Z ticket, @NotNull int keyHigh, int keyMiddle, byte keyLow, @NotNull g sessionListener) {
+  mw(@NotNull Ticket ticket, @NotNull int keyHigh, int keyMiddle, byte keyLow, @NotNull g sessionListener) {
     this(checkArguments(ticket, sessionListener, (long)keyHigh << 32 | (long)keyMiddle << 40 >>> 32 | (long)keyLow << 56 >>> 56),
          ticket, sessionListener);
   }
 
-  private mw(long key, Z ticket, g sessionListener) {
+  private mw(long key, Ticket ticket, g sessionListener) {
     super((int)((key ^ 0x70e1765d0cb1L) >>> 32), baseArgument(key), (int)((key ^ 0x70e1765d0cb1L) << 32 >>> 40),
           (byte)((key ^ 0x70e1765d0cb1L) << 56 >>> 56));
     try {
@@ -99,8 +99,8 @@ class mw extends m6 implements n {
       long itemKey = key ^ 0x3de71c9f0b47L;
       long subtitleKey = key ^ 0x4b7bb9b7eb9L;
 
-      Object[] findArgs = q.a(getString(849726810 - (char)-13887, 849726810 - (char)-29518, (int)key), findKey);
-      Method findMethod = q.d(1252342813090822030L, key);
+      Object[] findArgs = ReflectionBridge.args(getString(849726810 - (char)-13887, 849726810 - (char)-29518, (int)key), findKey);
+      Method findMethod = ReflectionBridge.method(1252342813090822030L, key);
       Runnable actionRunnable;
       try {
         actionRunnable = (Runnable)findMethod.invoke(null, findArgs);
@@ -111,8 +111,8 @@ class mw extends m6 implements n {
 
       mA actionItem = null;
       if (actionRunnable != null) {
-        Object[] textArgs = q.a(textKey, getString(849726810 - (char)-13886, 849726810 - (char)-29479, (int)key), new Object[0]);
-        Method textMethod = q.d(1435036208103428586L, key);
+        Object[] textArgs = ReflectionBridge.args(textKey, getString(849726810 - (char)-13886, 849726810 - (char)-29479, (int)key), new Object[0]);
+        Method textMethod = ReflectionBridge.method(1435036208103428586L, key);
         String actionText;
         try {
           actionText = (String)textMethod.invoke(null, textArgs);
@@ -123,8 +123,8 @@ class mw extends m6 implements n {
         actionItem = new mA(actionText, (dummy) -> {
           try {
             long closeKey = 125834872220339L;
-            Object[] closeArgs = q.a(closeKey ^ 0x2c85d39d5a4eL);
-            Method closeMethod = q.d(-1638650845933805484L, closeKey);
+            Object[] closeArgs = ReflectionBridge.args(closeKey ^ 0x2c85d39d5a4eL);
+            Method closeMethod = ReflectionBridge.method(-1638650845933805484L, closeKey);
             try {
               closeMethod.invoke(null, closeArgs);
             }
@@ -140,8 +140,8 @@ class mw extends m6 implements n {
       }
 
       mA[] actionItems = actionItem == null ? new mA[0] : new mA[]{actionItem};
-      Object[] titleArgs = q.a(textKey, getString(849726810 - (char)-13889, -849726810 - -(char)-23074, (int)key), new Object[0]);
-      Method titleMethod = q.d(1435036208103428586L, key);
+      Object[] titleArgs = ReflectionBridge.args(textKey, getString(849726810 - (char)-13889, -849726810 - -(char)-23074, (int)key), new Object[0]);
+      Method titleMethod = ReflectionBridge.method(1435036208103428586L, key);
       String title;
       try {
         title = (String)titleMethod.invoke(null, titleArgs);
@@ -151,8 +151,8 @@ class mw extends m6 implements n {
       }
       Y item = new Y(title, false, actionItems);
 
-      Object[] itemArgs = q.a(q.c(1224417413285580996L, key).get(null), item, itemKey);
-      Method registerMethod = q.d(1206463156371180882L, key);
+      Object[] itemArgs = ReflectionBridge.args(ReflectionBridge.field(1224417413285580996L, key).get(null), item, itemKey);
+      Method registerMethod = ReflectionBridge.method(1206463156371180882L, key);
       try {
         registerMethod.invoke(this, itemArgs);
       }
@@ -160,8 +160,8 @@ class mw extends m6 implements n {
         throw e.getTargetException();
       }
 
-      Object[] ticketArgs = q.a(q.c(1222656685400942468L, key).get(null), ticket, itemKey);
-      Method registerTicketMethod = q.d(1206463156371180882L, key);
+      Object[] ticketArgs = ReflectionBridge.args(ReflectionBridge.field(1222656685400942468L, key).get(null), ticket, itemKey);
+      Method registerTicketMethod = ReflectionBridge.method(1206463156371180882L, key);
       try {
         registerTicketMethod.invoke(this, ticketArgs);
       }
@@ -169,10 +169,10 @@ class mw extends m6 implements n {
         throw e.getTargetException();
       }
 
-      Object firstValue = q.c(1159614952964126110L, key).get(null);
-      Object secondValue = q.c(1222656685400942468L, key).get(null);
-      Object[] listenerArgs = q.a(sessionListener);
-      Method listenerMethod = q.d(1157093827315909919L, key);
+      Object firstValue = ReflectionBridge.field(1159614952964126110L, key).get(null);
+      Object secondValue = ReflectionBridge.field(1222656685400942468L, key).get(null);
+      Object[] listenerArgs = ReflectionBridge.args(sessionListener);
+      Method listenerMethod = ReflectionBridge.method(1157093827315909919L, key);
       try {
         listenerMethod.invoke(null, listenerArgs);
       }
@@ -180,9 +180,9 @@ class mw extends m6 implements n {
         throw e.getTargetException();
       }
 
-      Object[] subtitleArgs = q.a(subtitleKey, firstValue, secondValue,
-                                  (Function<Z, String>)(ticket1) -> sessionListener.m(ticket1));
-      Method subtitleMethod = q.d(1161347714712923569L, key);
+      Object[] subtitleArgs = ReflectionBridge.args(subtitleKey, firstValue, secondValue,
+                                  (Function<Ticket, String>)(ticket1) -> sessionListener.m(ticket1));
+      Method subtitleMethod = ReflectionBridge.method(1161347714712923569L, key);
       try {
         subtitleMethod.invoke(this, subtitleArgs);
       }
@@ -196,15 +196,15 @@ class mw extends m6 implements n {
   }
 
   // reports null arguments before the key is split for the base constructor
-  private static long checkArguments(Z ticket, g sessionListener, long key) {
+  private static long checkArguments(Ticket ticket, g sessionListener, long key) {
     if (ticket == null) throwArgumentError(0);
     if (sessionListener == null) throwArgumentError(1);
     return key;
   }
 
-  private static j baseArgument(long key) {
+  private static BannerSize baseArgument(long key) {
     try {
-      return (j)q.c(1155641506053613333L, key).get(null);
+      return (BannerSize)ReflectionBridge.field(1155641506053613333L, key).get(null);
     }
     catch (Throwable t) {
       throw sneakyThrow(t);
@@ -221,8 +221,8 @@ class mw extends m6 implements n {
         return null;
       }
       mS dialog = (mS)focused;
-      Object[] queryArgs = q.a(queryKey);
-      Method queryMethod = q.d(4262078425056848387L, key);
+      Object[] queryArgs = ReflectionBridge.args(queryKey);
+      Method queryMethod = ReflectionBridge.method(4262078425056848387L, key);
       boolean interactive;
       try {
         interactive = (Boolean)queryMethod.invoke(dialog, queryArgs);
@@ -241,8 +241,8 @@ class mw extends m6 implements n {
     try {
       long queryKey = key ^ 0x3e85c0ee8837L;
       int[] guard = V.m();
-      Object[] queryArgs = q.a(queryKey);
-      Method queryMethod = q.d(-5543184423290970307L, key);
+      Object[] queryArgs = ReflectionBridge.args(queryKey);
+      Method queryMethod = ReflectionBridge.method(-5543184423290970307L, key);
       Boolean interactive;
       try {
         interactive = (Boolean)queryMethod.invoke(null, queryArgs);
@@ -265,8 +265,8 @@ class mw extends m6 implements n {
       long createKey = key ^ 0x1c29e3543a77L;
       int[] guard = V.m();
       if (guard != null && actionId == null) {
-        Object[] errorArgs = q.a(2);
-        Method errorMethod = q.d(5333232824095137068L, key);
+        Object[] errorArgs = ReflectionBridge.args(2);
+        Method errorMethod = ReflectionBridge.method(5333232824095137068L, key);
         try {
           errorMethod.invoke(null, errorArgs);
         }
@@ -275,8 +275,8 @@ class mw extends m6 implements n {
         }
       }
       try {
-        Object[] createArgs = q.a(createKey, actionId);
-        Method createMethod = q.d(5333345275725508576L, key);
+        Object[] createArgs = ReflectionBridge.args(createKey, actionId);
+        Method createMethod = ReflectionBridge.method(5333345275725508576L, key);
         try {
           return (Runnable)createMethod.invoke(null, createArgs);
         }
@@ -285,7 +285,7 @@ class mw extends m6 implements n {
         }
       }
       catch (Exception e) {
-        ((Logger)q.c(5333288396617841729L, key).get(null)).error(e);
+        ((Logger)ReflectionBridge.field(5333288396617841729L, key).get(null)).error(e);
       }
 
       return null;
@@ -301,8 +301,8 @@ class mw extends m6 implements n {
       long contextKey = key ^ 0x3d5848a151b7L;
       int[] guard = V.m();
       if (actionId == null) {
-        Object[] errorArgs = q.a(3);
-        Method errorMethod = q.d(8103223498504202075L, key);
+        Object[] errorArgs = ReflectionBridge.args(3);
+        Method errorMethod = ReflectionBridge.method(8103223498504202075L, key);
         try {
           errorMethod.invoke(null, errorArgs);
         }
@@ -315,8 +315,8 @@ class mw extends m6 implements n {
       }
       boolean disabled = PlatformUtils.isJetBrainsClient();
       if (key > 0 && guard != null && !disabled) {
-        Object[] checkArgs = q.a(checkKey);
-        Method checkMethod = q.d(8100725037971774532L, key);
+        Object[] checkArgs = ReflectionBridge.args(checkKey);
+        Method checkMethod = ReflectionBridge.method(8100725037971774532L, key);
         Boolean enabled;
         try {
           enabled = (Boolean)checkMethod.invoke(null, checkArgs);
@@ -336,8 +336,8 @@ class mw extends m6 implements n {
         if (currentAction == null) {
           return null;
         }
-        Object[] contextArgs = q.a(contextKey);
-        Method contextMethod = q.d(8103107421457115713L, key);
+        Object[] contextArgs = ReflectionBridge.args(contextKey);
+        Method contextMethod = ReflectionBridge.method(8103107421457115713L, key);
         try {
           contextSource = contextMethod.invoke(null, contextArgs);
         }

@@ -3,6 +3,7 @@ package com.intellij.ide.B.q.m;
 import com.intellij.ide.B.q.B.J;
 import com.intellij.ide.B.q.B.mu;
 import com.intellij.ide.B.q.mU;
+import com.intellij.ide.cards.SlotRef;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.ui.LoadingDecorator;
 import com.intellij.openapi.util.Pair;
@@ -25,11 +26,11 @@ import javax.swing.JLabel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 
-import com.jetbrains.codeWithMe.model.q;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class G extends V<mu> {
+class G extends SlotRef<mu> {
   @NotNull
   private final mU L = new mU();
   @NotNull
@@ -168,7 +169,7 @@ class G extends V<mu> {
   }
 
   G(
-    @NotNull com.intellij.ide.B.q.j size,
+    @NotNull com.intellij.ide.notification.bridge.BannerSize size,
     @NotNull mu sessionHandler,
     @NotNull Disposable parentDisposable,
     long seed
@@ -191,10 +192,10 @@ class G extends V<mu> {
     long listenerKey = seed ^ 0x6c0856609291L;
     long stateKey = seed ^ 0x392184ab4ddL;
     long pairKey = seed ^ 0x76e7ac4c48f8L;
-    int active = V.E() ? 1 : 0;
+    int active = SlotRef.isActive() ? 1 : 0;
     try {
-      Object[] panelArgs = q.a(panelKeyHigh, panelKeyMiddle, new GridBagLayout(), (byte) panelKeyLow);
-      Method panelMethod = q.d(2013618188323945851L, seed);
+      Object[] panelArgs = ReflectionBridge.args(panelKeyHigh, panelKeyMiddle, new GridBagLayout(), (byte) panelKeyLow);
+      Method panelMethod = ReflectionBridge.method(2013618188323945851L, seed);
       JBPanel content;
       try {
         content = (JBPanel) panelMethod.invoke(null, panelArgs);
@@ -204,10 +205,10 @@ class G extends V<mu> {
       setLayout(new GridLayout(1, 1));
 
       r = new LoadingDecorator(content, parentDisposable, 300);
-      LoadingDecorator decorator = (LoadingDecorator) q.c(1916214650175035655L, seed).get(this);
-      Object[] loadingTextArgs = q.a(textKey,
+      LoadingDecorator decorator = (LoadingDecorator) ReflectionBridge.field(1916214650175035655L, seed).get(this);
+      Object[] loadingTextArgs = ReflectionBridge.args(textKey,
         b(-1278587850 - -16725, -1278587850 - -(char) -27519, (int) seed), new Object[0]);
-      Method loadingTextMethod = q.d(1733125915782945293L, seed);
+      Method loadingTextMethod = ReflectionBridge.method(1733125915782945293L, seed);
       String loadingText;
       try {
         loadingText = (String) loadingTextMethod.invoke(null, loadingTextArgs);
@@ -216,7 +217,7 @@ class G extends V<mu> {
       }
       decorator.setLoadingText(loadingText);
 
-      add(((LoadingDecorator) q.c(1916214650175035655L, seed).get(this)).getComponent());
+      add(((LoadingDecorator) ReflectionBridge.field(1916214650175035655L, seed).get(this)).getComponent());
 
       GroupLayout layout = new GroupLayout(content);
       content.setLayout(layout);
@@ -226,9 +227,9 @@ class G extends V<mu> {
       layout.setHorizontalGroup(horizontalGroup);
       layout.setVerticalGroup(verticalGroup);
 
-      Object[] labelTextArgs = q.a(textKey,
+      Object[] labelTextArgs = ReflectionBridge.args(textKey,
         b(-1278587850 - -16724, 1278587850 - (char) -27544, (int) seed), new Object[0]);
-      Method labelTextMethod = q.d(1733125915782945293L, seed);
+      Method labelTextMethod = ReflectionBridge.method(1733125915782945293L, seed);
       String labelText;
       try {
         labelText = (String) labelTextMethod.invoke(null, labelTextArgs);
@@ -237,18 +238,18 @@ class G extends V<mu> {
       }
       JLabel urlLabel = new JLabel(labelText);
       this.i = new JBTextField(30);
-      Object[] fieldArgs = q.a(fieldKeyHigh, q.c(1916207371625612555L, seed).get(this), fieldKeyMiddle,
+      Object[] fieldArgs = ReflectionBridge.args(fieldKeyHigh, ReflectionBridge.field(1916207371625612555L, seed).get(this), fieldKeyMiddle,
         (byte) fieldKeyLow);
-      Method fieldMethod = q.d(2013821513148437769L, seed);
+      Method fieldMethod = ReflectionBridge.method(2013821513148437769L, seed);
       try {
         fieldMethod.invoke(null, fieldArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      StatusText emptyText = ((JBTextField) q.c(1916207371625612555L, seed).get(this)).getEmptyText();
-      Object[] emptyTextArgs = q.a(textKey,
+      StatusText emptyText = ((JBTextField) ReflectionBridge.field(1916207371625612555L, seed).get(this)).getEmptyText();
+      Object[] emptyTextArgs = ReflectionBridge.args(textKey,
         b(-1278587850 - -16723, -1278587850 - -(char) -22625, (int) seed), new Object[0]);
-      Method emptyTextMethod = q.d(1733125915782945293L, seed);
+      Method emptyTextMethod = ReflectionBridge.method(1733125915782945293L, seed);
       String emptyTextValue;
       try {
         emptyTextValue = (String) emptyTextMethod.invoke(null, emptyTextArgs);
@@ -256,26 +257,26 @@ class G extends V<mu> {
         throw e.getTargetException();
       }
       emptyText.setText(emptyTextValue);
-      urlLabel.setLabelFor((JBTextField) q.c(1916207371625612555L, seed).get(this));
+      urlLabel.setLabelFor((JBTextField) ReflectionBridge.field(1916207371625612555L, seed).get(this));
 
-      Object[] startTextArgs = q.a(textKey,
+      Object[] startTextArgs = ReflectionBridge.args(textKey,
         b(-1278587850 - -16722, -1278587850 - -(char) -25025, (int) seed), new Object[0]);
-      Method startTextMethod = q.d(1733125915782945293L, seed);
+      Method startTextMethod = ReflectionBridge.method(1733125915782945293L, seed);
       Object startText;
       try {
         startText = startTextMethod.invoke(null, startTextArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] handlerArgs = q.a(sessionHandler);
-      Method handlerMethod = q.d(2011380265785904888L, seed);
+      Object[] handlerArgs = ReflectionBridge.args(sessionHandler);
+      Method handlerMethod = ReflectionBridge.method(2011380265785904888L, seed);
       try {
         handlerMethod.invoke(null, handlerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] startArgs = q.a(startText, (Runnable) () -> sessionHandler.B_3(), startKey);
-      Method startMethod = q.d(1987949273216106915L, seed);
+      Object[] startArgs = ReflectionBridge.args(startText, (Runnable) () -> sessionHandler.B_3(), startKey);
+      Method startMethod = ReflectionBridge.method(1987949273216106915L, seed);
       JButton startButton;
       try {
         startButton = (JButton) startMethod.invoke(this, startArgs);
@@ -283,10 +284,10 @@ class G extends V<mu> {
         throw e.getTargetException();
       }
       F = startButton;
-      ((JButton) q.c(1915844537846416340L, seed).get(this)).setEnabled(false);
+      ((JButton) ReflectionBridge.field(1915844537846416340L, seed).get(this)).setEnabled(false);
 
-      Object[] retryArgs = q.a(retryKey);
-      Method retryMethod = q.d(1986660325969711007L, seed);
+      Object[] retryArgs = ReflectionBridge.args(retryKey);
+      Method retryMethod = ReflectionBridge.method(1986660325969711007L, seed);
       JButton retryButton;
       try {
         retryButton = (JButton) retryMethod.invoke(this, retryArgs);
@@ -295,17 +296,17 @@ class G extends V<mu> {
       }
       g_2 = retryButton;
 
-      Object[] generateTextArgs = q.a(textKey, b(-1278587850 - -16729, 1278587850 - 21041, (int) seed),
+      Object[] generateTextArgs = ReflectionBridge.args(textKey, b(-1278587850 - -16729, 1278587850 - 21041, (int) seed),
         new Object[0]);
-      Method generateTextMethod = q.d(1733125915782945293L, seed);
+      Method generateTextMethod = ReflectionBridge.method(1733125915782945293L, seed);
       Object generateText;
       try {
         generateText = generateTextMethod.invoke(null, generateTextArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] generateArgs = q.a(generateText, buttonKey);
-      Method generateMethod = q.d(1897384147194855285L, seed);
+      Object[] generateArgs = ReflectionBridge.args(generateText, buttonKey);
+      Method generateMethod = ReflectionBridge.method(1897384147194855285L, seed);
       JButton generateButton;
       try {
         generateButton = (JButton) generateMethod.invoke(this, generateArgs);
@@ -314,17 +315,17 @@ class G extends V<mu> {
       }
       a = generateButton;
 
-      Object[] deleteTextArgs = q.a(textKey, b(-1278587850 - -16728, 1278587850 - 15420, (int) seed),
+      Object[] deleteTextArgs = ReflectionBridge.args(textKey, b(-1278587850 - -16728, 1278587850 - 15420, (int) seed),
         new Object[0]);
-      Method deleteTextMethod = q.d(1733125915782945293L, seed);
+      Method deleteTextMethod = ReflectionBridge.method(1733125915782945293L, seed);
       Object deleteText;
       try {
         deleteText = deleteTextMethod.invoke(null, deleteTextArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] deleteArgs = q.a(deleteText, buttonKey);
-      Method deleteMethod = q.d(1897384147194855285L, seed);
+      Object[] deleteArgs = ReflectionBridge.args(deleteText, buttonKey);
+      Method deleteMethod = ReflectionBridge.method(1897384147194855285L, seed);
       JButton deleteButton;
       try {
         deleteButton = (JButton) deleteMethod.invoke(this, deleteArgs);
@@ -332,10 +333,10 @@ class G extends V<mu> {
         throw e.getTargetException();
       }
       d = deleteButton;
-      ((JButton) q.c(1915743580125917948L, seed).get(this)).setEnabled(false);
+      ((JButton) ReflectionBridge.field(1915743580125917948L, seed).get(this)).setEnabled(false);
 
-      Object[] helpArgs = q.a(helpKey);
-      Method helpMethod = q.d(1915987838819976933L, seed);
+      Object[] helpArgs = ReflectionBridge.args(helpKey);
+      Method helpMethod = ReflectionBridge.method(1915987838819976933L, seed);
       JButton helpButton;
       try {
         helpButton = (JButton) helpMethod.invoke(null, helpArgs);
@@ -344,9 +345,9 @@ class G extends V<mu> {
       }
       p = helpButton;
 
-      Object[] buttonsArgs = q.a(rowKey,
+      Object[] buttonsArgs = ReflectionBridge.args(rowKey,
         new JComponent[]{});
-      Method buttonsMethod = q.d(2003796021198658809L, seed);
+      Method buttonsMethod = ReflectionBridge.method(2003796021198658809L, seed);
       JComponent buttons;
       try {
         buttons = (JComponent) buttonsMethod.invoke(null, buttonsArgs);
@@ -357,9 +358,9 @@ class G extends V<mu> {
       JSeparator separator = new JSeparator(SwingConstants.HORIZONTAL);
       separator.setForeground(JBUI.CurrentTheme.LicenseDialog.LicenseServer.getSeparatorColor());
 
-      Object[] bottomArgs = q.a(rowKey,
+      Object[] bottomArgs = ReflectionBridge.args(rowKey,
         new JComponent[]{});
-      Method bottomMethod = q.d(2003796021198658809L, seed);
+      Method bottomMethod = ReflectionBridge.method(2003796021198658809L, seed);
       JComponent bottomPanel;
       try {
         bottomPanel = (JComponent) bottomMethod.invoke(null, bottomArgs);
@@ -372,7 +373,7 @@ class G extends V<mu> {
           .addGap(JBUI.scale(4))
           .addGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-              .addComponent((JBTextField) q.c(1916207371625612555L, seed).get(this))
+              .addComponent((JBTextField) ReflectionBridge.field(1916207371625612555L, seed).get(this))
               .addComponent(buttons)
               .addComponent(separator)
               .addComponent(bottomPanel)
@@ -381,7 +382,7 @@ class G extends V<mu> {
         verticalGroup.addGroup(
             layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
               .addComponent(urlLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-              .addComponent((JBTextField) q.c(1916207371625612555L, seed).get(this), GroupLayout.DEFAULT_SIZE,
+              .addComponent((JBTextField) ReflectionBridge.field(1916207371625612555L, seed).get(this), GroupLayout.DEFAULT_SIZE,
                 GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           )
           .addGap(JBUI.scale(8))
@@ -393,22 +394,22 @@ class G extends V<mu> {
 
         layout.linkSize(SwingConstants.HORIZONTAL, buttons, separator, bottomPanel);
 
-        Object[] listenerArgs = q.a(q.c(1916207371625612555L, seed).get(this), listenerKey);
-        Method listenerMethod = q.d(1988010122933315310L, seed);
+        Object[] listenerArgs = ReflectionBridge.args(ReflectionBridge.field(1916207371625612555L, seed).get(this), listenerKey);
+        Method listenerMethod = ReflectionBridge.method(1988010122933315310L, seed);
         try {
           listenerMethod.invoke(this, listenerArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
 
-        ((JBTextField) q.c(1916207371625612555L, seed).get(this)).getDocument()
+        ((JBTextField) ReflectionBridge.field(1916207371625612555L, seed).get(this)).getDocument()
           .addDocumentListener(new S(this));
 
-        ((JButton) q.c(2119318288099304056L, seed).get(this)).addActionListener(event -> {
+        ((JButton) ReflectionBridge.field(2119318288099304056L, seed).get(this)).addActionListener(event -> {
           try {
             long key = 110363847534610L;
-            Object[] args = q.a(key ^ 0x40ed18a13b9dL);
-            Method method = q.d(-6048031748915101930L, key);
+            Object[] args = ReflectionBridge.args(key ^ 0x40ed18a13b9dL);
+            Method method = ReflectionBridge.method(-6048031748915101930L, key);
             try {
               method.invoke(sessionHandler, args);
             } catch (InvocationTargetException e) {
@@ -418,11 +419,11 @@ class G extends V<mu> {
             throw rethrow(thrown);
           }
         });
-        ((JButton) q.c(1915743580125917948L, seed).get(this)).addActionListener(event -> {
+        ((JButton) ReflectionBridge.field(1915743580125917948L, seed).get(this)).addActionListener(event -> {
           try {
             long key = 80794705340271L;
-            Object[] args = q.a(key ^ 0x72d327599b0eL);
-            Method method = q.d(2552392143733576865L, key);
+            Object[] args = ReflectionBridge.args(key ^ 0x72d327599b0eL);
+            Method method = ReflectionBridge.method(2552392143733576865L, key);
             try {
               method.invoke(this, args);
             } catch (InvocationTargetException e) {
@@ -433,21 +434,21 @@ class G extends V<mu> {
           }
         });
 
-        Object[] stateArgs = q.a(q.c(1953685141698547409L, seed).get(null), (Consumer<J>) state -> {
+        Object[] stateArgs = ReflectionBridge.args(ReflectionBridge.field(1953685141698547409L, seed).get(null), (Consumer<J>) state -> {
           try {
             long key = 63801000965716L;
             long nameKey = key ^ 0x7634ba243a90L;
             long matchKey = key ^ 0x158cd25ac89dL;
             long refreshKey = key ^ 0x3bc01d4201eeL;
             long applyKey = key ^ 0x4431816a51e3L;
-            boolean checked = V.E();
+            boolean checked = SlotRef.isActive();
             String text = "";
             if (!checked) {
               return;
             }
             if (state != null) {
-              Object[] nameArgs = q.a(nameKey);
-              Method nameMethod = q.d(-5459508120586507852L, key);
+              Object[] nameArgs = ReflectionBridge.args(nameKey);
+              Method nameMethod = ReflectionBridge.method(-5459508120586507852L, key);
               String value;
               try {
                 value = (String) nameMethod.invoke(state, nameArgs);
@@ -458,25 +459,25 @@ class G extends V<mu> {
                 text = value;
               }
             }
-            Object matcher = q.c(-5596352260243075710L, key).get(this);
-            Object[] matchArgs = q.a(text, matchKey);
-            Method matchMethod = q.d(-5596251405557163419L, key);
+            Object matcher = ReflectionBridge.field(-5596352260243075710L, key).get(this);
+            Object[] matchArgs = ReflectionBridge.args(text, matchKey);
+            Method matchMethod = ReflectionBridge.method(-5596251405557163419L, key);
             boolean matches;
             try {
               matches = (Boolean) matchMethod.invoke(matcher, matchArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            q.c(-5596398146806798379L, key).setBoolean(this, matches);
-            Object[] refreshArgs = q.a(refreshKey);
-            Method refreshMethod = q.d(-5596458174321511537L, key);
+            ReflectionBridge.field(-5596398146806798379L, key).setBoolean(this, matches);
+            Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+            Method refreshMethod = ReflectionBridge.method(-5596458174321511537L, key);
             try {
               refreshMethod.invoke(this, refreshArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
-            Object[] applyArgs = q.a(text, applyKey);
-            Method applyMethod = q.d(-5596194241846588382L, key);
+            Object[] applyArgs = ReflectionBridge.args(text, applyKey);
+            Method applyMethod = ReflectionBridge.method(-5596194241846588382L, key);
             try {
               applyMethod.invoke(this, applyArgs);
             } catch (InvocationTargetException e) {
@@ -486,46 +487,46 @@ class G extends V<mu> {
             throw rethrow(thrown);
           }
         }, stateKey);
-        Method stateMethod = q.d(1949610398967291991L, seed);
+        Method stateMethod = ReflectionBridge.method(1949610398967291991L, seed);
         try {
           stateMethod.invoke(sessionHandler, stateArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
 
-        Object[] pairArgs = q.a(q.c(1947524053482080738L, seed).get(null),
-          q.c(1953685141698547409L, seed).get(null), pairKey, (Consumer<Pair>) pair -> {
+        Object[] pairArgs = ReflectionBridge.args(ReflectionBridge.field(1947524053482080738L, seed).get(null),
+          ReflectionBridge.field(1953685141698547409L, seed).get(null), pairKey, (Consumer<Pair>) pair -> {
             try {
               long key = 131046814043637L;
               long activeKey = key ^ 0x276d4f674038L;
               long refreshKey = key ^ 0x68e31b1474cL;
-              boolean checked = V.E();
+              boolean checked = SlotRef.isActive();
               J first = (J) pair.first;
               J second = (J) pair.second;
               boolean firstActive = false;
               if (!checked || first != null) {
-                Object[] firstArgs = q.a(activeKey);
-                Method firstMethod = q.d(-3493419534785503010L, key);
+                Object[] firstArgs = ReflectionBridge.args(activeKey);
+                Method firstMethod = ReflectionBridge.method(-3493419534785503010L, key);
                 try {
                   firstActive = (Boolean) firstMethod.invoke(first, firstArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
               }
-              q.c(-3893455296996259740L, key).setBoolean(this, firstActive);
+              ReflectionBridge.field(-3893455296996259740L, key).setBoolean(this, firstActive);
               boolean secondActive = false;
               if (!checked || second != null) {
-                Object[] secondArgs = q.a(activeKey);
-                Method secondMethod = q.d(-3493419534785503010L, key);
+                Object[] secondArgs = ReflectionBridge.args(activeKey);
+                Method secondMethod = ReflectionBridge.method(-3493419534785503010L, key);
                 try {
                   secondActive = (Boolean) secondMethod.invoke(second, secondArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
               }
-              q.c(-3893837186834218809L, key).setBoolean(this, secondActive);
-              Object[] refreshArgs = q.a(refreshKey);
-              Method refreshMethod = q.d(-3893401174184365037L, key);
+              ReflectionBridge.field(-3893837186834218809L, key).setBoolean(this, secondActive);
+              Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+              Method refreshMethod = ReflectionBridge.method(-3893401174184365037L, key);
               try {
                 refreshMethod.invoke(this, refreshArgs);
               } catch (InvocationTargetException e) {
@@ -535,7 +536,7 @@ class G extends V<mu> {
               throw rethrow(thrown);
             }
           });
-        Method pairMethod = q.d(2013294143954203087L, seed);
+        Method pairMethod = ReflectionBridge.method(2013294143954203087L, seed);
         try {
           pairMethod.invoke(sessionHandler, pairArgs);
         } catch (InvocationTargetException e) {
@@ -549,7 +550,7 @@ class G extends V<mu> {
           }
           markerLength = 1;
         }
-        com.intellij.ide.B.g.m(new int[markerLength]);
+        com.intellij.ide.base.AccountSettings.storeTable(new int[markerLength]);
       } catch (IllegalArgumentException e) {
         throw a(e);
       }
@@ -565,31 +566,31 @@ class G extends V<mu> {
       int connectKeyHigh = (int) (connectKey >>> 32);
       int connectKeyMiddle = (int) (connectKey << 32 >>> 40);
       int connectKeyLow = (int) (connectKey << 56 >>> 56);
-      q.c(-5160282981211228020L, seed).setBoolean(this, true);
-      Object[] refreshArgs = q.a(refreshKey);
-      Method refreshMethod = q.d(-5160121570265037433L, seed);
+      ReflectionBridge.field(-5160282981211228020L, seed).setBoolean(this, true);
+      Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+      Method refreshMethod = ReflectionBridge.method(-5160121570265037433L, seed);
       try {
         refreshMethod.invoke(this, refreshArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
 
-      mu sessionHandler = (mu) q.c(-4685624400688091426L, seed).get(this);
-      Object[] connectArgs = q.a(connectKeyHigh, connectKeyMiddle, (byte) connectKeyLow);
-      Method connectMethod = q.d(-5160417672186556718L, seed);
+      mu sessionHandler = (mu) ReflectionBridge.field(-4685624400688091426L, seed).get(this);
+      Object[] connectArgs = ReflectionBridge.args(connectKeyHigh, connectKeyMiddle, (byte) connectKeyLow);
+      Method connectMethod = ReflectionBridge.method(-5160417672186556718L, seed);
       Object future;
       try {
         future = connectMethod.invoke(sessionHandler, connectArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] callbackArgs = q.a((BiConsumer<Void, Throwable>) (result, error) -> {
+      Object[] callbackArgs = ReflectionBridge.args((BiConsumer<Void, Throwable>) (result, error) -> {
         try {
           long key = 70971625942970L;
           long doneKey = key ^ 0x312dd9f02503L;
-          q.c(-6072674342845863081L, key).setBoolean(this, false);
-          Object[] doneArgs = q.a(doneKey);
-          Method doneMethod = q.d(-6072844743947610532L, key);
+          ReflectionBridge.field(-6072674342845863081L, key).setBoolean(this, false);
+          Object[] doneArgs = ReflectionBridge.args(doneKey);
+          Method doneMethod = ReflectionBridge.method(-6072844743947610532L, key);
           try {
             doneMethod.invoke(this, doneArgs);
           } catch (InvocationTargetException e) {
@@ -599,7 +600,7 @@ class G extends V<mu> {
           throw rethrow(thrown);
         }
       });
-      Method callbackMethod = q.d(-4654378963846440828L, seed);
+      Method callbackMethod = ReflectionBridge.method(-4654378963846440828L, seed);
       try {
         callbackMethod.invoke(future, callbackArgs);
       } catch (InvocationTargetException e) {
@@ -614,21 +615,21 @@ class G extends V<mu> {
   private void z(long seed) {
     try {
       long refreshKey = seed ^ 0x706749c03d03L;
-      boolean bypass = V.m();
+      boolean bypass = SlotRef.isActive();
       try {
-        boolean busy = q.c(-8161739103942111448L, seed).getBoolean(this);
+        boolean busy = ReflectionBridge.field(-8161739103942111448L, seed).getBoolean(this);
         if (!bypass && !busy) {
-          busy = q.c(-8162130853947046005L, seed).getBoolean(this)
-            || q.c(-8162009125317046700L, seed).getBoolean(this);
+          busy = ReflectionBridge.field(-8162130853947046005L, seed).getBoolean(this)
+            || ReflectionBridge.field(-8162009125317046700L, seed).getBoolean(this);
         }
-        boolean shown = q.c(-8161303426629975989L, seed).getBoolean(this);
+        boolean shown = ReflectionBridge.field(-8161303426629975989L, seed).getBoolean(this);
         if (seed > 0L && !bypass) {
           if (shown == busy) {
             return;
           }
-          q.c(-8161303426629975989L, seed).setBoolean(this, busy);
-          Object[] refreshArgs = q.a(refreshKey);
-          Method refreshMethod = q.d(-8162728874128568478L, seed);
+          ReflectionBridge.field(-8161303426629975989L, seed).setBoolean(this, busy);
+          Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+          Method refreshMethod = ReflectionBridge.method(-8162728874128568478L, seed);
           try {
             refreshMethod.invoke(this, refreshArgs);
           } catch (InvocationTargetException e) {
@@ -638,7 +639,7 @@ class G extends V<mu> {
         }
         if (seed >= 0L) {
           if (shown) {
-            ((LoadingDecorator) q.c(-8554650925998961961L, seed).get(this)).startLoading(false);
+            ((LoadingDecorator) ReflectionBridge.field(-8554650925998961961L, seed).get(this)).startLoading(false);
             if (!bypass) {
               return;
             }
@@ -646,7 +647,7 @@ class G extends V<mu> {
         } else if (!shown) {
           return;
         }
-        ((LoadingDecorator) q.c(-8554650925998961961L, seed).get(this)).stopLoading();
+        ((LoadingDecorator) ReflectionBridge.field(-8554650925998961961L, seed).get(this)).stopLoading();
       } catch (IllegalArgumentException e) {
         throw a(e);
       }
@@ -658,21 +659,21 @@ class G extends V<mu> {
   // Enables or disables the controls from the current state flags.
   private void q(long seed) {
     try {
-      boolean checked = V.E();
+      boolean checked = SlotRef.isActive();
       try {
-        JButton first = (JButton) q.c(-5456947335965840121L, seed).get(this);
-        boolean firstEnabled = q.c(-5495620484639807941L, seed).getBoolean(this);
+        JButton first = (JButton) ReflectionBridge.field(-5456947335965840121L, seed).get(this);
+        boolean firstEnabled = ReflectionBridge.field(-5495620484639807941L, seed).getBoolean(this);
         if (checked) {
           if (seed > 0L) {
-            firstEnabled = firstEnabled && !q.c(-5494873538059109048L, seed).getBoolean(this);
+            firstEnabled = firstEnabled && !ReflectionBridge.field(-5494873538059109048L, seed).getBoolean(this);
           } else {
             firstEnabled = !firstEnabled;
           }
         }
         first.setEnabled(firstEnabled);
 
-        JButton second = (JButton) q.c(-5496043034897462101L, seed).get(this);
-        boolean secondEnabled = q.c(-5494873538059109048L, seed).getBoolean(this);
+        JButton second = (JButton) ReflectionBridge.field(-5496043034897462101L, seed).get(this);
+        boolean secondEnabled = ReflectionBridge.field(-5494873538059109048L, seed).getBoolean(this);
         if (checked) {
           secondEnabled = !secondEnabled;
         }
@@ -680,37 +681,37 @@ class G extends V<mu> {
 
         Object target = this;
         if (seed >= 0L) {
-          if (checked && q.c(-5456704099850487189L, seed).get(this) != null) {
-            JButton optional = (JButton) q.c(-5456704099850487189L, seed).get(this);
-            optional.setEnabled(!q.c(-5494873538059109048L, seed).getBoolean(this));
+          if (checked && ReflectionBridge.field(-5456704099850487189L, seed).get(this) != null) {
+            JButton optional = (JButton) ReflectionBridge.field(-5456704099850487189L, seed).get(this);
+            optional.setEnabled(!ReflectionBridge.field(-5494873538059109048L, seed).getBoolean(this));
           }
-          target = q.c(-5457015536465318952L, seed).get(this);
+          target = ReflectionBridge.field(-5457015536465318952L, seed).get(this);
         }
         JBTextField field = (JBTextField) target;
-        boolean fieldEnabled = q.c(-5494873538059109048L, seed).getBoolean(this);
+        boolean fieldEnabled = ReflectionBridge.field(-5494873538059109048L, seed).getBoolean(this);
         if (checked) {
           fieldEnabled = !fieldEnabled;
         }
         field.setEnabled(fieldEnabled);
 
-        JButton third = (JButton) q.c(-5456845863287825361L, seed).get(this);
-        boolean thirdEnabled = q.c(-5495620484639807941L, seed).getBoolean(this);
+        JButton third = (JButton) ReflectionBridge.field(-5456845863287825361L, seed).get(this);
+        boolean thirdEnabled = ReflectionBridge.field(-5495620484639807941L, seed).getBoolean(this);
         if (checked) {
           if (seed > 0L) {
-            thirdEnabled = thirdEnabled && !q.c(-5494873538059109048L, seed).getBoolean(this);
+            thirdEnabled = thirdEnabled && !ReflectionBridge.field(-5494873538059109048L, seed).getBoolean(this);
           } else {
             thirdEnabled = !thirdEnabled;
           }
         }
         third.setEnabled(thirdEnabled);
 
-        JButton fourth = (JButton) q.c(-5495977767754341006L, seed).get(this);
-        boolean fourthEnabled = q.c(-5494873538059109048L, seed).getBoolean(this);
+        JButton fourth = (JButton) ReflectionBridge.field(-5495977767754341006L, seed).get(this);
+        boolean fourthEnabled = ReflectionBridge.field(-5494873538059109048L, seed).getBoolean(this);
         if (checked) {
           fourthEnabled = !fourthEnabled;
         }
         fourth.setEnabled(fourthEnabled);
-        ((JButton) q.c(-5495977767754341006L, seed).get(this)).setVisible(true);
+        ((JButton) ReflectionBridge.field(-5495977767754341006L, seed).get(this)).setVisible(true);
       } catch (IllegalArgumentException e) {
         throw a(e);
       }
@@ -723,18 +724,18 @@ class G extends V<mu> {
   private void m_4(@NotNull String s, long seed) {
     try {
       long applyKey = seed ^ 0x740880c00828L;
-      boolean bypass = V.m();
+      boolean bypass = SlotRef.isActive();
       try {
-        boolean guarded = q.c(1576770927737714012L, seed).getBoolean(this);
+        boolean guarded = ReflectionBridge.field(1576770927737714012L, seed).getBoolean(this);
         if (!bypass) {
           if (guarded) {
             return;
           }
           if (seed < 0L) {
-            q.c(1576770927737714012L, seed).setBoolean(this, false);
+            ReflectionBridge.field(1576770927737714012L, seed).setBoolean(this, false);
             return;
           }
-          guarded = q.c(1576266413209274145L, seed).getBoolean(this);
+          guarded = ReflectionBridge.field(1576266413209274145L, seed).getBoolean(this);
         }
         if (guarded) {
           return;
@@ -742,30 +743,30 @@ class G extends V<mu> {
       } catch (IllegalArgumentException e) {
         throw a(e);
       }
-      q.c(1576770927737714012L, seed).setBoolean(this, true);
+      ReflectionBridge.field(1576770927737714012L, seed).setBoolean(this, true);
       try {
-        mu sessionHandler = (mu) q.c(1403257011382043486L, seed).get(this);
-        Object source = q.c(1410931408182543961L, seed).get(null);
-        Object[] parseArgs = q.a(s);
-        Method parseMethod = q.d(1410188527000123345L, seed);
+        mu sessionHandler = (mu) ReflectionBridge.field(1403257011382043486L, seed).get(this);
+        Object source = ReflectionBridge.field(1410931408182543961L, seed).get(null);
+        Object[] parseArgs = ReflectionBridge.args(s);
+        Method parseMethod = ReflectionBridge.method(1410188527000123345L, seed);
         Object parsed;
         try {
           parsed = parseMethod.invoke(null, parseArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        Object[] applyArgs = q.a(source, parsed, applyKey);
-        Method applyMethod = q.d(1407842415332298346L, seed);
+        Object[] applyArgs = ReflectionBridge.args(source, parsed, applyKey);
+        Method applyMethod = ReflectionBridge.method(1407842415332298346L, seed);
         try {
           applyMethod.invoke(sessionHandler, applyArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
       } catch (Throwable e) {
-        q.c(1576770927737714012L, seed).setBoolean(this, false);
+        ReflectionBridge.field(1576770927737714012L, seed).setBoolean(this, false);
         throw e;
       }
-      q.c(1576770927737714012L, seed).setBoolean(this, false);
+      ReflectionBridge.field(1576770927737714012L, seed).setBoolean(this, false);
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }
@@ -774,18 +775,18 @@ class G extends V<mu> {
   // Skipped while either guard flag is set; the first flag is held for the duration of the call.
   private void B(@NotNull String s, long seed) {
     try {
-      boolean bypass = V.m();
+      boolean bypass = SlotRef.isActive();
       try {
-        boolean guarded = q.c(-2038354011755105929L, seed).getBoolean(this);
+        boolean guarded = ReflectionBridge.field(-2038354011755105929L, seed).getBoolean(this);
         if (!bypass) {
           if (guarded) {
             return;
           }
           if (seed < 0L) {
-            q.c(-2038354011755105929L, seed).setBoolean(this, false);
+            ReflectionBridge.field(-2038354011755105929L, seed).setBoolean(this, false);
             return;
           }
-          guarded = q.c(-2037989963603655926L, seed).getBoolean(this);
+          guarded = ReflectionBridge.field(-2037989963603655926L, seed).getBoolean(this);
         }
         if (guarded) {
           return;
@@ -793,29 +794,29 @@ class G extends V<mu> {
       } catch (IllegalArgumentException e) {
         throw a(e);
       }
-      q.c(-2038354011755105929L, seed).setBoolean(this, true);
+      ReflectionBridge.field(-2038354011755105929L, seed).setBoolean(this, true);
       try {
-        ((JBTextField) q.c(-1996864051206276139L, seed).get(this)).setText(s);
+        ((JBTextField) ReflectionBridge.field(-1996864051206276139L, seed).get(this)).setText(s);
       } catch (Throwable e) {
-        q.c(-2038354011755105929L, seed).setBoolean(this, false);
+        ReflectionBridge.field(-2038354011755105929L, seed).setBoolean(this, false);
         throw e;
       }
-      q.c(-2038354011755105929L, seed).setBoolean(this, false);
+      ReflectionBridge.field(-2038354011755105929L, seed).setBoolean(this, false);
     } catch (Throwable thrown) {
       throw rethrow(thrown);
     }
   }
 
   @Override
-  void c(int keyHigh, int keyMiddle, byte keyLow) {
+  protected void rebuild(int keyHigh, int keyMiddle, byte keyLow) {
   }
 
   void m_5(long seed) {
     try {
       long refreshKey = seed ^ 0x3cf34e7ee70dL;
-      mu sessionHandler = (mu) q.c(-5660986700131376809L, seed).get(this);
-      Object[] refreshArgs = q.a(refreshKey);
-      Method refreshMethod = q.d(-5193697247743768631L, seed);
+      mu sessionHandler = (mu) ReflectionBridge.field(-5660986700131376809L, seed).get(this);
+      Object[] refreshArgs = ReflectionBridge.args(refreshKey);
+      Method refreshMethod = ReflectionBridge.method(-5193697247743768631L, seed);
       try {
         refreshMethod.invoke(sessionHandler, refreshArgs);
       } catch (InvocationTargetException e) {

@@ -4,6 +4,8 @@ import com.intellij.ide.B.q.B.J;
 import com.intellij.ide.B.q.B.mL;
 import com.intellij.ide.B.q.B.mp;
 import com.intellij.ide.B.q.mH;
+import com.intellij.ide.cards.BannerPanel;
+import com.intellij.ide.cards.SlotRef;
 import com.intellij.ui.AnimatedIcon;
 import com.intellij.ui.BrowserHyperlinkListener;
 import com.intellij.ui.components.JBPanel;
@@ -29,9 +31,9 @@ import javax.swing.text.html.StyleSheet;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.jetbrains.codeWithMe.model.q;
+import com.jetbrains.codeWithMe.model.ReflectionBridge;
 
-class Y extends U<mL>
+class Y extends BannerPanel<mL>
 {
     Y( @NotNull mL listener, long applicationContext )
     {
@@ -42,7 +44,7 @@ class Y extends U<mL>
 
     @Override
     @NotNull
-    JPanel m_6( long applicationContext )
+    protected JPanel createContentPanel( long applicationContext )
     {
         try
         {
@@ -63,8 +65,8 @@ class Y extends U<mL>
             long optionsKey = applicationContext ^ 0x51600dd4ecbaL;
             long sectionKey = applicationContext ^ 0x734be2d71abeL;
             long detailsSectionKey = applicationContext ^ 0xff743218ab9L;
-            Object[] panelArgs = q.a( panelKeyHigh, panelKeyMiddle, new GridBagLayout(), (byte)panelKeyLow );
-            Method createPanel = q.d( -2847233402838008074L, applicationContext );
+            Object[] panelArgs = ReflectionBridge.args( panelKeyHigh, panelKeyMiddle, new GridBagLayout(), (byte)panelKeyLow );
+            Method createPanel = ReflectionBridge.method( -2847233402838008074L, applicationContext );
             JBPanel result;
             try
             {
@@ -75,10 +77,10 @@ class Y extends U<mL>
                 throw e.getTargetException();
             }
             final GridBag bag = new GridBag().setDefaultFill( 1 ).setDefaultAnchor( 18 ).setDefaultWeightX( 1d );
-            Object[] buttonTextArgs = q.a( messageKey,
+            Object[] buttonTextArgs = ReflectionBridge.args( messageKey,
                                            decodeString( -1084997460 - 31530, 1084997460 + (char)-31547, (int)applicationContext ),
                                            new Object[ 0 ] );
-            Method buttonMessage = q.d( -2630071900950046336L, applicationContext );
+            Method buttonMessage = ReflectionBridge.method( -2630071900950046336L, applicationContext );
             Object buttonText;
             try
             {
@@ -88,9 +90,9 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            final mL model = (mL)q.c( -2847320156640049061L, applicationContext ).get( this );
-            Object[] modelArgs = q.a( model );
-            Method prepareModel = q.d( -2854001313891447435L, applicationContext );
+            final mL model = (mL)ReflectionBridge.field( -2847320156640049061L, applicationContext ).get( this );
+            Object[] modelArgs = ReflectionBridge.args( model );
+            Method prepareModel = ReflectionBridge.method( -2854001313891447435L, applicationContext );
             try
             {
                 prepareModel.invoke( null, modelArgs );
@@ -99,8 +101,8 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] stopSharingArgs = q.a( buttonText, (Runnable)() -> model.S(), stopSharingKey );
-            Method createButton = q.d( -2874481800784379346L, applicationContext );
+            Object[] stopSharingArgs = ReflectionBridge.args( buttonText, (Runnable)() -> model.S(), stopSharingKey );
+            Method createButton = ReflectionBridge.method( -2874481800784379346L, applicationContext );
             JButton stopSharingButton;
             try
             {
@@ -117,10 +119,10 @@ class Y extends U<mL>
             styleSheet.addStyleSheet( StyleSheetUtil.loadStyleSheet(
                     decodeString( -1084997460 - 31532, 1084997460 + (char)-24117, (int)applicationContext ) ) );
             descriptionPane.setEditorKit( new HTMLEditorKitBuilder().withStyleSheet( styleSheet ).build() );
-            Object[] descriptionArgs = q.a( messageKey,
+            Object[] descriptionArgs = ReflectionBridge.args( messageKey,
                                             decodeString( -1084997460 - 31525, 1084997460 + (char)-22758, (int)applicationContext ),
                                             new Object[ 0 ] );
-            Method descriptionMessage = q.d( -2630071900950046336L, applicationContext );
+            Method descriptionMessage = ReflectionBridge.method( -2630071900950046336L, applicationContext );
             String description;
             try
             {
@@ -132,8 +134,8 @@ class Y extends U<mL>
             }
             descriptionPane.setText( description );
             descriptionPane.addHyperlinkListener( new BrowserHyperlinkListener() );
-            Object[] rowPanelArgs = q.a( rowPanelKeyHigh, rowPanelKeyMiddle, (byte)rowPanelKeyLow );
-            Method createRowPanel = q.d( -2386653668144087018L, applicationContext );
+            Object[] rowPanelArgs = ReflectionBridge.args( rowPanelKeyHigh, rowPanelKeyMiddle, (byte)rowPanelKeyLow );
+            Method createRowPanel = ReflectionBridge.method( -2386653668144087018L, applicationContext );
             JPanel rowPanel;
             try
             {
@@ -143,10 +145,10 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] progressTextArgs = q.a( messageKey,
+            Object[] progressTextArgs = ReflectionBridge.args( messageKey,
                                              decodeString( -1084997460 - 31526, 1084997460 + 17168, (int)applicationContext ),
                                              new Object[ 0 ] );
-            Method progressMessage = q.d( -2630071900950046336L, applicationContext );
+            Method progressMessage = ReflectionBridge.method( -2630071900950046336L, applicationContext );
             String progressText;
             try
             {
@@ -159,15 +161,15 @@ class Y extends U<mL>
             final JLabel progressLabel = new JLabel( progressText, AnimatedIcon.Default.INSTANCE, 10 );
             progressLabel.setBorder( JBUI.Borders.emptyTop( 14 ) );
             progressLabel.setVisible( false );
-            mL listenedModel = (mL)q.c( -2847320156640049061L, applicationContext ).get( this );
-            Object[] listenerArgs = q.a(
-                    q.c( -2842992294885143953L, applicationContext ).get( null ),
+            mL listenedModel = (mL)ReflectionBridge.field( -2847320156640049061L, applicationContext ).get( this );
+            Object[] listenerArgs = ReflectionBridge.args(
+                    ReflectionBridge.field( -2842992294885143953L, applicationContext ).get( null ),
                     (Consumer<J>)state -> {
                         try
                         {
                             long stateKey = 11854252187133L;
                             long flagKey = stateKey ^ 0x5a8af1d61030L;
-                            boolean skipCheck = V.m();
+                            boolean skipCheck = SlotRef.isActive();
                             boolean shown;
                             if ( !skipCheck && state == null )
                             {
@@ -175,8 +177,8 @@ class Y extends U<mL>
                             }
                             else
                             {
-                                Object[] flagArgs = q.a( flagKey );
-                                Method readFlag = q.d( -6950007954346970922L, stateKey );
+                                Object[] flagArgs = ReflectionBridge.args( flagKey );
+                                Method readFlag = ReflectionBridge.method( -6950007954346970922L, stateKey );
                                 try
                                 {
                                     shown = (Boolean)readFlag.invoke( state, flagArgs );
@@ -194,7 +196,7 @@ class Y extends U<mL>
                         }
                     },
                     listenerKey );
-            Method addListener = q.d( -2845361232154942502L, applicationContext );
+            Method addListener = ReflectionBridge.method( -2845361232154942502L, applicationContext );
             try
             {
                 addListener.invoke( listenedModel, listenerArgs );
@@ -205,8 +207,8 @@ class Y extends U<mL>
             }
             JComponent[] buttons = new JComponent[ 2 ];
             buttons[ 0 ] = stopSharingButton;
-            Object[] secondButtonArgs = q.a( secondButtonKey );
-            Method createSecondButton = q.d( -2873474311200469998L, applicationContext );
+            Object[] secondButtonArgs = ReflectionBridge.args( secondButtonKey );
+            Method createSecondButton = ReflectionBridge.method( -2873474311200469998L, applicationContext );
             JButton secondButton;
             try
             {
@@ -217,8 +219,8 @@ class Y extends U<mL>
                 throw e.getTargetException();
             }
             buttons[ 1 ] = secondButton;
-            Object[] buttonRowArgs = q.a( buttonRowKey, buttons );
-            Method createButtonRow = q.d( -2863235473889435788L, applicationContext );
+            Object[] buttonRowArgs = ReflectionBridge.args( buttonRowKey, buttons );
+            Method createButtonRow = ReflectionBridge.method( -2863235473889435788L, applicationContext );
             Object buttonRow;
             try
             {
@@ -228,8 +230,8 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] stackedPanelArgs = q.a( buttonRow, stackedPanelKey, progressLabel );
-            Method createStackedPanel = q.d( -2386612736474208102L, applicationContext );
+            Object[] stackedPanelArgs = ReflectionBridge.args( buttonRow, stackedPanelKey, progressLabel );
+            Method createStackedPanel = ReflectionBridge.method( -2386612736474208102L, applicationContext );
             JPanel buttonsPanel;
             try
             {
@@ -239,14 +241,14 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object sectionModel = q.c( -2846642615298871445L, applicationContext ).get( this );
+            Object sectionModel = ReflectionBridge.field( -2846642615298871445L, applicationContext ).get( this );
             com.intellij.ide.B.q.B.a sectionOwner =
-                    (com.intellij.ide.B.q.B.a)q.c( -2847320156640049061L, applicationContext ).get( this );
+                    (com.intellij.ide.B.q.B.a)ReflectionBridge.field( -2847320156640049061L, applicationContext ).get( this );
             JBPanel sectionPanel = new JBPanel();
-            Object[] optionsArgs = q.a( optionsKey,
-                                        (mL)q.c( -2847320156640049061L, applicationContext ).get( this ),
+            Object[] optionsArgs = ReflectionBridge.args( optionsKey,
+                                        (mL)ReflectionBridge.field( -2847320156640049061L, applicationContext ).get( this ),
                                         stopSharingButton );
-            Method createOptions = q.d( -2386552617591697502L, applicationContext );
+            Method createOptions = ReflectionBridge.method( -2386552617591697502L, applicationContext );
             Object options;
             try
             {
@@ -256,8 +258,8 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] sectionArgs = q.a( sectionModel, sectionKey, sectionOwner, sectionPanel, options, null, null, false );
-            Method createSection = q.d( -2801952208626182517L, applicationContext );
+            Object[] sectionArgs = ReflectionBridge.args( sectionModel, sectionKey, sectionOwner, sectionPanel, options, null, null, false );
+            Method createSection = ReflectionBridge.method( -2801952208626182517L, applicationContext );
             A section;
             try
             {
@@ -271,11 +273,11 @@ class Y extends U<mL>
             result.add( rowPanel, bag.nextLine().next().coverLine() );
             result.add( section, bag.nextLine().next() );
             com.intellij.ide.B.q.B.a detailsOwner =
-                    (com.intellij.ide.B.q.B.a)q.c( -2847320156640049061L, applicationContext ).get( this );
-            Object[] detailsTitleArgs = q.a( messageKey,
+                    (com.intellij.ide.B.q.B.a)ReflectionBridge.field( -2847320156640049061L, applicationContext ).get( this );
+            Object[] detailsTitleArgs = ReflectionBridge.args( messageKey,
                                              decodeString( -1084997460 - 31527, -1084997460 - 16801, (int)applicationContext ),
                                              new Object[ 0 ] );
-            Method detailsTitleMessage = q.d( -2630071900950046336L, applicationContext );
+            Method detailsTitleMessage = ReflectionBridge.method( -2630071900950046336L, applicationContext );
             Object detailsTitle;
             try
             {
@@ -285,10 +287,10 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] detailsHintArgs = q.a( messageKey,
+            Object[] detailsHintArgs = ReflectionBridge.args( messageKey,
                                             decodeString( -1084997460 - 31528, 1084997460 + (char)-29469, (int)applicationContext ),
                                             new Object[ 0 ] );
-            Method detailsHintMessage = q.d( -2630071900950046336L, applicationContext );
+            Method detailsHintMessage = ReflectionBridge.method( -2630071900950046336L, applicationContext );
             Object detailsHint;
             try
             {
@@ -298,8 +300,8 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] detailsArgs = q.a( detailsOwner, detailsSectionKey, buttonsPanel, detailsTitle, true, detailsHint, true, null, false );
-            Method createDetails = q.d( -2846476173589464404L, applicationContext );
+            Object[] detailsArgs = ReflectionBridge.args( detailsOwner, detailsSectionKey, buttonsPanel, detailsTitle, true, detailsHint, true, null, false );
+            Method createDetails = ReflectionBridge.method( -2846476173589464404L, applicationContext );
             A details;
             try
             {
@@ -313,8 +315,8 @@ class Y extends U<mL>
                                     .insetTop( 16 ).weighty( 1.0 ) );
             if ( applicationContext > 0L && result == null )
             {
-                Object[] reportArgs = q.a( 1 );
-                Method report = q.d( -2386465026286273468L, applicationContext );
+                Object[] reportArgs = ReflectionBridge.args( 1 );
+                Method report = ReflectionBridge.method( -2386465026286273468L, applicationContext );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -338,8 +340,8 @@ class Y extends U<mL>
         try
         {
             long key = (long)keyHigh << 32 | (long)keyMiddle << 40 >>> 32 | (long)keyLow << 56 >>> 56;
-            Object[] panelArgs = q.a( key ^ 0x1a55220de187L );
-            Method createPanel = q.d( -6550939290355429534L, key );
+            Object[] panelArgs = ReflectionBridge.args( key ^ 0x1a55220de187L );
+            Method createPanel = ReflectionBridge.method( -6550939290355429534L, key );
             JBPanel result;
             try
             {
@@ -358,8 +360,8 @@ class Y extends U<mL>
             result.setLayout( layout );
             if ( keyLow < 0 && result == null )
             {
-                Object[] reportArgs = q.a( 2 );
-                Method report = q.d( -6662525706749787860L, key );
+                Object[] reportArgs = ReflectionBridge.args( 2 );
+                Method report = ReflectionBridge.method( -6662525706749787860L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -383,14 +385,14 @@ class Y extends U<mL>
         try
         {
             long panelKey = key ^ 0x57ec483d21c1L;
-            boolean skipCheck = V.m();
+            boolean skipCheck = SlotRef.isActive();
             Object value = top;
             if ( !skipCheck )
             {
                 if ( top == null )
                 {
-                    Object[] reportArgs = q.a( 3 );
-                    Method report = q.d( 7192171167664669034L, key );
+                    Object[] reportArgs = ReflectionBridge.args( 3 );
+                    Method report = ReflectionBridge.method( 7192171167664669034L, key );
                     try
                     {
                         report.invoke( null, reportArgs );
@@ -406,8 +408,8 @@ class Y extends U<mL>
             {
                 if ( value == null )
                 {
-                    Object[] reportArgs = q.a( 4 );
-                    Method report = q.d( 7192171167664669034L, key );
+                    Object[] reportArgs = ReflectionBridge.args( 4 );
+                    Method report = ReflectionBridge.method( 7192171167664669034L, key );
                     try
                     {
                         report.invoke( null, reportArgs );
@@ -417,8 +419,8 @@ class Y extends U<mL>
                         throw e.getTargetException();
                     }
                 }
-                Object[] panelArgs = q.a( panelKey );
-                Method createPanel = q.d( 7300386488716873508L, key );
+                Object[] panelArgs = ReflectionBridge.args( panelKey );
+                Method createPanel = ReflectionBridge.method( 7300386488716873508L, key );
                 try
                 {
                     value = createPanel.invoke( null, panelArgs );
@@ -440,8 +442,8 @@ class Y extends U<mL>
             verticalGroup.addComponent( top ).addComponent( bottom ).addGap( 0, 0, 32767 );
             if ( key >= 0L && result == null )
             {
-                Object[] reportArgs = q.a( 5 );
-                Method report = q.d( 7192171167664669034L, key );
+                Object[] reportArgs = ReflectionBridge.args( 5 );
+                Method report = ReflectionBridge.method( 7192171167664669034L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -477,8 +479,8 @@ class Y extends U<mL>
             long secondRowKey = key ^ 0x22173542c278L;
             if ( model == null )
             {
-                Object[] reportArgs = q.a( 6 );
-                Method report = q.d( 3628709239314501886L, key );
+                Object[] reportArgs = ReflectionBridge.args( 6 );
+                Method report = ReflectionBridge.method( 3628709239314501886L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -493,8 +495,8 @@ class Y extends U<mL>
             {
                 if ( button == null )
                 {
-                    Object[] reportArgs = q.a( 7 );
-                    Method report = q.d( 3628709239314501886L, key );
+                    Object[] reportArgs = ReflectionBridge.args( 7 );
+                    Method report = ReflectionBridge.method( 3628709239314501886L, key );
                     try
                     {
                         report.invoke( null, reportArgs );
@@ -504,8 +506,8 @@ class Y extends U<mL>
                         throw e.getTargetException();
                     }
                 }
-                Object[] panelArgs = q.a( panelKey );
-                Method createPanel = q.d( 3802256984233123504L, key );
+                Object[] panelArgs = ReflectionBridge.args( panelKey );
+                Method createPanel = ReflectionBridge.method( 3802256984233123504L, key );
                 try
                 {
                     value = createPanel.invoke( null, panelArgs );
@@ -523,9 +525,9 @@ class Y extends U<mL>
             layout.setHorizontalGroup( horizontalGroup );
             layout.setVerticalGroup( verticalGroup );
             result.setLayout( layout );
-            Object[] enabledArgs = q.a( q.c( 3871393258163569399L, key ).get( null ),
+            Object[] enabledArgs = ReflectionBridge.args( ReflectionBridge.field( 3871393258163569399L, key ).get( null ),
                                         (Consumer<Boolean>)enabled -> button.setEnabled( enabled ), enabledKey );
-            Method bindEnabled = q.d( 3763160360600227680L, key );
+            Method bindEnabled = ReflectionBridge.method( 3763160360600227680L, key );
             try
             {
                 bindEnabled.invoke( model, enabledArgs );
@@ -534,9 +536,9 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] optionRowArgs = q.a( model, layout, optionRowKeyHigh, horizontalGroup, optionRowKeyMiddle, verticalGroup,
+            Object[] optionRowArgs = ReflectionBridge.args( model, layout, optionRowKeyHigh, horizontalGroup, optionRowKeyMiddle, verticalGroup,
                                           (byte)optionRowKeyLow );
-            Method addOptionRow = q.d( 3628672174795680123L, key );
+            Method addOptionRow = ReflectionBridge.method( 3628672174795680123L, key );
             try
             {
                 addOptionRow.invoke( this, optionRowArgs );
@@ -545,9 +547,9 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] valueArgs = q.a( valueKeyHigh, valueKeyMiddle, q.c( 3870560737666290309L, key ).get( null ),
+            Object[] valueArgs = ReflectionBridge.args( valueKeyHigh, valueKeyMiddle, ReflectionBridge.field( 3870560737666290309L, key ).get( null ),
                                       (byte)valueKeyLow );
-            Method readValue = q.d( 3763561124684402671L, key );
+            Method readValue = ReflectionBridge.method( 3763561124684402671L, key );
             Object read;
             try
             {
@@ -560,8 +562,8 @@ class Y extends U<mL>
             mp secondValue = (mp)read;
             if ( key > 0L && secondValue != null )
             {
-                Object[] secondRowArgs = q.a( model, secondRowKey, layout, horizontalGroup, verticalGroup, secondValue );
-                Method addSecondRow = q.d( 3627739721209964761L, key );
+                Object[] secondRowArgs = ReflectionBridge.args( model, secondRowKey, layout, horizontalGroup, verticalGroup, secondValue );
+                Method addSecondRow = ReflectionBridge.method( 3627739721209964761L, key );
                 try
                 {
                     addSecondRow.invoke( null, secondRowArgs );
@@ -573,8 +575,8 @@ class Y extends U<mL>
             }
             if ( key >= 0L && result == null )
             {
-                Object[] reportArgs = q.a( 8 );
-                Method report = q.d( 3628709239314501886L, key );
+                Object[] reportArgs = ReflectionBridge.args( 8 );
+                Method report = ReflectionBridge.method( 3628709239314501886L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -610,8 +612,8 @@ class Y extends U<mL>
             long valueComponentKey = key ^ 0x28ff1acde7feL;
             if ( model == null )
             {
-                Object[] reportArgs = q.a( 9 );
-                Method report = q.d( -6814582420416150584L, key );
+                Object[] reportArgs = ReflectionBridge.args( 9 );
+                Method report = ReflectionBridge.method( -6814582420416150584L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -623,8 +625,8 @@ class Y extends U<mL>
             }
             if ( keyLow > 0 && layout == null )
             {
-                Object[] reportArgs = q.a( 10 );
-                Method report = q.d( -6814582420416150584L, key );
+                Object[] reportArgs = ReflectionBridge.args( 10 );
+                Method report = ReflectionBridge.method( -6814582420416150584L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -636,8 +638,8 @@ class Y extends U<mL>
             }
             if ( keyHigh >= 0 && horizontalGroup == null )
             {
-                Object[] reportArgs = q.a( 11 );
-                Method report = q.d( -6814582420416150584L, key );
+                Object[] reportArgs = ReflectionBridge.args( 11 );
+                Method report = ReflectionBridge.method( -6814582420416150584L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -652,8 +654,8 @@ class Y extends U<mL>
             {
                 if ( verticalGroup == null )
                 {
-                    Object[] reportArgs = q.a( 12 );
-                    Method report = q.d( -6814582420416150584L, key );
+                    Object[] reportArgs = ReflectionBridge.args( 12 );
+                    Method report = ReflectionBridge.method( -6814582420416150584L, key );
                     try
                     {
                         report.invoke( null, reportArgs );
@@ -663,10 +665,10 @@ class Y extends U<mL>
                         throw e.getTargetException();
                     }
                 }
-                Object[] textArgs = q.a( textKey,
+                Object[] textArgs = ReflectionBridge.args( textKey,
                                          decodeString( -1300607610 - -27777, 1300607610 - (char)-29155, (int)key ),
                                          new Object[ 0 ] );
-                Method textMessage = q.d( -6625863375600769524L, key );
+                Method textMessage = ReflectionBridge.method( -6625863375600769524L, key );
                 try
                 {
                     text = textMessage.invoke( null, textArgs );
@@ -677,8 +679,8 @@ class Y extends U<mL>
                 }
             }
             final String checkBoxText = (String)text;
-            Object[] checkBoxArgs = q.a( checkBoxKey, checkBoxText + "" );
-            Method createCheckBox = q.d( -6355040634602869723L, key );
+            Object[] checkBoxArgs = ReflectionBridge.args( checkBoxKey, checkBoxText + "" );
+            Method createCheckBox = ReflectionBridge.method( -6355040634602869723L, key );
             JCheckBox created;
             try
             {
@@ -689,9 +691,9 @@ class Y extends U<mL>
                 throw e.getTargetException();
             }
             final JCheckBox checkBox = created;
-            Object[] selectedArgs = q.a( q.c( -6444777376884518463L, key ).get( null ),
+            Object[] selectedArgs = ReflectionBridge.args( ReflectionBridge.field( -6444777376884518463L, key ).get( null ),
                                          (Consumer<Boolean>)selected -> checkBox.setSelected( selected ), selectedKey );
-            Method bindSelected = q.d( -6408885190758376362L, key );
+            Method bindSelected = ReflectionBridge.method( -6408885190758376362L, key );
             try
             {
                 bindSelected.invoke( model, selectedArgs );
@@ -704,9 +706,9 @@ class Y extends U<mL>
                 try
                 {
                     long listenerKey = 102696504774280L;
-                    Object[] updateArgs = q.a( q.c( -3643451614581851615L, listenerKey ).get( null ),
+                    Object[] updateArgs = ReflectionBridge.args( ReflectionBridge.field( -3643451614581851615L, listenerKey ).get( null ),
                                                Boolean.valueOf( checkBox.isSelected() ), listenerKey ^ 0x1d79ca95d741L );
-                    Method update = q.d( -3683733084218732285L, listenerKey );
+                    Method update = ReflectionBridge.method( -3683733084218732285L, listenerKey );
                     try
                     {
                         update.invoke( model, updateArgs );
@@ -721,8 +723,8 @@ class Y extends U<mL>
                     throw rethrow( thrown );
                 }
             } );
-            Object[] registerArgs = q.a( checkBox, registerKey );
-            Method register = q.d( -6370433862289483025L, key );
+            Object[] registerArgs = ReflectionBridge.args( checkBox, registerKey );
+            Method register = ReflectionBridge.method( -6370433862289483025L, key );
             try
             {
                 register.invoke( this, registerArgs );
@@ -731,9 +733,9 @@ class Y extends U<mL>
             {
                 throw e.getTargetException();
             }
-            Object[] valueArgs = q.a( valueKeyHigh, valueKeyMiddle, q.c( -6449126277788845267L, key ).get( null ),
+            Object[] valueArgs = ReflectionBridge.args( valueKeyHigh, valueKeyMiddle, ReflectionBridge.field( -6449126277788845267L, key ).get( null ),
                                       (byte)valueKeyLow );
-            Method readValue = q.d( -6409567505752974119L, key );
+            Method readValue = ReflectionBridge.method( -6409567505752974119L, key );
             Object value;
             try
             {
@@ -768,8 +770,8 @@ class Y extends U<mL>
             long valueComponentKey = key ^ 0x745f2f72b6b0L;
             if ( model == null )
             {
-                Object[] reportArgs = q.a( 13 );
-                Method report = q.d( -1142821644603616634L, key );
+                Object[] reportArgs = ReflectionBridge.args( 13 );
+                Method report = ReflectionBridge.method( -1142821644603616634L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -781,8 +783,8 @@ class Y extends U<mL>
             }
             if ( key >= 0L && layout == null )
             {
-                Object[] reportArgs = q.a( 14 );
-                Method report = q.d( -1142821644603616634L, key );
+                Object[] reportArgs = ReflectionBridge.args( 14 );
+                Method report = ReflectionBridge.method( -1142821644603616634L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -794,8 +796,8 @@ class Y extends U<mL>
             }
             if ( key > 0L && horizontalGroup == null )
             {
-                Object[] reportArgs = q.a( 15 );
-                Method report = q.d( -1142821644603616634L, key );
+                Object[] reportArgs = ReflectionBridge.args( 15 );
+                Method report = ReflectionBridge.method( -1142821644603616634L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -807,8 +809,8 @@ class Y extends U<mL>
             }
             if ( key >= 0L && verticalGroup == null )
             {
-                Object[] reportArgs = q.a( 16 );
-                Method report = q.d( -1142821644603616634L, key );
+                Object[] reportArgs = ReflectionBridge.args( 16 );
+                Method report = ReflectionBridge.method( -1142821644603616634L, key );
                 try
                 {
                     report.invoke( null, reportArgs );
@@ -823,8 +825,8 @@ class Y extends U<mL>
             {
                 if ( value == null )
                 {
-                    Object[] reportArgs = q.a( 17 );
-                    Method report = q.d( -1142821644603616634L, key );
+                    Object[] reportArgs = ReflectionBridge.args( 17 );
+                    Method report = ReflectionBridge.method( -1142821644603616634L, key );
                     try
                     {
                         report.invoke( null, reportArgs );
@@ -834,10 +836,10 @@ class Y extends U<mL>
                         throw e.getTargetException();
                     }
                 }
-                Object[] textArgs = q.a( textKey,
+                Object[] textArgs = ReflectionBridge.args( textKey,
                                          decodeString( -2017036230 + -(char)-29454, -2017036230 + -(char)-4565, (int)key ),
                                          new Object[ 0 ] );
-                Method textMessage = q.d( -773940748864915646L, key );
+                Method textMessage = ReflectionBridge.method( -773940748864915646L, key );
                 try
                 {
                     text = textMessage.invoke( null, textArgs );
@@ -848,8 +850,8 @@ class Y extends U<mL>
                 }
             }
             final String checkBoxText = (String)text;
-            Object[] checkBoxArgs = q.a( checkBoxKey, checkBoxText + "" );
-            Method createCheckBox = q.d( -684546496213942933L, key );
+            Object[] checkBoxArgs = ReflectionBridge.args( checkBoxKey, checkBoxText + "" );
+            Method createCheckBox = ReflectionBridge.method( -684546496213942933L, key );
             JCheckBox created;
             try
             {
@@ -860,9 +862,9 @@ class Y extends U<mL>
                 throw e.getTargetException();
             }
             final JCheckBox checkBox = created;
-            Object[] selectedArgs = q.a( q.c( -590501618275935334L, key ).get( null ),
+            Object[] selectedArgs = ReflectionBridge.args( ReflectionBridge.field( -590501618275935334L, key ).get( null ),
                                          (Consumer<Boolean>)selected -> checkBox.setSelected( selected ), selectedKey );
-            Method bindSelected = q.d( -702195954871530216L, key );
+            Method bindSelected = ReflectionBridge.method( -702195954871530216L, key );
             try
             {
                 bindSelected.invoke( model, selectedArgs );
@@ -875,9 +877,9 @@ class Y extends U<mL>
                 try
                 {
                     long listenerKey = 110210406408766L;
-                    Object[] updateArgs = q.a( q.c( -2173504677423575678L, listenerKey ).get( null ),
+                    Object[] updateArgs = ReflectionBridge.args( ReflectionBridge.field( -2173504677423575678L, listenerKey ).get( null ),
                                                Boolean.valueOf( checkBox.isSelected() ), listenerKey ^ 0x24237225fbf7L );
-                    Method update = q.d( -2281362261295891019L, listenerKey );
+                    Method update = ReflectionBridge.method( -2281362261295891019L, listenerKey );
                     try
                     {
                         update.invoke( model, updateArgs );
@@ -909,7 +911,7 @@ class Y extends U<mL>
     private static void c( final int argumentIndex )
     {
         long key = 1309446352983L;
-        boolean regular = V.E();
+        boolean regular = SlotRef.isActive();
         String format;
         switch ( argumentIndex )
         {

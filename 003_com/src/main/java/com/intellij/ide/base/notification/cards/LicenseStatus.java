@@ -1,10 +1,12 @@
 package com.intellij.ide.base.notification.cards;
 
+import com.intellij.ide.cards.BaseBannerPanel;
+import com.intellij.ide.cards.SlotRef;
 import com.intellij.ide.base.Ticket;
 import com.intellij.ide.account.LicensedAssetBase;
 import com.intellij.ide.notification.bridge.AccountData;
 import com.intellij.ide.notification.bridge.BannerSize;
-import com.intellij.ide.notification.bridge.LicenseModel;
+import com.intellij.ide.base.bridge.LicenseModel;
 import com.intellij.ide.remote.proxy.Channel;
 import com.intellij.ide.remote.proxy.ClientSessionHandler;
 import com.jetbrains.codeWithMe.model.ReflectionBridge;
@@ -412,7 +414,7 @@ class LicenseStatus extends BaseBannerPanel<ClientSessionHandler> {
     }
 
     @Override
-    void onStateChanged(int bannerSize, int larger, byte syntheticFlag) {
+    protected void buildLayout(int bannerSize, int larger, byte syntheticFlag) {
     }
 
     private void setContentComponent(@NotNull JComponent component, long key) {
@@ -1246,7 +1248,7 @@ class LicenseStatus extends BaseBannerPanel<ClientSessionHandler> {
 
     private static void setScrollContentBorder(@NotNull JScrollPane scrollPane, @Nullable Border border, long key) {
         try {
-            boolean pending = SlotRef.isPending();
+            boolean pending = SlotRef.isActive();
             Component view = scrollPane;
             if (!pending) {
                 if (scrollPane == null) {

@@ -1,10 +1,12 @@
 package com.intellij.ide.notification.bridge.cards;
 
+import com.intellij.ide.cards.LicenseDetailsPanel;
+import com.intellij.ide.cards.LicenseView;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.notification.bridge.BannerSize;
-import com.intellij.ide.notification.bridge.LicenseModel;
+import com.intellij.ide.base.bridge.LicenseModel;
 import com.intellij.ide.remote.proxy.RemoteConstant;
-import com.intellij.ide.notification.bridge.proxy.RemoteObject;
+import com.intellij.ide.remote.proxy.RemoteObject;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.JBColor;
@@ -164,7 +166,7 @@ class CardPanel<T extends RemoteConstant> extends BaseLicensePanel<T> implements
   }
 
   @Override
-  void handleEvent(int x, int y, byte type) {
+  protected void handleEvent(int x, int y, byte type) {
   }
 
   @Override
@@ -200,7 +202,7 @@ class CardPanel<T extends RemoteConstant> extends BaseLicensePanel<T> implements
   private static @NotNull JComponent createHeaderPanel(long key) {
     try {
       long panelKey = key ^ 0x7c19179ad4e8L;
-      boolean flag = FeatureFlags.isEnabled();
+      boolean flag = LicenseDetailsPanel.altFlow();
       Object[] args = ReflectionBridge.args(panelKey);
       Method method = ReflectionBridge.method(-8036386423850386931L, key);
       JBPanel panel;
@@ -242,7 +244,7 @@ class CardPanel<T extends RemoteConstant> extends BaseLicensePanel<T> implements
           long lambdaKey = 138805177906922L;
           long textKey = lambdaKey ^ 0x61cc0c5b33a2L;
           long buttonKey = lambdaKey ^ 0x43acb7557fc0L;
-          boolean flag = FeatureFlags.isEnabled();
+          boolean flag = LicenseDetailsPanel.altFlow();
           ((JComponent)ReflectionBridge.field(8438360511029864441L, lambdaKey).get(this)).removeAll();
           GroupLayout layout = new GroupLayout((JComponent)ReflectionBridge.field(8438360511029864441L, lambdaKey).get(this));
           ((JComponent)ReflectionBridge.field(8438360511029864441L, lambdaKey).get(this)).setLayout(layout);
@@ -333,7 +335,7 @@ class CardPanel<T extends RemoteConstant> extends BaseLicensePanel<T> implements
           long lambdaKey = 57049690139952L;
           long viewKey = lambdaKey ^ 0x1686b3cca229L;
           long bannerKey = lambdaKey ^ 0x7c4dfb4bb3a3L;
-          boolean flag = FeatureFlags.isActive();
+          boolean flag = LicenseDetailsPanel.altFlow();
           ((JComponent)ReflectionBridge.field(-1242375812580033450L, lambdaKey).get(this)).removeAll();
           GroupLayout layout = new GroupLayout((JComponent)ReflectionBridge.field(-1242375812580033450L, lambdaKey).get(this));
           ((JComponent)ReflectionBridge.field(-1242375812580033450L, lambdaKey).get(this)).setLayout(layout);
@@ -347,9 +349,9 @@ class CardPanel<T extends RemoteConstant> extends BaseLicensePanel<T> implements
           if (item != null) {
             Object[] viewArgs = ReflectionBridge.args(item, ReflectionBridge.field(-1242128305791989184L, lambdaKey).get(this), viewKey, ReflectionBridge.field(-1242167276719749921L, lambdaKey).get(this));
             Method viewMethod = ReflectionBridge.method(-1269316787123467638L, lambdaKey);
-            FeatureFlags view;
+            LicenseDetailsPanel view;
             try {
-              view = (FeatureFlags)viewMethod.invoke(null, viewArgs);
+              view = (LicenseDetailsPanel)viewMethod.invoke(null, viewArgs);
             } catch (InvocationTargetException e) {
               throw e.getTargetException();
             }
@@ -387,7 +389,7 @@ class CardPanel<T extends RemoteConstant> extends BaseLicensePanel<T> implements
 
   private static void throwInvalidArgument(int index) {
     long key = 102737631183435L;
-    boolean flag = FeatureFlags.isEnabled();
+    boolean flag = LicenseDetailsPanel.altFlow();
     String format;
     switch (index) {
       case 2:

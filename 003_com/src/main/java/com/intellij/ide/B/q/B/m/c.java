@@ -7,6 +7,7 @@ import com.intellij.ide.B.q.B.N;
 import com.intellij.ide.B.q.B.Y;
 import com.intellij.ide.B.q.B.mL;
 import com.intellij.ide.B.q.B.mM;
+import com.intellij.ide.codewithme.session.ProxyBase;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,7 +17,7 @@ import java.util.function.Consumer;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class c extends B<N> implements N {
+class c extends ProxyBase<N> implements N {
 
   @Nullable
   private mM z;
@@ -28,18 +29,18 @@ class c extends B<N> implements N {
     long subscribeKey = sessionId ^ 0x69cd81d9b26dL;
     try {
       boolean checkFlag = m.E_3();
-      com.jetbrains.codeWithMe.model.q.c(1979602452902034114L, sessionId).set(this, null);
+      com.jetbrains.codeWithMe.model.ReflectionBridge.field(1979602452902034114L, sessionId).set(this, null);
       boolean savedFlag = checkFlag;
       try {
-        Object[] registerArgs = com.jetbrains.codeWithMe.model.q.a(handlerKey, new I(this, handler));
-        Method registerMethod = com.jetbrains.codeWithMe.model.q.d(2147768115847473800L, sessionId);
+        Object[] registerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(handlerKey, new I(this, handler));
+        Method registerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(2147768115847473800L, sessionId);
         try {
           registerMethod.invoke(handler, registerArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        N delegate = (N) com.jetbrains.codeWithMe.model.q.c(1964891005427892666L, sessionId).get(this);
-        Object[] firstSubscribeArgs = com.jetbrains.codeWithMe.model.q.a(com.jetbrains.codeWithMe.model.q.c(2136587447958680239L,
+        N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(1964891005427892666L, sessionId).get(this);
+        Object[] firstSubscribeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(com.jetbrains.codeWithMe.model.ReflectionBridge.field(2136587447958680239L,
             sessionId).get(null), (Consumer<Y>) value -> {
           try {
             long lambdaKey = 11860086521962L;
@@ -47,17 +48,17 @@ class c extends B<N> implements N {
             long argumentKey = lambdaKey ^ 0xc3690cac05fL;
             try {
               if (value != null) {
-                Object[] accessorArgs = com.jetbrains.codeWithMe.model.q.a(accessorKey);
-                Method accessorMethod = com.jetbrains.codeWithMe.model.q.d(-9093716844494398651L, lambdaKey);
+                Object[] accessorArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(accessorKey);
+                Method accessorMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-9093716844494398651L, lambdaKey);
                 Object target;
                 try {
                   target = accessorMethod.invoke(null, accessorArgs);
                 } catch (InvocationTargetException e) {
                   throw e.getTargetException();
                 }
-                Object[] callArgs = com.jetbrains.codeWithMe.model.q.a(argumentKey,
-                    com.jetbrains.codeWithMe.model.q.c(-8938311028991865289L, lambdaKey).get(null));
-                Method callMethod = com.jetbrains.codeWithMe.model.q.d(-8950575088025933679L, lambdaKey);
+                Object[] callArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(argumentKey,
+                    com.jetbrains.codeWithMe.model.ReflectionBridge.field(-8938311028991865289L, lambdaKey).get(null));
+                Method callMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-8950575088025933679L, lambdaKey);
                 try {
                   callMethod.invoke(target, callArgs);
                 } catch (InvocationTargetException e) {
@@ -72,22 +73,22 @@ class c extends B<N> implements N {
             throw rethrow$(thrown);
           }
         }, subscribeKey);
-        Method subscribeMethod = com.jetbrains.codeWithMe.model.q.d(2143152721246119655L, sessionId);
+        Method subscribeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(2143152721246119655L, sessionId);
         try {
           subscribeMethod.invoke(delegate, firstSubscribeArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        N secondDelegate = (N) com.jetbrains.codeWithMe.model.q.c(1964891005427892666L, sessionId).get(this);
-        Object[] secondSubscribeArgs = com.jetbrains.codeWithMe.model.q.a(com.jetbrains.codeWithMe.model.q.c(2115335469228140974L,
+        N secondDelegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(1964891005427892666L, sessionId).get(this);
+        Object[] secondSubscribeArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(com.jetbrains.codeWithMe.model.ReflectionBridge.field(2115335469228140974L,
             sessionId).get(null), (Consumer<mM>) newValue -> {
           try {
             long lambdaKey = 127337350075388L;
             long notifyKey = lambdaKey ^ 0x7230f6470e7aL;
-            mM oldValue = (mM) com.jetbrains.codeWithMe.model.q.c(-7539702510230620441L, lambdaKey).get(this);
-            com.jetbrains.codeWithMe.model.q.c(-7539702510230620441L, lambdaKey).set(this, newValue);
-            Object[] notifyArgs = com.jetbrains.codeWithMe.model.q.a(notifyKey, oldValue, newValue);
-            Method notifyMethod = com.jetbrains.codeWithMe.model.q.d(-7539359514228524943L, lambdaKey);
+            mM oldValue = (mM) com.jetbrains.codeWithMe.model.ReflectionBridge.field(-7539702510230620441L, lambdaKey).get(this);
+            com.jetbrains.codeWithMe.model.ReflectionBridge.field(-7539702510230620441L, lambdaKey).set(this, newValue);
+            Object[] notifyArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(notifyKey, oldValue, newValue);
+            Method notifyMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7539359514228524943L, lambdaKey);
             try {
               notifyMethod.invoke(null, notifyArgs);
               return;
@@ -98,13 +99,13 @@ class c extends B<N> implements N {
             throw rethrow$(thrown);
           }
         }, subscribeKey);
-        Method secondSubscribeMethod = com.jetbrains.codeWithMe.model.q.d(2143152721246119655L, sessionId);
+        Method secondSubscribeMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(2143152721246119655L, sessionId);
         try {
           secondSubscribeMethod.invoke(secondDelegate, secondSubscribeArgs);
         } catch (InvocationTargetException e) {
           throw e.getTargetException();
         }
-        if (com.intellij.ide.B.g.m() == null) {
+        if (com.intellij.ide.base.AccountSettings.current() == null) {
           return;
         }
       } catch (IllegalStateException e) {
@@ -131,33 +132,33 @@ class c extends B<N> implements N {
       int forwardHigh = (int) (forwardKey >>> 32);
       int forwardMid = (int) (forwardKey << 32 >>> 40);
       int forwardLow = (int) (forwardKey << 56 >>> 56);
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(804108603671925153L, reference);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(804108603671925153L, reference);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object constant = com.jetbrains.codeWithMe.model.q.c(661657135153236044L, reference).get(null);
-      Object[] contextArgs = com.jetbrains.codeWithMe.model.q.a(contextKey);
-      Method contextMethod = com.jetbrains.codeWithMe.model.q.d(670620610988406670L, reference);
+      Object constant = com.jetbrains.codeWithMe.model.ReflectionBridge.field(661657135153236044L, reference).get(null);
+      Object[] contextArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(contextKey);
+      Method contextMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(670620610988406670L, reference);
       Object context;
       try {
         context = contextMethod.invoke(this, contextArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] notifyArgs = com.jetbrains.codeWithMe.model.q.a(notifyKey, constant, context);
-      Method notifyMethod = com.jetbrains.codeWithMe.model.q.d(661825832059870217L, reference);
+      Object[] notifyArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(notifyKey, constant, context);
+      Method notifyMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(661825832059870217L, reference);
       try {
         notifyMethod.invoke(manager, notifyArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(1014367268658009325L, reference).get(this);
-      Object[] forwardArgs = com.jetbrains.codeWithMe.model.q.a(forwardHigh, forwardMid, (byte) forwardLow);
-      Method forwardMethod = com.jetbrains.codeWithMe.model.q.d(657714584020566781L, reference);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(1014367268658009325L, reference).get(this);
+      Object[] forwardArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(forwardHigh, forwardMid, (byte) forwardLow);
+      Method forwardMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(657714584020566781L, reference);
       try {
         forwardMethod.invoke(delegate, forwardArgs);
         return;
@@ -178,24 +179,24 @@ class c extends B<N> implements N {
       int eventHigh = (int) (eventKey >>> 32);
       int eventMid = (int) (eventKey << 32 >>> 40);
       int eventLow = (int) (eventKey << 56 >>> 56);
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(4681433610138622590L, key);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4681433610138622590L, key);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] eventArgs = com.jetbrains.codeWithMe.model.q.a(eventHigh, eventMid, (byte) eventLow);
-      Method eventMethod = com.jetbrains.codeWithMe.model.q.d(4824478127092616697L, key);
+      Object[] eventArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(eventHigh, eventMid, (byte) eventLow);
+      Method eventMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(4824478127092616697L, key);
       try {
         eventMethod.invoke(manager, eventArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(5029621638702079794L, key).get(this);
-      Object[] delegateArgs = com.jetbrains.codeWithMe.model.q.d();
-      Method delegateMethod = com.jetbrains.codeWithMe.model.q.d(5030467512634430764L, key);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(5029621638702079794L, key).get(this);
+      Object[] delegateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+      Method delegateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(5030467512634430764L, key);
       try {
         return (CompletionStage) delegateMethod.invoke(delegate, delegateArgs);
       } catch (InvocationTargetException e) {
@@ -215,24 +216,24 @@ class c extends B<N> implements N {
       int eventHigh = (int) (eventKey >>> 32);
       int eventMid = (int) (eventKey << 32 >>> 40);
       int eventLow = (int) (eventKey << 56 >>> 56);
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(-7809624589131200233L, key);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7809624589131200233L, key);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] eventArgs = com.jetbrains.codeWithMe.model.q.a(eventHigh, eventMid, (byte) eventLow);
-      Method eventMethod = com.jetbrains.codeWithMe.model.q.d(-7591101986661589622L, key);
+      Object[] eventArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(eventHigh, eventMid, (byte) eventLow);
+      Method eventMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7591101986661589622L, key);
       try {
         eventMethod.invoke(manager, eventArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(-7591477996050297765L, key).get(this);
-      Object[] delegateArgs = com.jetbrains.codeWithMe.model.q.d();
-      Method delegateMethod = com.jetbrains.codeWithMe.model.q.d(-7591052458707488632L, key);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(-7591477996050297765L, key).get(this);
+      Object[] delegateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+      Method delegateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7591052458707488632L, key);
       try {
         delegateMethod.invoke(delegate, delegateArgs);
         return;
@@ -250,24 +251,24 @@ class c extends B<N> implements N {
       long key = 140430872897362L;
       long managerKey = key ^ 0x2feb94011c3eL;
       long eventKey = key ^ 0x2a1555b202d8L;
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(7418789524439383165L, key);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(7418789524439383165L, key);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] eventArgs = com.jetbrains.codeWithMe.model.q.a(eventKey);
-      Method eventMethod = com.jetbrains.codeWithMe.model.q.d(7191442998564061663L, key);
+      Object[] eventArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(eventKey);
+      Method eventMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(7191442998564061663L, key);
       try {
         eventMethod.invoke(manager, eventArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(7192196858222917937L, key).get(this);
-      Object[] delegateArgs = com.jetbrains.codeWithMe.model.q.d();
-      Method delegateMethod = com.jetbrains.codeWithMe.model.q.d(7191667967524765921L, key);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(7192196858222917937L, key).get(this);
+      Object[] delegateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+      Method delegateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(7191667967524765921L, key);
       try {
         delegateMethod.invoke(delegate, delegateArgs);
         return;
@@ -285,24 +286,24 @@ class c extends B<N> implements N {
       long key = 7587959548359L;
       long managerKey = key ^ 0x56b5bde852abL;
       long eventKey = key ^ 0x2e92f16cdabaL;
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(2909796612529222376L, key);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(2909796612529222376L, key);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] eventArgs = com.jetbrains.codeWithMe.model.q.a(eventKey);
-      Method eventMethod = com.jetbrains.codeWithMe.model.q.d(3267634972060620599L, key);
+      Object[] eventArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(eventKey);
+      Method eventMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3267634972060620599L, key);
       try {
         eventMethod.invoke(manager, eventArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(3268111061058320292L, key).get(this);
-      Object[] delegateArgs = com.jetbrains.codeWithMe.model.q.d();
-      Method delegateMethod = com.jetbrains.codeWithMe.model.q.d(3271636004030135127L, key);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(3268111061058320292L, key).get(this);
+      Object[] delegateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+      Method delegateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3271636004030135127L, key);
       try {
         delegateMethod.invoke(delegate, delegateArgs);
         return;
@@ -322,9 +323,9 @@ class c extends B<N> implements N {
       int forwardHigh = (int) (forwardKey >>> 32);
       int forwardMid = (int) (forwardKey << 32 >>> 40);
       int forwardLow = (int) (forwardKey << 56 >>> 56);
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(8172625511542926228L, reference).get(this);
-      Object[] forwardArgs = com.jetbrains.codeWithMe.model.q.a(forwardHigh, forwardMid, (byte) forwardLow);
-      Method forwardMethod = com.jetbrains.codeWithMe.model.q.d(8509841257106510560L, reference);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(8172625511542926228L, reference).get(this);
+      Object[] forwardArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(forwardHigh, forwardMid, (byte) forwardLow);
+      Method forwardMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(8509841257106510560L, reference);
       try {
         forwardMethod.invoke(delegate, forwardArgs);
         return;
@@ -345,24 +346,24 @@ class c extends B<N> implements N {
       int eventHigh = (int) (eventKey >>> 32);
       int eventMid = (int) (eventKey << 32 >>> 40);
       int eventLow = (int) (eventKey << 56 >>> 56);
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(-7893206409054598916L, key);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7893206409054598916L, key);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] eventArgs = com.jetbrains.codeWithMe.model.q.a(eventHigh, eventMid, (byte) eventLow);
-      Method eventMethod = com.jetbrains.codeWithMe.model.q.d(-7533583974319585404L, key);
+      Object[] eventArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(eventHigh, eventMid, (byte) eventLow);
+      Method eventMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7533583974319585404L, key);
       try {
         eventMethod.invoke(manager, eventArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(-7543890305102033488L, key).get(this);
-      Object[] delegateArgs = com.jetbrains.codeWithMe.model.q.d();
-      Method delegateMethod = com.jetbrains.codeWithMe.model.q.d(-7533510185478031223L, key);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(-7543890305102033488L, key).get(this);
+      Object[] delegateArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.noArgs();
+      Method delegateMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7533510185478031223L, key);
       try {
         delegateMethod.invoke(delegate, delegateArgs);
         return;
@@ -385,32 +386,32 @@ class c extends B<N> implements N {
       int forwardHigh = (int) (forwardKey >>> 32);
       int forwardMid = (int) (forwardKey << 32 >>> 40);
       int forwardLow = (int) (forwardKey << 56 >>> 56);
-      Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-      Method managerMethod = com.jetbrains.codeWithMe.model.q.d(3368918458098218057L, reference);
+      Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+      Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3368918458098218057L, reference);
       Object manager;
       try {
         manager = managerMethod.invoke(null, managerArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] contextArgs = com.jetbrains.codeWithMe.model.q.a(contextKey);
-      Method contextMethod = com.jetbrains.codeWithMe.model.q.d(3217413028299723366L, reference);
+      Object[] contextArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(contextKey);
+      Method contextMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3217413028299723366L, reference);
       Object context;
       try {
         context = contextMethod.invoke(this, contextArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] notifyArgs = com.jetbrains.codeWithMe.model.q.a(context, notifyKey);
-      Method notifyMethod = com.jetbrains.codeWithMe.model.q.d(3154364577055304561L, reference);
+      Object[] notifyArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(context, notifyKey);
+      Method notifyMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3154364577055304561L, reference);
       try {
         notifyMethod.invoke(manager, notifyArgs);
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      N delegate = (N) com.jetbrains.codeWithMe.model.q.c(3169347038079152389L, reference).get(this);
-      Object[] forwardArgs = com.jetbrains.codeWithMe.model.q.a(forwardHigh, forwardMid, (byte) forwardLow);
-      Method forwardMethod = com.jetbrains.codeWithMe.model.q.d(3297894323192907183L, reference);
+      N delegate = (N) com.jetbrains.codeWithMe.model.ReflectionBridge.field(3169347038079152389L, reference).get(this);
+      Object[] forwardArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(forwardHigh, forwardMid, (byte) forwardLow);
+      Method forwardMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(3297894323192907183L, reference);
       try {
         forwardMethod.invoke(delegate, forwardArgs);
         return;
@@ -435,8 +436,8 @@ class c extends B<N> implements N {
       int notifyMid = (int) (notifyKey << 32 >>> 40);
       int notifyLow = (int) (notifyKey << 56 >>> 56);
       try {
-        Object[] checkArgs = com.jetbrains.codeWithMe.model.q.a(checkHigh, oldValue, checkMid, newValue, (byte) checkLow);
-        Method checkMethod = com.jetbrains.codeWithMe.model.q.d(-7410945960948938147L, key);
+        Object[] checkArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(checkHigh, oldValue, checkMid, newValue, (byte) checkLow);
+        Method checkMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7410945960948938147L, key);
         boolean shouldNotify;
         try {
           shouldNotify = (Boolean) checkMethod.invoke(null, checkArgs);
@@ -444,24 +445,24 @@ class c extends B<N> implements N {
           throw e.getTargetException();
         }
         if (shouldNotify) {
-          Object[] managerArgs = com.jetbrains.codeWithMe.model.q.a(managerKey);
-          Method managerMethod = com.jetbrains.codeWithMe.model.q.d(-7196563516020373847L, key);
+          Object[] managerArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(managerKey);
+          Method managerMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7196563516020373847L, key);
           Object manager;
           try {
             manager = managerMethod.invoke(null, managerArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] contextArgs = com.jetbrains.codeWithMe.model.q.a(contextKey, oldValue);
-          Method contextMethod = com.jetbrains.codeWithMe.model.q.d(-7410846580443436655L, key);
+          Object[] contextArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(contextKey, oldValue);
+          Method contextMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7410846580443436655L, key);
           Object context;
           try {
             context = contextMethod.invoke(null, contextArgs);
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }
-          Object[] notifyArgs = com.jetbrains.codeWithMe.model.q.a(notifyHigh, notifyMid, context, (byte) notifyLow);
-          Method notifyMethod = com.jetbrains.codeWithMe.model.q.d(-7410808166068483611L, key);
+          Object[] notifyArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(notifyHigh, notifyMid, context, (byte) notifyLow);
+          Method notifyMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(-7410808166068483611L, key);
           try {
             notifyMethod.invoke(manager, notifyArgs);
           } catch (InvocationTargetException e) {
@@ -505,9 +506,9 @@ class c extends B<N> implements N {
   private static com.intellij.ide.B.c.c B(@Nullable long key, @Nullable mM value) {
     try {
       long contextKey = key ^ 0x7881a9f02693L;
-      boolean isHost = m.B();
-      Object[] contextArgs = com.jetbrains.codeWithMe.model.q.a(contextKey, value);
-      Method contextMethod = com.jetbrains.codeWithMe.model.q.d(6003377157687271437L, key);
+      boolean isHost = m.E_3();
+      Object[] contextArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(contextKey, value);
+      Method contextMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(6003377157687271437L, key);
       com.intellij.ide.B.c.c found;
       boolean useFallback;
       try {
@@ -519,11 +520,11 @@ class c extends B<N> implements N {
       com.intellij.ide.B.c.c currentContext = found;
       if (useFallback) {
         currentContext = currentContext != null ? found
-            : (com.intellij.ide.B.c.c) com.jetbrains.codeWithMe.model.q.c(6076167879046905698L, key).get(null);
+            : (com.intellij.ide.B.c.c) com.jetbrains.codeWithMe.model.ReflectionBridge.field(6076167879046905698L, key).get(null);
       }
       if (key > 0L && currentContext == null) {
-        Object[] errorArgs = com.jetbrains.codeWithMe.model.q.a(0);
-        Method errorMethod = com.jetbrains.codeWithMe.model.q.d(6003308701098755354L, key);
+        Object[] errorArgs = com.jetbrains.codeWithMe.model.ReflectionBridge.args(0);
+        Method errorMethod = com.jetbrains.codeWithMe.model.ReflectionBridge.method(6003308701098755354L, key);
         try {
           errorMethod.invoke(null, errorArgs);
         } catch (InvocationTargetException e) {

@@ -1,0 +1,7 @@
+package com.intellij.account.model;
+
+/**
+ * An element of a licence: a product, an asset, build information.
+ */
+public interface Element2 {
+}

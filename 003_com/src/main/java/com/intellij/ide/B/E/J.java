@@ -1,0 +1,4 @@
+package com.intellij.ide.B.E;
+
+final class J extends y {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.B.E;
+
+class mW extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.B.E;
+
+/**
+ * The subscriber a licence request reports to.
+ */
+abstract class mi {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.B.q.B;
+
+public interface mL extends a, mM {
+    void S();
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.B.q;
+
+/**
+ * The state of the licence-server card.
+ */
+public final class mU {
+}

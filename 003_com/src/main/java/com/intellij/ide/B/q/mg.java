@@ -1,0 +1,4 @@
+package com.intellij.ide.B.q;
+
+public interface mg {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.B.q;
+
+interface ml {
+}

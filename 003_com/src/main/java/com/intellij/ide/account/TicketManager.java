@@ -1,0 +1,6 @@
+package com.intellij.ide.account;
+
+import com.intellij.ide.base.BrowserItem;
+
+public interface TicketManager extends BrowserItem {
+}

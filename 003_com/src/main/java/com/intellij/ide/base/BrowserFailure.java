@@ -1,0 +1,4 @@
+package com.intellij.ide.base;
+
+public class BrowserFailure extends Exception {
+}

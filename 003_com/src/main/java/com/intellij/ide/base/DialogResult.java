@@ -1,0 +1,7 @@
+package com.intellij.ide.base;
+
+/**
+ * How a licence dialog ended. Its constants are reached through the member table.
+ */
+public enum DialogResult {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.base.model;
+
+public interface PluginReference {
+}

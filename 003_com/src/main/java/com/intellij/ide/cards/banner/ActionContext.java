@@ -1,0 +1,4 @@
+package com.intellij.ide.cards.banner;
+
+public interface ActionContext {
+}

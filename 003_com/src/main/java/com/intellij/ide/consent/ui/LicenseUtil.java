@@ -1,0 +1,7 @@
+package com.intellij.ide.consent.ui;
+
+/**
+ * The modes the consent panel opens in. Its constants are reached through the member table.
+ */
+public enum LicenseUtil {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.coroutine.statistics;
+
+public interface QueuedItem {
+}

@@ -1,0 +1,7 @@
+package com.intellij.ide.coroutine.statistics;
+
+/**
+ * The kinds of remote object the statistics name. Its constants are reached through the member table.
+ */
+public enum RemoteHandle {
+}

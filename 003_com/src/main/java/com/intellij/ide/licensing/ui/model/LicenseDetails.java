@@ -1,0 +1,4 @@
+package com.intellij.ide.licensing.ui.model;
+
+public interface LicenseDetails {
+}

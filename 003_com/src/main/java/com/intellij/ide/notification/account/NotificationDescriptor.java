@@ -1,0 +1,4 @@
+package com.intellij.ide.notification.account;
+
+public interface NotificationDescriptor {
+}

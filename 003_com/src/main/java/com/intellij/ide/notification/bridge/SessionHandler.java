@@ -1,0 +1,5 @@
+package com.intellij.ide.notification.bridge;
+
+public interface SessionHandler {
+    void show(SessionListener listener, long key);
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.notification.bridge;
+
+public interface SessionInfo {
+}

@@ -1,0 +1,4 @@
+package com.intellij.ide.remote.proxy;
+
+public interface ClientSession2 extends RemoteObject {
+}

@@ -1,0 +1,4 @@
+package com.intellij.model.item;
+
+public interface ItemAttributes {
+}

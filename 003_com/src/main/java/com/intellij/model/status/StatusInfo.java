@@ -1,0 +1,4 @@
+package com.intellij.model.status;
+
+public interface StatusInfo {
+}

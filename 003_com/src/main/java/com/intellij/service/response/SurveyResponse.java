@@ -1,0 +1,4 @@
+package com.intellij.service.response;
+
+public interface SurveyResponse {
+}

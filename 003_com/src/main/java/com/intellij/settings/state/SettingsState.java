@@ -1,0 +1,4 @@
+package com.intellij.settings.state;
+
+public interface SettingsState {
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.account.client;
+
+public interface AccountClient {
+}

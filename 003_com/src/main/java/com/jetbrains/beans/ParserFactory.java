@@ -1,0 +1,4 @@
+package com.jetbrains.beans;
+
+public interface ParserFactory {
+}

@@ -1,0 +1,4 @@
+package com.jetbrains.license.beans;
+
+public interface VerifiedCertificate {
+}

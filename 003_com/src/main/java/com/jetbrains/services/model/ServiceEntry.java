@@ -1,0 +1,4 @@
+package com.jetbrains.services.model;
+
+public interface ServiceEntry {
+}
