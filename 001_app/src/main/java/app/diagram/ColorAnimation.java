@@ -1,17 +1,16 @@
 package app.diagram;
 
-import app.reflect.CandidateSet;
 import java.awt.Color;
 
 final class ColorAnimation extends TimedAnimation
 {
-    private final CandidateSet owner;
+    private final RealizerContext owner;
     private final Color endColor;
     private Color startColor;
     private ColorBlend blend;
     private final SegmentTracker listener;
         
-    ColorAnimation( CandidateSet aOwner, Color aEndColor, Transaction aContext, 
+    ColorAnimation( RealizerContext aOwner, Color aEndColor, Transaction aContext, 
         long aMillis, SegmentTracker aListener )
     {
         super( aContext, aMillis );

@@ -1,11 +1,10 @@
 package app.diagram;
 
-import app.reflect.CandidateSet;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
 public class ConnectorRouter implements Router {
-	public byte route(final CandidateSet edge, final Bends bends, final GeneralPath path,
+	public byte route(final RealizerContext edge, final Bends bends, final GeneralPath path,
 			final Point2D start, final Point2D end) {
 		final boolean fixed = edge.getSource().isFixed();
 		if (fixed) {

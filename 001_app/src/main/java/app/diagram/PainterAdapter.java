@@ -1,6 +1,5 @@
 package app.diagram;
 
-import app.reflect.CandidateSet;
 import java.awt.Graphics2D;
 
 /**
@@ -18,7 +17,7 @@ final class PainterAdapter implements PaintListener {
   }
 
   /** Paints the edge through the view; the layer is not used. */
-  public void paintEdge(Graphics2D g, int layer, CandidateSet e) { outer.drawEdge(g, e); }
+  public void paintEdge(Graphics2D g, int layer, RealizerContext e) { outer.drawEdge(g, e); }
 
   /** Paints the config through the view; the layer is not used. */
   public void paintConfig(Graphics2D g, int layer, Frame c) { outer.drawConfig(g, c); }

@@ -1,7 +1,6 @@
 package app.diagram;
 
 import app.reflect.Labeling;
-import diagram.graph.DataProvider;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
 import diagram.layout.LayoutGraph;

@@ -1,6 +1,5 @@
 package app.diagram;
 
-import app.reflect.CandidateSet;
 import java.awt.Graphics2D;
 
 /**
@@ -8,5 +7,5 @@ import java.awt.Graphics2D;
  */
 public interface ShapePainter
 {
-     public void paintOn( CandidateSet edge, Graphics2D g2D );
+     public void paintOn( RealizerContext edge, Graphics2D g2D );
 }

@@ -1,17 +1,16 @@
 package app.diagram;
 
-import app.reflect.CandidateSet;
 /**
  * suspend records the edge's enabled flag and disables it. resume restores that flag and passes
  * the edge state to its route.
  */
 final class UndoState implements Transaction
 {
-    private final CandidateSet target;
+    private final RealizerContext target;
     private final Route route;
     private boolean oldenabled;
 
-    UndoState( CandidateSet aTarget )
+    UndoState( RealizerContext aTarget )
     {
         target = aTarget;
         route = target.getRoute();
