@@ -19,6 +19,10 @@ public final class AllIcons {
     public static final Icon Back = blank();
   }
 
+  public static final class Nodes {
+    public static final Icon Folder = blank();
+  }
+
   public static final class General {
     public static final Icon BalloonError = blank();
     public static final Icon Information = blank();

@@ -11,7 +11,7 @@ private const val INSTALLATION_ATTEMPT_ID = "installation_attempt"
 /**
  * Group version is 2; changing registered events here normally goes with bumping it.
  */
-private val GROUP = EventLogGroup("ruby.debugger.gems", 2)
+internal val GROUP = EventLogGroup("ruby.debugger.gems", 2)
 
 private val DEBUG_GEMS_UP_TO_DATE =
   GROUP.registerEvent(UP_TO_DATE_ID, EventFields.Boolean(UP_TO_DATE_ID))
