@@ -110,6 +110,16 @@ public class PsiTreeUtil {
     return null;
   }
 
+  @SafeVarargs
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T getChildOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    if (element == null) return null;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (isInstance(child, classes)) return (T)child;
+    }
+    return null;
+  }
+
   @SuppressWarnings("unchecked")
   public static <T extends PsiElement> T[] getChildrenOfType(PsiElement element, Class<T> aClass) {
     List<T> result = new ArrayList<>();

@@ -29,4 +29,6 @@ public interface MethodAnnotationData {
 
   RSignature getSorbetSignature();
 
+  boolean getRailsDeprecationValue();
+
 }

@@ -1,4 +1,66 @@
 package org.jetbrains.plugins.ruby.ruby.lang.documentation;
 
-public class RubyCommentsUtilCore {
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The comments written right above a Ruby declaration, and their text.
+ */
+public final class RubyCommentsUtilCore {
+  private RubyCommentsUtilCore() {
+  }
+
+  /**
+   * The comments right above the element, in source order: a blank line (white space holding two line breaks)
+   * ends them.
+   */
+  public static List<PsiComment> getPsiComments(PsiElement element) {
+    List<PsiComment> result = new ArrayList<>();
+    for (PsiElement e = element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (e instanceof PsiComment comment) {
+        result.add(comment);
+      }
+      else if (!(e instanceof PsiWhiteSpace) || countLineBreaks(e.getText()) > 1) {
+        break;
+      }
+    }
+    Collections.reverse(result);
+    return result;
+  }
+
+  /** The comments' texts, one a line. */
+  public static String joinComments(List<? extends PsiComment> comments) {
+    StringBuilder text = new StringBuilder();
+    for (PsiComment comment : comments) {
+      if (!text.isEmpty()) text.append('\n');
+      text.append(comment.getText());
+    }
+    return text.toString();
+  }
+
+  /** The text with each line's leading {@code #} marks and the one space after them taken off. */
+  public static String unsharpText(String text) {
+    StringBuilder result = new StringBuilder();
+    for (String line : text.split("\n", -1)) {
+      if (!result.isEmpty()) result.append('\n');
+      String stripped = line.stripLeading();
+      int i = 0;
+      while (i < stripped.length() && stripped.charAt(i) == '#') i++;
+      if (i > 0 && i < stripped.length() && stripped.charAt(i) == ' ') i++;
+      result.append(i > 0 ? stripped.substring(i) : line);
+    }
+    return result.toString();
+  }
+
+  private static int countLineBreaks(String text) {
+    int count = 0;
+    for (int i = 0; i < text.length(); i++) {
+      if (text.charAt(i) == '\n') count++;
+    }
+    return count;
+  }
 }

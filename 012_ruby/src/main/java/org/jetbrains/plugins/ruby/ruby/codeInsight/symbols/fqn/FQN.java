@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A fully qualified Ruby name such as {@code A::B::c}: its parts, and whether it starts at the top level ({@code ::A}).
@@ -62,6 +63,19 @@ public final class FQN {
   /** The name without its last part: the namespace the named thing is defined in. */
   public FQN getCallerFQN() {
     return make(myPath.size() <= 1 ? Collections.emptyList() : myPath.subList(0, myPath.size() - 1), myToplevel);
+  }
+
+  /**
+   * Hands the processor this name, then each enclosing namespace out to the top level (an empty name, which is
+   * {@link #INVALID} unless this name is top-level); false once the processor stops.
+   */
+  public boolean processNestingResolution(Predicate<FQN> processor) {
+    FQN current = this;
+    while (true) {
+      if (!processor.test(current)) return false;
+      if (current.myPath.isEmpty()) return true;
+      current = current.getCallerFQN();
+    }
   }
 
   /** The same path without the top-level mark and without leading {@code Object} parts, which add nothing in Ruby. */

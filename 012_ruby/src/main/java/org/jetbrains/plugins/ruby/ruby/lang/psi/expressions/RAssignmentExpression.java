@@ -1,4 +1,14 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/**
+ * An assignment, {@code object = value}.
+ */
 public interface RAssignmentExpression extends RExpression {
+  /** The left-hand side: what is assigned to. */
+  RPsiElement getObject();
+
+  /** The right-hand side: the assigned value. */
+  RPsiElement getValue();
 }

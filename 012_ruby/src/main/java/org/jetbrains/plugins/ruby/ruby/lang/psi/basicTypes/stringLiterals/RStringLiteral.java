@@ -10,6 +10,4 @@ public interface RStringLiteral extends RBaseString {
 
   List<PsiElement> getPsiContent();
 
-  List<RExpressionSubstitution> getExpressionSubstitutions();
-
 }

@@ -22,6 +22,17 @@ public class ArgumentInfo {
     return myType;
   }
 
+  /** The parameter as it is written in a method definition: {@code a}, {@code *a}, {@code **a}, {@code &a}, {@code a:}. */
+  public String getPresentableName() {
+    return switch (myType) {
+      case ARRAY -> "*" + myName;
+      case HASH -> "**" + myName;
+      case BLOCK, BLOCK_REQUIRED -> "&" + myName;
+      case NAMED, KEYREQ -> myName + ":";
+      default -> myName;
+    };
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof ArgumentInfo other && Objects.equals(other.myName, myName) && other.myType == myType;
@@ -34,7 +45,12 @@ public class ArgumentInfo {
 
   /** The kinds of parameter: {@code a}, {@code a = 1}, {@code *a}, {@code **a}, {@code &a}, {@code a:}, ... */
   public enum Type {
-    SIMPLE, PREDEFINED, ARRAY, HASH, BLOCK, BLOCK_REQUIRED, NAMED, KEYREQ, CAPTURE
+    SIMPLE, PREDEFINED, ARRAY, HASH, BLOCK, BLOCK_REQUIRED, NAMED, KEYREQ, CAPTURE;
+
+    /** A parameter with a default value: {@code a = 1} or {@code a: 1}. */
+    public boolean isOptional() {
+      return this == PREDEFINED || this == NAMED;
+    }
   }
 
 }
