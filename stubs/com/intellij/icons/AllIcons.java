@@ -23,6 +23,10 @@ public final class AllIcons {
     public static final Icon Folder = blank();
   }
 
+  public static final class Debugger {
+    public static final Icon Console = blank();
+  }
+
   public static final class General {
     public static final Icon BalloonError = blank();
     public static final Icon Information = blank();

@@ -7,6 +7,7 @@ import javax.swing.UIManager;
 
 public class JBColor extends Color {
   public static final JBColor gray = new JBColor(Color.gray, Color.gray);
+  public static final JBColor PanelBackground = new JBColor(new Color(0xF2F2F2), new Color(0x3C3F41));
   public static final JBColor MAGENTA = new JBColor(Color.magenta, Color.magenta);
 
   public JBColor(int rgb, int darkRgb) {
@@ -20,5 +21,16 @@ public class JBColor extends Color {
   public static Color background() {
     Color color = UIManager.getColor("Panel.background");
     return color != null ? color : Color.white;
+  }
+
+  public static Color foreground() {
+    Color color = UIManager.getColor("Label.foreground");
+    return color != null ? color : Color.black;
+  }
+
+  /** The look and feel's color of that name, or the default when it has none. */
+  public static Color namedColor(String name, Color defaultColor) {
+    Color color = UIManager.getColor(name);
+    return color != null ? color : defaultColor;
   }
 }

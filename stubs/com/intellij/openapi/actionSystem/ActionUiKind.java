@@ -4,4 +4,6 @@ package com.intellij.openapi.actionSystem;
 public interface ActionUiKind {
   ActionUiKind NONE = new ActionUiKind() {
   };
+  ActionUiKind TOOLBAR = new ActionUiKind() {
+  };
 }

@@ -29,6 +29,15 @@ public class AnActionEvent {
     return new AnActionEvent(dataContext, eventPresentation, place, event);
   }
 
+  public static AnActionEvent createEvent(DataContext dataContext, Presentation presentation, String place,
+                                          ActionUiKind uiKind, InputEvent event) {
+    return new AnActionEvent(dataContext, presentation, place, event);
+  }
+
+  public ActionManager getActionManager() {
+    return ActionManager.getInstance();
+  }
+
   public InputEvent getInputEvent() {
     return inputEvent;
   }

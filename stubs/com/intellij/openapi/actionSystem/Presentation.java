@@ -1,4 +1,5 @@
-// Stand-in for the host platform: how an action shows: whether it is enabled and visible.
+// Stand-in for the host platform: how an action shows: whether it is enabled and visible, its text, description,
+// icon and client properties; listeners hear of each change by property name.
 package com.intellij.openapi.actionSystem;
 
 public final class Presentation {
@@ -7,13 +8,31 @@ public final class Presentation {
   private String text;
   private String description;
   private javax.swing.Icon icon;
+  private final java.util.Map<Object, Object> clientProperties = new java.util.concurrent.ConcurrentHashMap<>();
+  private final java.beans.PropertyChangeSupport changes = new java.beans.PropertyChangeSupport(this);
+
+  public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
+    changes.addPropertyChangeListener(listener);
+  }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getClientProperty(com.intellij.openapi.util.Key<T> key) {
+    return (T)clientProperties.get(key);
+  }
+
+  public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) {
+    Object old = value == null ? clientProperties.remove(key) : clientProperties.put(key, value);
+    changes.firePropertyChange(key.toString(), old, value);
+  }
 
   public String getText() {
     return text;
   }
 
   public void setText(String text) {
+    String old = this.text;
     this.text = text;
+    changes.firePropertyChange("text", old, text);
   }
 
   public String getDescription() {
@@ -21,7 +40,9 @@ public final class Presentation {
   }
 
   public void setDescription(String description) {
+    String old = this.description;
     this.description = description;
+    changes.firePropertyChange("description", old, description);
   }
 
   public javax.swing.Icon getIcon() {
@@ -29,7 +50,9 @@ public final class Presentation {
   }
 
   public void setIcon(javax.swing.Icon icon) {
+    javax.swing.Icon old = this.icon;
     this.icon = icon;
+    changes.firePropertyChange("icon", old, icon);
   }
 
   public void setEnabled(boolean enabled) {

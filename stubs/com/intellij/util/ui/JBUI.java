@@ -84,6 +84,34 @@ public final class JBUI {
     private CurrentTheme() {
     }
 
+    public static final class MainToolbar {
+      public static final class Dropdown {
+        public static Insets borderInsets() {
+          return insets(3, 5, 3, 5);
+        }
+      }
+
+      public static final class Button {
+        /** The arc of a hovered toolbar button's corners. */
+        public static JBValue hoverArc() {
+          return new JBValue(scale(6));
+        }
+      }
+    }
+
+    /** A scaled UI size. */
+    public static final class JBValue {
+      private final float value;
+
+      JBValue(float value) {
+        this.value = value;
+      }
+
+      public float getFloat() {
+        return value;
+      }
+    }
+
     private static Color separatorColor() {
       Color color = UIManager.getColor("Separator.foreground");
       return color != null ? color : Color.lightGray;

@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a toolbar of action buttons; a component finds the toolbar it lies in.
+package com.intellij.openapi.actionSystem;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+public interface ActionToolbar {
+  Dimension DEFAULT_MINIMUM_BUTTON_SIZE = new Dimension(22, 22);
+
+  /** Updates the presentations of the toolbar's actions. */
+  void updateActionsAsync();
+
+  static ActionToolbar findToolbarBy(Component component) {
+    Component parent = component;
+    while (parent != null && !(parent instanceof ActionToolbar)) parent = parent.getParent();
+    return (ActionToolbar)parent;
+  }
+}
