@@ -1,5 +1,6 @@
 package app.diagram;
 
+import app.hierarchy.tree.Placeable;
 import app.reflect.LayoutNodeRef;
 
 import java.awt.Color;
@@ -47,6 +48,16 @@ public class Frame {
 
     public Frame createCopy() {
         return new Frame(this);
+    }
+
+    /** How the frame is placed within its group, or null when it has no such placement. */
+    public Placeable getPlaceable() {
+        return null;
+    }
+
+    /** Bounds on the frame's size, or null when it has none. */
+    public SizeConstraints getSizeConstraints() {
+        return null;
     }
 
     public LayoutNodeRef getNode() {

@@ -11,6 +11,13 @@ public class ProxyRealizer extends Frame {
   private final List realizers = new ArrayList();
   private Frame current;
 
+  public ProxyRealizer() {
+  }
+
+  public ProxyRealizer(Frame initial) {
+    addRealizer(initial);
+  }
+
   public void addRealizer(Frame realizer) {
     realizers.add(realizer);
     if (current == null) {

@@ -9,7 +9,10 @@ import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -23,6 +26,8 @@ public class SelectionModel extends Hypergraph implements Route {
     private final Map edgeRealizers = new HashMap();
     private final Set selectedNodes = new LinkedHashSet();
     private final Set selectedEdges = new LinkedHashSet();
+    private final List drawables = new ArrayList();
+    private final List decorations = new ArrayList();
     private Frame defaultNodeRealizer = new Frame();
     private RealizerContext defaultEdgeRealizer = new RealizerContext();
     private Object tag = this;
@@ -128,6 +133,23 @@ public class SelectionModel extends Hypergraph implements Route {
         if (selected ? selectedEdges.add(edge) : selectedEdges.remove(edge)) {
             getEdgeRealizer(edge).setSelected(selected);
         }
+    }
+
+    /** Adds something drawn with the graph. */
+    public void addDrawable(ShapeNode drawable) {
+        drawables.add(drawable);
+    }
+
+    public Iterator drawables() {
+        return drawables.iterator();
+    }
+
+    public void addDecoration(Decoration decoration) {
+        decorations.add(decoration);
+    }
+
+    public Iterator decorations() {
+        return decorations.iterator();
     }
 
     /** Keeps the nodes' frames as they are, with the graph's undo unit if it has one. */

@@ -1,6 +1,7 @@
 package app.reflect;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -11,6 +12,7 @@ public class Hypergraph {
     private final CandidateList nodeList = new CandidateList();
     private final CandidateList edgeList = new CandidateList();
     private final List listeners = new ArrayList();
+    private final List entries = new ArrayList();
 
     public Hypergraph() {
     }
@@ -123,6 +125,15 @@ public class Hypergraph {
         node.graph = null;
         renumber(nodeList);
         fire(GraphEvent.POST_NODE_REMOVAL, node);
+    }
+
+    /** Registers a value with the graph under a key. */
+    public void addEntry(MemberEntry entry) {
+        entries.add(entry);
+    }
+
+    public Iterator entries() {
+        return entries.iterator();
     }
 
     public void addGraphListener(GraphListener listener) {

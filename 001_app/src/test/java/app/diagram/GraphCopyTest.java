@@ -1,13 +1,20 @@
 package app.diagram;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.copy.GraphCopier;
+import app.hierarchy.tree.BoundedNode;
+import app.hierarchy.tree.Group;
+import app.hierarchy.tree.TreeGraphBuilder;
 import app.reflect.CandidateSet;
+import app.reflect.Hypergraph;
 import app.reflect.IntMap;
 import app.reflect.LayoutNodeRef;
+import app.reflect.MemberEntry;
 import app.reflect.SegmentFlags;
 import java.awt.Color;
 import java.util.List;
@@ -54,5 +61,26 @@ class GraphCopyTest {
     assertSame(a2, ((IntMap) GraphHost.labeling(host, copy, GraphHost.nodeIdKey())).get(a));
     assertSame(a, ((IntMap) GraphHost.labeling(host, copy, GraphHost.edgeIdKey())).get(a2));
     assertSame(copy.edgeArray()[0], ((SegmentFlags) GraphHost.labeling(host, copy, GraphHost.flagKey())).get(loop));
+  }
+
+  @Test
+  void treeGraphBuilderCopiesGraphContentAndMakesFoldedOrOpenGroupNodes() {
+    TreeGraphBuilder builder = new TreeGraphBuilder();
+    SelectionModel source = new SelectionModel();
+    ShapeNode overlay = new EmptyPainter();
+    source.addDrawable(overlay);
+    source.addEntry(new MemberEntry("key", 1));
+    SelectionModel graph = (SelectionModel) builder.createGraph(source);
+    assertSame(overlay, graph.drawables().next());
+    assertEquals("key", ((MemberEntry) graph.entries().next()).getKey());
+
+    Group folded = (Group) graph.getRealizer(builder.createNode(graph, new Hypergraph()));
+    Group open = (Group) graph.getRealizer(builder.createNode(graph, "group"));
+    assertTrue(folded.isFolded());
+    assertFalse(open.isFolded());
+    assertEquals(100, open.getWidth());
+    builder.setUseRoundedCorners(true);
+    BoundedNode both = (BoundedNode) graph.getRealizer(builder.createNode(graph, "group"));
+    assertSame(both.getRealizer(0), both.getCurrentRealizer());
   }
 }

@@ -265,7 +265,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
 
    protected Rect2D getInsets(final Frame frame) {
       // Frames that are not Placeable use 15 on every side.
-      return frame instanceof Placeable?((Placeable)frame).getInsets():new Rect2D(15.0D, 15.0D, 15.0D, 15.0D);
+      return frame instanceof Placeable?((Placeable)frame).getPosition():new Rect2D(15.0D, 15.0D, 15.0D, 15.0D);
    }
 
 

@@ -20,6 +20,4 @@ public interface Placeable {
     Rect2D getPosition();
 
     boolean isSelected();
-
-    Rect2D getInsets();
 }

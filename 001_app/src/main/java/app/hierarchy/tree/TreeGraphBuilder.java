@@ -34,9 +34,9 @@ public class TreeGraphBuilder extends DefaultGraphFactory {
 	 * 
 	 */
 	@Override
-	public Hypergraph createNode(Object o) {
+	public Hypergraph createGraph(Object o) {
 		// The new graph starts out with the content of o copied into it.
-		SelectionModel s = (SelectionModel) super.createNode(o);
+		SelectionModel s = (SelectionModel) super.createGraph(o);
 		populate(s, o);
 		return s;
 	}
