@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.utils.NamingConventions;
 import org.junit.jupiter.api.Test;
@@ -38,6 +39,18 @@ class RubyNamesTest {
     assertSame(FQN.INVALID, FQN.ofNullable(null));
     assertSame(FQN.INVALID, FQN.of("A").getCallerFQN());
     assertEquals("", FQN.INVALID.getShortName());
+  }
+
+  @Test
+  void singletonClassNames() {
+    FQN singleton = RObjectClass.makeSingletonClassFQN(FQN.of("ActiveRecord::Base"));
+    assertEquals("ActiveRecord::Base::$$SINGLETON$$", singleton.getFullPath());
+    assertTrue(RObjectClass.isSingletonFQN(singleton));
+    assertEquals(FQN.of("ActiveRecord::Base"), RObjectClass.makeNonSingletonClassFqn(singleton));
+    assertEquals(FQN.of("Foo"), RObjectClass.makeNonSingletonClassFqn(FQN.of("Foo")));
+    List<String> nesting = new java.util.ArrayList<>();
+    FQN.of("A::B").processNestingResolution(f -> nesting.add(f.getFullPath()));
+    assertEquals(List.of("A::B", "A", ""), nesting);
   }
 
   @Test

@@ -1,3 +1,5 @@
+@file:JvmName("UtilKt")
+
 package org.jetbrains.plugins.ruby.ruby.model.impl
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN

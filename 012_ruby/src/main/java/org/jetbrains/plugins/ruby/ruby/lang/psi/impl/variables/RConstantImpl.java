@@ -1,16 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
-import com.intellij.psi.PsiFile;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 
-public interface RConstantImpl {
-  FQN getFQNWithNesting();
-
-  PsiFile getContainingFile();
-
-  boolean isInParameterPosition();
-
-  static boolean isDummyIdentifier(RPsiElement rPsiElement) { return false; }
-
+/**
+ * The element of a constant name (the implementation is not part of the sources).
+ */
+public abstract class RConstantImpl implements RConstant {
+  public abstract boolean isInParameterPosition();
 }
