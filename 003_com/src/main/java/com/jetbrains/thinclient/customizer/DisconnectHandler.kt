@@ -10,6 +10,16 @@ import com.jetbrains.thinclient.session.ClientServices
 class DisconnectHandler : TerminationHandler {
   companion object {
     private val messageKey: String = ""
+
+    /** Toggled each time a termination signal has been handled. */
+    @Volatile
+    private var initialized: Boolean = false
+
+    fun isInitialized(): Boolean = initialized
+
+    fun setInitialized(value: Boolean) {
+      initialized = value
+    }
   }
 
   override val message: String

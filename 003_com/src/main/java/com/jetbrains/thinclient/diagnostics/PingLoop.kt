@@ -16,13 +16,13 @@ import kotlinx.coroutines.isActive
 internal suspend fun CoroutineScope.pingLoop(
   lifetime: Lifetime,
   tracker: ProtocolPingTracker,
-  pingProperty: IProperty<Int?>,
+  pingProperty: IProperty<Int>,
   call: RdCall<Unit, Unit>,
 ) {
   while (lifetime.isAlive && isActive) {
     // The value is obtained through a reflectively resolved static method
-    val arguments = ReflectionBridge.invocationArguments()
-    val method = ReflectionBridge.resolveMethod(-545555197853781431L, 61678384314672L)
+    val arguments = ReflectionBridge.noArgs()
+    val method = ReflectionBridge.method(-545555197853781431L, 61678384314672L)
     val initializedPingId = try {
       method.invoke(null, *arguments) as Long
     }

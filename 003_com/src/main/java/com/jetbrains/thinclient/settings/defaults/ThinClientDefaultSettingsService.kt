@@ -2,7 +2,7 @@ package com.jetbrains.thinclient.settings.defaults
 
 import com.intellij.configurationStore.defaults.DefaultSettingsHelper
 import com.intellij.configurationStore.defaults.DefaultSettingsService
-import com.intellij.ide.B.g
+import com.intellij.ide.base.AccountSettings
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.project.Project
 import com.intellij.platform.frontend.split.FrontendProcessInfo
@@ -20,7 +20,7 @@ class ThinClientDefaultSettingsService(private val coroutineScope: CoroutineScop
     } else {
       DefaultSettingsHelper.restoreDefaultSettings(project)
     }
-    if (g.m() == null) return
+    if (AccountSettings.current() == null) return
 
     setInitialized(uninitialized.not())
   }
