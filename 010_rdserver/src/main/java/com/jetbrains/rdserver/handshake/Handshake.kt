@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.BiFunction
 import java.util.function.Consumer
 
-internal class Handshake(
+class Handshake(
     val host: ActionTimestamps,
     val descriptor: Descriptor,
     private val trusted: Boolean
