@@ -6,11 +6,11 @@ package app.diagram;
  */
 final class UndoState implements Transaction
 {
-    private final RealizerContext target;
+    private final Edge target;
     private final Route route;
     private boolean oldenabled;
 
-    UndoState( RealizerContext aTarget )
+    UndoState( Edge aTarget )
     {
         target = aTarget;
         route = target.getRoute();
