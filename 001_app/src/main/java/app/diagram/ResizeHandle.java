@@ -1,6 +1,6 @@
 package app.diagram;
 
-import graph.geom.Box;
+import app.geom.Box;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;

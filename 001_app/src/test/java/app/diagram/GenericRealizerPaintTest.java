@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.geom.Box;
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
@@ -62,5 +64,20 @@ class GenericRealizerPaintTest {
     assertEquals(8, node.hotSpotHit(40, 40));
     assertEquals(painter, registry.getConfigValue("triangle", RealizerConfigE.class));
     assertEquals(null, registry.getConfigValue("triangle", RealizerConfigF.class));
+  }
+
+  @Test
+  void resizeHandleDrawsItsLineWithCrossesPastTheEnds() {
+    ResizeHandle handle = new ResizeHandle(ResizeHandle.KIND_1, (byte) 0, new Box(20, 30, 0, 0), 10, 50, null, 1);
+    BufferedImage image = new BufferedImage(40, 70, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.white);
+    handle.paint(g);
+    g.dispose();
+
+    assertEquals(new Rectangle(15, 0, 10, 60), handle.getBounds());
+    assertEquals(Color.white.getRGB(), image.getRGB(20, 2));  // the line runs 10 past the start
+    assertEquals(Color.white.getRGB(), image.getRGB(17, 7));  // a cross arm at the start
+    assertEquals(0xff000000, image.getRGB(10, 30));           // nothing beside the line
   }
 }
