@@ -16,3 +16,5 @@ inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class
 inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)
 
 inline fun <reified T : Any> ComponentManager.serviceIfCreated(): T? = getServiceIfCreated(T::class.java)
+
+suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = service<T>()

@@ -5,11 +5,14 @@ import com.intellij.internal.statistic.beans.MetricEvent
 import com.intellij.internal.statistic.eventLog.EventLogGroup
 import com.intellij.internal.statistic.eventLog.events.EventFields
 import com.intellij.internal.statistic.eventLog.events.EventPair
+import com.intellij.internal.statistic.service.fus.collectors.ProjectUsagesCollector
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.progress.ProcessCanceledException
+import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.coroutineToIndicator
 import com.intellij.openapi.progress.runBlockingCancellable
+import com.intellij.openapi.progress.util.BackgroundTaskUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.util.text.StringUtil
@@ -172,6 +175,47 @@ internal class RubySdkUsageCollector : ModuleUsagesCollector() {
     }
 
     return setOf(RUBY_SDK.metric(sdkEventPairs))
+  }
+}
+
+/** Sends statistics about the Ruby SDK being used */
+internal class RubyProjectSdkUsageCollector : ProjectUsagesCollector() {
+  override fun getGroup() = GROUP
+
+  override fun getMetrics(project: Project, indicator: ProgressIndicator?): Set<MetricEvent> {
+    // Gives up with no metrics if the computation does not finish within the 10 ms limit.
+    val data = BackgroundTaskUtil.tryComputeFast({ project }, 10) ?: return emptySet()
+    val (sdk, _) = RubyProjectSdkService.instance(data).rubyProjectSdk
+    if (sdk == null) {
+      return emptySet()
+    }
+
+    val rbConfig = RbConfig.notNullFrom(sdk)
+    val version = computeVersionString(rbConfig)
+    val versionManager = RubyVersionManagerHandler.notNullFrom(sdk).javaClass
+    val rubyType = StringUtil.notNullize(rbConfig.normalizeInstallName, "Missing")
+    val hostOs = computeHostOs(rbConfig)
+    val remoteType = computeRemoteCredentialsType(sdk)
+    val isLocalhost = computeIsLocalhost(sdk)
+
+    // Remote CPU and memory are read only when a RubyRunner component exists; otherwise those
+    // fields are sent as null.
+    val runner = data.getComponent(RubyRunner::class.java)
+    val cpuCount = if (runner != null) getCPUCoreCount(project, runner) else null
+    val memoryInfo = if (runner != null) getMemoryInfo(project, runner) else MemoryInfo.EMPTY
+
+    return setOf(
+      RUBY_SDK.metric(
+        EventFields.Version.with(version),
+        VERSION_MANAGER.with(versionManager),
+        RUBY_TYPE.with(rubyType),
+        HOST_OS.with(hostOs),
+        REMOTE_TYPE.with(remoteType?.javaClass),
+        IS_LOCALHOST.with(isLocalhost),
+        REMOTE_CPU_COUNT.with(cpuCount),
+        REMOTE_AVAILABLE_RAM.with(memoryInfo.availableInKiB?.div(KIBIBYTES_IN_GIBIBYTE)),
+        REMOTE_TOTAL_RAM.with(memoryInfo.totalInKiB?.div(KIBIBYTES_IN_GIBIBYTE)))
+    )
   }
 }
 
