@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.namesValidator.RubyNamesValidator;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.utils.NamingConventions;
@@ -77,6 +78,18 @@ class RubyNamesTest {
     assertTrue(TextUtil.isCIDOrColonQualifiedReference("::A::B"));
     assertFalse(TextUtil.isCIDOrColonQualifiedReference("A::b"));
     assertFalse(TextUtil.isCIDOrColonQualifiedReference("A::"));
+  }
+
+  @Test
+  void namesValidatorKnowsKeywordsAndFieldNames() {
+    RubyNamesValidator validator = new RubyNamesValidator();
+    assertTrue(validator.isKeyword("def", null));
+    assertTrue(validator.isKeyword("BEGIN", null));
+    assertFalse(validator.isKeyword("kDEF", null));
+    assertFalse(validator.isKeyword("define", null));
+    assertTrue(validator.isIdentifier("@@count", null));
+    assertTrue(validator.isIdentifier("Foo", null));
+    assertFalse(validator.isIdentifier("$x", null));
   }
 
   @Test

@@ -8,9 +8,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
  * {@code &&}, {@code ||}.
  */
 public interface RubyTokenTypesCore {
-  IElementType kNIL = new IElementType("kNIL", RubyLanguage.INSTANCE);
-  IElementType kTRUE = new IElementType("kTRUE", RubyLanguage.INSTANCE);
-  IElementType kFALSE = new IElementType("kFALSE", RubyLanguage.INSTANCE);
+  IElementType kNIL = new IElementType("nil", RubyLanguage.INSTANCE);
+  IElementType kTRUE = new IElementType("true", RubyLanguage.INSTANCE);
+  IElementType kFALSE = new IElementType("false", RubyLanguage.INSTANCE);
   IElementType tEQ = new IElementType("tEQ", RubyLanguage.INSTANCE);
   IElementType tAND = new IElementType("tAND", RubyLanguage.INSTANCE);
   IElementType tOR = new IElementType("tOR", RubyLanguage.INSTANCE);

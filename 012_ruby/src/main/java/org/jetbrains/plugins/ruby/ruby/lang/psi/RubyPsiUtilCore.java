@@ -1,4 +1,80 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
-public class RubyPsiUtilCore {
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+
+/**
+ * Walks over Ruby elements: the statement, compound statement and container an element stands in.
+ */
+public final class RubyPsiUtilCore {
+  private RubyPsiUtilCore() {
+  }
+
+  /** The element's text, or null for no element. */
+  public static String getElementText(PsiElement element) {
+    return element == null ? null : element.getText();
+  }
+
+  /** The element itself if it is a Ruby element, else the nearest Ruby element around it. */
+  public static RPsiElement getCoveringRPsiElement(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, RPsiElement.class, false);
+  }
+
+  /** The compound statement the element stands in. */
+  public static RCompoundStatement getCompoundStatement(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, RCompoundStatement.class);
+  }
+
+  /** The statement of the nearest compound statement that holds the element (maybe the element itself). */
+  public static RPsiElement getStatement(PsiElement element) {
+    return getStatement(getCompoundStatement(element), element);
+  }
+
+  /** The statement of the given compound statement that holds the element (maybe the element itself). */
+  public static RPsiElement getStatement(RCompoundStatement compound, PsiElement element) {
+    if (compound == null) return null;
+    PsiElement statement = PsiTreeUtil.findPrevParent(compound, element);
+    return statement instanceof RPsiElement rStatement ? rStatement : null;
+  }
+
+  /** The class or module the element stands in. */
+  public static RContainer getContainingRClassOrModule(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, RClass.class, RModule.class);
+  }
+
+  public static RContainer getParentContainer(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, RContainer.class);
+  }
+
+  public static RContainer getParentContainerOrSelf(PsiElement element) {
+    return element instanceof RContainer container ? container : getParentContainer(element);
+  }
+
+  /** True if the first element ends before the second one starts. */
+  public static boolean isBefore(PsiElement element1, PsiElement element2) {
+    return element1.getTextRange().getEndOffset() <= element2.getTextRange().getStartOffset();
+  }
+
+  /** The nearest sibling before the element that is neither white space nor a comment. */
+  public static PsiElement getPrevSignificantSibling(PsiElement element) {
+    PsiElement sibling = element.getPrevSibling();
+    while (sibling instanceof PsiWhiteSpace || sibling instanceof PsiComment) sibling = sibling.getPrevSibling();
+    return sibling;
+  }
+
+  /** The {@code index}-th child of the element (counting from 0) of the given class. */
+  public static <T extends PsiElement> T getChildByFilter(PsiElement element, Class<T> aClass, int index) {
+    if (element == null) return null;
+    int i = 0;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child) && i++ == index) return aClass.cast(child);
+    }
+    return null;
+  }
 }
