@@ -16,6 +16,11 @@ data class ClientId(val value: String) {
     val current: ClientId
       get() = currentId.get() ?: localId
 
+    /** Whether the calling code works for the local user. */
+    @JvmStatic
+    val isCurrentlyUnderLocalId: Boolean
+      get() = current == localId
+
     /** The client on whose behalf the current thread works, if one was set. */
     val currentOrNull: ClientId?
       get() = currentId.get()

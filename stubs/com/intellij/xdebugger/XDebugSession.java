@@ -1,6 +1,15 @@
-// Stand-in for the host platform: a running debug session.
+// Stand-in for the host platform: a running debug session: where it is suspended and the frame shown.
 package com.intellij.xdebugger;
+
+import com.intellij.xdebugger.frame.XStackFrame;
+import com.intellij.xdebugger.frame.XSuspendContext;
 
 public interface XDebugSession {
   String getSessionName();
+
+  XSuspendContext getSuspendContext();
+
+  XStackFrame getCurrentStackFrame();
+
+  void addSessionListener(XDebugSessionListener listener);
 }

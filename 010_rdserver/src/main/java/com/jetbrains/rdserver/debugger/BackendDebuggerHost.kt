@@ -1,0 +1,42 @@
+package com.jetbrains.rdserver.debugger
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.xdebugger.XDebugProcess
+import com.intellij.xdebugger.frame.XExecutionStack
+import com.intellij.xdebugger.frame.XStackFrame
+import com.jetbrains.codeWithMe.model.DebuggerModel
+import com.jetbrains.codeWithMe.model.DebuggerSessionModel
+import com.jetbrains.codeWithMe.model.debuggerModel
+import com.jetbrains.rd.platform.util.idea.LifetimedService
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdserver.core.protocol
+import java.util.concurrent.ConcurrentHashMap
+
+/** Shows a remote client the project's debug sessions: one session model for each debug process, until it stops. */
+class BackendDebuggerHost(val session: ClientProjectSession) : LifetimedService() {
+  companion object {
+    /** A debug process as the client sees it: its session model, for as long as the process lives. */
+    class DebugProcessInfo(val processLifetime: LifetimeDefinition, val model: DebuggerSessionModel)
+
+    /** The client the debugger's request runs for; null when the request came with none. */
+    fun withRestoredIdentity(): ClientId? = ClientId.currentOrNull
+  }
+
+  val processMap: MutableMap<XDebugProcess, DebugProcessInfo> = ConcurrentHashMap()
+
+  val debuggerModel: DebuggerModel
+    get() = session.appSession.protocol.debuggerModel
+
+  private val frameIds = ConcurrentHashMap<Pair<String, XStackFrame>, Long>()
+
+  /** Starts showing the process's session once its model is made. */
+  fun onSessionModelInitialized(model: DebuggerSessionModel, process: XDebugProcess) {
+    processMap[process] = DebugProcessInfo(serviceLifetime.createNested(), model)
+    debuggerModel.sessions.add(model)
+  }
+
+  /** The id a client knows a frame by: one id for a frame of a stack, given out in order. */
+  fun getOrCreateFrameId(stack: XExecutionStack, frame: XStackFrame): Long =
+    frameIds.computeIfAbsent(stack.displayName to frame) { frameIds.size.toLong() }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: a position in a source file.
+package com.intellij.xdebugger;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+public interface XSourcePosition {
+  int getLine();
+
+  int getOffset();
+
+  VirtualFile getFile();
+}

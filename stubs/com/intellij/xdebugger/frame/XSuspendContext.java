@@ -1,0 +1,8 @@
+// Stand-in for the host platform: where a debug session is suspended: its execution stacks.
+package com.intellij.xdebugger.frame;
+
+public abstract class XSuspendContext {
+  public XExecutionStack getActiveExecutionStack() {
+    return null;
+  }
+}
