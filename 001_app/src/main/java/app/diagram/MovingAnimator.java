@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 
 import app.geom.Point;
-import B.geom.Vector2D;
+import app.geom.Vector2D;
 
 /**
  * Scrolls a DiagramView by moving its view point one step per timer tick along a unit direction. A

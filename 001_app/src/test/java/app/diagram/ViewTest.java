@@ -1,0 +1,38 @@
+package app.diagram;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import app.reflect.LayoutNodeRef;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
+class ViewTest {
+  @Test
+  void viewPaintsEdgesAndNodesAndTheAnimatorScrollsIt() {
+    SelectionModel g = new SelectionModel();
+    LayoutNodeRef a = g.createNode();
+    LayoutNodeRef b = g.createNode();
+    g.getRealizer(a).setLocation(10, 10);
+    g.getRealizer(b).setLocation(60, 10);
+    g.createEdge(a, b);
+    GraphView view = new GraphView(g);
+    view.setSize(100, 50);
+    BufferedImage image = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+    Graphics2D graphics = image.createGraphics();
+    view.paint(graphics);
+    graphics.dispose();
+    assertEquals(new Color(0xCC, 0xCC, 0xFF).getRGB(), image.getRGB(25, 25)); // inside node a
+    assertEquals(Color.black.getRGB(), image.getRGB(50, 25));                 // on the edge
+
+    view.setViewPoint(100, 50);
+    MovingAnimator animator = new MovingAnimator(view, 120, 80);
+    animator.setVelocity(3, 4);
+    animator.start();
+    animator.actionPerformed(null);
+    double step = Math.sqrt(5);
+    assertEquals(100 + 0.6 * step, view.getViewPoint().getX(), 1e-9);
+    assertEquals(50 + 0.8 * step + 30, animator.getTargetPoint().y, 1e-9);
+  }
+}
