@@ -37,7 +37,9 @@ public class GraphView extends JComponent implements View {
     }
 
     public void setZoom(double zoom) {
+        double old = this.zoom;
         this.zoom = zoom;
+        firePropertyChange("Zoom", old, zoom);
     }
 
     /** The world point shown at the upper left corner. */
@@ -46,7 +48,49 @@ public class GraphView extends JComponent implements View {
     }
 
     public void setViewPoint(double x, double y) {
+        Point2D old = getViewPoint();
         viewPoint.setLocation(x, y);
+        firePropertyChange("ViewPoint", old, getViewPoint());
+        repaint();
+    }
+
+    /** The component the view draws on. */
+    public GraphView getCanvasComponent() {
+        return this;
+    }
+
+    /** The world point shown at the centre of the view. */
+    public Point2D getCenter() {
+        return new Point2D.Double(viewPoint.x + getWidth() / 2.0 / zoom, viewPoint.y + getHeight() / 2.0 / zoom);
+    }
+
+    /** Scrolls so that the world point is shown at the centre. */
+    public void moveTo(double x, double y) {
+        setViewPoint(x - getWidth() / 2.0 / zoom, y - getHeight() / 2.0 / zoom);
+    }
+
+    /** Sets zoom and view point at once; the change is shown at once, animated or not. */
+    public void zoomTo(double zoom, Point2D viewPoint, boolean animated) {
+        setZoom(zoom);
+        setViewPoint(viewPoint.getX(), viewPoint.getY());
+    }
+
+    /** Zooms and scrolls so that all nodes fit the view; an empty graph leaves it as it is. */
+    public void fitContent(boolean animated) {
+        Rectangle2D bounds = null;
+        for (LayoutNodeRef node : graph.nodeArray()) {
+            Frame f = graph.getRealizer(node);
+            Rectangle2D box = new Rectangle2D.Double(f.getX(), f.getY(), f.getWidth(), f.getHeight());
+            bounds = bounds == null ? box : bounds.createUnion(box);
+        }
+        if (bounds == null || getWidth() == 0 || getHeight() == 0) {
+            return;
+        }
+        double fit = Math.min(getWidth() / bounds.getWidth(), getHeight() / bounds.getHeight());
+        zoomTo(fit, new Point2D.Double(bounds.getCenterX() - getWidth() / 2.0 / fit, bounds.getCenterY() - getHeight() / 2.0 / fit), animated);
+    }
+
+    public void refresh() {
         repaint();
     }
 

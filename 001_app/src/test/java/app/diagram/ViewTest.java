@@ -35,4 +35,27 @@ class ViewTest {
     assertEquals(100 + 0.6 * step, view.getViewPoint().getX(), 1e-9);
     assertEquals(50 + 0.8 * step + 30, animator.getTargetPoint().y, 1e-9);
   }
+
+  @Test
+  void panStepsScaleWithZoomAndFitContentToggles() {
+    SelectionModel g = new SelectionModel();
+    g.getRealizer(g.createNode()).setLocation(10, 10);
+    g.getRealizer(g.createNode()).setLocation(60, 10);
+    GraphView view = new GraphView(g);
+    view.setSize(100, 50);
+    view.setZoom(2);
+    NavigationController navigation = new NavigationController(view);
+
+    double x = view.getCenter().getX();
+    new PanAction(navigation, (byte) 4, null).actionPerformed(null);
+    assertEquals(x + 10, view.getCenter().getX(), 1e-9); // 20 screen units at zoom 2
+
+    FitContentAction fit = new FitContentAction(navigation, null);
+    fit.actionPerformed(null);
+    assertEquals(1.25, view.getZoom(), 1e-9);             // nodes span 80 x 30
+    assertEquals(50, view.getCenter().getX(), 1e-9);
+    fit.actionPerformed(null);                             // second press restores
+    assertEquals(2, view.getZoom(), 1e-9);
+    assertEquals(x + 10, view.getCenter().getX(), 1e-9);
+  }
 }
