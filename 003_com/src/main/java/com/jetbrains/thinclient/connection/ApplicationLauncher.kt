@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext
 internal class ApplicationLauncher(
     private val scope: CoroutineScope,
     private val context: CoroutineContext,
-    private val function: suspend CoroutineScope.() -> Nothing
+    private val function: suspend CoroutineScope.() -> Unit
 ) : r {
     override fun m_3(): CoroutineScope {
         return (ApplicationManager.getApplication() as ComponentManagerEx).coroutineScope

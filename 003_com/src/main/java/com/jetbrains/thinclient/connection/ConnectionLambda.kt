@@ -1,12 +1,12 @@
 package com.jetbrains.thinclient.connection
 
-import com.intellij.ide.account.AbstractSession
+import com.intellij.ide.account.SessionBase
 import com.jetbrains.codeWithMe.model.ReflectionBridge
 import kotlinx.coroutines.CoroutineScope
 import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.CoroutineContext
 
-internal class ConnectionLambda(private val session: AbstractSession, private val context: CoroutineContext, private val block: suspend CoroutineScope.() -> Unit) {
+internal class ConnectionLambda(private val session: SessionBase, private val context: CoroutineContext, private val block: suspend CoroutineScope.() -> Unit) {
 
     suspend fun CoroutineScope.execute() {
 
@@ -17,13 +17,13 @@ internal class ConnectionLambda(private val session: AbstractSession, private va
         val low = (mixedKey shl 56 ushr 56).toInt()
 
         // Hands a handler bound to this scope to the session through the reflection bridge
-        val arguments = ReflectionBridge.packArguments(
+        val arguments = ReflectionBridge.args(
             high,
             middle,
-            ScopedBlockHandler(this, context, block),
+            ApplicationLauncher(this, context, block),
             low.toByte()
         )
-        val method = ReflectionBridge.resolveMethod(4660886717276481709L, methodKey)
+        val method = ReflectionBridge.method(4660886717276481709L, methodKey)
         try {
             method.invoke(session, *arguments)
         } catch (e: InvocationTargetException) {

@@ -1,6 +1,13 @@
 package com.jetbrains.thinclient.connection
 
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
+import com.intellij.platform.split.connection.frames.ActiveValue
+import com.intellij.platform.split.connection.frames.ClosedState
+import com.intellij.platform.split.connection.frames.ConnectedState
+import com.intellij.platform.split.connection.frames.ConnectingState
+import com.intellij.platform.split.connection.frames.FailedState
+import com.intellij.platform.split.connection.jobs.TransportRegistryImpl
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
@@ -21,12 +28,12 @@ import kotlin.time.Duration
 class ConnectionManager(
   val session: ClientSession2,
 ) {
-  private val lifetimes = SequentialLifetimes(session.lifetime)
+  internal val lifetimes = SequentialLifetimes(session.lifetime)
 
   private val transport = session.transport
-  private val connectionName = session.transport.m()
-  private val clientId = session.transport.m()
-  private val linkType = session.linkInfo.c()
+  private val connectionName = session.transport.name
+  private val clientId = session.clientId
+  private val linkType = session.linkInfo.hostKind
 
   private val stateChanges = MutableSharedFlow<Unit>(
     replay = 1,
@@ -34,7 +41,7 @@ class ConnectionManager(
     onBufferOverflow = BufferOverflow.DROP_OLDEST
   )
 
-  private fun Logger.logWithClientName(message: String, cause: Throwable? = null) {
+  internal fun logWithClientName(log: Logger, message: String, cause: Throwable? = null) {
     val key = 83319072546041L.toInt()
     log.info(decrypt(1001975083, -1001956426, key) + connectionName + decrypt(1001975080, 1001970657, key) + message, cause)
   }
@@ -46,19 +53,19 @@ class ConnectionManager(
     }
   }
 
-  fun onWireStateChanged(wireState: com.intellij.platform.split.connection.m.a) {
+  fun onWireStateChanged(wireState: com.intellij.platform.split.connection.frames.ConnectionState) {
     val key = 81969697549129L.toInt()
     log.info(decrypt(246673740 + 26952, -246673740 - 6576, key) + wireState)
 
     when (wireState) {
-      com.intellij.platform.split.connection.m.K -> return
-      is com.intellij.platform.split.connection.m.x -> {
-        throw ConnectionFailureException(wireState.m())
+      ConnectingState -> return
+      is ActiveValue -> {
+        throw ConnectionFailureException(wireState.reason)
       }
-      com.intellij.platform.split.connection.m.n -> {}
-      is com.intellij.platform.split.connection.m.k,
-      com.intellij.platform.split.connection.m.S -> {
-        log.logWithClientName(decrypt(246673740 + 26953, -246673740 - 32094, key) + wireState +
+      ConnectedState -> {}
+      is FailedState,
+      ClosedState -> {
+        logWithClientName(log, decrypt(246673740 + 26953, -246673740 - 32094, key) + wireState +
                               decrypt(246673740 + 26942, 246673740 + 18966, key))
         CodeWithMeLifecycleLogger.onConnectionFailed(
           linkType,
@@ -73,59 +80,59 @@ class ConnectionManager(
 
   private suspend fun observeConnectionInfo(
     connectionInfoFlow: StateFlow<ConnectionState>,
-  ) = coroutineScope {
+  ): Nothing = coroutineScope {
     connectionInfoFlow.collectLatest { connectionSettings ->
       runConnectionLoop(lifetimes.next(), connectionSettings)
     }
   }
 
-  private fun logReconnectionSucceeded(
+  internal fun logReconnectionSucceeded(
     reconnectionDuration: Duration,
   ) {
     val pingTracker = session.pingTracker
 
     CodeWithMeLifecycleLogger.onReconnectionSucceeded(
-      session.linkInfo.m(),
+      session.linkInfo.connectionType,
       true,
       linkType,
       pingTracker.pingDirect.value,
       pingTracker.pingUiThread.value,
       reconnectionDuration.inWholeMilliseconds,
-      com.intellij.platform.split.connection.B.S.m(session.linkInfo),
+      session.linkInfo.relay,
       getRemDevLinkFlowType()
     )
   }
 
-  private suspend fun runConnectionLoop(transportLifetime: Lifetime, connectionSettings: ConnectionState) {
+  internal suspend fun runConnectionLoop(transportLifetime: Lifetime, connectionSettings: ConnectionState) {
     val key = 47104285849993L.toInt()
-    val categoryForClient = com.intellij.platform.split.connection.m.B.B.i(transportLifetime)
+    val categoryForClient = TransportRegistryImpl(transportLifetime)
     val clientIdForTransport = TransportConnector.connect(transportLifetime, connectionSettings, null)
-    categoryForClient.m(clientIdForTransport.m())
+    categoryForClient.addCreators(clientIdForTransport)
 
-    log.logWithClientName(decrypt(1379511750 - 9581, 1379511750 + 11932, key))
-    val selectedTransport = categoryForClient.m(transportLifetime)
+    logWithClientName(log, decrypt(1379511750 - 9581, 1379511750 + 11932, key))
+    val selectedTransport = categoryForClient.connect(transportLifetime)!!
     log.info(decrypt(1379511750 - 9576, 1379511750 + 1288, key) + connectionName +
              decrypt(1379511750 - 9575, 1379511750 + 8674, key) + selectedTransport.name)
-    val reconnectResult = com.intellij.platform.split.connection.m.m.p.m(clientId, ProtocolConfiguration.current().m(), selectedTransport)
+    val reconnectResult = com.intellij.platform.split.connection.m.m.p.m(clientId, ConnectionSettings.handshakeTimeout().get(), selectedTransport)
     when (reconnectResult) {
       is com.intellij.platform.split.connection.m.m.h -> {
         throw ReconnectableError(transport.name +
                                  decrypt(1379511750 - 9578, 1379511750 + 7858, key))
       }
       is com.intellij.platform.split.connection.m.m.I -> {
-        log.info(transport.m() + decrypt(1379511750 - 9577, 1379511750 + 7093, key) + clientId.value)
-        log.logWithClientName(decrypt(1379511750 - 9587, -1379511750 - 19812, key) + selectedTransport.name)
-        transport.m(selectedTransport)
-        log.logWithClientName(decrypt(1379511750 - 9590, 1379511750 + 16397, key))
-        transport.m().nextValue { it != com.intellij.platform.split.connection.m.K }
+        log.info(transport.name + decrypt(1379511750 - 9577, 1379511750 + 7093, key) + clientId.value)
+        logWithClientName(log, decrypt(1379511750 - 9587, -1379511750 - 19812, key) + selectedTransport.name)
+        transport.setCurrentTransport(selectedTransport)
+        logWithClientName(log, decrypt(1379511750 - 9590, 1379511750 + 16397, key))
+        session.wireState.nextValue { it != ConnectingState }
       }
       null -> {
-        selectedTransport.m().q()
+        selectedTransport.transport.close()
         throw ReconnectableError(transport.name +
                                  decrypt(1379511750 - 9588, 1379511750 - 2221, key))
       }
     }
-    transport.B()
+    transport.flushPending(selectedTransport)
   }
 
   companion object {
@@ -177,7 +184,7 @@ class ConnectionManager(
       decryptedStrings = arrayOfNulls(19)
     }
 
-    private val log: Logger = Logger.getInstance(Companion::class.java)
+    internal val log: Logger = Logger.getInstance(Companion::class.java)
 
     // Decodes a string table entry on first use and caches it
     private fun decrypt(id: Int, seed: Int, key: Int): String {

@@ -1,10 +1,10 @@
 package com.jetbrains.thinclient.connection
 
-import com.intellij.platform.split.connection.B.B.E
+import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
+import com.intellij.platform.split.connection.errors.SplitException as E
 import com.jetbrains.rd.platform.codeWithMe.comms.state.ConnectionStateKind
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector
 import com.jetbrains.thinclient.connection.errors.NonRetriableConnectionException
-import com.jetbrains.thinclient.connection.options.ReconnectionOptions
 import com.jetbrains.thinclient.connection.status.ConnectionStatus
 import java.util.concurrent.CancellationException
 import kotlin.time.TimeSource
@@ -41,7 +41,7 @@ internal class ReconnectLoop(
     while (true) {
       ensureActive()
       currentState = stateFlow.value
-      ConnectionStatus.tracker.setState(ConnectionStateKind.Connecting)
+      ConnectionStatus.tracker.handleConnectionState(ConnectionStateKind.Connecting)
 
       // The nested lifetime stays alive once the connection loop has succeeded
       val connectionLoopLifetime = reconnectionLifetime.createNested()
@@ -54,15 +54,15 @@ internal class ReconnectLoop(
       } catch (ex: Throwable) {
         connectionLoopLifetime.terminate()
         CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger.onReconnectionFailed(
-          manager.session.usageInfo.connectionType,
+          manager.session.linkInfo.connectionType,
           true,
-          manager.session.usageInfo.hostKind,
-          manager.session.pingModel.pingDirect.value,
-          manager.session.pingModel.pingUiThread.value
+          manager.session.linkInfo.hostKind,
+          manager.session.pingTracker.pingDirect.value,
+          manager.session.pingTracker.pingUiThread.value
         )
 
         if (ex !is E && ex !is NonRetriableConnectionException) {
-          val retryDelay = ReconnectionOptions.instance.state.retryDelay
+          val retryDelay = ConnectionSettings.retryDelaySetting().get()
           manager.logWithClientName(
             ConnectionManager.log,
             decryptString(1732483260 + 28902, -1732483260 - 45557, stringKey.toInt()) + ex.message +

@@ -152,12 +152,12 @@ internal class SessionFingerprintWriter(
           span.end()
         }
       }
-      catch (e: com.intellij.platform.split.connection.B.B.E) {
+      catch (e: com.intellij.platform.split.connection.errors.SplitException) {
         logger.info(decodeString(-1453513917, -1453494563, 1453507198) + e.message +
                     decodeString(-1453513918, 1453495816, 1453507198))
         throw e
       }
-      catch (e: com.intellij.platform.split.connection.B.B.B) {
+      catch (e: com.intellij.platform.split.connection.errors.DetailedException) {
         logger.info(decodeString(-1453513919, -1453510802, 1453507198) + e.message +
                     decodeString(-1453513920, -1453495723, 1453507198))
       }

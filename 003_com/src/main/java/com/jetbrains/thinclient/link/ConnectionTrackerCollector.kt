@@ -1,13 +1,12 @@
 package com.jetbrains.thinclient.link
 
-import com.intellij.platform.split.connection.B.q
+import com.intellij.platform.split.connection.B.q.q
 import com.jetbrains.thinclient.connection.ConnectionHandler
 import com.jetbrains.thinclient.connection.ConnectionState
 import com.jetbrains.thinclient.lifetime.ConnectionFailed
 import com.jetbrains.thinclient.lifetime.IncompatibleVersion
 import com.jetbrains.thinclient.lifetime.LinkUnavailable
 import com.jetbrains.thinclient.lifetime.SessionFingerprintWriter
-import com.jetbrains.thinclient.session.ClientServices
 import java.net.URI
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineName
@@ -28,7 +27,7 @@ internal class ConnectionTrackerCollector(
     when (value) {
       is LinkConnectionLoop.NewConnection -> {
         if (lastLink.element != value.url) {
-          q.q.m().m(false)
+          q.m().m(false)
           lastLink.element = value.url
         }
         lastConnection.element.let { connection ->
@@ -51,7 +50,7 @@ internal class ConnectionTrackerCollector(
               is LinkUnavailable -> {
                 val logger = LinkConnectionLoop.logger
                 logger.info(decrypt(1125760230 + 19336, 1125760230 + (-28878 and 0xffff), STRING_KEY.toInt()) +
-                            ClientServices.current().connection().m())
+                            value.url)
                 outer.terminate()
               }
               is IncompatibleVersion -> {

@@ -1,6 +1,6 @@
 package com.jetbrains.thinclient.session
 
-import com.intellij.ide.B.g
+import com.intellij.ide.base.AccountSettings
 import com.jetbrains.thinclient.connection.ServiceRegistry
 import kotlinx.coroutines.CoroutineScope
 
@@ -46,7 +46,7 @@ internal class PendingConnect(
     try {
       val registry: ServiceRegistry = session.serviceAt(slot)
       session.attach(registry, key) { runSlot(session, slot) }
-      if (g.m() != null) CallCounter.leave(cnt + 1)
+      if (AccountSettings.current() != null) CallCounter.leave(cnt + 1)
     } catch (e: IllegalStateException) {
       throw e.unwrap()
     }

@@ -1,10 +1,10 @@
 package com.jetbrains.rdserver.handshake
 
 import com.intellij.openapi.diagnostic.logger
-import com.intellij.platform.split.connection.m.K
-import com.intellij.platform.split.connection.m.a
+import com.intellij.platform.split.connection.frames.ConnectedState
+import com.intellij.platform.split.connection.frames.ConnectingState
+import com.intellij.platform.split.connection.frames.ConnectionState
 import com.intellij.platform.split.connection.m.g
-import com.intellij.platform.split.connection.m.n
 import com.intellij.platform.split.connection.m.p
 import com.jetbrains.rd.platform.util.delayFuture
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
@@ -249,16 +249,16 @@ class Handshake(
             return
         }
 
-        // Any flow event other than K.c or n.c terminates the handshake lifetime
+        // Any flow state other than connecting or connected terminates the handshake lifetime
         flow.advise(lifetime.lifetime) { onFlowEvent(it) }
     }
     
-    private fun onFlowEvent(event: a) {
+    private fun onFlowEvent(event: ConnectionState) {
         when (event) {
-            K.c -> {
+            ConnectingState -> {
                 return
             }
-            n.c -> {
+            ConnectedState -> {
                 return
             }
             else -> {}

@@ -1,5 +1,7 @@
 package com.intellij.platform.split.connection.frames
 
+import com.intellij.platform.split.connection.ConnectionDeclineReason
+
 /**
  * State of a transport connection, held by [SynchronizedProperty].
  * [ConnectingState] and [ConnectedState] may still change; the other states are final.
@@ -26,7 +28,7 @@ data object ConnectedState : ConnectionState()
 
 data object ClosedState : ConnectionState()
 
-/** Final state after the connection was given up; only [ClosedState] or itself may follow silently. */
-data object ActiveValue : ConnectionState()
+/** Final state after the other side declined the connection ([reason]); only [ClosedState] or itself may follow silently. */
+data class ActiveValue(val reason: ConnectionDeclineReason) : ConnectionState()
 
 data class FailedState(val error: Throwable) : ConnectionState()

@@ -1,0 +1,27 @@
+package com.jetbrains.thinclient.connection
+
+import com.jetbrains.codeWithMe.model.CodeWithMeConnectionExtModel
+import java.util.concurrent.ConcurrentHashMap
+
+/** The connection extension models installed on the live client sessions, one per session. */
+class RemoteListener {
+  private val models = ConcurrentHashMap<ClientSession2, CodeWithMeConnectionExtModel>()
+
+  fun modelOf(session: ClientSession2): CodeWithMeConnectionExtModel? = models[session]
+
+  internal fun add(session: ClientSession2, model: CodeWithMeConnectionExtModel) {
+    models[session] = model
+    session.lifetime.onTermination { models.remove(session, model) }
+  }
+
+  companion object {
+    val shared: RemoteListener = RemoteListener()
+  }
+}
+
+/** Installs a session's connection extension model with a listener for as long as the session lives. */
+internal object ConnectionExtInstaller {
+  fun install(listener: RemoteListener, model: CodeWithMeConnectionExtModel, session: ClientSession2) {
+    listener.add(session, model)
+  }
+}
