@@ -1,0 +1,45 @@
+// Stand-in for the host platform: where a chosen completion item goes: the editor, the file and the offsets of the
+// inserted text.
+package com.intellij.codeInsight.completion;
+
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+
+public class InsertionContext {
+  private final Editor myEditor;
+  private final PsiFile myFile;
+  private final int myStartOffset;
+  private int myTailOffset;
+
+  public InsertionContext(Editor editor, PsiFile file, int startOffset, int tailOffset) {
+    myEditor = editor;
+    myFile = file;
+    myStartOffset = startOffset;
+    myTailOffset = tailOffset;
+  }
+
+  public Editor getEditor() {
+    return myEditor;
+  }
+
+  public PsiFile getFile() {
+    return myFile;
+  }
+
+  public Project getProject() {
+    return myFile.getProject();
+  }
+
+  public int getStartOffset() {
+    return myStartOffset;
+  }
+
+  public int getTailOffset() {
+    return myTailOffset;
+  }
+
+  /** Brings the file's elements up to date with the edited text; there is no parser here, so nothing changes. */
+  public void commitDocument() {
+  }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the host platform: an item of a completion list.
+package com.intellij.codeInsight.lookup;
+
+import com.intellij.codeInsight.completion.InsertionContext;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.psi.PsiElement;
+
+public abstract class LookupElement extends UserDataHolderBase {
+  public static final LookupElement[] EMPTY_ARRAY = new LookupElement[0];
+
+  public abstract String getLookupString();
+
+  public Object getObject() {
+    return this;
+  }
+
+  public PsiElement getPsiElement() {
+    Object o = getObject();
+    return o instanceof PsiElement element ? element : null;
+  }
+
+  public boolean isValid() {
+    return true;
+  }
+
+  public void handleInsert(InsertionContext context) {
+  }
+
+  public void renderElement(LookupElementPresentation presentation) {
+    presentation.setItemText(getLookupString());
+  }
+
+  @Override
+  public String toString() {
+    return getLookupString();
+  }
+}
