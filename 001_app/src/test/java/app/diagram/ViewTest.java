@@ -58,4 +58,23 @@ class ViewTest {
     assertEquals(2, view.getZoom(), 1e-9);
     assertEquals(x + 10, view.getCenter().getX(), 1e-9);
   }
+
+  @Test
+  void zoomAnimationStepsOnALogScaleAndTellsItsListener() {
+    GraphView view = new GraphView(new SelectionModel());
+    StringBuilder heard = new StringBuilder();
+    ZoomAnimation zoom = new ZoomAnimation(view, 4, new AnimationListener() {
+      public void onStart() { heard.append("start "); }
+      public void onEnd() { heard.append("end"); }
+    }, 300, new FeedbackManager(view));
+    zoom.start();
+    zoom.step(0.5);
+    assertEquals(2, view.getZoom(), 1e-9); // halfway between 2^0 and 2^2
+    zoom.step(1);
+    assertEquals(4, view.getZoom(), 1e-9);
+    zoom.finish();
+    zoom.restoreOriginal();
+    assertEquals(1, view.getZoom(), 1e-9);
+    assertEquals("start end", heard.toString());
+  }
 }
