@@ -1,4 +1,35 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall;
 
-public class RCallNavigator {
+import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+
+/**
+ * Finds the call an element belongs to.
+ */
+public final class RCallNavigator {
+  private RCallNavigator() {
+  }
+
+  /** The call whose argument list is the given list. */
+  public static RCall getByRListOfExpressions(PsiElement list) {
+    return list instanceof RListOfExpressions && list.getParent() instanceof RCall call && call.getCallArguments() == list
+           ? call : null;
+  }
+
+  /** The call the element is an argument of. */
+  public static RCall getByRArgument(PsiElement argument) {
+    return argument == null ? null : getByRListOfExpressions(argument.getParent());
+  }
+
+  /** The call the element is the first argument of. */
+  public static RCall getByFirstRArgument(PsiElement argument) {
+    RCall call = getByRArgument(argument);
+    return call != null && !call.getArguments().isEmpty() && call.getArguments().get(0) == argument ? call : null;
+  }
+
+  /** The call whose command (the called method's name) is the element. */
+  public static RCall getByCommand(PsiElement command) {
+    return command != null && command.getParent() instanceof RCall call && call.getPsiCommand() == command ? call : null;
+  }
 }
