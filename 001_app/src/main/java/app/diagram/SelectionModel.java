@@ -28,6 +28,7 @@ public class SelectionModel extends Hypergraph implements Route {
     private final Set selectedEdges = new LinkedHashSet();
     private final List drawables = new ArrayList();
     private final List decorations = new ArrayList();
+    private final List selectionListeners = new ArrayList();
     private Frame defaultNodeRealizer = new Frame();
     private RealizerContext defaultEdgeRealizer = new RealizerContext();
     private Object tag = this;
@@ -126,12 +127,29 @@ public class SelectionModel extends Hypergraph implements Route {
     public void setSelected(LayoutNodeRef node, boolean selected) {
         if (selected ? selectedNodes.add(node) : selectedNodes.remove(node)) {
             getRealizer(node).setSelected(selected);
+            fireSelection(node);
         }
     }
 
     public void setSelected(CandidateSet edge, boolean selected) {
         if (selected ? selectedEdges.add(edge) : selectedEdges.remove(edge)) {
             getEdgeRealizer(edge).setSelected(selected);
+            fireSelection(edge);
+        }
+    }
+
+    public void addSelectionListener(SelectionListener listener) {
+        selectionListeners.add(listener);
+    }
+
+    public void removeSelectionListener(SelectionListener listener) {
+        selectionListeners.remove(listener);
+    }
+
+    private void fireSelection(Object subject) {
+        SelectionEvent event = new SelectionEvent(this, subject);
+        for (Object listener : selectionListeners.toArray()) {
+            ((SelectionListener) listener).onGraph2DSelectionEvent(event);
         }
     }
 

@@ -30,7 +30,7 @@ class SelectionCollector implements NodeVisitor2 {
                 if (m.isSelected(citr.current())) {
                     selected.add(citr.current());
                 }
-                citr.next();
+                citr.advance();
             }
         }
     }

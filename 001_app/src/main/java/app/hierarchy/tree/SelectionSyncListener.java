@@ -18,7 +18,7 @@ import javax.swing.tree.TreePath;
 class SelectionSyncListener implements TreeSelectionListener {
     //~ Instance fields ----------------------------------------------------------------------------
 
-    private final TreeSelectionController controller;
+    private final TreeSelectionSync controller;
 
     //~ Constructors -------------------------------------------------------------------------------
 
@@ -27,7 +27,7 @@ class SelectionSyncListener implements TreeSelectionListener {
      *
      * @param controller the owning controller
      */
-    private SelectionSyncListener(TreeSelectionController controller) {
+    private SelectionSyncListener(TreeSelectionSync controller) {
         super();
         this.controller = controller;
     }
@@ -35,7 +35,7 @@ class SelectionSyncListener implements TreeSelectionListener {
     /**
      * The token is not kept.
      */
-    SelectionSyncListener(TreeSelectionController controller, AccessToken token) {
+    SelectionSyncListener(TreeSelectionSync controller, AccessToken token) {
         this(controller);
     }
 
@@ -64,9 +64,9 @@ class SelectionSyncListener implements TreeSelectionListener {
                     if (!s.isSelected(node)) {
                         // In single-selection mode, the graph's selected edges are cleared before
                         // the node is selected.
-                        if (!TreeSelectionController.isMultiSelection(controller)) {
+                        if (!TreeSelectionSync.isMultiSelection(controller)) {
                             for (EdgeIterator eit = s.selectedEdges();
-                                    eit.ok(); eit.next()) {
+                                    eit.ok(); eit.advance()) {
                                 s.setSelected(eit.edge(), false);
                             }
                         }

@@ -1,6 +1,7 @@
 package app.hierarchy.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,5 +61,23 @@ class HierarchyEditingTest {
         assertEquals(0, realizer.getBends().size());
         undo.undo();
         assertEquals(1, realizer.getBends().size());
+    }
+
+    @Test
+    void modelTreeSelectionFollowsTheGraphAndTheOtherWayRound() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        LayoutNodeRef a = root.createNode();
+        LayoutNodeRef b = root.createNode();
+        ModelTree tree = new ModelTree(manager);
+
+        root.setSelected(a, true);
+        assertEquals(new TreePath(new Object[] {root, a}), tree.getSelectionPath());
+        tree.setSelectionPath(new TreePath(new Object[] {root, b}));
+        assertTrue(root.isSelected(b));
+        assertFalse(root.isSelected(a));
+        tree.disposeModels();
+        root.setSelected(a, true);
+        assertEquals(null, tree.getSelectionPath());
     }
 }

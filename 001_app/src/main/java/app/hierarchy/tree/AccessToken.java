@@ -1,0 +1,7 @@
+package app.hierarchy.tree;
+
+/**
+ * Passed to the package's constructors that only this package may call.
+ */
+final class AccessToken {
+}
