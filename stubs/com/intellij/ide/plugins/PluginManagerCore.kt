@@ -10,4 +10,8 @@ object PluginManagerCore {
     PluginDescriptors.getPluginIds().filterNotNull().map { id -> IdeaPluginDescriptor { PluginId.getId(id) } }.toTypedArray()
 
   fun getEnabledPluginRawList(): CompletableFuture<List<IdeaPluginDescriptor>> = CompletableFuture.completedFuture(getPlugins().toList())
+
+  /** Whether the plugin was disabled; no plugin is disabled here. */
+  @JvmStatic
+  fun isDisabled(pluginId: PluginId): Boolean = false
 }

@@ -16,6 +16,11 @@ public final class PathManager {
     return Path.of(System.getProperty("idea.config.path", Path.of(getHomePath(), "config").toString()));
   }
 
+  /** The configuration folder the IDE was started with (the same as {@link #getConfigDir()} here). */
+  public static Path getOriginalConfigDir() {
+    return getConfigDir();
+  }
+
   public static Path getLogDir() {
     return Path.of(getLogPath());
   }

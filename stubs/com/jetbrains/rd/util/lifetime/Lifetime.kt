@@ -4,6 +4,9 @@ package com.jetbrains.rd.util.lifetime
 abstract class Lifetime {
   abstract val status: LifetimeStatus
 
+  val isAlive: Boolean
+    get() = status == LifetimeStatus.Alive
+
   /** Adds [action] to run at termination; false (and nothing added) when already ending. */
   abstract fun onTerminationIfAlive(action: () -> Unit): Boolean
 

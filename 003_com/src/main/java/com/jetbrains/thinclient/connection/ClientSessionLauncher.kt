@@ -1,6 +1,6 @@
 package com.jetbrains.thinclient.connection
 
-import com.intellij.ide.B.Z
+import com.intellij.ide.base.Ticket as Z
 import com.intellij.ide.B.o.m
 import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.openapi.application.PathManager
@@ -16,7 +16,7 @@ import com.intellij.ui.LicensingFacade
 import com.intellij.util.Producer
 import com.intellij.util.application
 import com.jetbrains.codeWithMe.model.codeWithMeUnattendedHostControlModel
-import com.jetbrains.codeWithMe.model.q
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.thinclient.connection.certificates.CertificateExtensions
@@ -100,8 +100,8 @@ object ClientSessionLauncher {
         val connectionInfo = connection.connectionInfo()
         val productInfo: com.intellij.platform.split.connection.B.X = connection.productInfo()
         // The members behind q are resolved reflectively.
-        val descriptorArgs = q.a(productInfo.z(), descriptorKey)
-        val descriptorMethod = q.d(379842133712167832L, memberKey)
+        val descriptorArgs = ReflectionBridge.args(productInfo.z(), descriptorKey)
+        val descriptorMethod = ReflectionBridge.method(379842133712167832L, memberKey)
         val platformProductDescriptor = try {
             descriptorMethod.invoke(null, *descriptorArgs) as Z?
         }
@@ -113,8 +113,8 @@ object ClientSessionLauncher {
         }
         val protocol = connection.protocol()
         val backendPlugins = loadBackendPlugins(protocol, productInfo)
-        val modelArgs = q.a(modelKey)
-        val modelMethod = q.d(376659645407495618L, memberKey)
+        val modelArgs = ReflectionBridge.args(modelKey)
+        val modelMethod = ReflectionBridge.method(376659645407495618L, memberKey)
         val codeWithMeSession = try {
             modelMethod.invoke(null, *modelArgs) as com.intellij.ide.B.E.a
         }
@@ -123,7 +123,7 @@ object ClientSessionLauncher {
         }
         val connectionId = connection.connectionInfo().c()
         @Suppress("UNCHECKED_CAST")
-        val productKey = q.c(376693615216972987L, memberKey).get(null) as Key<String>?
+        val productKey = ReflectionBridge.field(376693615216972987L, memberKey).get(null) as Key<String>?
         val sessionLifetime = LifetimeDefinition()
         try {
             sessionLifetime.lifetime.bracketOrThrow(
@@ -186,8 +186,8 @@ object ClientSessionLauncher {
                 clientCredentialProvider,
             )
         }
-        val factoryArgs = q.a(clientId, factoryKey, Function<String, com.intellij.ide.B.E.X> { productFabric(it) })
-        val factoryMethod = q.d(-3969208460564095866L, memberKey)
+        val factoryArgs = ReflectionBridge.args(clientId, factoryKey, Function<String, com.intellij.ide.B.E.X> { productFabric(it) })
+        val factoryMethod = ReflectionBridge.method(-3969208460564095866L, memberKey)
         try {
             return factoryMethod.invoke(productModel, *factoryArgs) as com.intellij.ide.B.E.X
         }
@@ -207,8 +207,8 @@ object ClientSessionLauncher {
         val memberKey = 72176098486087L
         val certificate = clientSession.certificate()
         val identifier = com.intellij.platform.split.connection.B.F.B.B()
-        val identifierArgs = q.d()
-        val identifierMethod = q.d(2523340265134491846L, memberKey)
+        val identifierArgs = ReflectionBridge.noArgs()
+        val identifierMethod = ReflectionBridge.method(2523340265134491846L, memberKey)
         val objectId = try {
             identifierMethod.invoke(identifier, *identifierArgs) as String
         }
@@ -245,12 +245,12 @@ object ClientSessionLauncher {
 
         val projectPromise = CompletableFuture.completedFuture(ProjectManager.getInstance().defaultProject)
 
-        if (productInfo.m()) {
+        if (productInfo.isPluginProduct()) {
             val matchingPlugin = productInfo.m().firstOrNull { pluginInfo ->
                 val pluginCode = pluginInfo.q()
-                val codeHolder = q.c(388938679073642923L, memberKey).get(null)
-                val codeArgs = q.a(productCodeKey)
-                val codeMethod = q.d(23446069300875757L, memberKey)
+                val codeHolder = ReflectionBridge.field(388938679073642923L, memberKey).get(null)
+                val codeArgs = ReflectionBridge.args(productCodeKey)
+                val codeMethod = ReflectionBridge.method(23446069300875757L, memberKey)
                 val expectedCode = try {
                     codeMethod.invoke(codeHolder, *codeArgs) as String?
                 }
@@ -298,7 +298,7 @@ object ClientSessionLauncher {
         val backendPlugins = productInfo.m().map { pluginInfo ->
             logger.debug { decryptString(-1087989591, 1087975101, -1087968579) + pluginInfo.c() }
             val pluginId = PluginId.getId(pluginInfo.B())
-            val pluginArgs = q.a(
+            val pluginArgs = ReflectionBridge.args(
                 pluginInfo.c(),
                 pluginId,
                 pluginInfo.q(),
@@ -307,7 +307,7 @@ object ClientSessionLauncher {
                 pluginInfo.B(),
                 Producer { isPluginEnabled(protocol, pluginId) },
             )
-            val pluginMethod = q.d(-1225497659520921226L, memberKey)
+            val pluginMethod = ReflectionBridge.method(-1225497659520921226L, memberKey)
             try {
                 pluginMethod.invoke(null, *pluginArgs) as m
             }
@@ -321,8 +321,8 @@ object ClientSessionLauncher {
 
     private fun releaseSessionData(model: com.intellij.ide.B.E.a, id: String, key: Key<String>?) {
         val memberKey = 108974145713226L
-        val releaseArgs = q.a(memberKey xor 0x19a32908e987L, id)
-        val releaseMethod = q.d(-5760539714875619478L, memberKey)
+        val releaseArgs = ReflectionBridge.args(memberKey xor 0x19a32908e987L, id)
+        val releaseMethod = ReflectionBridge.method(-5760539714875619478L, memberKey)
         try {
             releaseMethod.invoke(model, *releaseArgs)
         }
@@ -345,8 +345,8 @@ object ClientSessionLauncher {
     private fun pushLicensingFacade(protocol: IProtocol, project: Project, licensingFacade: LicensingFacade) {
         val memberKey = 54781912608161L
         val licensingFacadeJson = protocol.codeWithMeUnattendedHostControlModel.licensingFacadeJson
-        val jsonArgs = q.d()
-        val jsonMethod = q.d(-1592756562094206294L, memberKey)
+        val jsonArgs = ReflectionBridge.noArgs()
+        val jsonMethod = ReflectionBridge.method(-1592756562094206294L, memberKey)
         val json = try {
             jsonMethod.invoke(licensingFacade, *jsonArgs) as String
         }

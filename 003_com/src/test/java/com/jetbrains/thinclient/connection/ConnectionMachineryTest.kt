@@ -31,8 +31,8 @@ class ConnectionMachineryTest {
 
   @Test
   fun connectionClassesWithEmptyStringTablesCannotBeLoaded() {
-    for (name in listOf("connection.ConnectionManager", "connection.ReconnectLoop", "lifetime.SessionFingerprintWriter",
-                        "link.ConnectionTrackerCollector")) {
+    for (name in listOf("connection.ConnectionManager", "connection.ReconnectLoop", "connection.ClientSessionLauncher",
+                        "lifetime.SessionFingerprintWriter", "link.ConnectionTrackerCollector")) {
       assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.thinclient.$name") }
     }
   }
