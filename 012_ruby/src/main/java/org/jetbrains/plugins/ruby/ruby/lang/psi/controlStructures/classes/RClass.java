@@ -1,9 +1,18 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes;
 
-import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 
+/**
+ * A class definition, {@code class Name < SuperClass ... end}.
+ */
 public interface RClass extends RContainer {
   FQN getFQN();
 
+  RName getClassName();
+
+  /** The superclass part ({@code < SuperClass}), or null. */
+  RSuperClass getPsiSuperClass();
 }
