@@ -1,8 +1,10 @@
 package app.reflect;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A directed graph. Nodes and edges are numbered 0..count-1 in insertion order; the numbers close
@@ -13,6 +15,7 @@ public class Hypergraph {
     private final CandidateList edgeList = new CandidateList();
     private final List listeners = new ArrayList();
     private final List entries = new ArrayList();
+    private final Map labelings = new HashMap();
 
     public Hypergraph() {
     }
@@ -125,6 +128,19 @@ public class Hypergraph {
         node.graph = null;
         renumber(nodeList);
         fire(GraphEvent.POST_NODE_REMOVAL, node);
+    }
+
+    /** Registers values per element under a key, in place of any registered before. */
+    public void addLabeling(Object key, Labeling labeling) {
+        labelings.put(key, labeling);
+    }
+
+    public Labeling getLabeling(Object key) {
+        return (Labeling) labelings.get(key);
+    }
+
+    public void removeLabeling(Object key) {
+        labelings.remove(key);
     }
 
     /** Registers a value with the graph under a key. */

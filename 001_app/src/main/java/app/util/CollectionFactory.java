@@ -14,6 +14,11 @@ public final class CollectionFactory {
         return new IntMap(store);
     }
 
+    /** A map of values per node. */
+    public static IntMap createNodeMap() {
+        return new IntMap();
+    }
+
     public static IntMap newIntMap() {
         return new IntMap();
     }

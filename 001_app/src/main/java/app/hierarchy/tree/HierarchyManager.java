@@ -6,13 +6,16 @@ import app.reflect.CandidateSet;
 import app.reflect.GraphEvent;
 import app.reflect.GraphListener;
 import app.reflect.Hypergraph;
+import app.reflect.Labeling;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
 import app.reflect.NodeCursor;
+import app.util.DataProviderAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -280,6 +283,65 @@ public class HierarchyManager {
 
     public boolean isInterEdge(CandidateSet edge) {
         return interEdges.containsKey(edge);
+    }
+
+    /** The nodes whose parent node is the given one. */
+    public MemberList getChildren(LayoutNodeRef parent) {
+        MemberList children = new MemberList();
+        for (Iterator i = nodeIterator(); i.hasNext(); ) {
+            LayoutNodeRef node = (LayoutNodeRef) i.next();
+            if (getParentNode(node) == parent) {
+                children.add(node);
+            }
+        }
+        return children;
+    }
+
+    /** All nodes of the root graph and of the inner graphs, outer graphs first. */
+    public Iterator nodeIterator() {
+        List nodes = new ArrayList();
+        List graphs = new ArrayList();
+        graphs.add(root);
+        for (int i = 0; i < graphs.size(); i++) {
+            for (NodeCursor c = ((Hypergraph) graphs.get(i)).nodes(); c.ok(); c.advance()) {
+                nodes.add(c.current());
+                if (isFolderNode(c.current())) {
+                    graphs.add(getInnerGraph(c.current()));
+                }
+            }
+        }
+        return nodes.iterator();
+    }
+
+    /** Each node's id: the node itself. */
+    public Labeling getNodeIdLabeling() {
+        return new DataProviderAdapter() {
+            public Object get(Object node) {
+                return node;
+            }
+        };
+    }
+
+    /** The id of each node's parent node, or null at the top. */
+    public Labeling getParentIdLabeling() {
+        return new DataProviderAdapter() {
+            public Object get(Object node) {
+                return getParentNode((LayoutNodeRef) node);
+            }
+        };
+    }
+
+    /** Whether each node is a group node. */
+    public Labeling getGroupLabeling() {
+        return new DataProviderAdapter() {
+            public boolean getBool(Object node) {
+                return isGroupNode((LayoutNodeRef) node);
+            }
+
+            public Object get(Object node) {
+                return Boolean.valueOf(getBool(node));
+            }
+        };
     }
 
     public void addHierarchyListener(HierarchyListener listener) {

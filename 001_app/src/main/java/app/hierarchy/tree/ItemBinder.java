@@ -179,7 +179,7 @@ public class ItemBinder {
             // Only group nodes that have children count as groups
             boolean state = source.getBool(n) && model.getChildren(n).size() > 0;
             map.setBool(n, state);
-            itr.next();
+            itr.advance();
         }
         return map;
     }
@@ -288,7 +288,7 @@ public class ItemBinder {
                     placeable.setVisible(true);
                 }
             }
-            itr.next();
+            itr.advance();
         }
     }
 
@@ -433,7 +433,7 @@ public class ItemBinder {
                     placeable.setVisible(true);
                 }
             }
-            itr.next();
+            itr.advance();
         }
         if (!enable) {
             // Dropped so that a repeated stop returns early.

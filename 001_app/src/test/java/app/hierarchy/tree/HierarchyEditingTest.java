@@ -11,8 +11,10 @@ import app.diagram.RealizerContext;
 import app.diagram.SelectionModel;
 import app.diagram.UndoController;
 import app.diagram.undo.UndoUnit;
+import app.layout.grouping.GroupKeys;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
+import app.reflect.MemberList;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
@@ -79,5 +81,28 @@ class HierarchyEditingTest {
         tree.disposeModels();
         root.setSelected(a, true);
         assertEquals(null, tree.getSelectionPath());
+    }
+
+    @Test
+    void itemBinderRegistersTheGroupStructureForLayoutAndRestoresIt() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        LayoutNodeRef group = manager.createGroupNode(root);
+        LayoutNodeRef empty = manager.createGroupNode(root);
+        LayoutNodeRef a = root.createNode();
+        manager.setParent(new MemberList(a), group);
+
+        ItemBinder binder = new ItemBinder(root);
+        binder.install();
+        assertTrue(root.getLabeling(GroupKeys.GROUP_KEY).getBool(empty));
+        assertSame(group, root.getLabeling(GroupKeys.PARENT_ID_KEY).get(a));
+        assertSame(a, root.getLabeling(GroupKeys.NODE_ID_KEY).get(a));
+        binder.restoreSaved();
+        assertEquals(null, root.getLabeling(GroupKeys.GROUP_KEY));
+
+        binder.setEnabled(true); // only groups with children count as groups
+        binder.install();
+        assertTrue(root.getLabeling(GroupKeys.GROUP_KEY).getBool(group));
+        assertFalse(root.getLabeling(GroupKeys.GROUP_KEY).getBool(empty));
     }
 }
