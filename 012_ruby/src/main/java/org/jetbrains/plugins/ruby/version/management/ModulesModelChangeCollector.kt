@@ -4,7 +4,7 @@ import com.intellij.platform.workspace.jps.entities.ModuleEntity
 import com.intellij.platform.workspace.storage.VersionedStorageChange
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ModulesModelChangeCollector(private val service: RubySdkConfigurationCheckService) : FlowCollector<VersionedStorageChange> {
+internal class ModulesModelChangeCollector(private val service: RubySdkConfigurationCheckService) : FlowCollector<VersionedStorageChange> {
   override suspend fun emit(event: VersionedStorageChange) {
     // Only module entity changes refresh the notification; any other workspace change is ignored
     // here.
