@@ -3,11 +3,10 @@
 package com.intellij.platform.diagnostic.telemetry
 
 import io.opentelemetry.api.GlobalOpenTelemetry
-import io.opentelemetry.api.trace.Tracer
 
 interface TelemetryManager {
   companion object {
     @JvmStatic
-    fun getTracer(scope: Scope): Tracer = GlobalOpenTelemetry.getTracer(scope.toString())
+    fun getTracer(scope: Scope): IJTracer = IJTracer(GlobalOpenTelemetry.getTracer(scope.toString()))
   }
 }

@@ -36,21 +36,21 @@ internal class ClientSessionStartup(
             root.makeCurrent().use {
                 withContext(
                     Dispatchers.EDT + appSession2.clientId.asContextElement() + ModalityState.any().asContextElement(),
-                    BeforeProjectSessionCoroutine(clientListener, definition, projectSession2, null)
+                    BeforeProjectSessionCoroutine(clientListener, definition, projectSession2)
                 )
 
                 root.addEvent(Encryption.decrypt(-1294762880, 1294774784, seed.toInt()))
                 clientManager.startDeliveringMessages(projectSession2, solution)
                 withContext(
                     Dispatchers.EDT + ModalityState.any().asContextElement(),
-                    ClientSessionCompanionDeliver(solution, null)
+                    ClientSessionCompanionDeliver(solution)
                 )
 
                 root.addEvent(Encryption.decrypt(-1294762878, 1294765290, seed.toInt()))
                 projectSession2.preloadServices(scope)
                 withContext(
                     Dispatchers.EDT + appSession2.clientId.asContextElement() + ModalityState.any().asContextElement(),
-                    ClientSessionCompanionOpen(clientListener, definition, projectSession2, solution, null)
+                    ClientSessionCompanionOpen(clientListener, definition, projectSession2, solution)
                 )
             }
         }

@@ -3,9 +3,9 @@ package com.jetbrains.rdserver.connection
 import com.intellij.platform.diagnostic.telemetry.IJTracer
 import com.intellij.platform.diagnostic.telemetry.TelemetryManager
 import com.intellij.platform.split.connection.TransportType
-import com.intellij.platform.split.connection.model.transport.session.ConnectionConfig
-import com.intellij.platform.split.connection.model.transport.session.ConnectionSession
-import com.intellij.platform.split.connection.settings.defaults.timeouts.TimeoutSettings
+import com.intellij.platform.split.connection.client.session.transport.ConnectionConfig
+import com.intellij.platform.split.connection.client.session.transport.ConnectionSession
+import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
 import com.intellij.remoteDev.tracing.RDCT
 import com.jetbrains.rd.platform.protocol.EdtScheduler
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -68,10 +68,10 @@ internal suspend fun CoroutineScope.telemetrySpanCoroutine(lifetime: Lifetime, t
   try {
     currentSpan.makeCurrent().use { _: Scope ->
       val connectionLifetimeDef: LifetimeDefinition = lifetime.createNested()
-      val timeout: Duration = TimeoutSettings.connectTimeout().current()
-      val result: ConnectionSession? = withTimeoutOrNull(timeout) { config.openSession(connectionLifetimeDef) }
+      val timeout: Duration = ConnectionSettings.connectTimeout().get()
+      val result: ConnectionSession? = withTimeoutOrNull(timeout) { config.connect(connectionLifetimeDef) }
       if (result == null) {
-        ConnectionLog.logger().warn(decryptString(1678482420 - (-9418).toChar().code, -1678482420 - -(-1902).toChar().code, encodeId) + transportType + decryptString(1678482420 - (-9419).toChar().code, -1678351350 + -(-7026).toChar().code, encodeId) + clientId + decryptString(1678482420 - (-9416).toChar().code, 1678482420 - (-25367).toChar().code, encodeId))
+        Loggers.logger.warn(decryptString(1678482420 - (-9418).toChar().code, -1678482420 - -(-1902).toChar().code, encodeId) + transportType + decryptString(1678482420 - (-9419).toChar().code, -1678351350 + -(-7026).toChar().code, encodeId) + clientId + decryptString(1678482420 - (-9416).toChar().code, 1678482420 - (-25367).toChar().code, encodeId))
       }
       else {
         connectionBridge.runSession(lifetime, result, EdtScheduler, reconnect)

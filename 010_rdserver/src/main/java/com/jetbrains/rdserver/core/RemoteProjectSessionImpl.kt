@@ -7,6 +7,8 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
 import com.intellij.serviceContainer.ComponentManagerImpl
 import com.jetbrains.rd.ide.model.Solution
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** A remote client's session with one project (its protocol model: [solution]), with the per-client project services. */
 class RemoteProjectSessionImpl(override val appSession: RemoteAppSessionImpl, override val project: Project, val solution: Solution) :
@@ -31,4 +33,9 @@ class RemoteProjectSessionImpl(override val appSession: RemoteAppSessionImpl, ov
     get() = false
 
   override fun level(): Service.Level = Service.Level.PROJECT
+
+  /** Creates the registered per-client services ahead of their first use, each in its own job of [scope]. */
+  fun preloadServices(scope: CoroutineScope) {
+    for (name in registeredServices.keys) scope.launch { getService(loadClass(name)) }
+  }
 }
