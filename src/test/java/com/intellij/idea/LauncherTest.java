@@ -39,6 +39,7 @@ class LauncherTest {
     "com.jetbrains.thinclient.unattendedHost.ThinClientFontMetricsReporter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
+    "com.jetbrains.rdserver.filters.BackendConsoleFilterHost",
     "com.intellij.cwm.connection.GuestConnectionHandler",
     "com.intellij.cwm.frontend.users.ThinClientUserManager"
   );

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the editor color schemes. The one scheme here uses the JDK's monospaced font at 13.
 package com.intellij.openapi.editor.colors
 
+import com.intellij.openapi.editor.markup.TextAttributes
 import com.intellij.util.messages.Topic
 import java.awt.Font
 
@@ -15,6 +16,9 @@ class EditorColorsManager private constructor() {
 
   class Scheme {
     fun getFontPreferences(): FontPreferences = FontPreferences(Font.MONOSPACED, 13f)
+
+    /** The key whose style in this scheme is [attributes]: the scheme here holds no styles, so there is none. */
+    fun tryRecoverKey(attributes: TextAttributes?): TextAttributesKey? = null
   }
 
   val globalScheme: Scheme = Scheme()

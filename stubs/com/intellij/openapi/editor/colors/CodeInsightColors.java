@@ -1,0 +1,7 @@
+// Stand-in for the host platform: the text styles of code insight.
+package com.intellij.openapi.editor.colors;
+
+public interface CodeInsightColors {
+  TextAttributesKey HYPERLINK_ATTRIBUTES = TextAttributesKey.createTextAttributesKey("HYPERLINK_ATTRIBUTES");
+  TextAttributesKey FOLLOWED_HYPERLINK_ATTRIBUTES = TextAttributesKey.createTextAttributesKey("FOLLOWED_HYPERLINK_ATTRIBUTES");
+}
