@@ -25,6 +25,9 @@ data class ClientId(val value: String) {
     val currentOrNull: ClientId?
       get() = currentId.get()
 
+    /** The calling code's client as coroutine context. */
+    fun coroutineContext(): kotlin.coroutines.CoroutineContext = current.asContextElement()
+
     /** Runs [action] on behalf of [clientId]. */
     fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T {
       val previous = currentId.get()

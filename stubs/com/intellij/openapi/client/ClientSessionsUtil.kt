@@ -14,6 +14,11 @@ object ClientSessionsUtil {
   @JvmStatic
   fun sessions(project: Project, kind: ClientKind): List<ClientProjectSession> = ClientSessionsManager.getProjectSessions(project, kind)
 
+  @JvmStatic
+  fun forEachSession(application: Application, kind: ClientKind, action: (ClientAppSession) -> Unit) {
+    for (session in ClientSessionsManager.getAppSessions(kind)) action(session)
+  }
+
   /** Runs [action] for each application session of the kind. */
   suspend fun forEachSessionSuspending(application: Application, kind: ClientKind, action: suspend (ClientAppSession) -> Unit) {
     for (session in ClientSessionsManager.getAppSessions(kind)) action(session)

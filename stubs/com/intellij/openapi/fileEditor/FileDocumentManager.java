@@ -11,4 +11,8 @@ public class FileDocumentManager {
 
   public void saveAllDocuments() {
   }
+
+  public com.intellij.openapi.vfs.VirtualFile getFile(com.intellij.openapi.editor.Document document) {
+    return null;
+  }
 }

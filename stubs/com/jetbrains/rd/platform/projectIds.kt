@@ -7,3 +7,5 @@ import com.jetbrains.rd.ide.model.RdProjectId
 
 val Project.rdProjectId: RdProjectId
   get() = RdProjectId(locationHash)
+
+fun Project.getOrCreateRdProjectId(): RdProjectId = rdProjectId

@@ -40,6 +40,7 @@ class LauncherTest {
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostHeadlessStarter",
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
     "com.jetbrains.rdserver.filters.BackendConsoleFilterHost",
+    "com.jetbrains.rdserver.undo.BackendUndoSpy",
     "com.intellij.cwm.connection.GuestConnectionHandler",
     "com.intellij.cwm.frontend.users.ThinClientUserManager"
   );

@@ -150,7 +150,7 @@ class BackendUndoSpy(private val project: Project) : UndoSpy {
       val sessionName = decodeString(1335823905, -1335841295, 24093430683174L.toInt()) + name +
                         decodeString(1335823904, -1335835749, 24093430683174L.toInt()) + clientId
       BackendPatchEngineHost.getInstance(session).scope.launch(Dispatchers.EDT + ClientId.coroutineContext(), CoroutineStart.UNDISPATCHED) {
-        backendUnderTransactionSuspe(session, sessionName) {
+        backendUnderTransactionSuspend(session, sessionName) {
           session.startSession(sessionName) {
             backendTransactionLock(it) {
               backendUnderModalSuspend {
