@@ -510,7 +510,7 @@ final class TextBoxRenderer extends BasePainter
 	}
 
 	@Override
-	public Bounds getTextBounds(TextItem item)
+	public Bounds layoutBounds(TextItem item)
 	{
 		if (getShadowEnabled())
 		{
@@ -562,7 +562,7 @@ final class TextBoxRenderer extends BasePainter
 	}
 
 	@Override
-	public Bounds getPaddedBounds(TextItem item)
+	public Bounds getIconBounds(TextItem item)
 	{
 		if (getShadowEnabled())
 		{
@@ -578,9 +578,9 @@ final class TextBoxRenderer extends BasePainter
 	}
 
 	@Override
-	public void computeSize(TextItem item, FontRenderContext ctx, byte sizetype)
+	public void measure(TextItem item, FontRenderContext ctx)
 	{
-		switch (sizetype)
+		switch (item.getLayoutMode())
 		{
 			default:
 				return;
