@@ -14,7 +14,7 @@ class BoundsAccumulator implements LineConsumer
 		this.b = bounds;
 	}
 
-	public void consume(Line2D theLine)
+	public void accept(Line2D theLine)
 	{
 		// A negative width or height means the bounds are still empty, so the first line sets them
 		// directly instead of growing from the old origin.
