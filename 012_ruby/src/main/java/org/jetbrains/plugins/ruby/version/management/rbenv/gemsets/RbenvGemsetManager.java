@@ -33,6 +33,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.gem.ui.RubySdkGemsetsSettings;
+import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
 import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
@@ -69,6 +70,13 @@ public final class RbenvGemsetManager {
 
   public static boolean isRbenvSdk(@Nullable Sdk sdk) {
     return RbenvSdkData.from(sdk) != null;
+  }
+
+  /**
+   * An rbenv SDK on this machine, not a remote one.
+   */
+  public static boolean isLocalRbenvSdk(@Nullable Sdk sdk) {
+    return isRbenvSdk(sdk) && !RubyRemoteInterpreterManager.isRemoteSdk(sdk);
   }
 
   /**
