@@ -1,5 +1,5 @@
 // Stand-in for the host platform: runs queued updates after a delay, once each: an update queued while an equal
-// one waits replaces it.
+// one waits replaces it, and one that a waiting update can eat is dropped.
 package com.intellij.util.ui.update;
 
 import java.util.LinkedHashSet;
@@ -15,15 +15,31 @@ public class MergingUpdateQueue {
     return thread;
   });
 
-  private final int mergingTimeSpan;
+  /** A modality component meaning: whatever component is showing. */
+  public static final javax.swing.JComponent ANY_COMPONENT = new javax.swing.JComponent() {
+  };
+
+  private volatile int mergingTimeSpan;
   private final Set<Update> pending = new LinkedHashSet<>();
 
   public MergingUpdateQueue(String name, int mergingTimeSpan) {
     this.mergingTimeSpan = mergingTimeSpan;
   }
 
+  public MergingUpdateQueue(String name, int mergingTimeSpan, boolean isActive, javax.swing.JComponent modalityStateComponent) {
+    this(name, mergingTimeSpan);
+  }
+
+  public void setMergingTimeSpan(int timeSpan) {
+    mergingTimeSpan = timeSpan;
+  }
+
   public void queue(Update update) {
     synchronized (pending) {
+      for (Update waiting : pending) {
+        if (waiting != update && !waiting.equals(update) && waiting.canEat(update)) return;
+      }
+      pending.removeIf(waiting -> update.canEat(waiting));
       pending.remove(update);
       pending.add(update);
     }

@@ -10,6 +10,11 @@ public abstract class Update implements Runnable {
     this.identity = identity;
   }
 
+  /** Whether this update, queued, makes [update] needless. */
+  public boolean canEat(Update update) {
+    return false;
+  }
+
   public Object getIdentity() {
     return identity;
   }

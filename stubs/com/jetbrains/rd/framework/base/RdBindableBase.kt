@@ -10,6 +10,10 @@ abstract class RdBindableBase : IRdBindable {
   /** The reactive members, each under the name that pairs it with its peer. */
   val bindableChildren: MutableList<Pair<String, Any?>> = mutableListOf()
 
+  /** Where the entity stands, for the logs: its kind and id (entities are not bound into a tree here). */
+  val location: String
+    get() = "${this::class.simpleName}(`$rdid`)"
+
   override fun print(printer: PrettyPrinter) {
     printer.print("${this::class.simpleName} (`$rdid`)")
   }

@@ -1,11 +1,19 @@
 // Stand-in for the rd framework: a span of time that runs its termination actions when it ends.
 package com.jetbrains.rd.util.lifetime
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+
 abstract class Lifetime {
   abstract val status: LifetimeStatus
 
   val isAlive: Boolean
     get() = status == LifetimeStatus.Alive
+
+  /** A scope cancelled when the lifetime ends. */
+  val coroutineScope: CoroutineScope
+    get() = CoroutineScope(SupervisorJob()).also { scope -> onTermination { scope.cancel() } }
 
   /** Adds [action] to run at termination; false (and nothing added) when already ending. */
   abstract fun onTerminationIfAlive(action: () -> Unit): Boolean

@@ -30,9 +30,10 @@ class ConnectionMachineryTest {
   }
 
   @Test
-  fun connectionClassesWithEmptyStringTablesCannotBeLoaded() {
+  fun classesWithEmptyStringTablesCannotBeLoaded() {
     for (name in listOf("connection.ConnectionManager", "connection.ReconnectLoop", "connection.ClientSessionLauncher",
-                        "lifetime.SessionFingerprintWriter", "link.ConnectionTrackerCollector")) {
+                        "lifetime.SessionFingerprintWriter", "link.ConnectionTrackerCollector",
+                        "lux.adapter.LuxFrontendPanelAdapter")) {
       assertThrows<ExceptionInInitializerError> { Class.forName("com.jetbrains.thinclient.$name") }
     }
   }

@@ -8,7 +8,7 @@ import com.intellij.openapi.rd.createNestedDisposable
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.openapi.util.registry.RegistryValue
 import com.intellij.openapi.util.registry.RegistryValueListener
-import com.intellij.platform.split.connection.m.B.E.m
+import com.intellij.platform.split.connection.metrics.TrafficMeter
 import com.intellij.platform.split.connection.m.m.Z
 import com.intellij.ui.ScreenUtil
 import com.intellij.util.ui.UIUtil
@@ -63,7 +63,7 @@ class LuxFrontendPanelAdapter(private val lifetime: Lifetime,
 
   val signalListeners = mutableListOf<LuxFrontendPanel.LuxComponentSignalListener>()
 
-  var statisticsData: m? = null
+  var statisticsData: TrafficMeter? = null
     private set
 
   private fun notifyListenersReceived(name: String, value: Any?) {
@@ -241,12 +241,12 @@ class LuxFrontendPanelAdapter(private val lifetime: Lifetime,
   }
 
   fun enableStatisticsGathering() {
-    if (clientService.wireStats?.m() != Z.PerEntity) {
+    if (clientService.wireStats?.mode() != Z.PerEntity) {
       throw IllegalArgumentException(decode(-762303120 + -(-28788).toChar().code, -762303120 - 17230, 50415088454912L.toInt()))
     }
 
     val wireStats = clientService.wireStats!!
-    statisticsData = wireStats.B(model.rdid)
+    statisticsData = wireStats.entityMeter(model.rdid)
   }
 
   fun updatePositionForModel() {

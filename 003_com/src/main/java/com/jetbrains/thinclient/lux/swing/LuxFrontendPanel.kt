@@ -7,6 +7,10 @@ import javax.swing.JPanel
  * receives from the backend or sends to it.
  */
 class LuxFrontendPanel : JPanel(null) {
+  /** The id of the remote component the panel shows, once it is bound to one. */
+  @Volatile
+  var luxId: String? = null
+
   interface LuxComponentSignalListener {
     fun signalReceived(name: String, value: Any?)
 
