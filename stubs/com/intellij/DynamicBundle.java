@@ -22,4 +22,8 @@ public class DynamicBundle {
     }
     return params.length == 0 ? pattern : MessageFormat.format(pattern, params);
   }
+
+  public static ResourceBundle getBundle(String pathToBundle, Class<?> requestor) {
+    return ResourceBundle.getBundle(pathToBundle, java.util.Locale.getDefault(), requestor.getClassLoader());
+  }
 }

@@ -1,9 +1,14 @@
-// Stand-in for the host platform: shows errors of a run. There is no errors tool window here: each is logged.
+// Stand-in for the host platform: waiting for external processes and reporting their errors (to the log:
+// there is no message view here).
 package com.intellij.execution;
 
+import com.intellij.execution.configurations.GeneralCommandLine;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+
 import java.util.List;
 
 public final class ExecutionHelper {
@@ -12,9 +17,24 @@ public final class ExecutionHelper {
   private ExecutionHelper() {
   }
 
-  public static void showErrors(Project project, List<? extends Exception> errors, String tabDisplayName, VirtualFile file) {
-    for (Exception error : errors) {
-      LOG.warn(tabDisplayName + ": " + error.getMessage());
+  public static void showErrors(Project project, List<? extends Exception> errors, String title, VirtualFile file) {
+    for (Exception error : errors) LOG.warn(title + (file == null ? "" : " (" + file.getPath() + ")") + ": " + error.getMessage());
+  }
+
+  /** Waits for the started process as the mode says; past its timeout the mode is told and the process destroyed. */
+  public static void executeExternalProcess(Project project, ProcessHandler processHandler, ExecutionMode mode, GeneralCommandLine commandLine) {
+    executeExternalProcess(project, processHandler, mode, commandLine.getCommandLineString());
+  }
+
+  public static void executeExternalProcess(Project project, ProcessHandler processHandler, ExecutionMode mode, String commandLine) {
+    if (!processHandler.isStartNotified()) processHandler.startNotify();
+    int timeout = mode.getTimeout();
+    if (timeout < 0) {
+      processHandler.waitFor();
+    }
+    else if (!processHandler.waitFor(timeout * 1000L)) {
+      mode.onTimeout(processHandler, commandLine, new ProcessOutput(), new Throwable());
+      processHandler.destroyProcess();
     }
   }
 }

@@ -30,4 +30,8 @@ public class PsiManager {
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
     return element1 == element2 || element1 != null && element1.isEquivalentTo(element2);
   }
+
+  /** Nothing is parsed here, so the listener is never told of a change; it is kept until the parent goes. */
+  public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

@@ -12,4 +12,12 @@ public final class PlatformUtils {
   public static boolean isJetBrainsClient() {
     return "JetBrainsClient".equals(getPlatformPrefix());
   }
+
+  public static boolean isIntelliJ() {
+    return "idea".equals(getPlatformPrefix()) || "Idea".equals(getPlatformPrefix());
+  }
+
+  public static boolean isRubyMine() {
+    return "Ruby".equals(getPlatformPrefix());
+  }
 }

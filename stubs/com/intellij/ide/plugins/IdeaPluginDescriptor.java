@@ -10,4 +10,9 @@ public interface IdeaPluginDescriptor {
   default String getProductCode() {
     return null;
   }
+
+  /** Plugins are loaded from the class path here, not from a plugin directory: none is known. */
+  default java.nio.file.Path getPluginPath() {
+    return null;
+  }
 }

@@ -14,4 +14,8 @@ object PluginManagerCore {
   /** Whether the plugin was disabled; no plugin is disabled here. */
   @JvmStatic
   fun isDisabled(pluginId: PluginId): Boolean = false
+
+  /** The plugins run from their built jars here, never from a source checkout. */
+  @JvmStatic
+  fun isRunningFromSources(): Boolean = false
 }

@@ -17,6 +17,19 @@ public abstract class AnAction {
     templatePresentation.setIcon(icon);
   }
 
+  public AnAction(java.util.function.Supplier<String> text) {
+    this(text.get());
+  }
+
+  public AnAction(javax.swing.Icon icon) {
+    this(null, null, icon);
+  }
+
+  /** The project of the event's data context, or null. */
+  public static com.intellij.openapi.project.Project getEventProject(AnActionEvent e) {
+    return e == null ? null : e.getProject();
+  }
+
   public Presentation getTemplatePresentation() {
     return templatePresentation;
   }

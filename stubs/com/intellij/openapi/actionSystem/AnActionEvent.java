@@ -54,6 +54,10 @@ public class AnActionEvent {
     return CommonDataKeys.PROJECT.getData(dataContext);
   }
 
+  public <T> T getData(DataKey<T> key) {
+    return key.getData(dataContext);
+  }
+
   public Presentation getPresentation() {
     return presentation;
   }

@@ -39,4 +39,9 @@ public interface Application extends ComponentManager {
 
   /** Adds a listener of write actions until the parent is disposed. */
   void addApplicationListener(ApplicationListener listener, com.intellij.openapi.Disposable parent);
+
+  /** Throws when called on the UI thread. */
+  default void assertIsNonDispatchThread() {
+    if (isDispatchThread()) throw new IllegalStateException("Must not run on the UI thread");
+  }
 }

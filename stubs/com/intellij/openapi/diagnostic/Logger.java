@@ -101,4 +101,14 @@ public class Logger {
       if (t != null && !"INFO".equals(level)) t.printStackTrace(System.err);
     }
   }
+
+  /** Logs an error when the value is false and returns the value. */
+  public boolean assertTrue(boolean value, String message) {
+    if (!value) error("Assertion failed: " + message);
+    return value;
+  }
+
+  public boolean assertTrue(boolean value) {
+    return assertTrue(value, "");
+  }
 }

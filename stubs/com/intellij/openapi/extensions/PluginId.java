@@ -30,4 +30,12 @@ public final class PluginId {
   public String toString() {
     return idString;
   }
+
+  /** The id if a plugin with it is loaded, else null. */
+  public static PluginId findId(String idString) {
+    for (com.intellij.ide.plugins.IdeaPluginDescriptor plugin : com.intellij.ide.plugins.PluginManagerCore.getPlugins()) {
+      if (plugin.getPluginId().getIdString().equals(idString)) return plugin.getPluginId();
+    }
+    return null;
+  }
 }

@@ -1,17 +1,32 @@
-// Stand-in for the host platform: finds the module of a file or element. The launcher's projects have no
-// modules, so none is found.
+// Stand-in for the host platform: finds the module a file belongs to: the one whose content roots hold it.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
-public class ModuleUtilCore {
-  public static Module findModuleForPsiElement(PsiElement element) {
-    return null;
+public final class ModuleUtilCore {
+  private ModuleUtilCore() {
   }
 
   public static Module findModuleForFile(VirtualFile file, Project project) {
+    if (file == null || project == null) return null;
+    String path = file.getPath();
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        String rootPath = root.getPath();
+        if (path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) return module;
+      }
+    }
     return null;
+  }
+
+  public static Module findModuleForPsiElement(PsiElement element) {
+    if (element == null) return null;
+    PsiFile file = element.getContainingFile();
+    if (file == null || file.getVirtualFile() == null) return null;
+    return findModuleForFile(file.getVirtualFile(), element.getProject());
   }
 }

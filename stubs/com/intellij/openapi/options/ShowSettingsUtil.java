@@ -23,4 +23,8 @@ public class ShowSettingsUtil {
     LOG.info("Settings page " + configurable + " for " + project);
     return false;
   }
+
+  public void showSettingsDialog(Project project, String nameToSelect) {
+    LOG.info("Settings dialog for " + project + " at " + nameToSelect);
+  }
 }

@@ -24,4 +24,8 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
       }
     };
   }
+
+  protected DumbAwareAction(javax.swing.Icon icon) {
+    super(icon);
+  }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: a configured SDK (here: a Ruby interpreter).
 package com.intellij.openapi.projectRoots;
 
+import com.intellij.openapi.roots.RootProvider;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -16,4 +17,8 @@ public interface Sdk extends UserDataHolder {
   VirtualFile getHomeDirectory();
 
   SdkAdditionalData getSdkAdditionalData();
+
+  SdkModificator getSdkModificator();
+
+  RootProvider getRootProvider();
 }

@@ -44,4 +44,12 @@ public class Messages {
     LOG.warn(title + ": " + message + " " + Arrays.toString(options) + ": closed, no one can answer");
     return -1;
   }
+
+  public static void showErrorDialog(Component parent, String message, String title) {
+    LOG.warn(title + ": " + message);
+  }
+
+  public static void showErrorDialog(Project project, String message, String title) {
+    LOG.warn(title + ": " + message);
+  }
 }

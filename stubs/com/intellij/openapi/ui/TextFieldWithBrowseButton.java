@@ -1,23 +1,31 @@
-// Stand-in for the host platform: a text field with a button beside it that opens a file chooser. There is no file
-// chooser here: the button does nothing.
+// Stand-in for the host platform: a text field with a button that opens a file chooser.
 package com.intellij.openapi.ui;
 
-import java.awt.BorderLayout;
+import com.intellij.openapi.fileChooser.FileChooserDescriptor;
+import com.intellij.openapi.project.Project;
+
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import java.awt.BorderLayout;
 
 public class TextFieldWithBrowseButton extends JPanel {
   private final JTextField textField = new JTextField();
+  private final JButton button = new JButton("...");
+  private FileChooserDescriptor descriptor;
 
   public TextFieldWithBrowseButton() {
     super(new BorderLayout());
     add(textField, BorderLayout.CENTER);
-    add(new JButton("..."), BorderLayout.EAST);
+    add(button, BorderLayout.EAST);
   }
 
   public JTextField getTextField() {
     return textField;
+  }
+
+  public JButton getButton() {
+    return button;
   }
 
   public String getText() {
@@ -26,5 +34,17 @@ public class TextFieldWithBrowseButton extends JPanel {
 
   public void setText(String text) {
     textField.setText(text);
+  }
+
+  public void setEditable(boolean editable) {
+    textField.setEditable(editable);
+  }
+
+  public void addBrowseFolderListener(Project project, FileChooserDescriptor descriptor) {
+    this.descriptor = descriptor;
+  }
+
+  public FileChooserDescriptor getFileChooserDescriptor() {
+    return descriptor;
   }
 }

@@ -30,10 +30,37 @@ public class LocalFileSystem {
     return Files.exists(path) ? new LocalFile(path.toAbsolutePath().normalize()) : null;
   }
 
-  private static final class LocalFile extends VirtualFile {
+  /** Watching is recorded only: files are read afresh on every lookup, so there is nothing to refresh. */
+  public WatchRequest addRootToWatch(String rootPath, boolean watchRecursively) {
+    return new WatchRequest(rootPath, watchRecursively);
+  }
+
+  public void removeWatchedRoot(WatchRequest watchRequest) {
+  }
+
+  public static final class WatchRequest {
+    private final String rootPath;
+    private final boolean watchRecursively;
+
+    WatchRequest(String rootPath, boolean watchRecursively) {
+      this.rootPath = rootPath;
+      this.watchRecursively = watchRecursively;
+    }
+
+    public String getRootPath() {
+      return rootPath;
+    }
+
+    public boolean isToWatchRecursively() {
+      return watchRecursively;
+    }
+  }
+
+  /** A local file seen through java.nio. */
+  public static class LocalFile extends VirtualFile {
     private final Path path;
 
-    LocalFile(Path path) {
+    public LocalFile(Path path) {
       this.path = path;
     }
 

@@ -38,6 +38,10 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return "file://" + getPath();
   }
 
+  public java.nio.file.Path toNioPath() {
+    return java.nio.file.Path.of(getPath());
+  }
+
   public FileType getFileType() {
     return null;
   }

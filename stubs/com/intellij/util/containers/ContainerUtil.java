@@ -209,4 +209,9 @@ public final class ContainerUtil {
 
   private static final class ConcurrentArrayList<T> extends CopyOnWriteArrayList<T> implements ConcurrentList<T> {
   }
+
+  /** A set that holds its elements weakly. */
+  public static <T> java.util.Set<T> createWeakSet() {
+    return java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+  }
 }

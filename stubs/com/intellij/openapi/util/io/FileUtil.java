@@ -29,4 +29,28 @@ public final class FileUtil {
     }
     return !file.exists() || file.delete();
   }
+
+  public static String toSystemDependentName(String path) {
+    return FileUtilRt.toSystemDependentName(path);
+  }
+
+  public static String toSystemIndependentName(String path) {
+    return FileUtilRt.toSystemIndependentName(path);
+  }
+
+  /** The parts joined with the system's file separator. */
+  public static String join(String... parts) {
+    return String.join(File.separator, parts);
+  }
+
+  public static String loadTextAndClose(java.io.InputStream stream) throws IOException {
+    try (stream) {
+      return new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+  }
+
+  /** Short (8.3) Windows names exist only on Windows; elsewhere the path is returned as it is. */
+  public static String resolveShortWindowsName(String path) throws IOException {
+    return com.intellij.openapi.util.SystemInfo.isWindows ? new File(path).getCanonicalPath() : path;
+  }
 }

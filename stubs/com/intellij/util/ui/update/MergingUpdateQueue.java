@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class MergingUpdateQueue {
+public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
   private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(runnable -> {
     Thread thread = new Thread(runnable, "MergingUpdateQueue");
     thread.setDaemon(true);
@@ -53,5 +53,13 @@ public class MergingUpdateQueue {
       pending.clear();
     }
     for (Update update : updates) update.run();
+  }
+
+  /** Drops the updates still waiting. */
+  @Override
+  public void dispose() {
+    synchronized (pending) {
+      pending.clear();
+    }
   }
 }

@@ -1,0 +1,49 @@
+// Stand-in for the host platform: what a file chooser lets the user pick.
+package com.intellij.openapi.fileChooser;
+
+public class FileChooserDescriptor {
+  private final boolean chooseFiles;
+  private final boolean chooseFolders;
+  private final boolean chooseJars;
+  private final boolean chooseMultiple;
+  private String title;
+  private String description;
+
+  public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
+                               boolean chooseJarContents, boolean chooseMultiple) {
+    this.chooseFiles = chooseFiles;
+    this.chooseFolders = chooseFolders;
+    this.chooseJars = chooseJars;
+    this.chooseMultiple = chooseMultiple;
+  }
+
+  public FileChooserDescriptor withTitle(String title) {
+    this.title = title;
+    return this;
+  }
+
+  public FileChooserDescriptor withDescription(String description) {
+    this.description = description;
+    return this;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public boolean isChooseFiles() {
+    return chooseFiles;
+  }
+
+  public boolean isChooseFolders() {
+    return chooseFolders;
+  }
+
+  public boolean isChooseMultiple() {
+    return chooseMultiple;
+  }
+}

@@ -1,0 +1,43 @@
+// Stand-in for the host platform: the content roots and SDK of a module.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ModuleRootManager {
+  private final Module module;
+  private final List<VirtualFile> contentRoots = new CopyOnWriteArrayList<>();
+  private volatile Sdk sdk;
+
+  public ModuleRootManager(Module module) {
+    this.module = module;
+  }
+
+  public static ModuleRootManager getInstance(Module module) {
+    return module.getService(ModuleRootManager.class);
+  }
+
+  public Module getModule() {
+    return module;
+  }
+
+  public VirtualFile[] getContentRoots() {
+    return contentRoots.toArray(VirtualFile.EMPTY_ARRAY);
+  }
+
+  public void addContentRoot(VirtualFile root) {
+    contentRoots.add(root);
+  }
+
+  public Sdk getSdk() {
+    return sdk;
+  }
+
+  public void setSdk(Sdk sdk) {
+    this.sdk = sdk;
+  }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: builds a popup to choose an item from a list.
+package com.intellij.openapi.ui.popup;
+
+import javax.swing.ListCellRenderer;
+import java.util.function.Consumer;
+
+public interface IPopupChooserBuilder<T> {
+  IPopupChooserBuilder<T> setTitle(String title);
+
+  IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer);
+
+  IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback);
+
+  JBPopup createPopup();
+}

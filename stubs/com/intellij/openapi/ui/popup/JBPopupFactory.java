@@ -1,0 +1,40 @@
+// Stand-in for the host platform: creates popups; there is no screen here, so a popup shows nothing and
+// no item is ever chosen.
+package com.intellij.openapi.ui.popup;
+
+import javax.swing.ListCellRenderer;
+import java.util.List;
+import java.util.function.Consumer;
+
+public class JBPopupFactory {
+  private static final JBPopupFactory INSTANCE = new JBPopupFactory();
+
+  public static JBPopupFactory getInstance() {
+    return INSTANCE;
+  }
+
+  public <T> IPopupChooserBuilder<T> createPopupChooserBuilder(List<? extends T> items) {
+    return new IPopupChooserBuilder<>() {
+      @Override
+      public IPopupChooserBuilder<T> setTitle(String title) {
+        return this;
+      }
+
+      @Override
+      public IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer) {
+        return this;
+      }
+
+      @Override
+      public IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback) {
+        return this;
+      }
+
+      @Override
+      public JBPopup createPopup() {
+        return () -> {
+        };
+      }
+    };
+  }
+}

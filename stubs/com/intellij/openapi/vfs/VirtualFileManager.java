@@ -1,0 +1,40 @@
+// Stand-in for the host platform: finds files by URL (only local ones, file:// and bare paths) and names
+// the topic file changes are published on.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.vfs.newvfs.BulkFileListener;
+import com.intellij.util.messages.Topic;
+
+public class VirtualFileManager {
+  public static final Topic<BulkFileListener> VFS_CHANGES = new Topic<>("VFS changes", BulkFileListener.class);
+  private static final VirtualFileManager INSTANCE = new VirtualFileManager();
+  private static final String PROTOCOL_DELIMITER = "://";
+
+  public static VirtualFileManager getInstance() {
+    return INSTANCE;
+  }
+
+  public VirtualFile findFileByUrl(String url) {
+    String protocol = extractProtocol(url);
+    if (protocol != null && !protocol.equals("file")) return null;
+    return LocalFileSystem.getInstance().findFileByPath(extractPath(url));
+  }
+
+  public VirtualFile refreshAndFindFileByUrl(String url) {
+    return findFileByUrl(url);
+  }
+
+  public static String extractProtocol(String url) {
+    int index = url.indexOf(PROTOCOL_DELIMITER);
+    return index < 0 ? null : url.substring(0, index);
+  }
+
+  public static String extractPath(String url) {
+    int index = url.indexOf(PROTOCOL_DELIMITER);
+    return index < 0 ? url : url.substring(index + PROTOCOL_DELIMITER.length());
+  }
+
+  public static String constructUrl(String protocol, String path) {
+    return protocol + PROTOCOL_DELIMITER + path;
+  }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the host platform: a file kept in memory with its text.
+package com.intellij.testFramework;
+
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.nio.charset.StandardCharsets;
+
+public class LightVirtualFile extends VirtualFile {
+  private final String name;
+  private CharSequence content;
+
+  public LightVirtualFile(String name, CharSequence content) {
+    this.name = name;
+    this.content = content;
+  }
+
+  public LightVirtualFile(String name) {
+    this(name, "");
+  }
+
+  public CharSequence getContent() {
+    return content;
+  }
+
+  public void setContent(Object requestor, CharSequence content, boolean fireEvent) {
+    this.content = content;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public String getPath() {
+    return "/" + name;
+  }
+
+  @Override
+  public boolean isDirectory() {
+    return false;
+  }
+
+  @Override
+  public boolean isValid() {
+    return true;
+  }
+
+  @Override
+  public VirtualFile getParent() {
+    return null;
+  }
+
+  @Override
+  public VirtualFile[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  @Override
+  public byte[] contentsToByteArray() {
+    return content.toString().getBytes(StandardCharsets.UTF_8);
+  }
+
+  @Override
+  public String getUrl() {
+    return "mock://" + getPath();
+  }
+}

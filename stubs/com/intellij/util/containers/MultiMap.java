@@ -1,0 +1,87 @@
+// Stand-in for the host platform: a map from keys to collections of values.
+package com.intellij.util.containers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Supplier;
+
+public class MultiMap<K, V> {
+  private final Map<K, Collection<V>> map = new LinkedHashMap<>();
+  private final Supplier<Collection<V>> collectionFactory;
+
+  public MultiMap() {
+    this(ArrayList::new);
+  }
+
+  private MultiMap(Supplier<Collection<V>> collectionFactory) {
+    this.collectionFactory = collectionFactory;
+  }
+
+  public static <K, V> MultiMap<K, V> create() {
+    return new MultiMap<>();
+  }
+
+  public static <K, V> MultiMap<K, V> createSet() {
+    return new MultiMap<>(LinkedHashSet::new);
+  }
+
+  public void putValue(K key, V value) {
+    map.computeIfAbsent(key, k -> collectionFactory.get()).add(value);
+  }
+
+  public void putValues(K key, Collection<? extends V> values) {
+    map.computeIfAbsent(key, k -> collectionFactory.get()).addAll(values);
+  }
+
+  public Collection<V> get(K key) {
+    Collection<V> values = map.get(key);
+    return values == null ? List.of() : values;
+  }
+
+  public Collection<V> remove(K key) {
+    return map.remove(key);
+  }
+
+  public boolean remove(K key, V value) {
+    Collection<V> values = map.get(key);
+    if (values == null) return false;
+    boolean removed = values.remove(value);
+    if (values.isEmpty()) map.remove(key);
+    return removed;
+  }
+
+  public boolean containsKey(K key) {
+    return map.containsKey(key);
+  }
+
+  public Set<K> keySet() {
+    return map.keySet();
+  }
+
+  public Collection<V> values() {
+    List<V> all = new ArrayList<>();
+    for (Collection<V> values : map.values()) all.addAll(values);
+    return all;
+  }
+
+  public Set<Map.Entry<K, Collection<V>>> entrySet() {
+    return map.entrySet();
+  }
+
+  public boolean isEmpty() {
+    return map.isEmpty();
+  }
+
+  public int size() {
+    return map.size();
+  }
+
+  public void clear() {
+    map.clear();
+  }
+}
