@@ -94,8 +94,8 @@ public class CapistranoAction extends AnAction implements DumbAware {
     final DataContext dataContext = e.getDataContext();
     final Module module = RModuleUtil.getInstance().getModule(dataContext);
 
-    // Enabled only when Capistrano is on for the module and getCapFile returns null.
-    boolean enabled = CapistranoUtil.isCapistranoEnabled(module) && CapistranoUtil.getCapFile(module) == null;
+    // Enabled only when Capistrano is on for the module and it has a Capfile to list tasks from.
+    boolean enabled = CapistranoUtil.isCapistranoEnabled(module) && CapistranoUtil.getCapFile(module) != null;
     if (enabled) {
       //capistrano tasks will be initialized
       CapistranoTaskModuleCache.getInstance(module);
