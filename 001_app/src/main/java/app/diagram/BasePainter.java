@@ -102,14 +102,14 @@ public abstract class BasePainter implements LabelPainter {
     if(fillPaint(node, g)) {
       // The shared rectangle from RenderContext is reused, and setFrame resets it before every use
       // here.
-      final Rectangle2D rect = RenderContext.getInstance().rectangle;
+      final Rectangle2D rect = RenderContext.get().rectangle;
       rect.setFrame(x, y, width, height);
       g.fill(rect);
     }
 
     // If painting a border? then draw a box
     if(drawBorder(node, g)) {
-      final Rectangle2D rect = RenderContext.getInstance().rectangle;
+      final Rectangle2D rect = RenderContext.get().rectangle;
       rect.setFrame(x, y, width, height);
       g.draw(rect);
     }
@@ -140,7 +140,7 @@ public abstract class BasePainter implements LabelPainter {
     // (10,10,20,20) gives outline (8,8,24,24).
     if(isVisibleIn(node, g)) {
       // Paint an outline as well
-      final Rectangle2D rect = RenderContext.getInstance().rectangle;
+      final Rectangle2D rect = RenderContext.get().rectangle;
       rect.setFrame(x - 2, y - 2, width + 4, height + 4);
       g.setColor(Color.BLACK);
       g.setStroke(thickStroke);

@@ -7,14 +7,14 @@ import java.awt.geom.Rectangle2D;
 /**
  * A text painter that fills its bounds and centers its text inside them.
  */
-public abstract class ColorFilledPainter extends TextPainter
+public abstract class ColorFilledPainter extends TextElement2
 {
     Color fillColor = Color.lightGray;
 
     public void paint( Graphics2D g )
     {
         // The bounds are refreshed first, since both the fill and the centering use them.
-        updateBounds(  );
+        updateLayout(  );
 
         // A null fill color skips the fill and leaves only the text.
         if ( fillColor != null )
@@ -23,14 +23,14 @@ public abstract class ColorFilledPainter extends TextPainter
             g.fill( bounds );
         }
 
-        if ( ( textColor != null ) && ( textLayout != null ) )
+        if ( ( color != null ) && ( layout != null ) )
         {
-            g.setColor( textColor );
+            g.setColor( color );
 
-            Rectangle2D b = textLayout.getBounds(  );
+            Rectangle2D b = layout.getBounds(  );
 
             // centers the text inside the bounds
-            textLayout.draw(
+            layout.draw(
                 g, (float)( bounds.x + ( ( bounds.width - b.getWidth(  ) ) / 2D ) ),
                 (float)( ( ( bounds.y - b.getY(  ) ) + ( ( bounds.height - b.getHeight(  ) ) / 2D ) ) )
             );

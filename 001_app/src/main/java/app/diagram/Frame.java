@@ -15,6 +15,7 @@ public class Frame {
     public static boolean enabled;
     public static boolean debug;
     public static boolean fastPath;
+    public static boolean legacyMode;
     private LayoutNodeRef node;
     private double x;
     private double y;

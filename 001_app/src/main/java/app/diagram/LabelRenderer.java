@@ -22,9 +22,9 @@ import app.geom.Bounds;
 import app.geom.Box;
 
 /**
- * Renders TextItem content using plain text or HTML via Swing components.
+ * Renders TextElement content using plain text or HTML via Swing components.
  */
-class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider {
+class LabelRenderer extends BasePainter implements BoundsProvider {
   /**
    * Single shared instance. The class has no fields, so per-call scratch arrays, the line and the
    * HTML label come from RenderContext.get().
@@ -33,7 +33,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
 
   // Expands bounds by the text item's extents. Bounds with a negative
   // size take the item's bounds.
-  public void expandBounds(TextItem item, Rectangle2D bounds) {
+  public void expandBounds(TextElement item, Rectangle2D bounds) {
     Box b = item.getBounds();
     // A negative width or height marks the bounds as empty, so they take the item's box. Otherwise
     // the result is the union, e.g. (0,0,10,10) with box (5,5,10,10) gives (0,0,15,15).
@@ -49,7 +49,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Paints the icon and/or text within the specified area.
-  public void paintText(TextItem item, Graphics2D g, double x, double y, double width, double height) {
+  public void paintText(TextElement item, Graphics2D g, double x, double y, double width, double height) {
     // Config.enabled is read once. Many branches below fall through or leave early depending on
     // it.
     boolean h = Frame.enabled;
@@ -66,13 +66,13 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
       // With Config.enabled, the text area is the given area less the margins, not the measured
       // content size.
       if (h) {
-        Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+        Insets margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
         textAreaWidth = width - (margin.left + margin.right);
         textAreaHeight = height - (margin.top + margin.bottom);
       }
     } else {
       // No icon. The text area is the given area less the margins.
-      Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+      Insets margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
       textAreaWidth = width - (margin.left + margin.right);
       textAreaHeight = height - (margin.top + margin.bottom);
     }
@@ -96,7 +96,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
         drawText: {
           // The label is painted at int-truncated coordinates, so x 10.7 paints at 10. When
           // Config.enabled is false, the plain-text path below is skipped.
-          if (BasicHTML.isHTMLString(item.text) && TextItem.HTML_ENABLED) {
+          if (BasicHTML.isHTMLString(item.text) && TextElement.HTML_ENABLED) {
             // Use the Swing HTML renderer to draw the text.
             RenderContext rc = RenderContext.get();
             JComponent html = getHtmlComponent(item);
@@ -209,7 +209,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Computes the bounding rectangle of the message text.
-  private double[] computeTextRect(TextItem item, double width, double height) {
+  private double[] computeTextRect(TextElement item, double width, double height) {
     // Returns {x0, y0, x1, y1} relative to the margins. It returns null for empty text or when
     // lines is neither a list nor a TextLine.
     boolean h = Frame.enabled;
@@ -220,19 +220,19 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
       measureContent(item, point);
       textAreaWidth = point[0]; textAreaHeight = point[1];
       if (h) {
-        Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+        Insets margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
         textAreaWidth = width - (margin.left + margin.right);
         textAreaHeight = height - (margin.top + margin.bottom);
       }
     } else {
       // No icon. The text area is the given area less the margins.
-      Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+      Insets margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
       textAreaWidth = width - (margin.left + margin.right);
       textAreaHeight = height - (margin.top + margin.bottom);
     }
 
     if (item.text.length() > 0) {
-      if (BasicHTML.isHTMLString(item.text) && TextItem.HTML_ENABLED) {
+      if (BasicHTML.isHTMLString(item.text) && TextElement.HTML_ENABLED) {
           double[] layout = layoutText(item, RenderContext.get().scratch);
           double x0 = layout[0]; double y0  = layout[1];
           bounds = new double[] {x0, y0, x0 + textAreaWidth, y0 + textAreaHeight};
@@ -306,7 +306,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
 
   // Gets the bounds of the lines of text this item consists of,
   // translated for the shadow when it is enabled.
-  public Bounds layoutBounds(TextItem item) {
+  public Bounds layoutBounds(TextElement item) {
     Bounds value = null;
     // The shadow translation is applied after the bounds are computed, never before.
     boolean shadow = getShadowEnabled();
@@ -320,7 +320,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Computes the bounds of the lines of text this item consists of.
-  private Bounds computeBounds(TextItem item) {
+  private Bounds computeBounds(TextElement item) {
     Bounds r;
     double width = item.width; double height = item.height;
     double[] tr = null;
@@ -336,7 +336,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
     }
     if (tr == null) {
       Insets margin = item.getMargin();
-      if (margin == null) margin = TextItem.DEFAULT_MARGIN;
+      if (margin == null) margin = TextElement.DEFAULT_MARGIN;
       // The fallback is a zero-size box at the top-left margin, shifted up by the item height.
       r = new Bounds(margin.left, margin.top - height, 0.0, 0.0);
     } else {
@@ -349,7 +349,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Gets the bounds of the icon. The default bounds is 0, -height.
-  public Bounds getIconBounds(TextItem item) {
+  public Bounds getIconBounds(TextElement item) {
     Bounds b = null;
     boolean shadow = getShadowEnabled();
     if (shadow) {
@@ -362,7 +362,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Computes the bounds of the icon. The default bounds is 0, -height.
-  private Bounds computeIconBounds(TextItem item) {
+  private Bounds computeIconBounds(TextElement item) {
     Bounds r;
     Icon icon = item.icon;
     if (icon == null) {
@@ -380,12 +380,12 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
 
   // Returns the width and height of the combined text lines, or of the
   // HTML label when the text is HTML.
-  void measureContent(TextItem item, double[] dim) {
+  void measureContent(TextElement item, double[] dim) {
     // Writes width into dim[0] and height into dim[1]. HTML is measured from the label's preferred
     // size set in configureLabel.
     boolean h = Frame.enabled;
     // HTML text is measured by the Swing label that renders it.
-    if (BasicHTML.isHTMLString(item.text) && TextItem.HTML_ENABLED) {
+    if (BasicHTML.isHTMLString(item.text) && TextElement.HTML_ENABLED) {
       JComponent html = getHtmlComponent(item);
       dim[0] = html.getWidth(); dim[1] = html.getHeight();
       if (!h) return;
@@ -419,11 +419,11 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   // Gets the position of the icon relative to the text row and column
   // margins. The return values are placed in an array; x is at
   // location 0 and y is at location 1. Returns null without an icon.
-  double[] layoutIcon(TextItem item, double[] offset) {
+  double[] layoutIcon(TextElement item, double[] offset) {
     boolean h = Frame.enabled;
     // A missing icon returns null and leaves offset untouched.
     if (item.icon == null) return null;
-    Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+    Insets margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
     double x = margin.left;
     double y = margin.top;
     // offset is first filled with the content size, then overwritten with the result.
@@ -483,9 +483,9 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
    * Gets the x and y coordinate relative to the text row and column
    * margins to start rendering the text.
    */
-  double[] layoutText(TextItem item, double[] offset) {
+  double[] layoutText(TextElement item, double[] offset) {
     boolean h = Frame.enabled;
-    Insets margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+    Insets margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
     // Mirrors layoutIcon: here the text moves to make room for the icon.
     double x = margin.left; double y = margin.top;
 
@@ -543,7 +543,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Configures the shared JLabel of the render context to render the html text.
-  JComponent getHtmlComponent(TextItem item) {
+  JComponent getHtmlComponent(TextElement item) {
     // One label is shared per render context. Every call overwrites the previous item's state.
     JLabel label = RenderContext.get().label;
     configureLabel(label, item);
@@ -551,13 +551,13 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   }
 
   // Configure the label to render the html text.
-  void configureLabel(JLabel label, TextItem item) {
+  void configureLabel(JLabel label, TextElement item) {
     // Clearing the text first makes the following setText a real change. The HTML view is then
     // rebuilt with the item's font even when the text matches the last item.
     label.setText("");
     label.setFont(item.font);
     label.setText(item.text);
-    label.setBackground(item.background);
+    label.setBackground(item.fillColor);
     label.setForeground(item.foreground);
     // Sizing to the preferred size lets getWidth and getHeight report the content size to
     // measureContent and measure.
@@ -570,14 +570,14 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
    * rendering. The size of the text and icon is determined
    * and used to set the size of the item.
    */
-  public void measure(TextItem item, FontRenderContext frc) {
+  public void measure(TextElement item, FontRenderContext frc) {
     boolean h = Frame.enabled;
     double textWidth = 0.0;
     double textHeight = 0.0;
 
     // Get the width and height of the label's textual content alone (no icon included).
     content: {
-      if (BasicHTML.isHTMLString(item.text) && TextItem.HTML_ENABLED) {
+      if (BasicHTML.isHTMLString(item.text) && TextElement.HTML_ENABLED) {
         item.lines = null;
         // Layout mode 4 leaves lines null and skips measuring. The size then comes from item.width
         // and item.height.
@@ -683,13 +683,13 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
     if (item.getLayoutMode() == 4) {
       textWidth = item.width; textHeight = item.height;
       if (h) {
-        margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+        margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
         textWidth += margin.left + margin.right;
         textHeight += margin.top + margin.bottom;
       }
     } else {
       // Margins are added last, around text and icon together.
-      margin = item.margin == null ? TextItem.DEFAULT_MARGIN : item.margin;
+      margin = item.margin == null ? TextElement.DEFAULT_MARGIN : item.margin;
       textWidth += margin.left + margin.right;
       textHeight += margin.top + margin.bottom;
     }
@@ -700,7 +700,7 @@ class LabelRenderer extends BasePainter implements TextRenderer, BoundsProvider 
   /**
    * Detects whether the item contains the specified x, y location.
    */
-  public boolean contains(TextItem item, double x, double y) {
-    return item.getShape().contains(x, y, true);
+  public boolean contains(TextElement item, double x, double y) {
+    return item.getBox().contains(x, y, true);
   }
 }

@@ -19,12 +19,12 @@ class PainterDecorator extends BasePainter {
    * Mirrored only when the element's own box has a positive scale; otherwise the wrapped bounds
    * come back as they are.
    */
-  public app.geom.Bounds getBounds(final TextElement edge) {
-    return translateShadow(edge, painter.getBounds(edge));
+  public app.geom.Bounds getIconBounds(final TextElement edge) {
+    return translateShadow(edge, painter.getIconBounds(edge));
   }
 
-  public app.geom.Bounds getTextBounds(final TextElement edge) {
-    return translateShadow(edge, painter.getTextBounds(edge));
+  public app.geom.Bounds layoutBounds(final TextElement edge) {
+    return translateShadow(edge, painter.layoutBounds(edge));
   }
 
   public void paintBox(final TextElement edge,
@@ -36,10 +36,14 @@ class PainterDecorator extends BasePainter {
     painter.paintBox(edge, g, sourceX, sourceY, targetX, targetY);
   }
 
-  public void paintContent(final TextElement edge,
+  public void paintText(final TextElement edge,
                          final Graphics2D g,
                          final double startX, final double startY,
                          final double endX, final double endY) {
-    painter.paintContent(edge, g, startX, startY, endX, endY);
+    painter.paintText(edge, g, startX, startY, endX, endY);
+  }
+
+  public void measure(final TextElement edge, final java.awt.font.FontRenderContext context) {
+    painter.measure(edge, context);
   }
 }

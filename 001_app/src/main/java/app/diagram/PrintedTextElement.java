@@ -9,7 +9,7 @@ import java.awt.print.Paper;
  * <p>Text element whose bounding box is laid out across the imageable
  * area of the printed page, depending on the page orientation. </p>
  */
-public class PrintedTextElement extends PageTextElement
+public class PrintedTextElement extends ColorFilledPainter
 {
     
     /** Update the bounding box of the text element. */

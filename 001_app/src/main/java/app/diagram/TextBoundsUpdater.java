@@ -2,20 +2,20 @@ package app.diagram;
 
 import java.awt.font.FontRenderContext;
 
-final class TextBoundsUpdater implements LabelBoundsCalculator {
+final class TextBoundsUpdater implements BoundsProvider {
 
-    public void calculateBounds(LabelItem label, FontRenderContext context) {
+    public void measure(TextElement label, FontRenderContext context) {
         boolean flag = Frame.altFlow;
-        if (label instanceof NodeLabelItem) {
-            final NodeLabelItem ltext = (NodeLabelItem) label;
+        if (label instanceof ParentProvider) {
+            final ParentProvider ltext = (ParentProvider) label;
             // apply the default calculation first
-            LabelConfigurations.DEFAULT.calculateBounds(label, context);
+            LabelConfigurations.DEFAULT.measure(label, context);
             ltext.invalid = false;
 
             double width = ltext.width;
             double height = ltext.height;
             // adjust the label size to the owner
-            switch (ltext.sizePolicy) {
+            switch (ltext.getLayoutMode()) {
             default:
                 break;
             case 4:
@@ -24,7 +24,7 @@ final class TextBoundsUpdater implements LabelBoundsCalculator {
                 
             case 2:
                 // make the label at least as high as its owner
-                Frame owner = ltext.getOwnerRealizer();
+                Frame owner = ltext.getFrame();
                 if (owner == null) {
                     break;
                 }
@@ -34,7 +34,7 @@ final class TextBoundsUpdater implements LabelBoundsCalculator {
                 }
 
             case 3:
-                owner = ltext.getOwnerRealizer();
+                owner = ltext.getFrame();
                 if (owner == null) {
                     break;
                 }
@@ -45,7 +45,7 @@ final class TextBoundsUpdater implements LabelBoundsCalculator {
                 }
                 // make the label at least as wide as its owner
             case 1:
-                owner = ltext.getOwnerRealizer();
+                owner = ltext.getFrame();
                 if (owner == null) {
                     break;
                 }
@@ -59,10 +59,10 @@ final class TextBoundsUpdater implements LabelBoundsCalculator {
         
     }
 
-    public boolean contains(LabelItem label, double x, double y) {
+    public boolean contains(TextElement label, double x, double y) {
         // The shape test includes the label's own coordinates directly; no owner offset is applied
         // here.
-        return label.getShape().contains(x, y, true);
+        return label.getBox().contains(x, y, true);
     }
     
 }

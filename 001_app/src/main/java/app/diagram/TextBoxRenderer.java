@@ -25,15 +25,15 @@ final class TextBoxRenderer extends BasePainter
 	static final TextBoxRenderer INSTANCE = new TextBoxRenderer();
 
 	@Override
-	public void paintText(TextItem item, Graphics2D g2, double px, double py, double pw, double ph)
+	public void paintText(TextElement item, Graphics2D g2, double px, double py, double pw, double ph)
 	{
 		// Empty text or a null colour draws nothing.
-		if (item.text.length() > 0 && item.color != null)
+		if (item.text.length() > 0 && item.foreground != null)
 		{
-			Insets insets = item.getInsets();
+			Insets insets = item.getMargin();
 			if (insets == null)
 			{
-				insets = TextItem.DEFAULT_INSETS;
+				insets = TextElement.DEFAULT_MARGIN;
 			}
 
 			double left = px + insets.left;
@@ -51,14 +51,14 @@ final class TextBoxRenderer extends BasePainter
 			}
 
 			Color oldColor = g2.getColor();
-			g2.setColor(item.color);
+			g2.setColor(item.foreground);
 
 			// TextAttribute.FONT takes precedence over the copied font attributes when the layouts
 			// are built.
 			Map<AttributedCharacterIterator.Attribute, Object> map = new HashMap<>(item.font.getAttributes());
 			map.put(TextAttribute.FONT, item.font);
 
-			if (item.underline)
+			if (item.underlined)
 			{
 				map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 			}
@@ -88,8 +88,8 @@ final class TextBoxRenderer extends BasePainter
 				// show "..." at the end of the last line
 				int minHeight = g2.getFontMetrics(item.font).getHeight() - 1;
 
-				boolean alignRight = (item.alignment == 2);
-				boolean alignCenter = (item.alignment == 1);
+				boolean alignRight = (item.horizontalAlign == 2);
+				boolean alignCenter = (item.horizontalAlign == 1);
 				// Skips leading empty lines and
 				// advances the y coordinate
 				while (nextLine <= measurer.getPosition() && measurer.getPosition() < item.text.length())
@@ -253,16 +253,16 @@ final class TextBoxRenderer extends BasePainter
 	 * offset by the insets. It returns null for empty text, a null colour, or no room inside the
 	 * insets. The loops mirror paintText, but posY stays at the line top.
 	 */
-	private double[] measureWrappedBounds(TextItem item, FontRenderContext ctx2, double width, double height)
+	private double[] measureWrappedBounds(TextElement item, FontRenderContext ctx2, double width, double height)
 	{
 		double[] bounds = null;
 
-		if (item.text.length() > 0 && item.color != null)
+		if (item.text.length() > 0 && item.foreground != null)
 		{
-			Insets insets = item.getInsets();
+			Insets insets = item.getMargin();
 			if (insets == null)
 			{
-				insets = TextItem.DEFAULT_INSETS;
+				insets = TextElement.DEFAULT_MARGIN;
 			}
 
 			float x = 0;
@@ -281,7 +281,7 @@ final class TextBoxRenderer extends BasePainter
 			Map<AttributedCharacterIterator.Attribute, Object> map = new HashMap<AttributedCharacterIterator.Attribute, Object>();
 			map.put(TextAttribute.FONT, item.font);
 
-			if (item.underline)
+			if (item.underlined)
 			{
 				map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 			}
@@ -302,8 +302,8 @@ final class TextBoxRenderer extends BasePainter
 			// show "..." at the end of the last line
 			int minHeight = (int) Math.rint(item.font.getLineMetrics(item.text, ctx2).getHeight()) - 3;
 
-			boolean alignRight = (item.alignment == 2);
-			boolean alignCenter = (item.alignment == 1);
+			boolean alignRight = (item.horizontalAlign == 2);
+			boolean alignCenter = (item.horizontalAlign == 1);
 			// Skips leading empty lines and
 			// advances the y coordinate
 			while (nextLine <= measurer.getPosition() && measurer.getPosition() < item.text.length())
@@ -510,7 +510,7 @@ final class TextBoxRenderer extends BasePainter
 	}
 
 	@Override
-	public Bounds layoutBounds(TextItem item)
+	public Bounds layoutBounds(TextElement item)
 	{
 		if (getShadowEnabled())
 		{
@@ -520,15 +520,15 @@ final class TextBoxRenderer extends BasePainter
 		return this.measureLayout(item);
 	}
 
-	private Bounds measureLayout(TextItem item)
+	private Bounds measureLayout(TextElement item)
 	{
 		double width = item.width;
-		double height = item.ascent;
+		double height = item.height;
 
 		double[] bounds = null;
-		if (item.measurable)
+		if (item.autoSize)
 		{
-			FontRenderContext ctx = TextItem.defaultRenderContext();
+			FontRenderContext ctx = TextElement.defaultRenderContext();
 			FontRenderContext ctx2 = ctx;
 
 			// The rotated context makes measured advances match the rotated glyphs.
@@ -544,10 +544,10 @@ final class TextBoxRenderer extends BasePainter
 
 		if (bounds == null)
 		{
-			Insets insets = item.getInsets();
+			Insets insets = item.getMargin();
 			if (insets == null)
 			{
-				insets = TextItem.DEFAULT_INSETS;
+				insets = TextElement.DEFAULT_MARGIN;
 			}
 
 			// With nothing measured, a zero-size box sits at the inset origin, raised by the
@@ -555,14 +555,14 @@ final class TextBoxRenderer extends BasePainter
 			return new Bounds(insets.left, insets.top - height, 0, 0);
 		}
 
-		// The result's y is the bottom edge minus item.ascent. Example: bounds {2, 3, 50, 20} with
+		// The result's y is the bottom edge minus item.height. Example: bounds {2, 3, 50, 20} with
 		// ascent 12 gives (2, 8, 48, 17).
 		return new Bounds(bounds[0], bounds[1] + (bounds[3] - bounds[1]) - height, bounds[2] - bounds[0],
 			bounds[3] - bounds[1]);
 	}
 
 	@Override
-	public Bounds getIconBounds(TextItem item)
+	public Bounds getIconBounds(TextElement item)
 	{
 		if (getShadowEnabled())
 		{
@@ -572,13 +572,13 @@ final class TextBoxRenderer extends BasePainter
 		return getEmptyBounds(item);
 	}
 
-	private Bounds getEmptyBounds(TextItem item)
+	private Bounds getEmptyBounds(TextElement item)
 	{
-		return new Bounds(0, -item.ascent, 0, 0);
+		return new Bounds(0, -item.height, 0, 0);
 	}
 
 	@Override
-	public void measure(TextItem item, FontRenderContext ctx)
+	public void measure(TextElement item, FontRenderContext ctx)
 	{
 		switch (item.getLayoutMode())
 		{
@@ -591,7 +591,7 @@ final class TextBoxRenderer extends BasePainter
 				Map<AttributedCharacterIterator.Attribute, Object> map = new HashMap<AttributedCharacterIterator.Attribute, Object>();
 				map.put(TextAttribute.FONT, item.font);
 
-				if (item.underline)
+				if (item.underlined)
 				{
 					map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 				}
@@ -602,10 +602,10 @@ final class TextBoxRenderer extends BasePainter
 					TextLayout layout = new TextLayout(paragraph, ctx);
 
 					layout.getAdvance();
-					Insets insets = item.getInsets();
+					Insets insets = item.getMargin();
 					if (insets == null)
 					{
-						insets = TextItem.DEFAULT_INSETS;
+						insets = TextElement.DEFAULT_MARGIN;
 					}
 
 					item.setSize(
@@ -618,22 +618,22 @@ final class TextBoxRenderer extends BasePainter
 			case 1:
 				if (item.text.length() > 0)
 				{
-					Insets insets = item.getInsets();
+					Insets insets = item.getMargin();
 					if (insets == null)
 					{
-						insets = TextItem.DEFAULT_INSETS;
+						insets = TextElement.DEFAULT_MARGIN;
 					}
 
 					// Precondition: this size type requires a ConfiguredTextItem, or the cast
 					// throws.
-					Frame config = ((ConfiguredTextItem) item).getConfig();
+					Frame config = ((ParentProvider) item).getFrame();
 					if (config == null)
 					{
 						return;
 					}
 
 					double py = 0.0;
-					double pw = config.getMaxWidth();
+					double pw = config.getWidth();
 					// The unbounded height means wrapping never stops early and no ellipsis is
 					// ever needed.
 					double ph = Double.MAX_VALUE;
@@ -650,7 +650,7 @@ final class TextBoxRenderer extends BasePainter
 					Map<AttributedCharacterIterator.Attribute, Object> map2 = new HashMap<>();
 					map2.put(TextAttribute.FONT, item.font);
 
-					if (item.underline)
+					if (item.underlined)
 					{
 						map2.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 					}

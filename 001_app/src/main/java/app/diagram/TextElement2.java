@@ -11,7 +11,7 @@ import java.awt.geom.Rectangle2D;
  * <p>Abstract base of text elements: holds the text, font, color,
  * owner and bounding box shared by its subclasses. </p>
  */
-public abstract class TextElement2 implements ShapeNode, Figure
+public abstract class TextElement2 implements ShapeNode, SelectionPainter
 {
     MemberSet owner;
     

@@ -1,0 +1,78 @@
+package app.diagram;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.geom.Bounds;
+import app.geom.Box;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
+class LabelPaintTest {
+  private static BufferedImage white(int w, int h) {
+    BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, w, h);
+    g.dispose();
+    return image;
+  }
+
+  private static int count(BufferedImage image, Color color, int x0, int y0, int x1, int y1) {
+    int n = 0;
+    for (int x = x0; x < x1; x++)
+      for (int y = y0; y < y1; y++)
+        if (image.getRGB(x, y) == color.getRGB()) n++;
+    return n;
+  }
+
+  @Test
+  void nodeLabelIsMeasuredAndPaintedWithFillBorderAndText() {
+    Frame frame = new Frame();
+    frame.setLocation(10, 10);
+    ParentProvider label = frame.addLabel();
+    label.setText("Hi\nthere");
+    label.setFillColor(Color.yellow);
+    label.setLineColor(Color.blue);
+    BufferedImage image = white(120, 80);
+    Graphics2D g = image.createGraphics();
+    label.paint(g);
+    g.dispose();
+
+    Box box = label.getBounds();
+    assertEquals(10, box.x);
+    assertEquals(10, box.y);
+    assertTrue(box.height > 2 * 12, "two lines high: " + box.height);
+    int x1 = (int) (box.x + box.width), y1 = (int) (box.y + box.height);
+    assertEquals(Color.blue.getRGB(), image.getRGB(10, 20));
+    assertEquals(Color.yellow.getRGB(), image.getRGB(x1 - 2, y1 - 2));
+    assertTrue(count(image, Color.black, 11, 11, x1, y1) > 10, "text pixels");
+    assertEquals(0, count(image, Color.yellow, x1 + 1, 0, 120, 80));
+    // the text box lies inside the label, below its top margin
+    Bounds text = label.getPainter().layoutBounds(label);
+    assertEquals(2, text.getAnchorX());
+    assertTrue(text.getWidth() > 0 && text.getWidth() < box.width);
+  }
+
+  @Test
+  void textBoxWrapsToTheNodeWidthAndShadowMirrorsTurnedBounds() {
+    Frame frame = new Frame();
+    frame.setSize(40, 30);
+    ParentProvider label = frame.addLabel();
+    label.setText("one two three four");
+    label.setPainter(TextBoxRenderer.INSTANCE);
+    label.setAutoSizePolicy((byte) 1);
+    label.measure(TextElement.defaultRenderContext());
+    assertEquals(36, label.width);  // frame width less the margins
+    assertTrue(label.height > 3 * 12, "wrapped onto several lines: " + label.height);
+
+    label.setRotationAngle(180);
+    LabelPainter shadow = BasePainter.withShadow(TextBoxRenderer.INSTANCE);
+    Bounds plain = TextBoxRenderer.INSTANCE.layoutBounds(label);
+    Bounds mirrored = shadow.layoutBounds(label);
+    assertEquals(label.width - plain.getAnchorX(), mirrored.getAnchorX(), 1e-9);
+    assertEquals(-plain.getScale(), mirrored.getScale(), 1e-9);
+  }
+}
