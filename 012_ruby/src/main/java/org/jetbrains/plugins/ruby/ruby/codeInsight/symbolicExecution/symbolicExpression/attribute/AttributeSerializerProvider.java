@@ -1,4 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.attribute;
 
-public class AttributeSerializerProvider {
+/**
+ * Registers the serializers of the attributes a module contributes.
+ */
+public interface AttributeSerializerProvider {
+  void registerSerializers(AttributeSerializerRegistry serializerRegistry);
 }
