@@ -12,3 +12,6 @@ fun <T> writeIntentReadAction(action: () -> T): T = ApplicationManager.getApplic
 /** Runs [action] as a write action on the event thread. */
 suspend fun <T> edtWriteAction(action: () -> T): T =
   withContext(Dispatchers.EDT) { ApplicationManager.getApplication().runWriteAction(Computable { action() }) }
+
+/** Runs [action] under the read lock. */
+suspend fun <T> readAction(action: () -> T): T = ApplicationManager.getApplication().runReadAction(Computable { action() })

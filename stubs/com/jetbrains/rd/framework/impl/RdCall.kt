@@ -51,11 +51,11 @@ class RdCall<TReq, TRes>(val requestSzr: ISerializer<TReq>, val responseSzr: ISe
       if (!waiting.onTerminationIfAlive { if (continuation.isActive) continuation.cancel() }) continuation.cancel()
       task.result.advise(waiting) { taskResult ->
         if (taskResult == null) return@advise
-        waiting.terminate()
         when (taskResult) {
           is RdTaskResult.Success -> continuation.resume(taskResult.value)
           else -> continuation.resumeWithException(runCatching { taskResult.unwrap() }.exceptionOrNull()!!)
         }
+        waiting.terminate()
       }
     }
   }

@@ -7,8 +7,9 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.util.application
-import com.jetbrains.codeWithMe.model.MethodLookup
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.rd.ide.document.PatchEngineDocumentSynchronizer
+import com.jetbrains.rd.ide.model.RdCaretItem
 import com.jetbrains.rd.ide.model.RdPatch
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.requests.PatchEngine
@@ -16,6 +17,7 @@ import com.jetbrains.rdserver.daemon.BackendMarkupHost
 import com.jetbrains.rdserver.document.toSynchronizerOrNull
 import com.jetbrains.rdserver.requests.engine
 import java.lang.reflect.InvocationTargetException
+import java.util.concurrent.ConcurrentHashMap
 
 // Per-position mask applied to every entry of the packed string tables.
 private val STRING_MASK = intArrayOf(47, 101, 107, 109, 46, 111, 59)
@@ -71,16 +73,16 @@ internal suspend fun getEditorStates(session: ClientAppSession, ids: List<TextCo
     val result = try {
       engine.openAccumulatingSession(false, token).use { sessionToken ->
         // The logger's class is resolved reflectively.
-        val lookupArguments = MethodLookup.noArguments()
-        val lookupMethod = MethodLookup.method(-2210078365708948270L, seed)
+        val lookupArguments = ReflectionBridge.noArgs()
+        val lookupMethod = ReflectionBridge.method(-2210078365708948270L, seed)
         val lookup = try {
           lookupMethod.invoke(null, *lookupArguments)
         }
         catch (e: InvocationTargetException) {
           throw e.targetException
         }
-        val classArguments = MethodLookup.noArguments()
-        val classMethod = MethodLookup.method(-2222286188373060472L, seed)
+        val classArguments = ReflectionBridge.noArgs()
+        val classMethod = ReflectionBridge.method(-2222286188373060472L, seed)
         val loggerClass = try {
           classMethod.invoke(lookup, *classArguments) as Class<*>
         }
@@ -150,6 +152,35 @@ internal suspend fun getEditorStates(session: ClientAppSession, ids: List<TextCo
   }
   LOG.warn(decodeString(1458415890 + 5410, 1458415890 + 19515, seed.toInt()))
   return patch
+}
+
+/** The text editors a remote client is shown (per-client application service), by the ids the client knows them by. */
+class BackendEditorHost(private val session: ClientAppSession) {
+  private val synchronizers = ConcurrentHashMap<TextControlId, BackendEditorSynchronizer>()
+
+  /** Shows [editor] to the client as [id]. */
+  fun bind(editor: Editor, id: TextControlId): BackendEditorSynchronizer {
+    TEXT_CONTROL_ID.set(editor, id)
+    return BackendEditorSynchronizer(session, id, editor).also { synchronizers[id] = it }
+  }
+
+  fun tryGetSynchronizer(id: TextControlId): BackendEditorSynchronizer? = synchronizers[id]
+
+  companion object {
+    fun getInstance(session: ClientAppSession): BackendEditorHost = session.getService(BackendEditorHost::class.java)
+
+    /** The id [session]'s client knows [editor] by; null when the editor is not shown to that client. */
+    fun textControlIdForSession(editor: Editor, session: ClientAppSession): TextControlId? =
+      editor.textControlId?.takeIf { getInstance(session).tryGetSynchronizer(it)?.editor === editor }
+  }
+}
+
+/** Keeps a client's text control in step with the backend's editor. */
+class BackendEditorSynchronizer(private val session: ClientAppSession, val id: TextControlId, val editor: Editor) {
+  /** Sends where the caret is, in the open patch session. */
+  fun sendInitialCaretState() {
+    session.engine.currentChangeScope.pushChange(RdCaretItem(id, editor.caretModel.offset))
+  }
 }
 
 // Splits the packed tables into their entries; after each entry comes the length of the next one.

@@ -46,3 +46,9 @@ data class RdDocGroupId(val fileId: RdFileId) : RdCmdGroupId()
 
 /** An undo or redo, in the given editor (null: not in an editor). */
 data class RdUndoGroupId(val textControlId: TextControlId?, val isUndo: Boolean) : RdCmdGroupId()
+
+/** A document's whole text, as a client's copy of it starts. */
+data class RdDocumentTextItem(val documentId: RdDocumentId, val text: String) : RdPatchItem()
+
+/** Where the caret of a client's text control is. */
+data class RdCaretItem(val textControlId: TextControlId, val offset: Int) : RdPatchItem()
