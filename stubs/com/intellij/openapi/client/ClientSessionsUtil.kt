@@ -1,12 +1,18 @@
-// Stand-in for the host platform: lookups of the current client session. Code here runs for the local user.
+// Stand-in for the host platform: lookups of the current client session (the local user's unless code runs for a client).
 package com.intellij.openapi.client
 
+import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.project.Project
 
 object ClientSessionsUtil {
   @JvmStatic
-  fun getCurrentSession(application: Application): ClientAppSession = LocalAppSession
+  fun getCurrentSession(application: Application): ClientAppSession = ClientSessionsManager.getAppSession(ClientId.current) ?: LocalAppSession
+
+  /** The current client's session with [project]; null when it has none. */
+  @JvmStatic
+  fun getCurrentSession(project: Project): ClientProjectSession? =
+    ClientSessionsManager.getProjectSessions(project, ClientKind.ALL).firstOrNull { it.clientId == ClientId.current }
 
   @JvmStatic
   fun sessions(application: Application, kind: ClientKind): List<ClientAppSession> = ClientSessionsManager.getAppSessions(kind)
