@@ -22,6 +22,10 @@ public class FileEditorManager {
     return null;
   }
 
+  public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
+    return new FileEditor[0];
+  }
+
   public Editor getSelectedTextEditor() {
     return null;
   }

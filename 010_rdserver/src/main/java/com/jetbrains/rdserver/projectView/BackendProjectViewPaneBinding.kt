@@ -1,0 +1,110 @@
+package com.jetbrains.rdserver.projectView
+
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.codeWithMe.model.AbstractRdProjectViewDndAction
+import com.jetbrains.codeWithMe.model.AbstractRdProjectViewDndResult
+import com.jetbrains.codeWithMe.model.ProjectViewPaneModel
+import com.jetbrains.codeWithMe.model.RdProjectViewDndDone
+import com.jetbrains.codeWithMe.model.RdProjectViewDndFailed
+import com.jetbrains.codeWithMe.model.RdProjectViewDndMove
+import com.jetbrains.codeWithMe.model.RdProjectViewNavigation
+import com.jetbrains.codeWithMe.model.RdProjectViewNode
+import com.jetbrains.rd.ide.model.RdFileId
+import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.Path
+
+/**
+ * The backend's side of a project view pane a client shows: the files under the project's folder as nodes, numbered
+ * as they are first sent; the client expands, selects, opens and drops nodes by their numbers.
+ */
+class BackendProjectViewPaneBinding(private val project: Project, val model: ProjectViewPaneModel) {
+  private val ids = HashMap<String, Int>()
+  private val files = HashMap<Int, VirtualFile>()
+
+  private fun root(): VirtualFile? = project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }
+
+  private fun nodeId(file: VirtualFile, parentId: Int?): Int = synchronized(ids) {
+    ids.getOrPut(file.url) {
+      val id = ids.size
+      files[id] = file
+      model.nodes[id] = RdProjectViewNode(id, parentId, file.name, RdFileId(file.url), !file.isDirectory)
+      id
+    }
+  }
+
+  /** Sends the children of node [id] and marks it expanded. */
+  suspend fun expandByIdSuspending(id: Int) {
+    val file = synchronized(ids) { files[id] } ?: return
+    for (child in file.children) nodeId(child, id)
+    if (id !in model.expanded) model.expanded.add(id)
+  }
+
+  /** Expands the nodes down to [path] ('/'-separated, under the project's folder): the number of its node, -1 when there is none. */
+  suspend fun expandByPathSuspending(path: String): Int {
+    var id = nodeId(root() ?: return -1, null)
+    for (name in path.split('/').filter { it.isNotEmpty() }) {
+      expandByIdSuspending(id)
+      id = nodeId(synchronized(ids) { files[id] }!!.findChild(name) ?: return -1, id)
+    }
+    return id
+  }
+
+  /** Expands the nodes down to the file [fileId]: the number of its node, -1 when it is not under the project's folder. */
+  suspend fun expandByIdSuspending(fileId: RdFileId): Int {
+    val rootUrl = root()?.url ?: return -1
+    if (fileId.url != rootUrl && !fileId.url.startsWith("$rootUrl/")) return -1
+    return expandByPathSuspending(fileId.url.removePrefix(rootUrl))
+  }
+
+  /** Opens the node's file in an editor, and selects the node. */
+  suspend fun navigateSuspending(navigation: RdProjectViewNavigation) {
+    val file = synchronized(ids) { files[navigation.nodeId] } ?: return
+    if (!file.isDirectory) FileEditorManager.getInstance(project).openFile(file, navigation.requestFocus)
+    select(navigation.nodeId, navigation.requestFocus)
+  }
+
+  /** Moves the dropped nodes' files into the target's folder; null for a drop this pane does not take. */
+  suspend fun dragAndDropSuspending(action: AbstractRdProjectViewDndAction): AbstractRdProjectViewDndResult? {
+    if (action !is RdProjectViewDndMove) return null
+    val target = synchronized(ids) { files[action.targetId] }?.takeIf { it.isDirectory } ?: return null
+    val dragged = synchronized(ids) { action.draggedIds.mapNotNull { files[it] } }
+    try {
+      for (file in dragged) Files.move(Path.of(file.path), Path.of(target.path).resolve(file.name))
+    }
+    catch (e: IOException) {
+      return RdProjectViewDndFailed(e.message ?: e.toString())
+    }
+    synchronized(ids) {
+      for (id in action.draggedIds) {
+        files.remove(id)?.let { ids.remove(it.url) }
+        model.nodes.remove(id)
+      }
+    }
+    expandByIdSuspending(action.targetId)
+    return RdProjectViewDndDone()
+  }
+
+  /** Selects the file the client names by id or by path, expanding the nodes down to it. */
+  suspend fun selectFromFrontend(fileId: RdFileId?, path: String?, requestFocus: Boolean) {
+    val id = when {
+      fileId != null -> expandByIdSuspending(fileId)
+      path != null -> expandByPathSuspending(path)
+      else -> -1
+    }
+    if (id >= 0) select(id, requestFocus)
+  }
+
+  /** Selects node [id]; null clears the selection. */
+  suspend fun selectSuspending(id: Int?) {
+    model.selection.set(id)
+  }
+
+  private fun select(id: Int, requestFocus: Boolean) {
+    model.selection.set(id)
+    if (requestFocus) model.focusRequested.fire(Unit)
+  }
+}
