@@ -3,6 +3,7 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
 
 public interface Module extends ComponentManager {
   Module[] EMPTY_ARRAY = new Module[0];
@@ -12,4 +13,22 @@ public interface Module extends ComponentManager {
   Project getProject();
 
   boolean isDisposed();
+
+  /** The id of the module's type. */
+  default String getModuleTypeName() {
+    return null;
+  }
+
+  /** The module's content and what it depends on; no roots are known here. */
+  default GlobalSearchScope getModuleContentWithDependenciesScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getModuleTestSourceScope() {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
+
+  default GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
 }

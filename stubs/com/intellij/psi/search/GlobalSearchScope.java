@@ -19,6 +19,42 @@ public abstract class GlobalSearchScope extends SearchScope {
     return myProject;
   }
 
+  public static final GlobalSearchScope EMPTY_SCOPE = new GlobalSearchScope() {
+    @Override
+    public boolean contains(VirtualFile file) {
+      return false;
+    }
+  };
+
+  public static GlobalSearchScope notScope(GlobalSearchScope scope) {
+    return new GlobalSearchScope(scope.getProject()) {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return !scope.contains(file);
+      }
+    };
+  }
+
+  public GlobalSearchScope intersectWith(GlobalSearchScope scope) {
+    GlobalSearchScope self = this;
+    return new GlobalSearchScope(getProject()) {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return self.contains(file) && scope.contains(file);
+      }
+    };
+  }
+
+  public GlobalSearchScope union(SearchScope scope) {
+    GlobalSearchScope self = this;
+    return new GlobalSearchScope(getProject()) {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return self.contains(file) || scope.contains(file);
+      }
+    };
+  }
+
   public static GlobalSearchScope allScope(Project project) {
     return new Everything(project);
   }

@@ -3,6 +3,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolder;
 
 public class CachedValuesManager {
@@ -18,6 +19,10 @@ public class CachedValuesManager {
   }
 
   public <T> T getCachedValue(UserDataHolder holder, CachedValueProvider<T> provider, boolean trackValue) {
+    return getCachedValue(holder, provider);
+  }
+
+  public <T> T getCachedValue(UserDataHolder holder, Key<CachedValue<T>> key, CachedValueProvider<T> provider, boolean trackValue) {
     return getCachedValue(holder, provider);
   }
 }
