@@ -13,13 +13,13 @@ class BracketPainter extends BracketBase
 {
     private final double extent;
 
-    public BracketPainter( byte sourceSide, byte targetSide, app.geom.Anchor startPosition, double sourceXPos, double sourceYPos, Object parentEdgeStart, double valueStart, double valueRef, double valueEnd, double extent )
+    public BracketPainter( byte sourceSide, byte targetSide, app.geom.Point startPosition, double sourceXPos, double sourceYPos, Object parentEdgeStart, double valueStart, double valueRef, double valueEnd, double extent )
     {
         super(sourceSide, targetSide, startPosition, sourceXPos, sourceYPos, parentEdgeStart, valueStart, valueRef, valueEnd);
         this.extent = extent;
     }
 
-    public Handle createHandle( Rectangle2D b )
+    public ShapeNode createHandle( Rectangle2D b )
     {
         return new BracketHandle( this, b );
     }

@@ -376,7 +376,7 @@ public class CurveShape extends RealizerContext {
         // A flatness of 1 turns the quadratic curve into line segments. The first segment is
         // always a MOVETO at the source point.
         PathIterator nit = p.getPathIterator(null, 1d);
-        float[] seg = GeometryCache.get().coords;
+        float[] seg = RenderContext.get().coords;
         nit.currentSegment(seg);
         nit.next();
         this.path.reset();

@@ -11,8 +11,8 @@ class EdgeSpec
     app.layout.Port port;
     app.reflect.LayoutNodeRef source;
     app.reflect.LayoutNodeRef target;
-    app.geom.Anchor startAnchor;
-    app.geom.Anchor endAnchor;
+    app.geom.Point startAnchor;
+    app.geom.Point endAnchor;
     ConvertSource startLabel;
 
     ConvertSource endLabel;

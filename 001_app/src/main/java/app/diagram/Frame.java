@@ -24,6 +24,8 @@ public class Frame {
     private Color fillColor = new Color(0xCC, 0xCC, 0xFF);
     private Color lineColor = Color.black;
     private boolean selected;
+    private boolean frozen;
+    private boolean visible = true;
     private final ArrayList labels = new ArrayList();
     private static final Color hotSpotColor = Color.black;
 
@@ -134,6 +136,23 @@ public class Frame {
 
     public boolean isSelected() {
         return selected;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** Whether the node keeps its place: edges ignore handle drags at frozen nodes. */
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    public void setFrozen(boolean frozen) {
+        this.frozen = frozen;
     }
 
     public void setSelected(boolean selected) {

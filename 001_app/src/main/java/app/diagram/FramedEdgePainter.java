@@ -28,7 +28,7 @@ public class FramedEdgePainter extends EdgePainter
      * @param selected the flag passed to the pass checks
      */
     protected void paintFramedEdge(
-        RealizerContext edgeContext, EdgeView edgeView, GeneralPath gp, Graphics2D gfx, boolean selected
+        RealizerContext edgeContext, View edgeView, GeneralPath gp, Graphics2D gfx, boolean selected
     )
     {
         // The first pass paints with the selected offsets and the second with the plain ones;

@@ -1,12 +1,10 @@
 package app.diagram;
 
-import app.geom.Point;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -122,17 +120,7 @@ public class GraphView extends JComponent implements View {
     }
 
     private void paintEdge(Graphics2D g, CandidateSet edge) {
-        RealizerContext realizer = graph.getEdgeRealizer(edge);
-        Frame source = graph.getRealizer(edge.source());
-        Frame target = graph.getRealizer(edge.target());
-        Path2D.Double path = new Path2D.Double();
-        path.moveTo(source.getCenterX() + realizer.getSourcePoint().x, source.getCenterY() + realizer.getSourcePoint().y);
-        for (Object bend : realizer.getBends()) {
-            path.lineTo(((Point) bend).x, ((Point) bend).y);
-        }
-        path.lineTo(target.getCenterX() + realizer.getTargetPoint().x, target.getCenterY() + realizer.getTargetPoint().y);
-        g.setColor(realizer.getColor());
-        g.draw(path);
+        graph.getEdgeRealizer(edge).paint(g);
     }
 
     /** A generic realizer paints itself; any other frame is a filled and outlined box. */

@@ -13,6 +13,7 @@ final class RenderContext {
     private static final ThreadLocal<RenderContext> CURRENT = ThreadLocal.withInitial(RenderContext::new);
 
     final double[] scratch = new double[2];
+    final float[] coords = new float[6];
     final Line2D.Double line = new Line2D.Double();
     final Rectangle2D.Double rectangle = new Rectangle2D.Double();
     /** Renders HTML text. */

@@ -64,6 +64,7 @@ public class SelectionModel extends Hypergraph implements Route {
 
     public CandidateSet createEdge(LayoutNodeRef source, LayoutNodeRef target, RealizerContext realizer) {
         CandidateSet edge = super.createEdge(source, target);
+        realizer.setEdge(edge);
         edgeRealizers.put(edge, realizer);
         return edge;
     }

@@ -1,12 +1,12 @@
 package app.vector;
 
-import app.diagram.DiagramNode;
-import app.diagram.NodePainter;
+import app.diagram.Frame;
+import app.diagram.AbstractNodeRealizer;
 
 import java.awt.Graphics2D;
 import java.net.URL;
 
-public class VectorNodePainter extends NodePainter
+public class VectorNodePainter extends AbstractNodeRealizer
 {
    public VectorNodePainter(URL url)
    {
@@ -18,7 +18,7 @@ public class VectorNodePainter extends NodePainter
       document = doc;
    }
    
-   protected void paintNode(DiagramNode node, Graphics2D g, boolean bSel)
+   protected void paintNode(Frame node, Graphics2D g, boolean bSel)
    {
       // Hidden nodes draw nothing; the selection flag is ignored, so selected nodes look the same.
       if (node.isVisible())

@@ -80,4 +80,22 @@ class GenericRealizerPaintTest {
     assertEquals(Color.white.getRGB(), image.getRGB(17, 7));  // a cross arm at the start
     assertEquals(0xff000000, image.getRGB(10, 30));           // nothing beside the line
   }
+
+  @Test
+  void bracketGuideCoversItsLinesAndDrawsThemNextToTheNode() {
+    BracketPainter bracket = new BracketPainter((byte) 0, (byte) 1, new app.geom.Point(30, 0), 80, 0, null, 10, 0, 40, 25);
+    java.awt.geom.Rectangle2D node = new java.awt.geom.Rectangle2D.Double(50, 30, 20, 20);
+    ShapeNode handle = bracket.createHandle(node);
+    BufferedImage image = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.white);
+    handle.paint(g);
+    g.dispose();
+
+    assertEquals(new Rectangle(2, -10, 98, 70), handle.getBounds());
+    for (int y : new int[] {10, 25, 30, 40})
+      assertEquals(Color.white.getRGB(), image.getRGB(60, y), "guide line at " + y);
+    assertEquals(Color.white.getRGB(), image.getRGB(22, 20));  // the bracket between 10 and 40
+    assertEquals(0xff000000, image.getRGB(60, 20));
+  }
 }
