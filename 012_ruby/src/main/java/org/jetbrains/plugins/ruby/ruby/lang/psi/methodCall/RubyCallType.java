@@ -24,5 +24,6 @@ public interface RubyCallType<T> {
   /** Hands the symbols the call contributes to {@code parent} to the processor; false once the processor stops. */
   boolean process(Processor<? super Symbol> processor, Symbol parent, RCall call, PsiElement invocationPoint);
 
-  boolean processElements(Processor<PsiElement> processor, Symbol symbol, RCall rCall, PsiElement psiElement);
+  /** Hands the processor the elements the call declares in the context symbol; false once the processor stops. */
+  boolean processElements(Processor<? super PsiElement> processor, Symbol context, RCall call, PsiElement invocationPoint);
 }

@@ -39,6 +39,11 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
     return true;
   }
 
+  @Override
+  public boolean processElements(Processor<? super PsiElement> processor, Symbol context, RCall call, PsiElement invocationPoint) {
+    return true;
+  }
+
   /** A call's data as kept in a stub. */
   public static class Storage<T> {
     private final T myData;
