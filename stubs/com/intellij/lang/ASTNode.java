@@ -5,6 +5,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 public interface ASTNode extends UserDataHolder {
   IElementType getElementType();
@@ -28,4 +29,7 @@ public interface ASTNode extends UserDataHolder {
   ASTNode getTreePrev();
 
   PsiElement getPsi();
+
+  /** The children whose element type is in the filter (all children for a null filter). */
+  ASTNode[] getChildren(TokenSet filter);
 }

@@ -8,6 +8,7 @@ import com.intellij.psi.PsiWhiteSpace;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import com.intellij.psi.PsiErrorElement;
 
 public class PsiTreeUtil {
   @SafeVarargs
@@ -192,5 +193,26 @@ public class PsiTreeUtil {
     PsiElement e = element == null ? null : element.getPrevSibling();
     while (e instanceof PsiWhiteSpace) e = e.getPrevSibling();
     return e;
+  }
+
+  public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass, boolean strict) {
+    if (!strict && aClass.isInstance(element)) return aClass.cast(element);
+    return findChildOfType(element, aClass);
+  }
+
+  public static boolean hasErrorElements(PsiElement element) {
+    if (element instanceof PsiErrorElement) return true;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (hasErrorElements(child)) return true;
+    }
+    return false;
+  }
+
+  public static PsiElement nextVisibleLeaf(PsiElement element) {
+    PsiElement leaf = nextLeaf(element);
+    while (leaf != null && (leaf.getTextLength() == 0 || leaf instanceof PsiWhiteSpace || leaf instanceof PsiComment)) {
+      leaf = nextLeaf(leaf);
+    }
+    return leaf;
   }
 }

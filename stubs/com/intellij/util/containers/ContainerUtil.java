@@ -214,4 +214,11 @@ public final class ContainerUtil {
   public static <T> java.util.Set<T> createWeakSet() {
     return java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
   }
+
+  @SafeVarargs
+  public static <T> List<T> prepend(List<? extends T> list, T... values) {
+    List<T> result = new ArrayList<>(Arrays.asList(values));
+    result.addAll(list);
+    return result;
+  }
 }

@@ -4,6 +4,7 @@ import com.intellij.codeInspection.options.OptPane;
 import com.intellij.codeInspection.options.OptRegularComponent;
 import com.intellij.codeInspection.options.OptionController;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.Pair;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
@@ -85,7 +86,7 @@ final class RubyMismatchedTypeInspectionUtil {
   }
 
   public static boolean readCheckNilabilitySetting(@NotNull Element node) {
-    for (var setting : node.getChildren("option")) {
+    for (var setting : JDOMUtil.getChildren(node, "option")) {
       if (!"myCheckNilability".equals(setting.getAttributeValue("name"))) {
         continue;
       }
@@ -99,7 +100,7 @@ final class RubyMismatchedTypeInspectionUtil {
 
   public static @NotNull List<Pair<String, Boolean>> readExtensionSettings(@NotNull Element node) {
     var settings = new ArrayList<Pair<String, Boolean>>();
-    for (var setting : node.getChildren("extension")) {
+    for (var setting : JDOMUtil.getChildren(node, "extension")) {
       var id = setting.getAttributeValue("id");
       // Entries without an id are dropped because they cannot be matched to a provider.
       if (id == null) {

@@ -1,4 +1,41 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiElement;
+import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
+
+/**
+ * Makes Ruby elements from text. Making them means parsing the text, and there is no Ruby parser here: every
+ * element made is null and every list of them empty.
+ */
 public class RubyElementFactoryCore {
+  /** The first statement parsed from the text, in the context's file and language level. */
+  public static RPsiElement createElementFromText(PsiElement context, String text) {
+    return null;
+  }
+
+  /** The expression parsed from the text, in the context's file and language level. */
+  public static RExpression createExpressionFromText(PsiElement context, String text) {
+    return null;
+  }
+
+  public static RExpression createExpressionFromText(Project project, String text, LanguageLevel languageLevel) {
+    return null;
+  }
+
+  public static PsiComment createPsiComment(Project project, String text) {
+    return null;
+  }
+
+  /** The top-level statements of the text that are not blank. */
+  public static List<RPsiElement> getNotEmptyTopLevelElements(Project project, String text, LanguageLevel languageLevel) {
+    return List.of();
+  }
+
+  public static List<RPsiElement> getNotEmptyTopLevelElements(PsiElement context, String text) {
+    return List.of();
+  }
 }

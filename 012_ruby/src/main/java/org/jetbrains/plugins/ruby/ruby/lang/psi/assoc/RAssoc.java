@@ -3,7 +3,9 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.assoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RAssoc extends RPsiElement {
-  String getValue();
+  RPsiElement getValue();
 
   RPsiElement getKey();
+
+  String getKeyText();
 }

@@ -2,6 +2,8 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
-public interface RForStatement extends RLoopStatement {
+public interface RForStatement extends RLoopStatement, RBlockStatement {
   RPsiElement getExpression();
+
+  RPsiElement getVariable();
 }

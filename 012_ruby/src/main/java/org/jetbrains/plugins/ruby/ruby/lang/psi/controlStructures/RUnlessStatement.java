@@ -3,7 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RElseBlock;
 
-public interface RUnlessStatement extends RConditionalStatement {
+public interface RUnlessStatement extends RConditionalStatement, RBlockStatement {
   RCompoundStatement getThenBlock();
 
   RElseBlock getElseBlock();

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 
-import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 
-public interface RYieldStatement extends RExpression {
+/** A {@code yield} to the block, which is a call with arguments. */
+public interface RYieldStatement extends RPossibleCall {
 }

@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import com.intellij.psi.PsiElement;
 
 public interface RBinaryExpression extends RExpression {
   RPsiElement getRightOperand();
@@ -9,4 +10,6 @@ public interface RBinaryExpression extends RExpression {
   IElementType getOperationType();
 
   RPsiElement getLeftOperand();
+
+  PsiElement getOperation();
 }

@@ -6,4 +6,5 @@ import java.util.List;
 public interface RListOfExpressions extends RPsiElement {
   List<RPsiElement> getElements();
 
+  RPsiElement getFirstElement();
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
 public interface RLiteral extends RExpression {
+
+  String getContent();
 }

@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
 public interface RMultiAssignmentExpression extends RExpression {
   boolean isMultiLhs();
 
@@ -7,4 +9,5 @@ public interface RMultiAssignmentExpression extends RExpression {
 
   String getValue();
 
+  RPsiElement getObject();
 }

@@ -2,9 +2,12 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RUnaryExpression extends RExpression {
   IElementType getOperationType();
 
-  PsiElement getElement();
+  RPsiElement getElement();
+
+  String getOperationName();
 }

@@ -4,7 +4,10 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ControlFlowHold
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RBlockArgumentList;
 
 public interface RCodeBlock extends RPsiElement, ScopeHolder, ControlFlowHolder {
   RCompoundStatement getCompoundStatement();
+
+  RBlockArgumentList getBlockArguments();
 }

@@ -4,7 +4,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RReference extends RExpression {
-  String getValue();
+  RPsiElement getValue();
 
   RPsiElement getReceiver();
 

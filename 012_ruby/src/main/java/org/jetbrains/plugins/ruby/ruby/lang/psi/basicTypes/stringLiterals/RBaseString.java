@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals;
 
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import com.intellij.psi.PsiElement;
 
 /**
  * A string-like literal: a string, symbol list, word list, regular expression or heredoc.
@@ -10,4 +11,10 @@ public interface RBaseString extends RExpression {
   String getContent();
 
   List<RExpressionSubstitution> getExpressionSubstitutions();
+
+  /** The opening delimiter, or null. */
+  PsiElement getStringBeginning();
+
+  /** The closing delimiter, or null. */
+  PsiElement getStringEnding();
 }

@@ -10,4 +10,6 @@ public interface RStringLiteral extends RBaseString {
 
   List<PsiElement> getPsiContent();
 
+  /** The literal's value with its escapes resolved. */
+  String getContentValue();
 }

@@ -6,4 +6,6 @@ public interface RRescueBlock extends RPsiElement {
   RPsiElement getException();
 
   RCompoundStatement getBody();
+
+  RPsiElement getReceiver();
 }

@@ -4,6 +4,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
  * A class definition, {@code class Name < SuperClass ... end}.
@@ -15,4 +17,7 @@ public interface RClass extends RContainer {
 
   /** The superclass part ({@code < SuperClass}), or null. */
   RSuperClass getPsiSuperClass();
+
+  /** The instance variables the class declares. */
+  List<RField> getFieldsDeclarations();
 }

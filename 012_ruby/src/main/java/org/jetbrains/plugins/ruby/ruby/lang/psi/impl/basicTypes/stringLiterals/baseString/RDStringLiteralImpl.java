@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.baseString;
 
-public class RDStringLiteralImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
+
+/** A double-quoted string literal, which may hold expression substitutions. */
+public abstract class RDStringLiteralImpl implements RStringLiteral {
 }

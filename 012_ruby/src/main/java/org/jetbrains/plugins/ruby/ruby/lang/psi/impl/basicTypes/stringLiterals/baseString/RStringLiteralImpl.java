@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.baseString;
 
-public class RStringLiteralImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
+
+/** A single-quoted string literal. */
+public abstract class RStringLiteralImpl implements RStringLiteral {
 }

@@ -1,0 +1,37 @@
+// Stand-in for the host platform: links files to their editor documents. No file here has a document open, so
+// there is nothing to commit.
+package com.intellij.psi;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
+
+public class PsiDocumentManager {
+  private static final PsiDocumentManager INSTANCE = new PsiDocumentManager();
+
+  public static PsiDocumentManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  /** The document of the file, or null when it has none. */
+  public Document getDocument(PsiFile file) {
+    return null;
+  }
+
+  /** The file of the document, or null when it has none. */
+  public PsiFile getPsiFile(Document document) {
+    return null;
+  }
+
+  public void commitDocument(Document document) {
+  }
+
+  public void commitAllDocuments() {
+  }
+
+  public void doPostponedOperationsAndUnblockDocument(Document document) {
+  }
+
+  public boolean isDocumentBlockedByPsi(Document document) {
+    return false;
+  }
+}
