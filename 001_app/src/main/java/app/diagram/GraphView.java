@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  * shapes added over the graph.
  */
 public class GraphView extends JComponent implements View {
-    private final SelectionModel graph;
+    private SelectionModel graph;
     private double zoom = 1.0;
     private final Point2D.Double viewPoint = new Point2D.Double();
     private final List shapes = new ArrayList();
@@ -28,6 +28,12 @@ public class GraphView extends JComponent implements View {
 
     public SelectionModel getGraph() {
         return graph;
+    }
+
+    /** Shows the graph instead, as one of its views. */
+    public void setRoute(Route route) {
+        graph = (SelectionModel) route;
+        graph.addView(this);
     }
 
     public double getZoom() {
@@ -101,6 +107,11 @@ public class GraphView extends JComponent implements View {
     }
 
     protected void paintComponent(Graphics g) {
+        paintContent((Graphics2D) g);
+    }
+
+    /** Paints graph and shapes at the zoom and view point; the graphics are left as they were. */
+    public void paintContent(Graphics2D g) {
         Graphics2D g2 = (Graphics2D) g.create();
         try {
             g2.scale(zoom, zoom);
@@ -111,7 +122,7 @@ public class GraphView extends JComponent implements View {
             for (LayoutNodeRef node : graph.nodeArray()) {
                 paintNode(g2, graph.getRealizer(node));
             }
-            for (Object shape : shapes) {
+            for (Object shape : new ArrayList(shapes)) {
                 ((ShapeNode) shape).paint(g2);
             }
         } finally {
@@ -143,10 +154,17 @@ public class GraphView extends JComponent implements View {
     /** Adds something drawn over the graph, such as feedback during a drag. */
     public void addShape(ShapeNode shape) {
         shapes.add(shape);
+        repaint();
     }
 
     public void removeShape(ShapeNode shape) {
         shapes.remove(shape);
+        repaint();
+    }
+
+    /** The shapes drawn over the graph. */
+    public List getPaintables() {
+        return new ArrayList(shapes);
     }
 
     public void updateView() {

@@ -24,7 +24,7 @@ import app.reflect.CandidateList;
 class MagnifierPainter implements ShapeNode
 {
     private final Viewer viewer;
-    private Renderer renderer;
+    private GraphView renderer;
     private boolean pending;
     private Point lens;
     private int radius;
@@ -33,7 +33,7 @@ class MagnifierPainter implements ShapeNode
     private BufferedImage buffer;
     CandidateList sources;
 
-    MagnifierPainter( Viewer viewer, Renderer renderer )
+    MagnifierPainter( Viewer viewer, GraphView renderer )
     {
         this.viewer = viewer;
         pending = true;
@@ -53,8 +53,8 @@ boolean showcursor = Frame.fastPath;
         // and returns, and the call after it draws the lens.
         if( pending )
         {
-            viewer.canvas.addPaintable( this );
-            viewer.canvas.removePaintable( this );
+            viewer.canvas.addShape( this );
+            viewer.canvas.removeShape( this );
             pending = false;
             return;
         }
@@ -115,7 +115,7 @@ boolean showcursor = Frame.fastPath;
                     // The magnification is relative to the current canvas zoom: scale 2 at zoom
                     // 1.5 renders at 3.
                     renderer.setZoom( scale * zoom );
-                    renderer.setCenter( lens.x, lens.y );
+                    renderer.moveTo( lens.x, lens.y );
                     renderer.paintContent( bufferg );
                     route.removeView( renderer );
                     
@@ -189,7 +189,7 @@ boolean showcursor = Frame.fastPath;
         double border = 20 / viewer.canvas.getZoom();
         renderer.setSize( (int) (2*radius/viewer.canvas.getZoom()), (int) (2*radius/viewer.canvas.getZoom()) );
         renderer.setZoom( scale );
-        renderer.setCenter( lens.x, lens.y );
+        renderer.moveTo( lens.x, lens.y );
         renderer.setSize( (int) (2*radius/viewer.canvas.getZoom()),(int) (2*radius/viewer.canvas.getZoom()+border) );
         renderer.paintContent( g );
         route.removeView( renderer );
@@ -224,7 +224,7 @@ boolean showcursor = Frame.fastPath;
             if( (p = (ShapeNode) i.next() ) == Viewer.getMagnifier(viewer) )
                 continue;
             sources.push( p );
-            renderer.addPaintable( p );
+            renderer.addShape( p );
 if( showcursor )
                 break;
         }
@@ -241,7 +241,7 @@ boolean showcursor = Frame.fastPath;
         while( !sources.isEmpty() )
         {
             p = (ShapeNode) sources.pop();
-            renderer.removePaintable( p );
+            renderer.removeShape( p );
 if( showcursor )
           break;
         }

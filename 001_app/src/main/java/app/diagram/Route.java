@@ -11,4 +11,6 @@ public interface Route {
     Frame frameOf(LayoutNodeRef node);
 
     URL getUrl();
+
+    void removeView(View view);
 }

@@ -29,6 +29,7 @@ public class SelectionModel extends Hypergraph implements Route {
     private final List drawables = new ArrayList();
     private final List decorations = new ArrayList();
     private final List selectionListeners = new ArrayList();
+    private final List views = new ArrayList();
     private Frame defaultNodeRealizer = new Frame();
     private RealizerContext defaultEdgeRealizer = new RealizerContext();
     private Object tag = this;
@@ -192,11 +193,26 @@ public class SelectionModel extends Hypergraph implements Route {
         return contains(node);
     }
 
-    /** Repaints the view showing this graph. */
+    /** Repaints the views showing this graph. */
     public void updateViews() {
         if (currentView != null) {
             currentView.updateView();
         }
+        for (Object view : new ArrayList(views)) {
+            if (view != currentView) {
+                ((View) view).updateView();
+            }
+        }
+    }
+
+    public void addView(View view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+    }
+
+    public void removeView(View view) {
+        views.remove(view);
     }
 
     public NodeCursor selectedNodes() {
