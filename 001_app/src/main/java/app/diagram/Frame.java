@@ -4,6 +4,7 @@ import app.hierarchy.tree.Placeable;
 import app.reflect.LayoutNodeRef;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
 /**
@@ -26,6 +27,7 @@ public class Frame {
     private boolean selected;
     private boolean frozen;
     private boolean visible = true;
+    private Rectangle2D insets = new Rectangle2D.Double();
     private final ArrayList labels = new ArrayList();
     private static final Color hotSpotColor = Color.black;
 
@@ -56,6 +58,20 @@ public class Frame {
     /** How the frame is placed within its group, or null when it has no such placement. */
     public Placeable getPlaceable() {
         return null;
+    }
+
+    /** How the frame's bounds follow its content, or null when they do not. */
+    public app.hierarchy.tree.AutoBounds getAutoBounds() {
+        return null;
+    }
+
+    /** The space kept free inside the frame's border. */
+    public Rectangle2D getInsets() {
+        return insets;
+    }
+
+    public void setInsets(Rectangle2D insets) {
+        this.insets = insets;
     }
 
     /** Bounds on the frame's size, or null when it has none. */

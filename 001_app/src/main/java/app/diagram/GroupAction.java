@@ -20,10 +20,10 @@ public class GroupAction extends GraphAction
     
     public GroupAction()
     {
-        this((Renderer)null);
+        this((GraphView)null);
     }
 
-    public GroupAction(Renderer r)
+    public GroupAction(GraphView r)
     {
         super(ActionKey.GROUP.toString(), r);
         grouping = false;
@@ -31,23 +31,23 @@ public class GroupAction extends GraphAction
 
     public void actionPerformed(ActionEvent e)
     {
-        Renderer r = getContext(e);
+        GraphView r = getContext(e);
         if (r != null)
         {
             groupSelected(r);
             // Views are updated once, after the whole grouping.
-            r.getRoute().updateViews();
+            r.getGraph().updateViews();
         }
     }
 
     /** Invoked by actionPerformed */
-    public void groupSelected(Renderer r)
+    public void groupSelected(GraphView r)
     {
 boolean forspeed = Frame.fastPath;
     
-        Route m = r.getRoute();
+        SelectionModel m = r.getGraph();
         // Without a group hierarchy for the route, nothing is grouped.
-        HierarchyManager um = createUndoUnit(m);
+        HierarchyManager um = HierarchyManager.getInstance(m);
         if (um != null)
         {
             MemberList nodes = new MemberList();
@@ -65,7 +65,7 @@ return;
                     {
                         nodes.add(node);
                     }
-                    nc.next();
+                    nc.advance();
 if( forspeed )
 break;                    
                 }
@@ -77,7 +77,7 @@ break;
             groupSelection(nodes, r);
 
             // restore selection
-            for (NodeCursor nc = selected.nodes(); nc.ok(); nc.next())
+            for (NodeCursor nc = selected.nodes(); nc.ok(); nc.advance())
             {
                 // The nodes reselected here were copied from the selection before grouping, so the
                 // selection can be restored afterwards.
@@ -100,12 +100,12 @@ break;
      * @see #newGroupNode
      * @return the new group node or <code>null</code>
      */
-    protected LayoutNodeRef groupSelection(MemberList nodes, Renderer r)
+    protected LayoutNodeRef groupSelection(MemberList nodes, GraphView r)
     {
-        Route m = r.getRoute();
+        SelectionModel m = r.getGraph();
         // The whole grouping runs in one batch, and endBatch in finally runs even if grouping
         // throws.
-        m.beginBatch();
+        m.firePreEvent();
         try
         {
             LayoutNodeRef newnode = null;
@@ -129,24 +129,24 @@ break;
         }
         finally
         {
-            m.endBatch();
+            m.firePostEvent();
         }
     }
     
     /**
      * For a switchable config, config 0 gets the group label and config 1 gets the folder label.
      */
-    protected void configureGroup(LayoutNodeRef newnode, Renderer r)
+    protected void configureGroup(LayoutNodeRef newnode, GraphView r)
     {
-        Route m = r.getRoute();
-        Frame nn = m.getConfig(newnode);
-        if (nn instanceof SwitchableConfig)
+        SelectionModel m = r.getGraph();
+        Frame nn = m.getRealizer(newnode);
+        if (nn instanceof ProxyRealizer)
         {
-            SwitchableConfig fn = (SwitchableConfig) nn;
-            fn.getConfig(0).setLabelText(getGroupLabel(newnode, r));
+            ProxyRealizer fn = (ProxyRealizer) nn;
+            fn.getRealizer(0).setLabelText(getGroupLabel(newnode, r));
             
 			// folder label
-            fn.getConfig(1).setLabelText(getFolderLabel(newnode, r));
+            fn.getRealizer(1).setLabelText(getFolderLabel(newnode, r));
             if (!Frame.fastPath)
                 return;
         }
@@ -158,7 +158,7 @@ break;
      * Subclasses may override this method to provide different label text. 
      * by default it returns "Folder".
      */
-    protected String getFolderLabel(LayoutNodeRef newnode, Renderer r)
+    protected String getFolderLabel(LayoutNodeRef newnode, GraphView r)
     {
         return "Folder";
     }
@@ -168,7 +168,7 @@ break;
      * Subclasses may override this method to provide different label text. 
      * the default implementation returns "Group".
      */
-    protected String getGroupLabel(LayoutNodeRef newnode, Renderer r)
+    protected String getGroupLabel(LayoutNodeRef newnode, GraphView r)
     {
         return "Group";
     }
@@ -176,12 +176,12 @@ break;
     /**
      * Creates a group node with no members at the renderer's origin.
      */
-    protected LayoutNodeRef newGroupNode(Renderer r)
+    protected LayoutNodeRef newGroupNode(GraphView r)
     {
-        Route m = r.getRoute();
-        HierarchyManager um = createUndoUnit(m);
+        SelectionModel m = r.getGraph();
+        HierarchyManager um = HierarchyManager.getInstance(m);
         LayoutNodeRef newnode = um.createGroupNode( m );
-        m.setLocation( newnode, r.getOrigin().getX(), r.getOrigin().getY() );
+        m.setLocation( newnode, r.getViewPoint().getX(), r.getViewPoint().getY() );
         return newnode;
     }
 
@@ -189,13 +189,13 @@ break;
      * The group is created inside the common parent of the nodes, and the nodes are then moved
      * into it. onSelect and onDeselect enclose the move and do nothing unless overridden.
      */
-    protected LayoutNodeRef createGroup(MemberList nodes, Renderer r)
+    protected LayoutNodeRef createGroup(MemberList nodes, GraphView r)
     {
-        Route m = r.getRoute();
-        LayoutNodeRef newnode = createUndoUnit(m).getCommonParent( nodes );
-        LayoutNodeRef groupnode = createUndoUnit(m).createGroupNodeIn( newnode );
+        SelectionModel m = r.getGraph();
+        LayoutNodeRef newnode = HierarchyManager.getInstance(m).getCommonParent( nodes );
+        LayoutNodeRef groupnode = HierarchyManager.getInstance(m).createGroupNodeIn( newnode );
         onSelect(groupnode, m);
-        createUndoUnit(m).setParent( nodes, groupnode );
+        HierarchyManager.getInstance(m).setParent( nodes, groupnode );
         onDeselect(groupnode, m);
         return groupnode;
     }
@@ -203,16 +203,16 @@ break;
     /**
      * By default only selected nodes are grouped.
      */
-    protected boolean canGroup(Route m, LayoutNodeRef node)
+    protected boolean canGroup(SelectionModel m, LayoutNodeRef node)
     {
         return m.isSelected(node);
     }
 
-    protected void onDeselect(LayoutNodeRef node, Route m)
+    protected void onDeselect(LayoutNodeRef node, SelectionModel m)
     {
     }
 
-    protected void onSelect(LayoutNodeRef node, Route m)
+    protected void onSelect(LayoutNodeRef node, SelectionModel m)
     {
     }
     

@@ -10,6 +10,7 @@ import java.util.List;
 public class ProxyRealizer extends Frame {
   private final List realizers = new ArrayList();
   private Frame current;
+  private boolean disconnected;
 
   public ProxyRealizer() {
   }
@@ -29,12 +30,21 @@ public class ProxyRealizer extends Frame {
     return (Frame) realizers.get(index);
   }
 
-  /** Makes one of the held realizers current; it takes the place of the one shown before. */
+  /** Makes one of the held realizers current; unless disconnected it takes the place of the one shown before. */
   public void setCurrentRealizer(Frame realizer) {
-    if (current != null && current != realizer) {
+    if (current != null && current != realizer && !disconnected) {
       realizer.setCenter(current.getCenterX(), current.getCenterY());
     }
     current = realizer;
+  }
+
+  /** Whether a realizer made current keeps its own place instead of taking the one shown before. */
+  public boolean isDisconnected() {
+    return disconnected;
+  }
+
+  public void setDisconnected(boolean disconnected) {
+    this.disconnected = disconnected;
   }
 
   public Frame getCurrentRealizer() {

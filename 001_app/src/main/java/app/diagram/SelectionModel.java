@@ -1,5 +1,7 @@
 package app.diagram;
 
+import app.geom.Point;
+
 import app.diagram.undo.UndoUnit;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
@@ -112,6 +114,16 @@ public class SelectionModel extends Hypergraph implements Route {
 
     public void setDefaultEdgeRealizer(RealizerContext realizer) {
         defaultEdgeRealizer = realizer;
+    }
+
+    /** Upper left corner of the node. */
+    public Point getLocation(LayoutNodeRef node) {
+        Frame frame = getRealizer(node);
+        return new Point(frame.getX(), frame.getY());
+    }
+
+    public void setLocation(LayoutNodeRef node, double x, double y) {
+        getRealizer(node).setLocation(x, y);
     }
 
     public void setLabelText(LayoutNodeRef node, String text) {

@@ -5,7 +5,7 @@ import java.awt.geom.Rectangle2D;
 
 import app.geom.Point;
 import app.hierarchy.tree.AutoBounds;
-import app.hierarchy.tree.GroupConfig;
+import app.hierarchy.tree.Group;
 import app.hierarchy.tree.HierarchyManager;
 import app.layout.NodeMover;
 import app.reflect.LayoutNodeRef;
@@ -22,17 +22,17 @@ public class UngroupAction extends GraphAction
 
     public UngroupAction()
     {
-        this((Renderer)null);
+        this((GraphView)null);
     }
 
-    public UngroupAction(Renderer r)
+    public UngroupAction(GraphView r)
     {
         super(ActionKey.UNGROUP.toString(), r);
     }
     
     public void actionPerformed(ActionEvent e)
     {
-        Renderer r = getContext(e);
+        GraphView r = getContext(e);
         if (r != null)
         {
             ungroupSelection(r);
@@ -43,13 +43,13 @@ public class UngroupAction extends GraphAction
      * Ungroups every node canUngroup accepts inside one batch, then reselects the nodes selected
      * before.
      */
-    public void ungroupSelection(Renderer r)
+    public void ungroupSelection(GraphView r)
     {
 boolean forspeed = Frame.fastPath;
     
-        Route m = r.getRoute();
+        SelectionModel m = r.getGraph();
         // Without a group hierarchy for the route, nothing is ungrouped.
-        HierarchyManager um = createUndoUnit(m);
+        HierarchyManager um = HierarchyManager.getInstance(m);
         if (um != null)
         {
             MemberList nodes = new MemberList();
@@ -65,7 +65,7 @@ return;
                     {
                         nodes.add(node);
                     }
-                    nc.next();
+                    nc.advance();
 if( forspeed )
 break;
                 }
@@ -74,7 +74,7 @@ break;
             // current selection
             MemberList selected = new MemberList( m.selectedNodes() );
             // ungroup
-            m.beginBatch();
+            m.firePreEvent();
             // The outer batch is ended exactly once: in the catch before rethrowing, or after the
             // loop.
             ungroup:
@@ -83,17 +83,17 @@ break;
                 {
                     // Called before any node is changed, while all nodes still hold their group
                     // configs.
-                    m.backupConfigs(nodes.nodes());
-                    for( NodeCursor nc = nodes.nodes(); nc.ok(); nc.next() )
+                    m.backupState(nodes.nodes());
+                    for( NodeCursor nc = nodes.nodes(); nc.ok(); nc.advance() )
                     {
                         LayoutNodeRef node = nc.node();
 
-                        LayoutNodeRef parent = um.getParent(node);
+                        LayoutNodeRef parent = um.getParentNode(node);
 if(forspeed)
 break ungroup;                    
                         if (parent != null)
                         {
-                            Frame nn = m.getConfig(parent);
+                            Frame nn = m.getRealizer(parent);
 
                             AutoBounds tnn =
                                 nn.getAutoBounds();
@@ -123,10 +123,10 @@ if( forspeed )
                 }
                 catch (Throwable t)
                 {
-                    m.endBatch();
+                    m.firePostEvent();
                     throw t;
                 }
-                m.endBatch();
+                m.firePostEvent();
             }
 
             // restore selection
@@ -135,7 +135,7 @@ if ( isReselect() )
 
             // Reselects the nodes selected before ungrouping, and only when isReselect is
             // set.
-            for( NodeCursor nc = selected.nodes(); nc.ok(); nc.next() )
+            for( NodeCursor nc = selected.nodes(); nc.ok(); nc.advance() )
             {
                 m.setSelected( nc.node(), true );
 if(forspeed)
@@ -149,9 +149,9 @@ return;
      * Determines if a node can be ungrouped: it has to be
      * selected and has to be a group node.
      */
-    protected boolean canUngroup(Route m, LayoutNodeRef node)
+    protected boolean canUngroup(SelectionModel m, LayoutNodeRef node)
     {
-        HierarchyManager um = createUndoUnit(m);
+        HierarchyManager um = HierarchyManager.getInstance(m);
         return
             m.isSelected(node)
             && um.isGroupNode(node);
@@ -160,9 +160,9 @@ return;
     /**
      * Runs in its own nested batch; views are updated only after that batch has ended.
      */
-    public void ungroupItem(LayoutNodeRef theNode, Route m)
+    public void ungroupItem(LayoutNodeRef theNode, SelectionModel m)
     {
-        m.beginBatch();
+        m.firePreEvent();
         try
         {
             UngroupAction.this.onSelect(theNode, m);
@@ -171,21 +171,21 @@ return;
         }
         finally
         {
-            m.endBatch();
+            m.firePostEvent();
         }
         m.updateViews();
     }
 
     // moves the node out of a group
-    private void moveOutOfGroup(Route m, LayoutNodeRef node)
+    private void moveOutOfGroup(SelectionModel m, LayoutNodeRef node)
     {
         // The location and the inner nodes are read before ungroup changes the hierarchy.
-        HierarchyManager um = createUndoUnit(m);
+        HierarchyManager um = HierarchyManager.getInstance(m);
         Point location = m.getLocation(node);
         MemberList subnodes = new MemberList(
-            um.getInnerGraph(node).nodes() );
+            um.getChildren(node).nodes() );
         um.ungroup(node);
-        Frame nn = m.getConfig(node);
+        Frame nn = m.getRealizer(node);
         unwrapGroupItem(nn);
         // The insets are zeroed just before being read, so the offset below is the node's old
         // location; children move with it.
@@ -212,26 +212,26 @@ return;
      */
     protected void unwrapGroupItem(Frame nn)
     {
-        if (nn instanceof SwitchableConfig)
+        if (nn instanceof ProxyRealizer)
         {
-            SwitchableConfig fn = (SwitchableConfig) nn;
+            ProxyRealizer fn = (ProxyRealizer) nn;
             boolean wasdisconnected = fn.isDisconnected();
-            nn = fn.getConfig(0);
-            fn.setActiveConfig(nn);
+            nn = fn.getRealizer(0);
+            fn.setCurrentRealizer(nn);
             if (getFlatten() == true)
                 fn.setDisconnected(wasdisconnected);
-            if (nn instanceof GroupConfig
-                && ((GroupConfig) nn).isCollapsed() == true)
+            if (nn instanceof Group
+                && ((Group) nn).isFolded() == true)
             {
-                ((GroupConfig) nn).setCollapsed(false);
+                ((Group) nn).setFolded(false);
                 if (!Frame.fastPath)
                     return;
             }
         }
-        if (nn instanceof GroupConfig
-            && ((GroupConfig) nn).isCollapsed() == true)
+        if (nn instanceof Group
+            && ((Group) nn).isFolded() == true)
         {
-            ((GroupConfig) nn).setCollapsed(false);
+            ((Group) nn).setFolded(false);
         }
     }
 

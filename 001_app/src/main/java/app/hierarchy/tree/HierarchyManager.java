@@ -187,6 +187,45 @@ public class HierarchyManager {
     }
 
     /**
+     * A new group node inside the parent: at the top level of a folder's inner graph, as a member
+     * of a group node, or with a null parent at the top level of the root graph.
+     */
+    public LayoutNodeRef createGroupNodeIn(LayoutNodeRef parent) {
+        if (parent == null) {
+            return createGroupNode(root);
+        }
+        if (isFolderNode(parent)) {
+            return createGroupNode(getInnerGraph(parent));
+        }
+        LayoutNodeRef group = createGroupNode(parent.getGraph());
+        setParent(new MemberList(group), parent);
+        return group;
+    }
+
+    /** The nearest group or folder node holding all the nodes, or null when only the root graph does. */
+    public LayoutNodeRef getCommonParent(MemberList nodes) {
+        List common = null;
+        for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
+            List ancestors = new ArrayList();
+            for (LayoutNodeRef p = getParentNode(c.current()); p != null; p = getParentNode(p)) {
+                ancestors.add(p);
+            }
+            if (common == null) {
+                common = ancestors;
+            } else {
+                common.retainAll(ancestors);
+            }
+        }
+        return common == null || common.isEmpty() ? null : (LayoutNodeRef) common.get(0);
+    }
+
+    /** Makes the group node a normal node; its members move up to its own parent. */
+    public void ungroup(LayoutNodeRef group) {
+        setParent(getChildren(group), (LayoutNodeRef) parents.get(group));
+        groupNodes.remove(group);
+    }
+
+    /**
      * Puts the nodes into the group, which becomes a group node unless it is a folder; a null
      * group makes them top-level in their graph. Listeners hear of the move once per former parent.
      */

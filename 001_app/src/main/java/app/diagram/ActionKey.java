@@ -1,0 +1,9 @@
+package app.diagram;
+
+/**
+ * Names of the editing actions.
+ */
+enum ActionKey {
+    GROUP,
+    UNGROUP
+}
