@@ -65,4 +65,9 @@ public class TextRange {
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
   }
+
+  /** The range of the whole string. */
+  public static TextRange allOf(String s) {
+    return new TextRange(0, s.length());
+  }
 }

@@ -215,4 +215,12 @@ public class PsiTreeUtil {
     }
     return leaf;
   }
+
+  public static boolean instanceOf(Object object, Class<?>... classes) {
+    if (object == null) return false;
+    for (Class<?> c : classes) {
+      if (c.isInstance(object)) return true;
+    }
+    return false;
+  }
 }

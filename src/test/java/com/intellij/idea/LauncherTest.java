@@ -79,7 +79,7 @@ class LauncherTest {
     for (List<ExtensionDescriptor> descriptors : PluginDescriptors.allExtensions().values()) {
       for (ExtensionDescriptor descriptor : descriptors) {
         if (descriptor.getImplementationClassName() == null) continue;
-        ComponentManagerImpl owner = ProjectOpening.getSTARTUP_ACTIVITY_POINTS().contains(descriptor.extensionPoint) ? (ProjectImpl)project : app;
+        ComponentManagerImpl owner = ProjectOpening.getPROJECT_EXTENSION_POINTS().contains(descriptor.extensionPoint) ? (ProjectImpl)project : app;
         construct(failures, descriptor.getImplementationClassName(), () -> assertNotNull(descriptor.getInstance(owner)));
       }
     }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
-public class RubyPsiElementWithReferences {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/** A Ruby element that refers to declarations through its references. */
+public abstract class RubyPsiElementWithReferences implements RPsiElement {
 }

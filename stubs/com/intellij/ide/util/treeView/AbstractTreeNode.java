@@ -1,0 +1,29 @@
+// Stand-in for the host platform: a node of a tree view, holding its value.
+package com.intellij.ide.util.treeView;
+
+import com.intellij.openapi.project.Project;
+import java.util.Collection;
+
+public abstract class AbstractTreeNode<T> {
+  private final Project project;
+  private final T value;
+
+  protected AbstractTreeNode(Project project, T value) {
+    this.project = project;
+    this.value = value;
+  }
+
+  public abstract Collection<? extends AbstractTreeNode<?>> getChildren();
+
+  public final T getValue() {
+    return value;
+  }
+
+  public final Project getProject() {
+    return project;
+  }
+
+  public boolean expandOnDoubleClick() {
+    return true;
+  }
+}
