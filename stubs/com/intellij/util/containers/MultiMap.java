@@ -38,6 +38,13 @@ public class MultiMap<K, V> {
     map.computeIfAbsent(key, k -> collectionFactory.get()).addAll(values);
   }
 
+  /** Replaces the key's values; returns the ones it had, or null. */
+  public Collection<V> put(K key, Collection<? extends V> values) {
+    Collection<V> collection = collectionFactory.get();
+    collection.addAll(values);
+    return map.put(key, collection);
+  }
+
   public Collection<V> get(K key) {
     Collection<V> values = map.get(key);
     return values == null ? List.of() : values;

@@ -1,0 +1,11 @@
+// Stand-in for the host platform: the data keys of the platform core.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.module.Module;
+
+public final class PlatformCoreDataKeys {
+  public static final DataKey<Module> MODULE = DataKey.create("module");
+
+  private PlatformCoreDataKeys() {
+  }
+}
