@@ -1,11 +1,12 @@
 package app.diagram.undo;
 
+import app.diagram.ContextChange;
 import app.diagram.Frame;
+import app.diagram.FrameChange;
 import app.diagram.RealizerContext;
 import app.diagram.ReversibleChange;
 import app.diagram.SelectionModel;
 import app.diagram.UndoController;
-import app.geom.Point;
 import app.reflect.EdgeIterator;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
@@ -119,25 +120,9 @@ public class UndoUnit {
     private static void restore(List realizers, List states) {
         for (int i = 0; i < realizers.size(); i++) {
             if (realizers.get(i) instanceof Frame) {
-                Frame frame = (Frame) realizers.get(i);
-                Frame state = (Frame) states.get(i);
-                frame.setLocation(state.getX(), state.getY());
-                frame.setSize(state.getWidth(), state.getHeight());
-                frame.setFillColor(state.getFillColor());
-                frame.setLineColor(state.getLineColor());
-                if (state.getLabelCount() > 0) {
-                    frame.setLabelText(state.getLabelText());
-                }
+                FrameChange.copy((Frame) states.get(i), (Frame) realizers.get(i));
             } else {
-                RealizerContext edge = (RealizerContext) realizers.get(i);
-                RealizerContext state = (RealizerContext) states.get(i);
-                edge.setColor(state.getColor());
-                edge.clearBends();
-                for (Object bend : state.getBends()) {
-                    edge.addBend(((Point) bend).getX(), ((Point) bend).getY());
-                }
-                edge.setSourcePoint(state.getSourcePoint());
-                edge.setTargetPoint(state.getTargetPoint());
+                ContextChange.copy((RealizerContext) states.get(i), (RealizerContext) realizers.get(i));
             }
         }
     }
