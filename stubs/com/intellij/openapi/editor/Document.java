@@ -19,4 +19,8 @@ public interface Document {
   int getLineEndOffset(int line);
 
   int getLineNumber(int offset);
+
+  void insertString(int offset, CharSequence s);
+
+  void replaceString(int startOffset, int endOffset, CharSequence s);
 }

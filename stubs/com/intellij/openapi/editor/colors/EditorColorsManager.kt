@@ -3,6 +3,7 @@ package com.intellij.openapi.editor.colors
 
 import com.intellij.openapi.editor.markup.TextAttributes
 import com.intellij.util.messages.Topic
+import java.awt.Color
 import java.awt.Font
 
 class EditorColorsManager private constructor() {
@@ -14,7 +15,10 @@ class EditorColorsManager private constructor() {
     fun getSize2D(family: String): Float = size
   }
 
-  class Scheme {
+  class Scheme : EditorColorsScheme {
+    /** The scheme here holds no colours. */
+    override fun getColor(key: ColorKey?): Color? = null
+
     fun getFontPreferences(): FontPreferences = FontPreferences(Font.MONOSPACED, 13f)
 
     /** The key whose style in this scheme is [attributes]: the scheme here holds no styles, so there is none. */

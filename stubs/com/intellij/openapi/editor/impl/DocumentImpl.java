@@ -7,16 +7,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DocumentImpl implements Document {
-  private final String text;
+  private String text;
   private final List<Integer> lineStarts = new ArrayList<>();
   private boolean readOnly;
 
   public DocumentImpl(CharSequence text, boolean forUseInNonAWTThread) {
+    setText(text);
+  }
+
+  private void setText(CharSequence text) {
     this.text = text.toString();
+    lineStarts.clear();
     lineStarts.add(0);
     for (int i = 0; i < this.text.length(); i++) {
       if (this.text.charAt(i) == '\n') lineStarts.add(i + 1);
     }
+  }
+
+  @Override
+  public void insertString(int offset, CharSequence s) {
+    replaceString(offset, offset, s);
+  }
+
+  @Override
+  public void replaceString(int startOffset, int endOffset, CharSequence s) {
+    if (readOnly) throw new IllegalStateException("The document is read-only");
+    setText(text.substring(0, startOffset) + s + text.substring(endOffset));
   }
 
   public void setReadOnly(boolean readOnly) {

@@ -2,6 +2,7 @@
 package com.intellij.openapi.ui.popup;
 
 import javax.swing.ListCellRenderer;
+import java.util.Set;
 import java.util.function.Consumer;
 
 public interface IPopupChooserBuilder<T> {
@@ -10,6 +11,10 @@ public interface IPopupChooserBuilder<T> {
   IPopupChooserBuilder<T> setRenderer(ListCellRenderer<? super T> renderer);
 
   IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback);
+
+  IPopupChooserBuilder<T> setMovable(boolean movable);
+
+  IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<? extends T>> callback);
 
   JBPopup createPopup();
 }

@@ -2,9 +2,14 @@
 package com.intellij.openapi.ui.popup;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.ui.awt.RelativePoint;
 
 public interface JBPopup extends Disposable {
   void showInFocusCenter();
+
+  /** Shows the popup at a point; there is no screen here. */
+  default void show(RelativePoint point) {
+  }
 
   default void cancel() {
   }

@@ -4,6 +4,7 @@ package com.intellij.openapi.ui.popup;
 
 import javax.swing.ListCellRenderer;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 public class JBPopupFactory {
@@ -27,6 +28,16 @@ public class JBPopupFactory {
 
       @Override
       public IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback) {
+        return this;
+      }
+
+      @Override
+      public IPopupChooserBuilder<T> setMovable(boolean movable) {
+        return this;
+      }
+
+      @Override
+      public IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<? extends T>> callback) {
         return this;
       }
 
