@@ -7,7 +7,7 @@ final class ColorAnimation extends TimedAnimation
     private final RealizerContext owner;
     private final Color endColor;
     private Color startColor;
-    private ColorBlend blend;
+    private ColorInterpolator blend;
     private final SegmentTracker listener;
         
     ColorAnimation( RealizerContext aOwner, Color aEndColor, Transaction aContext, 
@@ -24,7 +24,7 @@ final class ColorAnimation extends TimedAnimation
         // The start color is read at start, so reset restores the color the edge had when the
         // animation began.
         startColor = owner.getColor();
-        blend = ColorBlend.between( startColor, endColor );
+        blend = ColorInterpolator.create( startColor, endColor );
         if( listener != null )
             listener.attach( owner );
         super.start();

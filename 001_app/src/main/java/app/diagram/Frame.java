@@ -24,6 +24,7 @@ public class Frame {
     private double height = 30.0;
     private Color fillColor = new Color(0xCC, 0xCC, 0xFF);
     private Color lineColor = Color.black;
+    private Color fillColor2;
     private boolean selected;
     private boolean frozen;
     private boolean visible = true;
@@ -41,6 +42,7 @@ public class Frame {
         width = other.width;
         height = other.height;
         fillColor = other.fillColor;
+        fillColor2 = other.fillColor2;
         lineColor = other.lineColor;
         for (int i = 0; i < other.labels.size(); i++) {
             ParentProvider label = (ParentProvider) other.labels.get(i);
@@ -116,6 +118,22 @@ public class Frame {
         this.y = y;
     }
 
+    public void setX(double x) {
+        setLocation(x, getY());
+    }
+
+    public void setY(double y) {
+        setLocation(getX(), y);
+    }
+
+    public void setWidth(double width) {
+        setSize(width, getHeight());
+    }
+
+    public void setHeight(double height) {
+        setSize(getWidth(), height);
+    }
+
     public void setCenter(double x, double y) {
         setLocation(x - width / 2.0, y - height / 2.0);
     }
@@ -140,6 +158,15 @@ public class Frame {
 
     public void setFillColor(Color color) {
         fillColor = color;
+    }
+
+    /** The second colour of a gradient fill, or null for a plain fill. */
+    public Color getFillColor2() {
+        return fillColor2;
+    }
+
+    public void setFillColor2(Color color) {
+        fillColor2 = color;
     }
 
     public Color getLineColor() {

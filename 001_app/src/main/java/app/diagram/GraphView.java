@@ -3,6 +3,7 @@ package app.diagram;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 
+import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
@@ -143,6 +144,10 @@ public class GraphView extends JComponent implements View {
         Rectangle2D box = new Rectangle2D.Double(frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
         if (frame.getFillColor() != null) {
             g.setColor(frame.getFillColor());
+            if (frame.getFillColor2() != null) {
+                g.setPaint(new GradientPaint((float) box.getX(), (float) box.getY(), frame.getFillColor(),
+                    (float) box.getMaxX(), (float) box.getMaxY(), frame.getFillColor2()));
+            }
             g.fill(box);
         }
         if (frame.getLineColor() != null) {

@@ -67,7 +67,7 @@ final class InterpolatingStyleAnimation
             listener.addRealizer( item );
 
             if ( animateLayout )
-                FeedbackRegistry.register( item, listener );
+                RenderUtil.register( item, listener );
         }
 
         super.start(  );
@@ -103,7 +103,7 @@ final class InterpolatingStyleAnimation
         if ( listener != null )
         {
             if ( animateLayout )
-                FeedbackRegistry.unregister( item, listener );
+                RenderUtil.unregister( item, listener );
 
             listener.removeRealizer( item );
         }

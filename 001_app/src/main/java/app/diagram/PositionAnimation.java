@@ -1,15 +1,15 @@
 package app.diagram;
 
-import app.util.Location;
+import app.geom.Point;
 
-final class PositionAnimation extends TimedAnimation
+class PositionAnimation extends TimedAnimation
 {
-    private final Frame owner;
-    private final Location target;
+    final Frame owner;
+    final Point target;
     private final SegmentTracker listener;
-    private double startX, startY;
+    double startX, startY;
         
-    PositionAnimation( Frame aOwner, Location aTarget, Transaction aContext, long aMillis, SegmentTracker aListener )
+    PositionAnimation( Frame aOwner, Point aTarget, Transaction aContext, long aMillis, SegmentTracker aListener )
     {
         super( aContext, aMillis );
         owner = aOwner;

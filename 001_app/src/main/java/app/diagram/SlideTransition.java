@@ -1,13 +1,13 @@
 package app.diagram;
 
-import app.util.Location;
+import app.geom.Point;
 
 /**
  * Linear move: t = 0 gives the start, t = 1 the target.
  */
-final class SlideTransition extends PositionAnimationBase
+final class SlideTransition extends PositionAnimation
 {
-    public SlideTransition( Frame aMember, Location aTarget, 
+    public SlideTransition( Frame aMember, Point aTarget, 
         Transaction aContext, long aInterval, SegmentTracker aListener )
     {
         super( aMember, aTarget, aContext, aInterval, aListener );
@@ -16,7 +16,7 @@ final class SlideTransition extends PositionAnimationBase
     public void interpolate( double t )
     {
         double tinverse = 1.0 - t;
-        owner.setPosition( 
+        owner.setLocation( 
             tinverse * startX + ( t * ( target.getX() ) ),
             tinverse * startY + ( t * ( target.getY() ) ) );
 
