@@ -1,0 +1,6 @@
+// Stand-in for the rd platform: the levels of run access a client can be granted, lowest first.
+package com.jetbrains.rd.platform.codeWithMe.permissions
+
+import com.jetbrains.rd.actions.AccessLevelMarker
+
+enum class RunAccessLevel : AccessLevelMarker { DENIED, READ_ONLY, FULL_ACCESS }
