@@ -2,7 +2,15 @@
 // composite is available as soon as it exists.
 package com.intellij.openapi.fileEditor.impl
 
-class EditorComposite {
+import com.intellij.openapi.fileEditor.FileEditorComposite
+import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.vfs.VirtualFile
+
+class EditorComposite(val file: VirtualFile, val allEditorsWithProviders: List<FileEditorWithProvider>) : FileEditorComposite {
+  val providerSequence: Sequence<FileEditorProvider>
+    get() = allEditorsWithProviders.asSequence().map { it.provider }
+
   suspend fun waitForAvailable() {
   }
 }

@@ -24,7 +24,7 @@ class StatusBarTimestamp(session: ClientProjectSession, fileEditorId: RdFileEdit
     val fileEditor: FileEditor? = ProjectTimestamp.currentTimestamps()?.let { model.fileEditorId }?.let {
       BackendFileEditorHost.getInstance(session).getEditor(it)
     }
-    return BackendMockStatusBar(session.getProject(), fileEditor)
+    return BackendMockStatusBar(session.project, fileEditor)
   }
 
 }
