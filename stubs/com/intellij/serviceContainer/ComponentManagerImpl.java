@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class ComponentManagerImpl extends UserDataHolderBase implements ComponentManager {
+public abstract class ComponentManagerImpl extends UserDataHolderBase implements ComponentManager, com.intellij.openapi.components.ComponentManagerEx {
   private final Map<String, String> registered = new ConcurrentHashMap<>();
   private final Map<Class<?>, Object> instances = new ConcurrentHashMap<>();
   private final MessageBusImpl messageBus;

@@ -29,6 +29,23 @@ public class ActionManager {
     return null;
   }
 
+  /** The ids of the registered actions that start with the prefix. */
+  public java.util.List<String> getActionIdList(String idPrefix) {
+    java.util.List<String> ids = new java.util.ArrayList<>();
+    for (PluginDescriptors.ActionDescriptor descriptor : PluginDescriptors.actions()) {
+      if (descriptor.id() != null && descriptor.id().startsWith(idPrefix)) ids.add(descriptor.id());
+    }
+    return ids;
+  }
+
+  /** The id an action was created under by this manager; null for any other action. */
+  public String getId(AnAction action) {
+    for (Map.Entry<String, AnAction> entry : actions.entrySet()) {
+      if (entry.getValue() == action) return entry.getKey();
+    }
+    return null;
+  }
+
   /** Performs the action on the event thread, at once when asked. */
   public void tryToExecute(AnAction action, InputEvent inputEvent, Component contextComponent, String place, boolean now) {
     Runnable perform = () -> action.actionPerformed(new AnActionEvent(inputEvent, place));
