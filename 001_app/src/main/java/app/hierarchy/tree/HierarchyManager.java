@@ -354,11 +354,7 @@ public class HierarchyManager {
 
     /** Each node's id: the node itself. */
     public Labeling getNodeIdLabeling() {
-        return new DataProviderAdapter() {
-            public Object get(Object node) {
-                return node;
-            }
-        };
+        return new IdentityMapper();
     }
 
     /** The id of each node's parent node, or null at the top. */
@@ -372,15 +368,7 @@ public class HierarchyManager {
 
     /** Whether each node is a group node. */
     public Labeling getGroupLabeling() {
-        return new DataProviderAdapter() {
-            public boolean getBool(Object node) {
-                return isGroupNode((LayoutNodeRef) node);
-            }
-
-            public Object get(Object node) {
-                return Boolean.valueOf(getBool(node));
-            }
-        };
+        return new GroupFlagMapper(this);
     }
 
     public void addHierarchyListener(HierarchyListener listener) {
