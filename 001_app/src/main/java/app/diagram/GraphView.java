@@ -118,10 +118,10 @@ public class GraphView extends JComponent implements View {
             g2.scale(zoom, zoom);
             g2.translate(-viewPoint.x, -viewPoint.y);
             for (CandidateSet edge : graph.edgeArray()) {
-                paintEdge(g2, edge);
+                drawEdge(g2, graph.getEdgeRealizer(edge));
             }
-            for (LayoutNodeRef node : graph.nodeArray()) {
-                paintNode(g2, graph.getRealizer(node));
+            for (Object node : RenderSorter.renderOrder(graph)) {
+                drawConfig(g2, graph.getRealizer((LayoutNodeRef) node));
             }
             for (Object shape : new ArrayList(shapes)) {
                 ((ShapeNode) shape).paint(g2);
@@ -131,12 +131,12 @@ public class GraphView extends JComponent implements View {
         }
     }
 
-    private void paintEdge(Graphics2D g, CandidateSet edge) {
-        graph.getEdgeRealizer(edge).paint(g);
+    void drawEdge(Graphics2D g, RealizerContext realizer) {
+        realizer.paint(g);
     }
 
     /** A generic realizer paints itself; any other frame is a filled and outlined box. */
-    private static void paintNode(Graphics2D g, Frame frame) {
+    void drawConfig(Graphics2D g, Frame frame) {
         if (frame instanceof RealizerUtil) {
             ((RealizerUtil) frame).paint(g);
             return;

@@ -2,7 +2,7 @@ package app.diagram;
 
 import java.util.ArrayList;
 
-import app.diagram.traversal.NodeVisitor;
+import app.hierarchy.tree.NodeVisitor;
 import app.reflect.LayoutNodeRef;
 
 class RenderOrderCollector implements NodeVisitor

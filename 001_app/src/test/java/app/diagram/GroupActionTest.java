@@ -39,4 +39,24 @@ class GroupActionTest {
     assertEquals(50, graph.getLocation(b).x);
     assertTrue(graph.isSelected(group));
   }
+
+  @Test
+  void groupNodesArePaintedBeneathTheirMembers() {
+    SelectionModel graph = new SelectionModel();
+    HierarchyManager hierarchy = new HierarchyManager(graph);
+    LayoutNodeRef member = graph.createNode();
+    graph.getRealizer(member).setFillColor(java.awt.Color.red);
+    LayoutNodeRef group = hierarchy.createGroupNodeIn(null);
+    graph.getRealizer(group).setSize(60, 60);
+    graph.getRealizer(group).setFillColor(java.awt.Color.blue);
+    hierarchy.setParent(new app.reflect.MemberList(member), group);
+    GraphView view = new GraphView(graph);
+    view.setSize(80, 80);
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = image.createGraphics();
+    view.paint(g);
+    g.dispose();
+    assertEquals(java.awt.Color.red.getRGB(), image.getRGB(15, 15));
+    assertEquals(java.awt.Color.blue.getRGB(), image.getRGB(45, 45));
+  }
 }

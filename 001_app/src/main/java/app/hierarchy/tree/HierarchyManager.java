@@ -324,6 +324,24 @@ public class HierarchyManager {
         return interEdges.containsKey(edge);
     }
 
+    /** Visits the nodes of the graph, each group node before its members. */
+    public void traverse(Hypergraph graph, NodeVisitor visitor) {
+        for (NodeCursor c = graph.nodes(); c.ok(); c.advance()) {
+            if (parents.get(c.current()) == null) {
+                visitWithMembers(c.current(), visitor);
+            }
+        }
+    }
+
+    private void visitWithMembers(LayoutNodeRef node, NodeVisitor visitor) {
+        visitor.visitNode(node);
+        if (isGroupNode(node)) {
+            for (NodeCursor c = getChildren(node).cursor(); c.ok(); c.advance()) {
+                visitWithMembers(c.current(), visitor);
+            }
+        }
+    }
+
     /** The nodes whose parent node is the given one. */
     public MemberList getChildren(LayoutNodeRef parent) {
         MemberList children = new MemberList();
