@@ -1,7 +1,9 @@
 // Stand-in for the host platform: the text of a file being edited.
 package com.intellij.openapi.editor;
 
-public interface Document {
+import com.intellij.openapi.util.UserDataHolder;
+
+public interface Document extends UserDataHolder {
   CharSequence getCharsSequence();
 
   default String getText() {
@@ -23,4 +25,6 @@ public interface Document {
   void insertString(int offset, CharSequence s);
 
   void replaceString(int startOffset, int endOffset, CharSequence s);
+
+  void deleteString(int startOffset, int endOffset);
 }

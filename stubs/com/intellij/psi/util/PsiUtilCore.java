@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import java.util.Collection;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.PsiFile;
 
 public class PsiUtilCore {
   public static PsiElement[] toPsiElementArray(Collection<? extends PsiElement> collection) {
@@ -14,5 +15,11 @@ public class PsiUtilCore {
   public static IElementType getElementType(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();
     return node == null ? null : node.getElementType();
+  }
+
+  /** The deepest element at the offset of the file, or the file itself when there is none. */
+  public static PsiElement getElementAtOffset(PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element == null ? file : element;
   }
 }

@@ -221,4 +221,8 @@ public final class ContainerUtil {
     result.addAll(list);
     return result;
   }
+
+  public static <T> T getLastItem(List<? extends T> list) {
+    return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+  }
 }

@@ -2,11 +2,12 @@
 package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.util.UserDataHolderBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DocumentImpl implements Document {
+public class DocumentImpl extends UserDataHolderBase implements Document {
   private String text;
   private final List<Integer> lineStarts = new ArrayList<>();
   private boolean readOnly;
@@ -33,6 +34,11 @@ public class DocumentImpl implements Document {
   public void replaceString(int startOffset, int endOffset, CharSequence s) {
     if (readOnly) throw new IllegalStateException("The document is read-only");
     setText(text.substring(0, startOffset) + s + text.substring(endOffset));
+  }
+
+  @Override
+  public void deleteString(int startOffset, int endOffset) {
+    replaceString(startOffset, endOffset, "");
   }
 
   public void setReadOnly(boolean readOnly) {

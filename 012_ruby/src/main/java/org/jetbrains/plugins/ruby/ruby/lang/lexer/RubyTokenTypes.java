@@ -86,4 +86,11 @@ public interface RubyTokenTypes extends RubyTokenTypesCore {
   IElementType tDOT3 = new IElementType("tDOT3", RubyLanguage.INSTANCE);
   IElementType tINTEGER = new IElementType("tINTEGER", RubyLanguage.INSTANCE);
   IElementType tFLOAT = new IElementType("tFLOAT", RubyLanguage.INSTANCE);
+  IElementType tMINUS = new IElementType("tMINUS", RubyLanguage.INSTANCE);
+  IElementType tDIV = new IElementType("tDIV", RubyLanguage.INSTANCE);
+  IElementType tPERC = new IElementType("tPERC", RubyLanguage.INSTANCE);
+  IElementType tPOW = new IElementType("tPOW", RubyLanguage.INSTANCE);
+  IElementType tRSHFT = new IElementType("tRSHFT", RubyLanguage.INSTANCE);
+  IElementType tBIT_AND = new IElementType("tBIT_AND", RubyLanguage.INSTANCE);
+  IElementType tXOR = new IElementType("tXOR", RubyLanguage.INSTANCE);
 }

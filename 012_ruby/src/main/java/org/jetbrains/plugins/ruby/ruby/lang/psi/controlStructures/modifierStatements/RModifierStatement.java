@@ -2,8 +2,12 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modifierState
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RCondition;
 
 public interface RModifierStatement extends RExpression {
 
   PsiElement getModifierKeyword();
+
+  /** The condition after the modifier keyword. */
+  RCondition getCondition();
 }

@@ -1,0 +1,60 @@
+// Stand-in for the host platform: a live template: a text with $variables$ the user fills in.
+package com.intellij.codeInsight.template;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Template {
+  /** A variable of the template, with its first value and whether the user steps through it. */
+  public record Variable(String name, Expression expression, boolean alwaysStopAt) {
+  }
+
+  private final String key;
+  private final String group;
+  private final String string;
+  private final List<Variable> variables = new ArrayList<>();
+  private boolean toReformat;
+
+  public Template(String key, String group, String string) {
+    this.key = key;
+    this.group = group;
+    this.string = string;
+  }
+
+  public void addVariable(String name, Expression expression, boolean isAlwaysStopAt) {
+    variables.add(new Variable(name, expression, isAlwaysStopAt));
+  }
+
+  public List<Variable> getVariables() {
+    return variables;
+  }
+
+  public void setToReformat(boolean toReformat) {
+    this.toReformat = toReformat;
+  }
+
+  public boolean isToReformat() {
+    return toReformat;
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public String getGroupName() {
+    return group;
+  }
+
+  public String getString() {
+    return string;
+  }
+
+  /** The text with each variable replaced by its first value; {@code $END$} marks the caret and is dropped. */
+  public String getTextWithFirstValues() {
+    String text = string.replace("$END$", "");
+    for (Variable variable : variables) {
+      text = text.replace("$" + variable.name() + "$", variable.expression().calculateResult());
+    }
+    return text;
+  }
+}
