@@ -8,5 +8,4 @@ public interface RType {
 
   String getPresentableName();
 
-  boolean isBlock();
 }

@@ -1,4 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public class Access extends ParameterAccess {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/**
+ * How one usage of a variable, constant or name touches it.
+ */
+public interface Access {
+  @NotNull
+  RPsiElement getElement();
 }

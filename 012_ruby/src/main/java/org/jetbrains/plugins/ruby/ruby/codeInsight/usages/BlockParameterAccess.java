@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public interface BlockParameterAccess {
+public interface BlockParameterAccess extends ParameterAccess, ExplicitTypeAccess {
 }

@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 
-public interface MethodParameterAccess {
+public interface MethodParameterAccess extends ParameterAccess, ExplicitTypeAccess {
+  @Override
   RType getType();
 }

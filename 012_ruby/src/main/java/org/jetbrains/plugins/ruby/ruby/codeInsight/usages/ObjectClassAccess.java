@@ -1,4 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public class ObjectClassAccess {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
+
+/**
+ * The usage is the object of `class << x`.
+ */
+public interface ObjectClassAccess extends Access {
+  @NotNull
+  RObjectClass getObjectClass();
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public class ParameterAccess {
+/**
+ * The declaration of a parameter (of a method, block, lambda, rescue clause or numbered block parameter).
+ */
+public interface ParameterAccess extends WriteAccess {
 }

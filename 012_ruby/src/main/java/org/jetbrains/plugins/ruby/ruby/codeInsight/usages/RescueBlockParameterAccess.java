@@ -1,8 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
-public interface RescueBlockParameterAccess {
-  PsiElement getElement();
-
+public interface RescueBlockParameterAccess extends ParameterAccess, ExplicitTypeAccess {
+  /**
+   * The exception class the rescue clause names, if any.
+   */
+  @Nullable
+  RPsiElement getTypeElement();
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public interface SelfAssignAccess {
+public interface SelfAssignAccess extends AssignAccess {
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.usages;
 
-public class WriteAccess {
+/**
+ * A usage that gives its variable a value (assignments, parameter and block-local declarations).
+ */
+public interface WriteAccess extends Access {
 }

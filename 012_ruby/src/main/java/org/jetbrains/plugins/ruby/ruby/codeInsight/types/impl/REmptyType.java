@@ -20,9 +20,4 @@ public final class REmptyType implements RType {
   public String getPresentableName() {
     return "";
   }
-
-  @Override
-  public boolean isBlock() {
-    return false;
-  }
 }

@@ -2,12 +2,21 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
-public interface RMultiAssignmentExpression extends RExpression {
+import java.util.List;
+
+/**
+ * A multiple assignment, {@code a, b = 1, 2}.
+ */
+public interface RMultiAssignmentExpression extends RAssignmentExpression {
+  /** Whether the left side lists several targets. */
   boolean isMultiLhs();
 
+  /** Whether the right side lists several values. */
   boolean isMultiRhs();
 
-  String getValue();
+  /** The assigned targets, in order. */
+  List<RPsiElement> getLhsElements();
 
-  RPsiElement getObject();
+  /** The assigned values, in order. */
+  List<RPsiElement> getRhsElements();
 }

@@ -51,6 +51,11 @@ public class ArgumentInfo {
     public boolean isOptional() {
       return this == PREDEFINED || this == NAMED;
     }
+
+    /** A block parameter: {@code &a}. */
+    public boolean isBlock() {
+      return this == BLOCK || this == BLOCK_REQUIRED;
+    }
   }
 
 }
