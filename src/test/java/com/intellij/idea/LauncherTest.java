@@ -41,6 +41,7 @@ class LauncherTest {
     "com.jetbrains.rdserver.unattendedHost.UnattendedHostStarter",
     "com.jetbrains.rdserver.filters.BackendConsoleFilterHost",
     "com.jetbrains.rdserver.undo.BackendUndoSpy",
+    "com.jetbrains.rdserver.ui.converters.JComboBoxConverter",
     "com.intellij.cwm.connection.GuestConnectionHandler",
     "com.intellij.cwm.frontend.users.ThinClientUserManager"
   );

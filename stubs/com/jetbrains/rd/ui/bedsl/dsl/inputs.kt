@@ -16,8 +16,21 @@ import com.jetbrains.rd.util.reactive.IPropertyView
 
 fun checkbox(text: String, property: IProperty<Boolean>, lifetime: Lifetime): BeCheckbox = BeCheckbox(text, property)
 
-fun <T> combobox(property: IProperty<T>, lifetime: Lifetime, values: List<T>, render: (T) -> BeControl): BeComboBox<T> =
-  BeComboBox(property, values, values.map(render))
+/** A combo box of [values] shown by [render]; the chosen one and [property] follow each other. */
+fun <T> combobox(property: IProperty<T>, lifetime: Lifetime, values: List<T>, render: (T) -> BeControl): BeComboBox {
+  val comboBox = BeComboBox(values.map(render))
+  property.advise(lifetime) { comboBox.selectedIndex.set(values.indexOf(it)) }
+  comboBox.selectedIndex.advise(lifetime) { if (it in values.indices) property.set(values[it]) }
+  return comboBox
+}
+
+/** A combo box of [values] shown by [present], [selected] chosen; [onSelected] hears each value the client chooses. */
+fun <T> combobox(lifetime: Lifetime, values: List<T>, selected: T, id: String, onSelected: (T) -> Unit, present: (T) -> BeControl): BeComboBox {
+  val comboBox = BeComboBox(values.map(present))
+  comboBox.selectedIndex.set(values.indexOf(selected))
+  comboBox.selectedIndex.change.advise(lifetime) { if (it in values.indices) onSelected(values[it]) }
+  return comboBox
+}
 
 /** A label showing the property's text as it is now. */
 fun label(text: IPropertyView<String>, lifetime: Lifetime): BeLabel = BeLabel(RichTextModel(text.value, SimpleTextAttributes.REGULAR_ATTRIBUTES))
