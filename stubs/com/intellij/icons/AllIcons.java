@@ -21,6 +21,8 @@ public final class AllIcons {
 
   public static final class Nodes {
     public static final Icon Folder = blank();
+    public static final Icon Class = blank();
+    public static final Icon Alias = blank();
   }
 
   public static final class Debugger {

@@ -4,11 +4,16 @@ package com.intellij.codeInsight.lookup;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
+import java.util.Set;
 
 public abstract class LookupElement extends UserDataHolderBase {
   public static final LookupElement[] EMPTY_ARRAY = new LookupElement[0];
 
   public abstract String getLookupString();
+
+  public Set<String> getAllLookupStrings() {
+    return Set.of(getLookupString());
+  }
 
   public Object getObject() {
     return this;

@@ -3,6 +3,7 @@ package com.intellij.util.indexing;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.search.SearchScope;
 
 public class FileBasedIndex {
   private static final FileBasedIndex INSTANCE = new FileBasedIndex();
@@ -17,6 +18,17 @@ public class FileBasedIndex {
 
   public <V> V getSingleEntryIndexData(ID<Integer, V> id, VirtualFile file, Project project) {
     return null;
+  }
+
+  /** Gives each file's value of the key to the processor until it answers false; nothing is indexed here. */
+  public <K, V> boolean processValues(ID<K, V> indexId, K dataKey, VirtualFile inFile, ValueProcessor<? super V> processor,
+                                      SearchScope filter) {
+    return true;
+  }
+
+  @FunctionalInterface
+  public interface ValueProcessor<V> {
+    boolean process(VirtualFile file, V value);
   }
 
   @FunctionalInterface

@@ -1,4 +1,33 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.references;
 
-public class SymbolResolveResult {
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.ResolveResult;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+
+/**
+ * A reference resolved to a symbol; the element is the symbol's own.
+ */
+public class SymbolResolveResult implements ResolveResult {
+  protected final Symbol mySymbol;
+  private final boolean myValidResult;
+
+  public SymbolResolveResult(@NotNull Symbol symbol, boolean validResult) {
+    mySymbol = symbol;
+    myValidResult = validResult;
+  }
+
+  public @NotNull Symbol getSymbol() {
+    return mySymbol;
+  }
+
+  @Override
+  public PsiElement getElement() {
+    return mySymbol.getPsiElement();
+  }
+
+  @Override
+  public boolean isValidResult() {
+    return myValidResult;
+  }
 }

@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.findUsages;
 
 public interface RubySearchableFakePsiElement {
-  boolean isReadWriteAccessible();
+  default boolean isReadWriteAccessible() {
+    return false;
+  }
 }

@@ -5,4 +5,10 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 public interface RAliasStatement extends RPsiElement {
   String getNewName();
 
+  /** The new name's element. */
+  RPsiElement getPsiNewName();
+
+  /** The old name's element. */
+  RPsiElement getPsiOldName();
+
 }
