@@ -97,4 +97,13 @@ public interface PsiElement extends UserDataHolder {
   default TextRange getTextRangeInParent() {
     return TextRange.from(getStartOffsetInParent(), getTextLength());
   }
+
+  /** Deletes the children from first to last, both included. */
+  void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException;
+
+  /** Adds copies of the siblings from first to last after the anchor; returns the first added. */
+  PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException;
+
+  /** Adds copies of the siblings from first to last before the anchor; returns the first added. */
+  PsiElement addRangeBefore(PsiElement first, PsiElement last, PsiElement anchor) throws IncorrectOperationException;
 }

@@ -11,4 +11,10 @@ public interface IntentionAction {
   boolean isAvailable(Project project, Editor editor, PsiFile file);
 
   void invoke(Project project, Editor editor, PsiFile file);
+
+  String getFamilyName();
+
+  default boolean startInWriteAction() {
+    return true;
+  }
 }

@@ -5,4 +5,10 @@ public interface CaretModel {
   int getOffset();
 
   void moveToOffset(int offset);
+
+  /** Moves the caret by columns and lines; here the offset moves by the columns only. */
+  default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean blockSelection,
+                                   boolean scrollToCaret) {
+    moveToOffset(getOffset() + columnShift);
+  }
 }

@@ -7,4 +7,6 @@ public interface Editor extends UserDataHolder {
   Document getDocument();
 
   CaretModel getCaretModel();
+
+  EditorSettings getSettings();
 }

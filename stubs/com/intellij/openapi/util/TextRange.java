@@ -70,4 +70,9 @@ public class TextRange {
   public static TextRange allOf(String s) {
     return new TextRange(0, s.length());
   }
+
+  /** The smallest range holding both. */
+  public TextRange union(TextRange textRange) {
+    return new TextRange(Math.min(getStartOffset(), textRange.getStartOffset()), Math.max(getEndOffset(), textRange.getEndOffset()));
+  }
 }

@@ -157,6 +157,21 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   }
 
   @Override
+  public PsiElement addRangeBefore(PsiElement first, PsiElement last, PsiElement anchor) {
+    throw new IncorrectOperationException("A made-up element cannot be changed");
+  }
+
+  @Override
+  public PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) {
+    throw new IncorrectOperationException("A made-up element cannot be changed");
+  }
+
+  @Override
+  public void deleteChildRange(PsiElement first, PsiElement last) {
+    throw new IncorrectOperationException("A made-up element cannot be changed");
+  }
+
+  @Override
   public void delete() {
     throw new IncorrectOperationException("A made-up element cannot be deleted");
   }

@@ -13,7 +13,6 @@ public final class TextUtil {
   public static final Pattern IDENTIFIER_LOWERCASE_PATTERN = Pattern.compile("[a-z_][a-zA-Z0-9_]*");
   /** A constant name in the conventional form: uppercase letters, digits and underscores. */
   public static final Pattern CONST_PATTERN = Pattern.compile("[A-Z][A-Z0-9_]*");
-  private static final Pattern CID = RubyTextUtil.CID_PATTERN;
   private static final Pattern FIELD = Pattern.compile("@@?[a-zA-Z_][a-zA-Z0-9_]*");
   private static final Pattern INTEGER = Pattern.compile("[-+]?[0-9]+");
   private static final Pattern OPERATOR_METHOD =
@@ -27,7 +26,7 @@ public final class TextUtil {
   }
 
   public static boolean isConstId(String text) {
-    return text != null && CID.matcher(text).matches();
+    return RubyTextUtil.isCID(text);
   }
 
   /** A name ending with {@code =}, as assignment methods are named. */

@@ -93,4 +93,5 @@ public interface RubyTokenTypes extends RubyTokenTypesCore {
   IElementType tRSHFT = new IElementType("tRSHFT", RubyLanguage.INSTANCE);
   IElementType tBIT_AND = new IElementType("tBIT_AND", RubyLanguage.INSTANCE);
   IElementType tXOR = new IElementType("tXOR", RubyLanguage.INSTANCE);
+  IElementType tEOL = new IElementType("tEOL", RubyLanguage.INSTANCE);
 }

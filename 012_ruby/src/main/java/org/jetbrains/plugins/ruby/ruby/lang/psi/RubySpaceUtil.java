@@ -10,4 +10,10 @@ public class RubySpaceUtil {
     ASTNode node = element == null ? null : element.getNode();
     return node != null && (node.getElementType() == RubyTokenTypes.tWHITE_SPACE || node.getElementType() == RubyTokenTypes.tLINE_CONTINUATION);
   }
+
+  /** A line break that ends a statement. */
+  public static boolean isEol(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
+    return node != null && node.getElementType() == RubyTokenTypes.tEOL;
+  }
 }

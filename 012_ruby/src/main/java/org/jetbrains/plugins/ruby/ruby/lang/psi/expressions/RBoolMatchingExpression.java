@@ -1,7 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
-import com.intellij.psi.tree.IElementType;
-
-public interface RBoolMatchingExpression extends RExpression {
-  IElementType getOperationType();
+/** A comparison or match, a binary expression whose result is true or false. */
+public interface RBoolMatchingExpression extends RBinaryExpression {
 }

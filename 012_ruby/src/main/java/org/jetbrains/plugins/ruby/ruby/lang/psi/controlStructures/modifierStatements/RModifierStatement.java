@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modifierState
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RCondition;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RModifierStatement extends RExpression {
 
@@ -10,4 +11,7 @@ public interface RModifierStatement extends RExpression {
 
   /** The condition after the modifier keyword. */
   RCondition getCondition();
+
+  /** The statement the modifier applies to. */
+  RPsiElement getCommand();
 }

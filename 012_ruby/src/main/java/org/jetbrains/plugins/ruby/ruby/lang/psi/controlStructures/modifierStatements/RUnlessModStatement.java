@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modifierStatements;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
 public interface RUnlessModStatement extends RModifierStatement {
-  String getCommand();
+  RPsiElement getCommand();
 }

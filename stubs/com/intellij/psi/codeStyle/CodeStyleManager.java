@@ -1,0 +1,21 @@
+// Stand-in for the host platform: reformats code. No formatter is installed here, so text stays as it is.
+package com.intellij.psi.codeStyle;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public class CodeStyleManager {
+  private static final CodeStyleManager INSTANCE = new CodeStyleManager();
+
+  public static CodeStyleManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public void reformatText(PsiFile file, int startOffset, int endOffset) {
+  }
+
+  public PsiElement reformat(PsiElement element) {
+    return element;
+  }
+}
