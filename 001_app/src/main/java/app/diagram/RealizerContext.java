@@ -36,6 +36,7 @@ public class RealizerContext {
     private double arrowOffset;
     private LineStyle lineStyle = LineStyle.getInstance(1, (byte) 0);
     private EdgePainter painter;
+    private Router router;
     private CandidateSet edge;
 
     public RealizerContext() {
@@ -51,6 +52,7 @@ public class RealizerContext {
         arrowOffset = other.arrowOffset;
         lineStyle = other.lineStyle;
         painter = other.painter;
+        router = other.router;
         for (Object bend : other.controlPoints) {
             addBend(((ControlPoint) bend).getX(), ((ControlPoint) bend).getY());
         }
@@ -193,6 +195,15 @@ public class RealizerContext {
         this.painter = painter;
     }
 
+    public Router getRouter() {
+        return router;
+    }
+
+    /** Computes the path through this router instead of straight through the bends. */
+    public void setRouter(Router router) {
+        this.router = router;
+    }
+
     /** Repaints the views of the edge's graph. */
     public void repaint() {
         if (edge != null && edge.getGraph() instanceof SelectionModel) {
@@ -201,21 +212,15 @@ public class RealizerContext {
     }
 
     /**
-     * Computes the path from the source port through the bends to the target port, clipped at the
-     * nodes, into {@link #path}; the clipped ends go to start and end.
+     * Computes the path into {@link #path} through the router, by default from the source port
+     * through the bends to the target port; clipped at the nodes, the clipped ends go to start and
+     * end.
      *
      * @return what {@link EdgePaths#clip} returns
      */
     protected byte hitTest(Point2D start, Point2D end) {
-        Frame source = getSourceRealizer();
-        Frame target = getTargetRealizer();
-        GeneralPath full = new GeneralPath(GeneralPath.WIND_NON_ZERO, bendCount() + 2);
-        full.moveTo(sourcePort.getX(source), sourcePort.getY(source));
-        for (Object bend : controlPoints) {
-            full.lineTo(((ControlPoint) bend).getX(), ((ControlPoint) bend).getY());
-        }
-        full.lineTo(targetPort.getX(target), targetPort.getY(target));
-        return EdgePaths.clip(this, full, path = new GeneralPath(GeneralPath.WIND_NON_ZERO, bendCount() + 2), start, end);
+        path = new GeneralPath(GeneralPath.WIND_NON_ZERO, bendCount() + 2);
+        return router != null ? router.route(this, controlPoints, path, start, end) : EdgeRouting.routeDirect(this, path, start, end);
     }
 
     /** The edge's path, computed anew; empty while the realizer has no edge or the nodes overlap. */
