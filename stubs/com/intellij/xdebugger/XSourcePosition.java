@@ -9,4 +9,6 @@ public interface XSourcePosition {
   int getOffset();
 
   VirtualFile getFile();
+
+  com.intellij.pom.Navigatable createNavigatable(com.intellij.openapi.project.Project project);
 }

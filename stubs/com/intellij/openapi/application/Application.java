@@ -44,4 +44,9 @@ public interface Application extends ComponentManager {
   default void assertIsNonDispatchThread() {
     if (isDispatchThread()) throw new IllegalStateException("Must not run on the UI thread");
   }
+
+  /** There is no read lock here: reading is always allowed. */
+  default boolean isReadAccessAllowed() {
+    return true;
+  }
 }

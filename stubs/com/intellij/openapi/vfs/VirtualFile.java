@@ -38,6 +38,16 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return "file://" + getPath();
   }
 
+  /** The path with symbolic links resolved; a file that cannot be resolved keeps its path. */
+  public String getCanonicalPath() {
+    try {
+      return toNioPath().toRealPath().toString().replace('\\', '/');
+    }
+    catch (java.io.IOException | RuntimeException e) {
+      return getPath();
+    }
+  }
+
   public java.nio.file.Path toNioPath() {
     return java.nio.file.Path.of(getPath());
   }

@@ -5,6 +5,7 @@ import com.intellij.openapi.components.PersistentStateComponent;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.util.JDOMExternalizerUtil;
+import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.text.Strings;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class RubyTypeRenderersSettings implements PersistentStateComponent<Eleme
   @Override
   public void loadState(@NotNull Element state) {
     List<RubyNodeTypeRendererData> result = new ArrayList<>();
-    for (Element rendererElement : state.getChildren(RENDERER_TAG)) {
+    for (Element rendererElement : JDOMUtil.getChildren(state, RENDERER_TAG)) {
       result.add(loadRenderer(rendererElement));
     }
     setRenderers(result);

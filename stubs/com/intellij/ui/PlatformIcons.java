@@ -1,0 +1,6 @@
+// Stand-in for the host platform: names of the platform's own icons.
+package com.intellij.ui;
+
+public enum PlatformIcons {
+  Function
+}
