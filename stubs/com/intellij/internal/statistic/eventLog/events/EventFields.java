@@ -8,7 +8,7 @@ public final class EventFields {
   public static final StringEventField Version = new StringEventField("version");
   public static final IntEventField Count = new IntEventField("count");
   public static final LongEventField DurationMs = new LongEventField("duration_ms");
-  public static final EventField<com.intellij.lang.Language> Language = new EventField<>("lang") {
+  public static final PrimitiveEventField<com.intellij.lang.Language> Language = new PrimitiveEventField<>("lang") {
   };
 
   private EventFields() {

@@ -1,8 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.completion;
 
+import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 
 /**
  * Helpers of the Ruby completion providers.
@@ -14,6 +18,13 @@ public final class RubyCompletionProviderUtil {
   /** Whether an item with this lookup string can be added: the completion goes on and the prefix matches it. */
   public static boolean lookupStringShouldBeProcessed(String lookupString, CompletionResultSet result) {
     return !result.isStopped() && result.getPrefixMatcher().prefixMatches(lookupString);
+  }
+
+  /** Adds the keywords of the token types, each written as its type is named, in bold. */
+  public static void addKeywords(CompletionParameters parameters, CompletionResultSet result, TokenSet keywords) {
+    for (IElementType keyword : keywords.getTypes()) {
+      result.addElement(LookupElementBuilder.create(keyword.toString()).bold());
+    }
   }
 
   /** The nearest sibling before the element that is not white space. */
