@@ -3,7 +3,6 @@ package app.diagram;
 import app.reflect.Labeling;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
-import diagram.layout.LayoutGraph;
 import diagram.layout.LayoutTool;
 import diagram.layout.Layouter;
 import diagram.layout.routing.core.Router;
@@ -25,7 +24,7 @@ class RouterLayouter implements Layouter {
         this.router = router;
     }
 
-    public boolean canLayout(final LayoutGraph graph) {
+    public boolean canLayout(final SelectionModel graph) {
         return true;
     }
 
@@ -33,14 +32,14 @@ class RouterLayouter implements Layouter {
      * The filter is visible to the router only while it runs and is removed before the edges are
      * updated.
      */
-    public void doLayout(final LayoutGraph graph) {
+    public void doLayout(final SelectionModel graph) {
         // register the edge filter
-        final Labeling nodeTypes = graph.getDataProvider(LayoutKeys.EDGE_MODE_KEY);
-        graph.addDataProvider(LayoutKeys.AFFECTED_EDGES_KEY, new EdgeModeFilter(this, nodeTypes));
+        final Labeling nodeTypes = graph.getLabeling(LayoutKeys.EDGE_MODE_KEY);
+        graph.addLabeling(LayoutKeys.AFFECTED_EDGES_KEY, new EdgeModeFilter(this, nodeTypes));
         // apply the router
         router.doLayout(graph);
         // unregister the edge filter
-        graph.removeDataProvider(LayoutKeys.AFFECTED_EDGES_KEY);
+        graph.removeLabeling(LayoutKeys.AFFECTED_EDGES_KEY);
         // update the edges of the matching mode
         EdgeIterator nodes = graph.edges();
         while (nodes.ok()) {
@@ -50,7 +49,7 @@ class RouterLayouter implements Layouter {
             if (nodeTypes.get(node) == LayoutKeys.MODE_ROUTED) {
                 LayoutTool.updateEdge(graph, node);
             }
-            nodes.next();
+            nodes.advance();
         }
     }
 }

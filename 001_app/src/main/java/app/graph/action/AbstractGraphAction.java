@@ -3,7 +3,7 @@ package app.graph.action;
 import app.diagram.GraphView;
 import app.diagram.SelectionModel;
 import app.diagram.View;
-import app.layout.transform.GraphTransformer;
+import diagram.layout.Layouter;
 import app.parameter.ParameterHandler;
 import app.parameter.ParameterResources;
 import app.util.Settings;
@@ -125,7 +125,7 @@ public abstract class AbstractGraphAction {
     /**
      * Runs the layouter on the graph this action works on, then refreshes the view.
      */
-    protected void runLayout(GraphTransformer layouter) {
+    protected void runLayout(Layouter layouter) {
         layouter.doLayout(getProgressMonitor());
         refreshTarget();
     }

@@ -1,6 +1,7 @@
 package app.layout.transform;
 
 import app.diagram.Frame;
+import diagram.layout.Layouter;
 import app.diagram.RealizerContext;
 import app.diagram.SelectionModel;
 import app.geom.Point;
@@ -19,7 +20,7 @@ import java.util.Set;
  * centre, rotates it about its centre, scales it about its centre, or translates it. Bends of the
  * edges between moved nodes go along.
  */
-public class GraphTransformer {
+public class GraphTransformer implements Layouter {
     public static final int MIRROR_ON_X_AXIS = 0;
     public static final int MIRROR_ON_Y_AXIS = 1;
     public static final int ROTATE = 2;
@@ -84,6 +85,10 @@ public class GraphTransformer {
 
     public void setActOnSelectionOnly(boolean selectionOnly) {
         actOnSelectionOnly = selectionOnly;
+    }
+
+    public boolean canLayout(SelectionModel graph) {
+        return true;
     }
 
     public void doLayout(SelectionModel graph) {
