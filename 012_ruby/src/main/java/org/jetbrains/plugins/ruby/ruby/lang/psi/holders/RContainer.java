@@ -13,7 +13,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompou
 /**
  * A Ruby element that holds statements and declarations: a file, class, module or method.
  */
-public interface RContainer extends RPsiElement, ScopeHolder, ControlFlowHolder, PsiNamedElement {
+public interface RContainer extends RPsiElement, RPsiStructureElement, ScopeHolder, ControlFlowHolder, PsiNamedElement {
   RCompoundStatement getCompoundStatement();
 
   List<RPsiElement> getStatements();
