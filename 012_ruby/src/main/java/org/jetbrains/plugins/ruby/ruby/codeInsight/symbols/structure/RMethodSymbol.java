@@ -1,27 +1,22 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData;
-import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiElement;
-import java.util.List;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
 
-public interface RMethodSymbol {
-  boolean isSynthetic();
+import java.util.List;
 
+/**
+ * A method, declared or made by a call.
+ */
+public interface RMethodSymbol extends CallableSymbol {
   Visibility getVisibility();
-
-  String getName();
 
   MethodAnnotationData getAnnotationData();
 
-  FQN getFQNWithNesting();
-
-  List<ArgumentInfo> getArgumentInfos(boolean value);
-
-  Project getProject();
-
-  PsiElement getPsiElement();
+  /** The further signatures annotations give the method ({@code @overload}). */
+  @NotNull
+  default List<? extends RMethodSymbol> getSyntheticOverloads() {
+    return List.of();
+  }
 }

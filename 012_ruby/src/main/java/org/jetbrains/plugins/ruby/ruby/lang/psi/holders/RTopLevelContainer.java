@@ -5,7 +5,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
 public interface RTopLevelContainer {
-  FQN TOPLEVEL_FQN = null;
+  /** The namespace of what a file declares at its top level: the empty name. */
+  FQN TOPLEVEL_FQN = FQN.INVALID;
 
   Project getProject();
 
