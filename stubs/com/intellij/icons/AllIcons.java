@@ -17,12 +17,26 @@ public final class AllIcons {
 
   public static final class Actions {
     public static final Icon Back = blank();
+    public static final Icon Refresh = blank();
   }
 
   public static final class Nodes {
     public static final Icon Folder = blank();
     public static final Icon Class = blank();
     public static final Icon Alias = blank();
+    public static final Icon DataColumn = blank();
+    public static final Icon DataSchema = blank();
+    public static final Icon Method = blank();
+    public static final Icon MethodReference = blank();
+    public static final Icon ModelClass = blank();
+    public static final Icon PpWeb = blank();
+    public static final Icon Tag = blank();
+  }
+
+  public static final class FileTypes {
+    public static final Icon Config = blank();
+    public static final Icon Properties = blank();
+    public static final Icon Unknown = blank();
   }
 
   public static final class Debugger {

@@ -7,4 +7,7 @@ public interface PsiFileSystemItem extends PsiNamedElement {
   VirtualFile getVirtualFile();
 
   boolean isDirectory();
+
+  @Override
+  PsiFileSystemItem getParent();
 }

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 public abstract class CompletionResultSet {
   private final PrefixMatcher myPrefixMatcher;
   private final Consumer<? super CompletionResult> myConsumer;
-  protected final CompletionContributor contributor;
+  public final CompletionContributor contributor;
   private boolean myStopped;
 
   protected CompletionResultSet(PrefixMatcher prefixMatcher, Consumer<? super CompletionResult> consumer, CompletionContributor contributor) {

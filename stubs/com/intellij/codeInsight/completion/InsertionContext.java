@@ -11,12 +11,36 @@ public class InsertionContext {
   private final PsiFile myFile;
   private final int myStartOffset;
   private int myTailOffset;
+  private final char myCompletionChar;
+  private boolean myAddCompletionChar = true;
 
   public InsertionContext(Editor editor, PsiFile file, int startOffset, int tailOffset) {
     myEditor = editor;
     myFile = file;
     myStartOffset = startOffset;
     myTailOffset = tailOffset;
+    myCompletionChar = 0;
+  }
+
+  public InsertionContext(Editor editor, PsiFile file, char completionChar, int startOffset, int tailOffset) {
+    myEditor = editor;
+    myFile = file;
+    myCompletionChar = completionChar;
+    myStartOffset = startOffset;
+    myTailOffset = tailOffset;
+  }
+
+  /** The character that finished the completion (0 when none did). */
+  public char getCompletionChar() {
+    return myCompletionChar;
+  }
+
+  public boolean shouldAddCompletionChar() {
+    return myAddCompletionChar;
+  }
+
+  public void setAddCompletionChar(boolean addCompletionChar) {
+    myAddCompletionChar = addCompletionChar;
   }
 
   public Editor getEditor() {

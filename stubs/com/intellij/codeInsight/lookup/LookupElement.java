@@ -1,6 +1,8 @@
 // Stand-in for the host platform: an item of a completion list.
 package com.intellij.codeInsight.lookup;
 
+import java.util.Set;
+
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;

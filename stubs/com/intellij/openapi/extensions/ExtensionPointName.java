@@ -63,6 +63,12 @@ public class ExtensionPointName<T> {
     }
   }
 
+  public <V extends T> V findExtensionOrFail(Class<V> instanceOf) {
+    V extension = findExtension(instanceOf);
+    if (extension == null) throw new IllegalStateException("Extension " + instanceOf.getName() + " is not registered under " + name);
+    return extension;
+  }
+
   public <V extends T> V findExtension(Class<V> instanceOf) {
     for (T extension : getExtensionList()) {
       if (instanceOf.isInstance(extension)) return instanceOf.cast(extension);

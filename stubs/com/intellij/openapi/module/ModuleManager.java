@@ -2,6 +2,8 @@
 // directories, so they start with none.
 package com.intellij.openapi.module;
 
+import com.intellij.openapi.module.impl.ModuleImpl;
+
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 
@@ -11,6 +13,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Service(Service.Level.PROJECT)
 public class ModuleManager {
   private final List<Module> modules = new CopyOnWriteArrayList<>();
+  private final Project project;
+
+  public ModuleManager(Project project) {
+    this.project = project;
+  }
+
+  public ModuleManager() {
+    this(null);
+  }
+
+  /** Adds a module of the project, named after its module file ("/p/app.iml" gives "app"), with the module services the descriptors declare. */
+  public Module newModule(String filePath, String moduleTypeId) {
+    String fileName = filePath.substring(filePath.replace('\\', '/').lastIndexOf('/') + 1);
+    String name = fileName.endsWith(".iml") ? fileName.substring(0, fileName.length() - ".iml".length()) : fileName;
+    Module module = new ModuleImpl(name, project);
+    modules.add(module);
+    return module;
+  }
 
   public static ModuleManager getInstance(Project project) {
     return project.getService(ModuleManager.class);

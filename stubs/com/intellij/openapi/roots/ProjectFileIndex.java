@@ -1,8 +1,12 @@
 // Stand-in for the host platform: tells which files belong to a project; here a project's content is the
-// directory tree under its base path.
+// directory tree under its base path, and a file's content root is the module content root it is under. The
+// launcher's projects have no source or library roots.
 package com.intellij.openapi.roots;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import java.nio.file.Path;
 
@@ -20,5 +24,38 @@ public class ProjectFileIndex {
   public boolean isInContent(VirtualFile file) {
     String basePath = project.getBasePath();
     return basePath != null && Path.of(file.getPath()).normalize().startsWith(Path.of(basePath).normalize());
+  }
+
+  public VirtualFile getContentRootForFile(VirtualFile file) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.isAncestor(root, file, false)) return root;
+      }
+    }
+    return null;
+  }
+
+  public VirtualFile getSourceRootForFile(VirtualFile file) {
+    return null;
+  }
+
+  public VirtualFile getClassRootForFile(VirtualFile file) {
+    return null;
+  }
+
+  /** Visits a folder of the project content and the files below it until the iterator returns false. */
+  public boolean iterateContentUnderDirectory(VirtualFile dir, ContentIterator iterator) {
+    if (!isInContent(dir)) return true;
+    return iterate(dir, iterator);
+  }
+
+  private static boolean iterate(VirtualFile file, ContentIterator iterator) {
+    if (!iterator.processFile(file)) return false;
+    if (file.isDirectory()) {
+      for (VirtualFile child : file.getChildren()) {
+        if (!iterate(child, iterator)) return false;
+      }
+    }
+    return true;
   }
 }

@@ -34,6 +34,10 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return dot < 0 ? name : name.substring(0, dot);
   }
 
+  public String getPresentableName() {
+    return getName();
+  }
+
   public String getUrl() {
     return "file://" + getPath();
   }
@@ -54,6 +58,17 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public FileType getFileType() {
     return null;
+  }
+
+  /** The file at a "/"-separated path below this folder ("." and ".." allowed), or null when there is none. */
+  public VirtualFile findFileByRelativePath(String relativePath) {
+    VirtualFile file = this;
+    for (String name : relativePath.split("/")) {
+      if (file == null) return null;
+      if (name.isEmpty() || name.equals(".")) continue;
+      file = name.equals("..") ? file.getParent() : file.findChild(name);
+    }
+    return file;
   }
 
   public VirtualFile findChild(String name) {

@@ -6,6 +6,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
 import com.intellij.psi.PsiErrorElement;
@@ -130,6 +131,20 @@ public class PsiTreeUtil {
       }
     }
     return result.isEmpty() ? null : result.toArray((T[])java.lang.reflect.Array.newInstance(aClass, 0));
+  }
+
+  /** All descendants of element (not element itself) of the class, in tree order. */
+  public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<? extends T> aClass) {
+    List<T> result = new ArrayList<>();
+    if (element != null) collectChildrenOfType(element, aClass, result);
+    return result;
+  }
+
+  private static <T extends PsiElement> void collectChildrenOfType(PsiElement element, Class<? extends T> aClass, List<T> result) {
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      collectChildrenOfType(child, aClass, result);
+    }
   }
 
   public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) {

@@ -6,6 +6,9 @@ import java.util.Collection;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.PsiFile;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
 
 public class PsiUtilCore {
   public static PsiElement[] toPsiElementArray(Collection<? extends PsiElement> collection) {
@@ -21,5 +24,15 @@ public class PsiUtilCore {
   public static PsiElement getElementAtOffset(PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file : element;
+  }
+
+  public static VirtualFile getVirtualFile(PsiElement element) {
+    if (element == null || !element.isValid()) return null;
+    if (element instanceof PsiFileSystemItem item) return item.getVirtualFile();
+    PsiFile file = element.getContainingFile();
+    if (file == null) return null;
+    PsiFile original = file.getOriginalFile();
+    VirtualFile virtualFile = original == null ? null : original.getVirtualFile();
+    return virtualFile != null ? virtualFile : file.getVirtualFile();
   }
 }

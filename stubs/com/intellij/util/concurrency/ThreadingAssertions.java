@@ -7,6 +7,10 @@ public final class ThreadingAssertions {
   private ThreadingAssertions() {
   }
 
+  public static void assertBackgroundThread() {
+    if (EventQueue.isDispatchThread()) throw new IllegalStateException("Access from the event dispatch thread is not allowed");
+  }
+
   public static void assertEventDispatchThread() {
     if (!EventQueue.isDispatchThread()) throw new IllegalStateException("Access is allowed from the event dispatch thread only");
   }

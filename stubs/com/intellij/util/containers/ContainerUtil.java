@@ -26,6 +26,19 @@ public final class ContainerUtil {
     return new ConcurrentArrayList<>();
   }
 
+  public static <T> T find(T[] array, Predicate<? super T> condition) {
+    for (T t : array) {
+      if (condition.test(t)) return t;
+    }
+    return null;
+  }
+
+  public static <T> List<T> flatten(Collection<? extends Collection<? extends T>> collections) {
+    List<T> result = new ArrayList<>();
+    for (Collection<? extends T> collection : collections) result.addAll(collection);
+    return result;
+  }
+
   public static <T> T find(Iterable<? extends T> iterable, Predicate<? super T> condition) {
     for (T item : iterable) {
       if (condition.test(item)) return item;
@@ -35,6 +48,25 @@ public final class ContainerUtil {
 
   public static <T> boolean exists(Iterable<? extends T> iterable, Predicate<? super T> condition) {
     return find(iterable, condition) != null;
+  }
+
+  public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
+    return map(Arrays.asList(array), mapping);
+  }
+
+  public static <T, V> List<V> mapNotNull(T[] array, Function<? super T, ? extends V> mapping) {
+    return mapNotNull(Arrays.asList(array), mapping);
+  }
+
+  public static <T extends Comparable<? super T>> List<T> sorted(Collection<? extends T> collection) {
+    List<T> result = new ArrayList<>(collection);
+    Collections.sort(result);
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> void addAll(Collection<? super T> collection, T... elements) {
+    Collections.addAll(collection, elements);
   }
 
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) {

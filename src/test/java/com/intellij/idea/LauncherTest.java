@@ -5,6 +5,8 @@ import com.intellij.ide.plugins.ExtensionDescriptor;
 import com.intellij.ide.plugins.PluginDescriptors;
 import com.intellij.openapi.application.ApplicationStarter;
 import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.impl.ProjectImpl;
@@ -56,6 +58,10 @@ class LauncherTest {
     }
     for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("project")) {
       construct(failures, service.implementation(), () -> assertNotNull(project.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
+    }
+    Module module = ModuleManager.getInstance(project).newModule(dir.resolve("module.iml").toString(), "RUBY_MODULE");
+    for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("module")) {
+      construct(failures, service.implementation(), () -> assertNotNull(module.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
     }
     // per-client services live in a remote client's session, which talks over its own protocol
     RemoteAppSessionImpl appSession = new RemoteAppSessionImpl(new ClientId("test client"), "test client",

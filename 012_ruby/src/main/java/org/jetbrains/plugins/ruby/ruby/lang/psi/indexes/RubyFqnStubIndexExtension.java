@@ -1,4 +1,11 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 
-public class RubyFqnStubIndexExtension<T> {
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StringStubIndexExtension;
+
+/**
+ * A Ruby stub index keyed by qualified names; it holds elements of one PSI class.
+ */
+public abstract class RubyFqnStubIndexExtension<T extends PsiElement> extends StringStubIndexExtension<T> {
+  protected abstract Class<T> getPsiClass();
 }

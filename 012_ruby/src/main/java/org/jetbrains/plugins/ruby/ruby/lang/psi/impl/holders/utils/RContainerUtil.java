@@ -1,4 +1,39 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+
+/**
+ * Finds the classes and modules a container declares directly.
+ */
 public class RContainerUtil {
+  /**
+   * The class with the given name declared directly in the container, or null.
+   */
+  @Nullable
+  public static RClass getClassByName(@NotNull RContainer container, @NotNull String name) {
+    for (RPsiStructureElement element : container.getStructureElements()) {
+      if (element instanceof RClass rClass && name.equals(rClass.getName())) return rClass;
+    }
+    return null;
+  }
+
+  /**
+   * The modules declared directly in the container (for a file, its top-level modules).
+   */
+  @NotNull
+  public static List<RModule> getTopLevelModules(@NotNull RContainer container) {
+    final List<RModule> modules = new ArrayList<>();
+    for (RPsiStructureElement element : container.getStructureElements()) {
+      if (element instanceof RModule module) modules.add(module);
+    }
+    return modules;
+  }
 }

@@ -1,0 +1,201 @@
+package org.jetbrains.plugins.ruby.rails.model;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiElement;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
+import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPath;
+import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPaths;
+import org.jetbrains.plugins.ruby.rails.facet.configuration.StandardRailsPaths;
+
+/**
+ * The Rails application of a module with Rails support: its root, its paths and the folders of its tests.
+ */
+public final class RailsApp {
+  private static final String APPLICATION_RB = "application.rb";
+
+  private final Module myModule;
+
+  private RailsApp(@NotNull Module module) {
+    myModule = module;
+  }
+
+  /**
+   * The application of a module, or null when the module has no Rails support.
+   */
+  @Nullable
+  public static RailsApp fromModule(@Nullable Module module) {
+    return RailsFacetUtil.hasRailsSupport(module) ? new RailsApp(module) : null;
+  }
+
+  @Nullable
+  public static RailsApp fromPsiElement(@Nullable PsiElement element) {
+    return element == null ? null : fromModule(ModuleUtilCore.findModuleForPsiElement(element));
+  }
+
+  @Nullable
+  public static RailsApp fromFile(@NotNull Project project, @Nullable VirtualFile file) {
+    return file == null ? null : fromModule(ModuleUtilCore.findModuleForFile(file, project));
+  }
+
+  @NotNull
+  public Module getModule() {
+    return myModule;
+  }
+
+  @NotNull
+  public Project getProject() {
+    return myModule.getProject();
+  }
+
+  @NotNull
+  public RailsPaths getPaths() {
+    return RailsPaths.getInstance(myModule);
+  }
+
+  @Nullable
+  public VirtualFile getRailsApplicationRoot() {
+    return RailsFacetUtil.getRailsAppHomeDir(myModule);
+  }
+
+  /**
+   * The URLs {@code config/application.rb} may have.
+   */
+  @NotNull
+  public List<String> getApplicationFileUrls() {
+    return getPaths().getUrls(RailsPath.CONFIG, APPLICATION_RB);
+  }
+
+  @Nullable
+  public VirtualFile getApplicationFile() {
+    final List<VirtualFile> files = getPaths().findFiles(RailsPath.CONFIG, APPLICATION_RB);
+    return files.isEmpty() ? null : files.get(0);
+  }
+
+  /**
+   * An engine has no application of its own: its application file is missing and a dummy application is set up
+   * for its tests ({@code test/dummy}).
+   */
+  public boolean isEngine() {
+    final VirtualFile root = getRailsApplicationRoot();
+    return root != null && getApplicationFile() == null && root.findFileByRelativePath("test/dummy/config/" + APPLICATION_RB) != null;
+  }
+
+  /**
+   * The root of the test-unit tests ({@code test}).
+   */
+  @Nullable
+  public VirtualFile getUTestsRoot() {
+    final StandardRailsPaths paths = RailsFacetUtil.getRailsAppStaticPaths(myModule);
+    return paths == null ? null : findFileByUrl(paths.getTestsStdUnitRootURL());
+  }
+
+  /**
+   * The folder of model tests: {@code test/models}, or {@code test/unit} of older applications.
+   */
+  @Nullable
+  public VirtualFile getUnitTestsRoot() {
+    return findTestFolder("models", "unit");
+  }
+
+  /**
+   * The folder of helper tests: {@code test/helpers}, or {@code test/unit/helpers} of older applications.
+   */
+  @Nullable
+  public VirtualFile getUTestsHelpersRoot() {
+    return findTestFolder("helpers", "unit/helpers");
+  }
+
+  @Nullable
+  public VirtualFile getSpecTestsControllersRoot() {
+    return findSpecFolder("controllers");
+  }
+
+  @Nullable
+  public VirtualFile getSpecTestsModelsRoot() {
+    return findSpecFolder("models");
+  }
+
+  @Nullable
+  public VirtualFile getSpecTestsHelpersRoot() {
+    return findSpecFolder("helpers");
+  }
+
+  @Nullable
+  public VirtualFile getSpecTestsViewsRoot() {
+    return findSpecFolder("views");
+  }
+
+  @Nullable
+  public VirtualFile getSpecTestsRequestsRoot() {
+    return findSpecFolder("requests");
+  }
+
+  @Nullable
+  public VirtualFile getSpecTestsRoutingRoot() {
+    return findSpecFolder("routing");
+  }
+
+  /**
+   * The existing fixture folders ({@code spec/fixtures}, {@code test/fixtures}).
+   */
+  @NotNull
+  public List<VirtualFile> getFixtureFileRoots() {
+    final StandardRailsPaths paths = RailsFacetUtil.getRailsAppStaticPaths(myModule);
+    final List<VirtualFile> roots = new ArrayList<>();
+    if (paths != null) {
+      for (String url : paths.getFixtureFileRootUrls()) {
+        final VirtualFile root = findFileByUrl(url);
+        if (root != null) roots.add(root);
+      }
+    }
+    return roots;
+  }
+
+  @Nullable
+  private VirtualFile findTestFolder(@NotNull String... candidates) {
+    final VirtualFile testsRoot = getUTestsRoot();
+    if (testsRoot == null) return null;
+    for (String candidate : candidates) {
+      final VirtualFile folder = testsRoot.findFileByRelativePath(candidate);
+      if (folder != null && folder.isDirectory()) return folder;
+    }
+    return null;
+  }
+
+  @Nullable
+  private VirtualFile findSpecFolder(@NotNull String name) {
+    final StandardRailsPaths paths = RailsFacetUtil.getRailsAppStaticPaths(myModule);
+    return paths == null ? null : findFileByUrl(paths.getTestsSpecRootURL() + "/" + name);
+  }
+
+  @Nullable
+  private static VirtualFile findFileByUrl(@NotNull String url) {
+    return VirtualFileManager.getInstance().findFileByUrl(url);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof RailsApp app && myModule.equals(app.myModule);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(myModule);
+  }
+
+  @Override
+  public String toString() {
+    return "RailsApp(" + myModule.getName() + ")";
+  }
+}

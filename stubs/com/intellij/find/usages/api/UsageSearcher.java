@@ -1,0 +1,5 @@
+// Stand-in for the host platform: finds usages of search targets; registered under com.intellij.searcher.usageSearcher.
+package com.intellij.find.usages.api;
+
+public interface UsageSearcher {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host platform: where in an element a symbol is declared.
+package com.intellij.model.psi;
+
+import com.intellij.model.Symbol;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+
+public interface PsiSymbolDeclaration {
+  PsiElement getDeclaringElement();
+
+  TextRange getRangeInDeclaringElement();
+
+  Symbol getSymbol();
+}

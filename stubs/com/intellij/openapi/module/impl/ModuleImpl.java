@@ -1,0 +1,47 @@
+// Stand-in for the host platform: a module of a project, with the module services the descriptors declare and the
+// host's own module services (its roots and facets).
+package com.intellij.openapi.module.impl;
+
+import com.intellij.facet.FacetManager;
+import com.intellij.ide.plugins.PluginDescriptors;
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+
+public final class ModuleImpl extends ComponentManagerImpl implements Module {
+  private final String name;
+  private final Project project;
+
+  public ModuleImpl(String name, Project project) {
+    this.name = name;
+    this.project = project;
+    registerService(ModuleRootManager.class.getName(), ModuleRootManager.class.getName());
+    registerService(FacetManager.class.getName(), FacetManager.class.getName());
+    for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("module")) {
+      registerService(service.serviceInterface(), service.implementation());
+    }
+  }
+
+  /** Modules have no light services; theirs are all declared. */
+  @Override
+  protected Service.Level level() {
+    return null;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public Project getProject() {
+    return project;
+  }
+
+  @Override
+  public String toString() {
+    return "Module(" + name + ")";
+  }
+}

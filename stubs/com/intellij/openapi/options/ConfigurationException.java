@@ -1,0 +1,19 @@
+// Stand-in for the host platform: settings that cannot be applied, with the message shown to the user.
+package com.intellij.openapi.options;
+
+public class ConfigurationException extends Exception {
+  private final String myTitle;
+
+  public ConfigurationException(String message) {
+    this(message, "Cannot Save Settings");
+  }
+
+  public ConfigurationException(String message, String title) {
+    super(message);
+    myTitle = title;
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host platform: tells whether indexes are being built ("dumb mode"); nothing is indexed here, so never.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.util.ModificationTracker;
+
+public class DumbService {
+  private final Project myProject;
+
+  public DumbService(Project project) {
+    myProject = project;
+  }
+
+  public static DumbService getInstance(Project project) {
+    return new DumbService(project);
+  }
+
+  public static boolean isDumb(Project project) {
+    return getInstance(project).isDumb();
+  }
+
+  public boolean isDumb() {
+    return false;
+  }
+
+  public ModificationTracker getModificationTracker() {
+    return () -> 0;
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host platform: array helpers.
+package com.intellij.util;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+public final class ArrayUtil {
+  private ArrayUtil() {
+  }
+
+  @SafeVarargs
+  public static <T> boolean contains(T o, T... objects) {
+    return Arrays.asList(objects).contains(o);
+  }
+
+  public static String[] toStringArray(Collection<String> collection) {
+    return collection.toArray(ArrayUtilRt.EMPTY_STRING_ARRAY);
+  }
+
+  public static Object[] toObjectArray(Collection<?> collection) {
+    return collection.toArray();
+  }
+}

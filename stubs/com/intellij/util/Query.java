@@ -1,0 +1,35 @@
+// Stand-in for the host platform: a lazily run search whose results are fed to a processor.
+package com.intellij.util;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public interface Query<T> extends Iterable<T> {
+  /** Feeds the results to the processor until it returns false; true when all were processed. */
+  boolean forEach(Processor<? super T> consumer);
+
+  default Collection<T> findAll() {
+    List<T> result = new ArrayList<>();
+    forEach(t -> {
+      result.add(t);
+      return true;
+    });
+    return result;
+  }
+
+  default T findFirst() {
+    List<T> result = new ArrayList<>(1);
+    forEach(t -> {
+      result.add(t);
+      return false;
+    });
+    return result.isEmpty() ? null : result.get(0);
+  }
+
+  @Override
+  default Iterator<T> iterator() {
+    return findAll().iterator();
+  }
+}
