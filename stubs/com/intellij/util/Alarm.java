@@ -2,6 +2,7 @@
 package com.intellij.util;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.util.Disposer;
 
 import java.util.List;
@@ -11,6 +12,7 @@ import javax.swing.Timer;
 
 public class Alarm implements Disposable {
   private final List<Timer> timers = new CopyOnWriteArrayList<>();
+  private volatile boolean disposed;
 
   public Alarm(Disposable parentDisposable) {
     Disposer.register(parentDisposable, this);
@@ -27,6 +29,15 @@ public class Alarm implements Disposable {
     timer.start();
   }
 
+  /** With one modality state here, a request runs whatever its state. */
+  public void addRequest(Runnable request, int delayMillis, ModalityState modalityState) {
+    addRequest(request, delayMillis);
+  }
+
+  public boolean isDisposed() {
+    return disposed;
+  }
+
   public void cancelAllRequests() {
     for (Timer timer : timers) timer.stop();
     timers.clear();
@@ -34,6 +45,7 @@ public class Alarm implements Disposable {
 
   @Override
   public void dispose() {
+    disposed = true;
     cancelAllRequests();
   }
 }

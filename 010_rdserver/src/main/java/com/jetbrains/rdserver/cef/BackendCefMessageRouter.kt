@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.cef
 
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.util.containers.MultiMap
 import com.jetbrains.rd.ide.model.RdCefQuery
 import com.jetbrains.rd.ide.model.RdCefQueryFailure
@@ -176,6 +177,8 @@ class BackendCefMessageRouter(config: CefMessageRouter.CefMessageRouterConfig?) 
   }
 
   private companion object {
+    private val LOG = Logger.getInstance(BackendCefMessageRouter::class.java)
+
     private val encryptedStrings: Array<String?>
     private val decryptedStrings: Array<String?>
 

@@ -1,9 +1,11 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
+
 package com.jetbrains.rdserver.lux.util
 
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.util.Alarm
-import com.jetbrains.codeWithMe.model.MethodLookup
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.rd.platform.codeWithMe.lux.util.setField
 import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
 import com.sun.java.swing.SwingUtilities3
@@ -82,14 +84,14 @@ internal class LuxFlushAwareAlarm(
                     val constructor = Class.forName(decryptString(-1661967600 - 3956, -1661967600 - -3514, stringSeed))
                         .getDeclaredConstructor()
                     try {
-                        MethodLookup.findMethod(2756946401827879270L, lookupSeed)
-                            .invoke(constructor, *MethodLookup.packArguments(true))
+                        ReflectionBridge.method(2756946401827879270L, lookupSeed)
+                            .invoke(constructor, *ReflectionBridge.args(true))
                     } catch (e: InvocationTargetException) {
                         throw e.targetException
                     }
                     val replacement = try {
-                        MethodLookup.findMethod(2785560444660793636L, lookupSeed)
-                            .invoke(constructor, *MethodLookup.packArguments(*emptyArray<Any?>()))
+                        ReflectionBridge.method(2785560444660793636L, lookupSeed)
+                            .invoke(constructor, *ReflectionBridge.args(*emptyArray<Any?>()))
                     } catch (e: InvocationTargetException) {
                         throw e.targetException
                     }
@@ -171,8 +173,8 @@ internal class LuxFlushAwareAlarm(
 
         private val flushAwareEnabled: Boolean = run {
             val value = try {
-                MethodLookup.findMethod(7331670458035336553L, 102870940345462L)
-                    .invoke(null, *MethodLookup.packArguments(decryptString(-2116349115, 2116340009, 102870940345462L.toInt()))) as String?
+                ReflectionBridge.method(7331670458035336553L, 102870940345462L)
+                    .invoke(null, *ReflectionBridge.args(decryptString(-2116349115, 2116340009, 102870940345462L.toInt()))) as String?
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }
@@ -180,8 +182,8 @@ internal class LuxFlushAwareAlarm(
         }
         private val flushAwareInformEnabled: Boolean = run {
             val value = try {
-                MethodLookup.findMethod(7331670458035336553L, 102870940345462L)
-                    .invoke(null, *MethodLookup.packArguments(decryptString(-2116349118, -2116327326, 102870940345462L.toInt()))) as String?
+                ReflectionBridge.method(7331670458035336553L, 102870940345462L)
+                    .invoke(null, *ReflectionBridge.args(decryptString(-2116349118, -2116327326, 102870940345462L.toInt()))) as String?
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }
@@ -189,8 +191,8 @@ internal class LuxFlushAwareAlarm(
         }
         private val flushAwareIntervalMs: Int = run {
             val value = try {
-                MethodLookup.findMethod(7331670458035336553L, 102870940345462L)
-                    .invoke(null, *MethodLookup.packArguments(decryptString(-2116349117, 2116337080, 102870940345462L.toInt()))) as String?
+                ReflectionBridge.method(7331670458035336553L, 102870940345462L)
+                    .invoke(null, *ReflectionBridge.args(decryptString(-2116349117, 2116337080, 102870940345462L.toInt()))) as String?
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }
@@ -198,8 +200,8 @@ internal class LuxFlushAwareAlarm(
         }
         private val flushAwareFirstFlushDelayMs: Int = run {
             val value = try {
-                MethodLookup.findMethod(7331670458035336553L, 102870940345462L)
-                    .invoke(null, *MethodLookup.packArguments(decryptString(-2116349120, -2116346307, 102870940345462L.toInt()))) as String?
+                ReflectionBridge.method(7331670458035336553L, 102870940345462L)
+                    .invoke(null, *ReflectionBridge.args(decryptString(-2116349120, -2116346307, 102870940345462L.toInt()))) as String?
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }
@@ -207,8 +209,8 @@ internal class LuxFlushAwareAlarm(
         }
         private val flushAwareForceFlush: Boolean = run {
             val value = try {
-                MethodLookup.findMethod(7331670458035336553L, 102870940345462L)
-                    .invoke(null, *MethodLookup.packArguments(decryptString(-2116349119, -2116331863, 102870940345462L.toInt()))) as String?
+                ReflectionBridge.method(7331670458035336553L, 102870940345462L)
+                    .invoke(null, *ReflectionBridge.args(decryptString(-2116349119, -2116331863, 102870940345462L.toInt()))) as String?
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }
@@ -216,8 +218,8 @@ internal class LuxFlushAwareAlarm(
         }
         private val flushAwareAutoRecovery: Boolean = run {
             val value = try {
-                MethodLookup.findMethod(7331670458035336553L, 102870940345462L)
-                    .invoke(null, *MethodLookup.packArguments(decryptString(-2116349058, 2116330066, 102870940345462L.toInt()))) as String?
+                ReflectionBridge.method(7331670458035336553L, 102870940345462L)
+                    .invoke(null, *ReflectionBridge.args(decryptString(-2116349058, 2116330066, 102870940345462L.toInt()))) as String?
             } catch (e: InvocationTargetException) {
                 throw e.targetException
             }

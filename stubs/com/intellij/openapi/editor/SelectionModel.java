@@ -1,0 +1,6 @@
+// Stand-in for the host platform: an editor's selected range.
+package com.intellij.openapi.editor;
+
+public interface SelectionModel {
+  void setSelection(int startOffset, int endOffset);
+}

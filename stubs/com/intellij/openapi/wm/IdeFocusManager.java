@@ -1,0 +1,17 @@
+// Stand-in for the host platform: the IDE's focus manager, over AWT's keyboard focus manager.
+package com.intellij.openapi.wm;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+
+public class IdeFocusManager {
+  private static final IdeFocusManager GLOBAL = new IdeFocusManager();
+
+  public static IdeFocusManager getGlobalInstance() {
+    return GLOBAL;
+  }
+
+  public Window getLastFocusedIdeWindow() {
+    return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+  }
+}
