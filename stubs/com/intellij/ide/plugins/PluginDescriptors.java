@@ -25,6 +25,7 @@ public final class PluginDescriptors {
 
   private static final List<String> pluginIds = new ArrayList<>();
   private static final Map<String, String> beanClasses = new ConcurrentHashMap<>();
+  private static final Map<String, String> extensionTypes = new ConcurrentHashMap<>();
   private static final Set<String> declaredExtensionPoints = ConcurrentHashMap.newKeySet();
   private static final Map<String, List<ExtensionDescriptor>> extensions = new ConcurrentHashMap<>();
   private static final Map<String, List<ServiceDescriptor>> services = new ConcurrentHashMap<>();
@@ -74,6 +75,8 @@ public final class PluginDescriptors {
             String name = qualified.isEmpty() ? pluginId + "." + ep.getAttribute("name") : qualified;
             declaredExtensionPoints.add(name);
             if (!ep.getAttribute("beanClass").isEmpty()) beanClasses.put(name, ep.getAttribute("beanClass"));
+            String type = ep.getAttribute("beanClass").isEmpty() ? ep.getAttribute("interface") : ep.getAttribute("beanClass");
+            if (!type.isEmpty()) extensionTypes.put(name, type);
           }
         }
         case "extensions" -> {
@@ -134,6 +137,11 @@ public final class PluginDescriptors {
 
   public static String beanClass(String extensionPoint) {
     return beanClasses.get(extensionPoint);
+  }
+
+  /** The type an extension point's extensions have, as its declaration names it (interface or bean class); null when undeclared. */
+  public static String extensionType(String extensionPoint) {
+    return extensionTypes.get(extensionPoint);
   }
 
   public static List<ExtensionDescriptor> extensions(String extensionPoint) {

@@ -8,6 +8,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -43,9 +44,24 @@ public class ExtensionPointName<T> {
     return result;
   }
 
+  /** An array of the type the extension point declares; undeclared, of the extensions' nearest common class. */
   @SuppressWarnings("unchecked")
   public T[] getExtensions() {
-    return (T[])getExtensionList().toArray();
+    List<T> list = getExtensionList();
+    String type = PluginDescriptors.extensionType(name);
+    Class<?> component = type != null ? ComponentManagerImpl.loadClass(type) : commonClass(list);
+    return list.toArray((T[])Array.newInstance(component, list.size()));
+  }
+
+  private static Class<?> commonClass(List<?> list) {
+    if (list.isEmpty()) return Object.class;
+    for (Class<?> c = list.get(0).getClass(); c != null; c = c.getSuperclass()) {
+      if (c != Object.class && list.stream().allMatch(c::isInstance)) return c;
+      for (Class<?> i : c.getInterfaces()) {
+        if (list.stream().allMatch(i::isInstance)) return i;
+      }
+    }
+    return Object.class;
   }
 
   public boolean hasAnyExtensions() {

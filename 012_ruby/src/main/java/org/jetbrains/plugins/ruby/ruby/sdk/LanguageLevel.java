@@ -20,18 +20,20 @@ public enum LanguageLevel {
     return levels[levels.length - 1];
   }
 
-  /** Reads a code such as {@code ruby27}, {@code RUBY27} or {@code ruby2.7}; null when it names no level. */
+  /** Reads a level such as {@code ruby27}, {@code RUBY27}, {@code ruby2.7} or {@code 2.7}; null when it names no level. */
   public static LanguageLevel fromString(String text) {
     if (text == null) return null;
     String code = text.trim().toLowerCase(Locale.ROOT).replace(".", "");
+    if (code.startsWith("ruby")) code = code.substring("ruby".length());
     for (LanguageLevel level : values()) {
       if (level.getCode().equals(code)) return level;
     }
     return null;
   }
 
+  /** The version without its dot, e.g. {@code 33}: it names the level's signature folder ({@code rubysigs33}). */
   public String getCode() {
-    return name().toLowerCase(Locale.ROOT);
+    return myVersion.replace(".", "");
   }
 
   public String getShortName() {
