@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the text of a file being edited.
 package com.intellij.openapi.editor;
 
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.util.UserDataHolder;
 
 public interface Document extends UserDataHolder {
@@ -27,4 +28,10 @@ public interface Document extends UserDataHolder {
   void replaceString(int startOffset, int endOffset, CharSequence s);
 
   void deleteString(int startOffset, int endOffset);
+
+  default void setText(CharSequence text) {
+    replaceString(0, getTextLength(), text);
+  }
+
+  void addDocumentListener(DocumentListener listener);
 }

@@ -2,21 +2,25 @@
 package com.intellij.openapi.editor.impl;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.util.UserDataHolderBase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DocumentImpl extends UserDataHolderBase implements Document {
   private String text;
   private final List<Integer> lineStarts = new ArrayList<>();
+  private final List<DocumentListener> listeners = new CopyOnWriteArrayList<>();
   private boolean readOnly;
 
   public DocumentImpl(CharSequence text, boolean forUseInNonAWTThread) {
-    setText(text);
+    resetText(text);
   }
 
-  private void setText(CharSequence text) {
+  private void resetText(CharSequence text) {
     this.text = text.toString();
     lineStarts.clear();
     lineStarts.add(0);
@@ -33,7 +37,15 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   @Override
   public void replaceString(int startOffset, int endOffset, CharSequence s) {
     if (readOnly) throw new IllegalStateException("The document is read-only");
-    setText(text.substring(0, startOffset) + s + text.substring(endOffset));
+    DocumentEvent event = new DocumentEvent(this, startOffset, text.substring(startOffset, endOffset), s);
+    for (DocumentListener listener : listeners) listener.beforeDocumentChange(event);
+    resetText(text.substring(0, startOffset) + s + text.substring(endOffset));
+    for (DocumentListener listener : listeners) listener.documentChanged(event);
+  }
+
+  @Override
+  public void addDocumentListener(DocumentListener listener) {
+    listeners.add(listener);
   }
 
   @Override

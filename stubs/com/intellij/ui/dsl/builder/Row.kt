@@ -20,7 +20,7 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
     if (label != null) component.add(JLabel(label))
   }
 
-  private fun <T : JComponent> cell(component: T): Cell<T> {
+  fun <T : JComponent> cell(component: T): Cell<T> {
     this.component.add(component)
     return Cell(component, panel)
   }
