@@ -9,8 +9,8 @@ import java.awt.Rectangle;
 class BoundsPainter implements ShapeNode {
 	SelectionModel bounds;
 	Renderer painter;
-	private final Diagram diagram;
-	BoundsPainter(final Diagram view) {
+	private final GraphView diagram;
+	BoundsPainter(final GraphView view) {
 		diagram = view;
 		bounds = new SelectionModel();
 		painter = new SelectionRenderer();

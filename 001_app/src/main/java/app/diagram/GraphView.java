@@ -82,12 +82,7 @@ public class GraphView extends JComponent implements View {
 
     /** Zooms and scrolls so that all nodes fit the view; an empty graph leaves it as it is. */
     public void fitContent(boolean animated) {
-        Rectangle2D bounds = null;
-        for (LayoutNodeRef node : graph.nodeArray()) {
-            Frame f = graph.getRealizer(node);
-            Rectangle2D box = new Rectangle2D.Double(f.getX(), f.getY(), f.getWidth(), f.getHeight());
-            bounds = bounds == null ? box : bounds.createUnion(box);
-        }
+        Rectangle2D bounds = graph.getBounds2D();
         if (bounds == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
@@ -136,7 +131,7 @@ public class GraphView extends JComponent implements View {
     }
 
     /** A generic realizer paints itself; any other frame is a filled and outlined box. */
-    void drawConfig(Graphics2D g, Frame frame) {
+    static void drawConfig(Graphics2D g, Frame frame) {
         if (frame instanceof RealizerUtil) {
             ((RealizerUtil) frame).paint(g);
             return;

@@ -2,6 +2,9 @@ package app.diagram;
 
 import app.geom.Point;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
 import app.diagram.undo.UndoUnit;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
@@ -114,6 +117,23 @@ public class SelectionModel extends Hypergraph implements Route {
 
     public void setDefaultEdgeRealizer(RealizerContext realizer) {
         defaultEdgeRealizer = realizer;
+    }
+
+    /** The union of the node boxes, or null when the graph has no nodes. */
+    public Rectangle2D getBounds2D() {
+        Rectangle2D bounds = null;
+        for (LayoutNodeRef node : nodeArray()) {
+            Frame f = getRealizer(node);
+            Rectangle2D box = new Rectangle2D.Double(f.getX(), f.getY(), f.getWidth(), f.getHeight());
+            bounds = bounds == null ? box : bounds.createUnion(box);
+        }
+        return bounds;
+    }
+
+    /** The smallest rectangle holding every node box; empty for a graph without nodes. */
+    public Rectangle getBounds() {
+        Rectangle2D bounds = getBounds2D();
+        return bounds == null ? new Rectangle() : bounds.getBounds();
     }
 
     /** Upper left corner of the node. */

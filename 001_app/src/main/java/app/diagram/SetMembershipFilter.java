@@ -10,9 +10,9 @@ import app.util.Filter;
 class SetMembershipFilter implements Filter
 {
     private final Set members;
-    private final Diagram outer;
+    private final GraphView outer;
 
-    SetMembershipFilter( Diagram aOuter, Set aMembers )
+    SetMembershipFilter( GraphView aOuter, Set aMembers )
     {
         outer = aOuter;
         members = aMembers;
