@@ -48,4 +48,25 @@ class EditingSupportTest {
     new SelectionTimerAction(listener).actionPerformed(null);
     assertEquals(List.of(b), settled);
   }
+
+  @Test
+  void dragFeedbackShowsOneRangeMarkerAndRectangles() {
+    GraphView view = new GraphView(new SelectionModel());
+    Overlay overlay = new Overlay(view, new Point(100, 50));
+    overlay.dragTo(new Point(130, 90));
+    overlay.dragTo(new Point(80, 90));
+    assertEquals(1, view.getPaintables().size());
+    assertEquals(new java.awt.Rectangle(10, 30, 150, 40), ((ShapeNode) view.getPaintables().get(0)).getBounds());
+    overlay.finish();
+    assertEquals(0, view.getPaintables().size());
+
+    ShapeNode box = new RectangleDrawer(java.awt.Color.red).createPainter(new java.awt.geom.Rectangle2D.Double(5, 5, 10, 10));
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = image.createGraphics();
+    box.paint(g);
+    g.dispose();
+    assertEquals(java.awt.Color.red.getRGB(), image.getRGB(5, 10));
+    assertEquals(0xff000000, image.getRGB(10, 10));
+    assertEquals(new java.awt.Rectangle(4, 4, 12, 12), box.getBounds());
+  }
 }
