@@ -25,4 +25,13 @@ public class RelativePoint {
   public Point getPoint() {
     return myPoint;
   }
+
+  /** The component and point it was made with (no conversion is made here, so the same as the others). */
+  public Component getOriginalComponent() {
+    return myComponent;
+  }
+
+  public Point getOriginalPoint() {
+    return myPoint;
+  }
 }

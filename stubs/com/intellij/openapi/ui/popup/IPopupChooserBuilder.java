@@ -1,9 +1,10 @@
 // Stand-in for the host platform: builds a popup to choose an item from a list.
 package com.intellij.openapi.ui.popup;
 
+import com.intellij.util.Consumer;
+
 import javax.swing.ListCellRenderer;
 import java.util.Set;
-import java.util.function.Consumer;
 
 public interface IPopupChooserBuilder<T> {
   IPopupChooserBuilder<T> setTitle(String title);

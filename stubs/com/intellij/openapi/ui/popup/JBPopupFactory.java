@@ -2,10 +2,11 @@
 // no item is ever chosen.
 package com.intellij.openapi.ui.popup;
 
+import com.intellij.util.Consumer;
+
 import javax.swing.ListCellRenderer;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 
 public class JBPopupFactory {
   private static final JBPopupFactory INSTANCE = new JBPopupFactory();

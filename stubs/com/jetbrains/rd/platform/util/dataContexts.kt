@@ -7,3 +7,6 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.project.Project
 
 fun getProject(dataContext: DataContext): Project? = CommonDataKeys.PROJECT.getData(dataContext)
+
+val DataContext.project: Project?
+  @JvmName("projectOf") get() = getProject(this)

@@ -200,7 +200,7 @@ class LuxBackendLocalBeControlBinder : LuxBackendLocalBinder {
     }
 
     val model: BeControl = component.toBeModel(
-      TrackOptions(session, context = BeConversionContext.LUX),
+      TrackOptions(session, conversionContext = BeConversionContext.LUX),
       lifetime
     )
 

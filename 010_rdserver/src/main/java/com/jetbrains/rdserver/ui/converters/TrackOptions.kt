@@ -12,7 +12,7 @@ class TrackOptions(
   val session: ClientAppSession,
   val componentChangeTrack: Boolean = true,
   val modelChangeTrack: Boolean = true,
-  val context: BeConversionContext = BeConversionContext.DEFAULT,
+  val conversionContext: BeConversionContext = BeConversionContext.DEFAULT,
   val beforeModelChange: (() -> Unit)? = null,
   val afterModelChange: (() -> Unit)? = null,
   val modelChangeComponentProvider: (() -> JComponent?)? = null,

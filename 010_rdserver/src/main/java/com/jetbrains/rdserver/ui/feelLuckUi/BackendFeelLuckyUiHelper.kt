@@ -1,5 +1,7 @@
 package com.jetbrains.rdserver.ui.feelLuckUi
 
+import com.intellij.openapi.client.ClientAppSession
+
 /** Knows which client action the user interface being shown belongs to (per-client application service). */
 class BackendFeelLuckyUiHelper {
   @Volatile
@@ -16,5 +18,25 @@ class BackendFeelLuckyUiHelper {
     finally {
       currentMarker = previous
     }
+  }
+
+  /** Set while a component popup is being built: it is shown as it is rather than through the remote UI. */
+  @Volatile
+  var isComponentPopupAllowed: Boolean = false
+    private set
+
+  fun <T> allowComponentPopup(block: () -> T): T {
+    val previous = isComponentPopupAllowed
+    isComponentPopupAllowed = true
+    try {
+      return block()
+    }
+    finally {
+      isComponentPopupAllowed = previous
+    }
+  }
+
+  companion object {
+    fun getInstance(session: ClientAppSession): BackendFeelLuckyUiHelper = session.getService(BackendFeelLuckyUiHelper::class.java)
   }
 }

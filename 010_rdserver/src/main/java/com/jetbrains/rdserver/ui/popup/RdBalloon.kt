@@ -12,6 +12,7 @@ import com.intellij.openapi.editor.impl.EditorComponentImpl
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.rd.defineNestedLifetime
 import com.intellij.openapi.ui.popup.Balloon
+import com.intellij.openapi.ui.popup.Balloon.Position
 import com.intellij.openapi.ui.popup.BalloonListener
 import com.intellij.openapi.ui.popup.JBPopupListener
 import com.intellij.openapi.ui.popup.LightweightWindowEvent
@@ -161,7 +162,7 @@ internal class RdBalloon(private val session: ClientAppSession, private val sett
   private var showingContainer: ShowingContainer? = null
 
   override fun show(target: RelativePoint?, preferredPosition: Position?) {
-    val positionTracker = PositionTracker.Static(target)
+    val positionTracker = PositionTracker.Static<Balloon>(target)
     show(positionTracker, preferredPosition)
   }
 
