@@ -1,7 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope;
 
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
-
-public interface RNamespace {
-  FQN getFQNWithNesting();
+/**
+ * An element that opens a namespace of constants: a file's top level, a class, a module.
+ */
+public interface RNamespace extends RElementWithFQN {
 }

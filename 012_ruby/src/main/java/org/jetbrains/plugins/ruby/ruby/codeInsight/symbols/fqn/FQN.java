@@ -65,6 +65,11 @@ public final class FQN {
     return make(myPath.size() <= 1 ? Collections.emptyList() : myPath.subList(0, myPath.size() - 1), myToplevel);
   }
 
+  /** The same as {@link #getCallerFQN()}. */
+  public FQN getParentFqn() {
+    return getCallerFQN();
+  }
+
   /**
    * Hands the processor this name, then each enclosing namespace out to the top level (an empty name, which is
    * {@link #INVALID} unless this name is top-level); false once the processor stops.

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.holders;
 import com.intellij.psi.PsiNamedElement;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ControlFlowHolder;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RElementWithFQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
@@ -13,7 +14,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompou
 /**
  * A Ruby element that holds statements and declarations: a file, class, module or method.
  */
-public interface RContainer extends RPsiElement, RPsiStructureElement, ScopeHolder, ControlFlowHolder, PsiNamedElement {
+public interface RContainer extends RPsiElement, RElementWithFQN, RPsiStructureElement, ScopeHolder, ControlFlowHolder, PsiNamedElement {
   RCompoundStatement getCompoundStatement();
 
   List<RPsiElement> getStatements();

@@ -1,11 +1,75 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.stubs.StringStubIndexExtension;
+import com.intellij.psi.stubs.StubIndex;
+import com.intellij.util.Processor;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A Ruby stub index keyed by strings; it holds elements of one PSI class.
  */
 public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends StringStubIndexExtension<T> {
   protected abstract Class<T> getPsiClass();
+
+  @NotNull
+  public Collection<T> getElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key) {
+    return StubIndex.getElements(getKey(), key, project, scope, getPsiClass());
+  }
+
+  public boolean processElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key,
+                                 @NotNull Processor<? super T> processor) {
+    return StubIndex.getInstance().processElements(getKey(), key, project, scope, getPsiClass(), processor);
+  }
+
+  /** The first element of the key, or null. */
+  @Nullable
+  public T findElement(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key) {
+    return findElement(project, scope, key, element -> true);
+  }
+
+  /** The first element of the key the condition accepts, or null. */
+  @Nullable
+  public T findElement(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key,
+                       @NotNull Predicate<? super T> condition) {
+    List<T> found = new ArrayList<>(1);
+    processElements(project, scope, key, element -> {
+      if (!condition.test(element)) return true;
+      found.add(element);
+      return false;
+    });
+    return found.isEmpty() ? null : found.get(0);
+  }
+
+  public boolean containsElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key) {
+    return findElement(project, scope, key) != null;
+  }
+
+  /** Every key of the index, whether or not it has elements in a given scope. */
+  @NotNull
+  public Collection<String> getAllKeys(@NotNull Project project) {
+    return StubIndex.getInstance().getAllKeys(getKey(), project);
+  }
+
+  /** The keys that have elements in the scope. */
+  @NotNull
+  public List<String> getAllValidKeys(@NotNull Project project, @NotNull GlobalSearchScope scope) {
+    List<String> result = new ArrayList<>();
+    for (String key : getAllKeys(project)) {
+      if (containsElements(project, scope, key)) result.add(key);
+    }
+    return result;
+  }
+
+  public boolean processAllKeys(@NotNull Project project, @NotNull Processor<? super String> processor) {
+    return StubIndex.getInstance().processAllKeys(getKey(), project, processor);
+  }
 }

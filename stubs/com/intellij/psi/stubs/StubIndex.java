@@ -1,0 +1,37 @@
+// Stand-in for the host platform: the stub indexes. No file is parsed here, so no stub is indexed: lookups find nothing.
+package com.intellij.psi.stubs;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.Processor;
+
+import java.util.Collection;
+import java.util.List;
+
+public class StubIndex {
+  private static final StubIndex INSTANCE = new StubIndex();
+
+  public static StubIndex getInstance() {
+    return INSTANCE;
+  }
+
+  public static <Key, Psi extends PsiElement> Collection<Psi> getElements(StubIndexKey<Key, Psi> indexKey, Key key, Project project,
+                                                                         GlobalSearchScope scope, Class<Psi> requiredClass) {
+    return List.of();
+  }
+
+  public <Key, Psi extends PsiElement> boolean processElements(StubIndexKey<Key, Psi> indexKey, Key key, Project project,
+                                                               GlobalSearchScope scope, Class<Psi> requiredClass,
+                                                               Processor<? super Psi> processor) {
+    return true;
+  }
+
+  public <Key> Collection<Key> getAllKeys(StubIndexKey<Key, ?> indexKey, Project project) {
+    return List.of();
+  }
+
+  public <Key> boolean processAllKeys(StubIndexKey<Key, ?> indexKey, Project project, Processor<? super Key> processor) {
+    return true;
+  }
+}
