@@ -264,4 +264,17 @@ public class PsiTreeUtil {
     }
     return answer;
   }
+
+  @SafeVarargs
+  public static <T extends PsiElement> List<T> getChildrenOfAnyType(PsiElement element, Class<? extends T>... classes) {
+    List<T> result = new ArrayList<>();
+    if (element == null) return result;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (isInstance(child, classes)) {
+        @SuppressWarnings("unchecked") T t = (T)child;
+        result.add(t);
+      }
+    }
+    return result;
+  }
 }

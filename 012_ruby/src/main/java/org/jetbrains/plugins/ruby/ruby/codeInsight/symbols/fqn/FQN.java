@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /**
  * A fully qualified Ruby name such as {@code A::B::c}: its parts, and whether it starts at the top level ({@code ::A}).
@@ -154,5 +155,10 @@ public final class FQN {
       for (int i = 0; i < path.length; i++) path[i] = in.readUTF();
       return make(List.of(path), toplevel);
     }
+  }
+
+  /** The names of the path, outermost first. */
+  public Stream<String> asStream() {
+    return asList().stream();
   }
 }

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.iterators;
 
-public interface RDoCodeBlock {
+public interface RDoCodeBlock extends RCodeBlock {
 }
