@@ -26,7 +26,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.stringLiterals.R
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RMathBinExpressionImpl;
 
 public final class StringSumToSubstitutionIntention extends BaseElementAtCaretIntentionAction implements DumbAware {
-  private static final char[] ESCAPED_CHARS = new char[]{};
+  private static final char[] ESCAPED_CHARS = new char[]{'#'};
 
   @Override
   @NotNull
