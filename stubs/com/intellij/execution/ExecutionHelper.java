@@ -21,6 +21,12 @@ public final class ExecutionHelper {
     for (Exception error : errors) LOG.warn(title + (file == null ? "" : " (" + file.getPath() + ")") + ": " + error.getMessage());
   }
 
+  public static void showExceptions(Project project, List<? extends Exception> errors, List<? extends Exception> warnings, String title,
+                                    VirtualFile file) {
+    showErrors(project, errors, title, file);
+    for (Exception warning : warnings) LOG.info(title + (file == null ? "" : " (" + file.getPath() + ")") + ": " + warning.getMessage());
+  }
+
   /** Waits for the started process as the mode says; past its timeout the mode is told and the process destroyed. */
   public static void executeExternalProcess(Project project, ProcessHandler processHandler, ExecutionMode mode, GeneralCommandLine commandLine) {
     executeExternalProcess(project, processHandler, mode, commandLine.getCommandLineString());

@@ -50,6 +50,10 @@ public class Notification {
     expired = true;
   }
 
+  /** Hides the balloon of this notification; there is no balloon here, the notification stays live. */
+  public void hideBalloon() {
+  }
+
   public boolean isExpired() {
     return expired;
   }

@@ -50,6 +50,10 @@ public final class ContainerUtil {
     return find(iterable, condition) != null;
   }
 
+  public static <T> boolean exists(T[] array, Predicate<? super T> condition) {
+    return exists(Arrays.asList(array), condition);
+  }
+
   public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) {
     return map(Arrays.asList(array), mapping);
   }

@@ -10,8 +10,13 @@ import java.util.Set;
 public abstract class ProjectUsagesCollector {
   public abstract EventLogGroup getGroup();
 
-  public Set<MetricEvent> getMetrics(Project project) {
+  protected Set<MetricEvent> getMetrics(Project project) {
     return Set.of();
+  }
+
+  /** Whether getMetrics must run under a read action. */
+  protected boolean requiresReadAccess() {
+    return false;
   }
 
   public Set<MetricEvent> getMetrics(Project project, ProgressIndicator indicator) {

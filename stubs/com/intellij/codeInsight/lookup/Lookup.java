@@ -1,0 +1,5 @@
+// Stand-in for the host platform: a shown completion list.
+package com.intellij.codeInsight.lookup;
+
+public interface Lookup {
+}
