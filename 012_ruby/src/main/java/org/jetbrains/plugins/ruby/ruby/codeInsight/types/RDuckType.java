@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
-public interface RDuckType {
+/**
+ * A type known only by the members it has.
+ */
+public interface RDuckType extends RType {
 }

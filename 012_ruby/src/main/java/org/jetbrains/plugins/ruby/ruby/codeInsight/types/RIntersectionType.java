@@ -2,6 +2,9 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
 import java.util.List;
 
-public interface RIntersectionType {
+/**
+ * A value of all of several types at once.
+ */
+public interface RIntersectionType extends RType {
   List<RType> getTypes();
 }

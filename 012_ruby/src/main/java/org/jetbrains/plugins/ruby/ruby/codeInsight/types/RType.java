@@ -1,5 +1,13 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
 /**
  * The inferred type of a Ruby expression.
  */
@@ -8,4 +16,17 @@ public interface RType {
 
   String getPresentableName();
 
+  /** Whether anything is known about the type (the empty type is not typed). */
+  boolean isTyped();
+
+  /** Hands the consumer each member of the type that the filter accepts. */
+  void processMembers(@NotNull Predicate<? super Symbol> filter,
+                      @Nullable PsiElement invocationPoint,
+                      @NotNull Consumer<? super Symbol> consumer);
+
+  /** The member of the given name that the filter accepts, or null. */
+  @Nullable
+  Symbol getMemberForName(@NotNull String name,
+                          @NotNull Predicate<? super Symbol> filter,
+                          @Nullable PsiElement invocationPoint);
 }

@@ -1,10 +1,15 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RIntersectionTypeImpl;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RUnionTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+
+import java.util.List;
 
 /**
  * Types of elements and operations on types.
@@ -20,5 +25,44 @@ public final class RTypeUtil {
   public static RType getType(@Nullable PsiElement element) {
     RType type = element instanceof RExpression expression ? expression.getType() : null;
     return type != null ? type : REmptyType.INSTANCE;
+  }
+
+  /** A value of either type (see {@link RUnionTypeImpl#create}). */
+  @NotNull
+  public static RType union(@NotNull RType type1, @NotNull RType type2) {
+    return RUnionTypeImpl.create(List.of(type1, type2));
+  }
+
+  /** A value of any of the types (see {@link RUnionTypeImpl#create}). */
+  @NotNull
+  public static RType union(@NotNull List<? extends RType> types) {
+    return RUnionTypeImpl.create(types);
+  }
+
+  /** A value of both types (see {@link RIntersectionTypeImpl#create}). */
+  @NotNull
+  public static RType intersect(@NotNull RType type1, @NotNull RType type2) {
+    return RIntersectionTypeImpl.create(List.of(type1, type2));
+  }
+
+  /** A value of all the types (see {@link RIntersectionTypeImpl#create}). */
+  @NotNull
+  public static RType intersect(@NotNull List<? extends RType> types) {
+    return RIntersectionTypeImpl.create(types);
+  }
+
+  /**
+   * Whether a value of the child type is a value of the parent type: YES for equal types, UNSURE where either is
+   * untyped, else the first answer other than UNSURE of the subtype contributors.
+   */
+  @NotNull
+  public static ThreeState isSubtype(@NotNull RType child, @NotNull RType parent) {
+    if (child.equals(parent)) return ThreeState.YES;
+    if (!child.isTyped() || !parent.isTyped()) return ThreeState.UNSURE;
+    for (RTypeSubTypeContributor contributor : RTypeSubTypeContributor.EP_NAME.getExtensionList()) {
+      ThreeState answer = contributor.isSubTypeOf(child, parent);
+      if (answer != ThreeState.UNSURE) return answer;
+    }
+    return ThreeState.UNSURE;
   }
 }

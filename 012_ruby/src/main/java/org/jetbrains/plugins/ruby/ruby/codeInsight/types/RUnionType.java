@@ -2,6 +2,9 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
 import java.util.List;
 
-public interface RUnionType {
+/**
+ * A value of one of several types.
+ */
+public interface RUnionType extends RType {
   List<RType> getTypes();
 }

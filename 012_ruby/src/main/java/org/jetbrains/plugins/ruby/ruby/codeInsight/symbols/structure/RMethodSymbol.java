@@ -12,7 +12,10 @@ import java.util.List;
 public interface RMethodSymbol extends CallableSymbol {
   Visibility getVisibility();
 
-  MethodAnnotationData getAnnotationData();
+  /** What the method's annotations (YARD, signatures) say of it; a method without annotations has none. */
+  default MethodAnnotationData getAnnotationData() {
+    return null;
+  }
 
   /** The further signatures annotations give the method ({@code @overload}). */
   @NotNull
