@@ -16,6 +16,10 @@ public final class DataKey<T> {
     return name;
   }
 
+  public boolean is(String dataId) {
+    return name.equals(dataId);
+  }
+
   @SuppressWarnings("unchecked")
   public T getData(DataContext dataContext) {
     return (T) dataContext.getData(name);

@@ -13,6 +13,10 @@ public class ConfigurationException extends Exception {
     myTitle = title;
   }
 
+  public com.intellij.openapi.util.text.HtmlChunk getMessageHtml() {
+    return com.intellij.openapi.util.text.HtmlChunk.raw(String.valueOf(getMessage()));
+  }
+
   public String getTitle() {
     return myTitle;
   }

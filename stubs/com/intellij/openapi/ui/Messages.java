@@ -34,6 +34,10 @@ public class Messages {
     LOG.warn(title + ": " + message);
   }
 
+  public static void showMessageDialog(Project project, String message, String title, Icon icon) {
+    LOG.warn(title + ": " + message);
+  }
+
   public static void showMessageDialog(Component parent, String message, String title, Icon icon) {
     LOG.warn(title + ": " + message);
   }

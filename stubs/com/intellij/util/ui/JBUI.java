@@ -84,6 +84,18 @@ public final class JBUI {
     private CurrentTheme() {
     }
 
+    public static final class StatusBar {
+      public static final class Widget {
+        public static String borderName() {
+          return "StatusBar.Widget.border";
+        }
+
+        public static String iconBorderName() {
+          return "StatusBar.Widget.iconBorder";
+        }
+      }
+    }
+
     public static final class MainToolbar {
       public static final class Dropdown {
         public static Insets borderInsets() {

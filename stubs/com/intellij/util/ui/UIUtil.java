@@ -5,6 +5,18 @@ public final class UIUtil {
   private UIUtil() {
   }
 
+  /** The index, in the text without its mark, of the mnemonic character: the one after the first '&' (-1: none). */
+  public static int getDisplayMnemonicIndex(String text) {
+    int index = text.indexOf('&');
+    return index < 0 || index == text.length() - 1 ? -1 : index;
+  }
+
+  /** The text without its mnemonic mark. */
+  public static String removeMnemonic(String text) {
+    int index = getDisplayMnemonicIndex(text);
+    return index < 0 ? text : text.substring(0, index) + text.substring(index + 1);
+  }
+
   public static boolean isUnderDarcula() {
     return false;
   }

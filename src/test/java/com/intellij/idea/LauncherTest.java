@@ -44,6 +44,7 @@ class LauncherTest {
     "com.jetbrains.rdserver.filters.BackendConsoleFilterHost",
     "com.jetbrains.rdserver.undo.BackendUndoSpy",
     "com.jetbrains.rdserver.ui.converters.JComboBoxConverter",
+    "com.jetbrains.rdserver.lux.local.LuxBackendLocalBeControlBinder",
     "com.intellij.cwm.connection.GuestConnectionHandler",
     "com.intellij.cwm.frontend.users.ThinClientUserManager"
   );

@@ -31,6 +31,9 @@ fun icon(lifetime: Lifetime, icon: IPropertyView<Icon?>): BeIcon = BeIcon(icon)
 
 fun label(text: String): BeLabel = BeLabel(RichTextModel(text, SimpleTextAttributes.REGULAR_ATTRIBUTES))
 
+@JvmName("labelOf")
+fun String.label(): BeLabel = label(this)
+
 fun richText(text: RichTextModel): BeLabel = BeLabel(text)
 
 fun textBox(property: IProperty<String>, lifetime: Lifetime): BeTextBox {

@@ -42,3 +42,9 @@ fun <T : BeControl> T.withCustomTextStyle(style: BeFontStyle): T = this
 fun <T : BeControl> T.withMinSize(width: Int): T = this
 
 fun <T : BeControl> T.withMaxSize(width: Int): T = this
+
+fun <T : BeControl> T.withMaxSize(width: Int, height: Int): T = this
+
+fun <T : BeControl> T.withMinSize(width: Int, height: Int): T = this
+
+fun <T : BeControl> T.withPreferredSize(width: Int, height: Int): T = this

@@ -5,6 +5,9 @@ import com.intellij.openapi.ui.popup.Balloon
 import com.jetbrains.rd.ide.model.BePopupPosition
 
 object BeUtil {
+  /** A scaled UI size in unscaled units. */
+  fun descale(value: Int): Int = value / com.intellij.util.ui.JBUI.scale(1)
+
   fun toBePosition(position: Balloon.Position?): BePopupPosition? = when (position) {
     null -> null
     Balloon.Position.below -> BePopupPosition.Below

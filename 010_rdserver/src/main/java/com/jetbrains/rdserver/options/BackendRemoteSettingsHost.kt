@@ -23,7 +23,7 @@ import com.jetbrains.codeWithMe.model.BeControlConfigurableComponentContent
 import com.jetbrains.codeWithMe.model.ConfigurableComponent
 import com.jetbrains.codeWithMe.model.ConfigurableModel
 import com.jetbrains.codeWithMe.model.EmptyConfigurableComponentContent
-import com.jetbrains.codeWithMe.model.MethodLookup
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.codeWithMe.model.RemoteSettingsModel
 import com.jetbrains.codeWithMe.model.RemoteSettingsSession
 import com.jetbrains.codeWithMe.model.RemoteSettingsSessionKey
@@ -283,8 +283,8 @@ class BackendRemoteSettingsHost(
 
   private fun applyChangesIfNeed(probablyChangedConfigurables: Set<UnnamedConfigurable>) {
     val seed = 36274632206570L
-    val startArguments = MethodLookup.arguments()
-    val startMethod = MethodLookup.resolveMethod(2981934208968908291L, seed)
+    val startArguments = ReflectionBridge.noArgs()
+    val startMethod = ReflectionBridge.method(2981934208968908291L, seed)
     val start = try {
       startMethod.invoke(null, *startArguments) as Long
     }
@@ -305,8 +305,8 @@ class BackendRemoteSettingsHost(
         false
       }
     }
-    val checkArguments = MethodLookup.arguments()
-    val checkMethod = MethodLookup.resolveMethod(2981934208968908291L, seed)
+    val checkArguments = ReflectionBridge.noArgs()
+    val checkMethod = ReflectionBridge.method(2981934208968908291L, seed)
     val checkDuration = try {
       checkMethod.invoke(null, *checkArguments) as Long
     }
@@ -328,8 +328,8 @@ class BackendRemoteSettingsHost(
         LOG.error(e)
       }
     }
-    val applyArguments = MethodLookup.arguments()
-    val applyMethod = MethodLookup.resolveMethod(2981934208968908291L, seed)
+    val applyArguments = ReflectionBridge.noArgs()
+    val applyMethod = ReflectionBridge.method(2981934208968908291L, seed)
     val applyDuration = try {
       applyMethod.invoke(null, *applyArguments) as Long
     }

@@ -17,6 +17,7 @@ import com.jetbrains.rdserver.options.BackendRemoteSettingsHost
 import com.jetbrains.rdserver.ui.converters.BeConversionContext
 import com.jetbrains.rdserver.ui.converters.TrackOptions
 import com.jetbrains.rdserver.ui.converters.toBeModel
+import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil.isWindowOrItsAncestorModal
 
 import java.awt.Component
 import java.awt.Dialog
@@ -235,10 +236,5 @@ class LuxBackendLocalBeControlBinder : LuxBackendLocalBinder {
       is EditorComponentImpl -> component.editor.scrollPane
       else -> component
     }
-  }
-
-  private fun isWindowOrItsAncestorModal(window: Window): Boolean {
-    if (window is Dialog && window.isModal) return true
-    return window.owner?.let { isWindowOrItsAncestorModal(it) } ?: false
   }
 }

@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.ui.converters
 
 import com.jetbrains.ide.model.uiautomation.BeControl
+import com.jetbrains.ide.model.uiautomation.ControlVisibility
 import com.jetbrains.rd.ui.bedsl.dsl.label
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.ui.converters.utils.ComponentPropertiesTrackerUtil
@@ -16,7 +17,7 @@ fun toBeModel(component: Component, trackOptions: TrackOptions, lifetime: Lifeti
   RdConverter.forComponent(component)?.let { return it.convert(component, trackOptions, lifetime) }
   val control = if (component is JLabel) label(component.text ?: "") else BeControl()
   control.enabled.set(component.isEnabled)
-  control.visibility.set(component.isVisible)
+  control.visible.set(if (component.isVisible) ControlVisibility.Visible else ControlVisibility.Hidden)
   if (component is JComponent) {
     control.tooltip.set(component.toolTipText ?: "")
     ComponentPropertiesTrackerUtil.trackComponentDefaultProperties(component, trackOptions, control, lifetime)

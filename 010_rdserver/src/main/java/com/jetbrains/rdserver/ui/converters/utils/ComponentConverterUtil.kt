@@ -10,7 +10,7 @@ import com.intellij.ui.border.NamedBorder
 import com.intellij.util.ui.JBInsets
 import com.intellij.util.ui.JBUI
 import com.intellij.util.ui.UIUtil
-import com.jetbrains.codeWithMe.model.MethodLookup
+import com.jetbrains.codeWithMe.model.ReflectionBridge
 import com.jetbrains.ide.model.uiautomation.BeAbstractText
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.ide.model.uiautomation.BeLabel
@@ -167,8 +167,8 @@ object ComponentConverterUtil {
     internal fun JComponent.sendSyntheticClick(clickCount: Int, bounds: Rectangle?) {
         val center = bounds?.center ?: Point()
         // The event time is taken from a method resolved at runtime.
-        val lookupArguments = MethodLookup.lookupArguments()
-        val timestampMethod = MethodLookup.lookupMethod(-5397055583792676229L, 29869270611090L)
+        val lookupArguments = ReflectionBridge.noArgs()
+        val timestampMethod = ReflectionBridge.method(-5397055583792676229L, 29869270611090L)
         val timestamp = try {
             timestampMethod.invoke(null, *lookupArguments) as Long
         } catch (e: InvocationTargetException) {

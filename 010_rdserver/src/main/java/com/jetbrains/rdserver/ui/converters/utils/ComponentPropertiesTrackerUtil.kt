@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.ui.converters.utils
 
 import com.jetbrains.ide.model.uiautomation.BeControl
+import com.jetbrains.ide.model.uiautomation.ControlVisibility
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.ui.converters.TrackOptions
 import java.awt.event.ComponentAdapter
@@ -20,9 +21,9 @@ object ComponentPropertiesTrackerUtil {
       }
     }
     val visibilityListener = object : ComponentAdapter() {
-      override fun componentShown(e: ComponentEvent) = model.visibility.set(true)
+      override fun componentShown(e: ComponentEvent) = model.visible.set(ControlVisibility.Visible)
 
-      override fun componentHidden(e: ComponentEvent) = model.visibility.set(false)
+      override fun componentHidden(e: ComponentEvent) = model.visible.set(ControlVisibility.Hidden)
     }
     lifetime.bracketIfAlive({
       component.addPropertyChangeListener(propertyListener)

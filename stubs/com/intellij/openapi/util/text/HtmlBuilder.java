@@ -1,0 +1,30 @@
+// Stand-in for the host platform: builds HTML from escaped text, chunks and line breaks.
+package com.intellij.openapi.util.text;
+
+public class HtmlBuilder {
+  private final StringBuilder html = new StringBuilder();
+
+  public HtmlBuilder append(String text) {
+    html.append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+    return this;
+  }
+
+  public HtmlBuilder append(HtmlChunk chunk) {
+    html.append(chunk);
+    return this;
+  }
+
+  public HtmlBuilder br() {
+    html.append("<br/>");
+    return this;
+  }
+
+  public HtmlChunk.Element wrapWith(HtmlChunk.Element element) {
+    return HtmlChunk.raw(html.toString()).wrapWith(element);
+  }
+
+  @Override
+  public String toString() {
+    return html.toString();
+  }
+}
