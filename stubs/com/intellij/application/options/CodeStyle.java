@@ -13,4 +13,8 @@ public final class CodeStyle {
   public static CodeStyleSettings getSettings(PsiFile file) {
     return DEFAULT;
   }
+
+  public static <T extends com.intellij.psi.codeStyle.CustomCodeStyleSettings> T getCustomSettings(PsiFile file, Class<T> settingsClass) {
+    return getSettings(file).getCustomSettings(settingsClass);
+  }
 }

@@ -8,6 +8,19 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public class CodeStyleSettings {
   private final CommonCodeStyleSettings.IndentOptions indentOptions = new CommonCodeStyleSettings.IndentOptions();
+  private final java.util.Map<Class<?>, CustomCodeStyleSettings> customSettings = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** The custom settings of the given class, made with this container on first use. */
+  public <T extends CustomCodeStyleSettings> T getCustomSettings(Class<T> settingsClass) {
+    return settingsClass.cast(customSettings.computeIfAbsent(settingsClass, c -> {
+      try {
+        return settingsClass.getConstructor(CodeStyleSettings.class).newInstance(this);
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }));
+  }
 
   public CommonCodeStyleSettings.IndentOptions getIndentOptions() {
     return indentOptions;

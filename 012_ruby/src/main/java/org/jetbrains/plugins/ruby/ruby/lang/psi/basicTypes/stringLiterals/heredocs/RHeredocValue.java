@@ -1,6 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.heredocs;
 
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseString;
 
-public interface RHeredocValue extends RPsiElement {
+public interface RHeredocValue extends RBaseString {
 }

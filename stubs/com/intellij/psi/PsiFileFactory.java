@@ -1,0 +1,23 @@
+// Stand-in for the host platform: makes files from text. Making a file means parsing its text with its language's
+// parser, and no language registers a parser here: no file is made.
+package com.intellij.psi;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+
+public class PsiFileFactory {
+  private final Project myProject;
+
+  public PsiFileFactory(Project project) {
+    myProject = project;
+  }
+
+  public static PsiFileFactory getInstance(Project project) {
+    return new PsiFileFactory(project);
+  }
+
+  public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp,
+                                    boolean eventSystemEnabled) {
+    return null;
+  }
+}
