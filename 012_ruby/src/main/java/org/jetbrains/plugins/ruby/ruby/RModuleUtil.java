@@ -7,6 +7,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
@@ -33,6 +34,11 @@ public final class RModuleUtil {
   /** Whether the module is of the Ruby module type. */
   public boolean isRubyModule(@Nullable Module module) {
     return module != null && RubyModuleTypeBase.RUBY_MODULE.equals(module.getModuleTypeName());
+  }
+
+  /** Whether modules of the type are Ruby modules. */
+  public boolean isRubyModuleType(@Nullable ModuleType moduleType) {
+    return moduleType != null && RubyModuleTypeBase.RUBY_MODULE.equals(moduleType.getId());
   }
 
   public boolean hasRubySupport(@Nullable Module module) {
