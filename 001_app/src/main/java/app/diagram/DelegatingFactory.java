@@ -5,7 +5,7 @@ import java.util.Map;
 import app.reflect.CandidateSet;
 import app.reflect.Hypergraph;
 import app.reflect.LayoutNodeRef;
-import diagram.util.GraphCopyFactory;
+import app.copy.GraphCopyFactory;
 
 /**
  * A copy factory that maps nodes and edges through its host and
@@ -23,26 +23,26 @@ class DelegatingFactory implements GraphCopyFactory {
     // ----------------- --------------------------------------------------
     // IMPLEMENTATION OF GraphCopyFactory
     // --------------------------------------------------------------------
-    public LayoutNodeRef mapNode(Hypergraph source, LayoutNodeRef sourceNode) {
+    public LayoutNodeRef copyNode(Hypergraph source, LayoutNodeRef sourceNode) {
         return host.copyNode(source, sourceNode);
     }
 
-    public CandidateSet mapEdge(Hypergraph source, LayoutNodeRef sourceSrc, LayoutNodeRef sourceTgt, CandidateSet sourceEdge) {
+    public CandidateSet copyEdge(Hypergraph source, LayoutNodeRef sourceSrc, LayoutNodeRef sourceTgt, CandidateSet sourceEdge) {
         return host.copyEdge(source, sourceSrc, sourceTgt, sourceEdge);
     }
 
-    public Hypergraph newNode() {
-        return innerFactory.newNode();
+    public Hypergraph createGraph() {
+        return innerFactory.createGraph();
     }
 
-    public void linkNodes(Hypergraph element, Hypergraph representation) {
-        innerFactory.linkNodes(element, representation);
+    public void beforeCopy(Hypergraph element, Hypergraph representation) {
+        innerFactory.beforeCopy(element, representation);
     }
 
     /**
      * The maps pair each source node and edge with its copy and are passed on unchanged.
      */
-    public void linkNodesWith(Hypergraph source, Hypergraph target, Map sourceNodeTargetNode, Map sourceEdgeTargetEdge) {
-        innerFactory.linkNodesWith(source, target, sourceNodeTargetNode, sourceEdgeTargetEdge);
+    public void afterCopy(Hypergraph source, Hypergraph target, Map sourceNodeTargetNode, Map sourceEdgeTargetEdge) {
+        innerFactory.afterCopy(source, target, sourceNodeTargetNode, sourceEdgeTargetEdge);
     }
 }

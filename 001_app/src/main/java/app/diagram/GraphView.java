@@ -94,6 +94,11 @@ public class GraphView extends JComponent implements View {
         repaint();
     }
 
+    /** The nodes whose boxes hold the point, topmost first; the kind flags are IteratorFactory's. */
+    public NodeQuery query(double x, double y, int kindflags, boolean firstOnly) {
+        return new NodeQuery(graph, new IteratorFactory().reverseIterator(graph, kindflags), x, y, firstOnly);
+    }
+
     public double toWorldX(int x) {
         return viewPoint.x + x / zoom;
     }

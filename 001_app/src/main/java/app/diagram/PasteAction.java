@@ -40,7 +40,7 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
          location = new Point();
       }
 
-      final Display display = FactoryHost.getView(this.host).getCurrent();
+      final View display = FactoryHost.getView(this.host).getCurrentView();
       if(display instanceof GraphView) {
          final GraphView view = (GraphView)display;
          // A location outside the visible area is replaced by the view centre, so pasted nodes
@@ -72,7 +72,7 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
          paste: {
             switch(policy) {
             case 1: {
-               final Display current = FactoryHost.getView(this.host).getCurrent();
+               final View current = FactoryHost.getView(this.host).getCurrentView();
                NodeQuery query;
                lookup: {
                   if(current instanceof GraphView) {
@@ -183,7 +183,7 @@ final class PasteAction extends AbstractAction implements PropertyChangeListener
       // Selects one node per added node, walking the selection cursor from its start.
       while(model.size() > count) {
          model.setSelected(selection.current(), true);
-         model.setNodeSelected(selection.current().getNode(), true);
+         model.setNodeSelected(selection.node(), true);
          ++count;
          selection.step();
          if(shortCircuit) {

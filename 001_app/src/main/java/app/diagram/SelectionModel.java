@@ -6,6 +6,9 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import app.diagram.undo.UndoUnit;
+import app.hierarchy.tree.HierarchyManager;
+import app.geom.Rect;
+import app.layout.LayoutModel;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
@@ -26,7 +29,7 @@ import java.util.Set;
  * A graph that can be drawn: each node has a Frame, each edge a RealizerContext, and nodes and
  * edges can be selected. New elements get copies of the default realizers.
  */
-public class SelectionModel extends Hypergraph implements Route {
+public class SelectionModel extends Hypergraph implements Route, LayoutModel {
     private final Map nodeRealizers = new HashMap();
     private final Map edgeRealizers = new HashMap();
     private final Set selectedNodes = new LinkedHashSet();
@@ -136,6 +139,12 @@ public class SelectionModel extends Hypergraph implements Route {
         return bounds == null ? new Rectangle() : bounds.getBounds();
     }
 
+    /** The node's box. */
+    public Rect boundsOf(LayoutNodeRef node) {
+        Frame f = getRealizer(node);
+        return new Rect(f.getX(), f.getY(), f.getWidth(), f.getHeight());
+    }
+
     /** Upper left corner of the node. */
     public Point getLocation(LayoutNodeRef node) {
         Frame frame = getRealizer(node);
@@ -170,6 +179,35 @@ public class SelectionModel extends Hypergraph implements Route {
             getEdgeRealizer(edge).setSelected(selected);
             fireSelection(edge);
         }
+    }
+
+    /** The same as setSelected, under the name the paste action uses. */
+    public void setNodeSelected(LayoutNodeRef node, boolean selected) {
+        setSelected(node, selected);
+    }
+
+    /** The selected nodes, in the order they were selected. */
+    public NodeCursor selectionCursor() {
+        return selectedNodes();
+    }
+
+    /** The number of nodes. */
+    public int size() {
+        return nodeCount();
+    }
+
+    public Frame getConfig(LayoutNodeRef node) {
+        return getRealizer(node);
+    }
+
+    /** The hierarchy the graph belongs to, or null. */
+    public HierarchyManager getGroupManager() {
+        return HierarchyManager.getInstance(this);
+    }
+
+    /** Tells the views that the graph changed. */
+    public void notifyChanged() {
+        updateViews();
     }
 
     public void addSelectionListener(SelectionListener listener) {

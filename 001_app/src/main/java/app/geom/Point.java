@@ -9,6 +9,11 @@ public class Point {
     public final double x;
     public final double y;
 
+    /** The origin. */
+    public Point() {
+        this(0.0, 0.0);
+    }
+
     public Point(double x, double y) {
         this.x = x;
         this.y = y;
@@ -24,6 +29,10 @@ public class Point {
 
     public static double distance(Point a, Point b) {
         return Math.hypot(a.x - b.x, a.y - b.y);
+    }
+
+    public double distanceTo(double x, double y) {
+        return Math.hypot(this.x - x, this.y - y);
     }
 
     public boolean equals(Object other) {

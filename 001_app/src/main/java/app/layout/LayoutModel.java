@@ -1,0 +1,20 @@
+package app.layout;
+
+import app.geom.Rect;
+import app.reflect.Labeling;
+import app.reflect.LayoutNodeRef;
+import app.reflect.NodeCursor;
+
+/**
+ * A graph whose nodes have boxes, as routing sees it; the drawable graph is one. Its labelings
+ * carry what a layout reads per node (such as GraphSolver.HALO_KEY).
+ */
+public interface LayoutModel {
+    NodeCursor nodeCursor();
+
+    /** The node's box. */
+    Rect boundsOf(LayoutNodeRef node);
+
+    /** The labeling registered under the key, or null. */
+    Labeling getLabeling(Object key);
+}
