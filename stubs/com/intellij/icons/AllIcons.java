@@ -37,6 +37,8 @@ public final class AllIcons {
     public static final Icon Config = blank();
     public static final Icon Properties = blank();
     public static final Icon Unknown = blank();
+    public static final Icon Html = blank();
+    public static final Icon Text = blank();
   }
 
   public static final class Debugger {

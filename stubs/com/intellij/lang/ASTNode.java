@@ -12,6 +12,10 @@ public interface ASTNode extends UserDataHolder {
 
   String getText();
 
+  default CharSequence getChars() {
+    return getText();
+  }
+
   TextRange getTextRange();
 
   int getStartOffset();

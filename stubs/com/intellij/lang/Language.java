@@ -36,6 +36,10 @@ public abstract class Language {
     return myID;
   }
 
+  public final boolean is(Language another) {
+    return this == another;
+  }
+
   public boolean isKindOf(Language another) {
     for (Language l = this; l != null; l = l.getBaseLanguage()) {
       if (l.equals(another)) return true;

@@ -15,4 +15,10 @@ public interface FileViewProvider {
   PsiFile getPsi(Language target);
 
   PsiManager getManager();
+
+  /** The leaf at the offset in the view of the language, or null. */
+  default PsiElement findElementAt(int offset, Language language) {
+    PsiFile psi = getPsi(language);
+    return psi == null ? null : psi.findElementAt(offset);
+  }
 }

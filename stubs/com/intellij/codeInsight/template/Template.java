@@ -11,7 +11,7 @@ public class Template {
 
   private final String key;
   private final String group;
-  private final String string;
+  private String string;
   private final List<Variable> variables = new ArrayList<>();
   private boolean toReformat;
 
@@ -47,6 +47,10 @@ public class Template {
 
   public String getString() {
     return string;
+  }
+
+  public void setString(String string) {
+    this.string = string;
   }
 
   /** The text with each variable replaced by its first value; {@code $END$} marks the caret and is dropped. */

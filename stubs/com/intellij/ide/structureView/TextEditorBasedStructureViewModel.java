@@ -10,6 +10,10 @@ public abstract class TextEditorBasedStructureViewModel implements StructureView
   private final Editor myEditor;
   private final PsiFile myFile;
 
+  protected TextEditorBasedStructureViewModel(PsiFile file) {
+    this(null, file);
+  }
+
   protected TextEditorBasedStructureViewModel(Editor editor, PsiFile file) {
     myEditor = editor;
     myFile = file;

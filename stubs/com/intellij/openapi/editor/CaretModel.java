@@ -11,4 +11,20 @@ public interface CaretModel {
                                    boolean scrollToCaret) {
     moveToOffset(getOffset() + columnShift);
   }
+
+  /** The caret actions work at: this model's one caret. */
+  default Caret getCurrentCaret() {
+    CaretModel model = this;
+    return new Caret() {
+      @Override
+      public int getOffset() {
+        return model.getOffset();
+      }
+
+      @Override
+      public void moveToOffset(int offset) {
+        model.moveToOffset(offset);
+      }
+    };
+  }
 }

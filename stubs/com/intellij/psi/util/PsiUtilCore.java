@@ -1,6 +1,7 @@
 // Stand-in for the host platform: element helpers.
 package com.intellij.psi.util;
 
+import com.intellij.lang.Language;
 import com.intellij.psi.PsiElement;
 import java.util.Collection;
 import com.intellij.lang.ASTNode;
@@ -24,6 +25,12 @@ public class PsiUtilCore {
   public static PsiElement getElementAtOffset(PsiFile file, int offset) {
     PsiElement element = file.findElementAt(offset);
     return element == null ? file : element;
+  }
+
+  /** The language of the leaf at the offset, else the file's language. */
+  public static Language getLanguageAtOffset(PsiFile file, int offset) {
+    PsiElement element = file.findElementAt(offset);
+    return element != null ? element.getLanguage() : file.getLanguage();
   }
 
   public static VirtualFile getVirtualFile(PsiElement element) {

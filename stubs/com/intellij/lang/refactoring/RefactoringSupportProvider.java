@@ -1,0 +1,14 @@
+// Stand-in for the host platform: tells which refactorings a language supports (none unless overridden).
+package com.intellij.lang.refactoring;
+
+import com.intellij.psi.PsiElement;
+
+public abstract class RefactoringSupportProvider {
+  public boolean isMemberInplaceRenameAvailable(PsiElement element, PsiElement context) {
+    return false;
+  }
+
+  public boolean isSafeDeleteAvailable(PsiElement element) {
+    return false;
+  }
+}
