@@ -43,6 +43,15 @@ public final class FileUtil {
     return String.join(File.separator, parts);
   }
 
+  /** The first of prefix, prefix1, prefix2, ... (with the extension) not present in the folder. */
+  public static File findSequentNonexistentFile(File parentFolder, String filePrefix, String extension) {
+    String ext = extension == null || extension.isEmpty() ? "" : "." + extension;
+    for (int i = 0; ; i++) {
+      File candidate = new File(parentFolder, filePrefix + (i == 0 ? "" : String.valueOf(i)) + ext);
+      if (!candidate.exists()) return candidate;
+    }
+  }
+
   public static String loadTextAndClose(java.io.InputStream stream) throws IOException {
     try (stream) {
       return new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);

@@ -8,3 +8,6 @@ import kotlinx.coroutines.coroutineScope
 
 suspend fun <T> withBackgroundProgress(project: Project, title: String, cancellable: Boolean, action: suspend CoroutineScope.() -> T): T =
   coroutineScope { action() }
+
+fun <T> runWithModalProgressBlocking(owner: ModalTaskOwner, title: String, action: suspend CoroutineScope.() -> T): T =
+  kotlinx.coroutines.runBlocking { action() }

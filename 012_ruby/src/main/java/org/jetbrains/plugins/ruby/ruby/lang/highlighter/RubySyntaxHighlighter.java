@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.highlighter;
 
-public class RubySyntaxHighlighter {
+public class RubySyntaxHighlighter implements com.intellij.openapi.fileTypes.SyntaxHighlighter {
 }

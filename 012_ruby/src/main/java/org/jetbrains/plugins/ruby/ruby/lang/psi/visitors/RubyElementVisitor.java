@@ -2,6 +2,8 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.visitors;
 
 import com.intellij.psi.PsiElementVisitor;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RElseBlock;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
@@ -197,6 +199,14 @@ public abstract class RubyElementVisitor extends PsiElementVisitor {
 
   public void visitRElsifBlock(RElsifBlock elsifBlock) {
     visitElement(elsifBlock);
+  }
+
+  public void visitRElseBlock(RElseBlock elseBlock) {
+    visitElement(elseBlock);
+  }
+
+  public void visitRSuperClass(RSuperClass superClass) {
+    visitElement(superClass);
   }
 
   public void visitRExpressionSubstitution(RExpressionSubstitution expressionSubstitution) {

@@ -3,6 +3,8 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
@@ -13,4 +15,16 @@ public interface RModule extends RContainer {
 
   /** The instance variables the module declares. */
   List<RField> getFieldsDeclarations();
+
+  /** A module that only holds classes and modules: it serves as a namespace. */
+  default boolean isNamespace() {
+    List<RPsiElement> statements = getStatements();
+    if (statements.isEmpty()) return false;
+    for (RPsiElement statement : statements) {
+      if (!(statement instanceof RModule) && !(statement instanceof RClass)) {
+        return false;
+      }
+    }
+    return true;
+  }
 }
