@@ -98,6 +98,15 @@ public interface PsiElement extends UserDataHolder {
     return TextRange.from(getStartOffsetInParent(), getTextLength());
   }
 
+  /** User data that goes along when the element is copied; here held as the element's user data. */
+  default <T> T getCopyableUserData(com.intellij.openapi.util.Key<T> key) {
+    return getUserData(key);
+  }
+
+  default <T> void putCopyableUserData(com.intellij.openapi.util.Key<T> key, T value) {
+    putUserData(key, value);
+  }
+
   /** Deletes the children from first to last, both included. */
   void deleteChildRange(PsiElement first, PsiElement last) throws IncorrectOperationException;
 

@@ -18,4 +18,10 @@ public class UserDataHolderBase implements UserDataHolder {
     if (value == null) data.remove(key);
     else data.put(key, value);
   }
+
+  /** Stores the value unless the key has one already; returns the value the key has afterwards. */
+  @SuppressWarnings("unchecked")
+  public <T> T putUserDataIfAbsent(Key<T> key, T value) {
+    return (T)data.putIfAbsent(key, value) == null ? value : (T)data.get(key);
+  }
 }

@@ -17,6 +17,16 @@ public final class Registry {
     return get(key).asInteger();
   }
 
+  /** The key's value, or [defaultValue] when it has none. */
+  public static int intValue(String key, int defaultValue) {
+    try {
+      return intValue(key);
+    }
+    catch (java.util.MissingResourceException e) {
+      return defaultValue;
+    }
+  }
+
   public static boolean is(String key) {
     return get(key).asBoolean();
   }

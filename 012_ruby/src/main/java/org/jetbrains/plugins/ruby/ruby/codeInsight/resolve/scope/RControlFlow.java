@@ -1,4 +1,15 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope;
 
-public interface RControlFlow {
+import com.intellij.codeInsight.controlflow.ControlFlow;
+import com.intellij.codeInsight.controlflow.Instruction;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The control flow of a control flow holder: its instructions, the entry first and the exit last.
+ */
+public interface RControlFlow extends ControlFlow {
+  /** The instruction at the element, or null when the element has none. */
+  @Nullable
+  Instruction getInstructionByElement(@Nullable PsiElement element);
 }

@@ -1,3 +1,5 @@
+@file:JvmName("InstructionGraphUtil")
+
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow
 
 import com.intellij.codeInsight.controlflow.Instruction

@@ -5,9 +5,16 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RBlockArgumentList;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RLambdaCall;
 
 public interface RCodeBlock extends RPsiElement, ScopeHolder, ControlFlowHolder {
   RCompoundStatement getCompoundStatement();
 
   RBlockArgumentList getBlockArguments();
+
+  /** The call the block is attached to ({@code foo { ... }}), or null. */
+  RBlockCall getBlockCall();
+
+  /** The lambda call whose body the block is ({@code ->(x) { ... }}), or null. */
+  RLambdaCall getLambdaCall();
 }
