@@ -18,6 +18,11 @@ public class DumbService {
     return getInstance(project).isDumb();
   }
 
+  /** Whether the object may be used now: always when indexes are ready, else only when it works without them. */
+  public boolean isUsableInCurrentContext(Object o) {
+    return !isDumb() || o instanceof DumbAware;
+  }
+
   public boolean isDumb() {
     return false;
   }
