@@ -24,7 +24,7 @@ class DropHandler implements DropTargetListener
         this.graph = g;
         feedback = new FeedbackManager( graph );
         feedbackListener = new DropFeedback( this );
-        feedback.addDrawable( feedbackListener );
+        feedback.attach( feedbackListener );
     }
 
     /** @see DropTargetListener#dragEnter(DropTargetDragEvent) */
@@ -34,8 +34,8 @@ class DropHandler implements DropTargetListener
         {
             // Removing before adding keeps the drawable from being added twice when dragEnter
             // repeats.
-            graph.removeDrawable( feedbackListener );
-            graph.addDrawable( feedbackListener );
+            graph.removeShape( feedbackListener );
+            graph.addShape( feedbackListener );
 
             EditMode trial = owner.getEditMode( graph );
 
@@ -78,7 +78,7 @@ class DropHandler implements DropTargetListener
         if ( owner.isPreviewEnabled(  ) )
         {
             dropTarget = null;
-            graph.removeDrawable( feedbackListener );
+            graph.removeShape( feedbackListener );
             graph.updateView(  );
         }
     }
@@ -89,7 +89,7 @@ class DropHandler implements DropTargetListener
         if ( owner.isPreviewEnabled(  ) )
         {
             dropTarget = null;
-            graph.removeDrawable( feedbackListener );
+            graph.removeShape( feedbackListener );
             graph.updateView(  );
         }
 
@@ -148,7 +148,7 @@ class DropHandler implements DropTargetListener
 
                 if ( !Frame.altFlow )
                 {
-                    feedback.refresh(  );
+                    feedback.updateView(  );
 
                     return;
                 }
@@ -158,7 +158,7 @@ class DropHandler implements DropTargetListener
 
             if ( !Frame.altFlow )
             {
-                feedback.refresh(  );
+                feedback.updateView(  );
 
                 return;
             }
@@ -198,7 +198,7 @@ class DropHandler implements DropTargetListener
                 graph.getGraph(  ).getRealizer( selection )
             );
 
-        feedback.refresh(  );
+        feedback.updateView(  );
     }
 
     static DropSupport getOwner( DropHandler handler )

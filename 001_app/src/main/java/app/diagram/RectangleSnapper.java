@@ -18,7 +18,7 @@ class RectangleSnapper extends PaintedSnapCandidate {
    * Builds a zero-width rectangle whose x comes from the start mapping of dx, spanning the two
    * mapped dy values, so the painter gets a vertical line.
    */
-  public ShapeNode getPainter(SnapSession specified, final app.geom.Point targetPoint) {
+  public ShapeNode getPainter(SnapContext specified, final app.geom.Point targetPoint) {
     // Calculate the new bounds
     final double dx = targetPoint.x - specified.getReference().x;
     final double dy = targetPoint.y - specified.getReference().y;

@@ -15,7 +15,7 @@ import java.awt.geom.Line2D;
  * small crosses.
  * </p>
  */
-public class ResizeHandle implements ShapeNode {
+public class ResizeHandle implements ShapeNode, SnapLineSource {
 
 	/**
 	 * KIND_1 selects the vertical layout in the constructor, getBounds and paint. Every other
@@ -214,6 +214,16 @@ public class ResizeHandle implements ShapeNode {
 	static void drawCross(Graphics2D g, double x, double y) {
 		g.draw(new Line2D.Double(x - 3, y - 3, x + 3, y + 3));
 		g.draw(new Line2D.Double(x - 3, y + 3, x + 3, y - 3));
+	}
+
+	/**
+	 * A handle like this one along the line: vertical for a zero-width rectangle, else horizontal.
+	 */
+	public ShapeNode createPainter(java.awt.geom.Rectangle2D line) {
+		if (line.getWidth() == 0) {
+			return new ResizeHandle(KIND_1, side, new Box(line.getX(), line.getY(), 0, line.getHeight()), line.getY(), line.getMaxY(), data, scale);
+		}
+		return new ResizeHandle(KIND_0, side, new Box(line.getX(), line.getY(), line.getWidth(), 0), line.getX(), line.getMaxX(), data, scale);
 	}
 
 	public Object getData() {

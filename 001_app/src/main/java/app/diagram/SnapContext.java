@@ -14,6 +14,11 @@ class SnapContext {
     this.origin = origin;
   }
 
+  /** The point the drag started at. */
+  Point getReference() {
+    return origin;
+  }
+
   static Grid getGrid(SnapContext context) {
     return context.grid;
   }
