@@ -26,6 +26,11 @@ public class CodeStyleSettings {
     return indentOptions;
   }
 
+  /** The indent options of a language: with no languages registered here, the common ones. */
+  public CommonCodeStyleSettings.IndentOptions getLanguageIndentOptions(com.intellij.lang.Language language) {
+    return indentOptions;
+  }
+
   public CommonCodeStyleSettings.IndentOptions getIndentOptionsByFile(Project project, VirtualFile file, TextRange formatRange,
                                                                       boolean ignoreDocOptions, Object processor) {
     return indentOptions;
