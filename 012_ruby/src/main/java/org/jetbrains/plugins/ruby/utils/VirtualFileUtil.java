@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.utils;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
@@ -34,5 +37,16 @@ public final class VirtualFileUtil {
   @NotNull
   public static String buildUrl(@NotNull String parentUrl, @NotNull String childName) {
     return parentUrl.endsWith("/") ? parentUrl + childName : parentUrl + "/" + childName;
+  }
+
+  /**
+   * The file's path below the content root of the project that holds it ("app/models/user.rb"), or its full path
+   * when it lies in no content root.
+   */
+  @NotNull
+  public static String getRelativePath(@NotNull VirtualFile file, @NotNull Project project) {
+    final VirtualFile root = ProjectFileIndex.getInstance(project).getContentRootForFile(file);
+    final String relativePath = root != null ? VfsUtilCore.getRelativePath(file, root, '/') : null;
+    return relativePath != null ? relativePath : file.getPath();
   }
 }

@@ -1,10 +1,14 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils;
 
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StubElement;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
@@ -35,5 +39,37 @@ public class RContainerUtil {
       if (element instanceof RModule module) modules.add(module);
     }
     return modules;
+  }
+
+  /**
+   * The structure elements (classes, modules, methods, ...) a container declares directly: those of its stub's
+   * children when it has a stub, else those found in its tree without entering a structure element.
+   */
+  @NotNull
+  public static <Psi extends PsiElement> List<RPsiStructureElement> getStructureElements(@NotNull RPsiElement container,
+                                                                                         @Nullable StubElement<Psi> stub) {
+    final List<RPsiStructureElement> result = new ArrayList<>();
+    if (stub != null) {
+      for (StubElement<?> child : stub.getChildrenStubs()) {
+        if (child.getPsi() instanceof RPsiStructureElement element) {
+          result.add(element);
+        }
+      }
+      return result;
+    }
+    for (PsiElement child = container.getFirstChild(); child != null; child = child.getNextSibling()) {
+      collectStructureElements(child, result);
+    }
+    return result;
+  }
+
+  private static void collectStructureElements(@NotNull PsiElement element, @NotNull List<RPsiStructureElement> result) {
+    if (element instanceof RPsiStructureElement structureElement) {
+      result.add(structureElement);
+      return;
+    }
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      collectStructureElements(child, result);
+    }
   }
 }
