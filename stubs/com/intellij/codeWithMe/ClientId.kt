@@ -29,6 +29,9 @@ data class ClientId(val value: String) {
     fun coroutineContext(): kotlin.coroutines.CoroutineContext = current.asContextElement()
 
     /** Runs [action] on behalf of [clientId]. */
+    fun <T> withClientId(clientId: ClientId?, action: () -> T): T = withExplicitClientId(clientId, action)
+
+    /** Runs [action] on behalf of [clientId]. */
     fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T {
       val previous = currentId.get()
       currentId.set(clientId)
