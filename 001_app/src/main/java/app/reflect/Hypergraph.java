@@ -11,6 +11,9 @@ import java.util.Map;
  * up when an element is removed.
  */
 public class Hypergraph {
+    /** A switch read by some loops of the part; off. */
+    public static boolean shortCircuit;
+
     private final CandidateList nodeList = new CandidateList();
     private final CandidateList edgeList = new CandidateList();
     private final List listeners = new ArrayList();

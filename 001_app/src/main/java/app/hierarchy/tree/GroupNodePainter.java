@@ -14,7 +14,7 @@ import app.hierarchy.tree.HitTestDelegate;
 import app.diagram.Link;
 import app.diagram.RouteRenderer;
 import app.diagram.RenderHints;
-import app.geom.Bounds2D;
+import app.geom.Box;
 import app.geom.Rect2D;
 import app.reflect.Hypergraph;
 import app.reflect.LayoutNodeRef;
@@ -47,7 +47,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
    static {
       // Captured once. configureStyle compares labels against it to tell whether they still carry
       // default settings.
-      DEFAULT_STYLE = (new WeakRegistry()).getLabel();
+      DEFAULT_STYLE = (new Group()).getLabel();
    }
 
 
@@ -112,7 +112,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
             // An alpha of 0 or below draws nothing.
             if(alpha > 0.0F) {
                // translucent icons are painted into an image first and then composited
-               final Bounds2D bounds = label.getBounds();
+               final Box bounds = label.getBounds();
                // Whole-pixel size covering the bounds: x 2.5, width 3 gives ceil(5.5) - floor(2.5)
                // = 4.
                final int width = (int)Math.ceil(bounds.x + bounds.width) - (int)Math.floor(bounds.x);
@@ -364,7 +364,7 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
 
 
    public Link createLink(final Frame frame, final GraphView view, final double x, final double y, final NodeQuery query) {
-      if(frame instanceof WeakRegistry) {
+      if(frame instanceof Group) {
          // Only WeakRegistry frames yield a link, and only when the point hits the state icon.
          return this.isHit(frame, x, y)?new StateIconLink(this, frame, view):null;
       } else {
@@ -379,9 +379,9 @@ public class GroupNodePainter implements NodeRealizerConfigA, LinkFactory, Reali
    }
 
 
-   public void configure(final Frame frame) {
-      if(frame instanceof WeakRegistry) {
-         final ParentProvider label = ((WeakRegistry)frame).getLabel();
+   public void onConfigurationChange(final Frame frame) {
+      if(frame instanceof Group) {
+         final ParentProvider label = ((Group)frame).getLabel();
          // The style is applied only while the label matches the default in every property, so a
          // label already customised keeps its settings.
          if(label != null && this.configureStyle(frame, label)) {

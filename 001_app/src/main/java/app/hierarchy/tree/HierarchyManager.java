@@ -29,6 +29,8 @@ import java.util.WeakHashMap;
  * node about to become a folder and become one (6, 4), and of the start and end of a batch (10, 11).
  */
 public class HierarchyManager {
+    /** A switch read by some loops of the part; off. */
+    public static boolean shortCircuit;
     private static final Map managers = new WeakHashMap();
 
     private final Hypergraph root;
@@ -150,6 +152,11 @@ public class HierarchyManager {
 
     public Hypergraph getInnerGraph(LayoutNodeRef folder) {
         return (Hypergraph) innerGraphs.get(folder);
+    }
+
+    /** The inner graph of the folder node. */
+    public Hypergraph getGroupRoute(LayoutNodeRef folder) {
+        return getInnerGraph(folder);
     }
 
     public boolean hasInnerGraph(LayoutNodeRef node) {

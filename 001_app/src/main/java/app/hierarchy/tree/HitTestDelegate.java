@@ -1,7 +1,7 @@
 package app.hierarchy.tree;
 
 import app.diagram.Frame;
-import app.diagram.NodeView;
+import app.diagram.View;
 
 /**
  * Helper class that offers the means for hit testing with the associated realizer instance.
@@ -16,7 +16,7 @@ class HitTestDelegate extends NodeHitTester {
     /**
      * Creates a new HitTestDelegate object.
      */
-    HitTestDelegate(GroupNodePainter painter, Frame realizer, NodeView supernode) {
+    HitTestDelegate(GroupNodePainter painter, Frame realizer, View supernode) {
         // Hit decisions come from the painter. The realizer and view go only to the superclass.
         super(realizer, supernode);
         this.painter = painter;
