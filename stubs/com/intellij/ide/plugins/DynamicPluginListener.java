@@ -6,6 +6,12 @@ import com.intellij.util.messages.Topic;
 public interface DynamicPluginListener {
   Topic<DynamicPluginListener> TOPIC = new Topic<>(DynamicPluginListener.class);
 
+  default void beforePluginLoaded(IdeaPluginDescriptor pluginDescriptor) {
+  }
+
+  default void beforePluginUnload(IdeaPluginDescriptor pluginDescriptor, boolean isUpdate) {
+  }
+
   default void pluginLoaded(IdeaPluginDescriptor pluginDescriptor) {
   }
 

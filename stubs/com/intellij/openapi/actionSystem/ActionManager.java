@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ActionManager {
   private static final ActionManager INSTANCE = new com.intellij.openapi.actionSystem.ex.ActionManagerEx();
   private final Map<String, AnAction> actions = new ConcurrentHashMap<>();
+  private final Map<String, AnAction> registered = new ConcurrentHashMap<>();
 
   public static ActionManager getInstance() {
     return INSTANCE;
@@ -20,6 +21,8 @@ public class ActionManager {
 
   /** The action registered under the id, created on first request; null when none is. */
   public AnAction getAction(String id) {
+    AnAction registeredAction = registered.get(id);
+    if (registeredAction != null) return registeredAction;
     for (PluginDescriptors.ActionDescriptor descriptor : PluginDescriptors.actions()) {
       if (descriptor.id().equals(id) && descriptor.className() != null) {
         return actions.computeIfAbsent(id, key -> (AnAction)((ComponentManagerImpl)ApplicationManager.getApplication())
@@ -27,6 +30,16 @@ public class ActionManager {
       }
     }
     return null;
+  }
+
+  /** Registers an action made at run time under the id. */
+  public void registerAction(String actionId, AnAction action) {
+    if (registered.putIfAbsent(actionId, action) != null) throw new IllegalArgumentException("Action id is already registered: " + actionId);
+  }
+
+  /** Drops an action registered at run time. */
+  public void unregisterAction(String actionId) {
+    registered.remove(actionId);
   }
 
   /** The ids of the registered actions that start with the prefix. */
@@ -41,6 +54,9 @@ public class ActionManager {
   /** The id an action was created under by this manager; null for any other action. */
   public String getId(AnAction action) {
     for (Map.Entry<String, AnAction> entry : actions.entrySet()) {
+      if (entry.getValue() == action) return entry.getKey();
+    }
+    for (Map.Entry<String, AnAction> entry : registered.entrySet()) {
       if (entry.getValue() == action) return entry.getKey();
     }
     return null;

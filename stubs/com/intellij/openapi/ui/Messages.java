@@ -12,6 +12,8 @@ import javax.swing.UIManager;
 
 public class Messages {
   public static final int OK = 0;
+  public static final int YES = 0;
+  public static final int NO = 1;
   public static final int CANCEL = 2;
 
   private static final Logger LOG = Logger.getInstance(Messages.class);
@@ -20,6 +22,12 @@ public class Messages {
   public static int showOkCancelDialog(Project project, String message, String title, String okText, String cancelText, Icon icon) {
     LOG.warn(title + ": " + message + " [" + okText + "/" + cancelText + "]: cancelled, no one can answer");
     return CANCEL;
+  }
+
+  /** No one can answer here: the question is logged and answers no. */
+  public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    LOG.warn(title + ": " + message + ": no, no one can answer");
+    return NO;
   }
 
   public static Icon getErrorIcon() {

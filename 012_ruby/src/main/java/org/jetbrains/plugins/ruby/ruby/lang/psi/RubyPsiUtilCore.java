@@ -8,6 +8,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompou
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RAssignmentExpressionNavigator;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RSelfAssignmentExpressionNavigator;
 
 /**
  * Walks over Ruby elements: the statement, compound statement and container an element stands in.
@@ -76,5 +78,11 @@ public final class RubyPsiUtilCore {
       if (aClass.isInstance(child) && i++ == index) return aClass.cast(child);
     }
     return null;
+  }
+
+  /** A constant or variable that is assigned here: a target of an assignment or of an operator assignment ({@code +=}, {@code ||=}). */
+  public static boolean isDeclaration(PsiElement element) {
+    return RAssignmentExpressionNavigator.getAssignmentByLeftPart(element) != null ||
+           RSelfAssignmentExpressionNavigator.getSelfAssignmentByLeftPart(element) != null;
   }
 }

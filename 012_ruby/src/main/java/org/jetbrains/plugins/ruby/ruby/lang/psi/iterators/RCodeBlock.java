@@ -3,6 +3,8 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.iterators;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ControlFlowHolder;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RBodyStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RBlockArgumentList;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RLambdaCall;
@@ -17,4 +19,9 @@ public interface RCodeBlock extends RPsiElement, ScopeHolder, ControlFlowHolder 
 
   /** The lambda call whose body the block is ({@code ->(x) { ... }}), or null. */
   RLambdaCall getLambdaCall();
+
+  /** The body with its rescue, else and ensure clauses, when the block has them. */
+  default RBodyStatement getBodyStatement() {
+    return PsiTreeUtil.getChildOfType(this, RBodyStatement.class);
+  }
 }

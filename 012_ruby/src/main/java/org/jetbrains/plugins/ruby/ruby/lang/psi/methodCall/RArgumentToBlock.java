@@ -1,4 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
-public interface RArgumentToBlock {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/**
+ * A block passed as an argument: {@code &block} or {@code &:name}.
+ */
+public interface RArgumentToBlock extends RPsiElement {
 }

@@ -1,4 +1,15 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public interface RBlockArgumentList extends RArgumentList {
+  /** The name and kind of each parameter of the block, in order. */
+  default List<ArgumentInfo> getArgumentInfos() {
+    List<ArgumentInfo> infos = new ArrayList<>();
+    for (RArgument argument : getArguments()) {
+      infos.add(new ArgumentInfo(argument.getName(), argument.getType()));
+    }
+    return infos;
+  }
 }
