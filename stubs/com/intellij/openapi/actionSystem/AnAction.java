@@ -25,6 +25,10 @@ public abstract class AnAction {
     this(null, null, icon);
   }
 
+  public AnAction(java.util.function.Supplier<String> text, javax.swing.Icon icon) {
+    this(text.get(), null, icon);
+  }
+
   /** The project of the event's data context, or null. */
   public static com.intellij.openapi.project.Project getEventProject(AnActionEvent e) {
     return e == null ? null : e.getProject();

@@ -49,4 +49,12 @@ public final class VirtualFileUtil {
     final String relativePath = root != null ? VfsUtilCore.getRelativePath(file, root, '/') : null;
     return relativePath != null ? relativePath : file.getPath();
   }
+
+  /**
+   * The file URL of a local path: "/home/me" gives "file:///home/me".
+   */
+  @NotNull
+  public static String constructLocalUrl(@NotNull String path) {
+    return "file://" + path.replace('\\', '/');
+  }
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host platform: LibraryTable (a table of libraries; none are kept here).
+package com.intellij.openapi.roots.libraries;
+
+public interface LibraryTable {
+  interface ModifiableModel {
+    void commit();
+  }
+
+  ModifiableModel getModifiableModel();
+}
