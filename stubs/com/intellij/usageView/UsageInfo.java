@@ -17,4 +17,23 @@ public class UsageInfo {
   public boolean isValid() {
     return getElement() != null;
   }
+
+  /** The usage's file and range; null when its element is gone or lies in no file. */
+  public com.intellij.psi.SmartPsiFileRange getPsiFileRange() {
+    PsiElement element = getElement();
+    com.intellij.psi.PsiFile file = element != null ? element.getContainingFile() : null;
+    if (file == null) return null;
+    com.intellij.openapi.util.TextRange range = element.getTextRange();
+    return new com.intellij.psi.SmartPsiFileRange() {
+      @Override
+      public com.intellij.psi.PsiFile dereference() {
+        return file.isValid() ? file : null;
+      }
+
+      @Override
+      public com.intellij.openapi.util.Segment getRange() {
+        return range;
+      }
+    };
+  }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host platform: a range of offsets in a text, start inclusive, end exclusive.
 package com.intellij.openapi.util;
 
-public class TextRange {
+public class TextRange implements Segment {
   public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
   private final int myStartOffset;
   private final int myEndOffset;
