@@ -1,6 +1,7 @@
 package app.util;
 
 import app.reflect.IntMap;
+import app.reflect.SegmentFlags;
 
 /**
  * Makes the per-element maps used by the graph algorithms.
@@ -21,5 +22,9 @@ public final class CollectionFactory {
 
     public static IntMap newIntMap() {
         return new IntMap();
+    }
+
+    public static SegmentFlags newSegmentFlags() {
+        return new SegmentFlags();
     }
 }

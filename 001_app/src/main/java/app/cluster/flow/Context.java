@@ -1,6 +1,7 @@
 package app.cluster.flow;
 
 import app.geom.Rect;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
@@ -19,6 +20,37 @@ final class Context
       {
         this.area = area;
         this.nodes = new ArrayList(nodes);
+      }
+
+    /** A context standing for all the given ones: their areas' union, their nodes. */
+    static Context of(List contexts)
+      {
+        Rect area = ((Context)contexts.get(0)).area;
+        List nodes = new ArrayList();
+        for (int i = 0; i < contexts.size(); i++)
+          {
+            Context c = (Context)contexts.get(i);
+            area = Rects.union(area, c.area);
+            nodes.addAll(c.nodes);
+          }
+        return new Context(area, nodes);
+      }
+
+    /** The number a frame gave the context, -1 before. */
+    int getIndex()
+      {
+        return index;
+      }
+
+    void setIndex(int index)
+      {
+        this.index = index;
+      }
+
+    /** The centre of the area. */
+    Point2D getPosition()
+      {
+        return new Point2D.Double(area.x() + area.width() / 2, area.y() + area.height() / 2);
       }
 
     Rect area()
@@ -58,6 +90,7 @@ final class Context
         return held == null ? new ArrayList() : held;
       }
 
+    private int index = -1;
     private final Rect area;
     private final List nodes;
     private final Set requested = EnumSet.noneOf(Stage.class);

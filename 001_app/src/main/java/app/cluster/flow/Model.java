@@ -1,20 +1,61 @@
 package app.cluster.flow;
 
+import app.geom.Rect;
 import app.layout.LayoutModel;
+import app.util.Filter;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 /**
- * A routing run over a layout model: its settings, the nodes left out of it, and the listeners
- * that take part (see RouteListener).
+ * A routing run over a layout model: its settings, the nodes left out of it, the listeners that
+ * take part (see RouteListener), and the plane cut into contexts that its frames start from (the
+ * model is its own layout of frames). Path searches count nodes the filter rejects, outside the
+ * domain, as foreign.
  */
 final class Model
   {
     Model(LayoutModel layout)
       {
         this.layout = layout;
+      }
+
+    Model getLayout()
+      {
+        return this;
+      }
+
+    /** A frame with the model's contexts and items. */
+    Frame newFrame()
+      {
+        return cells.copy();
+      }
+
+    void addContext(Context context)
+      {
+        cells.addContext(context);
+      }
+
+    void addItem(Rect bounds, Object key, Object value)
+      {
+        cells.addItem(bounds, key, value);
+      }
+
+    Filter getFilter()
+      {
+        return filter;
+      }
+
+    void setFilter(Filter filter)
+      {
+        this.filter = filter;
+      }
+
+    /** The nodes of the edges routed; they are never foreign. */
+    Set getDomain()
+      {
+        return domain;
       }
 
     LayoutModel layout()
@@ -81,4 +122,13 @@ final class Model
     private final LayoutModel layout;
     private final Settings settings = new Settings();
     private final Set excluded = new HashSet();
+    private final Set domain = new HashSet();
+    private final Frame cells = new Frame();
+    private Filter filter = new Filter()
+      {
+        public boolean accepts(Object o)
+          {
+            return false;
+          }
+      };
   }

@@ -4,17 +4,17 @@ import app.cluster.Boundary;
 import app.cluster.Condition;
 import app.cluster.Region;
 import app.util.CollectionFactory;
+import app.util.Filter;
 import app.collections.RouteBuilder;
 import app.collections.queue.WeightedQueue;
 import app.partition.Partitions;
 import app.reflect.CandidateIterator;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
-import app.reflect.DirtySet;
 import app.reflect.EdgeIterator;
-import app.reflect.EdgeValues;
 import app.reflect.Hypergraph;
 import app.reflect.IntMap;
+import app.reflect.Labeling;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
 import app.reflect.SegmentBag;
@@ -42,7 +42,7 @@ class PathFinder {
     private Hypergraph groupGraph;
     private boolean needsRebuild = true;
     private SegmentFlags edgeWeights;
-    private DirtySet nodeByLabel;
+    private IntMap nodeByLabel;
     private HashMap labels;
     private IntMap membersByNode;
     private int visitCount;
@@ -192,7 +192,7 @@ class PathFinder {
     private void initGroups(CandidateList candidates) {
         boolean stop = Flags.stop;
         edgeWeights = CollectionFactory.newSegmentFlags();
-        nodeByLabel = CollectionFactory.newDirtySet();
+        nodeByLabel = CollectionFactory.newIntMap();
         membersByNode = CollectionFactory.newIntMap();
         groupGraph = new Hypergraph();
         IntMap pathCosts = CollectionFactory.newIntMap();
@@ -526,7 +526,7 @@ class PathFinder {
         }
 
         Context origin = Context.of(frontier);
-        DirtySet back = CollectionFactory.newDirtySet();
+        IntMap back = CollectionFactory.newIntMap();
         WeightedQueue queue = new WeightedQueue(100, back, back);
         HashSet excluded = null;
         if (skipBounds[0]) {
@@ -789,7 +789,7 @@ class PathFinder {
         // frontier labels as exclusions.
         consumed[0] = false;
         Accumulator result = search.getAccumulator();
-        DirtySet nodeByContext = CollectionFactory.newDirtySet();
+        IntMap nodeByContext = CollectionFactory.newIntMap();
         IntMap contextByNode = CollectionFactory.newIntMap();
         SegmentFlags edgeCosts = CollectionFactory.newSegmentFlags();
         Hypergraph graph = new Hypergraph();
@@ -802,7 +802,7 @@ class PathFinder {
         while (fringeIt.hasNext()) {
             Context candidate = fringeIt.next();
             LayoutNodeRef target = (LayoutNodeRef)nodeByContext.get(candidate);
-            SegmentBag segment = (SegmentBag)Partitions.nextSegment(graph, sink, target, true, (EdgeValues)edgeCosts);
+            SegmentBag segment = (SegmentBag)Partitions.nextSegment(graph, sink, target, true, (Labeling)edgeCosts);
             if (stop) {
                 break;
             }
@@ -831,7 +831,7 @@ class PathFinder {
                     break;
                 }
                 routeBuilder.add(segment.edges());
-                segment = (SegmentBag)Partitions.nextSegment(graph, sink, target, true, (EdgeValues)edgeCosts);
+                segment = (SegmentBag)Partitions.nextSegment(graph, sink, target, true, (Labeling)edgeCosts);
                 if (stop) break;
             }
 
@@ -891,7 +891,7 @@ class PathFinder {
      * with weight. The returned sink node stands for the weightless area. The sink is added after
      * the fringe nodes and maps to no context.
      */
-    private LayoutNodeRef buildFlowGraph(Hypergraph graph, List frontier, DirtySet nodeByContext, IntMap contextByNode, SegmentFlags edgeCosts, HashMap weights, boolean source) {
+    private LayoutNodeRef buildFlowGraph(Hypergraph graph, java.util.Collection frontier, IntMap nodeByContext, IntMap contextByNode, SegmentFlags edgeCosts, HashMap weights, boolean source) {
         boolean stop = Flags.stop;
         CandidateList pending = new CandidateList();
         Iterator<Context> frontierIt = frontier.iterator();
