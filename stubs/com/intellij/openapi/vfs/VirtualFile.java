@@ -6,6 +6,9 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import java.io.IOException;
 
 public abstract class VirtualFile extends UserDataHolderBase {
+  /** The property name of a file's name in property change events. */
+  public static final String PROP_NAME = "name";
+
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
 
   public abstract String getName();
@@ -87,5 +90,10 @@ public abstract class VirtualFile extends UserDataHolderBase {
   @Override
   public String toString() {
     return getUrl();
+  }
+
+  /** Whether the file is of the kind: hidden when its name starts with a dot; nothing here is special or a link. */
+  public boolean is(VFileProperty property) {
+    return property == VFileProperty.HIDDEN && getName().startsWith(".");
   }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the host platform: a fix that changes a file; SafeTypeForPreview marks a type its preview may copy as is.
+package com.intellij.codeInsight.intention;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+public interface FileModifier {
+  @Retention(RetentionPolicy.RUNTIME)
+  @Target({ElementType.TYPE, ElementType.FIELD})
+  @interface SafeTypeForPreview {
+  }
+}

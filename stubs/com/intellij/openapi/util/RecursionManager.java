@@ -1,0 +1,24 @@
+// Stand-in for the host platform: runs a computation unless the same key is already being computed on this thread.
+package com.intellij.openapi.util;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class RecursionManager {
+  private static final ThreadLocal<Set<Object>> IN_PROGRESS = ThreadLocal.withInitial(HashSet::new);
+
+  private RecursionManager() {
+  }
+
+  /** The computation's result, or null when the key is already being computed (a recursion). */
+  public static <T> T doPreventingRecursion(Object key, boolean memoize, Computable<T> computation) {
+    Set<Object> inProgress = IN_PROGRESS.get();
+    if (!inProgress.add(key)) return null;
+    try {
+      return computation.compute();
+    }
+    finally {
+      inProgress.remove(key);
+    }
+  }
+}
