@@ -13,7 +13,7 @@ public class PsiFileFactory {
   }
 
   public static PsiFileFactory getInstance(Project project) {
-    return new PsiFileFactory(project);
+    return new com.intellij.psi.impl.PsiFileFactoryImpl(project);
   }
 
   public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp,

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 public class LightVirtualFile extends VirtualFile {
   private final String name;
   private CharSequence content;
+  private com.intellij.lang.Language language;
 
   public LightVirtualFile(String name, CharSequence content) {
     this.name = name;
@@ -16,6 +17,16 @@ public class LightVirtualFile extends VirtualFile {
 
   public LightVirtualFile(String name) {
     this(name, "");
+  }
+
+  public LightVirtualFile(String name, com.intellij.lang.Language language, CharSequence content) {
+    this(name, content);
+    this.language = language;
+  }
+
+  /** The language the file was made for, or null. */
+  public com.intellij.lang.Language getLanguage() {
+    return language;
   }
 
   public CharSequence getContent() {
