@@ -20,6 +20,11 @@ public class Pair<A, B> {
     return new Pair<>(first, second);
   }
 
+  /** The pair of two nulls. */
+  public static <A, B> Pair<A, B> empty() {
+    return new Pair<>(null, null);
+  }
+
   public final A getFirst() {
     return first;
   }

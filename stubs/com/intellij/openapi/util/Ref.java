@@ -18,4 +18,16 @@ public class Ref<T> {
   public void set(T value) {
     this.value = value;
   }
+
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
+  public static <T> Ref<T> create(T value) {
+    return new Ref<>(value);
+  }
+
+  public boolean isNull() {
+    return value == null;
+  }
 }

@@ -1,7 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
 import com.intellij.psi.PsiFile;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RTopLevelContainer;
 
-public interface RFile extends RContainer, PsiFile {
+public interface RFile extends RTopLevelContainer, PsiFile {
 }

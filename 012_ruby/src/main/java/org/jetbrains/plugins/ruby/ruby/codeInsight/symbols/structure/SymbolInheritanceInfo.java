@@ -29,7 +29,7 @@ public final class SymbolInheritanceInfo {
   }
 
   @Nullable
-  public Symbol getSuperClassSymbol() {
+  public Symbol getSuperClass() {
     return mySuperClassSymbol;
   }
 

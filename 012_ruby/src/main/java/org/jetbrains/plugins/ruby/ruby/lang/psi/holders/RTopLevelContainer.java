@@ -4,7 +4,10 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-public interface RTopLevelContainer {
+/**
+ * What a file declares at its top level: the file itself, or a Ruby part embedded in another file.
+ */
+public interface RTopLevelContainer extends RContainer {
   /** The namespace of what a file declares at its top level: the empty name. */
   FQN TOPLEVEL_FQN = FQN.INVALID;
 
