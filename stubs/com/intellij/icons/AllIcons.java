@@ -15,6 +15,10 @@ public final class AllIcons {
     return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
   }
 
+  public static final class Toolwindows {
+    public static final Icon ToolWindowProject = blank();
+  }
+
   public static final class Actions {
     public static final Icon Back = blank();
     public static final Icon Refresh = blank();

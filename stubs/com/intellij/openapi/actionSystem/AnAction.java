@@ -46,4 +46,21 @@ public abstract class AnAction {
   public ActionUpdateThread getActionUpdateThread() {
     return ActionUpdateThread.EDT;
   }
+
+  /** Runs the action (when its update enables it) on the shortcuts' key strokes in the component. */
+  public final void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component) {
+    AnAction action = this;
+    javax.swing.Action swingAction = new javax.swing.AbstractAction() {
+      @Override
+      public void actionPerformed(java.awt.event.ActionEvent event) {
+        AnActionEvent e = AnActionEvent.createEvent(action, com.intellij.ide.DataManager.getInstance().getDataContext(component), null, "keyboard shortcut", ActionUiKind.NONE, null);
+        action.update(e);
+        if (e.getPresentation().isEnabled()) action.actionPerformed(e);
+      }
+    };
+    component.getActionMap().put(action, swingAction);
+    for (Shortcut shortcut : shortcutSet.getShortcuts()) {
+      if (shortcut instanceof KeyboardShortcut keyboard) component.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(keyboard.getFirstKeyStroke(), action);
+    }
+  }
 }

@@ -21,3 +21,6 @@ fun Icon.toModel(): IconModel {
   ImageIO.write(image, "png", png)
   return IconModel(image.width, image.height, png.toByteArray())
 }
+
+/** The icon a client draws from its model (its PNG pixels). */
+fun IconModel.fromModel(): Icon = javax.swing.ImageIcon(javax.imageio.ImageIO.read(java.io.ByteArrayInputStream(png)))

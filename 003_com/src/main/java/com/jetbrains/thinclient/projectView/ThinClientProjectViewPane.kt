@@ -246,6 +246,8 @@ class ThinClientProjectViewPane(val binding: ThinClientProjectViewPaneBinding) :
     get() = selectedNodes.mapNotNull { (it as? ThinClientProjectViewNode)?.virtualFile }.toTypedArray()
 
   companion object {
+    private val LOG = com.intellij.openapi.diagnostic.logger<ThinClientProjectViewPane>()
+
     // Encoded string constants and their lazily decoded values.
     private val encodedStrings: Array<String?>
     private val decodedStrings: Array<String?>

@@ -9,9 +9,10 @@ import com.jetbrains.codeWithMe.model.AbstractRdProjectViewDndResult
 import com.jetbrains.codeWithMe.model.ProjectViewPaneModel
 import com.jetbrains.codeWithMe.model.RdProjectViewDndDone
 import com.jetbrains.codeWithMe.model.RdProjectViewDndFailed
-import com.jetbrains.codeWithMe.model.RdProjectViewDndMove
+import com.jetbrains.codeWithMe.model.DndItemsInsideSelf
 import com.jetbrains.codeWithMe.model.RdProjectViewNavigation
 import com.jetbrains.codeWithMe.model.RdProjectViewNode
+import com.jetbrains.rd.ide.model.RdDndActionType
 import com.jetbrains.rd.ide.model.RdFileId
 import java.io.IOException
 import java.nio.file.Files
@@ -67,9 +68,9 @@ class BackendProjectViewPaneBinding(private val project: Project, val model: Pro
     select(navigation.nodeId, navigation.requestFocus)
   }
 
-  /** Moves the dropped nodes' files into the target's folder; null for a drop this pane does not take. */
+  /** Moves the dropped nodes' files into the target's folder; null for a drop this pane does not take (not a move of its own nodes). */
   suspend fun dragAndDropSuspending(action: AbstractRdProjectViewDndAction): AbstractRdProjectViewDndResult? {
-    if (action !is RdProjectViewDndMove) return null
+    if (action !is DndItemsInsideSelf || action.actionType != RdDndActionType.Move) return null
     val target = synchronized(ids) { files[action.targetId] }?.takeIf { it.isDirectory } ?: return null
     val dragged = synchronized(ids) { action.draggedIds.mapNotNull { files[it] } }
     try {

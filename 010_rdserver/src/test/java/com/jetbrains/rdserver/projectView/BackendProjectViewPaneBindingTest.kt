@@ -4,7 +4,9 @@ import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.project.impl.openProjectBlocking
 import com.jetbrains.codeWithMe.model.ProjectViewPaneModel
 import com.jetbrains.codeWithMe.model.RdProjectViewDndDone
-import com.jetbrains.codeWithMe.model.RdProjectViewDndMove
+import com.jetbrains.codeWithMe.model.DndItemsInsideSelf
+import com.jetbrains.rd.ide.model.RdDndActionType
+import com.jetbrains.rd.ide.model.RdDndOrderType
 import com.jetbrains.codeWithMe.model.RdProjectViewSelectByPath
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -31,7 +33,7 @@ class BackendProjectViewPaneBindingTest {
     assertEquals(3, model.expanded.size) // the project's folder, src and main
     val lib = BackendProjectViewPaneBindingClosure3x1(binding, "lib")(this)
 
-    val result = DragAndDropSuspendingLambda(binding, RdProjectViewDndMove(listOf(selected), lib))(this)
+    val result = DragAndDropSuspendingLambda(binding, DndItemsInsideSelf(listOf(selected), lib, RdDndActionType.Move, RdDndOrderType.Inside))(this)
     assertInstanceOf(RdProjectViewDndDone::class.java, result)
     assertTrue(Files.exists(dir.resolve("lib/App.kt")))
     assertTrue(model.nodes.values.any { it.name == "App.kt" && it.parentId == lib })
