@@ -1,0 +1,47 @@
+package org.jetbrains.plugins.ruby.ruby.presentation;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiPresentationService;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
+
+/**
+ * How classes, modules, methods and their places are shown in lists, breadcrumbs and documentation.
+ */
+public final class RContainerPresentationUtil {
+  private RContainerPresentationUtil() {
+  }
+
+  /**
+   * The qualified name with each singleton class written the way Ruby prints it: {@code Foo::$$SINGLETON$$} is
+   * {@code #<Class:Foo>}, {@code Foo::$$SINGLETON$$::bar} is {@code #<Class:Foo>::bar}.
+   */
+  @NotNull
+  public static String getHumanizedFQN(@NotNull FQN fqn) {
+    if (!fqn.getFullPath().contains(RObjectClass.SINGLETON_MARKER)) {
+      return fqn.getFullPath();
+    }
+    if (RObjectClass.isSingletonFQN(fqn)) {
+      return "#<Class:" + getHumanizedFQN(fqn.getCallerFQN()) + ">";
+    }
+    return getHumanizedFQN(fqn.getCallerFQN()) + "::" + fqn.getShortName();
+  }
+
+  /**
+   * Where the element is written: its Ruby file's path below the project's content root, the name of any other
+   * file, or nothing when it lies in no file.
+   */
+  @NotNull
+  public static String getLocation(@NotNull PsiElement element) {
+    final PsiFile file = element.getContainingFile();
+    if (file instanceof RFile rubyFile && rubyFile.getVirtualFile() != null) {
+      return ApplicationManager.getApplication().getService(RubyPsiPresentationService.class).getPresentableLocation(rubyFile);
+    }
+    return file != null ? file.getName() : "";
+  }
+}
