@@ -9,7 +9,8 @@ import java.util.Map;
 
 public final class ExtensionDescriptor {
   private static final String[] IMPLEMENTATION_ATTRIBUTES =
-    {"implementation", "implementationClass", "instance", "serviceImplementation", "class", "className", "factoryClass"};
+    {"implementation", "implementationClass", "instance", "serviceImplementation", "class", "className", "factoryClass",
+     "provider"};
 
   public final String pluginId;
   public final String extensionPoint;

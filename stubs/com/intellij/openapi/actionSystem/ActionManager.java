@@ -32,6 +32,11 @@ public class ActionManager {
     return null;
   }
 
+  /** The action registered under the id, or null (here actions are not stubbed: the action itself). */
+  public AnAction getActionOrStub(String id) {
+    return getAction(id);
+  }
+
   /** Registers an action made at run time under the id. */
   public void registerAction(String actionId, AnAction action) {
     if (registered.putIfAbsent(actionId, action) != null) throw new IllegalArgumentException("Action id is already registered: " + actionId);

@@ -17,7 +17,8 @@ val STARTUP_ACTIVITY_POINTS: List<String> =
   listOf("com.intellij.startupActivity", "com.intellij.postStartupActivity", "com.intellij.backgroundPostStartupActivity")
 
 /** Extension points whose extensions belong to a project (they are made with the project). */
-val PROJECT_EXTENSION_POINTS: List<String> = STARTUP_ACTIVITY_POINTS + listOf("com.intellij.treeStructureProvider", "com.intellij.problemFileHighlightFilter")
+val PROJECT_EXTENSION_POINTS: List<String> = STARTUP_ACTIVITY_POINTS + listOf("com.intellij.treeStructureProvider", "com.intellij.problemFileHighlightFilter",
+  "com.intellij.projectConfigurable")
 
 suspend fun openProject(path: Path): Project {
   val project = ProjectImpl(path)

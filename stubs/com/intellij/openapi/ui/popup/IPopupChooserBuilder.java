@@ -15,6 +15,10 @@ public interface IPopupChooserBuilder<T> {
 
   IPopupChooserBuilder<T> setMovable(boolean movable);
 
+  IPopupChooserBuilder<T> setRequestFocus(boolean requestFocus);
+
+  IPopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled);
+
   IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<? extends T>> callback);
 
   JBPopup createPopup();

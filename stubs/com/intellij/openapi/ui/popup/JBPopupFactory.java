@@ -43,6 +43,16 @@ public class JBPopupFactory {
       }
 
       @Override
+      public IPopupChooserBuilder<T> setRequestFocus(boolean requestFocus) {
+        return this;
+      }
+
+      @Override
+      public IPopupChooserBuilder<T> setCancelKeyEnabled(boolean enabled) {
+        return this;
+      }
+
+      @Override
       public JBPopup createPopup() {
         return () -> {
         };
