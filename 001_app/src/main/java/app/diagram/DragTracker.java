@@ -3,9 +3,9 @@ package app.diagram;
 import app.reflect.CandidateIterator;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
-import graph.geom.Bounds;
-import graph.geom.Point;
-import graph.geom.Segment;
+import app.geom.Bounds;
+import app.geom.Point;
+import app.geom.Segment;
 import graph.layout.Connection;
 import graph.layout.Request;
 

@@ -79,6 +79,35 @@ public class RealizerContext {
         return edge == null || !(edge.getGraph() instanceof SelectionModel) ? null : ((SelectionModel) edge.getGraph()).getRealizer(edge.source());
     }
 
+    /** The source node's realizer. */
+    public Frame getStartConfig() {
+        return getSourceRealizer();
+    }
+
+    /** The target node's realizer. */
+    public Frame getEndConfig() {
+        return getTargetRealizer();
+    }
+
+    /** The number of segments of the edge's path: one more than its bends. */
+    public int getCount() {
+        return bendCount() + 1;
+    }
+
+    /** The number of bends. */
+    public int getSpacing() {
+        return bendCount();
+    }
+
+    /** The straight line from the first point of the path to its last. */
+    public app.geom.Segment getShape() {
+        List segments = Router.segmentsOf(this);
+        if (segments.isEmpty()) {
+            return new app.geom.Segment(new app.geom.Point(0, 0), new app.geom.Point(0, 0));
+        }
+        return new app.geom.Segment(((app.geom.Segment) segments.get(0)).getStart(), ((app.geom.Segment) segments.get(segments.size() - 1)).getEnd());
+    }
+
     public Frame getTargetRealizer() {
         return edge == null || !(edge.getGraph() instanceof SelectionModel) ? null : ((SelectionModel) edge.getGraph()).getRealizer(edge.target());
     }

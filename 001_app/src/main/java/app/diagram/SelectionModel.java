@@ -102,6 +102,10 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return getRealizer(node);
     }
 
+    public RealizerContext findEdge(CandidateSet edge) {
+        return getEdgeRealizer(edge);
+    }
+
     public RealizerContext getEdgeRealizer(CandidateSet edge) {
         return (RealizerContext) edgeRealizers.get(edge);
     }

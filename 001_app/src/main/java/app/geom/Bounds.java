@@ -6,8 +6,8 @@ package app.geom;
  * (-scale, shear).
  */
 public class Bounds {
-    private final double anchorX;
-    private final double anchorY;
+    private double anchorX;
+    private double anchorY;
     private final double width;
     private final double height;
     private final double shear;
@@ -51,6 +51,23 @@ public class Bounds {
     /** The y part of the up vector. */
     public double getScale() {
         return scale;
+    }
+
+    /** The centre of the box. */
+    public Point getCenter() {
+        return new Point(anchorX - scale * width / 2 + shear * height / 2, anchorY + shear * width / 2 + scale * height / 2);
+    }
+
+    /** Moves the box so that its centre is the point. */
+    public void setCenter(Point center) {
+        Point now = getCenter();
+        anchorX += center.x - now.x;
+        anchorY += center.y - now.y;
+    }
+
+    /** The same box with its anchor at the origin. */
+    public Bounds getOrigin() {
+        return new Bounds(0, 0, width, height, shear, scale);
     }
 
     /** Whether the point lies inside the box; with closed, points on its border count too. */

@@ -20,6 +20,16 @@ public class CandidateSet {
         this.target = target;
     }
 
+    /** The graph the edge is in, or null. */
+    public Hypergraph getModel() {
+        return getGraph();
+    }
+
+    /** Whether the edge is in a graph. */
+    public boolean isComplete() {
+        return getGraph() != null;
+    }
+
     public Hypergraph getGraph() {
         return graph;
     }
