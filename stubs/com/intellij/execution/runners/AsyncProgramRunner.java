@@ -1,0 +1,18 @@
+// Stand-in for the host platform: a program runner whose run finishes later: the state is executed and its promise is waited for.
+package com.intellij.execution.runners;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.RunProfileState;
+import com.intellij.execution.configurations.RunnerSettings;
+import com.intellij.execution.ui.RunContentDescriptor;
+import org.jetbrains.concurrency.Promise;
+
+public abstract class AsyncProgramRunner<Settings extends RunnerSettings> implements ProgramRunner<Settings> {
+  protected abstract Promise<RunContentDescriptor> execute(ExecutionEnvironment environment, RunProfileState state) throws ExecutionException;
+
+  @Override
+  public void execute(ExecutionEnvironment environment) throws ExecutionException {
+    RunProfileState state = environment.getRunProfile().getState(environment.getExecutor(), environment);
+    if (state != null) execute(environment, state);
+  }
+}
