@@ -7,6 +7,10 @@ interface SdkEntity : WorkspaceEntityWithSymbolicId {
   val name: String
   val type: String
 
+  /** The SDK's roots; an SDK made without any has none. */
+  val roots: List<SdkRoot>
+    get() = emptyList()
+
   override val symbolicId: SdkId
     get() = SdkId(name, type)
 }

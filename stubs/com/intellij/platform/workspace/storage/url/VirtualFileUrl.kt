@@ -3,4 +3,12 @@ package com.intellij.platform.workspace.storage.url
 
 interface VirtualFileUrl {
   val url: String
+
+  /** The URL of the file at the relative path below this one. */
+  fun append(relativePath: String): VirtualFileUrl {
+    val base = url.trimEnd('/')
+    return object : VirtualFileUrl {
+      override val url: String = "$base/$relativePath"
+    }
+  }
 }
