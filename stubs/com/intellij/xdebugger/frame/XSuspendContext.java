@@ -5,4 +5,9 @@ public abstract class XSuspendContext {
   public XExecutionStack getActiveExecutionStack() {
     return null;
   }
+
+  public XExecutionStack[] getExecutionStacks() {
+    XExecutionStack active = getActiveExecutionStack();
+    return active == null ? XExecutionStack.EMPTY_ARRAY : new XExecutionStack[]{active};
+  }
 }

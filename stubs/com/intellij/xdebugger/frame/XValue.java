@@ -1,5 +1,22 @@
-// Stand-in for the host platform: a value shown in the debugger.
+// Stand-in for the host platform: a value shown in the debugger: its presentation and children are computed on demand.
 package com.intellij.xdebugger.frame;
 
-public abstract class XValue {
+public abstract class XValue extends XValueContainer {
+  public abstract void computePresentation(XValueNode node, XValuePlace place);
+
+  public XValueModifier getModifier() {
+    return null;
+  }
+
+  public String getEvaluationExpression() {
+    return null;
+  }
+
+  public boolean canNavigateToSource() {
+    return false;
+  }
+
+  public void computeSourcePosition(XNavigatable navigatable) {
+    navigatable.setSourcePosition(null);
+  }
 }
