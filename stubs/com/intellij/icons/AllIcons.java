@@ -47,6 +47,7 @@ public final class AllIcons {
 
   public static final class Debugger {
     public static final Icon Console = blank();
+    public static final Icon Db_set_breakpoint = blank();
   }
 
   public static final class General {

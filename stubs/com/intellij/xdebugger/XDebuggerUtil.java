@@ -12,4 +12,13 @@ public abstract class XDebuggerUtil {
 
   /** The position at the start of a line (0-based) of the file, or null for no file or a negative line. */
   public abstract XSourcePosition createPosition(VirtualFile file, int line);
+
+  /** Hands the processor the elements on a line of the document, until it says stop (no PSI is kept for documents here). */
+  public void iterateLine(com.intellij.openapi.project.Project project, com.intellij.openapi.editor.Document document, int line,
+                          com.intellij.util.Processor<? super com.intellij.psi.PsiElement> processor) {
+  }
+
+  public <B> java.util.List<com.intellij.xdebugger.breakpoints.ui.XBreakpointGroupingRule<B, ?>> getGroupingByFileRuleAsList() {
+    return java.util.List.of();
+  }
 }

@@ -15,4 +15,9 @@ public class FileDocumentManager {
   public com.intellij.openapi.vfs.VirtualFile getFile(com.intellij.openapi.editor.Document document) {
     return null;
   }
+
+  /** The file's document; none is held here. */
+  public com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file) {
+    return null;
+  }
 }

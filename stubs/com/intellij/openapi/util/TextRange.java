@@ -75,4 +75,11 @@ public class TextRange implements Segment {
   public TextRange union(TextRange textRange) {
     return new TextRange(Math.min(getStartOffset(), textRange.getStartOffset()), Math.max(getEndOffset(), textRange.getEndOffset()));
   }
+
+  /** The common part of both ranges, or null when they do not meet. */
+  public TextRange intersection(TextRange range) {
+    int start = Math.max(getStartOffset(), range.getStartOffset());
+    int end = Math.min(getEndOffset(), range.getEndOffset());
+    return start <= end ? new TextRange(start, end) : null;
+  }
 }

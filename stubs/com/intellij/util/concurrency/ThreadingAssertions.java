@@ -14,4 +14,7 @@ public final class ThreadingAssertions {
   public static void assertEventDispatchThread() {
     if (!EventQueue.isDispatchThread()) throw new IllegalStateException("Access is allowed from the event dispatch thread only");
   }
+
+  public static void softAssertReadAccess() {
+  }
 }

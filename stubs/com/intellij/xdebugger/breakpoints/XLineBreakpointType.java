@@ -56,10 +56,13 @@ public abstract class XLineBreakpointType<P extends XBreakpointProperties> exten
     }
   }
 
+  /** The variant of the whole line; made for the given type (which is also the outer one). */
   public class XLineBreakpointAllVariant extends XLineBreakpointVariant {
+    protected final XLineBreakpointType<P> myType;
     protected final XSourcePosition mySourcePosition;
 
-    public XLineBreakpointAllVariant(XSourcePosition position) {
+    public XLineBreakpointAllVariant(XLineBreakpointType<P> type, XSourcePosition position) {
+      myType = type;
       mySourcePosition = position;
     }
 
@@ -80,7 +83,7 @@ public abstract class XLineBreakpointType<P extends XBreakpointProperties> exten
 
     @Override
     public P createProperties() {
-      return createBreakpointProperties(mySourcePosition.getFile(), mySourcePosition.getLine());
+      return myType.createBreakpointProperties(mySourcePosition.getFile(), mySourcePosition.getLine());
     }
 
     @Override

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.iterators;
 
-public interface RBraceBlockCall {
+public interface RBraceBlockCall extends RBlockCall {
+  @Override
+  RBraceCodeBlock getBlock();
 }

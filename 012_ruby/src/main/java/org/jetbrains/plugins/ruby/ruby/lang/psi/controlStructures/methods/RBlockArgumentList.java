@@ -12,4 +12,9 @@ public interface RBlockArgumentList extends RArgumentList {
     }
     return infos;
   }
+
+  /** The same, with or without the implicit parameters of the block (there are none without a parser). */
+  default List<ArgumentInfo> getArgumentInfos(boolean includeImplicit) {
+    return getArgumentInfos();
+  }
 }

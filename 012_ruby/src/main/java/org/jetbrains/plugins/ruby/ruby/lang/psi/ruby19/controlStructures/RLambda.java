@@ -5,4 +5,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgum
 
 public interface RLambda extends RExpression {
   RArgumentList getArgumentList();
+
+  org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBraceCodeBlock getBody();
 }

@@ -1,0 +1,15 @@
+// Stand-in for the host platform: document helpers.
+package com.intellij.util;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.util.TextRange;
+
+public final class DocumentUtil {
+  private DocumentUtil() {
+  }
+
+  /** The range of a line's text, without its line break. */
+  public static TextRange getLineTextRange(Document document, int line) {
+    return new TextRange(document.getLineStartOffset(line), document.getLineEndOffset(line));
+  }
+}
