@@ -1,14 +1,14 @@
 package app.diagram;
 
 import app.reflect.CandidateSet;
-import graph.util.ValueProvider;
+import app.util.DataProviderAdapter;
 
 import java.util.HashSet;
 
 /**
  * An edge passes only if neither of its end nodes is in the set of new nodes.
  */
-class NotNewFilter extends ValueProvider {
+class NotNewFilter extends DataProviderAdapter {
 
     private final HashSet newNodes;
     private final NewNodeTracker owner;
