@@ -32,6 +32,8 @@ import java.util.Set;
 public class SelectionModel extends Hypergraph implements Route, LayoutModel {
     private final Map nodeRealizers = new HashMap();
     private final Map edgeRealizers = new HashMap();
+    /** The realizers of removed nodes and edges, for when they are put back. */
+    private final Map removedRealizers = new java.util.WeakHashMap();
     private final Set selectedNodes = new LinkedHashSet();
     private final Set selectedEdges = new LinkedHashSet();
     private final List drawables = new ArrayList();
@@ -80,14 +82,30 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
 
     public void removeEdge(CandidateSet edge) {
         super.removeEdge(edge);
-        edgeRealizers.remove(edge);
+        removedRealizers.put(edge, edgeRealizers.remove(edge));
         selectedEdges.remove(edge);
     }
 
     public void removeNode(LayoutNodeRef node) {
         super.removeNode(node);
-        nodeRealizers.remove(node);
+        removedRealizers.put(node, nodeRealizers.remove(node));
         selectedNodes.remove(node);
+    }
+
+    /** A removed node comes back with its realizer. */
+    public void reinsertNode(LayoutNodeRef node) {
+        if (removedRealizers.get(node) != null) {
+            nodeRealizers.put(node, removedRealizers.remove(node));
+        }
+        super.reinsertNode(node);
+    }
+
+    /** A removed edge comes back with its realizer. */
+    public void reinsertEdge(CandidateSet edge) {
+        if (removedRealizers.get(edge) != null) {
+            edgeRealizers.put(edge, removedRealizers.remove(edge));
+        }
+        super.reinsertEdge(edge);
     }
 
     public Frame getRealizer(LayoutNodeRef node) {

@@ -11,6 +11,9 @@ public class GraphEvent {
     public static final byte POST_NODE_REMOVAL = 3;
     public static final byte PRE_EDGE_REMOVAL = 4;
     public static final byte POST_EDGE_REMOVAL = 5;
+    public static final byte NODE_REINSERTION = 6;
+    public static final byte EDGE_REINSERTION = 7;
+    public static final byte EDGE_CHANGE = 9;
     public static final byte PRE_EVENT = 12;
     public static final byte POST_EVENT = 13;
 

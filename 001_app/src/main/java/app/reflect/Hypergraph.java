@@ -50,25 +50,7 @@ public class Hypergraph {
             throw new IllegalArgumentException("end not in this graph");
         }
         CandidateSet edge = new CandidateSet(this, source, target);
-        edge.index = edgeList.size();
-        edgeList.add(edge);
-        edge.cell = edgeList.tail();
-        edge.prevOut = source.lastOut;
-        if (source.lastOut == null) {
-            source.firstOut = edge;
-        } else {
-            source.lastOut.nextOut = edge;
-        }
-        source.lastOut = edge;
-        source.outDegree++;
-        edge.prevIn = target.lastIn;
-        if (target.lastIn == null) {
-            target.firstIn = edge;
-        } else {
-            target.lastIn.nextIn = edge;
-        }
-        target.lastIn = edge;
-        target.inDegree++;
+        linkEdge(edge);
         fire(GraphEvent.EDGE_CREATION, edge);
         return edge;
     }
@@ -82,35 +64,7 @@ public class Hypergraph {
             return;
         }
         fire(GraphEvent.PRE_EDGE_REMOVAL, edge);
-        LayoutNodeRef source = edge.source;
-        LayoutNodeRef target = edge.target;
-        if (edge.prevOut == null) {
-            source.firstOut = edge.nextOut;
-        } else {
-            edge.prevOut.nextOut = edge.nextOut;
-        }
-        if (edge.nextOut == null) {
-            source.lastOut = edge.prevOut;
-        } else {
-            edge.nextOut.prevOut = edge.prevOut;
-        }
-        source.outDegree--;
-        if (edge.prevIn == null) {
-            target.firstIn = edge.nextIn;
-        } else {
-            edge.prevIn.nextIn = edge.nextIn;
-        }
-        if (edge.nextIn == null) {
-            target.lastIn = edge.prevIn;
-        } else {
-            edge.nextIn.prevIn = edge.prevIn;
-        }
-        target.inDegree--;
-        edge.nextOut = edge.prevOut = edge.nextIn = edge.prevIn = null;
-        edgeList.removeCell(edge.cell);
-        edge.cell = null;
-        edge.graph = null;
-        renumber(edgeList);
+        unlinkEdge(edge);
         fire(GraphEvent.POST_EDGE_REMOVAL, edge);
     }
 
@@ -170,6 +124,98 @@ public class Hypergraph {
 
     public void firePostEvent() {
         fire(GraphEvent.POST_EVENT, null);
+    }
+
+    /** Puts the edge at the end of the edge list and of its ends' edge lists. */
+    private void linkEdge(CandidateSet edge) {
+        LayoutNodeRef source = edge.source;
+        LayoutNodeRef target = edge.target;
+        edge.graph = this;
+        edge.index = edgeList.size();
+        edgeList.add(edge);
+        edge.cell = edgeList.tail();
+        edge.prevOut = source.lastOut;
+        if (source.lastOut == null) {
+            source.firstOut = edge;
+        } else {
+            source.lastOut.nextOut = edge;
+        }
+        source.lastOut = edge;
+        source.outDegree++;
+        edge.prevIn = target.lastIn;
+        if (target.lastIn == null) {
+            target.firstIn = edge;
+        } else {
+            target.lastIn.nextIn = edge;
+        }
+        target.lastIn = edge;
+        target.inDegree++;
+    }
+
+    /** Takes the edge out of the edge list and of its ends' edge lists. */
+    private void unlinkEdge(CandidateSet edge) {
+        LayoutNodeRef source = edge.source;
+        LayoutNodeRef target = edge.target;
+        if (edge.prevOut == null) {
+            source.firstOut = edge.nextOut;
+        } else {
+            edge.prevOut.nextOut = edge.nextOut;
+        }
+        if (edge.nextOut == null) {
+            source.lastOut = edge.prevOut;
+        } else {
+            edge.nextOut.prevOut = edge.prevOut;
+        }
+        source.outDegree--;
+        if (edge.prevIn == null) {
+            target.firstIn = edge.nextIn;
+        } else {
+            edge.prevIn.nextIn = edge.nextIn;
+        }
+        if (edge.nextIn == null) {
+            target.lastIn = edge.prevIn;
+        } else {
+            edge.nextIn.prevIn = edge.prevIn;
+        }
+        target.inDegree--;
+        edge.nextOut = edge.prevOut = edge.nextIn = edge.prevIn = null;
+        edgeList.removeCell(edge.cell);
+        edge.cell = null;
+        edge.graph = null;
+        renumber(edgeList);
+    }
+
+    /** Puts back a node removed from this graph, without edges. */
+    public void reinsertNode(LayoutNodeRef node) {
+        if (node.graph != null) {
+            return;
+        }
+        node.graph = this;
+        node.index = nodeList.size();
+        nodeList.add(node);
+        node.cell = nodeList.tail();
+        fire(GraphEvent.NODE_REINSERTION, node);
+    }
+
+    /** Puts back an edge removed from this graph; both its ends must be in the graph. */
+    public void reinsertEdge(CandidateSet edge) {
+        if (edge.graph != null || edge.source.graph != this || edge.target.graph != this) {
+            return;
+        }
+        linkEdge(edge);
+        fire(GraphEvent.EDGE_REINSERTION, edge);
+    }
+
+    /** Gives the edge new ends in this graph. */
+    public void changeEdge(CandidateSet edge, LayoutNodeRef source, LayoutNodeRef target) {
+        if (edge.graph != this || source.graph != this || target.graph != this) {
+            return;
+        }
+        unlinkEdge(edge);
+        edge.source = source;
+        edge.target = target;
+        linkEdge(edge);
+        fire(GraphEvent.EDGE_CHANGE, edge);
     }
 
     private void fire(byte type, Object object) {
