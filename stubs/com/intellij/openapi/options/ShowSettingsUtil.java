@@ -27,4 +27,8 @@ public class ShowSettingsUtil {
   public void showSettingsDialog(Project project, String nameToSelect) {
     LOG.info("Settings dialog for " + project + " at " + nameToSelect);
   }
+
+  public <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass) {
+    LOG.info("Settings dialog for " + project + " at " + configurableClass.getName());
+  }
 }
