@@ -7,6 +7,8 @@ import com.intellij.openapi.project.Project
 import com.intellij.platform.workspace.storage.ImmutableEntityStorage
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import com.intellij.platform.workspace.storage.VersionedStorageChange
+import com.intellij.platform.workspace.storage.impl.url.VirtualFileUrlManagerImpl
+import com.intellij.platform.workspace.storage.url.VirtualFileUrlManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -17,6 +19,8 @@ class WorkspaceModel {
     private set
 
   private val changes = MutableSharedFlow<VersionedStorageChange>(extraBufferCapacity = 64)
+
+  val virtualFileUrlManager: VirtualFileUrlManager = VirtualFileUrlManagerImpl()
 
   val eventLog: Flow<VersionedStorageChange>
     get() = changes

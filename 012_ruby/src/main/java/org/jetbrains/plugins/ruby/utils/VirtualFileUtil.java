@@ -3,6 +3,8 @@ package org.jetbrains.plugins.ruby.utils;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
@@ -56,5 +58,20 @@ public final class VirtualFileUtil {
   @NotNull
   public static String constructLocalUrl(@NotNull String path) {
     return "file://" + path.replace('\\', '/');
+  }
+
+  /**
+   * The nearest folder named {@code name} among the file's ancestors (the file itself left out) within the
+   * project's content root of the file, or null.
+   */
+  @Nullable
+  public static VirtualFile findAncestorByName(@Nullable VirtualFile file, @NotNull String name, @NotNull Project project) {
+    if (file == null) return null;
+    final VirtualFile contentRoot = ProjectFileIndex.getInstance(project).getContentRootForFile(file);
+    for (VirtualFile parent = file.getParent(); parent != null; parent = parent.getParent()) {
+      if (name.equals(parent.getName())) return parent;
+      if (parent.equals(contentRoot)) break;
+    }
+    return null;
   }
 }

@@ -14,7 +14,6 @@ import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPaths
 import org.jetbrains.plugins.ruby.rails.workspace.fileIndex.RailsVendorLibrarySourceRootData
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsVendorLibraryEntity
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsVendorLibraryEntitySource
-import org.jetbrains.plugins.ruby.rails.workspace.storage.createRailsVendorLibraryEntity
 
 /**
  * Marks a directory under a Rails module's vendor paths as a vendor library root, storing its
@@ -37,7 +36,7 @@ class RailsMarkVendorLibraryRootAction: RailsMarkVendorLibraryRootActionBase() {
             WriteAction.run<RuntimeException> {
                 WorkspaceModel.getInstance(project).updateProjectModel(ADD_DESCRIPTION) { storage ->
                     storage.addEntity(
-                        createRailsVendorLibraryEntity(root, children, RailsVendorLibraryEntitySource)
+                        RailsVendorLibraryEntity(root, children, RailsVendorLibraryEntitySource)
                     )
                 }
             }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.FakePsi;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
@@ -25,6 +26,10 @@ class RubyBreadcrumbsProviderTest {
     RClass klass = FakePsi.answer(FakePsi.element(RClass.class, "class A::B; end"), "getFQN", FQN.of("A::B"));
     RMethod method = FakePsi.answer(FakePsi.element(RMethod.class, "def self.run; end"), "getFQN",
                                     FQN.of("A::B::$$SINGLETON$$::run"));
+    // the elements stand in a file, as the registered breadcrumbs customizers ask for it
+    RFile file = FakePsi.answer(FakePsi.element(RFile.class, ""), "getName", "a.rb");
+    FakePsi.answer(klass, "getContainingFile", file);
+    FakePsi.answer(method, "getContainingFile", file);
 
     assertTrue(provider.acceptElement(klass));
     assertFalse(provider.acceptElement(FakePsi.element(RExpression.class, "x")));
