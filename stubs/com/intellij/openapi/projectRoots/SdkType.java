@@ -57,4 +57,13 @@ public abstract class SdkType implements SdkTypeId {
   public String toString() {
     return getName();
   }
+
+  /** How a home of this kind is chosen: one file. */
+  public com.intellij.openapi.fileChooser.FileChooserDescriptor getHomeChooserDescriptor() {
+    return new com.intellij.openapi.fileChooser.FileChooserDescriptor(true, false, false, false, false, false);
+  }
+
+  public String getHomeFieldLabel() {
+    return getPresentableName() + " home path:";
+  }
 }

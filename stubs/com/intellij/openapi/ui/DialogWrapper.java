@@ -194,4 +194,17 @@ public abstract class DialogWrapper {
     }
     return null;
   }
+
+  public JComponent getPreferredFocusedComponent() {
+    return null;
+  }
+
+  /** What stops the OK button: null when the input is valid. */
+  protected ValidationInfo doValidate() {
+    return null;
+  }
+
+  protected String getHelpId() {
+    return null;
+  }
 }

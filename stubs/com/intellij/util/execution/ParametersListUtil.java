@@ -67,4 +67,7 @@ public final class ParametersListUtil {
   public static String[] parseToArray(String string) {
     return parse(string).toArray(new String[0]);
   }
+
+  public static final com.intellij.util.Function<String, List<String>> DEFAULT_LINE_PARSER = ParametersListUtil::parse;
+  public static final com.intellij.util.Function<List<String>, String> DEFAULT_LINE_JOINER = ParametersListUtil::join;
 }
