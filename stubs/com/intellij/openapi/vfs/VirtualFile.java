@@ -74,6 +74,22 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return file;
   }
 
+  /** Creates a folder in this folder (on disk: files here are local files). */
+  public VirtualFile createChildDirectory(Object requestor, String name) throws IOException {
+    java.nio.file.Path path = java.nio.file.Files.createDirectories(toNioPath().resolve(name));
+    return LocalFileSystem.getInstance().findFileByPath(path.toString());
+  }
+
+  /** Creates an empty file in this folder. */
+  public VirtualFile createChildData(Object requestor, String name) throws IOException {
+    java.nio.file.Path path = java.nio.file.Files.createFile(toNioPath().resolve(name));
+    return LocalFileSystem.getInstance().findFileByPath(path.toString());
+  }
+
+  /** Files are read from disk each time here: there is nothing to refresh. */
+  public void refresh(boolean asynchronous, boolean recursive) {
+  }
+
   public VirtualFile findChild(String name) {
     VirtualFile[] children = getChildren();
     if (children == null) return null;

@@ -22,6 +22,10 @@ public final class ContainerUtil {
   private ContainerUtil() {
   }
 
+  public static <T> java.util.List<T> createLockFreeCopyOnWriteList() {
+    return new java.util.concurrent.CopyOnWriteArrayList<>();
+  }
+
   public static <T> ConcurrentList<T> createConcurrentList() {
     return new ConcurrentArrayList<>();
   }

@@ -20,6 +20,12 @@ public final class FileUtil {
     return name.replaceAll("[^\\p{L}\\p{N}._-]", "_");
   }
 
+  public static void writeToFile(File file, byte[] bytes) throws IOException {
+    File parent = file.getParentFile();
+    if (parent != null) parent.mkdirs();
+    java.nio.file.Files.write(file.toPath(), bytes);
+  }
+
   public static boolean delete(File file) {
     File[] children = file.listFiles();
     if (children != null) {

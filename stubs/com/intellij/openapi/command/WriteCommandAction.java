@@ -1,0 +1,40 @@
+// Stand-in for the host platform: runs a change of files as an undoable command in a write action.
+package com.intellij.openapi.command;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
+import com.intellij.util.ThrowableRunnable;
+
+public final class WriteCommandAction {
+  private WriteCommandAction() {
+  }
+
+  public static Builder writeCommandAction(Project project, PsiFile... files) {
+    return new Builder(project);
+  }
+
+  public static final class Builder {
+    private final Project project;
+
+    private Builder(Project project) {
+      this.project = project;
+    }
+
+    public <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
+      Throwable[] failure = new Throwable[1];
+      CommandProcessor.getInstance().executeCommand(project, () -> ApplicationManager.getApplication().runWriteAction(() -> {
+        try {
+          action.run();
+        }
+        catch (Throwable e) {
+          failure[0] = e;
+        }
+      }), null, null);
+      if (failure[0] != null) {
+        @SuppressWarnings("unchecked") E e = (E)failure[0];
+        throw e;
+      }
+    }
+  }
+}
