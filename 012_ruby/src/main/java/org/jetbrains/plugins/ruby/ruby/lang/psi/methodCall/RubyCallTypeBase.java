@@ -57,6 +57,31 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
     }
   }
 
+  /** A call's type with the data it read from the call, as a call stub keeps them. */
+  public static class Data<T> {
+    private final RubyCallType<T> myCallType;
+    private final Storage<T> myStorage;
+
+    public Data(RubyCallType<T> callType, Storage<T> storage) {
+      myCallType = callType;
+      myStorage = storage;
+    }
+
+    /** The data, when it was read for the given call type; null for any other. */
+    public <D> D getData(RubyCallType<D> callType) {
+      return getData(callType, new RubyCallType<?>[0]);
+    }
+
+    /** The data, when it was read for the given call type or one of the others; null for any other. */
+    @SuppressWarnings("unchecked")
+    public <D> D getData(RubyCallType<D> callType, RubyCallType<?>[] otherCallTypes) {
+      if (myCallType == callType || java.util.Arrays.asList(otherCallTypes).contains(myCallType)) {
+        return (D)myStorage.getData();
+      }
+      return null;
+    }
+  }
+
   /** Writes a call type's data to stubs and reads it back. */
   public abstract static class StorageOperator<T> {
     protected abstract void writeCallData(Storage<T> storage, StubOutputStream outputStream) throws IOException;

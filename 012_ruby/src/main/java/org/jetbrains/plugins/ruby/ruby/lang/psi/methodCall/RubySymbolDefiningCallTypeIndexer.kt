@@ -25,7 +25,7 @@ open class RubySymbolDefiningCallTypeIndexer : RubyEvalCallTypeIndexer() {
     }
 
     override fun indexArgument(callType: RubyEvalCallType, stub: RPossibleCallStub<*>, sink: IndexSink, arg: String) {
-        RubyResolutionIndex.sink(RStubNamespaceElement.getFQNForStub(stub as RStubElement, arg), sink)
+        RubyResolutionIndex.sink(RStubNamespaceElement.getFQNForStub(stub as RStubElement<*>, arg), sink)
         sink.occurrence(RubySymbolNameIndex.KEY, arg)
     }
 }

@@ -1,4 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs;
 
-public interface RStubElement<T> {
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.stubs.StubElement;
+
+/**
+ * A stub of a Ruby element.
+ */
+public interface RStubElement<T extends PsiElement> extends StubElement<T> {
 }
