@@ -26,7 +26,7 @@ class ROverloadedSyntheticMethodSymbol(
   /**
    * Only widens the return type to MutableList; the list is the one the superclass holds.
    */
-  override fun getArgumentInfos(): MutableList<ArgumentInfo> {
+  override fun getArgumentInfos(): MutableList<ArgumentInfo>? {
     return super.getArgumentInfos()
   }
 }
