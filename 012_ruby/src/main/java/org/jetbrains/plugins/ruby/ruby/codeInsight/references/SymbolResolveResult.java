@@ -9,6 +9,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
  * A reference resolved to a symbol; the element is the symbol's own.
  */
 public class SymbolResolveResult implements ResolveResult {
+  public static final ResolveResult[] EMPTY_RESULT = new ResolveResult[0];
+
   protected final Symbol mySymbol;
   private final boolean myValidResult;
 
@@ -29,5 +31,14 @@ public class SymbolResolveResult implements ResolveResult {
   @Override
   public boolean isValidResult() {
     return myValidResult;
+  }
+
+  /** The one valid result of resolving to the symbol. */
+  public static ResolveResult @NotNull [] create(@NotNull Symbol symbol) {
+    return create(symbol, true);
+  }
+
+  public static ResolveResult @NotNull [] create(@NotNull Symbol symbol, boolean validResult) {
+    return new ResolveResult[]{new SymbolResolveResult(symbol, validResult)};
   }
 }

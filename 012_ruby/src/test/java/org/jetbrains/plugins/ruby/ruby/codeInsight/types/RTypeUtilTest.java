@@ -58,4 +58,31 @@ class RTypeUtilTest {
     assertEquals(ThreeState.YES, RTypeUtil.isSubtype(RTypeUtil.intersect(a, b), a));
     assertEquals(ThreeState.UNSURE, RTypeUtil.isSubtype(REmptyType.INSTANCE, a));
   }
+
+  @Test
+  void aWrappedTypeIsBornOfItsSymbol() {
+    org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol symbol =
+      new org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolImpl(null, "Foo", null, null);
+    class SymbolType extends RTypeBase implements RSymbolType {
+      @Override
+      public String getName() {
+        return "Foo";
+      }
+
+      @Override
+      public String getPresentableName() {
+        return "Foo";
+      }
+
+      @Override
+      public org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol getSymbol() {
+        return symbol;
+      }
+    }
+    RType wrapped = new org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDelegatedType(new SymbolType());
+    assertSame(symbol, RTypeUtilCore.getBirthTypeSymbol(wrapped));
+    assertNull(RTypeUtilCore.getBirthTypeSymbol(type("A")));
+    assertTrue(RTypeUtilCore.isNullOrEmpty(REmptyType.INSTANCE));
+    assertTrue(RTypeUtilCore.isNotEmpty(wrapped));
+  }
 }
