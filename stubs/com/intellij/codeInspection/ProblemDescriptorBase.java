@@ -2,7 +2,9 @@
 package com.intellij.codeInspection;
 
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 public class ProblemDescriptorBase implements ProblemDescriptor {
   private final PsiElement startElement;
@@ -62,6 +64,12 @@ public class ProblemDescriptorBase implements ProblemDescriptor {
   @Override
   public boolean showTooltip() {
     return tooltip;
+  }
+
+  /** The file of the start element. */
+  public VirtualFile getContainingFile() {
+    PsiFile file = startElement == null ? null : startElement.getContainingFile();
+    return file == null ? null : file.getVirtualFile();
   }
 
   public boolean isOnTheFly() {

@@ -109,6 +109,21 @@ public abstract class VirtualFile extends UserDataHolderBase {
   }
 
   /** Whether the file is of the kind: hidden when its name starts with a dot; nothing here is special or a link. */
+  /** Creates a file of the name in this folder. */
+  public VirtualFile createChildData(Object requestor, String name) throws IOException {
+    throw new IOException("Cannot create " + name + " in " + getPath());
+  }
+
+  public VirtualFile findOrCreateChildData(Object requestor, String name) throws IOException {
+    VirtualFile child = findChild(name);
+    return child != null ? child : createChildData(requestor, name);
+  }
+
+  /** Replaces the file's content. */
+  public void setBinaryContent(byte[] content) throws IOException {
+    throw new IOException("Cannot write " + getPath());
+  }
+
   public boolean is(VFileProperty property) {
     return property == VFileProperty.HIDDEN && getName().startsWith(".");
   }

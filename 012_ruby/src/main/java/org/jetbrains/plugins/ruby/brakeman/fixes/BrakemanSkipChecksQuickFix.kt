@@ -43,21 +43,21 @@ class BrakemanSkipChecksQuickFix : BrakemanConfigSaveQuickFix("config",
       // Unparseable YAML returns null from the whole method, so a broken file is never replaced.
       loadWithExceptionHandling(fileText)?.toMutableMap()?.also {
         // Only the string entries of the existing list are kept
-        val skipChecksList = (getProperty(it, skipChecks) as? List<*>)?.filterIsInstance<String>()
+        val skipChecksList = (it.getProperty(skipChecks) as? List<*>)?.filterIsInstance<String>()
         if (skipChecksList == null) {
-          writeToProperty(it, skipChecks, listOf(checkName))
+          it.writeToProperty(skipChecks, listOf(checkName))
         }
         else if (checkName !in skipChecksList) {
           val toMutableList = skipChecksList.toMutableList()
           toMutableList.add(checkName)
-          writeToProperty(it, skipChecks, toMutableList)
+          it.writeToProperty(skipChecks, toMutableList)
         }
       } ?: return null
     }
     else {
       // LinkedHashMap keeps key order stable in the dumped YAML.
-      LinkedHashMap<String, Any>().also {
-        writeToProperty(it, skipChecks, listOf(checkName))
+      LinkedHashMap<Any, Any>().also {
+        it.writeToProperty(skipChecks, listOf(checkName))
       }
     }
 
