@@ -108,11 +108,6 @@ public class LocalFileSystem {
     }
 
     @Override
-    public VirtualFile createChildData(Object requestor, String name) throws IOException {
-      return new LocalFile(Files.createFile(path.resolve(name)));
-    }
-
-    @Override
     public void setBinaryContent(byte[] content) throws IOException {
       Files.write(path, content);
     }

@@ -109,11 +109,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
   }
 
   /** Whether the file is of the kind: hidden when its name starts with a dot; nothing here is special or a link. */
-  /** Creates a file of the name in this folder. */
-  public VirtualFile createChildData(Object requestor, String name) throws IOException {
-    throw new IOException("Cannot create " + name + " in " + getPath());
-  }
-
   public VirtualFile findOrCreateChildData(Object requestor, String name) throws IOException {
     VirtualFile child = findChild(name);
     return child != null ? child : createChildData(requestor, name);
