@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.completion;
 
+import java.util.function.Predicate;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
@@ -18,6 +20,16 @@ public final class RubyCompletionProviderUtil {
   /** Whether an item with this lookup string can be added: the completion goes on and the prefix matches it. */
   public static boolean lookupStringShouldBeProcessed(String lookupString, CompletionResultSet result) {
     return !result.isStopped() && result.getPrefixMatcher().prefixMatches(lookupString);
+  }
+
+  /** Accepts the symbols whose names can be added as items (see {@link #lookupStringShouldBeProcessed}). */
+  public static Predicate<Symbol> symbolNamePrefixFilter(CompletionResultSet result) {
+    return symbol -> symbol.getName() != null && lookupStringShouldBeProcessed(symbol.getName(), result);
+  }
+
+  /** Accepts the lookup strings that can be added as items (see {@link #lookupStringShouldBeProcessed}). */
+  public static Predicate<String> lookupStringPrefixFilter(CompletionResultSet result) {
+    return lookupString -> lookupStringShouldBeProcessed(lookupString, result);
   }
 
   /** Adds the keywords of the token types, each written as its type is named, in bold. */
