@@ -65,4 +65,32 @@ public final class RTypeUtil {
     }
     return ThreeState.UNSURE;
   }
+
+  /** The parts of a union (of nested unions too), or the type itself. */
+  @NotNull
+  public static List<RType> flattenUnionType(@NotNull RType type) {
+    List<RType> result = new java.util.ArrayList<>();
+    flatten(type, false, result);
+    return result;
+  }
+
+  /** The parts of unions and intersections (nested ones too), or the type itself. */
+  @NotNull
+  public static List<RType> flattenUnionAndIntersectionType(@NotNull RType type) {
+    List<RType> result = new java.util.ArrayList<>();
+    flatten(type, true, result);
+    return result;
+  }
+
+  private static void flatten(@NotNull RType type, boolean intersections, @NotNull List<RType> result) {
+    List<RType> parts = type instanceof RUnionType union ? union.getTypes()
+                      : intersections && type instanceof RIntersectionType intersection ? intersection.getTypes() : null;
+    if (parts == null) {
+      result.add(type);
+      return;
+    }
+    for (RType part : parts) {
+      flatten(part, intersections, result);
+    }
+  }
 }

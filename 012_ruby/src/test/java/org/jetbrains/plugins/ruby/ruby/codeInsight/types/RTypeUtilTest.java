@@ -57,6 +57,9 @@ class RTypeUtilTest {
     assertEquals(ThreeState.UNSURE, RTypeUtil.isSubtype(ab, a));
     assertEquals(ThreeState.YES, RTypeUtil.isSubtype(RTypeUtil.intersect(a, b), a));
     assertEquals(ThreeState.UNSURE, RTypeUtil.isSubtype(REmptyType.INSTANCE, a));
+    RType mixed = RTypeUtil.union(RTypeUtil.intersect(a, b), c);
+    assertEquals(List.of(RTypeUtil.intersect(a, b), c), RTypeUtil.flattenUnionType(mixed));
+    assertEquals(List.of(a, b, c), RTypeUtil.flattenUnionAndIntersectionType(mixed));
   }
 
   @Test
