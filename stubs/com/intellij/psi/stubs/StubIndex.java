@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.util.Processor;
+import com.intellij.util.indexing.IdFilter;
 
 import java.util.Collection;
 import java.util.List;
@@ -24,6 +25,17 @@ public class StubIndex {
   public <Key, Psi extends PsiElement> boolean processElements(StubIndexKey<Key, Psi> indexKey, Key key, Project project,
                                                                GlobalSearchScope scope, Class<Psi> requiredClass,
                                                                Processor<? super Psi> processor) {
+    return true;
+  }
+
+  public <Key, Psi extends PsiElement> boolean processElements(StubIndexKey<Key, ? super Psi> indexKey, Key key, Project project,
+                                                               GlobalSearchScope scope, IdFilter idFilter, Class<Psi> requiredClass,
+                                                               Processor<? super Psi> processor) {
+    return true;
+  }
+
+  public <Key> boolean processAllKeys(StubIndexKey<Key, ?> indexKey, Processor<? super Key> processor, GlobalSearchScope scope,
+                                      IdFilter idFilter) {
     return true;
   }
 

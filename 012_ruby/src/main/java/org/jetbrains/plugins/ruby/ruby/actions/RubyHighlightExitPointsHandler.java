@@ -1,7 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.actions;
 
 import com.intellij.codeInsight.CodeInsightBundle;
-import com.intellij.codeInsight.controlflow.ControlFlow;
 import com.intellij.codeInsight.highlighting.HighlightUsagesHandler;
 import com.intellij.codeInsight.highlighting.HighlightUsagesHandlerBase;
 import com.intellij.openapi.editor.Editor;
@@ -18,6 +17,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RControlFlow;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RBreakStatement;
@@ -108,7 +108,7 @@ public class RubyHighlightExitPointsHandler extends HighlightUsagesHandlerBase<P
 
   private void highlightExitPoints(final PsiElement statement, final RMethod method) {
 
-    final ControlFlow flow = method.getControlFlow();
+    final RControlFlow flow = method.getControlFlow();
 
     // Modifier statements such as "return x if y" are replaced by their command, so they compare
     // equal to the statement under the caret.
