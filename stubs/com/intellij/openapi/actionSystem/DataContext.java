@@ -5,4 +5,8 @@ public interface DataContext {
   DataContext EMPTY_CONTEXT = dataId -> null;
 
   Object getData(String dataId);
+
+  default <T> T getData(DataKey<T> key) {
+    return key.getData(this);
+  }
 }

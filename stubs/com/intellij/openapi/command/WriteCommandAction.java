@@ -10,6 +10,11 @@ public final class WriteCommandAction {
   private WriteCommandAction() {
   }
 
+  public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable command, PsiFile... files) {
+    CommandProcessor.getInstance().executeCommand(project, () -> ApplicationManager.getApplication().runWriteAction(command),
+                                                  commandName, groupId);
+  }
+
   public static Builder writeCommandAction(Project project, PsiFile... files) {
     return new Builder(project);
   }

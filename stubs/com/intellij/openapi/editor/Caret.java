@@ -5,4 +5,11 @@ public interface Caret {
   int getOffset();
 
   void moveToOffset(int offset);
+
+  Editor getEditor();
+
+  /** Moves the caret by columns and lines; here the offset moves by the columns only. */
+  default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean scrollToCaret) {
+    moveToOffset(getOffset() + columnShift);
+  }
 }

@@ -12,19 +12,11 @@ public interface CaretModel {
     moveToOffset(getOffset() + columnShift);
   }
 
-  /** The caret actions work at: this model's one caret. */
-  default Caret getCurrentCaret() {
-    CaretModel model = this;
-    return new Caret() {
-      @Override
-      public int getOffset() {
-        return model.getOffset();
-      }
+  /** The caret actions work at (an editor has one caret here). */
+  Caret getCurrentCaret();
 
-      @Override
-      public void moveToOffset(int offset) {
-        model.moveToOffset(offset);
-      }
-    };
+  /** Runs the action at each caret: the one caret here. */
+  default void runForEachCaret(CaretAction action) {
+    action.perform(getCurrentCaret());
   }
 }

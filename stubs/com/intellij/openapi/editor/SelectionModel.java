@@ -3,4 +3,10 @@ package com.intellij.openapi.editor;
 
 public interface SelectionModel {
   void setSelection(int startOffset, int endOffset);
+
+  boolean hasSelection();
+
+  int getSelectionStart();
+
+  int getSelectionEnd();
 }
