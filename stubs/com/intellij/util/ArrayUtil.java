@@ -20,4 +20,8 @@ public final class ArrayUtil {
   public static Object[] toObjectArray(Collection<?> collection) {
     return collection.toArray();
   }
+
+  public static <T> T getFirstElement(T[] array) {
+    return array == null || array.length == 0 ? null : array[0];
+  }
 }

@@ -28,6 +28,10 @@ public interface Query<T> extends Iterable<T> {
     return result.isEmpty() ? null : result.get(0);
   }
 
+  default Iterable<T> asIterable() {
+    return this;
+  }
+
   @Override
   default Iterator<T> iterator() {
     return findAll().iterator();

@@ -1,0 +1,42 @@
+// Stand-in for the host platform: finds the references to an element, through the searchers registered under
+// com.intellij.referencesSearch (no index is built here, so only such searchers find anything).
+package com.intellij.psi.search.searches;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.SearchScope;
+import com.intellij.util.Query;
+import com.intellij.util.QueryParameters;
+
+public final class ReferencesSearch extends ExtensibleQueryFactory<PsiReference, ReferencesSearch.SearchParameters> {
+  private static final ReferencesSearch INSTANCE = new ReferencesSearch();
+
+  private ReferencesSearch() {
+    super("com.intellij");
+  }
+
+  public static Query<PsiReference> search(PsiElement element, SearchScope searchScope) {
+    return INSTANCE.createUniqueResultsQuery(new SearchParameters(element, searchScope));
+  }
+
+  public static class SearchParameters implements QueryParameters {
+    private final PsiElement myElementToSearch;
+    private final SearchScope myScope;
+
+    public SearchParameters(PsiElement elementToSearch, SearchScope scope) {
+      myElementToSearch = elementToSearch;
+      myScope = scope;
+    }
+
+    @Override
+    public Project getProject() {
+      return myElementToSearch.getProject();
+    }
+
+    @Override
+    public boolean isQueryValid() {
+      return myElementToSearch.isValid();
+    }
+  }
+}
