@@ -5,6 +5,10 @@ public final class EnvironmentUtil {
   private EnvironmentUtil() {
   }
 
+  public static java.util.Map<String, String> getEnvironmentMap() {
+    return System.getenv();
+  }
+
   public static String getValue(String name) {
     return System.getenv(name);
   }

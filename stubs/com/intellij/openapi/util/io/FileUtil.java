@@ -58,6 +58,10 @@ public final class FileUtil {
     }
   }
 
+  public static String loadFile(File file) throws IOException {
+    return Files.readString(file.toPath());
+  }
+
   public static String loadTextAndClose(java.io.InputStream stream) throws IOException {
     try (stream) {
       return new String(stream.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);

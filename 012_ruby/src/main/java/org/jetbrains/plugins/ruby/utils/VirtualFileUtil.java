@@ -74,4 +74,14 @@ public final class VirtualFileUtil {
     }
     return null;
   }
+
+  /**
+   * The path as the file system model writes it: "/" separators, no doubled or trailing ones ("C:\ruby\bin\" gives
+   * "C:/ruby/bin").
+   */
+  @NotNull
+  public static String convertToVFSPathAndNormalizeSlashes(@NotNull String path) {
+    String vfsPath = path.replace('\\', '/').replaceAll("/{2,}", "/");
+    return vfsPath.length() > 1 && vfsPath.endsWith("/") ? vfsPath.substring(0, vfsPath.length() - 1) : vfsPath;
+  }
 }
