@@ -1,11 +1,12 @@
 // Stand-in for the host platform: an intention offered at the caret (Alt+Enter).
 package com.intellij.codeInsight.intention;
 
+import com.intellij.openapi.application.WriteActionAware;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-public interface IntentionAction {
+public interface IntentionAction extends WriteActionAware {
   String getText();
 
   boolean isAvailable(Project project, Editor editor, PsiFile file);
@@ -13,8 +14,4 @@ public interface IntentionAction {
   void invoke(Project project, Editor editor, PsiFile file);
 
   String getFamilyName();
-
-  default boolean startInWriteAction() {
-    return true;
-  }
 }

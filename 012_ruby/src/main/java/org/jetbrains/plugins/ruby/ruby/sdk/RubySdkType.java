@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -37,6 +38,13 @@ public class RubySdkType extends SdkType {
     if (path == null) return false;
     File file = new File(path);
     return file.isFile() && file.canExecute();
+  }
+
+  /**
+   * The SDK's home is a valid interpreter.
+   */
+  public boolean sdkHasValidPath(@NotNull Sdk sdk) {
+    return isValidSdkHome(sdk.getHomePath());
   }
 
   @Override
