@@ -58,6 +58,11 @@ public class AnActionEvent {
     return key.getData(dataContext);
   }
 
+  /** The round of updates this event belongs to (values are computed at once here). */
+  public UpdateSession getUpdateSession() {
+    return UpdateSession.EMPTY;
+  }
+
   public Presentation getPresentation() {
     return presentation;
   }
