@@ -21,7 +21,7 @@ class SinatraCallTypeIndexer : RubyEvalCallTypeIndexer() {
     listOf(arg, "${arg}=").forEach {
       // The cast assumes every call stub given here is also an RStubElement; a stub that is not
       // fails with ClassCastException.
-      RubyResolutionIndex.sink(RStubNamespaceElement.getFQNForStub(stub as RStubElement, it), sink)
+      RubyResolutionIndex.sink(RStubNamespaceElement.getFQNForStub(stub as RStubElement<*>, it), sink)
     }
   }
 }
