@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
+import com.intellij.codeInsight.controlflow.Instruction;
 
 public interface SymbolicExecutionContext {
 
@@ -8,6 +9,8 @@ public interface SymbolicExecutionContext {
   MutableLocalMemory getLocalMemory();
 
   SymbolicExecutionContext join(SymbolicExecutionContext another);
+
+  void fun(Instruction instruction, SymbolicExpressionProvider provider);
 
 
   <T extends SymbolicContextComponent> T getComponent(Class<T> aClass);

@@ -1,4 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class MergedSymbolicExpression extends SymbolicExpression {
+import java.util.List;
+
+/**
+ * The value of a variable where control flow paths with different values meet.
+ */
+public abstract class MergedSymbolicExpression extends SymbolicExpression {
+  public abstract List<SymbolicExpression> getComponents();
 }
