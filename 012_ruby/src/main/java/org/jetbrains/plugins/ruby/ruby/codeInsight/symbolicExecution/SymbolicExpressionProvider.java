@@ -1,8 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
+import java.util.List;
 import java.util.function.Function;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.IdSupplier;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
 
 /**
@@ -14,4 +16,15 @@ public interface SymbolicExpressionProvider {
   SymbolicExpression getNilSymbolicExpression();
 
   SymbolicExpression createExpression(Function<? super IdSupplier, ? extends SymbolicExpression> factory);
+
+  SymbolicCall createSymbolicCall(List<SymbolicCall.SymbolicArgumentInfo> arguments,
+                                  String name,
+                                  SymbolicExpression receiver,
+                                  boolean isConstant,
+                                  boolean isBlockGiven);
+
+  /**
+   * Marks an expression rebuilt from another provider's expressions.
+   */
+  void registerMigratedSymbolicExpression(SymbolicExpression expression);
 }

@@ -7,4 +7,9 @@ import java.util.List;
  */
 public abstract class MergedSymbolicExpression extends SymbolicExpression {
   public abstract List<SymbolicExpression> getComponents();
+
+  @Override
+  public <T> T accept(SymbolicExpressionVisitor<T> visitor) {
+    return visitor.visitMergedSymbolicExpression(this);
+  }
 }

@@ -18,6 +18,11 @@ public class MergedSymbolicExpressionImpl extends MergedSymbolicExpression {
     return new MergedSymbolicExpressionImpl(id, List.of(first, second));
   }
 
+  @NotNull
+  public static MergedSymbolicExpressionImpl fromList(@NotNull IdSupplier id, @NotNull List<? extends SymbolicExpression> components) {
+    return new MergedSymbolicExpressionImpl(id, List.copyOf(components));
+  }
+
   @Override
   public List<SymbolicExpression> getComponents() {
     return myComponents;

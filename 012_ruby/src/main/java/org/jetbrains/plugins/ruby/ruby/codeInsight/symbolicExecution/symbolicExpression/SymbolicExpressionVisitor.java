@@ -1,4 +1,24 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class SymbolicExpressionVisitor<T> {
+/**
+ * Visits symbolic expressions by kind; every kind not overridden falls back to visitSymbolicExpression.
+ */
+public abstract class SymbolicExpressionVisitor<T> {
+  public abstract T visitSymbolicExpression(SymbolicExpression symbolicExpression);
+
+  public T visitMergedSymbolicExpression(MergedSymbolicExpression mergedSymbolicExpression) {
+    return visitSymbolicExpression(mergedSymbolicExpression);
+  }
+
+  public T visitNegationSymbolicExpression(NegationSymbolicExpression negationSymbolicExpression) {
+    return visitSymbolicExpression(negationSymbolicExpression);
+  }
+
+  public T visitBinarySymbolicExpression(BinarySymbolicExpression binarySymbolicExpression) {
+    return visitSymbolicExpression(binarySymbolicExpression);
+  }
+
+  public T visitSymbolicCall(SymbolicCall symbolicCall) {
+    return visitSymbolicExpression(symbolicCall);
+  }
 }
