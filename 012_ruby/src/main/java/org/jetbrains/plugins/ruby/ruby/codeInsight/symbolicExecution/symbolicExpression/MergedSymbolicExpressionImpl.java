@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,7 +22,7 @@ public class MergedSymbolicExpressionImpl extends MergedSymbolicExpression {
 
   @NotNull
   public static MergedSymbolicExpressionImpl fromList(@NotNull IdSupplier id, @NotNull List<? extends SymbolicExpression> components) {
-    return new MergedSymbolicExpressionImpl(id, List.copyOf(components));
+    return new MergedSymbolicExpressionImpl(id, Collections.unmodifiableList(new ArrayList<>(components)));
   }
 
   @Override
