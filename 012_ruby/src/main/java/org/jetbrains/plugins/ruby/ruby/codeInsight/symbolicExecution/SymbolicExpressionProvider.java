@@ -6,6 +6,8 @@ import java.util.function.Function;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.IdSupplier;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 /**
  * Makes the symbolic expressions of one control flow holder and numbers them.
@@ -14,6 +16,13 @@ public interface SymbolicExpressionProvider {
   SymbolicExpression readAtEntryPoint(String localVariableName);
 
   SymbolicExpression getNilSymbolicExpression();
+
+  SymbolicExpression getSymbolicExpression(RPsiElement element, SymbolicExecutionContext context);
+
+  /**
+   * A new expression whose type attribute is the given type.
+   */
+  SymbolicExpression createTypedSymbolicExpression(SerializableType type);
 
   SymbolicExpression createExpression(Function<? super IdSupplier, ? extends SymbolicExpression> factory);
 

@@ -11,6 +11,10 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RAssignmentExpressionNavigator;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RSelfAssignmentExpressionNavigator;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+
 /**
  * Walks over Ruby elements: the statement, compound statement and container an element stands in.
  */
@@ -78,6 +82,12 @@ public final class RubyPsiUtilCore {
       if (aClass.isInstance(child) && i++ == index) return aClass.cast(child);
     }
     return null;
+  }
+
+  /** The element's children of the given class, in order. */
+  public static <T extends PsiElement> Iterator<T> getChildrenIterator(PsiElement element, Class<T> aClass) {
+    T[] children = PsiTreeUtil.getChildrenOfType(element, aClass);
+    return children == null ? Collections.emptyIterator() : Arrays.asList(children).iterator();
   }
 
   /** A constant or variable that is assigned here: a target of an assignment or of an operator assignment ({@code +=}, {@code ||=}). */

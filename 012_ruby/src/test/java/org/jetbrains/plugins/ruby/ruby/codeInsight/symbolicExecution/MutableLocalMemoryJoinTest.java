@@ -8,6 +8,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExp
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.MergedSymbolicExpression;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.junit.jupiter.api.Test;
 
 class MutableLocalMemoryJoinTest {
@@ -28,6 +30,8 @@ class MutableLocalMemoryJoinTest {
       throw new UnsupportedOperationException();
     }
     @Override public void registerMigratedSymbolicExpression(SymbolicExpression expression) { }
+    @Override public SymbolicExpression getSymbolicExpression(RPsiElement element, SymbolicExecutionContext context) { return null; }
+    @Override public SymbolicExpression createTypedSymbolicExpression(SerializableType type) { return null; }
   };
 
   @Test
