@@ -5,7 +5,7 @@ import app.reflect.Hypergraph;
 import app.reflect.LayoutNodeRef;
 
 /**
- * An edge made: undone by removing it, redone by putting it back.
+ * An edge made or put back: undone by removing it, redone by putting it back.
  */
 final class EdgeCreation implements ReversibleChange {
   private final GraphTracker owner;

@@ -52,12 +52,12 @@ final class GraphEventDispatcher implements GraphListener {
 					                             (CandidateSet) e.getObject()));
 					break;
 				case 6:
-					sink.record(new NodeReinsertion(owner,
+					sink.record(new NodeCreation(owner,
 					                             graph,
 					                             (LayoutNodeRef) e.getObject()));
 					break;
 				case 7:
-					sink.record(new EdgeReinsertion(owner,
+					sink.record(new EdgeCreation(owner,
 					                             graph,
 					                             (CandidateSet) e.getObject()));
 					break;

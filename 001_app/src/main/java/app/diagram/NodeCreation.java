@@ -5,7 +5,7 @@ import app.reflect.Hypergraph;
 import app.reflect.LayoutNodeRef;
 
 /**
- * A node made: undone by removing it, redone by putting it back.
+ * A node made or put back: undone by removing it, redone by putting it back.
  */
 final class NodeCreation implements ReversibleChange {
   private final GraphTracker owner;
