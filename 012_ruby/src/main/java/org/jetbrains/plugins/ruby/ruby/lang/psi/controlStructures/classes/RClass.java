@@ -4,13 +4,14 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
  * A class definition, {@code class Name < SuperClass ... end}.
  */
-public interface RClass extends RContainer {
+public interface RClass extends RContainer, RDocumentationSymbolsHolder {
   FQN getFQN();
 
   RName getClassName();

@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
@@ -10,7 +11,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A module definition, {@code module Name ... end}.
  */
-public interface RModule extends RContainer {
+public interface RModule extends RContainer, RDocumentationSymbolsHolder {
   RName getModuleName();
 
   /** The instance variables the module declares. */
