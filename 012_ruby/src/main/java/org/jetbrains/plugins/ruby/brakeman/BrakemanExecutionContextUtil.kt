@@ -15,7 +15,6 @@ import org.jetbrains.plugins.ruby.ruby.RModuleUtil
 import org.jetbrains.plugins.ruby.ruby.RubyUtil
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyScriptExecutionContext
 
-private val LOG: Logger = Logger.getInstance(BrakemanNotification::class.java)
 
 fun getExecutionContext(module: Module): RubyScriptExecutionContext? {
   val brakemanGem = RubyProjectGemSearchService.findGem(module, "brakeman")

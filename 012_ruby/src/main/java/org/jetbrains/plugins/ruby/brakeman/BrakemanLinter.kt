@@ -9,7 +9,6 @@ import org.jetbrains.plugins.ruby.brakeman.utils.loadWithExceptionHandling
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyScriptExecutionContext
 import org.jetbrains.plugins.ruby.statistic.BrakemanCountCollector
 
-private val LOG = logger<BrakemanLinter>()
 
 class BrakemanLinter(private val brakemanInspection: BrakemanInspection) {
 

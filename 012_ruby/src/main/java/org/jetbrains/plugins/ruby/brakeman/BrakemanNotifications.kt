@@ -9,7 +9,6 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.util.NlsContexts
 import org.jetbrains.plugins.ruby.RBundle
 
-private val LOG = logger<BrakemanNotification>()
 
 /**
  * Base for Brakeman balloons; the default type is ERROR and the default action list is empty.
