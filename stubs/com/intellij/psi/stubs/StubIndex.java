@@ -46,4 +46,9 @@ public class StubIndex {
   public <Key> boolean processAllKeys(StubIndexKey<Key, ?> indexKey, Project project, Processor<? super Key> processor) {
     return true;
   }
+
+  /** Counts stub changes in files of the type; nothing is indexed here, so the count stays. */
+  public com.intellij.openapi.util.ModificationTracker getPerFileElementTypeModificationTracker(com.intellij.psi.tree.IFileElementType fileElementType) {
+    return com.intellij.openapi.util.ModificationTracker.NEVER_CHANGED;
+  }
 }

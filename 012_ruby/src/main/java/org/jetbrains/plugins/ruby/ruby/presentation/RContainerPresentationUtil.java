@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.presentation;
 
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -43,5 +46,19 @@ public final class RContainerPresentationUtil {
       return ApplicationManager.getApplication().getService(RubyPsiPresentationService.class).getPresentableLocation(rubyFile);
     }
     return file != null ? file.getName() : "";
+  }
+
+  /** True for the name {@code self}. */
+  public static boolean isSelf(@NotNull FQN fqn) {
+    return "self".equals(fqn.getFullPath());
+  }
+
+  /**
+   * The name a symbol is shown under: the humanized qualified name of a class or module (written with its nesting),
+   * the plain name of anything else.
+   */
+  public static String getPresentableSymbolName(@NotNull Symbol symbol, @Nullable PsiElement element) {
+    FQN fqn = symbol.getFQNWithNesting();
+    return fqn != null && fqn != FQN.INVALID && Types.MODULE_OR_CLASS.contains(symbol.getType()) ? getHumanizedFQN(fqn) : symbol.getName();
   }
 }

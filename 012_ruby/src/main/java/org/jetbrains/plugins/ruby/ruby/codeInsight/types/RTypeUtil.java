@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.TypedSymbol;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
@@ -92,5 +93,12 @@ public final class RTypeUtil {
     for (RType part : parts) {
       flatten(part, intersections, result);
     }
+  }
+
+  /** The type of a typed symbol's value, looked at from the context (from an instance, publicly, when none is given). */
+  @NotNull
+  public static RType getTypeFromTypedSymbol(@Nullable Context context, @NotNull TypedSymbol symbol) {
+    RType type = symbol.getType(context != null ? context : ContextImpl.INSTANCE);
+    return type != null ? type : REmptyType.INSTANCE;
   }
 }

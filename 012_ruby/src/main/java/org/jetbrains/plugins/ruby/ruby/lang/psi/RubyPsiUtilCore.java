@@ -2,12 +2,16 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RElementWithFQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyLanguageLevelService;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RAssignmentExpressionNavigator;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RSelfAssignmentExpressionNavigator;
 
@@ -94,5 +98,26 @@ public final class RubyPsiUtilCore {
   public static boolean isDeclaration(PsiElement element) {
     return RAssignmentExpressionNavigator.getAssignmentByLeftPart(element) != null ||
            RSelfAssignmentExpressionNavigator.getSelfAssignmentByLeftPart(element) != null;
+  }
+
+  /** The language level code at the element is read at. */
+  public static LanguageLevel getLanguageLevel(PsiElement element) {
+    return RubyLanguageLevelService.getLanguageLevelByElementOrLatest(element);
+  }
+
+  /** The nearest class or module around the element: the namespace its definitions go to. */
+  public static RElementWithFQN getParentNamespace(PsiElement element) {
+    return PsiTreeUtil.getParentOfType(element, RClass.class, RModule.class);
+  }
+
+  /**
+   * The Ruby element that stands for where the element is evaluated: in a code fragment (a file with a context, such as a
+   * debugger expression) the place the fragment is evaluated at, elsewhere the nearest Ruby element itself.
+   */
+  public static RPsiElement getRealContext(PsiElement element) {
+    if (element == null) return null;
+    PsiFile file = element.getContainingFile();
+    PsiElement context = file != null ? file.getContext() : null;
+    return getCoveringRPsiElement(context != null ? context : element);
   }
 }

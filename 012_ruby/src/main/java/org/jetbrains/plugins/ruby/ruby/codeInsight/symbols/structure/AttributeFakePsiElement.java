@@ -1,4 +1,27 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
-public class AttributeFakePsiElement {
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.FakePsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+
+/** Stands for one attribute made by a field constructor call ({@code attr_reader :name}). */
+public class AttributeFakePsiElement extends FakePsiElement {
+  private final @NotNull String myName;
+  private final @NotNull RCall myCall;
+
+  public AttributeFakePsiElement(@NotNull String name, @NotNull RCall call) {
+    myName = name;
+    myCall = call;
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return myCall;
+  }
 }

@@ -1,4 +1,27 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2;
 
-public class AnonymousClassModuleSymbol {
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+
+/** A class defined by a call with a block ({@code Class.new do ... end}): its element is that block call. */
+public class AnonymousClassModuleSymbol extends ClassModuleSymbol {
+  private final @Nullable PsiElement myDefinition;
+
+  public AnonymousClassModuleSymbol(@NotNull Project project, @NotNull FQN fqn, @Nullable PsiElement definition) {
+    super(project, fqn, Type.CLASS, null, null);
+    myDefinition = definition;
+  }
+
+  public static @NotNull AnonymousClassModuleSymbol create(@NotNull Project project, @NotNull FQN fqn, @Nullable PsiElement invocationPoint) {
+    return new AnonymousClassModuleSymbol(project, fqn, null);
+  }
+
+  @Override
+  public PsiElement getPsiElement() {
+    return myDefinition;
+  }
 }

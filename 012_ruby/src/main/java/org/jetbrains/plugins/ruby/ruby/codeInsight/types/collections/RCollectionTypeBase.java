@@ -11,4 +11,9 @@ public abstract class RCollectionTypeBase extends RDelegatedType implements RCol
   protected RCollectionTypeBase(@NotNull RType baseType) {
     super(baseType);
   }
+
+  /** The type of the collection class itself ({@code Array}, {@code Hash}), without the element types. */
+  public @NotNull RType getBaseType() {
+    return myOriginalType;
+  }
 }

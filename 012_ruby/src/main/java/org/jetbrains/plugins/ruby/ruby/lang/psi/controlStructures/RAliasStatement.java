@@ -11,4 +11,9 @@ public interface RAliasStatement extends RPsiElement {
   /** The old name's element. */
   RPsiElement getPsiOldName();
 
+  /** The old name: the method the alias stands for. */
+  default String getOldName() {
+    RPsiElement oldName = getPsiOldName();
+    return oldName != null ? oldName.getText() : null;
+  }
 }

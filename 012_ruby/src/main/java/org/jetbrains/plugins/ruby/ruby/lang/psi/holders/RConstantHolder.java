@@ -1,4 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.holders;
 
-public interface RConstantHolder {
+/** A class, module or file: what constants are declared in. */
+public interface RConstantHolder extends RContainer {
 }

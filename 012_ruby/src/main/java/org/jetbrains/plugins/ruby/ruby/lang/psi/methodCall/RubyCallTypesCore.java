@@ -1,4 +1,38 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
+import java.util.Set;
+
+/** Kinds of Kernel and Module calls told apart by the called method's name. */
 public class RubyCallTypesCore {
+  private static final Set<String> FIELD_CONSTRUCTORS = Set.of("attr", "attr_reader", "attr_writer", "attr_accessor");
+
+  private static boolean isCommand(RCall call, String name) {
+    return call != null && name.equals(call.getCommand());
+  }
+
+  /** {@code raise} or its synonym {@code fail}. */
+  public static boolean isRaiseCall(RCall call) {
+    return isCommand(call, "raise") || isCommand(call, "fail");
+  }
+
+  public static boolean isIncludeCall(RCall call) {
+    return isCommand(call, "include");
+  }
+
+  public static boolean isPrependCall(RCall call) {
+    return isCommand(call, "prepend");
+  }
+
+  public static boolean isExtendCall(RCall call) {
+    return isCommand(call, "extend");
+  }
+
+  public static boolean isIncludeOrPrependCall(RCall call) {
+    return isIncludeCall(call) || isPrependCall(call);
+  }
+
+  /** {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} or {@code attr}: calls that make field accessors. */
+  public static boolean isFieldConstructor(RCall call) {
+    return call != null && FIELD_CONSTRUCTORS.contains(call.getCommand());
+  }
 }

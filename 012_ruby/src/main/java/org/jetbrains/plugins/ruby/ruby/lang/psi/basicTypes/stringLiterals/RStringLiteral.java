@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals;
 
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import java.util.List;
 
@@ -12,4 +13,14 @@ public interface RStringLiteral extends RBaseString {
 
   /** The literal's value with its escapes resolved. */
   String getContentValue();
+
+  /** The ranges of the content parts (text and interpolations) in the literal, without the quotes. */
+  default List<TextRange> getContentRanges() {
+    List<TextRange> ranges = new java.util.ArrayList<>();
+    int start = getTextRange().getStartOffset();
+    for (PsiElement part : getPsiContent()) {
+      ranges.add(part.getTextRange().shiftLeft(start));
+    }
+    return ranges;
+  }
 }

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
 import java.util.List;
@@ -11,7 +12,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A class definition, {@code class Name < SuperClass ... end}.
  */
-public interface RClass extends RContainer, RDocumentationSymbolsHolder {
+public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder {
   FQN getFQN();
 
   RName getClassName();
@@ -21,4 +22,11 @@ public interface RClass extends RContainer, RDocumentationSymbolsHolder {
 
   /** The instance variables the class declares. */
   List<RField> getFieldsDeclarations();
+
+  /** The superclass as written after {@code <}, or null. */
+  default FQN getSuperClassFQN() {
+    RSuperClass superClass = getPsiSuperClass();
+    String text = superClass != null ? superClass.getText() : null;
+    return text != null && !text.isBlank() ? FQN.of(text.trim()) : null;
+  }
 }

@@ -56,6 +56,11 @@ public class ArgumentInfo {
     public boolean isBlock() {
       return this == BLOCK || this == BLOCK_REQUIRED;
     }
+
+    /** A keyword parameter: {@code a: 1} or {@code a:}. */
+    public boolean isKeyword() {
+      return this == NAMED || this == KEYREQ;
+    }
   }
 
 }

@@ -5,4 +5,13 @@ import java.util.List;
 
 public interface RArgumentList extends RPsiElement {
   List<RArgument> getArguments();
+
+  /** The parameters' names and kinds, in order; every parameter is given, optional ones too. */
+  default List<ArgumentInfo> getArgumentInfos(boolean includeDefaultArgs) {
+    List<ArgumentInfo> infos = new java.util.ArrayList<>();
+    for (RArgument argument : getArguments()) {
+      if (includeDefaultArgs || !argument.getType().isOptional()) infos.add(new ArgumentInfo(argument.getName(), argument.getType()));
+    }
+    return infos;
+  }
 }

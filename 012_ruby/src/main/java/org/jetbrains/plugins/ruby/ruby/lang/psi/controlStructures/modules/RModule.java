@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
 import java.util.List;
@@ -11,7 +12,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A module definition, {@code module Name ... end}.
  */
-public interface RModule extends RContainer, RDocumentationSymbolsHolder {
+public interface RModule extends RContainer, RConstantHolder, RDocumentationSymbolsHolder {
   RName getModuleName();
 
   /** The instance variables the module declares. */

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -31,5 +32,11 @@ public final class RCallNavigator {
   /** The call whose command (the called method's name) is the element. */
   public static RCall getByCommand(PsiElement command) {
     return command != null && command.getParent() instanceof RCall call && call.getPsiCommand() == command ? call : null;
+  }
+
+  /** The call a possible call is part of: the call whose command it is, or the call itself. */
+  public static RPossibleCall getRealCall(RPossibleCall call) {
+    RCall outer = getByCommand(call);
+    return outer != null ? outer : call;
   }
 }

@@ -1,10 +1,23 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
+import com.intellij.codeInsight.completion.CompletionUtil;
+import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RConstantStub;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 
 /**
  * The element of a constant name (the implementation is not part of the sources).
  */
-public abstract class RConstantImpl implements RConstant {
+public abstract class RConstantImpl extends RVariableBase<RConstantStub> implements RConstant {
   public abstract boolean isInParameterPosition();
+
+  /** The name as written, with the names of the enclosing classes and modules. */
+  public abstract FQN getFQNWithNesting();
+
+  /** True for the constant completion puts at the caret while it collects variants. */
+  public static boolean isDummyIdentifier(PsiElement element) {
+    return element instanceof RConstantImpl && element.getText() != null
+           && element.getText().contains(CompletionUtil.DUMMY_IDENTIFIER_TRIMMED);
+  }
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
-public class RMethodImpl {
+public abstract class RMethodImpl {
+  /** The offset of the definition in its file as written, also for a copy of it. */
+  public abstract int getOriginalTextOffset();
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host platform: the completion helpers; the marker text completion inserts at the caret.
+package com.intellij.codeInsight.completion;
+
+public final class CompletionUtil {
+  public static final String DUMMY_IDENTIFIER = "IntellijIdeaRulezzz ";
+  public static final String DUMMY_IDENTIFIER_TRIMMED = "IntellijIdeaRulezzz";
+
+  private CompletionUtil() {
+  }
+}
