@@ -22,4 +22,21 @@ public final class SimpleDataContext implements DataContext {
   public Object getData(String dataId) {
     return data.get(dataId);
   }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private final Map<String, Object> data = new java.util.HashMap<>();
+
+    public <T> Builder add(com.intellij.openapi.actionSystem.DataKey<? super T> key, T value) {
+      if (value != null) data.put(key.getName(), value);
+      return this;
+    }
+
+    public DataContext build() {
+      return new SimpleDataContext(data);
+    }
+  }
 }
