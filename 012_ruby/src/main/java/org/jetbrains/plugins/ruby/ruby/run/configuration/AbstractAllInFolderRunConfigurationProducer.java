@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkUtil;
 
-public abstract class AbstractAllInFolderRunConfigurationProducer<T extends RubyRunConfigurationWithTestPath> extends LazyRunConfigurationProducer<T> {
+public abstract class AbstractAllInFolderRunConfigurationProducer<T extends AbstractTestRunConfigurationWithTestPath<T>> extends LazyRunConfigurationProducer<T> {
 
   @Nullable
   public PsiDirectory getTestDirectoryFromContext(@NotNull ConfigurationContext context) {

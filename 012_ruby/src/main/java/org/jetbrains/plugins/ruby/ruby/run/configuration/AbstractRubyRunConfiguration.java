@@ -8,6 +8,7 @@ import com.intellij.execution.configurations.ParametersList;
 import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.configurations.RunConfigurationModule;
 import com.intellij.execution.configurations.RuntimeConfigurationException;
+import com.intellij.execution.impl.statistics.FusCollectSettingChangesRunConfiguration;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.options.SettingsEditor;
@@ -33,7 +34,8 @@ import org.jetbrains.plugins.ruby.ruby.run.MergingCommandLineArgumentsProvider;
  * their serialization id, editor, validation and command-line state.
  */
 public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConfiguration<T>>
-  extends ModuleBasedConfiguration<RunConfigurationModule, Element> implements AbstractRubyRunConfigurationParams {
+  extends ModuleBasedConfiguration<RunConfigurationModule, Element> implements AbstractRubyRunConfigurationParams,
+                                                                               FusCollectSettingChangesRunConfiguration {
 
   @NonNls private static final String RUBY_ARGS = "RUBY_ARGS";
   @NonNls private static final String WORK_DIR = "WORK DIR";
@@ -163,6 +165,19 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
   @Override
   public void setPassParentEnvs(boolean passParentEnvs) {
     myPassParentEnvs = passParentEnvs;
+  }
+
+  /** Whether the process may be started through bundler's context (bundle exec). */
+  public boolean isBundlerContextAllowed() {
+    return true;
+  }
+
+  /** The registered extensions report what changed between the old settings and these. */
+  @Override
+  public void collectSettingChangesOnApply(@NotNull FusCollectSettingChangesRunConfiguration oldRunConfiguration) {
+    if (oldRunConfiguration instanceof AbstractRubyRunConfiguration<?> old) {
+      RubyRunConfigurationExtensionsManager.getInstance().logExtensionsSettingChanges(old, this);
+    }
   }
 
   @Override
