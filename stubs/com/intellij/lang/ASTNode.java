@@ -36,4 +36,9 @@ public interface ASTNode extends UserDataHolder {
 
   /** The children whose element type is in the filter (all children for a null filter). */
   ASTNode[] getChildren(TokenSet filter);
+
+  /** Puts the child before the anchor (at the end for a null anchor). */
+  void addChild(ASTNode child, ASTNode anchorBefore);
+
+  void removeChild(ASTNode child);
 }

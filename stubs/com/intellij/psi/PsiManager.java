@@ -34,4 +34,8 @@ public class PsiManager {
   /** Nothing is parsed here, so the listener is never told of a change; it is kept until the parent goes. */
   public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
   }
+
+  /** Drops cached resolve results; none are cached here. */
+  public void dropResolveCaches() {
+  }
 }

@@ -48,4 +48,8 @@ public class Alarm implements Disposable {
     disposed = true;
     cancelAllRequests();
   }
+
+  /** An alarm with no parent: it lives until disposed. */
+  public Alarm() {
+  }
 }

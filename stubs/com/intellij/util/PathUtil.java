@@ -41,4 +41,10 @@ public final class PathUtil {
   public static String toSystemDependentName(String path) {
     return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
   }
+
+  /** The part of the file name after its last dot; empty when it has none. */
+  public static String getFileExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? "" : name.substring(dot + 1);
+  }
 }

@@ -49,4 +49,8 @@ public interface Application extends ComponentManager {
   default boolean isReadAccessAllowed() {
     return true;
   }
+
+  /** Fails unless the write-intent lock is held; one thread model here, so it always is. */
+  default void assertWriteIntentLockAcquired() {
+  }
 }

@@ -96,4 +96,8 @@ public class ExtensionPointName<T> {
   public String toString() {
     return name;
   }
+
+  /** Calls the listener when extensions are added or removed; the set read from the descriptors never changes here. */
+  public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

@@ -31,4 +31,9 @@ public interface Module extends ComponentManager {
   default GlobalSearchScope getModuleRuntimeScope(boolean includeTests) {
     return GlobalSearchScope.EMPTY_SCOPE;
   }
+
+  /** The module's own content (with its tests when asked); no roots are known here. */
+  default GlobalSearchScope getModuleScope(boolean includeTests) {
+    return GlobalSearchScope.EMPTY_SCOPE;
+  }
 }

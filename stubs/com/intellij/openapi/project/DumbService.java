@@ -30,4 +30,9 @@ public class DumbService {
   public ModificationTracker getModificationTracker() {
     return () -> 0;
   }
+
+  /** Runs the task now when indexes are ready; nothing is indexed here, so that is always. */
+  public void runWhenSmart(Runnable runnable) {
+    runnable.run();
+  }
 }

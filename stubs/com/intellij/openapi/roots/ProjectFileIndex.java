@@ -58,4 +58,9 @@ public class ProjectFileIndex {
     }
     return true;
   }
+
+  /** The module dependencies (libraries, SDKs) the file belongs to; none are known here. */
+  public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
+    return java.util.List.of();
+  }
 }

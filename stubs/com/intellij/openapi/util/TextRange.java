@@ -82,4 +82,8 @@ public class TextRange implements Segment {
     int end = Math.min(getEndOffset(), range.getEndOffset());
     return start <= end ? new TextRange(start, end) : null;
   }
+
+  public TextRange shiftLeft(int delta) {
+    return shiftRight(-delta);
+  }
 }

@@ -12,4 +12,9 @@ public class VfsUtil extends VfsUtilCore {
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }
+
+  /** Writes the text to the file in UTF-8. */
+  public static void saveText(VirtualFile file, String text) throws java.io.IOException {
+    java.nio.file.Files.writeString(file.toNioPath(), text);
+  }
 }

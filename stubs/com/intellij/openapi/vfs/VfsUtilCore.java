@@ -56,4 +56,16 @@ public class VfsUtilCore {
   public static String pathToUrl(String path) {
     return "file://" + path;
   }
+
+  /** Walks the file and, for directories the filter accepts, their contents depth-first; false once the iterator stops. */
+  public static boolean iterateChildrenRecursively(VirtualFile root, VirtualFileFilter filter, com.intellij.openapi.roots.ContentIterator iterator) {
+    if (!filter.accept(root)) return true;
+    if (!iterator.processFile(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!iterateChildrenRecursively(child, filter, iterator)) return false;
+      }
+    }
+    return true;
+  }
 }

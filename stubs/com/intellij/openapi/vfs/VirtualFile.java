@@ -122,4 +122,9 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public boolean is(VFileProperty property) {
     return property == VFileProperty.HIDDEN && getName().startsWith(".");
   }
+
+  /** All files here are on the local disk. */
+  public VirtualFileSystem getFileSystem() {
+    return LocalFileSystem.getInstance();
+  }
 }

@@ -82,4 +82,9 @@ public abstract class GlobalSearchScope extends SearchScope {
       return true;
     }
   }
+
+  /** The same as {@link #contains}. */
+  public boolean accept(VirtualFile file) {
+    return contains(file);
+  }
 }

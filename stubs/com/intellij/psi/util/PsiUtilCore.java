@@ -42,4 +42,9 @@ public class PsiUtilCore {
     VirtualFile virtualFile = original == null ? null : original.getVirtualFile();
     return virtualFile != null ? virtualFile : file.getVirtualFile();
   }
+
+  /** Fails for an element that is no longer valid. */
+  public static void ensureValid(PsiElement element) {
+    if (!element.isValid()) throw new IllegalStateException("Element is invalid: " + element);
+  }
 }

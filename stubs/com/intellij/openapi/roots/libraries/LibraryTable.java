@@ -4,6 +4,9 @@ package com.intellij.openapi.roots.libraries;
 public interface LibraryTable {
   interface ModifiableModel {
     void commit();
+
+    /** True when something was changed since the model was taken. */
+    boolean isChanged();
   }
 
   ModifiableModel getModifiableModel();

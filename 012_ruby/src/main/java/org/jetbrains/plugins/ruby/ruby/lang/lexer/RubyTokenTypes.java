@@ -48,7 +48,7 @@ public interface RubyTokenTypes extends RubyTokenTypesCore {
   IElementType tBIT_OR = new IElementType("tBIT_OR", RubyLanguage.INSTANCE);
   IElementType tBLOCK_COMMENT = new IElementType("tBLOCK_COMMENT", RubyLanguage.INSTANCE);
   IElementType tCMP = new IElementType("tCMP", RubyLanguage.INSTANCE);
-  IElementType tCOLON2 = new IElementType("tCOLON2", RubyLanguage.INSTANCE);
+  IElementType tCOLON2 = new IElementType("::", RubyLanguage.INSTANCE);
   IElementType tCOMMA = new IElementType("tCOMMA", RubyLanguage.INSTANCE);
   IElementType tCONSTANT = new IElementType("tCONSTANT", RubyLanguage.INSTANCE);
   IElementType tEQQ = new IElementType("tEQQ", RubyLanguage.INSTANCE);

@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.annotations.Nullable;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.annotations.NotNull;
@@ -12,5 +15,18 @@ public class RNameUtilCore {
     RPsiElement newElement = RubyElementFactoryCore.createElementFromText(nameElement, newName);
     if (newElement == null) throw new IncorrectOperationException("Cannot make a name element of " + newName);
     return nameElement.replace(newElement);
+  }
+
+  /**
+   * True when the container a found {@code name} is defined in can be what the qualifier names: the qualified name
+   * ({@code qualifier::name}) is the container's name with nesting plus the name, or a tail of it.
+   */
+  public static boolean matchesFQN(@NotNull String fqn, @NotNull String qualifierText, @Nullable RContainer parentContainer,
+                                   @NotNull String name) {
+    if (parentContainer == null) return false;
+    FQN containerFQN = parentContainer.getFQNWithNesting();
+    if (containerFQN == null) return false;
+    String full = containerFQN.getFullPath() + "::" + name;
+    return full.equals(fqn) || full.endsWith("::" + fqn);
   }
 }
