@@ -24,4 +24,11 @@ public final class ArrayUtil {
   public static <T> T getFirstElement(T[] array) {
     return array == null || array.length == 0 ? null : array[0];
   }
+
+  @SafeVarargs
+  public static <T> T[] mergeArrays(T[] first, T... second) {
+    T[] result = java.util.Arrays.copyOf(first, first.length + second.length);
+    System.arraycopy(second, 0, result, first.length, second.length);
+    return result;
+  }
 }

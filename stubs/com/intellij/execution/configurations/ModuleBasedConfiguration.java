@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 public abstract class ModuleBasedConfiguration<ConfigurationModule extends RunConfigurationModule, Options>
-  extends RunConfigurationBase<Options> {
+  extends LocatableConfigurationBase<Options> {
   private final ConfigurationModule myModule;
 
   protected ModuleBasedConfiguration(String name, ConfigurationModule configurationModule, ConfigurationFactory factory) {

@@ -15,4 +15,10 @@ public interface Project extends ComponentManager {
   boolean isDefault();
 
   boolean isInitialized();
+
+  /** The project's directory, if it exists. */
+  default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    String basePath = getBasePath();
+    return basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
+  }
 }

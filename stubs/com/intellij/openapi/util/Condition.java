@@ -2,6 +2,11 @@
 package com.intellij.openapi.util;
 
 @FunctionalInterface
-public interface Condition<T> {
+public interface Condition<T> extends java.util.function.Predicate<T> {
   boolean value(T t);
+
+  @Override
+  default boolean test(T t) {
+    return value(t);
+  }
 }

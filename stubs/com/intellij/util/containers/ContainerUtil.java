@@ -265,4 +265,8 @@ public final class ContainerUtil {
   public static <T> T getLastItem(List<? extends T> list) {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
+
+  public static <T> List<T> filterIsInstance(Object[] array, Class<? extends T> aClass) {
+    return filterIsInstance(Arrays.asList(array), aClass);
+  }
 }

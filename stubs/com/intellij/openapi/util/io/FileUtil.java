@@ -72,4 +72,16 @@ public final class FileUtil {
   public static String resolveShortWindowsName(String path) throws IOException {
     return com.intellij.openapi.util.SystemInfo.isWindows ? new File(path).getCanonicalPath() : path;
   }
+
+  public static boolean exists(String path) {
+    return path != null && new File(path).exists();
+  }
+
+  /** The path of the file relative to the base directory, parts joined by the separator; null on another root. */
+  public static String getRelativePath(String basePath, String filePath, char separator) {
+    java.nio.file.Path base = java.nio.file.Path.of(basePath).normalize();
+    java.nio.file.Path file = java.nio.file.Path.of(filePath).normalize();
+    if (base.getRoot() == null ? file.getRoot() != null : !base.getRoot().equals(file.getRoot())) return null;
+    return base.relativize(file).toString().replace(File.separatorChar, separator);
+  }
 }

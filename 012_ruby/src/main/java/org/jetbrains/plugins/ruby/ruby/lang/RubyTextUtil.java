@@ -10,4 +10,21 @@ public class RubyTextUtil {
   public static boolean isCID(String text) {
     return text != null && CID_PATTERN.matcher(text).matches();
   }
+
+  private static final String REGEX_SPECIAL_CHARACTERS = ".^$*+?()[]{}|\\/";
+
+  /** The text with a backslash before each character special in a Ruby regexp. */
+  public static String escapeRegexSpecialCharacters(String text) {
+    return escapeRegexSpecialCharacters(text, '\\');
+  }
+
+  /** The text with a backslash before each character special in a Ruby regexp and before each {@code also}. */
+  public static String escapeRegexSpecialCharacters(String text, char also) {
+    StringBuilder result = new StringBuilder(text.length());
+    for (char c : text.toCharArray()) {
+      if (c == also || REGEX_SPECIAL_CHARACTERS.indexOf(c) >= 0) result.append('\\');
+      result.append(c);
+    }
+    return result.toString();
+  }
 }
