@@ -35,6 +35,8 @@ public final class AllIcons {
     public static final Icon ModelClass = blank();
     public static final Icon PpWeb = blank();
     public static final Icon Tag = blank();
+    public static final Icon Test = blank();
+    public static final Icon TestGroup = blank();
   }
 
   public static final class FileTypes {

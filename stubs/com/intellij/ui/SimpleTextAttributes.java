@@ -23,4 +23,7 @@ public class SimpleTextAttributes {
   public Color getFgColor() {
     return fgColor;
   }
+
+  public static final SimpleTextAttributes REGULAR_BOLD_ATTRIBUTES = new SimpleTextAttributes(Font.BOLD, null);
+  public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(Font.PLAIN, Color.GRAY);
 }

@@ -12,4 +12,6 @@ public final class PlatformCoreDataKeys {
 
   private PlatformCoreDataKeys() {
   }
+
+  public static final DataKey<java.awt.Component> CONTEXT_COMPONENT = DataKey.create("contextComponent");
 }

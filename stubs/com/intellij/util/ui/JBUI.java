@@ -156,4 +156,8 @@ public final class JBUI {
       }
     }
   }
+
+  public static java.awt.Dimension size(int width, int height) {
+    return new java.awt.Dimension(scale(width), scale(height));
+  }
 }

@@ -22,4 +22,14 @@ public interface IPopupChooserBuilder<T> {
   IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<? extends T>> callback);
 
   JBPopup createPopup();
+
+  IPopupChooserBuilder<T> setSelectionMode(int selection);
+
+  IPopupChooserBuilder<T> setAutoselectOnMouseMove(boolean doAutoSelect);
+
+  IPopupChooserBuilder<T> setNamerForFiltering(com.intellij.util.Function<? super T, String> namer);
+
+  IPopupChooserBuilder<T> setResizable(boolean resizable);
+
+  IPopupChooserBuilder<T> setMinSize(java.awt.Dimension size);
 }

@@ -26,7 +26,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
  */
 public class RubyStructureViewModel extends TextEditorBasedStructureViewModel
   implements StructureViewModel.ElementInfoProvider, StructureViewModel.ExpandInfoProvider {
-  private static final Class<?>[] SUITABLE_CLASSES = {RClass.class, RModule.class, RMethod.class};
+  protected static final Class<?>[] SUITABLE_CLASSES = {RClass.class, RModule.class, RMethod.class};
 
   public RubyStructureViewModel(@NotNull RFile psiFile, @Nullable Editor editor) {
     super(editor, psiFile);
