@@ -38,4 +38,9 @@ public class RubyElementFactoryCore {
   public static List<RPsiElement> getNotEmptyTopLevelElements(PsiElement context, String text) {
     return List.of();
   }
+
+  /** A Ruby file of the text, not in the project. */
+  public static RFile createRubyFile(Project project, String text, LanguageLevel languageLevel) {
+    return null;
+  }
 }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
+import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
@@ -20,6 +21,12 @@ public interface RMethodSymbol extends CallableSymbol {
   /** The further signatures annotations give the method ({@code @overload}). */
   @NotNull
   default List<? extends RMethodSymbol> getSyntheticOverloads() {
+    return List.of();
+  }
+
+  /** The method's YARD tags, or those of the method it overrides when it has none and the same parameters. */
+  @NotNull
+  default List<? extends YARDTag> getInheritedYARDTags() {
     return List.of();
   }
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
-public class REmbeddedTopLevelContainerImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RTopLevelContainer;
+
+/** The Ruby code of a file in another language (a template) taken as one top-level container. */
+public abstract class REmbeddedTopLevelContainerImpl implements RTopLevelContainer {
 }

@@ -1,5 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 
+import java.util.List;
+import java.util.ArrayList;
+import com.intellij.psi.util.PsiUtilCore;
+import com.intellij.psi.search.SearchScope;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -21,5 +25,16 @@ public abstract class RubyFqnStubIndexExtension<T extends PsiElement> extends Ru
   public boolean processElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull FQN fqn,
                                  @NotNull Processor<? super T> processor) {
     return processElements(project, scope, fqn.getFullPath(), processor);
+  }
+
+  /** The elements of the name in any search scope: a scope that is not global narrows the project's elements by file. */
+  @NotNull
+  public Collection<T> getElements(@NotNull Project project, @NotNull SearchScope scope, @NotNull FQN fqn) {
+    if (scope instanceof GlobalSearchScope globalScope) return getElements(project, globalScope, fqn);
+    List<T> result = new ArrayList<>();
+    for (T element : getElements(project, GlobalSearchScope.allScope(project), fqn)) {
+      if (scope.contains(PsiUtilCore.getVirtualFile(element))) result.add(element);
+    }
+    return result;
   }
 }

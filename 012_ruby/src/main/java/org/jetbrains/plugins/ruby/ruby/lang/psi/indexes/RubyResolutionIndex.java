@@ -1,5 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
+import org.jetbrains.plugins.ruby.rdoc.DocumentationSymbol;
+import java.util.List;
+import java.util.ArrayList;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.stubs.IndexSink;
 import com.intellij.psi.stubs.StubIndexKey;
 import org.jetbrains.annotations.NotNull;
@@ -40,6 +47,21 @@ public final class RubyResolutionIndex extends RubyFqnStubIndexExtension<RPsiEle
   /** Records an element with documented symbols in the namespace. */
   public static void sinkDocumentation(@NotNull FQN namespace, @NotNull IndexSink sink) {
     sink.occurrence(ForDocumentation.KEY, namespace.getFullPath());
+  }
+
+  /** The documented symbols of the name: those of its short name held by the documented elements of its namespace. */
+  @NotNull
+  public static List<Pair<DocumentationSymbol<?>, RPsiElement>> findDocumentationSymbol(@NotNull Project project,
+                                                                                      @NotNull GlobalSearchScope scope,
+                                                                                      @NotNull FQN fqn) {
+    List<Pair<DocumentationSymbol<?>, RPsiElement>> result = new ArrayList<>();
+    for (RPsiElement holder : ForDocumentation.getInstance().getElements(project, scope, fqn.getCallerFQN())) {
+      if (holder instanceof RDocumentationSymbolsHolder documented) {
+        DocumentationSymbol<?> symbol = documented.getDocumentationSymbols().get(fqn.getShortName());
+        if (symbol != null) result.add(Pair.create(symbol, holder));
+      }
+    }
+    return result;
   }
 
   public static final class ForCompletion extends RubyFqnStubIndexExtension<RPsiElement> {

@@ -36,17 +36,18 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
     return findElement(project, scope, key, element -> true);
   }
 
-  /** The first element of the key the condition accepts, or null. */
+  /** The first element of the key the condition accepts, or null; a condition that tests for a subtype gives that type. */
   @Nullable
-  public T findElement(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key,
-                       @NotNull Predicate<? super T> condition) {
+  @SuppressWarnings("unchecked")
+  public <R extends T> R findElement(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key,
+                                     @NotNull Predicate<? super T> condition) {
     List<T> found = new ArrayList<>(1);
     processElements(project, scope, key, element -> {
       if (!condition.test(element)) return true;
       found.add(element);
       return false;
     });
-    return found.isEmpty() ? null : found.get(0);
+    return found.isEmpty() ? null : (R)found.get(0);
   }
 
   public boolean containsElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key) {

@@ -4,6 +4,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.util.Processor;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
 /**
  * A kind of call that means something to the plugin ({@code attr_reader}, {@code include}, {@code has_many}, ...):
@@ -26,4 +27,12 @@ public interface RubyCallType<T> {
 
   /** Hands the processor the elements the call declares in the context symbol; false once the processor stops. */
   boolean processElements(Processor<? super PsiElement> processor, Symbol context, RCall call, PsiElement invocationPoint);
+
+  /**
+   * Hands the processor the symbols a bare identifier call (no arguments, no parentheses) contributes to {@code parent};
+   * false once the processor stops. Most calls contribute nothing that way.
+   */
+  default boolean processRIdentifier(Processor<? super Symbol> processor, Symbol parent, RIdentifier identifier, PsiElement invocationPoint) {
+    return true;
+  }
 }

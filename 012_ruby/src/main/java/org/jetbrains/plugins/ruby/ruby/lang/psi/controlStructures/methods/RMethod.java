@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
+import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
@@ -30,4 +31,6 @@ public interface RMethod extends RContainer {
 
   MethodAnnotationData getAnnotationData();
 
+  /** The tags of the method's YARD documentation comment, in order. */
+  List<YARDTag> getYARDTags();
 }

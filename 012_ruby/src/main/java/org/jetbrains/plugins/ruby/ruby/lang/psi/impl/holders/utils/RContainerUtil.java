@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
 
@@ -71,5 +72,15 @@ public class RContainerUtil {
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
       collectStructureElements(child, result);
     }
+  }
+
+  /** The first class declared directly in the file, or null. */
+  @Nullable
+  public static RClass getFirstClassInFile(@Nullable RFile file) {
+    if (file == null) return null;
+    for (RPsiStructureElement element : file.getStructureElements()) {
+      if (element instanceof RClass rClass) return rClass;
+    }
+    return null;
   }
 }
