@@ -7,4 +7,8 @@ public class SmartList<E> extends ArrayList<E> {
   public SmartList() {
     super(1);
   }
+
+  public SmartList(java.util.Collection<? extends E> elements) {
+    super(elements);
+  }
 }

@@ -7,7 +7,7 @@ import com.intellij.patterns.ElementPattern;
 import com.intellij.util.ProcessingContext;
 import java.util.function.Consumer;
 
-public abstract class CompletionResultSet {
+public abstract class CompletionResultSet implements Consumer<LookupElement> {
   private final PrefixMatcher myPrefixMatcher;
   private final Consumer<? super CompletionResult> myConsumer;
   public final CompletionContributor contributor;
@@ -87,5 +87,11 @@ public abstract class CompletionResultSet {
 
   public boolean isStopped() {
     return myStopped;
+  }
+
+  /** Offers the item, as {@link #addElement} does. */
+  @Override
+  public void accept(LookupElement element) {
+    addElement(element);
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiPolyVariantReference;
-import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.ResolveResult;
 import com.intellij.util.IncorrectOperationException;
 import com.intellij.util.ProcessingContext;
@@ -19,14 +18,52 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RNameUtilCore;
  * A reference made by the text of a string or symbol literal ({@code 'name'}, {@code :name}) inside a larger element
  * (a call argument, a hash value): its range is the literal's content, without quotes or colon.
  */
-public abstract class StringOrSymbolReference extends PsiReferenceBase<PsiElement> implements PsiPolyVariantReference {
+public abstract class StringOrSymbolReference implements PsiPolyVariantReference {
+  protected final @NotNull PsiElement myElement;
   private final @NotNull PsiElement myStringOrSymbol;
+  private final @NotNull TextRange myRangeInElement;
 
   public StringOrSymbolReference(@NotNull PsiElement wholeReference, @NotNull PsiElement stringOrSymbol) {
-    super(wholeReference);
+    myElement = wholeReference;
     myStringOrSymbol = stringOrSymbol;
     int start = stringOrSymbol.getTextRange().getStartOffset() - wholeReference.getTextRange().getStartOffset();
-    setRangeInElement(RubyPsiUtil.getContentTextRangeInElement(stringOrSymbol).shiftRight(start));
+    myRangeInElement = RubyPsiUtil.getContentTextRangeInElement(stringOrSymbol).shiftRight(start);
+  }
+
+  @Override
+  public @NotNull PsiElement getElement() {
+    return myElement;
+  }
+
+  @Override
+  public @NotNull TextRange getRangeInElement() {
+    return myRangeInElement;
+  }
+
+  /** The literal's content. */
+  @Override
+  public @NotNull String getCanonicalText() {
+    return myRangeInElement.substring(myElement.getText());
+  }
+
+  @Override
+  public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
+    return rename(myStringOrSymbol, newElementName);
+  }
+
+  @Override
+  public PsiElement bindToElement(@NotNull PsiElement element) throws IncorrectOperationException {
+    throw new IncorrectOperationException("Cannot bind a string or symbol to " + element);
+  }
+
+  @Override
+  public boolean isReferenceTo(@NotNull PsiElement element) {
+    return element.getManager().areElementsEquivalent(element, resolve());
+  }
+
+  @Override
+  public boolean isSoft() {
+    return false;
   }
 
   public @NotNull PsiElement getStringOrSymbol() {

@@ -1,10 +1,11 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes;
 
-import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 
 public interface RSymbol extends RExpression {
   String getValue();
 
-  PsiElement getContent();
+  /** What follows the colon: a name, or a string literal for {@code :"..."}. */
+  RPsiElement getContent();
 }
