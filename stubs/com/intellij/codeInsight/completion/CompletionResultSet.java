@@ -7,7 +7,7 @@ import com.intellij.patterns.ElementPattern;
 import com.intellij.util.ProcessingContext;
 import java.util.function.Consumer;
 
-public abstract class CompletionResultSet implements Consumer<LookupElement> {
+public abstract class CompletionResultSet implements com.intellij.util.Consumer<LookupElement> {
   private final PrefixMatcher myPrefixMatcher;
   private final Consumer<? super CompletionResult> myConsumer;
   public final CompletionContributor contributor;
@@ -91,7 +91,7 @@ public abstract class CompletionResultSet implements Consumer<LookupElement> {
 
   /** Offers the item, as {@link #addElement} does. */
   @Override
-  public void accept(LookupElement element) {
+  public void consume(LookupElement element) {
     addElement(element);
   }
 }
