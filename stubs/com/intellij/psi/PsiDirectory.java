@@ -15,4 +15,8 @@ public interface PsiDirectory extends PsiFileSystemItem {
   PsiFile findFile(String name);
 
   PsiDirectory findSubdirectory(String name);
+
+  PsiDirectory[] EMPTY_ARRAY = new PsiDirectory[0];
+
+  PsiDirectory createSubdirectory(String name);
 }

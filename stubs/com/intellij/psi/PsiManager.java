@@ -34,4 +34,10 @@ public class PsiManager {
   /** Nothing is parsed here, so the listener is never told of a change; it is kept until the parent goes. */
   public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
   }
+
+  /** Whether the element's file is in the content of one of the project's modules. */
+  public boolean isInProject(PsiElement element) {
+    VirtualFile file = com.intellij.psi.util.PsiUtilCore.getVirtualFile(element);
+    return file != null && com.intellij.openapi.roots.ProjectFileIndex.getInstance(myProject).isInContent(file);
+  }
 }

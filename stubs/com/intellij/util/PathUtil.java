@@ -41,4 +41,10 @@ public final class PathUtil {
   public static String toSystemDependentName(String path) {
     return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
   }
+
+  /** A name a file can have: not empty, no path separators, no NUL, not "." or "..". */
+  public static boolean isValidFileName(String fileName) {
+    return fileName != null && !fileName.isEmpty() && !fileName.equals(".") && !fileName.equals("..")
+           && fileName.chars().noneMatch(c -> c == '/' || c == '\\' || c == 0);
+  }
 }

@@ -40,4 +40,15 @@ public class ModuleRootManager {
   public void setSdk(Sdk sdk) {
     this.sdk = sdk;
   }
+
+  private final java.util.Map<org.jetbrains.jps.model.module.JpsModuleSourceRootType<?>, List<VirtualFile>> sourceRoots =
+    new java.util.concurrent.ConcurrentHashMap<>();
+
+  public List<VirtualFile> getSourceRoots(org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    return List.copyOf(sourceRoots.getOrDefault(rootType, List.of()));
+  }
+
+  public void addSourceRoot(VirtualFile root, org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    sourceRoots.computeIfAbsent(rootType, type -> new CopyOnWriteArrayList<>()).add(root);
+  }
 }

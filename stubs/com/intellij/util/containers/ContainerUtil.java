@@ -269,4 +269,15 @@ public final class ContainerUtil {
   public static <T> List<T> filterIsInstance(Object[] array, Class<? extends T> aClass) {
     return filterIsInstance(Arrays.asList(array), aClass);
   }
+
+  /** A map of the pairs the function makes of the items, in the items' order. */
+  public static <T, K, V> Map<K, V> map2Map(Collection<? extends T> collection,
+                                          java.util.function.Function<? super T, ? extends com.intellij.openapi.util.Pair<? extends K, ? extends V>> mapper) {
+    Map<K, V> result = new LinkedHashMap<>();
+    for (T item : collection) {
+      com.intellij.openapi.util.Pair<? extends K, ? extends V> pair = mapper.apply(item);
+      result.put(pair.getFirst(), pair.getSecond());
+    }
+    return result;
+  }
 }

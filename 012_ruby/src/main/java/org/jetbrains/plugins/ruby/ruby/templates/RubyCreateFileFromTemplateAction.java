@@ -1,0 +1,52 @@
+package org.jetbrains.plugins.ruby.ruby.templates;
+
+import com.intellij.ide.actions.CreateFileFromTemplateAction;
+import com.intellij.ide.fileTemplates.FileTemplate;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.util.function.Supplier;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
+
+/**
+ * Base of the Ruby new-file actions: files made from Ruby templates, the chosen template remembered as the next
+ * default.
+ */
+public abstract class RubyCreateFileFromTemplateAction extends CreateFileFromTemplateAction {
+  protected RubyCreateFileFromTemplateAction() {
+  }
+
+  protected RubyCreateFileFromTemplateAction(@NotNull Supplier<String> text, @NotNull Supplier<String> description, @Nullable Icon icon) {
+    super(text, description, icon);
+  }
+
+  public static @Nullable PsiFile createFileFromTemplate(@NotNull FileTemplate template, @NotNull String name,
+                                                        @NotNull PsiDirectory dir, @Nullable String defaultTemplateProperty) {
+    return CreateFileFromTemplateAction.createFileFromTemplate(name, template, dir, defaultTemplateProperty, true);
+  }
+
+  /**
+   * Puts the caret of the selected editor after the name of the file's first class, or else its first module, so
+   * that typing goes on where the template left the name.
+   */
+  public static void moveCaretAfterNameIdentifier(@NotNull PsiFile file) {
+    final Editor editor = FileEditorManager.getInstance(file.getProject()).getSelectedTextEditor();
+    if (editor == null) return;
+    final RClass rClass = PsiTreeUtil.findChildOfType(file, RClass.class);
+    final RModule rModule = rClass == null ? PsiTreeUtil.findChildOfType(file, RModule.class) : null;
+    final PsiElement name = rClass != null ? rClass.getClassName() : rModule != null ? rModule.getModuleName() : null;
+    if (name != null) {
+      editor.getCaretModel().moveToOffset(name.getTextRange().getEndOffset());
+    }
+  }
+}
