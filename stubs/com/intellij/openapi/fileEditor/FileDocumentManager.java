@@ -20,4 +20,8 @@ public class FileDocumentManager {
   public com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file) {
     return null;
   }
+
+  /** No document is held here, so there is nothing to save. */
+  public void saveDocument(com.intellij.openapi.editor.Document document) {
+  }
 }

@@ -15,4 +15,10 @@ public interface Project extends ComponentManager {
   boolean isDefault();
 
   boolean isInitialized();
+
+  /** The project's directory, or null when it has none on disk. */
+  default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
+    String path = getBasePath();
+    return path == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path);
+  }
 }

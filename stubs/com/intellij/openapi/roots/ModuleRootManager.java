@@ -40,4 +40,11 @@ public class ModuleRootManager {
   public void setSdk(Sdk sdk) {
     this.sdk = sdk;
   }
+
+  private final java.util.Set<String> excludeRootUrls = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+  /** The URLs of the folders excluded from the module's content (changed through ModuleRootModificationUtil). */
+  public java.util.Set<String> getExcludeRootUrls() {
+    return excludeRootUrls;
+  }
 }

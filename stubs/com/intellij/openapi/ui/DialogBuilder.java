@@ -74,4 +74,28 @@ public class DialogBuilder {
     dialog.dispose();
     return exitCode;
   }
+
+  public DialogBuilder() {
+  }
+
+  /** The project only places the dialog in the host; here it is shown alone. */
+  public DialogBuilder(com.intellij.openapi.project.Project project) {
+  }
+
+  public DialogBuilder centerPanel(JComponent panel) {
+    setCenterPanel(panel);
+    return this;
+  }
+
+  public void setPreferredFocusComponent(JComponent component) {
+  }
+
+  /** Shows the dialog with OK and Cancel (added when no button was); true when closed by OK. */
+  public boolean showAndGet() {
+    if (buttons.getComponentCount() == 0) {
+      addOkAction();
+      addCancelAction();
+    }
+    return show() == OK_EXIT_CODE;
+  }
 }

@@ -122,4 +122,10 @@ public class LocalFileSystem {
       return path.hashCode();
     }
   }
+
+  /** Adds the listener to the file manager until the disposable is disposed. */
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    VirtualFileManager.getInstance().addVirtualFileListener(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> VirtualFileManager.getInstance().removeVirtualFileListener(listener));
+  }
 }

@@ -12,4 +12,22 @@ public class VfsUtil extends VfsUtilCore {
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }
+
+  /** Files are read afresh on every lookup here, so there is nothing to mark or refresh. */
+  public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+  }
+
+  public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
+    return LocalFileSystem.getInstance().findFileByIoFile(file);
+  }
+
+  /** The file at the relative path (name by name) under the base, or null. */
+  public static VirtualFile findRelativeFile(VirtualFile base, String... path) {
+    VirtualFile file = base;
+    for (String name : path) {
+      if (file == null) return null;
+      file = file.findChild(name);
+    }
+    return file;
+  }
 }

@@ -122,4 +122,9 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public boolean is(VFileProperty property) {
     return property == VFileProperty.HIDDEN && getName().startsWith(".");
   }
+
+  /** Replaces the file's content; the stamps are the file system's own here. */
+  public void setBinaryContent(byte[] content, long newModificationStamp, long newTimeStamp, Object requestor) throws IOException {
+    setBinaryContent(content);
+  }
 }

@@ -37,4 +37,18 @@ public class VirtualFileManager {
   public static String constructUrl(String protocol, String path) {
     return protocol + PROTOCOL_DELIMITER + path;
   }
+
+  private final java.util.List<VirtualFileListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void addVirtualFileListener(VirtualFileListener listener) {
+    listeners.add(listener);
+  }
+
+  public void removeVirtualFileListener(VirtualFileListener listener) {
+    listeners.remove(listener);
+  }
+
+  /** Files are read afresh on every lookup here, so there is nothing to refresh. */
+  public void asyncRefresh() {
+  }
 }

@@ -265,4 +265,13 @@ public final class ContainerUtil {
   public static <T> T getLastItem(List<? extends T> list) {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
+
+  public static boolean isEmpty(java.util.Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
+
+  @SafeVarargs
+  public static <T> java.util.HashSet<T> newHashSet(T... elements) {
+    return new java.util.HashSet<>(java.util.Arrays.asList(elements));
+  }
 }

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.ruby.version.management.rvm;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.ui.DialogBuilder;
-import com.intellij.openapi.util.NullableConsumer;
+import com.intellij.util.NullableConsumer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Arrays;

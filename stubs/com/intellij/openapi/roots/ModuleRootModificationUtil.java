@@ -1,0 +1,21 @@
+// Stand-in for the host platform: changes a module's roots in one step.
+package com.intellij.openapi.roots;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.util.Collection;
+import java.util.Set;
+
+public final class ModuleRootModificationUtil {
+  private ModuleRootModificationUtil() {
+  }
+
+  /** Un-excludes and excludes folders (by URL) under the content root of the module. */
+  public static void updateExcludedFolders(Module module, VirtualFile contentRoot,
+                                           Collection<String> urlsToUnExclude, Collection<String> urlsToExclude) {
+    Set<String> excluded = ModuleRootManager.getInstance(module).getExcludeRootUrls();
+    excluded.removeAll(urlsToUnExclude);
+    excluded.addAll(urlsToExclude);
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: told of files created and deleted.
+package com.intellij.openapi.vfs;
+
+import java.util.EventListener;
+
+public interface VirtualFileListener extends EventListener {
+  default void fileCreated(VirtualFileEvent event) {
+  }
+
+  default void fileDeleted(VirtualFileEvent event) {
+  }
+}
