@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the location of one code element.
+// Stand-in for the host platform: a location holding a PSI element and its project.
 package com.intellij.execution;
 
 import com.intellij.openapi.project.Project;
@@ -6,13 +6,23 @@ import com.intellij.psi.PsiElement;
 
 public class PsiLocation<E extends PsiElement> extends Location<E> {
   private final E myElement;
+  private final Project myProject;
 
-  public PsiLocation(E element) {
+  public PsiLocation(Project project, E element) {
+    myProject = project;
     myElement = element;
   }
 
-  public static <T extends PsiElement> PsiLocation<T> fromPsiElement(T element) {
+  public PsiLocation(E element) {
+    this(element.getProject(), element);
+  }
+
+  public static <T extends PsiElement> Location<T> fromPsiElement(T element) {
     return element == null ? null : new PsiLocation<>(element);
+  }
+
+  public static <T extends PsiElement> Location<T> fromPsiElement(Project project, T element) {
+    return element == null ? null : new PsiLocation<>(project, element);
   }
 
   @Override
@@ -22,6 +32,6 @@ public class PsiLocation<E extends PsiElement> extends Location<E> {
 
   @Override
   public Project getProject() {
-    return myElement.getProject();
+    return myProject;
   }
 }

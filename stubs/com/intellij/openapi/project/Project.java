@@ -16,9 +16,9 @@ public interface Project extends ComponentManager {
 
   boolean isInitialized();
 
-  /** The project's directory, or null when it has none on disk. */
+  /** The project's directory, if it exists. */
   default com.intellij.openapi.vfs.VirtualFile getBaseDir() {
-    String path = getBasePath();
-    return path == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(path);
+    String basePath = getBasePath();
+    return basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
   }
 }

@@ -274,4 +274,8 @@ public final class ContainerUtil {
   public static <T> java.util.HashSet<T> newHashSet(T... elements) {
     return new java.util.HashSet<>(java.util.Arrays.asList(elements));
   }
+
+  public static <T> List<T> filterIsInstance(Object[] array, Class<? extends T> aClass) {
+    return filterIsInstance(Arrays.asList(array), aClass);
+  }
 }
