@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-public class LocalFileSystem {
+public class LocalFileSystem extends VirtualFileSystem {
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 
   public static LocalFileSystem getInstance() {
@@ -127,5 +127,9 @@ public class LocalFileSystem {
   public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
     VirtualFileManager.getInstance().addVirtualFileListener(listener);
     com.intellij.openapi.util.Disposer.register(parentDisposable, () -> VirtualFileManager.getInstance().removeVirtualFileListener(listener));
+  }
+
+  public VirtualFile refreshAndFindFileByIoFile(File file) {
+    return findFileByIoFile(file);
   }
 }

@@ -127,4 +127,9 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public void setBinaryContent(byte[] content, long newModificationStamp, long newTimeStamp, Object requestor) throws IOException {
     setBinaryContent(content);
   }
+
+  /** All files here are on the local disk. */
+  public VirtualFileSystem getFileSystem() {
+    return LocalFileSystem.getInstance();
+  }
 }
