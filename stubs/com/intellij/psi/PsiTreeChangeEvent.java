@@ -65,4 +65,14 @@ public class PsiTreeChangeEvent extends EventObject {
   public void setPropertyName(String propertyName) {
     this.propertyName = propertyName;
   }
+
+  private PsiElement child;
+
+  public PsiElement getChild() {
+    return child;
+  }
+
+  public void setChild(PsiElement child) {
+    this.child = child;
+  }
 }

@@ -76,4 +76,15 @@ public class LightVirtualFile extends VirtualFile {
   public String getUrl() {
     return "mock://" + getPath();
   }
+
+  private VirtualFile originalFile;
+
+  /** The real file this one was made from, or null. */
+  public VirtualFile getOriginalFile() {
+    return originalFile;
+  }
+
+  public void setOriginalFile(VirtualFile originalFile) {
+    this.originalFile = originalFile;
+  }
 }

@@ -8,7 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ModuleRootManager {
+public class ModuleRootManager implements ModuleRootModel {
   private final Module module;
   private final List<VirtualFile> contentRoots = new CopyOnWriteArrayList<>();
   private volatile Sdk sdk;

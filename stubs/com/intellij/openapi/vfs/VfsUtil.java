@@ -12,4 +12,15 @@ public class VfsUtil extends VfsUtilCore {
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }
+
+  /** Visits [root] and everything below it, depth first, while [processor] returns true. */
+  public static boolean processFileRecursivelyWithoutIgnored(VirtualFile root, com.intellij.util.Processor<? super VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!processFileRecursivelyWithoutIgnored(child, processor)) return false;
+      }
+    }
+    return true;
+  }
 }

@@ -37,4 +37,8 @@ public class VirtualFileManager {
   public static String constructUrl(String protocol, String path) {
     return protocol + PROTOCOL_DELIMITER + path;
   }
+
+  /** Raised when files or directories are created, deleted, moved or renamed. */
+  public static final com.intellij.openapi.util.SimpleModificationTracker VFS_STRUCTURE_MODIFICATIONS =
+    new com.intellij.openapi.util.SimpleModificationTracker();
 }

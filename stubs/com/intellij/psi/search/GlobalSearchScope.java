@@ -82,4 +82,8 @@ public abstract class GlobalSearchScope extends SearchScope {
       return true;
     }
   }
+
+  public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile psiFile) {
+    return fileScope(psiFile.getProject(), psiFile.getVirtualFile());
+  }
 }

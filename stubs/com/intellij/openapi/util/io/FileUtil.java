@@ -72,4 +72,13 @@ public final class FileUtil {
   public static String resolveShortWindowsName(String path) throws IOException {
     return com.intellij.openapi.util.SystemInfo.isWindows ? new File(path).getCanonicalPath() : path;
   }
+
+  /** Whether [ancestor] is [file] or a directory above it, comparing the paths by their "/"-separated parts. */
+  public static boolean isAncestor(String ancestor, String file, boolean strict) {
+    String a = toSystemIndependentName(ancestor);
+    String f = toSystemIndependentName(file);
+    while (a.length() > 1 && a.endsWith("/")) a = a.substring(0, a.length() - 1);
+    if (f.equals(a)) return !strict;
+    return f.startsWith(a.endsWith("/") ? a : a + "/");
+  }
 }

@@ -3,7 +3,7 @@ package com.intellij.openapi.vfs.ex.temp;
 
 import com.intellij.openapi.vfs.VirtualFile;
 
-public class TempFileSystem {
+public class TempFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualFileSystem {
   private static final TempFileSystem INSTANCE = new TempFileSystem();
 
   public static TempFileSystem getInstance() {

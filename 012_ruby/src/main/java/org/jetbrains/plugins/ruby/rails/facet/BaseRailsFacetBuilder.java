@@ -1,0 +1,26 @@
+package org.jetbrains.plugins.ruby.rails.facet;
+
+import com.intellij.openapi.projectRoots.Sdk;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rails.facet.configuration.BaseRailsFacetConfigurationLowLevel;
+import org.jetbrains.plugins.ruby.rails.facet.versions.BaseRailsFacet;
+
+/**
+ * Sets up a Rails facet, once from its constructor and again when the facet is initialized.
+ */
+public final class BaseRailsFacetBuilder {
+    private BaseRailsFacetBuilder() {
+    }
+
+    /**
+     * Hands the SDK to the facet's configuration. The constructor passes the SDK it was created with,
+     * initialization the one found for the module then.
+     */
+    public static void constructOrInitFacetInstance(@NotNull BaseRailsFacet facet, @Nullable Sdk sdk, boolean fromConstructor) {
+        if (facet.getConfiguration() instanceof BaseRailsFacetConfigurationLowLevel conf) {
+            conf.setSdk(sdk);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform: what a find-usages run looks for.
+package com.intellij.find.findUsages;
+
+public class FindUsagesOptions implements Cloneable {
+  public boolean isUsages = true;
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host platform: extensions keyed by a language (their "language" attribute); a language's
+// extension is the first one for it or, failing that, for its nearest base language that has one.
+package com.intellij.lang;
+
+import com.intellij.ide.plugins.ExtensionDescriptor;
+import com.intellij.ide.plugins.PluginDescriptors;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+
+public class LanguageExtension<T> {
+  private final String name;
+
+  public LanguageExtension(String name) {
+    this.name = name;
+  }
+
+  @SuppressWarnings("unchecked")
+  public T forLanguage(Language language) {
+    for (Language l = language; l != null; l = l.getBaseLanguage()) {
+      for (ExtensionDescriptor descriptor : PluginDescriptors.extensions(name)) {
+        if (l.getID().equals(descriptor.attributes.get("language"))) {
+          return (T)descriptor.getInstance((ComponentManagerImpl)ApplicationManager.getApplication());
+        }
+      }
+    }
+    return null;
+  }
+}
