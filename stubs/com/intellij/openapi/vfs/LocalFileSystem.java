@@ -122,4 +122,8 @@ public class LocalFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualF
       return path.hashCode();
     }
   }
+
+  public VirtualFile refreshAndFindFileByIoFile(File file) {
+    return findFileByIoFile(file);
+  }
 }

@@ -23,4 +23,9 @@ public class VfsUtil extends VfsUtilCore {
     }
     return true;
   }
+
+  /** Writes the text to the file in UTF-8. */
+  public static void saveText(VirtualFile file, String text) throws java.io.IOException {
+    java.nio.file.Files.writeString(file.toNioPath(), text);
+  }
 }

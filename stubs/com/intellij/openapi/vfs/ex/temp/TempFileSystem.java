@@ -13,4 +13,9 @@ public class TempFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualFi
   public VirtualFile findFileByPath(String path) {
     return null;
   }
+
+  @Override
+  public VirtualFile refreshAndFindFileByPath(String path) {
+    return findFileByPath(path);
+  }
 }
