@@ -123,6 +123,12 @@ public class LocalFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualF
     }
   }
 
+  /** Adds the listener to the file manager until the disposable is disposed. */
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    VirtualFileManager.getInstance().addVirtualFileListener(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> VirtualFileManager.getInstance().removeVirtualFileListener(listener));
+  }
+
   public VirtualFile refreshAndFindFileByIoFile(File file) {
     return findFileByIoFile(file);
   }

@@ -123,6 +123,11 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return property == VFileProperty.HIDDEN && getName().startsWith(".");
   }
 
+  /** Replaces the file's content; the stamps are the file system's own here. */
+  public void setBinaryContent(byte[] content, long newModificationStamp, long newTimeStamp, Object requestor) throws IOException {
+    setBinaryContent(content);
+  }
+
   /** All files here are on the local disk. */
   public VirtualFileSystem getFileSystem() {
     return LocalFileSystem.getInstance();
