@@ -13,6 +13,17 @@ public class VfsUtil extends VfsUtilCore {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }
 
+  /** Visits [root] and everything below it, depth first, while [processor] returns true. */
+  public static boolean processFileRecursivelyWithoutIgnored(VirtualFile root, com.intellij.util.Processor<? super VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!processFileRecursivelyWithoutIgnored(child, processor)) return false;
+      }
+    }
+    return true;
+  }
+
   /** Files are read afresh on every lookup here, so there is nothing to mark or refresh. */
   public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
   }

@@ -38,6 +38,9 @@ public class VirtualFileManager {
     return protocol + PROTOCOL_DELIMITER + path;
   }
 
+  /** Raised when files or directories are created, deleted, moved or renamed. */
+  public static final com.intellij.openapi.util.SimpleModificationTracker VFS_STRUCTURE_MODIFICATIONS =
+    new com.intellij.openapi.util.SimpleModificationTracker();
   private final java.util.List<VirtualFileListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   public void addVirtualFileListener(VirtualFileListener listener) {
