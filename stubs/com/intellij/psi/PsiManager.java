@@ -40,4 +40,8 @@ public class PsiManager {
     VirtualFile file = com.intellij.psi.util.PsiUtilCore.getVirtualFile(element);
     return file != null && com.intellij.openapi.roots.ProjectFileIndex.getInstance(myProject).isInContent(file);
   }
+
+  /** Drops cached resolve results; none are cached here. */
+  public void dropResolveCaches() {
+  }
 }

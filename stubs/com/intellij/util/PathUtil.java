@@ -47,4 +47,10 @@ public final class PathUtil {
     return fileName != null && !fileName.isEmpty() && !fileName.equals(".") && !fileName.equals("..")
            && fileName.chars().noneMatch(c -> c == '/' || c == '\\' || c == 0);
   }
+
+  /** The part of the file name after its last dot; empty when it has none. */
+  public static String getFileExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? "" : name.substring(dot + 1);
+  }
 }

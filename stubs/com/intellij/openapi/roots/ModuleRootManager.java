@@ -8,7 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ModuleRootManager {
+public class ModuleRootManager implements ModuleRootModel {
   private final Module module;
   private final List<VirtualFile> contentRoots = new CopyOnWriteArrayList<>();
   private volatile Sdk sdk;
@@ -50,5 +50,12 @@ public class ModuleRootManager {
 
   public void addSourceRoot(VirtualFile root, org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
     sourceRoots.computeIfAbsent(rootType, type -> new CopyOnWriteArrayList<>()).add(root);
+  }
+
+  private final java.util.Set<String> excludeRootUrls = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+  /** The URLs of the folders excluded from the module's content (changed through ModuleRootModificationUtil). */
+  public java.util.Set<String> getExcludeRootUrls() {
+    return excludeRootUrls;
   }
 }

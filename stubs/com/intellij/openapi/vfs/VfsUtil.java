@@ -12,4 +12,38 @@ public class VfsUtil extends VfsUtilCore {
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }
+
+  /** Visits [root] and everything below it, depth first, while [processor] returns true. */
+  public static boolean processFileRecursivelyWithoutIgnored(VirtualFile root, com.intellij.util.Processor<? super VirtualFile> processor) {
+    if (!processor.process(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!processFileRecursivelyWithoutIgnored(child, processor)) return false;
+      }
+    }
+    return true;
+  }
+
+  /** Files are read afresh on every lookup here, so there is nothing to mark or refresh. */
+  public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+  }
+
+  public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
+    return LocalFileSystem.getInstance().findFileByIoFile(file);
+  }
+
+  /** The file at the relative path (name by name) under the base, or null. */
+  public static VirtualFile findRelativeFile(VirtualFile base, String... path) {
+    VirtualFile file = base;
+    for (String name : path) {
+      if (file == null) return null;
+      file = file.findChild(name);
+    }
+    return file;
+  }
+
+  /** Writes the text to the file in UTF-8. */
+  public static void saveText(VirtualFile file, String text) throws java.io.IOException {
+    java.nio.file.Files.writeString(file.toNioPath(), text);
+  }
 }

@@ -82,4 +82,13 @@ public abstract class GlobalSearchScope extends SearchScope {
       return true;
     }
   }
+
+  public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile psiFile) {
+    return fileScope(psiFile.getProject(), psiFile.getVirtualFile());
+  }
+
+  /** The same as {@link #contains}. */
+  public boolean accept(VirtualFile file) {
+    return contains(file);
+  }
 }

@@ -266,6 +266,15 @@ public final class ContainerUtil {
     return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
   }
 
+  public static boolean isEmpty(java.util.Collection<?> collection) {
+    return collection == null || collection.isEmpty();
+  }
+
+  @SafeVarargs
+  public static <T> java.util.HashSet<T> newHashSet(T... elements) {
+    return new java.util.HashSet<>(java.util.Arrays.asList(elements));
+  }
+
   public static <T> List<T> filterIsInstance(Object[] array, Class<? extends T> aClass) {
     return filterIsInstance(Arrays.asList(array), aClass);
   }
