@@ -4,12 +4,14 @@ import com.intellij.execution.ExecutionException;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.Pair;
 import com.intellij.util.PathMappingSettings;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyCommandLineData;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyRunnerExecutionContext;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
 
 import java.util.List;
@@ -64,4 +66,9 @@ public interface RubyRunner {
 
   void configureExtraPortsForMultiProcess(@NotNull RubyCommandLineData data, @NotNull Map<String, String> environment)
     throws ExecutionException;
+
+  /** The runner of the SDK's machine, for no module in particular. */
+  static @NotNull RubyRunner notNullFrom(@NotNull Sdk sdk) {
+    return RubySdkAdditionalData.notNullFrom(sdk).getRunner(null);
+  }
 }

@@ -1,11 +1,25 @@
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.SdkModificator;
 import com.intellij.openapi.projectRoots.SdkType;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.gem.GemUtil;
+import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
+import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerSdkData;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The kind of SDK a Ruby interpreter is: its home is the interpreter's executable.
@@ -50,5 +64,76 @@ public class RubySdkType extends SdkType {
   @Override
   public @NotNull String suggestSdkName(@Nullable String currentSdkName, @NotNull String sdkHome) {
     return currentSdkName != null ? currentSdkName : new File(sdkHome).getName();
+  }
+
+  /**
+   * A home is valid when it is a file, executable unless the SDK lives on Windows (where files have
+   * no executable bit).
+   */
+  public boolean isValidSdkHome(@Nullable String path, boolean isWindows) {
+    if (path == null) return false;
+    File file = new File(path);
+    return file.isFile() && (isWindows || file.canExecute());
+  }
+
+  /** The name of the interpreter's executable. */
+  public @NotNull String getRubyExecutable() {
+    return "ruby";
+  }
+
+  /** The stub file of the core classes inside the bundled stubs of a language level. */
+  public @NotNull String getBuiltinsName() {
+    return "builtins.rb";
+  }
+
+  public boolean isLocalSdk(@NotNull Sdk sdk) {
+    return !RubyRemoteInterpreterManager.isRemoteSdk(sdk);
+  }
+
+  /** The interpreter's version, then the version manager's name for it when it has one. */
+  public @NotNull String createSdkName(@NotNull String interpreterPath, @NotNull String versionName,
+                                       @NotNull RubyVersionManagerSdkData<?> versionManagerSdkData) {
+    String text = versionManagerSdkData.getPresentableText();
+    return StringUtil.isEmpty(text) ? versionName : versionName + " (" + text + ")";
+  }
+
+  /** Registers an SDK of this type for the interpreter, with Ruby data naming its version manager. */
+  public @NotNull Sdk createAndAddLocalSdk(@NotNull VirtualFile interpreter, @NotNull RubyVersionManagerSdkData<?> versionManagerSdkData) {
+    String interpreterPath = interpreter.getPath();
+    String version = StringUtil.notNullize(getVersionString(interpreterPath), interpreter.getName());
+    Sdk sdk = ProjectJdkTable.getInstance().createSdk(createSdkName(interpreterPath, version, versionManagerSdkData), this);
+    SdkModificator modificator = sdk.getSdkModificator();
+    modificator.setHomePath(interpreterPath);
+    modificator.setVersionString(version);
+    modificator.setSdkAdditionalData(new RubySdkAdditionalData().withVersionManagerSdkAdditionalData(versionManagerSdkData));
+    ApplicationManager.getApplication().runWriteAction((Runnable)() -> {
+      modificator.commitChanges();
+      ProjectJdkTable.getInstance().addJdk(sdk);
+    });
+    return sdk;
+  }
+
+  public static @NotNull List<Sdk> getAllValidRubySdks() {
+    return ContainerUtil.filter(RubySdkUtil.getAllRubySdks(), RubySdkUtil::isSDKValid);
+  }
+
+  public static boolean hasValidRubySdk() {
+    return !getAllValidRubySdks().isEmpty();
+  }
+
+  public static @Nullable String getPlatform(@Nullable Sdk sdk) {
+    RubySdkAdditionalData data = RubySdkAdditionalData.from(sdk);
+    return data == null ? null : data.getPlatform();
+  }
+
+  /** The URLs of the gems roots among the SDK's class roots. */
+  public static @NotNull List<String> findGemsRoots(@NotNull SdkModificator sdkModificator) {
+    return ContainerUtil.filter(ContainerUtil.map(Arrays.asList(sdkModificator.getRoots(OrderRootType.CLASSES)), VirtualFile::getUrl),
+                                GemUtil::isGemsRootUrl);
+  }
+
+  /** Adds the bundled stubs of the SDK's language level. */
+  public static void addRubyStubsUrls(@NotNull Set<String> urls, @NotNull Sdk sdk) {
+    urls.add(VfsUtilCore.pathToUrl(RubySdkUtil.getStubsDir(sdk).toString()));
   }
 }

@@ -21,4 +21,9 @@ public final class JRubySdkType extends RubySdkType {
   public @NotNull String getPresentableName() {
     return "JRuby SDK";
   }
+
+  @Override
+  public @NotNull String getRubyExecutable() {
+    return "jruby";
+  }
 }
