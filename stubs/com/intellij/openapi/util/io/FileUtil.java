@@ -72,4 +72,25 @@ public final class FileUtil {
   public static String resolveShortWindowsName(String path) throws IOException {
     return com.intellij.openapi.util.SystemInfo.isWindows ? new File(path).getCanonicalPath() : path;
   }
+
+  /** Whether [ancestor] is [file] or a directory above it, comparing the paths by their "/"-separated parts. */
+  public static boolean isAncestor(String ancestor, String file, boolean strict) {
+    String a = toSystemIndependentName(ancestor);
+    String f = toSystemIndependentName(file);
+    while (a.length() > 1 && a.endsWith("/")) a = a.substring(0, a.length() - 1);
+    if (f.equals(a)) return !strict;
+    return f.startsWith(a.endsWith("/") ? a : a + "/");
+  }
+
+  public static boolean exists(String path) {
+    return path != null && new File(path).exists();
+  }
+
+  /** The path of the file relative to the base directory, parts joined by the separator; null on another root. */
+  public static String getRelativePath(String basePath, String filePath, char separator) {
+    java.nio.file.Path base = java.nio.file.Path.of(basePath).normalize();
+    java.nio.file.Path file = java.nio.file.Path.of(filePath).normalize();
+    if (base.getRoot() == null ? file.getRoot() != null : !base.getRoot().equals(file.getRoot())) return null;
+    return base.relativize(file).toString().replace(File.separatorChar, separator);
+  }
 }

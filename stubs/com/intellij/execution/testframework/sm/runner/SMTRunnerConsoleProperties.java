@@ -1,31 +1,28 @@
-// Stand-in for the host platform: the settings of a test-runner console fed by a test framework's service messages.
+// Stand-in for the host platform: console properties of a test run whose tree is built from runner messages.
 package com.intellij.execution.testframework.sm.runner;
 
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.testframework.TestConsoleProperties;
 
-public class SMTRunnerConsoleProperties {
+public class SMTRunnerConsoleProperties extends TestConsoleProperties {
   private final RunConfiguration myConfiguration;
   private final String myTestFrameworkName;
-  private final Executor myExecutor;
   private boolean myIdBasedTestTree;
 
   public SMTRunnerConsoleProperties(RunConfiguration config, String testFrameworkName, Executor executor) {
+    super(config.getProject(), executor);
     myConfiguration = config;
     myTestFrameworkName = testFrameworkName;
-    myExecutor = executor;
   }
 
+  @Override
   public RunConfiguration getConfiguration() {
     return myConfiguration;
   }
 
   public String getTestFrameworkName() {
     return myTestFrameworkName;
-  }
-
-  public Executor getExecutor() {
-    return myExecutor;
   }
 
   public boolean isIdBasedTestTree() {
