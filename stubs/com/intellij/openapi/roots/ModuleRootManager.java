@@ -8,7 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class ModuleRootManager {
+public class ModuleRootManager implements ModuleRootModel {
   private final Module module;
   private final List<VirtualFile> contentRoots = new CopyOnWriteArrayList<>();
   private volatile Sdk sdk;
@@ -39,5 +39,23 @@ public class ModuleRootManager {
 
   public void setSdk(Sdk sdk) {
     this.sdk = sdk;
+  }
+
+  private final java.util.Map<org.jetbrains.jps.model.module.JpsModuleSourceRootType<?>, List<VirtualFile>> sourceRoots =
+    new java.util.concurrent.ConcurrentHashMap<>();
+
+  public List<VirtualFile> getSourceRoots(org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    return List.copyOf(sourceRoots.getOrDefault(rootType, List.of()));
+  }
+
+  public void addSourceRoot(VirtualFile root, org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    sourceRoots.computeIfAbsent(rootType, type -> new CopyOnWriteArrayList<>()).add(root);
+  }
+
+  private final java.util.Set<String> excludeRootUrls = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+  /** The URLs of the folders excluded from the module's content (changed through ModuleRootModificationUtil). */
+  public java.util.Set<String> getExcludeRootUrls() {
+    return excludeRootUrls;
   }
 }

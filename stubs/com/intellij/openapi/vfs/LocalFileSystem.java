@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-public class LocalFileSystem extends VirtualFileSystem {
+public class LocalFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualFileSystem {
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 
   public static LocalFileSystem getInstance() {
@@ -121,6 +121,12 @@ public class LocalFileSystem extends VirtualFileSystem {
     public int hashCode() {
       return path.hashCode();
     }
+  }
+
+  /** Adds the listener to the file manager until the disposable is disposed. */
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    VirtualFileManager.getInstance().addVirtualFileListener(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> VirtualFileManager.getInstance().removeVirtualFileListener(listener));
   }
 
   public VirtualFile refreshAndFindFileByIoFile(File file) {
