@@ -2,5 +2,5 @@
 package com.intellij.ui;
 
 public enum PlatformIcons {
-  Function
+  Function, Public, Protected, Private
 }

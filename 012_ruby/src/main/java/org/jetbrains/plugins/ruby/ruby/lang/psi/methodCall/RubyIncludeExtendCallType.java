@@ -1,4 +1,34 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
-public class RubyIncludeExtendCallType {
+import java.util.ArrayList;
+import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+
+/** {@code include}, {@code extend} or {@code prepend}: its data is the names of the modules given, as written. */
+public class RubyIncludeExtendCallType extends RubyCallTypeBase<List<FQN>> {
+  public RubyIncludeExtendCallType(String commandName) {
+    super(commandName);
+  }
+
+  @Override
+  public List<FQN> getCallData(RPossibleCall call) {
+    List<FQN> names = new ArrayList<>();
+    for (RPsiElement argument : call.getArguments()) {
+      String text = argument.getText();
+      if (text != null && !text.isBlank()) names.add(FQN.of(text.trim()));
+    }
+    return names;
+  }
+
+  @Override
+  public boolean isCompatible(RPossibleCall call) {
+    return getCommandName().equals(call.getCommand());
+  }
+
+  @Override
+  public boolean isPersistent() {
+    return true;
+  }
 }
