@@ -12,4 +12,8 @@ public final class CommonBundle {
   public static String message(String key, Object... params) {
     return key;
   }
+
+  public static String getOkButtonText() {
+    return message("button.ok");
+  }
 }

@@ -22,6 +22,9 @@ public final class AllIcons {
   public static final class Actions {
     public static final Icon Back = blank();
     public static final Icon Refresh = blank();
+    public static final Icon MenuOpen = blank();
+    public static final Icon Download = blank();
+    public static final Icon ShowImportStatements = blank();
   }
 
   public static final class Nodes {

@@ -62,4 +62,27 @@ public class Notification {
   public void notify(com.intellij.openapi.project.Project project) {
     Notifications.Bus.notify(this);
   }
+
+  private boolean important;
+  private boolean importantSuggestion;
+  private boolean suggestionType;
+
+  public Notification(String groupId, String content, NotificationType type) {
+    this(groupId, "", content, type);
+  }
+
+  public Notification setImportant(boolean important) {
+    this.important = important;
+    return this;
+  }
+
+  public Notification setImportantSuggestion(boolean importantSuggestion) {
+    this.importantSuggestion = importantSuggestion;
+    return this;
+  }
+
+  public Notification setSuggestionType(boolean suggestionType) {
+    this.suggestionType = suggestionType;
+    return this;
+  }
 }

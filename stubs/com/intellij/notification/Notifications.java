@@ -15,5 +15,9 @@ public interface Notifications {
       LOG.info(notification.getType() + ": " + notification.getTitle() + ": " + notification.getContent());
       NotificationsManager.getNotificationsManager().show(notification);
     }
+
+    public static void notify(Notification notification, com.intellij.openapi.project.Project project) {
+      notify(notification);
+    }
   }
 }

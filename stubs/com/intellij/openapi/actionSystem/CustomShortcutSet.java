@@ -15,4 +15,10 @@ public class CustomShortcutSet implements ShortcutSet {
   public Shortcut[] getShortcuts() {
     return shortcuts.clone();
   }
+
+  /** Shortcuts written as key strokes, e.g. "ctrl P", several separated by commas. */
+  public static CustomShortcutSet fromString(String... keyStrokes) {
+    return new CustomShortcutSet(Arrays.stream(keyStrokes).flatMap(text -> Arrays.stream(text.split(",")))
+                                   .map(text -> KeyStroke.getKeyStroke(text.trim())).toArray(KeyStroke[]::new));
+  }
 }

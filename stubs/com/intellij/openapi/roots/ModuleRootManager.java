@@ -40,4 +40,58 @@ public class ModuleRootManager {
   public void setSdk(Sdk sdk) {
     this.sdk = sdk;
   }
+
+  private final List<OrderEntry> orderEntries = new CopyOnWriteArrayList<>();
+  private final List<com.intellij.openapi.roots.libraries.Library> moduleLibraries = new CopyOnWriteArrayList<>();
+
+  public OrderEntry[] getOrderEntries() {
+    return orderEntries.toArray(new OrderEntry[0]);
+  }
+
+  public void addOrderEntry(OrderEntry entry) {
+    orderEntries.add(entry);
+  }
+
+  public void removeOrderEntry(OrderEntry entry) {
+    orderEntries.remove(entry);
+  }
+
+  /** The module's own libraries: created through the table's model, they stay in the table until removed. */
+  public com.intellij.openapi.roots.libraries.LibraryTable getModuleLibraryTable() {
+    return new com.intellij.openapi.roots.libraries.LibraryTable() {
+      @Override
+      public ModifiableModel getModifiableModel() {
+        return new ModifiableModel() {
+          @Override
+          public void commit() {
+          }
+
+          @Override
+          public com.intellij.openapi.roots.libraries.Library getLibraryByName(String name) {
+            for (com.intellij.openapi.roots.libraries.Library library : moduleLibraries) {
+              if (library.getName().equals(name)) return library;
+            }
+            return null;
+          }
+
+          @Override
+          public com.intellij.openapi.roots.libraries.Library createLibrary(String name) {
+            com.intellij.openapi.roots.libraries.Library library = ModifiableModel.super.createLibrary(name);
+            moduleLibraries.add(library);
+            return library;
+          }
+        };
+      }
+
+      @Override
+      public com.intellij.openapi.roots.libraries.Library[] getLibraries() {
+        return moduleLibraries.toArray(new com.intellij.openapi.roots.libraries.Library[0]);
+      }
+
+      @Override
+      public void removeLibrary(com.intellij.openapi.roots.libraries.Library library) {
+        moduleLibraries.remove(library);
+      }
+    };
+  }
 }

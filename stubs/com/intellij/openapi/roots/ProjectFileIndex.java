@@ -58,4 +58,18 @@ public class ProjectFileIndex {
     }
     return true;
   }
+
+  public Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.isAncestor(root, file, false)) return module;
+      }
+    }
+    return null;
+  }
+
+  /** Nothing is excluded: the launcher's projects have no excluded roots. */
+  public boolean isExcluded(VirtualFile file) {
+    return false;
+  }
 }

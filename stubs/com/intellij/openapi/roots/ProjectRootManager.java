@@ -17,4 +17,12 @@ public class ProjectRootManager {
   public ProjectFileIndex getFileIndex() {
     return ProjectFileIndex.getInstance(myProject);
   }
+
+  public com.intellij.openapi.vfs.VirtualFile[] getContentRoots() {
+    java.util.List<com.intellij.openapi.vfs.VirtualFile> roots = new java.util.ArrayList<>();
+    for (com.intellij.openapi.module.Module module : com.intellij.openapi.module.ModuleManager.getInstance(myProject).getModules()) {
+      roots.addAll(java.util.List.of(ModuleRootManager.getInstance(module).getContentRoots()));
+    }
+    return roots.toArray(com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY);
+  }
 }

@@ -64,4 +64,11 @@ public class Messages {
   public static void showErrorDialog(Project project, String message, String title) {
     LOG.warn(title + ": " + message);
   }
+
+  /** No one can choose here: the question and its details are logged and answer -1, as when the dialog is closed. */
+  public static int showDialog(Project project, String message, String title, String moreInfo, String[] options,
+                               int defaultOptionIndex, int focusedOptionIndex, Icon icon) {
+    LOG.warn(title + ": " + message + "\n" + moreInfo + " " + Arrays.toString(options) + ": closed, no one can answer");
+    return -1;
+  }
 }

@@ -22,4 +22,8 @@ public final class BuildNumber {
   public String toString() {
     return productCode.isEmpty() ? number : productCode + "-" + number;
   }
+
+  public String asString() {
+    return toString();
+  }
 }

@@ -47,4 +47,12 @@ public class Pair<A, B> {
   public String toString() {
     return "<" + first + "," + second + ">";
   }
+
+  public static <A extends Comparable<? super A>, B> java.util.Comparator<Pair<A, B>> comparingByFirst() {
+    return (p1, p2) -> p1.first.compareTo(p2.first);
+  }
+
+  public static <A, B extends Comparable<? super B>> java.util.Comparator<Pair<A, B>> comparingBySecond() {
+    return (p1, p2) -> p1.second.compareTo(p2.second);
+  }
 }

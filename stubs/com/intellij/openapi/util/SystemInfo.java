@@ -14,4 +14,8 @@ public final class SystemInfo {
 
   private SystemInfo() {
   }
+
+  public static final String OS_VERSION = System.getProperty("os.version");
+  public static final String OS_ARCH = System.getProperty("os.arch");
+  public static final String JAVA_RUNTIME_VERSION = System.getProperty("java.runtime.version");
 }

@@ -122,4 +122,12 @@ public class LocalFileSystem {
       return path.hashCode();
     }
   }
+
+  private final java.util.List<VirtualFileListener> virtualFileListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Listens until the disposable is disposed; no file changes are watched here, so none are reported. */
+  public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    virtualFileListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> virtualFileListeners.remove(listener));
+  }
 }

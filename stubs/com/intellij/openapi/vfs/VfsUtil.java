@@ -12,4 +12,9 @@ public class VfsUtil extends VfsUtilCore {
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }
+
+  public static VirtualFile findFileByIoFile(java.io.File file, boolean refreshIfNeeded) {
+    return refreshIfNeeded ? LocalFileSystem.getInstance().refreshAndFindFileByPath(file.getPath())
+                           : LocalFileSystem.getInstance().findFileByIoFile(file);
+  }
 }

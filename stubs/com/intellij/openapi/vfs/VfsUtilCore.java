@@ -56,4 +56,8 @@ public class VfsUtilCore {
   public static String pathToUrl(String path) {
     return "file://" + path;
   }
+
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+  }
 }

@@ -122,4 +122,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public boolean is(VFileProperty property) {
     return property == VFileProperty.HIDDEN && getName().startsWith(".");
   }
+
+  public long getTimeStamp() {
+    return new java.io.File(getPath()).lastModified();
+  }
 }

@@ -37,4 +37,7 @@ public class VirtualFileManager {
   public static String constructUrl(String protocol, String path) {
     return protocol + PROTOCOL_DELIMITER + path;
   }
+
+  public static final Topic<com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable> VFS_CHANGES_BG =
+    new Topic<>("VFS changes in background", com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable.class);
 }

@@ -30,4 +30,23 @@ public class Topic<L> {
   public String toString() {
     return displayName;
   }
+
+  /** Whether a message also goes to the buses of child (or parent) containers; there is one bus per container here. */
+  public enum BroadcastDirection {
+    TO_CHILDREN, TO_DIRECT_CHILDREN, NONE, TO_PARENT
+  }
+
+  public Topic(Class<L> listenerClass, BroadcastDirection broadcastDirection) {
+    this(listenerClass);
+  }
+
+  /** Marks a topic published on the application's bus. */
+  @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+  public @interface AppLevel {
+  }
+
+  /** Marks a topic published on a project's bus. */
+  @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.SOURCE)
+  public @interface ProjectLevel {
+  }
 }

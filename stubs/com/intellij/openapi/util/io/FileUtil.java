@@ -72,4 +72,15 @@ public final class FileUtil {
   public static String resolveShortWindowsName(String path) throws IOException {
     return com.intellij.openapi.util.SystemInfo.isWindows ? new File(path).getCanonicalPath() : path;
   }
+
+  /** The path with '/' separators and its "." and ".." parts resolved. */
+  public static String toCanonicalPath(String path) {
+    if (path == null || path.isEmpty()) return path;
+    String normalized = java.nio.file.Paths.get(path.replace('\\', '/')).normalize().toString();
+    return toSystemIndependentName(normalized);
+  }
+
+  public static boolean isAbsolute(String path) {
+    return new File(path).isAbsolute() || path.startsWith("/");
+  }
 }

@@ -27,4 +27,8 @@ public class HtmlBuilder {
   public String toString() {
     return html.toString();
   }
+
+  public HtmlChunk.Element wrapWithHtmlBody() {
+    return wrapWith(HtmlChunk.tag("body")).wrapWith(HtmlChunk.html());
+  }
 }

@@ -32,6 +32,7 @@ public class HtmlChunk {
   public static final class Element extends HtmlChunk {
     private final String tag;
     private final String attributes;
+    private final String content;
 
     private Element(String tag, String attributes) {
       this(tag, attributes, "");
@@ -41,6 +42,45 @@ public class HtmlChunk {
       super("<" + tag + attributes + ">" + content + "</" + tag + ">");
       this.tag = tag;
       this.attributes = attributes;
+      this.content = content;
     }
+
+    public Element attr(String name, String value) {
+      return new Element(tag, attributes + " " + name + "=\"" + value + "\"", content);
+    }
+
+    public Element style(String style) {
+      return attr("style", style);
+    }
+
+    public Element child(HtmlChunk chunk) {
+      return new Element(tag, attributes, content + chunk);
+    }
+
+    public Element children(HtmlChunk... chunks) {
+      Element result = this;
+      for (HtmlChunk chunk : chunks) result = result.child(chunk);
+      return result;
+    }
+
+    public Element addText(String text) {
+      return child(text(text));
+    }
+  }
+
+  public static Element tag(String tagName) {
+    return new Element(tagName, "");
+  }
+
+  public static Element p() {
+    return tag("p");
+  }
+
+  public static HtmlChunk text(String text) {
+    return new HtmlChunk(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+  }
+
+  public static Element link(String target, String text) {
+    return tag("a").attr("href", target).addText(text);
   }
 }

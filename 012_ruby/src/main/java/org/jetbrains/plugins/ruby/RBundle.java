@@ -23,4 +23,10 @@ public final class RBundle extends DynamicBundle {
   public static Supplier<String> messagePointer(@PropertyKey(resourceBundle = BUNDLE) String key, Object... params) {
     return () -> INSTANCE.getMessage(key, params);
   }
+
+  /** A link to the url, its text the message of the key. */
+  public static com.intellij.openapi.util.text.HtmlChunk.Element link(@NonNls String url, @PropertyKey(resourceBundle = BUNDLE) String key,
+                                                                      Object... params) {
+    return com.intellij.openapi.util.text.HtmlChunk.link(url, message(key, params));
+  }
 }

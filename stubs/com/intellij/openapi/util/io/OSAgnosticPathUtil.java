@@ -1,0 +1,15 @@
+// Stand-in for the host platform: OSAgnosticPathUtil (paths written the same way on every system).
+package com.intellij.openapi.util.io;
+
+public final class OSAgnosticPathUtil {
+  private OSAgnosticPathUtil() {
+  }
+
+  /** "~" or "~/..." with the user's home directory in place of "~". */
+  public static String expandUserHome(String path) {
+    if (path.equals("~") || path.startsWith("~/") || path.startsWith("~\\")) {
+      return System.getProperty("user.home") + path.substring(1);
+    }
+    return path;
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host platform: VirtualFileListener (hears of changes to single files).
+package com.intellij.openapi.vfs;
+
+import java.util.EventListener;
+
+public interface VirtualFileListener extends EventListener {
+  default void fileCreated(VirtualFileEvent event) {
+  }
+
+  default void fileDeleted(VirtualFileEvent event) {
+  }
+
+  default void contentsChanged(VirtualFileEvent event) {
+  }
+
+  default void beforePropertyChange(VirtualFilePropertyEvent event) {
+  }
+
+  default void beforeFileMovement(VirtualFileMoveEvent event) {
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform: JBLabel (a label).
+package com.intellij.ui.components;
+
+import javax.swing.JLabel;
+
+public class JBLabel extends JLabel {
+  public JBLabel() {
+  }
+}
