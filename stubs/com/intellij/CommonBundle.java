@@ -13,6 +13,10 @@ public final class CommonBundle {
     return key;
   }
 
+  public static String getErrorTitle() {
+    return message("title.error");
+  }
+
   public static String getOkButtonText() {
     return message("button.ok");
   }

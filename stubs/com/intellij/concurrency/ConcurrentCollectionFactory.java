@@ -1,6 +1,7 @@
-// Stand-in for the host platform: ConcurrentCollectionFactory (thread-safe collections).
+// Stand-in for the host platform: makes thread-safe sets and maps.
 package com.intellij.concurrency;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,5 +11,9 @@ public final class ConcurrentCollectionFactory {
 
   public static <T> Set<T> createConcurrentSet() {
     return ConcurrentHashMap.newKeySet();
+  }
+
+  public static <K, V> Map<K, V> createConcurrentMap() {
+    return new ConcurrentHashMap<>();
   }
 }

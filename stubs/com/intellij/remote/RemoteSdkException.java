@@ -1,7 +1,9 @@
-// Stand-in for the host platform: RemoteSdkException (a remote interpreter could not be reached or used).
+// Stand-in for the host platform: a remote (or version-manager) interpreter could not be set up.
 package com.intellij.remote;
 
-public class RemoteSdkException extends Exception {
+import com.intellij.execution.ExecutionException;
+
+public class RemoteSdkException extends ExecutionException {
   public RemoteSdkException(String message) {
     super(message);
   }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: Experiments (feature switches; one is on when its system property is "true").
+// Stand-in for the host platform: experimental feature switches, off unless switched on (a system property of the feature's id).
 package com.intellij.openapi.application;
 
 public final class Experiments {

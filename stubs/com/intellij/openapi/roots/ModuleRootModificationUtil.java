@@ -1,15 +1,25 @@
-// Stand-in for the host platform: ModuleRootModificationUtil (edits a module's roots model and commits it).
+// Stand-in for the host platform: changes a module's roots in one step.
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
 
-import java.util.function.Consumer;
+import java.util.Collection;
+import java.util.Set;
 
 public final class ModuleRootModificationUtil {
   private ModuleRootModificationUtil() {
   }
 
-  public static void updateModel(Module module, Consumer<? super ModifiableRootModel> task) {
+  /** Un-excludes and excludes folders (by URL) under the content root of the module. */
+  public static void updateExcludedFolders(Module module, VirtualFile contentRoot,
+                                           Collection<String> urlsToUnExclude, Collection<String> urlsToExclude) {
+    Set<String> excluded = ModuleRootManager.getInstance(module).getExcludeRootUrls();
+    excluded.removeAll(urlsToUnExclude);
+    excluded.addAll(urlsToExclude);
+  }
+
+  public static void updateModel(Module module, java.util.function.Consumer<? super ModifiableRootModel> task) {
     ModifiableRootModel model = ModifiableModelsProvider.getInstance().getModuleModifiableModel(module);
     task.accept(model);
     model.commit();

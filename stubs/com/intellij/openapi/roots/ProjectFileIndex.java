@@ -59,6 +59,11 @@ public class ProjectFileIndex {
     return true;
   }
 
+  /** The module dependencies (libraries, SDKs) the file belongs to; none are known here. */
+  public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
+    return java.util.List.of();
+  }
+
   public Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {

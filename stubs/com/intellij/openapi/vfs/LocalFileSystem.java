@@ -7,7 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
-public class LocalFileSystem {
+public class LocalFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualFileSystem {
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 
   public static LocalFileSystem getInstance() {
@@ -123,11 +123,13 @@ public class LocalFileSystem {
     }
   }
 
-  private final java.util.List<VirtualFileListener> virtualFileListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-  /** Listens until the disposable is disposed; no file changes are watched here, so none are reported. */
+  /** Adds the listener to the file manager until the disposable is disposed. */
   public void addVirtualFileListener(VirtualFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
-    virtualFileListeners.add(listener);
-    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> virtualFileListeners.remove(listener));
+    VirtualFileManager.getInstance().addVirtualFileListener(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> VirtualFileManager.getInstance().removeVirtualFileListener(listener));
+  }
+
+  public VirtualFile refreshAndFindFileByIoFile(File file) {
+    return findFileByIoFile(file);
   }
 }

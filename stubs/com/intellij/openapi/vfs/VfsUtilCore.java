@@ -57,6 +57,18 @@ public class VfsUtilCore {
     return "file://" + path;
   }
 
+  /** Walks the file and, for directories the filter accepts, their contents depth-first; false once the iterator stops. */
+  public static boolean iterateChildrenRecursively(VirtualFile root, VirtualFileFilter filter, com.intellij.openapi.roots.ContentIterator iterator) {
+    if (!filter.accept(root)) return true;
+    if (!iterator.processFile(root)) return false;
+    if (root.isDirectory()) {
+      for (VirtualFile child : root.getChildren()) {
+        if (!iterateChildrenRecursively(child, filter, iterator)) return false;
+      }
+    }
+    return true;
+  }
+
   public static String loadText(VirtualFile file) throws java.io.IOException {
     return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }

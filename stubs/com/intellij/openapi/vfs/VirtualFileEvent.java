@@ -1,19 +1,16 @@
-// Stand-in for the host platform: VirtualFileEvent (a change of one file).
+// Stand-in for the host platform: a file created, deleted or changed.
 package com.intellij.openapi.vfs;
 
-public class VirtualFileEvent {
-  private final Object myRequestor;
+import java.util.EventObject;
+
+public class VirtualFileEvent extends EventObject {
   private final VirtualFile myFile;
   private final VirtualFile myParent;
 
   public VirtualFileEvent(Object requestor, VirtualFile file, VirtualFile parent) {
-    myRequestor = requestor;
+    super(file);
     myFile = file;
     myParent = parent;
-  }
-
-  public Object getRequestor() {
-    return myRequestor;
   }
 
   public VirtualFile getFile() {

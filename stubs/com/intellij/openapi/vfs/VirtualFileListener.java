@@ -1,4 +1,4 @@
-// Stand-in for the host platform: VirtualFileListener (hears of changes to single files).
+// Stand-in for the host platform: told of files created and deleted.
 package com.intellij.openapi.vfs;
 
 import java.util.EventListener;

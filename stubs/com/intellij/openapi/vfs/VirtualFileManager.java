@@ -38,6 +38,23 @@ public class VirtualFileManager {
     return protocol + PROTOCOL_DELIMITER + path;
   }
 
+  /** Raised when files or directories are created, deleted, moved or renamed. */
+  public static final com.intellij.openapi.util.SimpleModificationTracker VFS_STRUCTURE_MODIFICATIONS =
+    new com.intellij.openapi.util.SimpleModificationTracker();
+  private final java.util.List<VirtualFileListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  public void addVirtualFileListener(VirtualFileListener listener) {
+    listeners.add(listener);
+  }
+
+  public void removeVirtualFileListener(VirtualFileListener listener) {
+    listeners.remove(listener);
+  }
+
+  /** Files are read afresh on every lookup here, so there is nothing to refresh. */
+  public void asyncRefresh() {
+  }
+
   public static final Topic<com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable> VFS_CHANGES_BG =
     new Topic<>("VFS changes in background", com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable.class);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: JBLabel (a label).
+// Stand-in for the host platform: a label.
 package com.intellij.ui.components;
 
 import javax.swing.JLabel;
