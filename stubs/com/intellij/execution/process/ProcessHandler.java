@@ -121,4 +121,8 @@ public abstract class ProcessHandler extends UserDataHolderBase {
       return false;
     }
   }
+
+  public boolean isSilentlyDestroyOnClose() {
+    return false;
+  }
 }

@@ -33,4 +33,14 @@ public class RunContentDescriptor {
   public String getDisplayName() {
     return myDisplayName;
   }
+
+  private boolean myPinned;
+
+  public boolean isPinned() {
+    return myPinned;
+  }
+
+  public void setPinned(boolean pinned) {
+    myPinned = pinned;
+  }
 }

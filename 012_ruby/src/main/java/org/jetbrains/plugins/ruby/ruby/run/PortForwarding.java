@@ -7,7 +7,8 @@ import org.jetbrains.annotations.NotNull;
  * local process the two are the same.
  */
 public final class PortForwarding {
-  private static final String LOCALHOST = "127.0.0.1";
+  /** The name this machine is reached at from itself: the {@code ruby.local.host} setting, the loopback name by default. */
+  public static final String LOCALHOST = System.getProperty("ruby.local.host", "localhost");
 
   /**
    * True when the IDE listens on the local port and the remote process connects to the remote
@@ -42,6 +43,15 @@ public final class PortForwarding {
   @NotNull
   public String getLocalHostName() {
     return myLocalHostName;
+  }
+
+  /**
+   * The host the process connects to for the remote end: the process reaches its own machine, where
+   * the tunnel (or, for a local process, the IDE) listens.
+   */
+  @NotNull
+  public String getRemoteHostName() {
+    return LOCALHOST;
   }
 
   public int getLocalPort() {

@@ -42,6 +42,6 @@ public final class RubyLocalSdkConfigurator extends RubySdkConfigurator<RubySdkA
    */
   @Override
   public @NotNull String getHost(@NotNull SdkAdditionalData sdkAdditionalData) {
-    return "127.0.0.1";
+    return LOCALHOST;
   }
 }

@@ -21,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.gem.RubyGemsEnvironment;
 import org.jetbrains.plugins.ruby.gem.inspection.quickfixes.RunBundlerInstallQuickFix;
+import org.jetbrains.plugins.ruby.ruby.run.PortForwarding;
 import org.jetbrains.plugins.ruby.ruby.run.RubyAbstractRunner;
 
 /**
@@ -31,7 +32,7 @@ public abstract class RubySdkConfigurator<T extends RubySdkAdditionalData> {
 
   private static final Logger LOG = Logger.getInstance(RubySdkConfigurator.class);
   private static final ExtensionPointName<RubySdkConfigurator> EP_NAME = ExtensionPointName.create("org.jetbrains.plugins.ruby.rubySdkConfigurator");
-  protected static final String LOCALHOST = "127.0.0.1";
+  protected static final String LOCALHOST = PortForwarding.LOCALHOST;
 
   public abstract boolean supports(@NotNull SdkAdditionalData sdkAdditionalData);
 
@@ -126,7 +127,7 @@ public abstract class RubySdkConfigurator<T extends RubySdkAdditionalData> {
       return null;
     }
 
-    return from((RubySdkAdditionalData)sdkAdditionalData);
+    return from((T)sdkAdditionalData);
   }
 
   @NotNull

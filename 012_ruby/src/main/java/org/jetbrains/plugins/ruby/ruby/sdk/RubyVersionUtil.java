@@ -1,5 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.process.ProcessOutput;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.util.text.VersionComparatorUtil;
+
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -7,6 +12,8 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.run.RubyRunner;
+import org.jetbrains.plugins.ruby.ruby.run.context.RubyRunnerExecutionContext;
 
 /**
  * Reads an SDK's version string, as "ruby -v" prints it ("ruby 3.1.2p20 (2022-04-12 revision
@@ -119,5 +126,26 @@ public final class RubyVersionUtil {
     if (text == null) return null;
     Matcher matcher = pattern.matcher(text);
     return matcher.find() ? matcher.group(1) : null;
+  }
+
+  /**
+   * What {@code ruby -v} prints for the interpreter, e.g. "ruby 3.2.2 (2023-03-30 revision e51014f9c0) [x86_64-linux]";
+   * under a progress indicator the user may cancel the call.
+   */
+  public static @NotNull String getFullVersion(@NotNull RubyRunner runner, @NotNull String interpreterPath, boolean underProgress)
+    throws ExecutionException {
+    RubyRunnerExecutionContext context = RubyRunnerExecutionContext.create(interpreterPath, "-v");
+    if (underProgress) context = context.inSameThreadCancelableUnderProgressIndicator(RubyRunner.DEFAULT_EXECUTION_TIMEOUT);
+    ProcessOutput output = runner.execute(context);
+    if (output.getExitCode() != 0) {
+      throw new ExecutionException("Cannot get the version of " + interpreterPath + ": " + output.getStderr());
+    }
+    return output.getStdout().strip();
+  }
+
+  /** Whether the SDK's version is at least the given one ("2.3" for Ruby 2.3 and later). */
+  public static boolean isVersionGreaterOrEqual(@NotNull Sdk sdk, @NotNull String version) {
+    String versionString = sdk.getVersionString();
+    return versionString != null && VersionComparatorUtil.compare(getShortVersion(versionString), version) >= 0;
   }
 }

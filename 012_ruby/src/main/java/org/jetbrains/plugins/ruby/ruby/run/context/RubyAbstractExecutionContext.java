@@ -10,6 +10,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.NlsContexts;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.PathMappingSettings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -301,5 +302,20 @@ public abstract class RubyAbstractExecutionContext<T extends RubyAbstractExecuti
         assert copy != null : "Could not clone " + this;
         // the shallow clone would share the env map, so give the copy its own
         return (T)((RubyAbstractExecutionContext)copy).withAdditionalEnvs(myAdditionalEnvs);
+    }
+
+    private @Nullable PathMappingSettings myPathMappings;
+
+    /**
+     * How paths of this machine map to the machine the process runs on; null when they are the
+     * same.
+     */
+    public @Nullable PathMappingSettings getPathMappings() {
+        return myPathMappings;
+    }
+
+    public @NotNull T withPathMappings(@Nullable PathMappingSettings pathMappings) {
+        myPathMappings = pathMappings;
+        return self();
     }
 }
