@@ -62,4 +62,12 @@ public class Notification {
   public void notify(com.intellij.openapi.project.Project project) {
     Notifications.Bus.notify(this);
   }
+
+  private volatile boolean suggestionType;
+
+  /** Marks the notification as a suggestion (shown apart from plain warnings). */
+  public Notification setSuggestionType(boolean suggestionType) {
+    this.suggestionType = suggestionType;
+    return this;
+  }
 }

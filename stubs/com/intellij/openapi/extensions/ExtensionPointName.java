@@ -100,4 +100,8 @@ public class ExtensionPointName<T> {
   /** Calls the listener when extensions are added or removed; the set read from the descriptors never changes here. */
   public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
   }
+
+  /** The set of extensions read from the descriptors never changes here, so the listener is never called. */
+  public void addExtensionPointListener(ExtensionPointListener<T> listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

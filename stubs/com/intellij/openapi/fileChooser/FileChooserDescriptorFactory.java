@@ -20,4 +20,8 @@ public final class FileChooserDescriptorFactory {
   public static FileChooserDescriptor createMultipleFoldersDescriptor() {
     return new FileChooserDescriptor(false, true, false, false, false, true);
   }
+
+  public static FileChooserDescriptor createSingleFileDescriptor() {
+    return new FileChooserDescriptor(true, false, true, true, false, false);
+  }
 }

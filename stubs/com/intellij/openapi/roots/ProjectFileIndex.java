@@ -63,4 +63,9 @@ public class ProjectFileIndex {
   public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
     return java.util.List.of();
   }
+
+  /** Whether the file belongs to the project; here that is its content. */
+  public boolean isInProject(VirtualFile file) {
+    return isInContent(file);
+  }
 }

@@ -54,4 +54,12 @@ public class VirtualFileManager {
   /** Files are read afresh on every lookup here, so there is nothing to refresh. */
   public void asyncRefresh() {
   }
+
+  private final java.util.List<AsyncFileListener> asyncListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Adds the listener until the disposable is disposed. */
+  public void addAsyncFileListener(AsyncFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    asyncListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> asyncListeners.remove(listener));
+  }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.*;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public final class ApplicationImpl extends ComponentManagerImpl implements Application, ComponentManagerEx {
+public final class ApplicationImpl extends ComponentManagerImpl implements com.intellij.openapi.application.ex.ApplicationEx, ComponentManagerEx {
   private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
     Thread thread = new Thread(runnable, "ApplicationImpl pooled thread");
     thread.setDaemon(true);

@@ -32,6 +32,7 @@ public class HtmlChunk {
   public static final class Element extends HtmlChunk {
     private final String tag;
     private final String attributes;
+    private final String content;
 
     private Element(String tag, String attributes) {
       this(tag, attributes, "");
@@ -41,6 +42,36 @@ public class HtmlChunk {
       super("<" + tag + attributes + ">" + content + "</" + tag + ">");
       this.tag = tag;
       this.attributes = attributes;
+      this.content = content;
     }
+
+    /** The element with the HTML added at the end of its content. */
+    public Element addRaw(String html) {
+      return new Element(tag, attributes, content + html);
+    }
+
+    /** The element with the chunks added at the end of its content. */
+    public Element children(java.util.List<? extends HtmlChunk> chunks) {
+      StringBuilder result = new StringBuilder(content);
+      for (HtmlChunk chunk : chunks) result.append(chunk);
+      return new Element(tag, attributes, result.toString());
+    }
+  }
+
+  /** Plain text, escaped for HTML. */
+  public static HtmlChunk text(String text) {
+    return new HtmlChunk(StringUtil.escapeXmlEntities(text));
+  }
+
+  public static Element ul() {
+    return new Element("ul", "");
+  }
+
+  public static Element li() {
+    return new Element("li", "");
+  }
+
+  public Element wrapWith(String tag) {
+    return new Element(tag, "", html);
   }
 }

@@ -62,7 +62,7 @@ class BrakemanLinter(private val brakemanInspection: BrakemanInspection) {
     private fun outputFilesArguments(workDir: VirtualFile): List<String> {
         val outputFiles = workDir.findFileByRelativePath("$CONFIG_FILE_DIR/$CONFIG_FILE_NAME")
             ?.let { VirtualFileUtil.readText(it) }
-            ?.loadWithExceptionHandling()
+            ?.let(::loadWithExceptionHandling)
             ?.getProperty("output_files")
             ?.let { (it as? List<*>)?.filterIsInstance<String>() }
             ?: return emptyList()

@@ -41,7 +41,7 @@ internal abstract class ModuleSdkProblem(
         return if (currentSdk != null) {
             // The current SDK name is appended as the last parameter, so the "but is using" bundle
             // keys must expect it after all other params.
-            RBundle.message(keyWithCurrentSdk, *(params + currentSdk.name))
+            RBundle.message(keyWithCurrentSdk, *params, currentSdk.name)
         } else {
             RBundle.message(key, *params)
         }

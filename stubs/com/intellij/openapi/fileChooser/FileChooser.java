@@ -1,0 +1,24 @@
+// Stand-in for the host platform: asks the user for a file. With no screen (headless) nothing is chosen.
+package com.intellij.openapi.fileChooser;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.awt.GraphicsEnvironment;
+import javax.swing.JFileChooser;
+
+public final class FileChooser {
+  private FileChooser() {
+  }
+
+  public static VirtualFile chooseFile(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect) {
+    if (GraphicsEnvironment.isHeadless()) return null;
+    JFileChooser chooser = new JFileChooser(toSelect == null ? null : toSelect.getPath());
+    chooser.setFileSelectionMode(descriptor.isChooseFolders()
+                                 ? (descriptor.isChooseFiles() ? JFileChooser.FILES_AND_DIRECTORIES : JFileChooser.DIRECTORIES_ONLY)
+                                 : JFileChooser.FILES_ONLY);
+    if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) return null;
+    return LocalFileSystem.getInstance().findFileByIoFile(chooser.getSelectedFile());
+  }
+}
