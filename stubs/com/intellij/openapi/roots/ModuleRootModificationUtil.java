@@ -18,4 +18,8 @@ public final class ModuleRootModificationUtil {
     excluded.removeAll(urlsToUnExclude);
     excluded.addAll(urlsToExclude);
   }
+
+  public static void setModuleSdk(Module module, com.intellij.openapi.projectRoots.Sdk sdk) {
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+  }
 }

@@ -11,6 +11,7 @@ import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.ModuleRootModificationUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.Arrays;
@@ -100,5 +101,12 @@ public final class RModuleUtil {
     if (project == null) return null;
     Module[] rubyModules = getAllModulesWithRubySupport(project);
     return rubyModules.length == 1 ? rubyModules[0] : null;
+  }
+
+  /**
+   * Makes the SDK the module's own SDK.
+   */
+  public void changeModuleSdk(@Nullable Sdk sdk, @NotNull Module module) {
+    ModuleRootModificationUtil.setModuleSdk(module, sdk);
   }
 }

@@ -13,4 +13,11 @@ public abstract class RubySdkAdditionalDataBase implements SdkAdditionalData {
   protected static @Nullable SdkAdditionalData rawFrom(@Nullable Sdk sdk) {
     return sdk == null ? null : sdk.getSdkAdditionalData();
   }
+
+  /**
+   * Whether the SDK keeps no Ruby data at all (a corrupted Ruby SDK).
+   */
+  public static boolean isEmpty(@Nullable Sdk sdk) {
+    return !(rawFrom(sdk) instanceof RubySdkAdditionalDataBase);
+  }
 }

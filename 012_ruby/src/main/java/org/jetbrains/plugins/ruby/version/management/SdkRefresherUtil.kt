@@ -23,7 +23,6 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalDataBase
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil
 import java.util.function.BooleanSupplier
 
-private val LOG = logger<SdkRefresher>()
 
 /**
  * Waits until all SDK refreshers are enabled, then refreshes them all.

@@ -57,7 +57,7 @@ internal class RubySdkConfigurationNotification private constructor(
         val content = problem.description
         val notification = RubySdkConfigurationNotification(content)
         problem.actions.forEach { action ->
-          notification.addAction(createNotificationAction(action.text, listOf(action), project, cs))
+          notification.addAction(createNotificationAction(action.getText(), listOf(action), project, cs))
         }
         notification.addAction(createConfigureNotificationAction(problem.module))
         return notification
