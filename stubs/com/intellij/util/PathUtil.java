@@ -42,6 +42,12 @@ public final class PathUtil {
     return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
   }
 
+  /** A name a file can have: not empty, no path separators, no NUL, not "." or "..". */
+  public static boolean isValidFileName(String fileName) {
+    return fileName != null && !fileName.isEmpty() && !fileName.equals(".") && !fileName.equals("..")
+           && fileName.chars().noneMatch(c -> c == '/' || c == '\\' || c == 0);
+  }
+
   /** The part of the file name after its last dot; empty when it has none. */
   public static String getFileExtension(String name) {
     int dot = name.lastIndexOf('.');

@@ -41,6 +41,17 @@ public class ModuleRootManager implements ModuleRootModel {
     this.sdk = sdk;
   }
 
+  private final java.util.Map<org.jetbrains.jps.model.module.JpsModuleSourceRootType<?>, List<VirtualFile>> sourceRoots =
+    new java.util.concurrent.ConcurrentHashMap<>();
+
+  public List<VirtualFile> getSourceRoots(org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    return List.copyOf(sourceRoots.getOrDefault(rootType, List.of()));
+  }
+
+  public void addSourceRoot(VirtualFile root, org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    sourceRoots.computeIfAbsent(rootType, type -> new CopyOnWriteArrayList<>()).add(root);
+  }
+
   private final java.util.Set<String> excludeRootUrls = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
   /** The URLs of the folders excluded from the module's content (changed through ModuleRootModificationUtil). */
