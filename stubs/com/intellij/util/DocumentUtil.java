@@ -12,4 +12,9 @@ public final class DocumentUtil {
   public static TextRange getLineTextRange(Document document, int line) {
     return new TextRange(document.getLineStartOffset(line), document.getLineEndOffset(line));
   }
+
+  /** Runs [runnable] as a write action that undo does not record. */
+  public static void writeInRunUndoTransparentAction(Runnable runnable) {
+    com.intellij.openapi.application.ApplicationManager.getApplication().runWriteAction(runnable);
+  }
 }

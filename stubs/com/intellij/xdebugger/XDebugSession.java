@@ -12,4 +12,8 @@ public interface XDebugSession {
   XStackFrame getCurrentStackFrame();
 
   void addSessionListener(XDebugSessionListener listener);
+
+  /** Refreshes the frames and variables views; there are none here. */
+  default void rebuildViews() {
+  }
 }

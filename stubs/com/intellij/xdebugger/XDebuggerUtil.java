@@ -21,4 +21,10 @@ public abstract class XDebuggerUtil {
   public <B> java.util.List<com.intellij.xdebugger.breakpoints.ui.XBreakpointGroupingRule<B, ?>> getGroupingByFileRuleAsList() {
     return java.util.List.of();
   }
+
+  /** The element at [offset] of [file] that an expression evaluated there sees; no PSI is kept for files here. */
+  public com.intellij.psi.PsiElement findContextElement(VirtualFile file, int offset, com.intellij.openapi.project.Project project,
+                                                        boolean checkXml) {
+    return null;
+  }
 }

@@ -140,4 +140,9 @@ public final class ParametersList implements Cloneable {
   public String toString() {
     return getList().toString();
   }
+
+  /** The arguments as one command-line string, quoted where needed. */
+  public static String join(List<String> parameters) {
+    return ParametersListUtil.join(parameters);
+  }
 }

@@ -86,4 +86,20 @@ public class ConsoleViewImpl extends JPanel implements ConsoleView {
   public JComponent getPreferredFocusableComponent() {
     return this;
   }
+
+  private final List<com.intellij.openapi.actionSystem.AnAction> customActions = new ArrayList<>();
+
+  /** Adds an action to those the console offers beside its output. */
+  public void addCustomConsoleAction(com.intellij.openapi.actionSystem.AnAction action) {
+    customActions.add(action);
+  }
+
+  @Override
+  public com.intellij.openapi.actionSystem.AnAction[] createConsoleActions() {
+    return customActions.toArray(new com.intellij.openapi.actionSystem.AnAction[0]);
+  }
+
+  public boolean canPause() {
+    return true;
+  }
 }

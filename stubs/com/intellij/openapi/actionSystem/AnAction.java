@@ -63,4 +63,14 @@ public abstract class AnAction {
       if (shortcut instanceof KeyboardShortcut keyboard) component.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(keyboard.getFirstKeyStroke(), action);
     }
   }
+
+  private ShortcutSet myShortcutSet = new CustomShortcutSet();
+
+  public ShortcutSet getShortcutSet() {
+    return myShortcutSet;
+  }
+
+  public void setShortcutSet(ShortcutSet shortcutSet) {
+    myShortcutSet = shortcutSet;
+  }
 }

@@ -9,4 +9,6 @@ public interface SelectionModel {
   int getSelectionStart();
 
   int getSelectionEnd();
+
+  String getSelectedText();
 }

@@ -29,4 +29,7 @@ public final class ModuleUtilCore {
     if (file == null || file.getVirtualFile() == null) return null;
     return findModuleForFile(file.getVirtualFile(), element.getProject());
   }
+
+  /** Put on a file that belongs to no module's roots (e.g. a console's input) to name its module. */
+  public static final com.intellij.openapi.util.Key<Module> KEY_MODULE = new com.intellij.openapi.util.Key<>("Module");
 }

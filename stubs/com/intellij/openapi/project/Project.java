@@ -21,4 +21,9 @@ public interface Project extends ComponentManager {
     String basePath = getBasePath();
     return basePath == null ? null : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(basePath);
   }
+
+  /** The project's location as shown to the user: its directory. */
+  default String getPresentableUrl() {
+    return getBasePath();
+  }
 }

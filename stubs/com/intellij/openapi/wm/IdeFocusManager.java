@@ -14,4 +14,17 @@ public class IdeFocusManager {
   public Window getLastFocusedIdeWindow() {
     return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
   }
+
+  public static IdeFocusManager getInstance(com.intellij.openapi.project.Project project) {
+    return GLOBAL;
+  }
+
+  public static IdeFocusManager findInstance() {
+    return GLOBAL;
+  }
+
+  /** Moves the keyboard focus to [component]. */
+  public void requestFocus(java.awt.Component component, boolean forced) {
+    if (component != null) component.requestFocusInWindow();
+  }
 }

@@ -2,4 +2,8 @@
 package com.intellij.openapi.wm;
 
 public interface StatusBar {
+
+  /** Shows [text] as the bar's message. */
+  default void setInfo(String text) {
+  }
 }

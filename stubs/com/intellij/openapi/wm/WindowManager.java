@@ -14,4 +14,9 @@ public class WindowManager {
   public Window getMostRecentFocusedWindow() {
     return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
   }
+
+  /** The main window of [project]; there are no project windows here. */
+  public IdeFrame getIdeFrame(com.intellij.openapi.project.Project project) {
+    return null;
+  }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the host platform: a kind of notification, shown in one place (here: a tool window).
+package com.intellij.notification;
+
+public final class NotificationGroup {
+  private final String displayId;
+  private final String toolWindowId;
+
+  private NotificationGroup(String displayId, String toolWindowId) {
+    this.displayId = displayId;
+    this.toolWindowId = toolWindowId;
+  }
+
+  public static NotificationGroup toolWindowGroup(String displayId, String toolWindowId, boolean logByDefault) {
+    return new NotificationGroup(displayId, toolWindowId);
+  }
+
+  public String getDisplayId() {
+    return displayId;
+  }
+
+  public Notification createNotification(String content, NotificationType type) {
+    return new Notification(displayId, "", content, type);
+  }
+}
