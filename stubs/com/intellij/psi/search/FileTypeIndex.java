@@ -18,4 +18,12 @@ public final class FileTypeIndex {
   public static boolean containsFileOfType(FileType fileType, GlobalSearchScope scope) {
     return !getFiles(fileType, scope).isEmpty();
   }
+
+  /** Hands the processor each file of the type in the scope; false once it stops. */
+  public static boolean processFiles(FileType fileType, com.intellij.util.Processor<? super VirtualFile> processor, GlobalSearchScope scope) {
+    for (VirtualFile file : getFiles(fileType, scope)) {
+      if (!processor.process(file)) return false;
+    }
+    return true;
+  }
 }
