@@ -1,0 +1,107 @@
+package org.jetbrains.plugins.ruby.testing.testunit.runConfigurations;
+
+import com.intellij.execution.PsiLocation;
+import com.intellij.execution.actions.ConfigurationContext;
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.impl.ProjectOpening;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.util.Ref;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyTestsRunConfigurationParams.TestType;
+import org.jetbrains.plugins.ruby.testing.RubyTestFrameworkDetector;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The test-unit producer offers a run of the Minitest file at the caret, and leaves RSpec files to RSpec. */
+class TestUnitRunConfigurationProducerTest {
+  @TempDir Path dir;
+  private Project project;
+  private Module module;
+  private Path app;
+
+  @BeforeEach
+  void openShop() throws Exception {
+    app = dir.resolve("shop");
+    Files.createDirectories(app);
+    ApplicationImpl.boot();
+    project = ProjectOpening.openProjectBlocking(dir);
+    module = ModuleManager.getInstance(project).newModule(app.resolve("shop.iml").toString(), "RUBY_MODULE");
+    ModuleRootManager.getInstance(module).addContentRoot(LocalFileSystem.getInstance().findFileByNioFile(app));
+  }
+
+  @Test
+  void minitestFileGetsTestScriptRunFromContentRoot() throws Exception {
+    PsiFile file = rubyFile("test/models/user_test.rb", "require \"test_helper\"\n\nclass UserTest < Minitest::Test\nend\n");
+    RTestUnitRunConfiguration configuration = newConfiguration();
+    ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(new PsiLocation<>(project, file));
+    TestUnitRunConfigurationProducer producer = new TestUnitRunConfigurationProducer();
+
+    assertTrue(producer.setupConfigurationFromContext(configuration, context, new Ref<>(file)));
+    assertEquals(TestType.TEST_SCRIPT, configuration.getTestType());
+    assertEquals(file.getVirtualFile().getPath(), configuration.getTestScriptPath());
+    assertEquals("user_test", configuration.getName());
+    assertSame(module, configuration.getModule());
+    assertEquals(LocalFileSystem.getInstance().findFileByNioFile(app).getPath(), configuration.getWorkingDirectory());
+    assertTrue(producer.isConfigurationFromContext(configuration, context));
+  }
+
+  @Test
+  void specFileRequiringSpecHelperIsLeftToRSpec() throws Exception {
+    PsiFile file = rubyFile("spec/models/user_spec.rb", "require 'spec_helper'\n\nRSpec.describe User do\nend\n");
+    ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(new PsiLocation<>(project, file));
+
+    assertEquals(RubyTestFrameworkDetector.Result.RSPEC, RubyTestFrameworkDetector.detectFrameworkForFile(file));
+    assertFalse(new TestUnitRunConfigurationProducer().setupConfigurationFromContext(newConfiguration(), context, new Ref<>(file)));
+  }
+
+  @Test
+  void frameworkOfFileWithoutRequiresComesFromItsFolders() throws Exception {
+    Files.createDirectories(app.resolve("lib"));
+    Files.writeString(app.resolve("lib/test_helper.rb"), "");
+    assertEquals(RubyTestFrameworkDetector.Result.RSPEC, RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("spec/a_spec.rb", "")));
+    assertEquals(RubyTestFrameworkDetector.Result.MINITEST, RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("test/a_spec.rb", "")));
+    assertEquals(RubyTestFrameworkDetector.Result.MINITEST, RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("lib/a_spec.rb", "")));
+    assertEquals(RubyTestFrameworkDetector.Result.UNSURE, RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("app/a_spec.rb", "")));
+    assertEquals(RubyTestFrameworkDetector.Result.MINITEST,
+                 RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("spec/b_spec.rb", "require \"minitest/autorun\"\n")));
+  }
+
+  private RTestUnitRunConfiguration newConfiguration() {
+    return new RTestUnitRunConfiguration(project, new TestUnitRunConfigurationType().getConfigurationFactories()[0]);
+  }
+
+  /** The file written under the app, seen as a parsed file that has no elements (nothing is parsed here). */
+  private PsiFile rubyFile(String relativePath, String text) throws Exception {
+    Path path = app.resolve(relativePath);
+    Files.createDirectories(path.getParent());
+    Files.writeString(path, text);
+    VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
+    return (PsiFile)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PsiFile.class}, (proxy, method, args) -> switch (method.getName()) {
+      case "getVirtualFile" -> virtualFile;
+      case "getProject" -> project;
+      case "getText" -> text;
+      case "getName" -> virtualFile.getName();
+      case "getContainingFile" -> proxy;
+      case "isValid", "equals" -> method.getName().equals("isValid") || proxy == args[0];
+      case "hashCode" -> System.identityHashCode(proxy);
+      case "toString" -> "RFile:" + relativePath;
+      default -> method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+    });
+  }
+}
