@@ -35,6 +35,12 @@ public class PsiManager {
   public void addPsiTreeChangeListener(PsiTreeChangeListener listener, com.intellij.openapi.Disposable parentDisposable) {
   }
 
+  /** Whether the element's file is in the content of one of the project's modules. */
+  public boolean isInProject(PsiElement element) {
+    VirtualFile file = com.intellij.psi.util.PsiUtilCore.getVirtualFile(element);
+    return file != null && com.intellij.openapi.roots.ProjectFileIndex.getInstance(myProject).isInContent(file);
+  }
+
   /** Drops cached resolve results; none are cached here. */
   public void dropResolveCaches() {
   }
