@@ -65,7 +65,6 @@ public class Notification {
 
   private boolean important;
   private boolean importantSuggestion;
-  private boolean suggestionType;
 
   public Notification(String groupId, String content, NotificationType type) {
     this(groupId, "", content, type);
@@ -81,6 +80,9 @@ public class Notification {
     return this;
   }
 
+  private volatile boolean suggestionType;
+
+  /** Marks the notification as a suggestion (shown apart from plain warnings). */
   public Notification setSuggestionType(boolean suggestionType) {
     this.suggestionType = suggestionType;
     return this;

@@ -24,4 +24,8 @@ public final class ModuleRootModificationUtil {
     task.accept(model);
     model.commit();
   }
+
+  public static void setModuleSdk(Module module, com.intellij.openapi.projectRoots.Sdk sdk) {
+    ModuleRootManager.getInstance(module).setSdk(sdk);
+  }
 }

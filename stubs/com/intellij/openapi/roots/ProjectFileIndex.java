@@ -77,4 +77,9 @@ public class ProjectFileIndex {
   public boolean isExcluded(VirtualFile file) {
     return false;
   }
+
+  /** Whether the file belongs to the project; here that is its content. */
+  public boolean isInProject(VirtualFile file) {
+    return isInContent(file);
+  }
 }

@@ -57,4 +57,12 @@ public class VirtualFileManager {
 
   public static final Topic<com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable> VFS_CHANGES_BG =
     new Topic<>("VFS changes in background", com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable.class);
+
+  private final java.util.List<AsyncFileListener> asyncListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Adds the listener until the disposable is disposed. */
+  public void addAsyncFileListener(AsyncFileListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    asyncListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> asyncListeners.remove(listener));
+  }
 }

@@ -76,11 +76,37 @@ public class HtmlChunk {
     return tag("p");
   }
 
-  public static HtmlChunk text(String text) {
-    return new HtmlChunk(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
-  }
-
   public static Element link(String target, String text) {
     return tag("a").attr("href", target).addText(text);
+  }
+
+    /** The element with the HTML added at the end of its content. */
+    public Element addRaw(String html) {
+      return new Element(tag, attributes, content + html);
+    }
+
+    /** The element with the chunks added at the end of its content. */
+    public Element children(java.util.List<? extends HtmlChunk> chunks) {
+      StringBuilder result = new StringBuilder(content);
+      for (HtmlChunk chunk : chunks) result.append(chunk);
+      return new Element(tag, attributes, result.toString());
+    }
+  }
+
+  /** Plain text, escaped for HTML. */
+  public static HtmlChunk text(String text) {
+    return new HtmlChunk(StringUtil.escapeXmlEntities(text));
+  }
+
+  public static Element ul() {
+    return new Element("ul", "");
+  }
+
+  public static Element li() {
+    return new Element("li", "");
+  }
+
+  public Element wrapWith(String tag) {
+    return new Element(tag, "", html);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: LocalEelMachine (this machine).
+// Stand-in for the host platform: the machine the IDE itself runs on.
 package com.intellij.platform.eel.provider
 
 import com.intellij.platform.eel.EelMachine
