@@ -66,19 +66,6 @@ public class HtmlChunk {
     public Element addText(String text) {
       return child(text(text));
     }
-  }
-
-  public static Element tag(String tagName) {
-    return new Element(tagName, "");
-  }
-
-  public static Element p() {
-    return tag("p");
-  }
-
-  public static Element link(String target, String text) {
-    return tag("a").attr("href", target).addText(text);
-  }
 
     /** The element with the HTML added at the end of its content. */
     public Element addRaw(String html) {
@@ -108,5 +95,17 @@ public class HtmlChunk {
 
   public Element wrapWith(String tag) {
     return new Element(tag, "", html);
+  }
+
+  public static Element tag(String tagName) {
+    return new Element(tagName, "");
+  }
+
+  public static Element p() {
+    return tag("p");
+  }
+
+  public static Element link(String target, String text) {
+    return tag("a").attr("href", target).addText(text);
   }
 }
