@@ -13,4 +13,24 @@ public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
   default IntentionPreviewInfo generatePreview(Project project, ProblemDescriptor previewDescriptor) {
     return IntentionPreviewInfo.DIFF;
   }
+
+  /** A fix that performs the action's command through the registered command executor. */
+  static LocalQuickFix from(com.intellij.modcommand.ModCommandAction action) {
+    return new LocalQuickFix() {
+      @Override
+      public String getFamilyName() {
+        return action.getFamilyName();
+      }
+
+      @Override
+      public void applyFix(Project project, ProblemDescriptor descriptor) {
+        com.intellij.psi.PsiElement element = descriptor.getPsiElement();
+        com.intellij.modcommand.ActionContext context = new com.intellij.modcommand.ActionContext(
+          project, element == null ? null : element.getContainingFile(), element == null ? 0 : element.getTextOffset());
+        com.intellij.modcommand.ModCommandExecutor executor =
+          com.intellij.openapi.application.ApplicationManager.getApplication().getService(com.intellij.modcommand.ModCommandExecutor.class);
+        if (executor != null) executor.executeInBatch(context, action.perform(context));
+      }
+    };
+  }
 }

@@ -95,4 +95,9 @@ public class RubyStructureViewElement extends PsiTreeElementBase<PsiElement> {
     while (parent != null && !(parent instanceof RContainer)) parent = parent.getParent();
     return parent instanceof PsiNamedElement named ? named.getName() : null;
   }
+
+  /** The element the node stands for in the source: its own element, unless a subclass shows it for another one. */
+  protected @Nullable PsiElement getOriginalElement() {
+    return getElement();
+  }
 }
