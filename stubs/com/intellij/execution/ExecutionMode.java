@@ -48,4 +48,11 @@ public abstract class ExecutionMode {
   public void onTimeout(ProcessHandler processHandler, String commandLineString, ProcessOutput outputCollected, Throwable invocatorStack) {
     LOG.warn("Timeout (" + getTimeout() + " s) exceeded by " + commandLineString + "; output so far: " + outputCollected, invocatorStack);
   }
+
+  private java.util.function.BooleanSupplier shouldCancelFun = () -> false;
+
+  /** Asked while the process runs whether to cancel it. */
+  public void setShouldCancelFun(java.util.function.BooleanSupplier shouldCancelFun) {
+    this.shouldCancelFun = shouldCancelFun;
+  }
 }

@@ -145,4 +145,8 @@ public final class ParametersList implements Cloneable {
   public static String join(List<String> parameters) {
     return ParametersListUtil.join(parameters);
   }
+
+  public static String[] parse(String string) {
+    return ParametersListUtil.parse(string).toArray(new String[0]);
+  }
 }

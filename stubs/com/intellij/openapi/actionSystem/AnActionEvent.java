@@ -66,4 +66,8 @@ public class AnActionEvent {
   public Presentation getPresentation() {
     return presentation;
   }
+
+  public static AnActionEvent createFromAnAction(AnAction action, InputEvent event, String place, DataContext dataContext) {
+    return createEvent(action, dataContext, null, place, ActionUiKind.NONE, event);
+  }
 }

@@ -71,4 +71,17 @@ public final class NonBlockingReadAction<T> {
     }
     return false;
   }
+
+  /** Runs the computation on this thread and gives its result. */
+  public T executeSynchronously() {
+    try {
+      return computation.call();
+    }
+    catch (RuntimeException e) {
+      throw e;
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
 }

@@ -36,4 +36,9 @@ public interface Module extends ComponentManager {
   default GlobalSearchScope getModuleScope(boolean includeTests) {
     return GlobalSearchScope.EMPTY_SCOPE;
   }
+
+  /** The file the module is stored in; modules here are not stored in files. */
+  default com.intellij.openapi.vfs.VirtualFile getModuleFile() {
+    return null;
+  }
 }

@@ -94,4 +94,8 @@ public class ProgressManager {
       CURRENT.set(previous);
     }
   }
+
+  public void executeProcessUnderProgress(Runnable process, ProgressIndicator indicator) {
+    runProcess(process, indicator);
+  }
 }

@@ -5,4 +5,8 @@ import com.intellij.openapi.module.Module;
 
 public interface ModuleOrderEntry extends OrderEntry {
   Module getModule();
+
+  default String getModuleName() {
+    return getModule().getName();
+  }
 }

@@ -207,4 +207,14 @@ public abstract class DialogWrapper {
   protected String getHelpId() {
     return null;
   }
+
+  protected DialogWrapper(Project project) {
+    this(project, true);
+  }
+
+  /** Shows the dialog and tells whether it was closed with OK. */
+  public boolean showAndGet() {
+    show();
+    return getExitCode() == OK_EXIT_CODE;
+  }
 }

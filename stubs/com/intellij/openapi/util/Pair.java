@@ -48,11 +48,15 @@ public class Pair<A, B> {
     return "<" + first + "," + second + ">";
   }
 
-  public static <A extends Comparable<? super A>, B> java.util.Comparator<Pair<A, B>> comparingByFirst() {
-    return (p1, p2) -> p1.first.compareTo(p2.first);
+  /** Orders pairs by their first values, which must be comparable with each other. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static java.util.Comparator<Pair<?, ?>> comparingByFirst() {
+    return (p1, p2) -> ((Comparable)p1.first).compareTo(p2.first);
   }
 
-  public static <A, B extends Comparable<? super B>> java.util.Comparator<Pair<A, B>> comparingBySecond() {
-    return (p1, p2) -> p1.second.compareTo(p2.second);
+  /** Orders pairs by their second values, which must be comparable with each other. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static java.util.Comparator<Pair<?, ?>> comparingBySecond() {
+    return (p1, p2) -> ((Comparable)p1.second).compareTo(p2.second);
   }
 }

@@ -17,4 +17,8 @@ public final class ThreadingAssertions {
 
   public static void softAssertReadAccess() {
   }
+
+  /** No read lock is ever held here, so this always holds. */
+  public static void assertNoOwnReadAccess() {
+  }
 }

@@ -289,4 +289,24 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  public static <T> List<T> concat(Collection<? extends T> collection1, Collection<? extends T> collection2) {
+    List<T> result = new ArrayList<>(collection1);
+    result.addAll(collection2);
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> List<T> newArrayList(T... elements) {
+    return new ArrayList<>(Arrays.asList(elements));
+  }
+
+  /** Compares the lists element by element; a list that is a prefix of the other comes first. */
+  public static <T extends Comparable<? super T>> int compareLexicographically(List<? extends T> list1, List<? extends T> list2) {
+    for (int i = 0; i < Math.min(list1.size(), list2.size()); i++) {
+      int result = list1.get(i).compareTo(list2.get(i));
+      if (result != 0) return result;
+    }
+    return Integer.compare(list1.size(), list2.size());
+  }
 }

@@ -91,4 +91,25 @@ public class MultiMap<K, V> {
   public void clear() {
     map.clear();
   }
+
+  /** Values kept in thread-safe sets. */
+  public static <K, V> MultiMap<K, V> createConcurrentSet() {
+    return new MultiMap<>(java.util.concurrent.ConcurrentHashMap::newKeySet);
+  }
+
+  public MultiMap<K, V> copy() {
+    MultiMap<K, V> copy = new MultiMap<>(collectionFactory);
+    for (Map.Entry<K, Collection<V>> entry : map.entrySet()) copy.putValues(entry.getKey(), entry.getValue());
+    return copy;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof MultiMap<?, ?> other && map.equals(other.map);
+  }
+
+  @Override
+  public int hashCode() {
+    return map.hashCode();
+  }
 }

@@ -39,4 +39,8 @@ public final class SimpleDataContext implements DataContext {
       return new SimpleDataContext(data);
     }
   }
+
+  public static <T> DataContext getSimpleContext(com.intellij.openapi.actionSystem.DataKey<? super T> key, T value) {
+    return builder().add(key, value).build();
+  }
 }

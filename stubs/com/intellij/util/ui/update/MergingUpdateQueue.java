@@ -62,4 +62,15 @@ public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
       pending.clear();
     }
   }
+
+  public MergingUpdateQueue(String name, int mergingTimeSpan, boolean isActive, javax.swing.JComponent modalityStateComponent,
+                            com.intellij.openapi.Disposable parent) {
+    this(name, mergingTimeSpan);
+    if (parent != null) com.intellij.openapi.util.Disposer.register(parent, this);
+  }
+
+  /** Updates are queued the same way in tests here. */
+  public MergingUpdateQueue usePassThroughInUnitTestMode() {
+    return this;
+  }
 }

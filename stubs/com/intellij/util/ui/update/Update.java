@@ -28,4 +28,13 @@ public abstract class Update implements Runnable {
   public int hashCode() {
     return Objects.hashCode(identity);
   }
+
+  public static Update create(Object identity, Runnable runnable) {
+    return new Update(identity) {
+      @Override
+      public void run() {
+        runnable.run();
+      }
+    };
+  }
 }

@@ -238,8 +238,8 @@ public class GemInfo {
     return mySdk;
   }
 
-  public @NotNull Set<GemDependency> getDependencies() {
-    return myDependencies;
+  public GemDependency @NotNull [] getDependencies() {
+    return myDependencies.toArray(new GemDependency[0]);
   }
 
   public @NotNull GemAdditionalInfo getAdditionalInfo() {

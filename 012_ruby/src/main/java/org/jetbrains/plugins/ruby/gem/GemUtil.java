@@ -134,10 +134,10 @@ public final class GemUtil {
   /**
    * The dependencies no gem the module uses with the SDK satisfies.
    */
-  public static @NotNull List<GemDependency> getMissingDependencies(@Nullable Sdk sdk,
-                                                                    @NotNull Module module,
-                                                                    @NotNull Collection<GemDependency> dependencies) {
-    List<GemDependency> missing = new ArrayList<>();
+  public static @NotNull Set<GemDependency> getMissingDependencies(@Nullable Sdk sdk,
+                                                                   @NotNull Module module,
+                                                                   @NotNull Collection<GemDependency> dependencies) {
+    Set<GemDependency> missing = new LinkedHashSet<>();
     for (GemDependency dependency : dependencies) {
       if (!dependency.isFromPath() && RubyGemSearchUtil.findGem(module, sdk, dependency) == null) missing.add(dependency);
     }

@@ -84,4 +84,12 @@ public final class VirtualFileUtil {
     String vfsPath = path.replace('\\', '/').replaceAll("/{2,}", "/");
     return vfsPath.length() > 1 && vfsPath.endsWith("/") ? vfsPath.substring(0, vfsPath.length() - 1) : vfsPath;
   }
+
+  /**
+   * Orders files by path, a missing file first; 0 means the same file.
+   */
+  public static int compareVirtualFiles(@Nullable VirtualFile file1, @Nullable VirtualFile file2) {
+    if (file1 == null || file2 == null) return file1 == file2 ? 0 : file1 == null ? -1 : 1;
+    return file1.getPath().compareTo(file2.getPath());
+  }
 }
