@@ -60,4 +60,13 @@ public final class AllIcons {
     public static final Icon NotificationWarning = blank();
     public static final Icon SuccessLogin = blank();
   }
+
+  public static final class RunConfigurations {
+    public static final class TestState {
+      public static final Icon Run = blank();
+      public static final Icon Run_run = blank();
+      public static final Icon Red2 = blank();
+      public static final Icon Green2 = blank();
+    }
+  }
 }

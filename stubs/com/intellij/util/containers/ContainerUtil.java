@@ -289,4 +289,9 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  @SafeVarargs
+  public static <T> T[] ar(T... elements) {
+    return elements;
+  }
 }
