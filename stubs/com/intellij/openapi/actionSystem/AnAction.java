@@ -73,4 +73,11 @@ public abstract class AnAction {
   public void setShortcutSet(ShortcutSet shortcutSet) {
     myShortcutSet = shortcutSet;
   }
+
+  private final java.util.Map<String, java.util.function.Supplier<String>> textOverrides = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** Another text for the action where it is shown in the given place. */
+  public void addTextOverride(String place, java.util.function.Supplier<String> text) {
+    textOverrides.put(place, text);
+  }
 }

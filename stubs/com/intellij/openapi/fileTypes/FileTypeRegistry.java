@@ -17,4 +17,11 @@ public class FileTypeRegistry {
     String extension = file.getExtension();
     return extension != null && extension.equalsIgnoreCase(type.getDefaultExtension());
   }
+
+  private static final java.util.Set<String> IGNORED_NAMES = java.util.Set.of(".git", ".hg", ".svn", "CVS", "_svn", "__pycache__", ".DS_Store");
+
+  /** Whether the IDE ignores the file: version-control and cache folders. */
+  public boolean isFileIgnored(VirtualFile file) {
+    return IGNORED_NAMES.contains(file.getName());
+  }
 }

@@ -68,4 +68,15 @@ public class ProjectFileIndex {
   public boolean isInProject(VirtualFile file) {
     return isInContent(file);
   }
+
+  /** Whether the file is in a folder a module excludes from its content. */
+  public boolean isExcluded(VirtualFile file) {
+    String url = file.getUrl();
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (String excluded : ModuleRootManager.getInstance(module).getExcludeRootUrls()) {
+        if (url.equals(excluded) || url.startsWith(excluded + "/")) return true;
+      }
+    }
+    return false;
+  }
 }

@@ -289,4 +289,8 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  public static <T> List<T> emptyList() {
+    return java.util.Collections.emptyList();
+  }
 }

@@ -3,7 +3,6 @@ package org.jetbrains.plugins.ruby.version.management;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.util.xmlb.annotations.OptionTag;
 
-import java.nio.file.Path;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,8 +42,8 @@ public abstract class RubyVersionManagerSdkDataBase<Data extends RubyVersionMana
     return myVersionManagerPath != null;
   }
 
-  public @Nullable Path getVersionManagerPath() {
-    return myVersionManagerPath == null ? null : Path.of(myVersionManagerPath);
+  public @Nullable String getVersionManagerPath() {
+    return myVersionManagerPath;
   }
 
   public @NotNull Data withVersionManagerPath(@Nullable String versionManagerPath) {

@@ -199,8 +199,8 @@ public final class RbenvGemsetManager {
   public static void createGemset(@NotNull Sdk rootSdk, @NotNull Module module, @NotNull Project project,
                                   @NotNull String gemset, @Nullable String version) throws ExecutionException {
     RbenvSdkData data = RbenvSdkData.notNullFrom(rootSdk);
-    Path rbenv = data.getVersionManagerPath();
-    GeneralCommandLine commandLine = new GeneralCommandLine(rbenv == null ? "rbenv" : rbenv.toString(), "gemset", "create",
+    String rbenv = data.getVersionManagerPath();
+    GeneralCommandLine commandLine = new GeneralCommandLine(rbenv == null ? "rbenv" : rbenv, "gemset", "create",
                                                             Objects.requireNonNullElse(version, data.getDistributionId()), gemset)
       .withWorkDirectory(project.getBasePath());
     var output = ExecUtil.execAndGetOutput(commandLine);
