@@ -106,12 +106,12 @@ public abstract class RubyVersionManagerHandlerBase<Data extends RubyVersionMana
                                  @NotNull Sdk sdk,
                                  @NotNull PathMappingSettings pathMappings) throws ExecutionException {
     @SuppressWarnings("unchecked") Data data = (Data)RubyVersionManagerSdkData.from(sdk);
-    Path versionManagerPath = data == null ? null : data.getVersionManagerPath();
+    String versionManagerPath = data == null ? null : data.getVersionManagerPath();
     if (versionManagerPath == null) {
       throw new ExecutionException(getId() + " executable is not found for " + sdk.getName());
     }
     List<String> commands = new ArrayList<>(commandLine.getCommandLineList(null));
-    List<String> patched = patchCommands(rubyRunner, versionManagerPath.toString(), data.getDistributionId(), commands, envParams);
+    List<String> patched = patchCommands(rubyRunner, versionManagerPath, data.getDistributionId(), commands, envParams);
     commandLine.setExePath(patched.get(0));
     commandLine.getParametersList().clearAll();
     commandLine.addParameters(patched.subList(1, patched.size()));
