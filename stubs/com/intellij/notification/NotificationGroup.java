@@ -21,4 +21,9 @@ public final class NotificationGroup {
   public Notification createNotification(String content, NotificationType type) {
     return new Notification(displayId, "", content, type);
   }
+
+  /** A group whose notifications only go to the event log. */
+  public static NotificationGroup logOnlyGroup(String displayId) {
+    return new NotificationGroup(displayId, null);
+  }
 }

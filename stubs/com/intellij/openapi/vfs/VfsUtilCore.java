@@ -68,4 +68,8 @@ public class VfsUtilCore {
     }
     return true;
   }
+
+  public static String loadText(VirtualFile file) throws java.io.IOException {
+    return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+  }
 }

@@ -7,6 +7,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 public interface Library {
   String getName();
 
+  String[] getUrls(OrderRootType rootType);
+
   VirtualFile[] getFiles(OrderRootType rootType);
 
   ModifiableModel getModifiableModel();
@@ -16,6 +18,10 @@ public interface Library {
 
     /** Moves the root one place towards the front of the roots of its type. */
     void moveRootUp(String url, OrderRootType rootType);
+
+    default void addRoot(VirtualFile file, OrderRootType rootType) {
+      addRoot(file.getUrl(), rootType);
+    }
 
     void commit();
   }
