@@ -63,6 +63,23 @@ public class Notification {
     Notifications.Bus.notify(this);
   }
 
+  private boolean important;
+  private boolean importantSuggestion;
+
+  public Notification(String groupId, String content, NotificationType type) {
+    this(groupId, "", content, type);
+  }
+
+  public Notification setImportant(boolean important) {
+    this.important = important;
+    return this;
+  }
+
+  public Notification setImportantSuggestion(boolean importantSuggestion) {
+    this.importantSuggestion = importantSuggestion;
+    return this;
+  }
+
   private volatile boolean suggestionType;
 
   /** Marks the notification as a suggestion (shown apart from plain warnings). */

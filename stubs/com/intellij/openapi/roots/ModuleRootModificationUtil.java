@@ -19,6 +19,12 @@ public final class ModuleRootModificationUtil {
     excluded.addAll(urlsToExclude);
   }
 
+  public static void updateModel(Module module, java.util.function.Consumer<? super ModifiableRootModel> task) {
+    ModifiableRootModel model = ModifiableModelsProvider.getInstance().getModuleModifiableModel(module);
+    task.accept(model);
+    model.commit();
+  }
+
   public static void setModuleSdk(Module module, com.intellij.openapi.projectRoots.Sdk sdk) {
     ModuleRootManager.getInstance(module).setSdk(sdk);
   }

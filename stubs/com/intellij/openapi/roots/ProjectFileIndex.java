@@ -64,8 +64,33 @@ public class ProjectFileIndex {
     return java.util.List.of();
   }
 
+  public Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.isAncestor(root, file, false)) return module;
+      }
+    }
+    return null;
+  }
+
+  /** Nothing is excluded: the launcher's projects have no excluded roots. */
+  public boolean isExcluded(VirtualFile file) {
+    return false;
+  }
+
   /** Whether the file belongs to the project; here that is its content. */
   public boolean isInProject(VirtualFile file) {
     return isInContent(file);
+  }
+
+  /** Whether the file is in a folder a module excludes from its content. */
+  public boolean isExcluded(VirtualFile file) {
+    String url = file.getUrl();
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (String excluded : ModuleRootManager.getInstance(module).getExcludeRootUrls()) {
+        if (url.equals(excluded) || url.startsWith(excluded + "/")) return true;
+      }
+    }
+    return false;
   }
 }

@@ -132,4 +132,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public VirtualFileSystem getFileSystem() {
     return LocalFileSystem.getInstance();
   }
+
+  public long getTimeStamp() {
+    return new java.io.File(getPath()).lastModified();
+  }
 }

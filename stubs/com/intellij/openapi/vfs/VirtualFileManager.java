@@ -55,6 +55,9 @@ public class VirtualFileManager {
   public void asyncRefresh() {
   }
 
+  public static final Topic<com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable> VFS_CHANGES_BG =
+    new Topic<>("VFS changes in background", com.intellij.openapi.vfs.newvfs.BulkFileListenerBackgroundable.class);
+
   private final java.util.List<AsyncFileListener> asyncListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   /** Adds the listener until the disposable is disposed. */

@@ -294,4 +294,8 @@ public final class ContainerUtil {
   public static <T> T[] ar(T... elements) {
     return elements;
   }
+
+  public static <T> List<T> emptyList() {
+    return java.util.Collections.emptyList();
+  }
 }

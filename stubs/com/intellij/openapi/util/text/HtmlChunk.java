@@ -45,6 +45,28 @@ public class HtmlChunk {
       this.content = content;
     }
 
+    public Element attr(String name, String value) {
+      return new Element(tag, attributes + " " + name + "=\"" + value + "\"", content);
+    }
+
+    public Element style(String style) {
+      return attr("style", style);
+    }
+
+    public Element child(HtmlChunk chunk) {
+      return new Element(tag, attributes, content + chunk);
+    }
+
+    public Element children(HtmlChunk... chunks) {
+      Element result = this;
+      for (HtmlChunk chunk : chunks) result = result.child(chunk);
+      return result;
+    }
+
+    public Element addText(String text) {
+      return child(text(text));
+    }
+
     /** The element with the HTML added at the end of its content. */
     public Element addRaw(String html) {
       return new Element(tag, attributes, content + html);
@@ -73,5 +95,17 @@ public class HtmlChunk {
 
   public Element wrapWith(String tag) {
     return new Element(tag, "", html);
+  }
+
+  public static Element tag(String tagName) {
+    return new Element(tagName, "");
+  }
+
+  public static Element p() {
+    return tag("p");
+  }
+
+  public static Element link(String target, String text) {
+    return tag("a").attr("href", target).addText(text);
   }
 }
