@@ -309,4 +309,13 @@ public final class ContainerUtil {
     }
     return Integer.compare(list1.size(), list2.size());
   }
+
+  @SafeVarargs
+  public static <T> T[] ar(T... elements) {
+    return elements;
+  }
+
+  public static <T> List<T> emptyList() {
+    return java.util.Collections.emptyList();
+  }
 }
