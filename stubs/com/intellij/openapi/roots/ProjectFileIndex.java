@@ -73,11 +73,6 @@ public class ProjectFileIndex {
     return null;
   }
 
-  /** Nothing is excluded: the launcher's projects have no excluded roots. */
-  public boolean isExcluded(VirtualFile file) {
-    return false;
-  }
-
   /** Whether the file belongs to the project; here that is its content. */
   public boolean isInProject(VirtualFile file) {
     return isInContent(file);
