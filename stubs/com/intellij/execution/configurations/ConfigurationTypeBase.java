@@ -50,6 +50,13 @@ public abstract class ConfigurationTypeBase implements ConfigurationType {
 
   @Override
   public Icon getIcon() {
-    return myIcon;
+    return myLazyIcon != null ? myLazyIcon.getValue() : myIcon;
+  }
+
+  private com.intellij.openapi.util.NotNullLazyValue<Icon> myLazyIcon;
+
+  protected ConfigurationTypeBase(String id, String displayName, String description, com.intellij.openapi.util.NotNullLazyValue<Icon> icon) {
+    this(id, displayName, description, (Icon)null);
+    myLazyIcon = icon;
   }
 }

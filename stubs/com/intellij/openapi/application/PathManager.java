@@ -32,4 +32,8 @@ public final class PathManager {
   public static Path getSystemDir() {
     return Path.of(System.getProperty("idea.system.path", Path.of(getHomePath(), "system").toString()));
   }
+
+  public static String getSystemPath() {
+    return getSystemDir().toString();
+  }
 }

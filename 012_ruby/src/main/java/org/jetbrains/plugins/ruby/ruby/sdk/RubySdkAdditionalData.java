@@ -9,8 +9,10 @@ import com.intellij.util.PathMappingSettings;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 import org.jdom.Element;
 import org.jetbrains.annotations.Contract;
@@ -21,6 +23,8 @@ import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
 import org.jetbrains.plugins.ruby.ruby.run.RubyLocalRunner;
 import org.jetbrains.plugins.ruby.ruby.run.RubyRunner;
 import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerSdkData;
+import org.jetbrains.plugins.ruby.version.management.rvm.LocalRvmPathsSettings;
+import org.jetbrains.plugins.ruby.version.management.rvm.RvmSettings;
 
 /**
  * What a Ruby SDK on this machine keeps: the interpreter runs here, so its files are reached directly.
@@ -75,6 +79,22 @@ public class RubySdkAdditionalData extends RubySdkAdditionalDataBase {
   /** The runner that starts processes of this SDK for the module. */
   public @NotNull RubyRunner getRunner(@Nullable Module module) {
     return RubyLocalRunner.getRunner(module);
+  }
+
+  /** Where RVM is for interpreters of this machine. */
+  public @NotNull RvmSettings getRvmSettings() {
+    return LocalRvmPathsSettings.getInstance();
+  }
+
+  /** Paths of a local SDK are the same here and for the interpreter: nothing to map. */
+  public void addLoadPathMappings(@NotNull Sdk sdk) {
+  }
+
+  /** The URLs the SDK's code is looked up in: its gems roots, then the bundled stubs of its language level. */
+  public @NotNull Set<String> buildSdkLoadPath(@NotNull Sdk sdk) {
+    Set<String> items = new LinkedHashSet<>(getGemsRootUrls());
+    RubySdkType.addRubyStubsUrls(items, sdk);
+    return items;
   }
 
   public @NotNull PathMappingSettings getRunnerMappings(@Nullable Module module) {
