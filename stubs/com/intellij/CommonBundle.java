@@ -16,4 +16,8 @@ public final class CommonBundle {
   public static String getErrorTitle() {
     return message("title.error");
   }
+
+  public static String getOkButtonText() {
+    return message("button.ok");
+  }
 }

@@ -140,4 +140,13 @@ public final class ParametersList implements Cloneable {
   public String toString() {
     return getList().toString();
   }
+
+  /** The arguments as one command-line string, quoted where needed. */
+  public static String join(List<String> parameters) {
+    return ParametersListUtil.join(parameters);
+  }
+
+  public static String[] parse(String string) {
+    return ParametersListUtil.parse(string).toArray(new String[0]);
+  }
 }

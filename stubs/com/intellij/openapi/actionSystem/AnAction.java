@@ -63,4 +63,21 @@ public abstract class AnAction {
       if (shortcut instanceof KeyboardShortcut keyboard) component.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(keyboard.getFirstKeyStroke(), action);
     }
   }
+
+  private ShortcutSet myShortcutSet = new CustomShortcutSet();
+
+  public ShortcutSet getShortcutSet() {
+    return myShortcutSet;
+  }
+
+  public void setShortcutSet(ShortcutSet shortcutSet) {
+    myShortcutSet = shortcutSet;
+  }
+
+  private final java.util.Map<String, java.util.function.Supplier<String>> textOverrides = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** Another text for the action where it is shown in the given place. */
+  public void addTextOverride(String place, java.util.function.Supplier<String> text) {
+    textOverrides.put(place, text);
+  }
 }

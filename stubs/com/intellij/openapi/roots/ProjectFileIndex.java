@@ -63,4 +63,29 @@ public class ProjectFileIndex {
   public java.util.List<OrderEntry> getOrderEntriesForFile(VirtualFile file) {
     return java.util.List.of();
   }
+
+  public Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
+        if (VfsUtilCore.isAncestor(root, file, false)) return module;
+      }
+    }
+    return null;
+  }
+
+  /** Whether the file belongs to the project; here that is its content. */
+  public boolean isInProject(VirtualFile file) {
+    return isInContent(file);
+  }
+
+  /** Whether the file is in a folder a module excludes from its content. */
+  public boolean isExcluded(VirtualFile file) {
+    String url = file.getUrl();
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      for (String excluded : ModuleRootManager.getInstance(module).getExcludeRootUrls()) {
+        if (url.equals(excluded) || url.startsWith(excluded + "/")) return true;
+      }
+    }
+    return false;
+  }
 }

@@ -47,4 +47,16 @@ public class Pair<A, B> {
   public String toString() {
     return "<" + first + "," + second + ">";
   }
+
+  /** Orders pairs by their first values, which must be comparable with each other. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static java.util.Comparator<Pair<?, ?>> comparingByFirst() {
+    return (p1, p2) -> ((Comparable)p1.first).compareTo(p2.first);
+  }
+
+  /** Orders pairs by their second values, which must be comparable with each other. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static java.util.Comparator<Pair<?, ?>> comparingBySecond() {
+    return (p1, p2) -> ((Comparable)p1.second).compareTo(p2.second);
+  }
 }

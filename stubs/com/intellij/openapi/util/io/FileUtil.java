@@ -93,4 +93,14 @@ public final class FileUtil {
     if (base.getRoot() == null ? file.getRoot() != null : !base.getRoot().equals(file.getRoot())) return null;
     return base.relativize(file).toString().replace(File.separatorChar, separator);
   }
+
+  /** The path with '/' separators and its "." and ".." parts resolved. */
+  public static String toCanonicalPath(String path) {
+    if (path == null || path.isEmpty()) return path;
+    return toSystemIndependentName(java.nio.file.Paths.get(path.replace('\\', '/')).normalize().toString());
+  }
+
+  public static boolean isAbsolute(String path) {
+    return new File(path).isAbsolute() || path.startsWith("/");
+  }
 }
