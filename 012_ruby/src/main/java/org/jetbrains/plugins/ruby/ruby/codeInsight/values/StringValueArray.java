@@ -20,4 +20,9 @@ public final class StringValueArray implements StringValue {
   public String getOnlyString() {
     return null;
   }
+
+  @Override
+  public List<String> getAllStrings() {
+    return myStringValueList.stream().flatMap(value -> value.getAllStrings().stream()).toList();
+  }
 }

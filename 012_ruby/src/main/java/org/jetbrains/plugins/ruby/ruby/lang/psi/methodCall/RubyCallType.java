@@ -35,4 +35,9 @@ public interface RubyCallType<T> {
   default boolean processRIdentifier(Processor<? super Symbol> processor, Symbol parent, RIdentifier identifier, PsiElement invocationPoint) {
     return true;
   }
+
+  /** True when the statements of a block given to the call belong to the call's block only (changes there stay there). */
+  default boolean isClosureStatementsInsideCodeBlock() {
+    return true;
+  }
 }

@@ -93,4 +93,16 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
     }
 
   }
+
+  private java.util.function.Supplier<? extends javax.swing.Icon> myIcon;
+
+  /** Sets the icon the call's declarations are shown with; returns this call type. */
+  public RubyCallTypeBase<T> withIcon(java.util.function.Supplier<? extends javax.swing.Icon> icon) {
+    myIcon = icon;
+    return this;
+  }
+
+  public javax.swing.Icon getIcon() {
+    return myIcon != null ? myIcon.get() : null;
+  }
 }

@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import java.util.function.Predicate;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
@@ -80,6 +83,15 @@ public class RContainerUtil {
     if (file == null) return null;
     for (RPsiStructureElement element : file.getStructureElements()) {
       if (element instanceof RClass rClass) return rClass;
+    }
+    return null;
+  }
+
+  /** The first call among the container's statements whose call type the predicate accepts, or null. */
+  @Nullable
+  public static RPossibleCall findCall(@NotNull RContainer container, @NotNull Predicate<RubyCallType<?>> callTypePredicate) {
+    for (RPsiElement statement : container.getStatements()) {
+      if (statement instanceof RPossibleCall call && callTypePredicate.test(call.getCallType())) return call;
     }
     return null;
   }

@@ -1,4 +1,0 @@
-package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
-
-public class UnknownRubyCallType {
-}
