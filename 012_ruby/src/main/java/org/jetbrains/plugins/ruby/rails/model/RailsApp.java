@@ -13,6 +13,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rails.RailsUtil;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPath;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPaths;
@@ -182,6 +183,13 @@ public final class RailsApp {
   @Nullable
   private static VirtualFile findFileByUrl(@NotNull String url) {
     return VirtualFileManager.getInstance().findFileByUrl(url);
+  }
+
+  /**
+   * Whether the application runs on Rails 5 or later (by the version of its rails gem).
+   */
+  public boolean isRails5App() {
+    return RailsUtil.isRails5OrHigher(myModule);
   }
 
   @Override
