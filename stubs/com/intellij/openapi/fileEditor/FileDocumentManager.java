@@ -24,4 +24,8 @@ public class FileDocumentManager {
   /** No document is held here, so there is nothing to save. */
   public void saveDocument(com.intellij.openapi.editor.Document document) {
   }
+
+  public com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file, com.intellij.openapi.project.Project project) {
+    return getDocument(file);
+  }
 }

@@ -17,6 +17,8 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
 
   fun align(align: AlignX): Cell<T> = this
 
+  fun align(align: Align): Cell<T> = this
+
   fun applyToComponent(action: T.() -> Unit): Cell<T> = apply { component.action() }
 
   fun validationOnApply(validation: (T) -> ValidationInfo?): Cell<T> = apply { panel.validators.add { validation(component) } }
@@ -47,3 +49,25 @@ fun <T> Cell<JComboBox<T>>.bindItem(property: MutableProperty<T?>): Cell<JComboB
 }
 
 fun <T : JRadioButton> Cell<T>.selected(value: Boolean): Cell<T> = apply { component.isSelected = value }
+
+/** Shows [property] in the field and writes each edit of the text back to it. */
+fun <T : javax.swing.text.JTextComponent> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
+  bindDocument(component, property)
+}
+
+fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
+  bindDocument(component.textField, property)
+}
+
+private fun bindDocument(field: javax.swing.text.JTextComponent, property: com.intellij.openapi.observable.properties.AtomicProperty<String>) {
+  field.text = property.get()
+  field.document.addDocumentListener(object : DocumentListener {
+    override fun insertUpdate(e: DocumentEvent) = update()
+    override fun removeUpdate(e: DocumentEvent) = update()
+    override fun changedUpdate(e: DocumentEvent) = update()
+    private fun update() {
+      if (property.get() != field.text) property.set(field.text)
+    }
+  })
+  property.afterChange { if (field.text != it) field.text = it }
+}

@@ -15,6 +15,10 @@ class Panel internal constructor(internal val dialogPanel: DialogPanel, private 
 
   fun panel(init: Panel.() -> Unit): Panel = nested(group).apply(init)
 
+  fun separator() {
+    container.add(javax.swing.JSeparator())
+  }
+
   fun buttonsGroup(title: String? = null, init: Panel.() -> Unit): ButtonsGroup {
     val buttons = ButtonsGroup(this)
     nested(buttons).init()

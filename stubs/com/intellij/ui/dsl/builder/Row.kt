@@ -44,6 +44,15 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
   fun link(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<ActionLink> = cell(ActionLink(text) { action(it) })
 
   fun topGap(gap: TopGap): Row = this
+
+  fun expandableTextField(): Cell<com.intellij.ui.components.fields.ExpandableTextField> =
+    cell(com.intellij.ui.components.fields.ExpandableTextField())
+
+  fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit): SegmentedButton<T> {
+    val button = SegmentedButton(items, renderer)
+    cell(button.component)
+    return button
+  }
 }
 
 /** The radio buttons of a group and the value each stands for. */

@@ -6,3 +6,6 @@ enum class AlignX { LEFT, CENTER, RIGHT, FILL }
 enum class RightGap { SMALL, COLUMNS }
 
 enum class TopGap { SMALL, MEDIUM }
+
+/** Alignment in both directions. */
+enum class Align { FILL }

@@ -19,7 +19,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyExpressionCodeFragmentI
 
 class RubyConsoleSessionHelper(private val project: Project) {
 
-  private val virtualFile: VirtualFile = LightVirtualFile("Ruby Console Context", RubyLanguage, "")
+  private val virtualFile: VirtualFile = LightVirtualFile("Ruby Console Context", RubyLanguage.INSTANCE, "")
 
   /**
    * Text of committed chunks that parsed without errors, each followed by a "# ---" separator

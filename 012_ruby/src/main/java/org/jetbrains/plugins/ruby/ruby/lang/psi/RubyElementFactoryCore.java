@@ -43,4 +43,9 @@ public class RubyElementFactoryCore {
   public static RFile createRubyFile(Project project, String text, LanguageLevel languageLevel) {
     return null;
   }
+
+  /** A Ruby file of the text at the project's language level, not in the project. */
+  public static RFile createRubyFile(Project project, String text) {
+    return null;
+  }
 }
