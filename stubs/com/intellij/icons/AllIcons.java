@@ -22,6 +22,9 @@ public final class AllIcons {
   public static final class Actions {
     public static final Icon Back = blank();
     public static final Icon Refresh = blank();
+    public static final Icon MenuOpen = blank();
+    public static final Icon Download = blank();
+    public static final Icon ShowImportStatements = blank();
   }
 
   public static final class Nodes {
@@ -59,5 +62,14 @@ public final class AllIcons {
     public static final Icon InspectionsOK = blank();
     public static final Icon NotificationWarning = blank();
     public static final Icon SuccessLogin = blank();
+  }
+
+  public static final class RunConfigurations {
+    public static final class TestState {
+      public static final Icon Run = blank();
+      public static final Icon Run_run = blank();
+      public static final Icon Red2 = blank();
+      public static final Icon Green2 = blank();
+    }
   }
 }

@@ -9,4 +9,13 @@ public interface VirtualFileListener extends EventListener {
 
   default void fileDeleted(VirtualFileEvent event) {
   }
+
+  default void contentsChanged(VirtualFileEvent event) {
+  }
+
+  default void beforePropertyChange(VirtualFilePropertyEvent event) {
+  }
+
+  default void beforeFileMovement(VirtualFileMoveEvent event) {
+  }
 }

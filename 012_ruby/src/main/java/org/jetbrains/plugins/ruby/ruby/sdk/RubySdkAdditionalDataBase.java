@@ -21,6 +21,13 @@ public abstract class RubySdkAdditionalDataBase implements SdkAdditionalData {
   }
 
   /**
+   * Whether the SDK keeps no Ruby data at all (a corrupted Ruby SDK).
+   */
+  public static boolean isEmpty(@Nullable Sdk sdk) {
+    return !(rawFrom(sdk) instanceof RubySdkAdditionalDataBase);
+  }
+
+  /**
    * Changes the SDK's data through its modificator and commits the change; nothing is done for a
    * null SDK or one without Ruby data.
    */
