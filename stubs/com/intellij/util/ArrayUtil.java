@@ -31,4 +31,11 @@ public final class ArrayUtil {
     System.arraycopy(second, 0, result, first.length, second.length);
     return result;
   }
+
+  /** A new array of [array]'s elements followed by [element]. */
+  public static <T> T[] append(T[] array, T element) {
+    T[] result = java.util.Arrays.copyOf(array, array.length + 1);
+    result[array.length] = element;
+    return result;
+  }
 }

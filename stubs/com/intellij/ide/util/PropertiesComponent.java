@@ -23,4 +23,19 @@ public class PropertiesComponent {
     if (value == null) myValues.remove(name);
     else myValues.put(name, value);
   }
+
+  private static final PropertiesComponent APPLICATION_LEVEL = new PropertiesComponent();
+
+  /** The values kept for the whole application. */
+  public static PropertiesComponent getInstance() {
+    return APPLICATION_LEVEL;
+  }
+
+  public boolean getBoolean(String name) {
+    return Boolean.parseBoolean(getValue(name));
+  }
+
+  public void setValue(String name, boolean value) {
+    setValue(name, String.valueOf(value));
+  }
 }

@@ -71,4 +71,8 @@ public class Messages {
     LOG.warn(title + ": " + message + "\n" + moreInfo + " " + Arrays.toString(options) + ": closed, no one can answer");
     return -1;
   }
+
+  public static Icon getQuestionIcon() {
+    return UIManager.getIcon("OptionPane.questionIcon");
+  }
 }

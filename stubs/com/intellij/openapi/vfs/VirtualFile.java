@@ -136,4 +136,14 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public long getTimeStamp() {
     return new java.io.File(getPath()).lastModified();
   }
+
+  /** Whether the file (or directory) on disk may be written. */
+  public boolean isWritable() {
+    try {
+      return java.nio.file.Files.isWritable(toNioPath());
+    }
+    catch (UnsupportedOperationException e) {
+      return false;
+    }
+  }
 }

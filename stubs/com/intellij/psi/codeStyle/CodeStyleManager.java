@@ -18,4 +18,9 @@ public class CodeStyleManager {
   public PsiElement reformat(PsiElement element) {
     return element;
   }
+
+  /** Indents the line at [offset] as the code style says; no code style is kept for documents here. */
+  public int adjustLineIndent(com.intellij.openapi.editor.Document document, int offset) {
+    return offset;
+  }
 }

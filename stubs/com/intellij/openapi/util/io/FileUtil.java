@@ -103,4 +103,10 @@ public final class FileUtil {
   public static boolean isAbsolute(String path) {
     return new File(path).isAbsolute() || path.startsWith("/");
   }
+
+  /** The system's directory for temporary files, without a trailing separator. */
+  public static String getTempDirectory() {
+    String dir = System.getProperty("java.io.tmpdir");
+    return dir.length() > 1 && (dir.endsWith("/") || dir.endsWith(File.separator)) ? dir.substring(0, dir.length() - 1) : dir;
+  }
 }

@@ -92,4 +92,9 @@ public final class VirtualFileUtil {
     if (file1 == null || file2 == null) return file1 == file2 ? 0 : file1 == null ? -1 : 1;
     return file1.getPath().compareTo(file2.getPath());
   }
+
+  /** Whether the file is there and still valid. */
+  public static boolean fileExists(@Nullable VirtualFile file) {
+    return file != null && file.isValid() && file.exists();
+  }
 }

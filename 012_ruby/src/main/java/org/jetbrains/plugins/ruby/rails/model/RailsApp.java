@@ -18,6 +18,7 @@ import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPath;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPaths;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.StandardRailsPaths;
+import org.jetbrains.plugins.ruby.rails.facet.versions.BaseRailsFacet;
 
 /**
  * The Rails application of a module with Rails support: its root, its paths and the folders of its tests.
@@ -183,6 +184,15 @@ public final class RailsApp {
   @Nullable
   private static VirtualFile findFileByUrl(@NotNull String url) {
     return VirtualFileManager.getInstance().findFileByUrl(url);
+  }
+
+  /**
+   * The name of the application's top-level module (the one holding its Application or Engine class), or null.
+   */
+  @Nullable
+  public String getProjectName() {
+    final BaseRailsFacet facet = BaseRailsFacet.getInstance(myModule);
+    return facet != null ? facet.getProjectName() : null;
   }
 
   /**
