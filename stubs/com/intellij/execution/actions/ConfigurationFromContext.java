@@ -6,12 +6,10 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.psi.PsiElement;
 
 public class ConfigurationFromContext {
-  private final RunConfigurationProducer<?> myProducer;
   private final RunConfiguration myConfiguration;
   private final PsiElement mySourceElement;
 
-  public ConfigurationFromContext(RunConfigurationProducer<?> producer, RunConfiguration configuration, PsiElement sourceElement) {
-    myProducer = producer;
+  public ConfigurationFromContext(RunConfiguration configuration, PsiElement sourceElement) {
     myConfiguration = configuration;
     mySourceElement = sourceElement;
   }
@@ -26,13 +24,5 @@ public class ConfigurationFromContext {
 
   public PsiElement getSourceElement() {
     return mySourceElement;
-  }
-
-  public boolean isProducedBy(Class<? extends RunConfigurationProducer> producerClass) {
-    return producerClass.isInstance(myProducer);
-  }
-
-  public void onFirstRun(ConfigurationContext context, Runnable startRunnable) {
-    myProducer.onFirstRun(this, context, startRunnable);
   }
 }

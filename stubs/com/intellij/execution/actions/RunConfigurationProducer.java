@@ -36,7 +36,7 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
     RunConfiguration configuration = getConfigurationFactory().createTemplateConfiguration(context.getProject());
     Ref<PsiElement> sourceElement = new Ref<>(context.getPsiLocation());
     if (!setupConfigurationFromContext((T)configuration, context, sourceElement)) return null;
-    return new ConfigurationFromContext(this, configuration, sourceElement.get());
+    return new ConfigurationFromContext(configuration, sourceElement.get());
   }
 
   public void onFirstRun(ConfigurationFromContext configuration, ConfigurationContext context, Runnable startRunnable) {

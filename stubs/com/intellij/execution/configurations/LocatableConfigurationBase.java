@@ -4,18 +4,11 @@ package com.intellij.execution.configurations;
 import com.intellij.openapi.project.Project;
 
 public abstract class LocatableConfigurationBase<T> extends RunConfigurationBase<T> {
-  private boolean myGeneratedName;
-
   protected LocatableConfigurationBase(Project project, ConfigurationFactory factory, String name) {
     super(project, factory, name);
   }
 
   public void setGeneratedName(String name) {
     setName(name);
-    myGeneratedName = true;
-  }
-
-  public boolean isGeneratedName() {
-    return myGeneratedName;
   }
 }

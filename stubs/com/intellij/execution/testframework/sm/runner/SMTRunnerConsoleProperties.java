@@ -7,22 +7,16 @@ import com.intellij.execution.testframework.TestConsoleProperties;
 
 public class SMTRunnerConsoleProperties extends TestConsoleProperties {
   private final RunConfiguration myConfiguration;
-  private final String myTestFrameworkName;
   private boolean myIdBasedTestTree;
 
   public SMTRunnerConsoleProperties(RunConfiguration config, String testFrameworkName, Executor executor) {
     super(config.getProject(), executor);
     myConfiguration = config;
-    myTestFrameworkName = testFrameworkName;
   }
 
   @Override
   public RunConfiguration getConfiguration() {
     return myConfiguration;
-  }
-
-  public String getTestFrameworkName() {
-    return myTestFrameworkName;
   }
 
   public boolean isIdBasedTestTree() {

@@ -15,16 +15,12 @@ public class SMTestProxy extends AbstractTestProxy {
   public static final Key<String> NODE_ID = Key.create("test.proxy.id");
 
   private final String myName;
-  private final boolean myIsSuite;
-  private final String myLocationUrl;
   private final List<SMTestProxy> myChildren = new ArrayList<>();
   private SMTestProxy myParent;
   private boolean myDefect;
 
   public SMTestProxy(String testName, boolean isSuite, String locationUrl) {
     myName = testName;
-    myIsSuite = isSuite;
-    myLocationUrl = locationUrl;
   }
 
   public void addChild(SMTestProxy child) {
@@ -34,14 +30,6 @@ public class SMTestProxy extends AbstractTestProxy {
 
   public void setTestFailed(String localizedMessage, String stackTrace, boolean testError) {
     myDefect = true;
-  }
-
-  public String getLocationUrl() {
-    return myLocationUrl;
-  }
-
-  public boolean isSuite() {
-    return myIsSuite;
   }
 
   @Override
