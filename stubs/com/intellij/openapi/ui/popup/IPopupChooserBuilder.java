@@ -23,13 +23,24 @@ public interface IPopupChooserBuilder<T> {
 
   JBPopup createPopup();
 
-  IPopupChooserBuilder<T> setSelectionMode(int selection);
+  /** The options below only shape how the list looks and reacts; a chooser that is never shown may ignore them. */
+  default IPopupChooserBuilder<T> setSelectionMode(int selection) {
+    return this;
+  }
 
-  IPopupChooserBuilder<T> setAutoselectOnMouseMove(boolean doAutoSelect);
+  default IPopupChooserBuilder<T> setAutoselectOnMouseMove(boolean doAutoSelect) {
+    return this;
+  }
 
-  IPopupChooserBuilder<T> setNamerForFiltering(com.intellij.util.Function<? super T, String> namer);
+  default IPopupChooserBuilder<T> setNamerForFiltering(com.intellij.util.Function<? super T, String> namer) {
+    return this;
+  }
 
-  IPopupChooserBuilder<T> setResizable(boolean resizable);
+  default IPopupChooserBuilder<T> setResizable(boolean resizable) {
+    return this;
+  }
 
-  IPopupChooserBuilder<T> setMinSize(java.awt.Dimension size);
+  default IPopupChooserBuilder<T> setMinSize(java.awt.Dimension size) {
+    return this;
+  }
 }
