@@ -104,9 +104,11 @@ public final class RModuleUtil {
   }
 
   /**
-   * Makes the SDK the module's own SDK.
+   * Makes the SDK the module's own SDK; false when it already was.
    */
-  public void changeModuleSdk(@Nullable Sdk sdk, @NotNull Module module) {
+  public boolean changeModuleSdk(@Nullable Sdk sdk, @NotNull Module module) {
+    if (java.util.Objects.equals(ModuleRootManager.getInstance(module).getSdk(), sdk)) return false;
     ModuleRootModificationUtil.setModuleSdk(module, sdk);
+    return true;
   }
 }
