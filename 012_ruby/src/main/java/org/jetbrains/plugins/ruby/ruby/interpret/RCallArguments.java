@@ -64,7 +64,7 @@ public class RCallArguments {
         // When a block is present its block call wins; otherwise this is the same element
         // getRCallElement returns.
         return Optional.ofNullable(myBlock)
-                 .map(RCodeBlock::getBlockCall)
+                 .<PsiElement>map(RCodeBlock::getBlockCall)
                  .orElse(getRCallElement());
     }
 

@@ -1,9 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.references;
 
-import com.intellij.psi.ResolveResult;
+import com.intellij.psi.PsiPolyVariantReference;
 
-public interface RPsiPolyVariantReference {
-  ResolveResult[] multiResolve(boolean value);
-
+/** A reference of Ruby code: it resolves to elements and to the symbol they declare. */
+public interface RPsiPolyVariantReference extends PsiPolyVariantReference {
   SymbolResolveResult resolveToSymbol();
 }
