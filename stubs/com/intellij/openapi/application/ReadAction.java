@@ -21,4 +21,11 @@ public final class ReadAction {
       return null;
     });
   }
+
+  public static NonBlockingReadAction<Void> nonBlocking(Runnable task) {
+    return new NonBlockingReadAction<>(() -> {
+      task.run();
+      return null;
+    });
+  }
 }

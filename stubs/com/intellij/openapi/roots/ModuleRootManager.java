@@ -112,4 +112,8 @@ public class ModuleRootManager implements ModuleRootModel {
       }
     };
   }
+
+  public ModuleFileIndex getFileIndex() {
+    return new ModuleFileIndex(this);
+  }
 }

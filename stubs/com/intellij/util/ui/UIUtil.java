@@ -74,4 +74,12 @@ public final class UIUtil {
       }
     }
   }
+
+  /** On the event thread: dispatches the events queued so far before returning. */
+  public static void dispatchAllInvocationEvents() {
+    if (!java.awt.EventQueue.isDispatchThread()) return;
+    java.awt.SecondaryLoop loop = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+    java.awt.EventQueue.invokeLater(loop::exit);
+    loop.enter();
+  }
 }

@@ -43,10 +43,13 @@ public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
       pending.remove(update);
       pending.add(update);
     }
-    SCHEDULER.schedule(this::flush, mergingTimeSpan, TimeUnit.MILLISECONDS);
+    java.util.concurrent.ScheduledFuture<?> previous = scheduled;
+    if (restartTimerOnAdd && previous != null) previous.cancel(false);
+    scheduled = SCHEDULER.schedule(this::flush, mergingTimeSpan, TimeUnit.MILLISECONDS);
   }
 
-  private void flush() {
+  /** Runs the waiting updates now. */
+  public void flush() {
     Update[] updates;
     synchronized (pending) {
       updates = pending.toArray(new Update[0]);
@@ -72,5 +75,32 @@ public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
   /** Updates are queued the same way in tests here. */
   public MergingUpdateQueue usePassThroughInUnitTestMode() {
     return this;
+  }
+
+  private volatile boolean restartTimerOnAdd;
+  private volatile java.util.concurrent.ScheduledFuture<?> scheduled;
+
+  /** When set, each update queued puts off running the waiting ones by the whole merging time again. */
+  public MergingUpdateQueue setRestartTimerOnAdd(boolean restart) {
+    restartTimerOnAdd = restart;
+    return this;
+  }
+
+  /** Waits until no update is waiting any more. */
+  public void waitForAllExecuted(long timeout, TimeUnit unit) throws java.util.concurrent.TimeoutException {
+    long deadline = System.nanoTime() + unit.toNanos(timeout);
+    while (true) {
+      synchronized (pending) {
+        if (pending.isEmpty()) return;
+      }
+      if (System.nanoTime() > deadline) throw new java.util.concurrent.TimeoutException();
+      try {
+        Thread.sleep(10);
+      }
+      catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        throw new java.util.concurrent.TimeoutException();
+      }
+    }
   }
 }

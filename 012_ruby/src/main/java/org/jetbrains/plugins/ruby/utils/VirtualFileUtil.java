@@ -97,4 +97,12 @@ public final class VirtualFileUtil {
   public static boolean fileExists(@Nullable VirtualFile file) {
     return file != null && file.isValid() && file.exists();
   }
+
+  /** The file at [pathOrUrl]: a URL ("file://...") or a local path. */
+  @Nullable
+  public static VirtualFile findFileBy(@NotNull String pathOrUrl) {
+    return pathOrUrl.contains("://")
+           ? com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(pathOrUrl)
+           : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(pathOrUrl);
+  }
 }
