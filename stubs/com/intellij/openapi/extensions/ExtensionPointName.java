@@ -38,7 +38,8 @@ public class ExtensionPointName<T> {
         result.add((T)descriptor.getInstance(owner));
       }
       catch (Throwable e) {
-        LOG.error("Cannot create extension " + descriptor, e);
+        // An extension whose constructor says it does not apply here is left out.
+        if (!(e.getCause() instanceof ExtensionNotApplicableException)) LOG.error("Cannot create extension " + descriptor, e);
       }
     }
     return result;
