@@ -28,6 +28,13 @@ data class ClientId(val value: String) {
     /** The calling code's client as coroutine context. */
     fun coroutineContext(): kotlin.coroutines.CoroutineContext = current.asContextElement()
 
+    /** The runnable, run later on behalf of the client that is current now. */
+    @JvmStatic
+    fun decorateRunnable(runnable: Runnable): Runnable {
+      val clientId = current
+      return Runnable { withClientId(clientId) { runnable.run() } }
+    }
+
     /** Runs [action] on behalf of [clientId]. */
     fun <T> withClientId(clientId: ClientId?, action: () -> T): T = withExplicitClientId(clientId, action)
 

@@ -43,4 +43,9 @@ public final class ExecutionHelper {
       processHandler.destroyProcess();
     }
   }
+
+  /** Reports a finished process's output (to the log: there is no message view here). */
+  public static void showOutput(Project project, ProcessOutput output, String title, VirtualFile file, boolean activateWindow) {
+    LOG.info(title + (file == null ? "" : " (" + file.getPath() + ")") + ": exit code " + output.getExitCode() + "\n" + output.getStdout() + output.getStderr());
+  }
 }

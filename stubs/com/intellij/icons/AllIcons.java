@@ -25,6 +25,7 @@ public final class AllIcons {
     public static final Icon MenuOpen = blank();
     public static final Icon Download = blank();
     public static final Icon ShowImportStatements = blank();
+    public static final Icon Compile = blank();
   }
 
   public static final class Nodes {

@@ -80,4 +80,14 @@ public class ExecutionEnvironment extends UserDataHolderBase {
     return myExecutionId;
   }
 
+
+  private ProgramRunner.Callback myCallback;
+
+  public ProgramRunner.Callback getCallback() {
+    return myCallback;
+  }
+
+  public void setCallback(ProgramRunner.Callback callback) {
+    myCallback = callback;
+  }
 }

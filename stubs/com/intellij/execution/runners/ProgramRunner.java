@@ -28,4 +28,9 @@ public interface ProgramRunner<Settings extends RunnerSettings> {
     }
     return null;
   }
+
+  /** Told when a run this runner started shows its content. */
+  interface Callback {
+    void processStarted(com.intellij.execution.ui.RunContentDescriptor descriptor);
+  }
 }

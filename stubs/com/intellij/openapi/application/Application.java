@@ -53,4 +53,13 @@ public interface Application extends ComponentManager {
   /** Fails unless the write-intent lock is held; one thread model here, so it always is. */
   default void assertWriteIntentLockAcquired() {
   }
+
+  /** Runs later on the UI thread; one modality here, so the state only names when. */
+  default void invokeLater(Runnable runnable, ModalityState state) {
+    invokeLater(runnable);
+  }
+
+  default void invokeAndWait(Runnable runnable, ModalityState state) {
+    invokeAndWait(runnable);
+  }
 }

@@ -104,4 +104,16 @@ public class ExtensionPointName<T> {
   /** The set of extensions read from the descriptors never changes here, so the listener is never called. */
   public void addExtensionPointListener(ExtensionPointListener<T> listener, com.intellij.openapi.Disposable parentDisposable) {
   }
+
+  /** The first extension the predicate accepts; an extension whose check fails is skipped. */
+  public T findFirstSafe(java.util.function.Predicate<? super T> predicate) {
+    for (T extension : getExtensionList()) {
+      try {
+        if (predicate.test(extension)) return extension;
+      }
+      catch (RuntimeException ignored) {
+      }
+    }
+    return null;
+  }
 }

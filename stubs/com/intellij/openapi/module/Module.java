@@ -41,4 +41,9 @@ public interface Module extends ComponentManager {
   default com.intellij.openapi.vfs.VirtualFile getModuleFile() {
     return null;
   }
+
+  /** The path of the file the module is stored in; modules here are not stored in files. */
+  default String getModuleFilePath() {
+    return null;
+  }
 }

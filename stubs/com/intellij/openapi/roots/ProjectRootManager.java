@@ -25,4 +25,15 @@ public class ProjectRootManager {
     }
     return roots.toArray(com.intellij.openapi.vfs.VirtualFile.EMPTY_ARRAY);
   }
+
+  private static final com.intellij.openapi.util.Key<com.intellij.openapi.projectRoots.Sdk> PROJECT_SDK =
+    com.intellij.openapi.util.Key.create("project SDK");
+
+  public com.intellij.openapi.projectRoots.Sdk getProjectSdk() {
+    return myProject.getUserData(PROJECT_SDK);
+  }
+
+  public void setProjectSdk(com.intellij.openapi.projectRoots.Sdk sdk) {
+    myProject.putUserData(PROJECT_SDK, sdk);
+  }
 }

@@ -217,4 +217,8 @@ public abstract class DialogWrapper {
     show();
     return getExitCode() == OK_EXIT_CODE;
   }
+
+  protected void setOKActionEnabled(boolean isEnabled) {
+    okAction.setEnabled(isEnabled);
+  }
 }

@@ -24,4 +24,16 @@ public class UserDataHolderBase implements UserDataHolder {
   public <T> T putUserDataIfAbsent(Key<T> key, T value) {
     return (T)data.putIfAbsent(key, value) == null ? value : (T)data.get(key);
   }
+
+  private final Map<Key<?>, Object> copyableData = new ConcurrentHashMap<>();
+
+  @SuppressWarnings("unchecked")
+  public <T> T getCopyableUserData(Key<T> key) {
+    return (T)copyableData.get(key);
+  }
+
+  public <T> void putCopyableUserData(Key<T> key, T value) {
+    if (value == null) copyableData.remove(key);
+    else copyableData.put(key, value);
+  }
 }

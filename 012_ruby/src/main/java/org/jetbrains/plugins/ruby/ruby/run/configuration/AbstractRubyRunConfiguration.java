@@ -202,6 +202,7 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
         myEnvs.put(env.getAttributeValue(NAME), StringUtil.notNullize(env.getAttributeValue(VALUE)));
       }
     }
+    RubyRunConfigurationExtensionsManager.getInstance().readExternal(this, element);
   }
 
   @Override
@@ -215,6 +216,7 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
     Element envs = new Element(ENVS);
     myEnvs.forEach((name, value) -> envs.addContent(new Element(ENV).setAttribute(NAME, name).setAttribute(VALUE, value)));
     element.addContent(envs);
+    RubyRunConfigurationExtensionsManager.getInstance().writeExternal(this, element);
   }
 
   private void writeOption(@NotNull Element element, @NotNull String name, @NotNull String value) {
