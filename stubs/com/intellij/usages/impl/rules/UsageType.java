@@ -18,4 +18,6 @@ public final class UsageType {
   public String toString() {
     return myName.get();
   }
+
+  public static final UsageType CLASS_NEW_OPERATOR = new UsageType(() -> "New instance creation");
 }

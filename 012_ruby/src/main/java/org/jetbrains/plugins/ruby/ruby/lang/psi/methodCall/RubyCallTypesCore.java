@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import java.util.List;
 import java.util.Set;
 
 /** Kinds of Kernel and Module calls told apart by the called method's name. */
@@ -34,5 +36,13 @@ public class RubyCallTypesCore {
   /** {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} or {@code attr}: calls that make field accessors. */
   public static boolean isFieldConstructor(RCall call) {
     return call != null && FIELD_CONSTRUCTORS.contains(call.getCommand());
+  }
+
+  /** {@code send(:include, Foo)} and the like: its data is what is given, the method name first. */
+  public static final RubyCallType<List<FQN>> SEND_CALL = new RubyIncludeExtendCallType("send");
+
+  /** {@code included do ... end} of a concern: its block runs in the class that includes the module. */
+  public static boolean isIncludedDo(RubyCallType<?> callType) {
+    return callType != null && "included".equals(callType.getCommandName());
   }
 }
