@@ -18,10 +18,10 @@ public final class RubyTestFrameworkDetector {
   public enum Result { RSPEC, MINITEST, UNSURE }
 
   private static final Pattern RSPEC_MARKS = Pattern.compile(
-    "^\\s*(require(_relative)?\\s*\\(?\\s*['\"](\\./)?(spec_helper|rails_helper|rspec(/[\\w/]+)?)['\"]|RSpec\\.describe\\b)",
+    "^\\s*(require(_relative)?\\s*\\(?\\s*['\"]((?:[\\w.]*/)*(spec_helper|rails_helper)|rspec(/[\\w/]+)?)['\"]|RSpec\\.describe\\b)",
     Pattern.MULTILINE);
   private static final Pattern MINITEST_MARKS = Pattern.compile(
-    "^\\s*require(_relative)?\\s*\\(?\\s*['\"](\\./)?(test_helper|minitest(/[\\w/]+)?)['\"]" +
+    "^\\s*require(_relative)?\\s*\\(?\\s*['\"]((?:[\\w.]*/)*test_helper|minitest(/[\\w/]+)?)['\"]" +
     "|<\\s*(::)?(Minitest|MiniTest)::(Test|Spec|Unit::TestCase)\\b|<\\s*(::)?ActiveSupport::TestCase\\b",
     Pattern.MULTILINE);
 
