@@ -12,4 +12,7 @@ public final class SystemInfoRt {
 
   private SystemInfoRt() {
   }
+
+  /** Windows and macOS file systems ignore case by default. */
+  public static final boolean isFileSystemCaseSensitive = !isWindows && !isMac;
 }
