@@ -12,4 +12,10 @@ public final class Strings {
   public static boolean isEmpty(String text) {
     return StringUtil.isEmpty(text);
   }
+
+  /** Where the text first holds the pattern starting in [start, end) and ending by end; -1 when it does not. */
+  public static int indexOf(CharSequence text, CharSequence pattern, int start, int end) {
+    int found = text.subSequence(0, Math.min(end, text.length())).toString().indexOf(pattern.toString(), start);
+    return found >= 0 && found + pattern.length() <= end ? found : -1;
+  }
 }

@@ -43,7 +43,10 @@ public interface Symbol {
 
   boolean isResolvable();
 
-  Symbol getSingletonClassSymbol();
+  /** The symbol of this one's singleton class; most symbols have none. */
+  default Symbol getSingletonClassSymbol() {
+    return null;
+  }
 
   Icon getExplicitIcon();
 

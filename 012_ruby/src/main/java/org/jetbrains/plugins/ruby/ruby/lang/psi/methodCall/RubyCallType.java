@@ -40,4 +40,9 @@ public interface RubyCallType<T> {
   default boolean isClosureStatementsInsideCodeBlock() {
     return true;
   }
+
+  /** The call type's name among all call types (several may share a command name); the command name by default. */
+  default String getUniqueName() {
+    return getCommandName();
+  }
 }
