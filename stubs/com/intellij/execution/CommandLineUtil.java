@@ -10,4 +10,9 @@ public final class CommandLineUtil {
     if (!argument.isEmpty() && argument.matches("[A-Za-z0-9_\\-+=.,/:@%]+")) return argument;
     return "'" + argument.replace("'", "'\"'\"'") + "'";
   }
+
+  /** The Windows command shell. */
+  public static String getWinShellName() {
+    return "cmd.exe";
+  }
 }

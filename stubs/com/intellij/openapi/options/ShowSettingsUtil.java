@@ -31,4 +31,9 @@ public class ShowSettingsUtil {
   public <T extends Configurable> void showSettingsDialog(Project project, Class<T> configurableClass) {
     LOG.info("Settings dialog for " + project + " at " + configurableClass.getName());
   }
+
+  /** The name of the menu item that opens the settings. */
+  public static String getSettingsMenuName() {
+    return "Settings";
+  }
 }

@@ -221,4 +221,8 @@ public abstract class DialogWrapper {
   protected void setOKActionEnabled(boolean isEnabled) {
     okAction.setEnabled(isEnabled);
   }
+
+  public boolean isOK() {
+    return getExitCode() == OK_EXIT_CODE;
+  }
 }

@@ -318,4 +318,13 @@ public final class ContainerUtil {
   public static <T> List<T> emptyList() {
     return java.util.Collections.emptyList();
   }
+
+  /** The entries of the map whose keys the condition accepts. */
+  public static <K, V> java.util.Map<K, V> filter(java.util.Map<K, ? extends V> map, Predicate<? super K> keyFilter) {
+    java.util.Map<K, V> result = new java.util.LinkedHashMap<>();
+    for (java.util.Map.Entry<K, ? extends V> entry : map.entrySet()) {
+      if (keyFilter.test(entry.getKey())) result.put(entry.getKey(), entry.getValue());
+    }
+    return result;
+  }
 }

@@ -112,4 +112,9 @@ public class MultiMap<K, V> {
   public int hashCode() {
     return map.hashCode();
   }
+
+  /** Keys keep the order they were added in (as they do in every map here). */
+  public static <K, V> MultiMap<K, V> createLinked() {
+    return new MultiMap<>();
+  }
 }

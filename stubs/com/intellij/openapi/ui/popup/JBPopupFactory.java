@@ -59,4 +59,18 @@ public class JBPopupFactory {
       }
     };
   }
+
+  /** A popup of the step's list; it is never shown (there is no screen here). */
+  public ListPopup createListPopup(ListPopupStep<?> step) {
+    return new ListPopup() {
+      @Override
+      public ListPopupStep<?> getListStep() {
+        return step;
+      }
+
+      @Override
+      public void showInFocusCenter() {
+      }
+    };
+  }
 }
