@@ -4,6 +4,7 @@ import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -11,6 +12,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.gem.RubyGemExecutionContext;
+import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 
 /**
  * The preload servers a Rails test run can be started through (a DRb server such as Spork, Spring, Zeus), or none.
@@ -51,5 +54,11 @@ public final class PreLoadUtil {
     if (server != PreLoadServer.None) {
       LOG.info("The " + server + " preload server is not used for this run of " + project.getName());
     }
+  }
+
+  /** The DRb runner of Test::Unit under Spork ("testdrb" of the spork-testunit gem), of the given SDK or else the module's. */
+  public static @Nullable String determinePreferredTUnitSporkDrbRunnerExecutablePath(@Nullable Module module, @Nullable Sdk sdk) {
+    final Sdk rubySdk = sdk != null ? sdk : RModuleUtil.getInstance().findRubySdkForModule(module);
+    return RubyGemExecutionContext.getScriptPath(rubySdk, module, "spork-testunit", "testdrb");
   }
 }
