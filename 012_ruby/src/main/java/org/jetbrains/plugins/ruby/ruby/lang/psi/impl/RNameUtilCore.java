@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.annotations.Nullable;
@@ -28,5 +29,12 @@ public class RNameUtilCore {
     if (containerFQN == null) return false;
     String full = containerFQN.getFullPath() + "::" + name;
     return full.equals(fqn) || full.endsWith("::" + fqn);
+  }
+
+  /** The qualified name an element of a name spells: a constant's own name, else its text ({@code A::B}). */
+  public static @NotNull FQN getPath(@NotNull PsiElement element) {
+    if (element instanceof RConstant constant && constant.getFQN() != null) return constant.getFQN();
+    String text = element.getText();
+    return text != null ? FQN.of(text.trim()) : FQN.INVALID;
   }
 }
