@@ -18,4 +18,7 @@ public interface ModuleListener extends EventListener {
 
   default void moduleRemoved(Project project, Module module) {
   }
+
+  default void moduleAdded(Project project, Module module) {
+  }
 }
