@@ -8,4 +8,8 @@ public final class ProjectUtil {
   public static String getBaseDir() {
     return System.getProperty("user.home");
   }
+
+  public static com.intellij.openapi.project.Project[] getOpenProjects() {
+    return com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects();
+  }
 }

@@ -132,4 +132,17 @@ public class LocalFileSystem extends com.intellij.openapi.vfs.newvfs.NewVirtualF
   public VirtualFile refreshAndFindFileByIoFile(File file) {
     return findFileByIoFile(file);
   }
+
+  /** Stops watching the old requests and watches the roots instead (recursively), plus the flat roots when given. */
+  public java.util.Set<WatchRequest> replaceWatchedRoots(java.util.Collection<WatchRequest> watchRequests,
+                                                        java.util.Collection<String> recursiveRoots,
+                                                        java.util.Collection<String> flatRoots) {
+    for (WatchRequest request : watchRequests) removeWatchedRoot(request);
+    java.util.Set<WatchRequest> result = new java.util.HashSet<>();
+    for (String root : recursiveRoots) result.add(addRootToWatch(root, true));
+    if (flatRoots != null) {
+      for (String root : flatRoots) result.add(addRootToWatch(root, false));
+    }
+    return result;
+  }
 }

@@ -136,4 +136,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public long getTimeStamp() {
     return new java.io.File(getPath()).lastModified();
   }
+
+  public String getPresentableUrl() {
+    return getPath();
+  }
 }

@@ -81,4 +81,20 @@ public interface LibraryTable {
   }
 
   ModifiableModel getModifiableModel();
+
+  /** Told of libraries added to, renamed in and removed from the table. */
+  interface Listener extends java.util.EventListener {
+    default void afterLibraryAdded(Library newLibrary) {
+    }
+
+    default void afterLibraryRenamed(Library library, String oldName) {
+    }
+
+    default void afterLibraryRemoved(Library library) {
+    }
+  }
+
+  /** The table keeps no libraries here, so none are added, renamed or removed: listeners are not called. */
+  default void addListener(Listener listener, com.intellij.openapi.Disposable parentDisposable) {
+  }
 }

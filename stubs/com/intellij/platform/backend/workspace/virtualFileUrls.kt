@@ -7,3 +7,7 @@ import com.intellij.platform.workspace.storage.url.VirtualFileUrlManager
 
 fun VirtualFile.toVirtualFileUrl(virtualFileUrlManager: VirtualFileUrlManager): VirtualFileUrl =
   virtualFileUrlManager.getOrCreateFromUrl(url)
+
+/** The file at the URL, or null when there is none. */
+val VirtualFileUrl.virtualFile: VirtualFile?
+  get() = com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(url)

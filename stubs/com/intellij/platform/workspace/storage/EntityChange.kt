@@ -12,4 +12,6 @@ sealed class EntityChange<T : WorkspaceEntity> {
   class Removed<T : WorkspaceEntity>(override val oldEntity: T) : EntityChange<T>() {
     override val newEntity: T? get() = null
   }
+
+  class Replaced<T : WorkspaceEntity>(override val oldEntity: T, override val newEntity: T) : EntityChange<T>()
 }

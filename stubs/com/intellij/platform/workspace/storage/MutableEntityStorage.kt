@@ -12,6 +12,9 @@ interface MutableEntityStorage : EntityStorage {
 
   fun toSnapshot(): ImmutableEntityStorage
 
+  /** Drops the entities whose source the filter accepts and takes those of [replaceWith] it accepts instead. */
+  fun replaceBySource(sourceFilter: (EntitySource) -> Boolean, replaceWith: EntityStorage)
+
   companion object {
     @JvmStatic
     fun create(): MutableEntityStorage = MutableEntityStorageImpl(emptyList())

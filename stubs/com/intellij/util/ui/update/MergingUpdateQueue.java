@@ -73,4 +73,16 @@ public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
   public MergingUpdateQueue usePassThroughInUnitTestMode() {
     return this;
   }
+
+  public MergingUpdateQueue(String name, int mergingTimeSpan, boolean isActive, javax.swing.JComponent modalityStateComponent,
+                            com.intellij.openapi.Disposable parent, javax.swing.JComponent activationComponent,
+                            boolean executeInDispatchThread) {
+    this(name, mergingTimeSpan, isActive, modalityStateComponent, parent);
+  }
+
+  public void cancelAllUpdates() {
+    synchronized (pending) {
+      pending.clear();
+    }
+  }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host platform: a workspace-model storage kept as a list of entities.
 package com.intellij.platform.workspace.storage.impl
 
+import com.intellij.platform.workspace.storage.EntitySource
+import com.intellij.platform.workspace.storage.EntityStorage
 import com.intellij.platform.workspace.storage.ImmutableEntityStorage
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import com.intellij.platform.workspace.storage.SymbolicEntityId
@@ -39,4 +41,9 @@ class MutableEntityStorageImpl(entities: List<WorkspaceEntity>) : MutableEntityS
   override fun removeEntity(e: WorkspaceEntity): Boolean = entities.remove(e)
 
   override fun toSnapshot(): ImmutableEntityStorage = MutableEntityStorageImpl(entities)
+
+  override fun replaceBySource(sourceFilter: (EntitySource) -> Boolean, replaceWith: EntityStorage) {
+    entities.removeIf { sourceFilter(it.entitySource) }
+    entities.addAll((replaceWith as MutableEntityStorageImpl).all().filter { sourceFilter(it.entitySource) })
+  }
 }

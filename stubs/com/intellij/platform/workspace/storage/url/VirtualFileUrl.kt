@@ -4,6 +4,10 @@ package com.intellij.platform.workspace.storage.url
 interface VirtualFileUrl {
   val url: String
 
+  /** The URL as shown to the user: the path for local files. */
+  val presentableUrl: String
+    get() = url.removePrefix("file://")
+
   /** The URL of the file at the relative path below this one. */
   fun append(relativePath: String): VirtualFileUrl {
     val base = url.trimEnd('/')

@@ -28,7 +28,7 @@ internal class GemUpdateListenerService(private val project: Project, cs: Corout
                     .mapNotNull {
                         // Libraries without Ruby properties, or whose properties have no name,
                         // drop out here.
-                        getRubyLibraryProperties(it)
+                        it.getRubyLibraryProperties()
                     }.mapNotNull {
                         it.name
                     }.toList()

@@ -19,7 +19,7 @@ import com.intellij.workspaceModel.ide.impl.GlobalWorkspaceModel
 import org.jetbrains.plugins.ruby.gem.GemDependency
 import org.jetbrains.plugins.ruby.gem.GemInfo
 import org.jetbrains.plugins.ruby.gem.workspace.storage.RubyGemBoxEntity
-import org.jetbrains.plugins.ruby.gem.workspace.storage.rubyLibraryProperties
+import org.jetbrains.plugins.ruby.gem.workspace.storage.getRubyLibraryProperties
 import java.util.Collections
 import java.util.function.Predicate
 
@@ -130,7 +130,7 @@ class RubyGemSearchService : Disposable.Default {
           .flatMap { it.libraries(storage) }
           .mapNotNull {
             // Libraries without Ruby properties are skipped.
-            it.rubyLibraryProperties?.let { properties -> GemInfo.create(sdk, properties) }
+            it.getRubyLibraryProperties()?.let { properties -> GemInfo.create(sdk, properties) }
           }
           .let { addAll(it) }
       }

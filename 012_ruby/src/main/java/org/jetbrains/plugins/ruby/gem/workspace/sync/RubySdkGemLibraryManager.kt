@@ -45,6 +45,7 @@ import org.jetbrains.plugins.ruby.gem.workspace.storage.RubyGemBoxEntity
 import org.jetbrains.plugins.ruby.gem.workspace.storage.RubyGemBoxEntityBuilder
 import org.jetbrains.plugins.ruby.gem.workspace.storage.RubyGemBoxEntitySource
 import org.jetbrains.plugins.ruby.gem.workspace.storage.RubyLibraryEntitySource
+import org.jetbrains.plugins.ruby.gem.workspace.storage.createRubyGemBoxEntity
 import org.jetbrains.plugins.ruby.library.RubyLibraryKind
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil
 
@@ -173,7 +174,7 @@ class RubySdkGemLibraryManager : Disposable.Default {
                 logger.debug(message)
             }
 
-            gemBoxes += RubyGemBoxEntity(
+            gemBoxes += createRubyGemBoxEntity(
                 sdkId,
                 root,
                 libraries.map { it.symbolicId },
