@@ -140,4 +140,14 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public String getPresentableUrl() {
     return getPath();
   }
+
+  /** Whether the file (or directory) on disk may be written. */
+  public boolean isWritable() {
+    try {
+      return java.nio.file.Files.isWritable(toNioPath());
+    }
+    catch (UnsupportedOperationException e) {
+      return false;
+    }
+  }
 }

@@ -92,4 +92,17 @@ public final class VirtualFileUtil {
     if (file1 == null || file2 == null) return file1 == file2 ? 0 : file1 == null ? -1 : 1;
     return file1.getPath().compareTo(file2.getPath());
   }
+
+  /** Whether the file is there and still valid. */
+  public static boolean fileExists(@Nullable VirtualFile file) {
+    return file != null && file.isValid() && file.exists();
+  }
+
+  /** The file at [pathOrUrl]: a URL ("file://...") or a local path. */
+  @Nullable
+  public static VirtualFile findFileBy(@NotNull String pathOrUrl) {
+    return pathOrUrl.contains("://")
+           ? com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(pathOrUrl)
+           : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(pathOrUrl);
+  }
 }

@@ -35,4 +35,14 @@ public interface RubyCallType<T> {
   default boolean processRIdentifier(Processor<? super Symbol> processor, Symbol parent, RIdentifier identifier, PsiElement invocationPoint) {
     return true;
   }
+
+  /** True when the statements of a block given to the call belong to the call's block only (changes there stay there). */
+  default boolean isClosureStatementsInsideCodeBlock() {
+    return true;
+  }
+
+  /** The call type's name among all call types (several may share a command name); the command name by default. */
+  default String getUniqueName() {
+    return getCommandName();
+  }
 }
