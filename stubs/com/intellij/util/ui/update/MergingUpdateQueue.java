@@ -86,6 +86,7 @@ public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
   public void cancelAllUpdates() {
     synchronized (pending) {
       pending.clear();
+    }
   }
 
   private volatile boolean restartTimerOnAdd;
