@@ -17,6 +17,8 @@ public class ConsoleViewContentType {
   }
 
   public static ConsoleViewContentType getConsoleViewType(Key<?> outputType) {
+    ConsoleViewContentType registered = REGISTERED.get(outputType);
+    if (registered != null) return registered;
     if (outputType == ProcessOutputTypes.STDERR) return ERROR_OUTPUT;
     if (outputType == ProcessOutputTypes.SYSTEM) return SYSTEM_OUTPUT;
     return NORMAL_OUTPUT;
@@ -25,5 +27,12 @@ public class ConsoleViewContentType {
   @Override
   public String toString() {
     return myName;
+  }
+
+  private static final java.util.Map<Key<?>, ConsoleViewContentType> REGISTERED = new java.util.concurrent.ConcurrentHashMap<>();
+
+  /** Makes text of the output kind [key] shown in the colours of [attributesKey]. */
+  public static void registerNewConsoleViewType(Key<?> key, com.intellij.openapi.editor.colors.TextAttributesKey attributesKey) {
+    REGISTERED.put(key, new ConsoleViewContentType(key.toString()));
   }
 }

@@ -27,4 +27,11 @@ public class RubyTextUtil {
     }
     return result.toString();
   }
+
+  /** The text without its trailing line breaks. */
+  public static String removeEOL(String text) {
+    int end = text.length();
+    while (end > 0 && (text.charAt(end - 1) == '\n' || text.charAt(end - 1) == '\r')) end--;
+    return text.substring(0, end);
+  }
 }

@@ -95,4 +95,14 @@ public class RContainerUtil {
     }
     return null;
   }
+
+  /** The first module declared directly in the file (a Ruby file), or null. */
+  @Nullable
+  public static RModule getFirstModuleInFile(@Nullable com.intellij.psi.PsiFile file) {
+    if (!(file instanceof RFile rFile)) return null;
+    for (RPsiStructureElement element : rFile.getStructureElements()) {
+      if (element instanceof RModule module) return module;
+    }
+    return null;
+  }
 }

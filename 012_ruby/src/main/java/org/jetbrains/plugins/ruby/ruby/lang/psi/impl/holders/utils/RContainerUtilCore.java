@@ -36,4 +36,12 @@ public final class RContainerUtilCore {
     }
     return null;
   }
+
+  /** The class of the given name declared directly in the container, or null. */
+  public static RClass findClassByName(RContainer container, String name) {
+    for (RPsiStructureElement element : container.getStructureElements()) {
+      if (element instanceof RClass rClass && name.equals(rClass.getName())) return rClass;
+    }
+    return null;
+  }
 }
