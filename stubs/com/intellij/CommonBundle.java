@@ -20,4 +20,9 @@ public final class CommonBundle {
   public static String getOkButtonText() {
     return message("button.ok");
   }
+
+  /** Where the settings are found in the menus. */
+  public static String settingsActionPath() {
+    return message("action.settings.path");
+  }
 }

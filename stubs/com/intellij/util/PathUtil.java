@@ -53,4 +53,11 @@ public final class PathUtil {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? "" : name.substring(dot + 1);
   }
+
+  /** The local file path of a path that may be written as a jar path ("lib.jar!/x" gives "lib.jar"). */
+  public static String getLocalPath(String path) {
+    if (path == null) return null;
+    int separator = path.indexOf("!/");
+    return toSystemDependentName(separator >= 0 ? path.substring(0, separator) : path);
+  }
 }

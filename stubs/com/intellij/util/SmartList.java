@@ -11,4 +11,8 @@ public class SmartList<E> extends ArrayList<E> {
   public SmartList(java.util.Collection<? extends E> elements) {
     super(elements);
   }
+
+  public SmartList(E element) {
+    add(element);
+  }
 }

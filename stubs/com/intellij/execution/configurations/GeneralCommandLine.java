@@ -242,4 +242,9 @@ public class GeneralCommandLine extends UserDataHolderBase {
   public String toString() {
     return getCommandLineString();
   }
+
+  /** The command line for a process on the given platform, one argument a line. */
+  public String getPreparedCommandLine(com.intellij.execution.Platform platform) {
+    return getPreparedCommandLine();
+  }
 }

@@ -149,4 +149,8 @@ public final class ParametersList implements Cloneable {
   public static String[] parse(String string) {
     return ParametersListUtil.parse(string).toArray(new String[0]);
   }
+
+  public static String join(String... parameters) {
+    return join(java.util.Arrays.asList(parameters));
+  }
 }

@@ -146,4 +146,9 @@ public abstract class VirtualFile extends UserDataHolderBase {
       return false;
     }
   }
+
+  /** The path as it is shown to the user. */
+  public String getPresentableUrl() {
+    return getPath().replace('/', java.io.File.separatorChar);
+  }
 }

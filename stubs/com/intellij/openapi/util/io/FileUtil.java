@@ -109,4 +109,12 @@ public final class FileUtil {
     String dir = System.getProperty("java.io.tmpdir");
     return dir.length() > 1 && (dir.endsWith("/") || dir.endsWith(File.separator)) ? dir.substring(0, dir.length() - 1) : dir;
   }
+
+  /** Whether the paths name the same file, with case ignored where the file system ignores it. */
+  public static boolean pathsEqual(String path1, String path2) {
+    if (path1 == null || path2 == null) return path1 == path2;
+    String p1 = toCanonicalPath(path1);
+    String p2 = toCanonicalPath(path2);
+    return com.intellij.openapi.util.SystemInfoRt.isFileSystemCaseSensitive ? p1.equals(p2) : p1.equalsIgnoreCase(p2);
+  }
 }

@@ -76,6 +76,16 @@ public final class VirtualFileUtil {
   }
 
   /**
+   * The folder the file is in, as long as that is still inside the project's content (the content root's own
+   * parent is not); null for no file.
+   */
+  @Nullable
+  public static VirtualFile getDirectAncestor(@Nullable VirtualFile file, @NotNull Project project) {
+    if (file == null || file.equals(ProjectFileIndex.getInstance(project).getContentRootForFile(file))) return null;
+    return file.getParent();
+  }
+
+  /**
    * The path as the file system model writes it: "/" separators, no doubled or trailing ones ("C:\ruby\bin\" gives
    * "C:/ruby/bin").
    */

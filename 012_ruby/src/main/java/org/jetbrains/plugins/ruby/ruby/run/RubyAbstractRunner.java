@@ -14,6 +14,8 @@ import com.intellij.util.execution.ParametersListUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyCommandLineData;
+import org.jetbrains.plugins.ruby.ruby.run.context.RubyAbstractExecutionContext;
+import org.jetbrains.plugins.ruby.ruby.run.context.RubyCommandLineExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyRunnerExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
 
@@ -103,7 +105,16 @@ public abstract class RubyAbstractRunner implements RubyRunner {
 
   @Override
   public @NotNull ProcessOutput execute(@NotNull RubyRunnerExecutionContext context) throws ExecutionException {
-    RubyCommandLine commandLine = createCommandLine(context);
+    return execute(createCommandLine(context), context);
+  }
+
+  @Override
+  public @NotNull ProcessOutput execute(@NotNull RubyCommandLineExecutionContext context) throws ExecutionException {
+    return execute(context.getCommandLine(), context);
+  }
+
+  private @NotNull ProcessOutput execute(@NotNull RubyCommandLine commandLine, @NotNull RubyAbstractExecutionContext<?> context)
+    throws ExecutionException {
     ProcessHandler handler = createProcessHandler(commandLine, context.getExecutionID());
     CapturingProcessAdapter adapter = new CapturingProcessAdapter();
     handler.addProcessListener(adapter);
@@ -142,7 +153,7 @@ public abstract class RubyAbstractRunner implements RubyRunner {
     int[] localPorts = {findFreeLocalPort(), findFreeLocalPort()};
     int[] remotePorts = findAvailableRemotePorts(localPorts);
     // The debugger listens and this side connects to it; the dispatcher listens here and child processes connect.
-    return Pair.create(PortForwarding.remoteToLocal(InetAddress.getLoopbackAddress().getHostAddress(), localPorts[0], remotePorts[0]),
+    return Pair.create(PortForwarding.remoteToLocal(PortForwarding.LOCALHOST, localPorts[0], remotePorts[0]),
                        PortForwarding.localToRemote(localPorts[1], remotePorts[1]));
   }
 

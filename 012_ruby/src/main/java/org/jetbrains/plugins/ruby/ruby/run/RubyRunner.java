@@ -10,6 +10,7 @@ import com.intellij.util.PathMappingSettings;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyCommandLineData;
+import org.jetbrains.plugins.ruby.ruby.run.context.RubyCommandLineExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyRunnerExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
@@ -37,6 +38,11 @@ public interface RubyRunner {
    * Runs the context's command to its end, as the context's execution mode says, and returns what it printed.
    */
   @NotNull ProcessOutput execute(@NotNull RubyRunnerExecutionContext context) throws ExecutionException;
+
+  /**
+   * Runs the context's ready-made command line to its end, as the context's execution mode says.
+   */
+  @NotNull ProcessOutput execute(@NotNull RubyCommandLineExecutionContext context) throws ExecutionException;
 
   @NotNull ProcessHandler createProcessHandler(@NotNull RubyRunnerExecutionContext context, @Nullable String executionId)
     throws ExecutionException;
