@@ -31,4 +31,12 @@ public class HtmlBuilder {
   public HtmlChunk.Element wrapWithHtmlBody() {
     return wrapWith(HtmlChunk.tag("body")).wrapWith(HtmlChunk.html());
   }
+
+  /** A link to the target with the (escaped) text. */
+  public HtmlBuilder appendLink(String target, String text) {
+    html.append("<a href=\"").append(target.replace("\"", "&quot;")).append("\">");
+    append(text);
+    html.append("</a>");
+    return this;
+  }
 }

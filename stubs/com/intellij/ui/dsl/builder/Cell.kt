@@ -35,6 +35,9 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
       is JComboBox<*> -> target.addActionListener { listener(component) }
     }
   }
+
+  /** The component's text in bold. */
+  fun bold(): Cell<T> = apply { component.font = component.font.deriveFont(java.awt.Font.BOLD) }
 }
 
 fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> = apply {

@@ -27,6 +27,12 @@ class Panel internal constructor(internal val dialogPanel: DialogPanel, private 
 
   fun customizeSpacingConfiguration(configuration: IntelliJSpacingConfiguration, init: Panel.() -> Unit) = init()
 
+  /** Rows shifted to the right of this panel's rows. */
+  fun indent(init: Panel.() -> Unit): Panel = nested(group).apply {
+    container.border = javax.swing.BorderFactory.createEmptyBorder(0, 20, 0, 0)
+    init()
+  }
+
   private fun nested(buttons: ButtonsGroup?): Panel {
     val inner = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
     container.add(inner)

@@ -53,6 +53,12 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
     cell(button.component)
     return button
   }
+
+  fun bottomGap(gap: BottomGap): Row = this
+
+  /** HTML text, wrapped at about the given number of characters per line. */
+  fun text(text: String, maxLineLength: Int = 70): Cell<javax.swing.JEditorPane> =
+    cell(javax.swing.JEditorPane("text/html", "<html><body style='width: ${maxLineLength}em'>$text</body></html>").apply { isEditable = false; isOpaque = false })
 }
 
 /** The radio buttons of a group and the value each stands for. */

@@ -9,3 +9,5 @@ enum class TopGap { SMALL, MEDIUM }
 
 /** Alignment in both directions. */
 enum class Align { FILL }
+
+enum class BottomGap { SMALL, MEDIUM }
