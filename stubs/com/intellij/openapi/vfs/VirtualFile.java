@@ -137,10 +137,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return new java.io.File(getPath()).lastModified();
   }
 
-  public String getPresentableUrl() {
-    return getPath();
-  }
-
   /** Whether the file (or directory) on disk may be written. */
   public boolean isWritable() {
     try {
