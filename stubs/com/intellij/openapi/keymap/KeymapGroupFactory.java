@@ -1,8 +1,7 @@
-// Stand-in for the host platform: makes the groups of the keymap settings; a group keeps its name and action ids.
+// Stand-in for the host platform: makes the groups of the keymap settings; a group keeps its name, action ids and subgroups.
 package com.intellij.openapi.keymap;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.intellij.openapi.keymap.impl.ui.Group;
 
 public class KeymapGroupFactory {
   private static final KeymapGroupFactory INSTANCE = new KeymapGroupFactory();
@@ -13,28 +12,5 @@ public class KeymapGroupFactory {
 
   public KeymapGroup createGroup(String name) {
     return new Group(name);
-  }
-
-  /** A named group holding its action ids in the order they were added. */
-  public static final class Group implements KeymapGroup {
-    private final String myName;
-    private final List<String> myActionIds = new ArrayList<>();
-
-    Group(String name) {
-      myName = name;
-    }
-
-    public String getName() {
-      return myName;
-    }
-
-    public List<String> getActionIds() {
-      return myActionIds;
-    }
-
-    @Override
-    public void addActionId(String id) {
-      myActionIds.add(id);
-    }
   }
 }
