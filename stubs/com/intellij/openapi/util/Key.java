@@ -24,4 +24,9 @@ public class Key<T> {
   public String toString() {
     return name;
   }
+
+  /** Whether the holder has a value for this key. */
+  public boolean isIn(UserDataHolder holder) {
+    return holder != null && get(holder) != null;
+  }
 }

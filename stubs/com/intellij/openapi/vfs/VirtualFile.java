@@ -151,4 +151,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public String getPresentableUrl() {
     return getPath().replace('/', java.io.File.separatorChar);
   }
+
+  public boolean isInLocalFileSystem() {
+    return getFileSystem() instanceof LocalFileSystem;
+  }
 }

@@ -53,4 +53,9 @@ public class EventLogGroup {
   public VarargEventId registerVarargEvent(String eventId, EventField<?>... fields) {
     return new VarargEventId(this, eventId);
   }
+
+  public com.intellij.internal.statistic.IdeActivityDefinition registerIdeActivity(String activityName, EventField<?>[] startEventAdditionalFields,
+                                                                                  EventField<?>[] finishEventAdditionalFields) {
+    return new com.intellij.internal.statistic.IdeActivityDefinition(this, activityName, startEventAdditionalFields, finishEventAdditionalFields);
+  }
 }

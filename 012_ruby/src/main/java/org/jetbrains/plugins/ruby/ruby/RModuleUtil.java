@@ -7,6 +7,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -60,6 +61,13 @@ public final class RModuleUtil {
       if (sdk != null) return sdk;
     }
     return null;
+  }
+
+  /**
+   * The Ruby SDK of the module the file belongs to, or null.
+   */
+  public @Nullable Sdk findRubySdkForVirtualFile(@NotNull Project project, @NotNull VirtualFile file) {
+    return findRubySdkForModule(ModuleUtilCore.findModuleForFile(file, project));
   }
 
   public @Nullable RSupportPerModuleSettings getRubyModuleSettings(@Nullable Module module) {
