@@ -73,4 +73,15 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
   public boolean processAllKeys(@NotNull Project project, @NotNull Processor<? super String> processor) {
     return StubIndex.getInstance().processAllKeys(getKey(), project, processor);
   }
+
+  /** The first element of the key in any search scope the condition accepts, or null. */
+  @Nullable
+  public <R extends T> R findElement(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key,
+                                     @NotNull Predicate<? super T> condition) {
+    if (scope instanceof GlobalSearchScope globalScope) return findElement(project, globalScope, key, condition);
+    return findElement(project, GlobalSearchScope.allScope(project), key, element -> {
+      com.intellij.psi.PsiFile file = element.getContainingFile();
+      return file != null && scope.contains(file.getVirtualFile()) && condition.test(element);
+    });
+  }
 }
