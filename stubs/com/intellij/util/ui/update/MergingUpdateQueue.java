@@ -77,6 +77,18 @@ public class MergingUpdateQueue implements com.intellij.openapi.Disposable {
     return this;
   }
 
+  public MergingUpdateQueue(String name, int mergingTimeSpan, boolean isActive, javax.swing.JComponent modalityStateComponent,
+                            com.intellij.openapi.Disposable parent, javax.swing.JComponent activationComponent,
+                            boolean executeInDispatchThread) {
+    this(name, mergingTimeSpan, isActive, modalityStateComponent, parent);
+  }
+
+  public void cancelAllUpdates() {
+    synchronized (pending) {
+      pending.clear();
+    }
+  }
+
   private volatile boolean restartTimerOnAdd;
   private volatile java.util.concurrent.ScheduledFuture<?> scheduled;
 
