@@ -46,7 +46,10 @@ public final class DumbAwareCache<K, V> implements Cache<K, V> {
   @Override
   public Map<K, V> getAll(Iterable<? extends K> keys,
                           Function<? super java.util.Set<? extends K>, ? extends Map<? extends K, ? extends V>> mappingFunction) {
-    return myDelegate.getAll(keys, mappingFunction);
+    if (!isDumb()) return myDelegate.getAll(keys, mappingFunction);
+    java.util.Set<K> wanted = new java.util.LinkedHashSet<>();
+    keys.forEach(wanted::add);
+    return new java.util.HashMap<>(mappingFunction.apply(wanted));
   }
 
   @Override
