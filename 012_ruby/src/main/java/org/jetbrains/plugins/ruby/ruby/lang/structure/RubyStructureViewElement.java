@@ -21,7 +21,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
  * container are the structure elements it declares, in source order; an inherited node (a member shown under a
  * subclass) passes that on to its children and tells where it comes from.
  */
-public class RubyStructureViewElement extends PsiTreeElementBase<PsiElement> {
+public class RubyStructureViewElement extends PsiTreeElementBase<RPsiElement> {
   private final boolean myInherited;
 
   public RubyStructureViewElement(@Nullable RPsiElement element) {

@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+
 /**
  * A call type that only marks calls of its command: it reads no data from them; persistent ones are kept in the stubs.
  */
