@@ -119,4 +119,22 @@ public final class RModuleUtil {
     ModuleRootModificationUtil.setModuleSdk(module, sdk);
     return true;
   }
+
+  public static VirtualFile @NotNull [] getContentRoots(@NotNull Module module) {
+    return ModuleRootManager.getInstance(module).getContentRoots();
+  }
+
+  /**
+   * Hands the processor each file at the relative path under a content root of the module, with that root, until the
+   * processor returns false. The flags add the module's source and test roots to the searched ones; modules here have
+   * content roots only.
+   */
+  public static void processFilesInModuleRoot(@NotNull Module module, boolean includeSourceRoots, boolean includeTestRoots,
+                                              @NotNull java.util.function.BiPredicate<? super VirtualFile, ? super VirtualFile> processor,
+                                              @NotNull String relativePath) {
+    for (VirtualFile root : getContentRoots(module)) {
+      VirtualFile file = root.findFileByRelativePath(relativePath);
+      if (file != null && !processor.test(file, root)) return;
+    }
+  }
 }

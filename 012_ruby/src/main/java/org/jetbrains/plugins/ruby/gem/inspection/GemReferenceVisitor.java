@@ -109,7 +109,7 @@ public class GemReferenceVisitor extends RubyInspectionVisitor {
       return;
     }
 
-    final RubyProjectGemSearchService params = RubyProjectGemSearchService.Companion;
+    final RubyProjectGemSearchService.Companion params = RubyProjectGemSearchService.Companion;
     final GemInfo gemInfo = params.findGem(module, dependency);
 
     if (gemInfo == null) {
