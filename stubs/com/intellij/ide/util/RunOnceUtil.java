@@ -17,4 +17,9 @@ public final class RunOnceUtil {
     activity.run();
     return true;
   }
+
+  /** Runs the activity unless one of that id ran before for the project; true when it ran now. */
+  public static boolean runOnceForProject(com.intellij.openapi.project.Project project, String id, Runnable activity) {
+    return runOnceForApp(project.getLocationHash() + ":" + id, activity);
+  }
 }

@@ -13,4 +13,9 @@ public interface ComponentManager extends UserDataHolder, Disposable {
   MessageBus getMessageBus();
 
   boolean isDisposed();
+
+  /** The component registered for the class (components and services are kept alike here); null when none. */
+  default <T> T getComponent(Class<T> interfaceClass) {
+    return getService(interfaceClass);
+  }
 }

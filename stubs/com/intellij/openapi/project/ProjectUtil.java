@@ -17,4 +17,8 @@ public final class ProjectUtil {
   public static com.intellij.openapi.roots.ModuleRootManager getRootManager(com.intellij.openapi.module.Module module) {
     return com.intellij.openapi.roots.ModuleRootManager.getInstance(module);
   }
+
+  public static com.intellij.openapi.module.Module[] getModules(Project project) {
+    return com.intellij.openapi.module.ModuleManager.getInstance(project).getModules();
+  }
 }

@@ -95,4 +95,13 @@ public interface ModifiableRootModel {
     ModuleRootManager.getInstance(owner).addOrderEntry(entry);
     return entry;
   }
+
+  default com.intellij.openapi.projectRoots.Sdk getSdk() {
+    return ModuleRootManager.getInstance(getModule()).getSdk();
+  }
+
+  /** A module without an SDK of its own uses the project's. */
+  default boolean isSdkInherited() {
+    return getSdk() == null;
+  }
 }

@@ -14,3 +14,8 @@ fun <T> runWithModalProgressBlocking(owner: ModalTaskOwner, title: String, actio
 
 fun <T> runWithModalProgressBlocking(project: Project, title: String, action: suspend CoroutineScope.() -> T): T =
   kotlinx.coroutines.runBlocking { action() }
+
+/** Runs the work with the given cancellation and suspender; no progress is shown here. */
+suspend fun <T> withBackgroundProgress(project: Project, title: String, cancellation: TaskCancellation, suspender: TaskSuspender?,
+                                       visibleInStatusBar: Boolean, action: suspend CoroutineScope.() -> T): T =
+  coroutineScope { action() }

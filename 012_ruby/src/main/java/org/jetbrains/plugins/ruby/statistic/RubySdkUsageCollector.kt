@@ -141,7 +141,7 @@ private fun getMemoryInfo(project: Project, runner: RubyRunner): MemoryInfo {
 
 internal class RubySdkUsageCollector : ModuleUsagesCollector() {
 
-  override fun getGroup(): EventLogGroup = GROUP
+  override fun getGroup(): EventLogGroup = SDK_GROUP
 
   override fun getMetrics(module: Module): Set<MetricEvent> {
     val sdk = RModuleUtil.getInstance().findRubySdkForModule(module) ?: return emptySet()
@@ -180,7 +180,7 @@ internal class RubySdkUsageCollector : ModuleUsagesCollector() {
 
 /** Sends statistics about the Ruby SDK being used */
 internal class RubyProjectSdkUsageCollector : ProjectUsagesCollector() {
-  override fun getGroup() = GROUP
+  override fun getGroup() = SDK_GROUP
 
   override fun getMetrics(project: Project, indicator: ProgressIndicator?): Set<MetricEvent> {
     // Gives up with no metrics if the computation does not finish within the 10 ms limit.
@@ -222,7 +222,7 @@ internal class RubyProjectSdkUsageCollector : ProjectUsagesCollector() {
 /**
  * The group version must be raised whenever the event's fields or allowed values change.
  */
-private val GROUP = EventLogGroup("ruby.sdk.version", 9)
+private val SDK_GROUP = EventLogGroup("ruby.sdk.version", 9)
 private val VERSION_MANAGER = EventFields.Class("version_manager")
 /**
  * Values outside this list are not accepted as-is by the event log.
@@ -238,6 +238,6 @@ private val REMOTE_AVAILABLE_RAM = EventFields.Int("remote_available_ram", "Amou
 private val REMOTE_TOTAL_RAM = EventFields.Int("remote_total_ram", "Amount of total RAM in gibibytes")
 private val REMOTE_CPU_COUNT = EventFields.Int("remote_cpu_count", "Amount of CPU cores")
 
-private val RUBY_SDK = GROUP.registerVarargEvent(
+private val RUBY_SDK = SDK_GROUP.registerVarargEvent(
   "ruby_sdk", EventFields.Version, VERSION_MANAGER, RUBY_TYPE, HOST_OS, REMOTE_TYPE, IS_LOCALHOST, REMOTE_AVAILABLE_RAM, REMOTE_TOTAL_RAM, REMOTE_CPU_COUNT
 )
