@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RNamespace;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
@@ -12,7 +13,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A class definition, {@code class Name < SuperClass ... end}.
  */
-public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder {
+public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace {
   FQN getFQN();
 
   RName getClassName();

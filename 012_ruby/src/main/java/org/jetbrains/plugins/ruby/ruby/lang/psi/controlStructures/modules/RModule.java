@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RNamespace;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
@@ -12,7 +13,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A module definition, {@code module Name ... end}.
  */
-public interface RModule extends RContainer, RConstantHolder, RDocumentationSymbolsHolder {
+public interface RModule extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace {
   RName getModuleName();
 
   /** The instance variables the module declares. */
