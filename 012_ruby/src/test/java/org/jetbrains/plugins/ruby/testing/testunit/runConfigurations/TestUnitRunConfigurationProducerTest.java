@@ -11,8 +11,10 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyTestsRunConfigurationParams.TestType;
 import org.jetbrains.plugins.ruby.testing.RubyTestFrameworkDetector;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,6 +64,24 @@ class TestUnitRunConfigurationProducerTest {
   }
 
   @Test
+  void caretInTestMethodNarrowsRunToThatMethodOfItsClass() throws Exception {
+    PsiFile file = rubyFile("test/models/user_test.rb", "require \"test_helper\"\n\nclass UserTest < Minitest::Test\n  def test_valid\n  end\nend\n");
+    RName className = psi(RName.class, "getName", "UserTest");
+    RClass rClass = psi(RClass.class, "getClassName", className, "getParent", file, "getContainingFile", file, "getProject", project);
+    RMethod method = psi(RMethod.class, "getName", "test_valid", "getParent", rClass, "getContainingFile", file, "getProject", project);
+    RTestUnitRunConfiguration configuration = newConfiguration();
+    ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(new PsiLocation<>(project, method));
+    TestUnitRunConfigurationProducer producer = new TestUnitRunConfigurationProducer();
+
+    assertTrue(producer.setupConfigurationFromContext(configuration, context, new Ref<>(method)));
+    assertEquals(TestType.TEST_METHOD, configuration.getTestType());
+    assertEquals("^UserTest#test_valid$", configuration.getTestMethodFilter());
+    assertEquals("test_valid", configuration.getName());
+    assertTrue(producer.isConfigurationFromContext(configuration, context));
+    assertFalse(producer.isConfigurationFromContext(configuration, ConfigurationContext.createEmptyContextForLocation(new PsiLocation<>(project, file))));
+  }
+
+  @Test
   void specFileRequiringSpecHelperIsLeftToRSpec() throws Exception {
     PsiFile file = rubyFile("spec/models/user_spec.rb", "require 'spec_helper'\n\nRSpec.describe User do\nend\n");
     ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(new PsiLocation<>(project, file));
@@ -92,16 +112,26 @@ class TestUnitRunConfigurationProducerTest {
     Files.createDirectories(path.getParent());
     Files.writeString(path, text);
     VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByNioFile(path);
-    return (PsiFile)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PsiFile.class}, (proxy, method, args) -> switch (method.getName()) {
-      case "getVirtualFile" -> virtualFile;
-      case "getProject" -> project;
-      case "getText" -> text;
-      case "getName" -> virtualFile.getName();
-      case "getContainingFile" -> proxy;
-      case "isValid", "equals" -> method.getName().equals("isValid") || proxy == args[0];
-      case "hashCode" -> System.identityHashCode(proxy);
-      case "toString" -> "RFile:" + relativePath;
-      default -> method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+    PsiFile[] self = new PsiFile[1];
+    self[0] = psi(PsiFile.class, "getVirtualFile", virtualFile, "getProject", project, "getText", text, "getName", virtualFile.getName(),
+                  "getContainingFile", self);
+    return self[0];
+  }
+
+  /** An element of the given kind answering the named methods with the values after them (an array: its first item). */
+  @SuppressWarnings("unchecked")
+  private static <T> T psi(Class<T> type, Object... answers) {
+    return (T)Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+      for (int i = 0; i < answers.length; i += 2) {
+        if (answers[i].equals(method.getName())) return answers[i + 1] instanceof Object[] array ? array[0] : answers[i + 1];
+      }
+      return switch (method.getName()) {
+        case "equals" -> proxy == args[0];
+        case "hashCode" -> System.identityHashCode(proxy);
+        case "toString" -> type.getSimpleName();
+        case "isValid" -> true;
+        default -> method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+      };
     });
   }
 }
