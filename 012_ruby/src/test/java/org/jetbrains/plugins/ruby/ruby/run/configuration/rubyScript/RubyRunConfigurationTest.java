@@ -1,0 +1,97 @@
+package org.jetbrains.plugins.ruby.ruby.run.configuration.rubyScript;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.CapturingProcessAdapter;
+import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.projectRoots.ProjectJdkTable;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.vfs.LocalFileSystem;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyProgramRunner;
+import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+/** A Ruby script configuration runs its script with Debian's ruby through its command-line state, as a run starts it. */
+class RubyRunConfigurationTest {
+  private static final File RUBY = new File("/usr/bin/ruby");
+
+  @TempDir Path myDir;
+  private Sdk mySdk;
+  private RubyRunConfiguration myConfiguration;
+
+  @BeforeEach
+  void setUp() {
+    assumeTrue(RUBY.canExecute(), "no /usr/bin/ruby");
+    ApplicationImpl.boot();
+    mySdk = RubySdkType.getInstance().createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByIoFile(RUBY),
+                                                           RubySystemVersionManagerHandler.getInstance().createAdditionalData());
+    myConfiguration = (RubyRunConfiguration)new RubyRunConfigurationType().getRubyScriptFactory()
+      .createTemplateConfiguration(new ProjectImpl(myDir));
+    myConfiguration.setAlternativeSdk(mySdk);
+    myConfiguration.setShouldUseAlternativeSdk(true);
+  }
+
+  @AfterEach
+  void tearDown() {
+    if (mySdk != null) WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(mySdk));
+  }
+
+  @Test
+  void scriptRunsWithItsArgumentsEnvironmentAndWorkingDirectory() throws Exception {
+    Path script = myDir.resolve("hello.rb");
+    Files.writeString(script, "puts \"hello #{ARGV.join('+')} #{ENV['GREETING']} in #{File.basename(Dir.pwd)}\"\n");
+    myConfiguration.setScriptPath(script.toString());
+    myConfiguration.setScriptArgs("one two");
+    myConfiguration.setEnvs(Map.of("GREETING", "hi"));
+    myConfiguration.setWorkingDirectory(myDir.toString());
+
+    ExecutionEnvironment environment =
+      new ExecutionEnvironment(myConfiguration, DefaultRunExecutor.getRunExecutorInstance(), myConfiguration.getProject(), new RubyProgramRunner());
+    ProcessHandler handler =
+      myConfiguration.getState(DefaultRunExecutor.getRunExecutorInstance(), environment).createCommandLineAndProcessHandler().getSecond();
+    CapturingProcessAdapter output = new CapturingProcessAdapter();
+    handler.addProcessListener(output);
+    handler.startNotify();
+    assertTrue(handler.waitFor(30_000), "ruby did not finish");
+
+    assertEquals(0, output.getOutput().getExitCode(), output.getOutput().getStderr());
+    assertTrue(output.getOutput().getStdout().contains("hello one+two hi in " + myDir.getFileName()), output.getOutput().getStdout());
+  }
+
+  @Test
+  void missingScriptIsRefusedBeforeAnythingStarts() {
+    myConfiguration.setScriptPath(myDir.resolve("absent.rb").toString());
+    assertThrows(RuntimeConfigurationError.class, myConfiguration::checkConfiguration);
+
+    ExecutionEnvironment environment =
+      new ExecutionEnvironment(myConfiguration, DefaultRunExecutor.getRunExecutorInstance(), myConfiguration.getProject(), new RubyProgramRunner());
+    assertThrows(ExecutionException.class,
+                 () -> myConfiguration.getState(DefaultRunExecutor.getRunExecutorInstance(), environment).createCommandLineAndProcessHandler());
+  }
+
+  @Test
+  void withoutTheAlternativeSdkTheModuleSdkIsUsedAndThereIsNone() {
+    myConfiguration.setShouldUseAlternativeSdk(false);
+    assertNull(myConfiguration.getSdk());
+    assertThrows(RuntimeConfigurationError.class, myConfiguration::checkConfiguration);
+  }
+}
