@@ -26,6 +26,10 @@ public interface Filter {
       this.followedHyperlinkAttributes = followedHyperlinkAttributes;
     }
 
+    public ResultItem(int highlightStartOffset, int highlightEndOffset, HyperlinkInfo hyperlinkInfo, TextAttributes highlightAttributes) {
+      this(highlightStartOffset, highlightEndOffset, hyperlinkInfo, highlightAttributes, null);
+    }
+
     public int getHighlightStartOffset() {
       return highlightStartOffset;
     }

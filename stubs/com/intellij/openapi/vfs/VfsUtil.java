@@ -46,4 +46,13 @@ public class VfsUtil extends VfsUtilCore {
   public static void saveText(VirtualFile file, String text) throws java.io.IOException {
     java.nio.file.Files.writeString(file.toNioPath(), text);
   }
+
+  /** The children of [dir] that [filter] accepts. */
+  public static java.util.List<VirtualFile> getChildren(VirtualFile dir, VirtualFileFilter filter) {
+    java.util.List<VirtualFile> result = new java.util.ArrayList<>();
+    for (VirtualFile child : dir.getChildren()) {
+      if (filter.accept(child)) result.add(child);
+    }
+    return result;
+  }
 }

@@ -23,6 +23,9 @@ class EditorColorsManager private constructor() {
 
     /** The key whose style in this scheme is [attributes]: the scheme here holds no styles, so there is none. */
     fun tryRecoverKey(attributes: TextAttributes?): TextAttributesKey? = null
+
+    /** The style of [key] in this scheme: the scheme here holds no styles. */
+    fun getAttributes(key: TextAttributesKey?): TextAttributes? = null
   }
 
   val globalScheme: Scheme = Scheme()
