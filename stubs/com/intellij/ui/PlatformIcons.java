@@ -2,5 +2,5 @@
 package com.intellij.ui;
 
 public enum PlatformIcons {
-  Function, Public, Protected, Private, StaticMark, PropertyRead, PropertyWrite, PropertyReadWrite
+  Function, Public, Protected, Private, StaticMark, PropertyRead, PropertyWrite, PropertyReadWrite, Field, Constant
 }

@@ -7,4 +7,9 @@ public final class CompletionUtil {
 
   private CompletionUtil() {
   }
+
+  /** The element of the file completion was invoked in for an element of its copy; no copies are made here. */
+  public static <T extends com.intellij.psi.PsiElement> T getOriginalElement(T element) {
+    return element;
+  }
 }

@@ -43,4 +43,8 @@ public final class PrioritizedLookupElement<T extends LookupElement> extends Loo
   private static LookupElement unwrap(LookupElement element) {
     return element instanceof PrioritizedLookupElement<?> prioritized ? prioritized.getDelegate() : element;
   }
+
+  public double getPriority() {
+    return myPriority;
+  }
 }

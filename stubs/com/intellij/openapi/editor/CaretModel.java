@@ -19,4 +19,7 @@ public interface CaretModel {
   default void runForEachCaret(CaretAction action) {
     action.perform(getCurrentCaret());
   }
+
+  /** The caret's line and column. */
+  LogicalPosition getLogicalPosition();
 }

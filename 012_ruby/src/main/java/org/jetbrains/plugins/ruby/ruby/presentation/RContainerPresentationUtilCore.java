@@ -20,4 +20,26 @@ public final class RContainerPresentationUtilCore {
     };
     return IconManager.getInstance().getPlatformIcon(id);
   }
+
+  /** The icon with the mark of the visibility painted over it. */
+  public static @NotNull Icon createIconWithAccessSign(@NotNull Icon base, @NotNull Visibility visibility) {
+    Icon sign = getIconForAccessModifier(visibility);
+    return new Icon() {
+      @Override
+      public void paintIcon(java.awt.Component c, java.awt.Graphics g, int x, int y) {
+        base.paintIcon(c, g, x, y);
+        sign.paintIcon(c, g, x, y);
+      }
+
+      @Override
+      public int getIconWidth() {
+        return base.getIconWidth();
+      }
+
+      @Override
+      public int getIconHeight() {
+        return base.getIconHeight();
+      }
+    };
+  }
 }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyCompletionGrouping;
 import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,4 +30,9 @@ public interface RType {
   Symbol getMemberForName(@NotNull String name,
                           @NotNull Predicate<? super Symbol> filter,
                           @Nullable PsiElement invocationPoint);
+
+  /** The completion group a member of this type is shown in; no particular one by default. */
+  default RubyCompletionGrouping getGroupForMember(Symbol member) {
+    return null;
+  }
 }

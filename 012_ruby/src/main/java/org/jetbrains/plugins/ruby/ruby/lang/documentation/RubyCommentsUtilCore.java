@@ -63,4 +63,10 @@ public final class RubyCommentsUtilCore {
     }
     return count;
   }
+
+  /** The comments right above the element as written (with their {@code #}), one a line; null when there are none. */
+  public static String getPsiHelp(PsiElement element) {
+    List<PsiComment> comments = getPsiComments(element);
+    return comments.isEmpty() ? null : joinComments(comments);
+  }
 }
