@@ -28,4 +28,15 @@ public class RawCommandLineEditor extends JPanel {
   public JTextField getEditorField() {
     return myTextField;
   }
+
+  private String myDialogCaption;
+
+  /** The caption of the dialog that edits the command line in full. */
+  public void setDialogCaption(String caption) {
+    myDialogCaption = caption;
+  }
+
+  public String getDialogCaption() {
+    return myDialogCaption;
+  }
 }

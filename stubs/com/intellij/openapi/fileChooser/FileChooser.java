@@ -21,4 +21,9 @@ public final class FileChooser {
     if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) return null;
     return LocalFileSystem.getInstance().findFileByIoFile(chooser.getSelectedFile());
   }
+
+  /** Asks for a file, the dialog placed over the given component. */
+  public static VirtualFile chooseFile(FileChooserDescriptor descriptor, java.awt.Component parent, Project project, VirtualFile toSelect) {
+    return chooseFile(descriptor, project, toSelect);
+  }
 }

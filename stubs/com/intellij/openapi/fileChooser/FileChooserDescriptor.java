@@ -46,4 +46,8 @@ public class FileChooserDescriptor {
   public boolean isChooseMultiple() {
     return chooseMultiple;
   }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
 }

@@ -47,4 +47,9 @@ public class TextFieldWithBrowseButton extends JPanel {
   public FileChooserDescriptor getFileChooserDescriptor() {
     return descriptor;
   }
+
+  /** The listener is called when the browse button is pressed. */
+  public void addActionListener(java.awt.event.ActionListener listener) {
+    button.addActionListener(listener);
+  }
 }

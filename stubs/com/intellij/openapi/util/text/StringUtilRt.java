@@ -9,4 +9,15 @@ public class StringUtilRt {
   public static boolean isEmpty(CharSequence s) {
     return s == null || s.length() == 0;
   }
+
+  /** The number the text spells; the default when it spells none. */
+  public static int parseInt(String string, int defaultValue) {
+    if (string == null) return defaultValue;
+    try {
+      return Integer.parseInt(string);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
 }
