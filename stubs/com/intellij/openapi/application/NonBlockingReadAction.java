@@ -84,4 +84,11 @@ public final class NonBlockingReadAction<T> {
       throw new RuntimeException(e);
     }
   }
+
+  /** Expires once the disposable is disposed. */
+  public NonBlockingReadAction<T> expireWith(com.intellij.openapi.Disposable parentDisposable) {
+    java.util.concurrent.atomic.AtomicBoolean disposed = new java.util.concurrent.atomic.AtomicBoolean();
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> disposed.set(true));
+    return expireWhen(disposed::get);
+  }
 }

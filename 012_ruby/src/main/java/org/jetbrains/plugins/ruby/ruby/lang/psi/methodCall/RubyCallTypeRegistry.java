@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,7 +13,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 /**
  * The call types the providers register, by the name of the command they stand for.
  */
-public final class RubyCallTypeRegistry {
+public final class RubyCallTypeRegistry implements Disposable {
   private final Map<String, List<RubyCallType<?>>> myCallTypes = new LinkedHashMap<>();
 
   public RubyCallTypeRegistry() {
@@ -47,5 +48,10 @@ public final class RubyCallTypeRegistry {
   /** True if the call's receiver is written as the given qualified name. */
   public static boolean hasReceiverWithFqn(RPossibleCall call, FQN fqn) {
     return hasReceiverWithName(call, fqn.getFullPath());
+  }
+
+  /** Nothing to release: the registry also serves as the application-lifetime parent of the plugin's disposables. */
+  @Override
+  public void dispose() {
   }
 }
