@@ -16,4 +16,39 @@ public final class RubyVirtualFileScanner {
   public static boolean isRubyFile(@Nullable VirtualFile file) {
     return file != null && !file.isDirectory() && FileTypeRegistry.getInstance().isFileOfType(file, RubyFileType.RUBY);
   }
+
+  /**
+   * The files and/or directories at any depth under [root], and [root] itself when [includeRoot].
+   */
+  public static java.util.List<VirtualFile> getRelativeFilesUnderRoot(VirtualFile root, boolean includeRoot, boolean includeFiles,
+                                                                      boolean includeDirectories) {
+    java.util.List<VirtualFile> result = new java.util.ArrayList<>();
+    if (includeRoot) result.add(root);
+    collect(root, includeFiles, includeDirectories, result);
+    return result;
+  }
+
+  private static void collect(VirtualFile dir, boolean includeFiles, boolean includeDirectories, java.util.List<VirtualFile> result) {
+    for (VirtualFile child : dir.getChildren()) {
+      if (child.isDirectory()) {
+        if (includeDirectories) result.add(child);
+        collect(child, includeFiles, includeDirectories, result);
+      }
+      else if (includeFiles) {
+        result.add(child);
+      }
+    }
+  }
+
+  /**
+   * The "lib" directory of each of the directories that has one.
+   */
+  public static java.util.List<VirtualFile> findLibsSubDirectories(VirtualFile[] dirs) {
+    java.util.List<VirtualFile> result = new java.util.ArrayList<>();
+    for (VirtualFile dir : dirs) {
+      VirtualFile lib = dir.isDirectory() ? dir.findChild("lib") : null;
+      if (lib != null && lib.isDirectory()) result.add(lib);
+    }
+    return result;
+  }
 }
