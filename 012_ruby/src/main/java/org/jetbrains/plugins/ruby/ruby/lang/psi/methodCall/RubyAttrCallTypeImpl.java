@@ -1,10 +1,64 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import com.intellij.openapi.util.Pair;
+import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 
-public class RubyAttrCallTypeImpl {
+/**
+ * {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} and their kin: each symbol or string argument names an
+ * attribute, which gets a reader {@code name}, a writer {@code name=}, or both.
+ */
+public class RubyAttrCallTypeImpl extends RubyCallTypeBase<List<Pair<String, SerializableType>>> {
+  private final boolean myReader;
+  private final boolean myWriter;
+
+  public RubyAttrCallTypeImpl(String commandName, boolean reader, boolean writer) {
+    super(commandName);
+    myReader = reader;
+    myWriter = writer;
+  }
+
+  public boolean isReader() {
+    return myReader;
+  }
+
+  public boolean isWriter() {
+    return myWriter;
+  }
+
+  /** The attribute names the symbol and string arguments give, with no type known. */
+  @Override
+  public List<Pair<String, SerializableType>> getCallData(RPossibleCall call) {
+    List<Pair<String, SerializableType>> attributes = new ArrayList<>();
+    for (RPsiElement argument : call.getArguments()) {
+      String name = argument instanceof RSymbol symbol ? symbol.getValue()
+                    : argument instanceof RStringLiteral string ? string.getContent() : null;
+      if (name != null && !name.isEmpty()) attributes.add(Pair.create(name, SerializableTypeUtil.EMPTY));
+    }
+    return attributes;
+  }
+
+  /** A call of the command whose arguments are all symbols or strings. */
+  @Override
+  public boolean isCompatible(RPossibleCall call) {
+    if (!getCommandName().equals(call.getCommand())) return false;
+    for (RPsiElement argument : call.getArguments()) {
+      if (!(argument instanceof RSymbol) && !(argument instanceof RStringLiteral)) return false;
+    }
+    return true;
+  }
+
+  @Override
+  public boolean isPersistent() {
+    return true;
+  }
+
   /** The attributes an {@code attr_*} call declares, each name with its type, as kept in a stub. */
   public static class AttrStorage extends RubyCallTypeBase.Storage<List<Pair<String, SerializableType>>> {
     public AttrStorage(List<Pair<String, SerializableType>> data) {
