@@ -40,6 +40,7 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
   fun bold(): Cell<T> = apply { component.font = component.font.deriveFont(java.awt.Font.BOLD) }
 }
 
+@JvmName("bindTextOfBrowseField")
 fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> = apply {
   component.text = property.get()
   panel.appliers.add { property.set(component.text) }
@@ -58,6 +59,7 @@ fun <T : javax.swing.text.JTextComponent> Cell<T>.bindText(property: com.intelli
   bindDocument(component, property)
 }
 
+@JvmName("bindTextOfBrowseField")
 fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
   bindDocument(component.textField, property)
 }
