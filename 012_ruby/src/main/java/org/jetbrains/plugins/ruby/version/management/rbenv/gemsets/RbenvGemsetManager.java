@@ -194,18 +194,24 @@ public final class RbenvGemsetManager {
   }
 
   /**
-   * Runs "rbenv gemset create version name".
+   * Runs "rbenv gemset create version name"; a failure is logged (the caller, a background fix, refreshes the gemsets
+   * folder either way).
    */
   public static void createGemset(@NotNull Sdk rootSdk, @NotNull Module module, @NotNull Project project,
-                                  @NotNull String gemset, @Nullable String version) throws ExecutionException {
+                                  @NotNull String gemset, @Nullable String version) {
     RbenvSdkData data = RbenvSdkData.notNullFrom(rootSdk);
     String rbenv = data.getVersionManagerPath();
     GeneralCommandLine commandLine = new GeneralCommandLine(rbenv == null ? "rbenv" : rbenv, "gemset", "create",
                                                             Objects.requireNonNullElse(version, data.getDistributionId()), gemset)
       .withWorkDirectory(project.getBasePath());
-    var output = ExecUtil.execAndGetOutput(commandLine);
-    if (output.getExitCode() != 0) {
-      throw new ExecutionException(output.getStderr());
+    try {
+      var output = ExecUtil.execAndGetOutput(commandLine);
+      if (output.getExitCode() != 0) {
+        LOG.warn("Cannot create gemset " + gemset + ": " + output.getStderr());
+      }
+    }
+    catch (ExecutionException e) {
+      LOG.warn("Cannot create gemset " + gemset, e);
     }
   }
 
