@@ -22,6 +22,8 @@ public final class ReadAction {
     });
   }
 
+  // Kotlin lambdas with a value go to the Callable form, as with the host
+  @kotlin.internal.LowPriorityInOverloadResolution
   public static NonBlockingReadAction<Void> nonBlocking(Runnable task) {
     return new NonBlockingReadAction<>(() -> {
       task.run();
