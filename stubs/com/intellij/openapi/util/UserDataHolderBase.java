@@ -4,7 +4,7 @@ package com.intellij.openapi.util;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class UserDataHolderBase implements UserDataHolder {
+public class UserDataHolderBase implements UserDataHolderEx {
   private final Map<Key<?>, Object> data = new ConcurrentHashMap<>();
 
   @Override
@@ -35,5 +35,11 @@ public class UserDataHolderBase implements UserDataHolder {
   public <T> void putCopyableUserData(Key<T> key, T value) {
     if (value == null) copyableData.remove(key);
     else copyableData.put(key, value);
+  }
+
+  /** Sets the new value only while the key still has the old one (null: none); true when it did. */
+  public <T> boolean replace(Key<T> key, T oldValue, T newValue) {
+    if (oldValue == null) return newValue == null ? !data.containsKey(key) : data.putIfAbsent(key, newValue) == null;
+    return newValue == null ? data.remove(key, oldValue) : data.replace(key, oldValue, newValue);
   }
 }
