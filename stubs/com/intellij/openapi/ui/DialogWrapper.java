@@ -225,4 +225,8 @@ public abstract class DialogWrapper {
   public boolean isOK() {
     return getExitCode() == OK_EXIT_CODE;
   }
+
+  public String getTitle() {
+    return title;
+  }
 }

@@ -38,6 +38,13 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
 
   /** The component's text in bold. */
   fun bold(): Cell<T> = apply { component.font = component.font.deriveFont(java.awt.Font.BOLD) }
+
+  /** The component asks for the keyboard focus when it is shown. */
+  fun focused(): Cell<T> = apply {
+    component.addHierarchyListener { event ->
+      if (event.changeFlags and java.awt.event.HierarchyEvent.SHOWING_CHANGED.toLong() != 0L && component.isShowing) component.requestFocusInWindow()
+    }
+  }
 }
 
 @JvmName("bindTextOfBrowseField")

@@ -59,6 +59,8 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
   /** HTML text, wrapped at about the given number of characters per line. */
   fun text(text: String, maxLineLength: Int = 70): Cell<javax.swing.JEditorPane> =
     cell(javax.swing.JEditorPane("text/html", "<html><body style='width: ${maxLineLength}em'>$text</body></html>").apply { isEditable = false; isOpaque = false })
+
+  fun textField(): Cell<com.intellij.ui.components.JBTextField> = cell(com.intellij.ui.components.JBTextField())
 }
 
 /** The radio buttons of a group and the value each stands for. */

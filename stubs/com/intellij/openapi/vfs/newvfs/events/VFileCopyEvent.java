@@ -32,4 +32,9 @@ public class VFileCopyEvent extends VFileEvent {
   public VirtualFile getFile() {
     return file;
   }
+
+  /** The copy, once it exists. */
+  public VirtualFile findCreatedFile() {
+    return getNewParent().isValid() ? getNewParent().findChild(getNewChildName()) : null;
+  }
 }
