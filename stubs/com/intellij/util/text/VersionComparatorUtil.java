@@ -59,19 +59,30 @@ public final class VersionComparatorUtil {
     return compare(v1, v2, token -> VersionTokenType.lookup(token).getPriority());
   }
 
-  /** A missing token counts as a release, so "1.0" ranks above "1.0.rc1" and below "1.0.1". */
+  /**
+   * Where one version has no more tokens, a number of the other counts as against 0 and a word as against a release,
+   * so "1.0" equals "1.0.0", ranks above "1.0.rc1" and below "1.0.1".
+   */
   public static int compare(String v1, String v2, ToIntFunction<String> tokenPriorityProvider) {
     if (v1 == null) return v2 == null ? 0 : -1;
     if (v2 == null) return 1;
     List<String> t1 = tokens(v1), t2 = tokens(v2);
     for (int i = 0; i < Math.max(t1.size(), t2.size()); i++) {
       String a = i < t1.size() ? t1.get(i) : null, b = i < t2.size() ? t2.get(i) : null;
-      int pa = a == null ? VersionTokenType.RELEASE.getPriority() : tokenPriorityProvider.applyAsInt(a);
-      int pb = b == null ? VersionTokenType.RELEASE.getPriority() : tokenPriorityProvider.applyAsInt(b);
-      int result = Integer.compare(pa, pb);
-      if (result == 0 && a != null && b != null) {
-        boolean digits = Character.isDigit(a.charAt(0)) && Character.isDigit(b.charAt(0));
-        result = digits ? new java.math.BigInteger(a).compareTo(new java.math.BigInteger(b)) : a.compareToIgnoreCase(b);
+      int result;
+      if (a == null || b == null) {
+        String rest = a != null ? a : b;
+        int restVsNothing = Character.isDigit(rest.charAt(0))
+                            ? new java.math.BigInteger(rest).signum()
+                            : Integer.compare(tokenPriorityProvider.applyAsInt(rest), VersionTokenType.RELEASE.getPriority());
+        result = a != null ? restVsNothing : -restVsNothing;
+      }
+      else {
+        result = Integer.compare(tokenPriorityProvider.applyAsInt(a), tokenPriorityProvider.applyAsInt(b));
+        if (result == 0) {
+          boolean digits = Character.isDigit(a.charAt(0)) && Character.isDigit(b.charAt(0));
+          result = digits ? new java.math.BigInteger(a).compareTo(new java.math.BigInteger(b)) : a.compareToIgnoreCase(b);
+        }
       }
       if (result != 0) return result;
     }
