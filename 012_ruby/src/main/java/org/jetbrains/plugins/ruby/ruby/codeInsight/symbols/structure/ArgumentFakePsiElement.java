@@ -1,19 +1,25 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.impl.FakePsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
-/** Stands for what an argument of a call declares (e.g. {@code has_many :posts}): the argument, and the call it is passed to. */
-public class ArgumentFakePsiElement extends FakePsiElement {
-  private final @NotNull PsiElement myArgument;
+/**
+ * Stands for what an argument of a call declares ({@code has_many :posts}, {@code let(:user)}): the call and the
+ * declared name; its name identifier is the argument that spells the name.
+ */
+public class ArgumentFakePsiElement extends FakePsiElement implements PsiNameIdentifierOwner {
   private final @NotNull RCall myCall;
+  private final @NotNull String myName;
 
-  public ArgumentFakePsiElement(@NotNull PsiElement argument, @NotNull RCall call) {
-    myArgument = argument;
+  public ArgumentFakePsiElement(@NotNull RCall call, @NotNull String name) {
     myCall = call;
+    myName = name;
   }
 
   public @NotNull RCall getCall() {
@@ -21,8 +27,35 @@ public class ArgumentFakePsiElement extends FakePsiElement {
   }
 
   @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
   public PsiElement getParent() {
-    return myArgument;
+    return myCall;
+  }
+
+  /** What the declared thing is called in messages (method, column, ...); nothing in general. */
+  public @Nullable String getTypeName() {
+    return null;
+  }
+
+  @Override
+  public @Nullable PsiElement getNameIdentifier() {
+    return getArgumentByName(myName);
+  }
+
+  /** The call's plain string or symbol argument whose content is the name. */
+  protected @Nullable PsiElement getArgumentByName(@Nullable String name) {
+    if (name == null) return null;
+    for (RPsiElement argument : myCall.getArguments()) {
+      if (RubyPsiUtil.isSimpleStringOrSymbol(argument) &&
+          name.equals(RubyPsiUtil.getContentTextRangeInElement(argument).substring(argument.getText()))) {
+        return argument;
+      }
+    }
+    return null;
   }
 
   /** The call the element is an argument of, when it is an argument's fake element. */

@@ -39,9 +39,15 @@ public interface Symbol {
 
   Collection<? extends PsiElement> getAllDeclarations(PsiElement invocationPoint);
 
-  boolean isSynthetic();
+  /** True for a symbol no element declares; one is by default when it has no element. */
+  default boolean isSynthetic() {
+    return getPsiElement() == null;
+  }
 
-  boolean isResolvable();
+  /** True when references may resolve to the symbol; they may by default. */
+  default boolean isResolvable() {
+    return true;
+  }
 
   /** The symbol of this one's singleton class; most symbols have none. */
   default Symbol getSingletonClassSymbol() {
