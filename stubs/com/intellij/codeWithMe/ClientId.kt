@@ -22,6 +22,7 @@ data class ClientId(val value: String) {
       get() = current == localId
 
     /** The client on whose behalf the current thread works, if one was set. */
+    @JvmStatic
     val currentOrNull: ClientId?
       get() = currentId.get()
 
@@ -47,6 +48,16 @@ data class ClientId(val value: String) {
       }
       finally {
         currentId.set(previous)
+      }
+    }
+  
+    /** Works on behalf of [clientId] until the returned token is finished. */
+    @JvmStatic
+    fun withClientId(clientId: ClientId?): com.intellij.openapi.application.AccessToken {
+      val previous = currentId.get()
+      currentId.set(clientId)
+      return object : com.intellij.openapi.application.AccessToken() {
+        override fun finish() = currentId.set(previous)
       }
     }
   }

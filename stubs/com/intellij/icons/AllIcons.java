@@ -54,10 +54,20 @@ public final class AllIcons {
   public static final class Debugger {
     public static final Icon Console = blank();
     public static final Icon Db_set_breakpoint = blank();
+    public static final Icon Db_exception_breakpoint = blank();
+    public static final Icon Db_disabled_exception_breakpoint = blank();
+    public static final Icon Db_watch = blank();
+    public static final Icon Db_primitive = blank();
+    public static final Icon Db_array = blank();
+    public static final Icon Frame = blank();
+    public static final Icon Value = blank();
+    public static final Icon ThreadAtBreakpoint = blank();
+    public static final Icon ThreadSuspended = blank();
   }
 
   public static final class General {
     public static final Icon BalloonError = blank();
+    public static final Icon BalloonWarning = blank();
     public static final Icon Information = blank();
     public static final Icon ContextHelp = blank();
     public static final Icon InspectionsOK = blank();

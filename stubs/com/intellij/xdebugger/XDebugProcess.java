@@ -11,4 +11,56 @@ public abstract class XDebugProcess {
   public XDebugSession getSession() {
     return session;
   }
+
+  public abstract com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider getEditorsProvider();
+
+  public void sessionInitialized() {
+  }
+
+  protected com.intellij.execution.process.ProcessHandler doGetProcessHandler() {
+    return null;
+  }
+
+  public final com.intellij.execution.process.ProcessHandler getProcessHandler() {
+    return doGetProcessHandler();
+  }
+
+  public com.intellij.xdebugger.ui.XDebugTabLayouter createTabLayouter() {
+    return new com.intellij.xdebugger.ui.XDebugTabLayouter();
+  }
+
+  public boolean isLibraryFrameFilterSupported() {
+    return false;
+  }
+
+  public void startStepInto(com.intellij.xdebugger.frame.XSuspendContext context) {
+  }
+
+  public void startStepOver(com.intellij.xdebugger.frame.XSuspendContext context) {
+  }
+
+  public void startStepOut(com.intellij.xdebugger.frame.XSuspendContext context) {
+  }
+
+  public com.intellij.xdebugger.stepping.XSmartStepIntoHandler<?> getSmartStepIntoHandler() {
+    return null;
+  }
+
+  public void runToPosition(XSourcePosition position, com.intellij.xdebugger.frame.XSuspendContext context) {
+  }
+
+  public void stop() {
+  }
+
+  public void resume(com.intellij.xdebugger.frame.XSuspendContext context) {
+  }
+
+  public com.intellij.xdebugger.breakpoints.XBreakpointHandler<?>[] getBreakpointHandlers() {
+    return new com.intellij.xdebugger.breakpoints.XBreakpointHandler<?>[0];
+  }
+
+  /** A plain text console for the session's output. */
+  public com.intellij.execution.ui.ExecutionConsole createConsole() {
+    return com.intellij.execution.filters.TextConsoleBuilderFactory.getInstance().createBuilder(session.getProject()).getConsole();
+  }
 }

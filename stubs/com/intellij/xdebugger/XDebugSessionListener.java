@@ -10,4 +10,7 @@ public interface XDebugSessionListener {
 
   default void stackFrameChanged() {
   }
+
+  default void beforeSessionResume() {
+  }
 }

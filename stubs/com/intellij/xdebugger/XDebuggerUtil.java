@@ -27,4 +27,6 @@ public abstract class XDebuggerUtil {
                                                         boolean checkXml) {
     return null;
   }
+
+  public abstract XSourcePosition createPositionByOffset(VirtualFile file, int offset);
 }

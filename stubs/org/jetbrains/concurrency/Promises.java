@@ -24,4 +24,8 @@ public final class Promises {
     promise.setError(new CancellationException());
     return promise;
   }
+
+  public static <T> Promise<T> rejectedPromise() {
+    return rejectedPromise("Rejected");
+  }
 }

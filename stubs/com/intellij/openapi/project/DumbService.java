@@ -35,4 +35,13 @@ public class DumbService {
   public void runWhenSmart(Runnable runnable) {
     runnable.run();
   }
+
+  /** Runs the read action now; nothing is indexed here, so indexes are always ready. */
+  public <T> T runReadActionInSmartMode(java.util.function.Supplier<T> action) {
+    return com.intellij.openapi.application.ReadAction.compute(action::get);
+  }
+
+  public void runReadActionInSmartMode(Runnable action) {
+    com.intellij.openapi.application.ReadAction.run(action::run);
+  }
 }

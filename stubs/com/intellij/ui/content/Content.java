@@ -7,4 +7,12 @@ public interface Content {
   JComponent getComponent();
 
   String getDisplayName();
+
+  /** Whether the user may close the tab; tabs are not shown here. */
+  default void setCloseable(boolean closeable) {
+  }
+
+  /** The toolbar actions of the tab; tabs are not shown here. */
+  default void setActions(com.intellij.openapi.actionSystem.ActionGroup actions, String place, JComponent contextComponent) {
+  }
 }

@@ -38,4 +38,31 @@ public class XDebuggerUtilImpl extends XDebuggerUtil {
   public static Navigatable createNavigatable(Project project, XSourcePosition position) {
     return new OpenFileDescriptor(project, position.getFile(), position.getLine(), 0);
   }
+
+  /** The position of the offset; its line is unknown without the file's document. */
+  @Override
+  public XSourcePosition createPositionByOffset(VirtualFile file, int offset) {
+    if (file == null || offset < 0) return null;
+    return new XSourcePosition() {
+      @Override
+      public int getLine() {
+        return -1;
+      }
+
+      @Override
+      public int getOffset() {
+        return offset;
+      }
+
+      @Override
+      public VirtualFile getFile() {
+        return file;
+      }
+
+      @Override
+      public Navigatable createNavigatable(Project project) {
+        return XDebuggerUtilImpl.createNavigatable(project, this);
+      }
+    };
+  }
 }

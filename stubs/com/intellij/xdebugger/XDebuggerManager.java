@@ -1,0 +1,45 @@
+// Stand-in for the host platform: the debug sessions and breakpoints of a project.
+package com.intellij.xdebugger;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.openapi.project.Project;
+import com.intellij.xdebugger.breakpoints.XBreakpointManager;
+import com.intellij.xdebugger.impl.XDebugSessionImpl;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class XDebuggerManager {
+  private static final Map<Project, XDebuggerManager> INSTANCES = new WeakHashMap<>();
+
+  private final Project project;
+  private final XBreakpointManager breakpointManager = new XBreakpointManager();
+  private volatile XDebugSession currentSession;
+
+  protected XDebuggerManager(Project project) {
+    this.project = project;
+  }
+
+  public static XDebuggerManager getInstance(Project project) {
+    synchronized (INSTANCES) {
+      return INSTANCES.computeIfAbsent(project, XDebuggerManager::new);
+    }
+  }
+
+  public XBreakpointManager getBreakpointManager() {
+    return breakpointManager;
+  }
+
+  public XDebugSession getCurrentSession() {
+    return currentSession;
+  }
+
+  /** Makes a session for the environment, lets the starter make its process, and makes it the current one. */
+  public XDebugSession startSession(ExecutionEnvironment environment, XDebugProcessStarter starter) throws ExecutionException {
+    XDebugSessionImpl session = new XDebugSessionImpl(project, environment.toString());
+    session.init(starter.start(session));
+    currentSession = session;
+    return session;
+  }
+}
