@@ -26,4 +26,11 @@ public final class NotificationGroup {
   public static NotificationGroup logOnlyGroup(String displayId) {
     return new NotificationGroup(displayId, null);
   }
+
+  /** A notification of the balloon kind: errors, warnings and the rest as information. */
+  public Notification createNotification(String content, com.intellij.openapi.ui.MessageType type) {
+    NotificationType kind = type == com.intellij.openapi.ui.MessageType.ERROR ? NotificationType.ERROR
+                            : type == com.intellij.openapi.ui.MessageType.WARNING ? NotificationType.WARNING : NotificationType.INFORMATION;
+    return createNotification(content, kind);
+  }
 }

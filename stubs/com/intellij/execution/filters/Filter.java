@@ -62,5 +62,12 @@ public interface Filter {
     public List<ResultItem> getResultItems() {
       return resultItems;
     }
+
+    public HyperlinkInfo getFirstHyperlinkInfo() {
+      for (ResultItem item : resultItems) {
+        if (item.getHyperlinkInfo() != null) return item.getHyperlinkInfo();
+      }
+      return null;
+    }
   }
 }

@@ -116,4 +116,9 @@ public class ModuleRootManager implements ModuleRootModel {
   public ModuleFileIndex getFileIndex() {
     return new ModuleFileIndex(this);
   }
+
+  /** The source roots of every kind. */
+  public VirtualFile[] getSourceRoots() {
+    return sourceRoots.values().stream().flatMap(List::stream).toArray(VirtualFile[]::new);
+  }
 }

@@ -40,4 +40,8 @@ public abstract class NotNullLazyValue<T> implements Supplier<T> {
   public static <T> NotNullLazyValue<T> createValue(Supplier<? extends T> supplier) {
     return lazy(supplier);
   }
+
+  public boolean isComputed() {
+    return myValue != null;
+  }
 }

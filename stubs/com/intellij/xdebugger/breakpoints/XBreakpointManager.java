@@ -9,6 +9,18 @@ public class XBreakpointManager {
 
   public <T extends XBreakpointProperties> XBreakpoint<T> addBreakpoint(XBreakpointType<XBreakpoint<T>, T> type, T properties) {
     XBreakpoint<T> breakpoint = new XBreakpoint<>() {
+      private boolean enabled = true;
+
+      @Override
+      public boolean isEnabled() {
+        return enabled;
+      }
+
+      @Override
+      public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+      }
+
       @Override
       public T getProperties() {
         return properties;
@@ -17,6 +29,11 @@ public class XBreakpointManager {
       @Override
       public XBreakpointType<?, T> getType() {
         return type;
+      }
+
+      @Override
+      public com.intellij.xdebugger.XSourcePosition getSourcePosition() {
+        return null;
       }
     };
     breakpoints.add(breakpoint);

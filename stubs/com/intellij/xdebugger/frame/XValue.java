@@ -19,4 +19,16 @@ public abstract class XValue extends XValueContainer {
   public void computeSourcePosition(XNavigatable navigatable) {
     navigatable.setSourcePosition(null);
   }
+
+  /** Gives the inline debugger the value's position; UNSURE when not computed. */
+  public com.intellij.util.ThreeState computeInlineDebuggerData(XInlineDebuggerDataCallback callback) {
+    return com.intellij.util.ThreeState.UNSURE;
+  }
+
+  public boolean canNavigateToTypeSource() {
+    return false;
+  }
+
+  public void computeTypeSourcePosition(XNavigatable navigatable) {
+  }
 }

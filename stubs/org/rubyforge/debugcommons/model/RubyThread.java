@@ -48,7 +48,7 @@ public class RubyThread {
     return frames;
   }
 
-  public RubyFrame getTopFrame() {
+  public RubyFrame getTopFrame() throws RubyDebuggerException {
     RubyFrame[] current = frames;
     return current.length == 0 ? null : current[0];
   }
