@@ -37,4 +37,9 @@ public abstract class ModuleBasedConfiguration<ConfigurationModule extends RunCo
     Module module = myModule.getModule();
     return module == null ? Module.EMPTY_ARRAY : new Module[]{module};
   }
+
+  /** The module chosen for the configuration, or null. */
+  public Module getDefaultModule() {
+    return myModule.getModule();
+  }
 }
