@@ -229,4 +229,9 @@ public abstract class DialogWrapper {
   public String getTitle() {
     return title;
   }
+
+  /** Releases the dialog's window. */
+  protected void dispose() {
+    if (dialog != null) dialog.dispose();
+  }
 }

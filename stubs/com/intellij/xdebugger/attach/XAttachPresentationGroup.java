@@ -10,4 +10,9 @@ public interface XAttachPresentationGroup<T> {
   String getGroupName();
 
   String getItemDisplayText(Project project, T info, UserDataHolder dataHolder);
+
+  /** The icon shown beside the item; none by default. */
+  default javax.swing.Icon getItemIcon(Project project, T info, UserDataHolder dataHolder) {
+    return null;
+  }
 }

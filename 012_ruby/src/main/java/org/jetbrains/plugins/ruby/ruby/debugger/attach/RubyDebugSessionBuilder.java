@@ -1,4 +1,4 @@
-package org.jetbrains.plugins.ruby.ruby.debugger;
+package org.jetbrains.plugins.ruby.ruby.debugger.attach;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.process.ProcessHandler;
@@ -13,6 +13,7 @@ import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.debugger.RubyProcessDispatcher;
 import org.jetbrains.plugins.ruby.ruby.debugger.impl.LocalPositionConverter;
 import org.jetbrains.plugins.ruby.ruby.debugger.impl.RubyDebugProcess;
 import org.jetbrains.plugins.ruby.ruby.debugger.settings.RubyDebuggerSettings;
