@@ -13,4 +13,9 @@ public abstract class ToolWindowManager {
   public abstract boolean isActiveToolWindow(String id);
 
   public abstract void unregisterToolWindow(String id);
+
+  /** The balloon shown over the tool window, or null: no balloons are shown here. */
+  public com.intellij.openapi.ui.popup.Balloon getToolWindowBalloon(String id) {
+    return null;
+  }
 }
