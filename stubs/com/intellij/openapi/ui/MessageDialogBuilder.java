@@ -27,4 +27,37 @@ public abstract class MessageDialogBuilder {
       return choice >= 0 && choice < buttons.length ? buttons[choice] : null;
     }
   }
+
+  public static YesNo yesNo(String title, String message, javax.swing.Icon icon) {
+    return new YesNo(title, message, icon);
+  }
+
+  public static final class YesNo {
+    private final String title;
+    private final String message;
+    private final javax.swing.Icon icon;
+    private String yesText = "Yes";
+    private String noText = "No";
+
+    YesNo(String title, String message, javax.swing.Icon icon) {
+      this.title = title;
+      this.message = message;
+      this.icon = icon;
+    }
+
+    public YesNo yesText(String yesText) {
+      this.yesText = yesText;
+      return this;
+    }
+
+    public YesNo noText(String noText) {
+      this.noText = noText;
+      return this;
+    }
+
+    /** True when the yes button is chosen. */
+    public boolean ask(Project project) {
+      return Messages.showDialog((Component)null, message, title, new String[]{yesText, noText}, 0, icon) == 0;
+    }
+  }
 }

@@ -76,4 +76,11 @@ public class VfsUtilCore {
   public static VirtualFile[] toVirtualFileArray(java.util.Collection<? extends VirtualFile> files) {
     return files.toArray(VirtualFile.EMPTY_ARRAY);
   }
+
+  /** Copies the file's content into a new child of the directory, named as the file. */
+  public static VirtualFile copyFile(Object requestor, VirtualFile file, VirtualFile toDir) throws java.io.IOException {
+    VirtualFile copy = toDir.createChildData(requestor, file.getName());
+    copy.setBinaryContent(file.contentsToByteArray());
+    return copy;
+  }
 }
