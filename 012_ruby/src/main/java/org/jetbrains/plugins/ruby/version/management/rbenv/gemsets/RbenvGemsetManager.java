@@ -264,9 +264,18 @@ public final class RbenvGemsetManager {
 
   /**
    * Writes the gemsets into the module's ".rbenv-gemsets", made at its first content root when
-   * missing.
+   * missing; a file that cannot be written is logged.
    */
   public static void applyRbenvGemsetsToConfig(@NotNull Module module, @NotNull Collection<String> gemsets) {
+    try {
+      writeRbenvGemsetsConfig(module, gemsets);
+    }
+    catch (IOException e) {
+      LOG.warn("Cannot write " + RBENV_GEMSETS_FILE_NAME + " of " + module.getName(), e);
+    }
+  }
+
+  private static void writeRbenvGemsetsConfig(@NotNull Module module, @NotNull Collection<String> gemsets) throws IOException {
     WriteAction.run(() -> {
       VirtualFile config = getConfigVirtualFile(module);
       if (config == null) {
