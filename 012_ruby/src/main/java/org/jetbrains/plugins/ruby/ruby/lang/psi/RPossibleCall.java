@@ -27,4 +27,12 @@ public interface RPossibleCall extends RExpression {
   /** The data the call type reads from this call. */
   <T> T getData(RubyCallType<T> callType);
 
+  /** The data read from this call when its type is one of the given ones; null otherwise. */
+  default <T> T getData(RubyCallType<T>[] callTypes) {
+    for (RubyCallType<T> callType : callTypes) {
+      if (callType == getCallType()) return getData(callType);
+    }
+    return null;
+  }
+
 }
