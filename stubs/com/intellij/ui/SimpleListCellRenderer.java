@@ -1,28 +1,34 @@
-// Stand-in for the host platform: a list renderer showing one text per item.
+// Stand-in for the host platform: a list renderer that is a label, customized for each item.
 package com.intellij.ui;
 
-import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 import java.awt.Component;
 import java.util.function.Function;
 
-public abstract class SimpleListCellRenderer<T> implements ListCellRenderer<T> {
-  private final DefaultListCellRenderer delegate = new DefaultListCellRenderer();
-
+public abstract class SimpleListCellRenderer<T> extends JLabel implements ListCellRenderer<T> {
   public static <T> SimpleListCellRenderer<T> create(String nullValue, Function<? super T, String> getText) {
     return new SimpleListCellRenderer<>() {
       @Override
-      public String getText(T value) {
-        return value == null ? nullValue : getText.apply(value);
+      public void customize(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus) {
+        setText(value == null ? nullValue : getText.apply(value));
       }
     };
   }
 
-  public abstract String getText(T value);
+  /** Sets the text, icon and colours of this label for the item. */
+  public abstract void customize(JList<? extends T> list, T value, int index, boolean selected, boolean hasFocus);
 
   @Override
   public Component getListCellRendererComponent(JList<? extends T> list, T value, int index, boolean selected, boolean focused) {
-    return delegate.getListCellRendererComponent(list, getText(value), index, selected, focused);
+    setText(null);
+    setIcon(null);
+    setOpaque(true);
+    setBackground(selected ? list.getSelectionBackground() : list.getBackground());
+    setForeground(selected ? list.getSelectionForeground() : list.getForeground());
+    setFont(list.getFont());
+    customize(list, value, index, selected, focused);
+    return this;
   }
 }

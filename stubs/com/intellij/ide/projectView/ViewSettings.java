@@ -11,4 +11,16 @@ public interface ViewSettings {
   default boolean isStructureView() {
     return false;
   }
+
+  default boolean isHideEmptyMiddlePackages() {
+    return false;
+  }
+
+  default boolean isShowLibraryContents() {
+    return false;
+  }
+
+  default boolean isShowModules() {
+    return true;
+  }
 }

@@ -26,4 +26,9 @@ public final class ModalityState {
   public boolean accepts(ModalityState requestedModality) {
     return true;
   }
+
+  /** The modality of the component's window: windows here are not modal. */
+  public static ModalityState stateForComponent(java.awt.Component component) {
+    return NON_MODAL;
+  }
 }

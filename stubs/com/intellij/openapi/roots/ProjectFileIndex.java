@@ -88,4 +88,9 @@ public class ProjectFileIndex {
     }
     return false;
   }
+
+  /** Whether the file is in the sources of a library: the project has no libraries here. */
+  public boolean isInLibrarySource(VirtualFile file) {
+    return false;
+  }
 }

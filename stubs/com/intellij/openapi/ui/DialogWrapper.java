@@ -230,8 +230,21 @@ public abstract class DialogWrapper {
     return title;
   }
 
-  /** Releases the dialog's window. */
+  private final com.intellij.openapi.Disposable disposable = com.intellij.openapi.util.Disposer.newDisposable("DialogWrapper");
+
+  /** Released with the dialog. */
+  public com.intellij.openapi.Disposable getDisposable() {
+    return disposable;
+  }
+
+  /** Releases the dialog's window and what was registered on its disposable. */
   protected void dispose() {
     if (dialog != null) dialog.dispose();
+    com.intellij.openapi.util.Disposer.dispose(disposable);
+  }
+
+  /** The key under which the dialog's size is remembered; none by default. */
+  protected String getDimensionServiceKey() {
+    return null;
   }
 }

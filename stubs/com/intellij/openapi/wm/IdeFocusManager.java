@@ -27,4 +27,9 @@ public class IdeFocusManager {
   public void requestFocus(java.awt.Component component, boolean forced) {
     if (component != null) component.requestFocusInWindow();
   }
+
+  /** Runs the action once focus changes have settled: at once here. */
+  public void doWhenFocusSettlesDown(Runnable action) {
+    action.run();
+  }
 }

@@ -81,6 +81,11 @@ public abstract class GlobalSearchScope extends SearchScope {
     public boolean contains(VirtualFile file) {
       return true;
     }
+
+    @Override
+    public boolean isSearchInLibraries() {
+      return true;
+    }
   }
 
   public static GlobalSearchScope fileScope(com.intellij.psi.PsiFile psiFile) {
@@ -90,5 +95,10 @@ public abstract class GlobalSearchScope extends SearchScope {
   /** The same as {@link #contains}. */
   public boolean accept(VirtualFile file) {
     return contains(file);
+  }
+
+  /** Whether library files are in the scope. */
+  public boolean isSearchInLibraries() {
+    return false;
   }
 }

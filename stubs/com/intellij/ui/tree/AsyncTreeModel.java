@@ -12,6 +12,10 @@ import javax.swing.tree.TreePath;
 public class AsyncTreeModel implements TreeModel {
   private final TreeModel model;
 
+  public AsyncTreeModel(TreeModel model, Disposable parent) {
+    this(model, false, parent);
+  }
+
   public AsyncTreeModel(TreeModel model, boolean foreground, Disposable parent) {
     this.model = model;
   }

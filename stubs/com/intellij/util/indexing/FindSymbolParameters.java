@@ -26,4 +26,8 @@ public class FindSymbolParameters {
   public IdFilter getIdFilter() {
     return myIdFilter;
   }
+
+  public boolean isSearchInLibraries() {
+    return mySearchScope != null && mySearchScope.isSearchInLibraries();
+  }
 }

@@ -34,6 +34,18 @@ public class RContainerUtil {
   }
 
   /**
+   * The classes declared directly in the container (for a file, its top-level classes).
+   */
+  @NotNull
+  public static List<RClass> getTopLevelClasses(@NotNull RContainer container) {
+    final List<RClass> classes = new ArrayList<>();
+    for (RPsiStructureElement element : container.getStructureElements()) {
+      if (element instanceof RClass rClass) classes.add(rClass);
+    }
+    return classes;
+  }
+
+  /**
    * The modules declared directly in the container (for a file, its top-level modules).
    */
   @NotNull
