@@ -27,4 +27,11 @@ public interface RPossibleCall extends RExpression {
   /** The data the call type reads from this call. */
   <T> T getData(RubyCallType<T> callType);
 
+  /** The data of the first of the given call types that is this call's type, or null. */
+  default <T> T getData(RubyCallType<T>[] callTypes) {
+    for (RubyCallType<T> callType : callTypes) {
+      if (getCallType() == callType) return getData(callType);
+    }
+    return null;
+  }
 }

@@ -24,4 +24,9 @@ public class AnonymousClassModuleSymbol extends ClassModuleSymbol {
   public PsiElement getPsiElement() {
     return myDefinition;
   }
+
+  /** The anonymous class's name nested under its superclass's, as a named subclass is ({@code Struct::Point}); still anonymous by its short name. */
+  public static @NotNull FQN createFQNWithSuperclass(@NotNull FQN fqn, @NotNull FQN superclass) {
+    return FQN.Builder.forceConcat(superclass, fqn);
+  }
 }

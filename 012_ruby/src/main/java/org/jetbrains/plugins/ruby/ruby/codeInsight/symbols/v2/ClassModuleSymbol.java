@@ -211,4 +211,17 @@ public class ClassModuleSymbol extends SymbolImpl implements ScopeSymbol {
   public @NotNull String toString() {
     return "%s{myFQN=%s, myType=%s, myParent=%s}".formatted(getClass().getSimpleName(), myFQN, myType, myParent);
   }
+
+  /** Superclasses, extends and includes a framework gives the class beyond its code; a plain class has none. */
+  public @NotNull Collection<Symbol> getImplicitSuperClasses() {
+    return Collections.emptyList();
+  }
+
+  public @NotNull Collection<Symbol> getImplicitExtends() {
+    return Collections.emptyList();
+  }
+
+  public @NotNull Collection<Symbol> getImplicitIncludes() {
+    return Collections.emptyList();
+  }
 }

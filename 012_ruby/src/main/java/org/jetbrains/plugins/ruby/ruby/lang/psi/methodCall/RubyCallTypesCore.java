@@ -45,4 +45,22 @@ public class RubyCallTypesCore {
   public static boolean isIncludedDo(RubyCallType<?> callType) {
     return callType != null && "included".equals(callType.getCommandName());
   }
+
+  public static final RubyCallType<List<String>> REQUIRE_CALL = new RubyFileCallType("require");
+  public static final RubyCallType<List<String>> REQUIRE_RELATIVE_CALL = new RubyFileCallType("require_relative");
+  public static final RubyCallType<List<String>> LOAD_CALL = new RubyFileCallType("load");
+  /** {@code autoload_at "path" do ... end}: the file its block's autoloads come from. */
+  public static final RubyCallType<List<String>> AUTOLOAD_AT_CALL = new RubyAutoLoadUnderCallType("autoload_at");
+
+  public static final RubyCallType<Void> RAISE_CALL = new EmptyCallType("raise");
+  public static final RubyCallType<Void> FAIL_CALL = new EmptyCallType("fail");
+  public static final RubyCallType<Void> THROW_CALL = new EmptyCallType("throw");
+  public static final RubyCallType<Void> CATCH_CALL = new EmptyCallType("catch");
+
+  /** Calls whose block runs with another self. */
+  public static final RubyCallType<Void> CLASS_EVAL = new EmptyCallType("class_eval", true);
+  public static final RubyCallType<Void> MODULE_EVAL = new EmptyCallType("module_eval", true);
+  public static final RubyCallType<Void> INSTANCE_EVAL = new EmptyCallType("instance_eval", true);
+  public static final RubyCallType<Void> INSTANCE_EXEC = new EmptyCallType("instance_exec", true);
+  public static final RubyCallType<Void> INCLUDED_DO = new EmptyCallType("included", true);
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall;
 
-public class RCallImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+
+public abstract class RCallImpl implements RCall {
 }
