@@ -35,4 +35,17 @@ public class LabeledComponent<C extends JComponent> extends JPanel {
   public void setText(String text) {
     myLabel.setText(text);
   }
+
+  /** Where the label goes: a BorderLayout side ("North", "West", ...). */
+  public void setLabelLocation(String borderConstraints) {
+    remove(myLabel);
+    add(myLabel, borderConstraints);
+    revalidate();
+  }
+
+  /** Lines the label up with another component: the label takes that component's width. */
+  public void setAnchor(JComponent anchor) {
+    myLabel.setPreferredSize(anchor == null ? null : new java.awt.Dimension(anchor.getPreferredSize().width,
+                                                                              myLabel.getPreferredSize().height));
+  }
 }

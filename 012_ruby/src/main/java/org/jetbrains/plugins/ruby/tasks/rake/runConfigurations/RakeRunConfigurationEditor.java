@@ -1,7 +1,12 @@
 package org.jetbrains.plugins.ruby.tasks.rake.runConfigurations;
 
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.LabeledComponent;
+import com.intellij.openapi.util.Ref;
+import com.intellij.ui.TextFieldWithAutoCompletion;
+import com.intellij.ui.TextFieldWithAutoCompletionListProvider;
 
 import java.awt.GridLayout;
 import javax.swing.JCheckBox;
@@ -10,7 +15,13 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import kotlin.sequences.SequencesKt;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rake.workspace.storage.ExtensionsKt;
+import org.jetbrains.plugins.ruby.rake.workspace.storage.RakeTaskEntity;
+
+import java.util.List;
 
 /**
  * The rake options of a run configuration: task, arguments, and rake's trace, dry-run and
@@ -55,5 +66,31 @@ public final class RakeRunConfigurationEditor extends SettingsEditor<RakeRunConf
   @Override
   protected @NotNull JComponent createEditor() {
     return myPanel;
+  }
+
+  /** A field completing the names of rake tasks, with its label; the field and its task list go to the refs. */
+  public static @NotNull LabeledComponent<TextFieldWithAutoCompletion> createRakeTaskNamesComponent(
+    @NotNull Project project,
+    @NotNull Ref<? super TextFieldWithAutoCompletion> fieldRef,
+    @NotNull Ref<? super TextFieldWithAutoCompletionListProvider<RakeTaskEntity>> providerRef) {
+    TextFieldWithAutoCompletionListProvider<RakeTaskEntity> provider = new TextFieldWithAutoCompletionListProvider<>(null) {
+      @Override
+      protected String getLookupString(RakeTaskEntity task) {
+        return task.getName();
+      }
+    };
+    TextFieldWithAutoCompletion<RakeTaskEntity> field = new TextFieldWithAutoCompletion<>(project, provider, true, null);
+    fieldRef.set(field);
+    providerRef.set(provider);
+    LabeledComponent<TextFieldWithAutoCompletion> component = new LabeledComponent<>();
+    component.setComponent(field);
+    return component;
+  }
+
+  /** The task list completes the tasks of the module: none without one. */
+  public static void updateTasksListOnModuleChanged(@Nullable Module module,
+                                                    @NotNull TextFieldWithAutoCompletionListProvider<RakeTaskEntity> provider) {
+    List<RakeTaskEntity> tasks = module == null ? List.of() : SequencesKt.toList(ExtensionsKt.getRakeTasks(module));
+    provider.setItems(tasks);
   }
 }
