@@ -88,4 +88,8 @@ public class ProjectFileIndex {
     }
     return false;
   }
+
+  public boolean isInSourceContent(VirtualFile file) {
+    return getSourceRootForFile(file) != null;
+  }
 }

@@ -59,4 +59,8 @@ public class Pair<A, B> {
   public static java.util.Comparator<Pair<?, ?>> comparingBySecond() {
     return (p1, p2) -> ((Comparable)p1.second).compareTo(p2.second);
   }
+
+  public static <T> T getFirst(Pair<T, ?> pair) {
+    return pair != null ? pair.first : null;
+  }
 }

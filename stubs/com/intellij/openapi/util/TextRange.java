@@ -86,4 +86,9 @@ public class TextRange implements Segment {
   public TextRange shiftLeft(int delta) {
     return shiftRight(-delta);
   }
+
+  /** The text with this range of it replaced. */
+  public String replace(String original, String replacement) {
+    return original.substring(0, getStartOffset()) + replacement + original.substring(getEndOffset());
+  }
 }

@@ -55,4 +55,11 @@ public class VfsUtil extends VfsUtilCore {
     }
     return result;
   }
+
+  /** The part of a path or URL after its last slash, or null for none. */
+  public static String extractFileName(String urlOrPath) {
+    if (urlOrPath == null) return null;
+    int index = urlOrPath.lastIndexOf('/');
+    return index < 0 ? null : urlOrPath.substring(index + 1);
+  }
 }

@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.utils;
 
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.roots.ProjectFileIndex;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.Nullable;
@@ -48,6 +50,30 @@ public final class RubyVirtualFileScanner {
     for (VirtualFile dir : dirs) {
       VirtualFile lib = dir.isDirectory() ? dir.findChild("lib") : null;
       if (lib != null && lib.isDirectory()) result.add(lib);
+    }
+    return result;
+  }
+
+  /**
+   * The names Ruby files under the root are required by: their paths relative to it, without ".rb".
+   */
+  public static java.util.List<String> getRelativeUrls(VirtualFile root) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (VirtualFile file : getRelativeFilesUnderRoot(root, false, true, false)) {
+      if (isRubyFile(file)) result.add(com.intellij.openapi.util.text.StringUtil.trimEnd(VfsUtilCore.getRelativePath(file, root, '/'), ".rb"));
+    }
+    return result;
+  }
+
+  /**
+   * The same for the directory, keeping only files in the project's content.
+   */
+  public static java.util.List<String> getRelativeUrlsInProject(ProjectFileIndex fileIndex, VirtualFile dir) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (VirtualFile file : getRelativeFilesUnderRoot(dir, false, true, false)) {
+      if (isRubyFile(file) && fileIndex.isInContent(file)) {
+        result.add(com.intellij.openapi.util.text.StringUtil.trimEnd(VfsUtilCore.getRelativePath(file, dir, '/'), ".rb"));
+      }
     }
     return result;
   }

@@ -115,4 +115,13 @@ public final class VirtualFileUtil {
            ? com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(pathOrUrl)
            : com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(pathOrUrl);
   }
+
+  /** The directory reached by going up from the file through the given names (last name first); null when a name does not match. */
+  public static @Nullable VirtualFile getAncestorByRelativePath(@Nullable VirtualFile file, @NotNull List<String> pathParts) {
+    for (int i = pathParts.size() - 1; i >= 0 && file != null; i--) {
+      if (!pathParts.get(i).equals(file.getName())) return null;
+      file = file.getParent();
+    }
+    return file;
+  }
 }

@@ -35,4 +35,9 @@ public interface RPossibleCall extends RExpression {
     return null;
   }
 
+  /** The data this call's own type reads from it. */
+  @SuppressWarnings("unchecked")
+  default <T> T getData() {
+    return getData((RubyCallType<T>)getCallType());
+  }
 }

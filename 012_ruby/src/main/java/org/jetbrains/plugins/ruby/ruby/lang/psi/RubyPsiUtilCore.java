@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.util.PsiTreeUtil;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
@@ -119,5 +120,10 @@ public final class RubyPsiUtilCore {
     PsiFile file = element.getContainingFile();
     PsiElement context = file != null ? file.getContext() : null;
     return getCoveringRPsiElement(context != null ? context : element);
+  }
+
+  /** Puts the new element in the old one's place in its parent; returns the element put there. */
+  public static PsiElement replaceInParent(@NotNull RPsiElement oldElement, @NotNull RPsiElement newElement) {
+    return oldElement.replace(newElement);
   }
 }

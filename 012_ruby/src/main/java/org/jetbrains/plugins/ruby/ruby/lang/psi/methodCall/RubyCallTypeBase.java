@@ -67,6 +67,10 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
       myStorage = storage;
     }
 
+    public RubyCallType<T> getCallType() {
+      return myCallType;
+    }
+
     /** The data, when it was read for the given call type; null for any other. */
     public <D> D getData(RubyCallType<D> callType) {
       return getData(callType, new RubyCallType<?>[0]);

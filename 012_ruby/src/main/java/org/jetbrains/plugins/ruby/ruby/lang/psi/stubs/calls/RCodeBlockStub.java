@@ -1,9 +1,11 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
 
 public interface RCodeBlockStub {
 
   StubElement<?> getParentStub();
 
+  PsiElement getPsi();
 }
