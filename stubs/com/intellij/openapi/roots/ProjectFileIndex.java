@@ -92,4 +92,9 @@ public class ProjectFileIndex {
   public boolean isInSourceContent(VirtualFile file) {
     return getSourceRootForFile(file) != null;
   }
+
+  /** Whether the file is in the sources of a library: the project has no libraries here. */
+  public boolean isInLibrarySource(VirtualFile file) {
+    return false;
+  }
 }
