@@ -89,6 +89,10 @@ public class ProjectFileIndex {
     return false;
   }
 
+  public boolean isInSourceContent(VirtualFile file) {
+    return getSourceRootForFile(file) != null;
+  }
+
   /** Whether the file is in the sources of a library: the project has no libraries here. */
   public boolean isInLibrarySource(VirtualFile file) {
     return false;
