@@ -78,4 +78,8 @@ public final class RunManager {
       myTemporary = temporary;
     }
   }
+
+  public List<RunnerAndConfigurationSettings> getAllSettings() {
+    return new ArrayList<>(mySettings);
+  }
 }

@@ -65,4 +65,8 @@ public class VirtualFileManager {
     asyncListeners.add(listener);
     com.intellij.openapi.util.Disposer.register(parentDisposable, () -> asyncListeners.remove(listener));
   }
+
+  public VirtualFile findFileByNioPath(java.nio.file.Path path) {
+    return path == null ? null : LocalFileSystem.getInstance().findFileByNioFile(path);
+  }
 }
