@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.impl.FakePsiElement;
+import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -38,6 +39,11 @@ public class ArgumentFakePsiElement extends FakePsiElement implements PsiNameIde
 
   /** What the declared thing is called in messages (method, column, ...); nothing in general. */
   public @Nullable String getTypeName() {
+    return null;
+  }
+
+  /** The icon shown for the declared thing; none in general. */
+  public @Nullable Icon getIcon() {
     return null;
   }
 
