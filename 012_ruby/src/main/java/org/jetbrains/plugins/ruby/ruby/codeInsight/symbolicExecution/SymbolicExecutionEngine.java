@@ -1,4 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
-public class SymbolicExecutionEngine {
+/**
+ * Runs a symbolic execution instance over an instruction graph.
+ */
+public interface SymbolicExecutionEngine {
+  void performSymbolicExecution();
 }

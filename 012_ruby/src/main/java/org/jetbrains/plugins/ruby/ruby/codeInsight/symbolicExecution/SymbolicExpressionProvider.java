@@ -36,4 +36,14 @@ public interface SymbolicExpressionProvider {
    * Marks an expression rebuilt from another provider's expressions.
    */
   void registerMigratedSymbolicExpression(SymbolicExpression expression);
+
+  /**
+   * Binds the element to the expression; later getSymbolicExpression calls on it give that expression.
+   */
+  void setSymbolicExpression(RPsiElement element, SymbolicExpression expression);
+
+  /**
+   * Sets the value the local variable has on entry, e.g. a parameter's default value.
+   */
+  void writeAtEntryPoint(String localVariableName, SymbolicExpression expression);
 }

@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.values;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -35,6 +36,11 @@ public final class StringValueUtil {
     @Override
     public String getOnlyString() {
       return myStrings.size() == 1 ? myStrings.iterator().next() : null;
+    }
+
+    @Override
+    public List<String> getAllStrings() {
+      return List.copyOf(myStrings);
     }
 
     @Override

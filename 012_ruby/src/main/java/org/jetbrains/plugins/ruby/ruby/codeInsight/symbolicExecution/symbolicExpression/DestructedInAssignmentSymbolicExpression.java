@@ -1,4 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class DestructedInAssignmentSymbolicExpression extends SymbolicExpression {
+/**
+ * One target's part of a value spread over several assignment targets ({@code a, b = c}).
+ */
+public abstract class DestructedInAssignmentSymbolicExpression extends SymbolicExpression {
+  /** The value being spread. */
+  public abstract SymbolicExpression getRhs();
+
+  /** The target's position among the assignment targets. */
+  public abstract int getLhsIndex();
 }

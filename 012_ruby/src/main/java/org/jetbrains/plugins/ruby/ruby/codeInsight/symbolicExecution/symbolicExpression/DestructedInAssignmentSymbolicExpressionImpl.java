@@ -1,6 +1,27 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class DestructedInAssignmentSymbolicExpressionImpl {
+import org.jetbrains.annotations.NotNull;
+
+public class DestructedInAssignmentSymbolicExpressionImpl extends DestructedInAssignmentSymbolicExpression {
+  private final IdSupplier myId;
+  private final SymbolicExpression mySymbolicExpression;
+  private final int myIndex;
+
+  public DestructedInAssignmentSymbolicExpressionImpl(@NotNull IdSupplier id, @NotNull SymbolicExpression symbolicExpression, int index) {
+    myId = id;
+    mySymbolicExpression = symbolicExpression;
+    myIndex = index;
+  }
+
+  @Override
+  public SymbolicExpression getRhs() {
+    return mySymbolicExpression;
+  }
+
+  @Override
+  public int getLhsIndex() {
+    return myIndex;
+  }
 
   public static class DestructedInAssignmentSymbolicExpressionSerializationHelper {
   }
