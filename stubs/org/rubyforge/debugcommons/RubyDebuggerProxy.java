@@ -28,7 +28,11 @@ public class RubyDebuggerProxy {
   private final boolean supportsTypeRenderers;
   private final List<RubyDebugEventListener> listeners = new CopyOnWriteArrayList<>();
   private final List<IRubyBreakpoint> breakpoints = new CopyOnWriteArrayList<>();
-  private final ExecutorService requests = Executors.newSingleThreadExecutor();
+  private final ExecutorService requests = Executors.newSingleThreadExecutor(runnable -> {
+    Thread thread = new Thread(runnable, "RubyDebuggerProxy requests");
+    thread.setDaemon(true);
+    return thread;
+  });
   private volatile RubyDebugTarget debugTarget;
   private volatile boolean attached;
   private volatile boolean finished;
