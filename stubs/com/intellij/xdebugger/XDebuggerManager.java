@@ -37,7 +37,7 @@ public class XDebuggerManager {
 
   /** Makes a session for the environment, lets the starter make its process, and makes it the current one. */
   public XDebugSession startSession(ExecutionEnvironment environment, XDebugProcessStarter starter) throws ExecutionException {
-    XDebugSessionImpl session = new XDebugSessionImpl(project, environment.toString());
+    XDebugSessionImpl session = new XDebugSessionImpl(project, environment.getRunProfile().getName());
     session.init(starter.start(session));
     currentSession = session;
     return session;
