@@ -63,4 +63,10 @@ public abstract class XDebugProcess {
   public com.intellij.execution.ui.ExecutionConsole createConsole() {
     return com.intellij.execution.filters.TextConsoleBuilderFactory.getInstance().createBuilder(session.getProject()).getConsole();
   }
+
+  /** Evaluates in the frame the session stands at; none while running. */
+  public com.intellij.xdebugger.evaluation.XDebuggerEvaluator getEvaluator() {
+    com.intellij.xdebugger.frame.XStackFrame frame = session.getCurrentStackFrame();
+    return frame == null ? null : frame.getEvaluator();
+  }
 }

@@ -73,6 +73,18 @@ public interface RubyRunner {
   void configureExtraPortsForMultiProcess(@NotNull RubyCommandLineData data, @NotNull Map<String, String> environment)
     throws ExecutionException;
 
+  /**
+   * The command run by the machine's shell, as a login and/or interactive shell when asked (so what the shell's
+   * profile defines, such as a version manager's functions, is at hand).
+   */
+  default @NotNull List<String> wrapWithShell(boolean login, boolean interactive, @NotNull String command) {
+    List<String> result = new java.util.ArrayList<>(List.of("/bin/bash"));
+    if (login) result.add("-l");
+    if (interactive) result.add("-i");
+    result.addAll(List.of("-c", command));
+    return result;
+  }
+
   /** The runner of the SDK's machine, for no module in particular. */
   static @NotNull RubyRunner notNullFrom(@NotNull Sdk sdk) {
     return RubySdkAdditionalData.notNullFrom(sdk).getRunner(null);
