@@ -10,4 +10,7 @@ public class HintManager {
 
   public void hideAllHints() {
   }
+
+  public void showErrorHint(com.intellij.openapi.editor.Editor editor, String text) {
+  }
 }

@@ -14,4 +14,8 @@ public interface IntentionAction extends WriteActionAware {
   void invoke(Project project, Editor editor, PsiFile file);
 
   String getFamilyName();
+
+  default com.intellij.codeInsight.intention.preview.IntentionPreviewInfo generatePreview(Project project, Editor editor, PsiFile file) {
+    return com.intellij.codeInsight.intention.preview.IntentionPreviewInfo.EMPTY;
+  }
 }

@@ -28,4 +28,16 @@ public class FileDocumentManager {
   public com.intellij.openapi.editor.Document getDocument(com.intellij.openapi.vfs.VirtualFile file, com.intellij.openapi.project.Project project) {
     return getDocument(file);
   }
+
+  /** The line separator the file's text uses, "\n" when it has no line break or cannot be read. */
+  public String getLineSeparator(com.intellij.openapi.vfs.VirtualFile file, com.intellij.openapi.project.Project project) {
+    try {
+      String text = com.intellij.openapi.vfs.VfsUtilCore.loadText(file);
+      int i = text.indexOf('\r');
+      return i < 0 ? "\n" : text.startsWith("\r\n", i) ? "\r\n" : "\r";
+    }
+    catch (java.io.IOException e) {
+      return "\n";
+    }
+  }
 }

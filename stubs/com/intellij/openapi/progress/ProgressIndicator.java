@@ -27,4 +27,7 @@ public interface ProgressIndicator {
 
   default void setIndeterminate(boolean indeterminate) {
   }
+
+  default void start() {
+  }
 }

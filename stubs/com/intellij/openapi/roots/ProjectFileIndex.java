@@ -97,4 +97,9 @@ public class ProjectFileIndex {
   public boolean isInLibrarySource(VirtualFile file) {
     return false;
   }
+
+  /** No folder is excluded here, so honouring exclusions changes nothing. */
+  public VirtualFile getContentRootForFile(VirtualFile file, boolean honorExclusion) {
+    return getContentRootForFile(file);
+  }
 }

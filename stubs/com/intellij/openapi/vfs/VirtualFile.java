@@ -155,4 +155,9 @@ public abstract class VirtualFile extends UserDataHolderBase {
   public boolean isInLocalFileSystem() {
     return getFileSystem() instanceof LocalFileSystem;
   }
+
+  /** The charset of the file's text: UTF-8, the encoding of every file here. */
+  public java.nio.charset.Charset getCharset() {
+    return java.nio.charset.StandardCharsets.UTF_8;
+  }
 }
