@@ -80,7 +80,13 @@ public class RubocopInspection extends LocalInspectionTool {
 
     RubocopInitialInformation information = new RubocopInitialInformation(sdk, psiFile);
     RubyGemExecutionContext context = information.getGemExecutionContext();
-    if (context == null) return;
+    if (context == null) {
+      // the linter gem is missing: offer to add or install it
+      if (isOnTheFly) {
+        RubocopSetUpNotificationService.getInstance(project).notify(information.getLinterModel(), information);
+      }
+      return;
+    }
 
     // The linter reads the unsaved editor text from stdin, under the file name given by --stdin.
     RubocopResponse response = RubocopResponse.computeWithArguments(
