@@ -34,4 +34,14 @@ public class PsiDocumentManager {
   public boolean isDocumentBlockedByPsi(Document document) {
     return false;
   }
+
+  /** The document already loaded for the file: none here. */
+  public Document getCachedDocument(PsiFile file) {
+    return null;
+  }
+
+  /** With no documents open, none has uncommitted changes. */
+  public boolean isUncommited(Document document) {
+    return false;
+  }
 }

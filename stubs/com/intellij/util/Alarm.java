@@ -22,7 +22,8 @@ public class Alarm implements Disposable {
     Timer timer = new Timer(delayMillis, null);
     timer.addActionListener(event -> {
       timers.remove(timer);
-      request.run();
+      if (threadToUse == ThreadToUse.POOLED_THREAD) java.util.concurrent.ForkJoinPool.commonPool().execute(request);
+      else request.run();
     });
     timer.setRepeats(false);
     timers.add(timer);
@@ -51,5 +52,15 @@ public class Alarm implements Disposable {
 
   /** An alarm with no parent: it lives until disposed. */
   public Alarm() {
+  }
+
+  /** Where requests run: on the event thread or on a pooled thread. */
+  public enum ThreadToUse { SWING_THREAD, POOLED_THREAD }
+
+  private ThreadToUse threadToUse = ThreadToUse.SWING_THREAD;
+
+  public Alarm(ThreadToUse threadToUse, Disposable parentDisposable) {
+    this(parentDisposable);
+    this.threadToUse = threadToUse;
   }
 }

@@ -91,4 +91,9 @@ public final class NonBlockingReadAction<T> {
     com.intellij.openapi.util.Disposer.register(parentDisposable, () -> disposed.set(true));
     return expireWhen(disposed::get);
   }
+
+  /** There is no indexing (dumb) mode here: the action is always in smart mode. */
+  public NonBlockingReadAction<T> inSmartMode(Project project) {
+    return this;
+  }
 }

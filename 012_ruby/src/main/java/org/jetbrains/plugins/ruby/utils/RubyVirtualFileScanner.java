@@ -77,4 +77,11 @@ public final class RubyVirtualFileScanner {
     }
     return result;
   }
+
+  /**
+   * A file name of the Ruby file type, told by its extension.
+   */
+  public static boolean isRubyFile(@Nullable String fileName) {
+    return fileName != null && fileName.toLowerCase(java.util.Locale.ROOT).endsWith("." + RubyFileType.RUBY.getDefaultExtension());
+  }
 }
