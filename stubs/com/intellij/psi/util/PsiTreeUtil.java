@@ -277,4 +277,9 @@ public class PsiTreeUtil {
     }
     return result;
   }
+
+  /** The first child of the type; with no stubs here, taken from the tree. */
+  public static <T extends PsiElement> T getStubChildOfType(PsiElement element, Class<T> aClass) {
+    return getChildOfType(element, aClass);
+  }
 }

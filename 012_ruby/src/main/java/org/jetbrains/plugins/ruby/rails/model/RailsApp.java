@@ -216,4 +216,10 @@ public final class RailsApp {
   public String toString() {
     return "RailsApp(" + myModule.getName() + ")";
   }
+
+  /** Whether the file lies under the application's vendor directory (vendored gems and plugins). */
+  public boolean isVendorGemFile(@Nullable com.intellij.psi.PsiFile file) {
+    VirtualFile vFile = file != null ? file.getVirtualFile() : null;
+    return vFile != null && RailsUtil.isUnderVendor(vFile, myModule);
+  }
 }

@@ -5,7 +5,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.search.GlobalSearchScope;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.indexes.RubyInheritanceIndex;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
@@ -27,6 +33,30 @@ public class RubyOverrideImplementUtil {
       PsiElement element = overridden != null ? overridden.getPsiElement() : null;
       if (element != null && element != method && !result.contains(element)) result.add(element);
       superClass = superClass instanceof ClassModuleSymbol classSymbol ? classSymbol.getSuperClassSymbol(method) : null;
+    }
+    return result;
+  }
+
+  /**
+   * The classes that inherit from the class, directly or not: the inheritance index gives the classes naming its short
+   * name as superclass, kept when their superclass resolves to it.
+   */
+  public static @NotNull List<Symbol> getOverridingSymbols(@NotNull Symbol symbol, @Nullable PsiElement invocationPoint) {
+    List<Symbol> result = new ArrayList<>();
+    Project project = symbol.getProject();
+    java.util.Deque<Symbol> queue = new java.util.ArrayDeque<>(List.of(symbol));
+    Set<Symbol> visited = new HashSet<>(queue);
+    while (!queue.isEmpty()) {
+      Symbol parent = queue.poll();
+      for (RPsiElement element : RubyInheritanceIndex.getInstance()
+        .getElements(project, GlobalSearchScope.allScope(project), parent.getFQNWithNesting().getShortName())) {
+        Symbol child = element instanceof RClass rClass ? SymbolUtil.getSymbolByContainer(rClass) : null;
+        if (child instanceof ClassModuleSymbol classSymbol && parent.equals(classSymbol.getSuperClassSymbol(invocationPoint))
+            && visited.add(child)) {
+          result.add(child);
+          queue.add(child);
+        }
+      }
     }
     return result;
   }

@@ -35,4 +35,12 @@ public interface RType {
   default RubyCompletionGrouping getGroupForMember(Symbol member) {
     return null;
   }
+
+  /** The members offered while completing the given prefix; by default all members the filter accepts. */
+  default void processMembersForPrefix(@NotNull String prefix,
+                                       @NotNull Predicate<? super Symbol> filter,
+                                       @Nullable PsiElement invocationPoint,
+                                       @NotNull Consumer<? super Symbol> consumer) {
+    processMembers(filter, invocationPoint, consumer);
+  }
 }

@@ -101,4 +101,10 @@ public final class RTypeUtil {
     RType type = symbol.getType(context != null ? context : ContextImpl.INSTANCE);
     return type != null ? type : REmptyType.INSTANCE;
   }
+
+  /** A computable that knows no type for any symbol. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable createEmptyTypeComputable() {
+    return symbol -> REmptyType.INSTANCE;
+  }
 }
