@@ -12,7 +12,10 @@ public abstract class XDebugProcess {
     return session;
   }
 
-  public abstract com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider getEditorsProvider();
+  /** No expression editors here unless a debugger gives its own. */
+  public com.intellij.xdebugger.evaluation.XDebuggerEditorsProvider getEditorsProvider() {
+    return null;
+  }
 
   public void sessionInitialized() {
   }
