@@ -60,7 +60,7 @@ internal class RubocopActionOnSave : ActionsOnSaveFileDocumentManagerListener.Do
       val fileLanguage = LanguageUtil.getLanguageForPsi(project, virtualFile)
       // A file with a Ruby SDK can still hold another language, so the language is checked
       // separately.
-      if (fileLanguage != RubyLanguage) {
+      if (fileLanguage != RubyLanguage.INSTANCE) {
         LOG.debug("File is not a ruby file ", virtualFile, "; language: ", fileLanguage)
         return@readAction null to null
       }
