@@ -50,4 +50,16 @@ public class FileChooserDescriptor {
   public void setTitle(String title) {
     this.title = title;
   }
+
+  private boolean showHiddenFiles;
+  private java.util.List<com.intellij.openapi.vfs.VirtualFile> roots = java.util.List.of();
+
+  public FileChooserDescriptor withShowHiddenFiles(boolean showHiddenFiles) {
+    this.showHiddenFiles = showHiddenFiles;
+    return this;
+  }
+
+  public void setRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
+    this.roots = java.util.List.of(roots);
+  }
 }

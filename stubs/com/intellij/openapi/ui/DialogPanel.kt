@@ -15,4 +15,6 @@ class DialogPanel(layout: LayoutManager) : JPanel(layout) {
   fun apply() {
     if (validateAll().isEmpty()) appliers.forEach { it() }
   }
+
+  fun withBorder(border: javax.swing.border.Border): DialogPanel = apply { this.border = border }
 }

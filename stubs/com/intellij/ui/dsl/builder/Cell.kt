@@ -45,6 +45,9 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
       if (event.changeFlags and java.awt.event.HierarchyEvent.SHOWING_CHANGED.toLong() != 0L && component.isShowing) component.requestFocusInWindow()
     }
   }
+
+  /** A comment shown next to the component, in its row. */
+  fun comment(text: String): Cell<T> = apply { component.parent?.add(javax.swing.JLabel(text)) }
 }
 
 @JvmName("bindTextOfBrowseField")
@@ -82,4 +85,10 @@ private fun bindDocument(field: javax.swing.text.JTextComponent, property: com.i
     }
   })
   property.afterChange { if (field.text != it) field.text = it }
+}
+
+/** Shows [property] in the button's selection and writes the selection back on apply. */
+fun <T : AbstractButton> Cell<T>.bindSelected(property: KMutableProperty0<Boolean>): Cell<T> = apply {
+  component.isSelected = property.get()
+  panel.appliers.add { property.set(component.isSelected) }
 }

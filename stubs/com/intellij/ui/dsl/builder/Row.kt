@@ -61,6 +61,20 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
     cell(javax.swing.JEditorPane("text/html", "<html><body style='width: ${maxLineLength}em'>$text</body></html>").apply { isEditable = false; isOpaque = false })
 
   fun textField(): Cell<com.intellij.ui.components.JBTextField> = cell(com.intellij.ui.components.JBTextField())
+
+  fun checkBox(text: String): Cell<com.intellij.ui.components.JBCheckBox> = cell(com.intellij.ui.components.JBCheckBox(text))
+
+  /** A path field whose browse button opens a file chooser; the chosen file's text comes from [fileChosen]. */
+  fun textFieldWithBrowseButton(fileChooserDescriptor: com.intellij.openapi.fileChooser.FileChooserDescriptor,
+                                project: com.intellij.openapi.project.Project? = null,
+                                fileChosen: ((com.intellij.openapi.vfs.VirtualFile) -> String)? = null): Cell<TextFieldWithBrowseButton> {
+    val field = TextFieldWithBrowseButton()
+    field.addBrowseFolderListener(project, fileChooserDescriptor)
+    field.addActionListener {
+      com.intellij.openapi.fileChooser.FileChooser.chooseFile(fileChooserDescriptor, project, null)?.let { field.text = fileChosen?.invoke(it) ?: it.path }
+    }
+    return cell(field)
+  }
 }
 
 /** The radio buttons of a group and the value each stands for. */
