@@ -20,6 +20,10 @@ public interface CaretModel {
     action.perform(getCurrentCaret());
   }
 
-  /** The caret's line and column. */
-  LogicalPosition getLogicalPosition();
+  /** The caret's line and column, from its offset in the editor's document. */
+  default LogicalPosition getLogicalPosition() {
+    Document document = getCurrentCaret().getEditor().getDocument();
+    int line = document.getLineNumber(getOffset());
+    return new LogicalPosition(line, getOffset() - document.getLineStartOffset(line), false);
+  }
 }

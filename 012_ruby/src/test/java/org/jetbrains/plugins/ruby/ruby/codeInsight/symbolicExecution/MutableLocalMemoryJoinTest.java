@@ -30,6 +30,8 @@ class MutableLocalMemoryJoinTest {
       throw new UnsupportedOperationException();
     }
     @Override public void registerMigratedSymbolicExpression(SymbolicExpression expression) { }
+    @Override public void writeAtEntryPoint(String localVariableName, SymbolicExpression expression) { }
+    @Override public void setSymbolicExpression(RPsiElement element, SymbolicExpression expression) { }
     @Override public SymbolicExpression getSymbolicExpression(RPsiElement element, SymbolicExecutionContext context) { return null; }
     @Override public SymbolicExpression createTypedSymbolicExpression(SerializableType type) { return null; }
   };

@@ -78,6 +78,21 @@ class RTypeUtilTest {
       }
 
       @Override
+      public RSymbolType convertToSingletonTypeIfPossible() {
+        return null;
+      }
+
+      @Override
+      public RSymbolType convertToNotSingletonType() {
+        return this;
+      }
+
+      @Override
+      public List<com.intellij.openapi.util.Pair<org.jetbrains.plugins.ruby.ruby.codeInsight.types.RubyVariance, RType>> getTypeArguments() {
+        return List.of();
+      }
+
+      @Override
       public org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol getSymbol() {
         return symbol;
       }
