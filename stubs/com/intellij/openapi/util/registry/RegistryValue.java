@@ -1,5 +1,5 @@
 // Stand-in for the host platform: one registry key's value, set by setValue or by the system property of the key;
-// reading a key with neither fails, as reading an undeclared key does in the host.
+// else the default a descriptor's registryKey declares; reading a key with none of them fails, as reading an undeclared key does in the host.
 package com.intellij.openapi.util.registry;
 
 import com.intellij.openapi.Disposable;
@@ -24,6 +24,7 @@ public class RegistryValue {
 
   public String asString() {
     String current = value != null ? value : System.getProperty(key);
+    if (current == null) current = declaredDefault();
     if (current == null) throw new MissingResourceException("Registry key " + key + " has no value", Registry.class.getName(), key);
     return current;
   }
@@ -39,6 +40,7 @@ public class RegistryValue {
   /** The value as a color, written "r,g,b" or as a hex number; [defaultValue] when unset or unreadable. */
   public java.awt.Color asColor(java.awt.Color defaultValue) {
     String current = value != null ? value : System.getProperty(key);
+    if (current == null) current = declaredDefault();
     if (current == null) return defaultValue;
     try {
       String[] parts = current.trim().split("\\s*,\\s*");
@@ -62,5 +64,14 @@ public class RegistryValue {
   public void addListener(RegistryValueListener listener, Disposable parentDisposable) {
     listeners.add(listener);
     Disposer.register(parentDisposable, () -> listeners.remove(listener));
+  }
+
+  /** The default a descriptor declares for the key (a registryKey extension), if any. */
+  private String declaredDefault() {
+    com.intellij.ide.plugins.PluginDescriptors.load(RegistryValue.class.getClassLoader());
+    for (com.intellij.ide.plugins.ExtensionDescriptor declared : com.intellij.ide.plugins.PluginDescriptors.extensions("com.intellij.registryKey")) {
+      if (key.equals(declared.attributes.get("key"))) return declared.attributes.get("defaultValue");
+    }
+    return null;
   }
 }
