@@ -19,6 +19,9 @@ import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPath;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPaths;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.StandardRailsPaths;
 import org.jetbrains.plugins.ruby.rails.facet.versions.BaseRailsFacet;
+import org.jetbrains.plugins.ruby.rails.nameConventions.ControllersConventions;
+import org.jetbrains.plugins.ruby.rails.routes.RoutesFiles;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 
 /**
  * The Rails application of a module with Rails support: its root, its paths and the folders of its tests.
@@ -221,5 +224,31 @@ public final class RailsApp {
   public boolean isVendorGemFile(@Nullable com.intellij.psi.PsiFile file) {
     VirtualFile vFile = file != null ? file.getVirtualFile() : null;
     return vFile != null && RailsUtil.isUnderVendor(vFile, myModule);
+  }
+
+  /**
+   * The controller of a controller name such as "admin/users", or null when its class is not found.
+   */
+  @Nullable
+  public RailsController findController(@NotNull String qualifiedName) {
+    return RailsController.fromClassFullyQualifiedName(myModule, FQN.of(ControllersConventions.getControllerClassName(qualifiedName, myModule)));
+  }
+
+  /**
+   * config/routes.rb and the Ruby files below config/routes, which {@code draw} reads.
+   */
+  @NotNull
+  public RoutesFiles getRoutesFiles() {
+    List<VirtualFile> files = new ArrayList<>(getPaths().findFiles(RailsPath.CONFIG_ROUTES_RB));
+    List<VirtualFile> dirs = new ArrayList<>(getPaths().findFiles(RailsPath.CONFIG_ROUTES));
+    while (!dirs.isEmpty()) {
+      VirtualFile dir = dirs.remove(dirs.size() - 1);
+      if (!dir.isDirectory()) continue;
+      for (VirtualFile child : dir.getChildren()) {
+        if (child.isDirectory()) dirs.add(child);
+        else if ("rb".equals(child.getExtension())) files.add(child);
+      }
+    }
+    return new RoutesFiles(files);
   }
 }
