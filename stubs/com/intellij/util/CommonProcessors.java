@@ -25,4 +25,36 @@ public final class CommonProcessors {
       return myDelegate.process(t);
     }
   }
+
+  /** Stops at the first value {@link #accept} takes and keeps it. */
+  public abstract static class FindProcessor<T> implements Processor<T> {
+    private T myValue;
+    private boolean myFound;
+
+    protected abstract boolean accept(T t);
+
+    public boolean isFound() {
+      return myFound;
+    }
+
+    public T getFoundValue() {
+      return myValue;
+    }
+
+    @Override
+    public boolean process(T t) {
+      if (!accept(t)) return true;
+      myValue = t;
+      myFound = true;
+      return false;
+    }
+  }
+
+  /** Keeps the first value given. */
+  public static class FindFirstProcessor<T> extends FindProcessor<T> {
+    @Override
+    protected boolean accept(T t) {
+      return true;
+    }
+  }
 }

@@ -327,4 +327,8 @@ public final class ContainerUtil {
     }
     return result;
   }
+
+  public static <T> Set<T> createMaybeSingletonSet(T element) {
+    return element == null ? Collections.emptySet() : Collections.singleton(element);
+  }
 }

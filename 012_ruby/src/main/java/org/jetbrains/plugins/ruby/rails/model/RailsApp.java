@@ -20,8 +20,10 @@ import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPaths;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.StandardRailsPaths;
 import org.jetbrains.plugins.ruby.rails.facet.versions.BaseRailsFacet;
 import org.jetbrains.plugins.ruby.rails.nameConventions.ControllersConventions;
+import org.jetbrains.plugins.ruby.rails.nameConventions.HelpersConventions;
 import org.jetbrains.plugins.ruby.rails.routes.RoutesFiles;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.utils.NamingConventions;
 
 /**
  * The Rails application of a module with Rails support: its root, its paths and the folders of its tests.
@@ -250,5 +252,34 @@ public final class RailsApp {
       }
     }
     return new RoutesFiles(files);
+  }
+
+  /**
+   * The helper of a helper name such as "admin/users", from {@code app/helpers/admin/users_helper.rb}, or null.
+   */
+  @Nullable
+  public RailsHelper findHelper(@NotNull String qualifiedName) {
+    for (VirtualFile file : getPaths().findFiles(RailsPath.APP_HELPERS, qualifiedName + HelpersConventions.HELPER_FILE_SUFFIX + ".rb")) {
+      final RailsHelper helper = RailsHelper.fromFile(myModule, file);
+      if (helper != null) return helper;
+    }
+    return null;
+  }
+
+  /**
+   * The folder of controller tests: {@code test/controllers}, or {@code test/functional} of older applications.
+   */
+  @Nullable
+  public VirtualFile getFunctionalTestsRoot() {
+    return findTestFolder("controllers", "functional");
+  }
+
+  /**
+   * An engine's files lie below a folder of its name: "user_mailer" of engine "blog" is "blog/user_mailer".
+   */
+  @NotNull
+  public String appendProjectPrefix(@NotNull String name) {
+    final String projectName = isEngine() ? getProjectName() : null;
+    return projectName == null ? name : NamingConventions.toUnderscoreCase(projectName, myModule) + "/" + name;
   }
 }

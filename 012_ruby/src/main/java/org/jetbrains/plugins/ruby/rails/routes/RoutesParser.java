@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.rails.routes;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -12,7 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rails.model.RailsApp;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
@@ -48,5 +51,19 @@ public final class RoutesParser {
       result.put(file.getUrl(), routes);
     });
     return result;
+  }
+
+  /**
+   * The calls declaring routes to the controller: none are known, as routes name no controller the PSI gives.
+   */
+  public @NotNull List<PsiElement> getElementsForControllerFqn(@Nullable FQN controllerFqn) {
+    return List.of();
+  }
+
+  /**
+   * The calls declaring routes to the action: none are known, as routes name no action the PSI gives.
+   */
+  public @NotNull List<PsiElement> getElementsForActionFqn(@Nullable FQN actionFqn) {
+    return List.of();
   }
 }

@@ -1,5 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.TypedSymbol;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.ThreeState;
@@ -106,5 +110,25 @@ public final class RTypeUtil {
   @NotNull
   public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable createEmptyTypeComputable() {
     return symbol -> REmptyType.INSTANCE;
+  }
+
+  /** The type of the call's receiver; a call without one is made on self. */
+  @NotNull
+  public static RType getTypeForReceiver(@NotNull RPossibleCall call) {
+    RPsiElement receiver = call.getReceiver();
+    return receiver != null ? getType(receiver) : getTypeForSelf(call);
+  }
+
+  /** The type of self where the element stands: that of its scope's class or module, or empty outside any. */
+  @NotNull
+  public static RType getTypeForSelf(@NotNull RPsiElement element) {
+    Symbol containerSymbol = SymbolUtil.getScopeContextWithCaching(element);
+    return containerSymbol == null ? REmptyType.INSTANCE : getTypeForSelf(element, containerSymbol);
+  }
+
+  /** The type of self in the scope whose class or module symbol is given. */
+  @NotNull
+  public static RType getTypeForSelf(@NotNull RPsiElement scope, @NotNull Symbol containerSymbol) {
+    return RTypeFactory.createTypeBySymbol(containerSymbol, scope);
   }
 }

@@ -38,4 +38,9 @@ public class AttributeFakePsiElement extends FakePsiElement implements RPsiEleme
   public LanguageLevel getLanguageLevel() {
     return myCall.getLanguageLevel();
   }
+
+  /** The call that declares the attribute. */
+  public @NotNull RCall getCall() {
+    return myCall;
+  }
 }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.utils;
 
+import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import java.util.function.Predicate;
@@ -116,5 +117,13 @@ public class RContainerUtil {
       if (element instanceof RModule module) return module;
     }
     return null;
+  }
+
+  /**
+   * All classes of the file, nested ones included, in the order they appear.
+   */
+  @NotNull
+  public static List<RClass> getAllClasses(@NotNull RFile file) {
+    return new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, RClass.class));
   }
 }
