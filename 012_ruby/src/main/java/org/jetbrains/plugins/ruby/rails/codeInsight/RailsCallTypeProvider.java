@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.rails.codeInsight;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyAttrCallTypeImpl;
+import org.jetbrains.plugins.ruby.rails.codeInsight.callTypes.AssociationCallType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
 import com.intellij.openapi.util.Pair;
@@ -27,4 +28,9 @@ public final class RailsCallTypeProvider {
   public static final RubyCallType<List<Pair<String, SerializableType>>> STRING_CALL = new RubyAttrCallTypeImpl("string", true, true);
   public static final RubyCallType<List<Pair<String, SerializableType>>> INTEGER_CALL = new RubyAttrCallTypeImpl("integer", true, true);
   public static final RubyCallType<List<Pair<String, SerializableType>>> FLOAT_CALL = new RubyAttrCallTypeImpl("float", true, true);
+  /** The association macros of ActiveRecord models. */
+  public static final RubyCallType<AssociationCallType.MyData> HAS_MANY_CALL = new AssociationCallType("has_many");
+  public static final RubyCallType<AssociationCallType.MyData> HAS_AND_BELONGS_TO_MANY_CALL = new AssociationCallType("has_and_belongs_to_many");
+  public static final RubyCallType<AssociationCallType.MyData> HAS_ONE_CALL = new AssociationCallType("has_one");
+  public static final RubyCallType<AssociationCallType.MyData> BELONGS_TO_CALL = new AssociationCallType("belongs_to");
 }

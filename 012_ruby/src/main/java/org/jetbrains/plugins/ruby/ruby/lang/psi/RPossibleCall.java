@@ -25,7 +25,7 @@ public interface RPossibleCall extends RExpression {
   RubyCallType<?> getCallType();
 
   /** The data the call type reads from this call. */
-  <T> T getData(RubyCallType<T> callType);
+  <T, C extends RubyCallType<T>> T getData(C callType);
 
   /** The data read from this call when its type is one of the given ones; null otherwise. */
   default <T> T getData(RubyCallType<T>[] callTypes) {

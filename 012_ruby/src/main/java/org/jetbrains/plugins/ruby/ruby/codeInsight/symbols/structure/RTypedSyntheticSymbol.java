@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure;
 
+import com.intellij.util.ThreeState;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
@@ -138,5 +139,10 @@ public class RTypedSyntheticSymbol extends SymbolImpl implements TypedSymbol, RM
                  myType,
                  myParent);
     return result;
+  }
+
+  /** Whether the symbol's value can be nil: not known for a synthetic symbol. */
+  public @NotNull ThreeState getNilability() {
+    return ThreeState.UNSURE;
   }
 }

@@ -1,4 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.summary.Summary;
+
 public abstract class RMethodBase {
+  /** The summary of the method's body, or null when it was not computed. */
+  public abstract Summary getSummary();
 }
