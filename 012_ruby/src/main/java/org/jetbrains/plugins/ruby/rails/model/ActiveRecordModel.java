@@ -35,7 +35,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
  * A class inheriting ActiveRecord::Base, with the database table it maps to and the table's
  * columns as the migrations and the schema declare them.
  */
-public final class ActiveRecordModel extends RailsClassItem {
+public final class ActiveRecordModel extends RailsModel {
   private ActiveRecordModel(@NotNull Module module, @NotNull RClass aClass) {
     super(module, aClass);
   }
