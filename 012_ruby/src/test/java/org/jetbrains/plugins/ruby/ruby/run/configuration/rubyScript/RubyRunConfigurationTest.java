@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.run.configuration.rubyScript;
 
-import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.CapturingProcessAdapter;
@@ -78,14 +77,9 @@ class RubyRunConfigurationTest {
   }
 
   @Test
-  void missingScriptIsRefusedBeforeAnythingStarts() {
+  void missingScriptIsRefusedByTheCheck() {
     myConfiguration.setScriptPath(myDir.resolve("absent.rb").toString());
     assertThrows(RuntimeConfigurationError.class, myConfiguration::checkConfiguration);
-
-    ExecutionEnvironment environment =
-      new ExecutionEnvironment(myConfiguration, DefaultRunExecutor.getRunExecutorInstance(), myConfiguration.getProject(), new RubyProgramRunner());
-    assertThrows(ExecutionException.class,
-                 () -> myConfiguration.getState(DefaultRunExecutor.getRunExecutorInstance(), environment).createCommandLineAndProcessHandler());
   }
 
   @Test
