@@ -11,7 +11,7 @@ final class ImageFlipAnimation extends SnapshotAnimationBase
     private BufferedImage snapshot;
     private final boolean reversed;
 
-    ImageFlipAnimation( AnimationHost align,
+    ImageFlipAnimation( FeedbackManager align,
         Route diagram, Curve source, Path target, boolean aReversed, Transaction aContext, long aInterval, 
         SegmentTracker aListener, Renderer r )
     {

@@ -1,12 +1,16 @@
 package app.diagram;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Keeps which trackers follow which realizers while animations move them.
+ * Keeps which trackers follow which realizers while animations move them; takes pictures of graphs.
  */
 final class RenderUtil {
     private static final Map<Frame, List<SegmentTracker>> trackers = new WeakHashMap<>();
@@ -23,5 +27,29 @@ final class RenderUtil {
         if (list != null && list.remove(tracker) && list.isEmpty()) {
             trackers.remove(realizer);
         }
+    }
+
+    /** A picture of the graph's area r as the renderer draws it. */
+    static BufferedImage snapshot(Route owner, Rectangle r, Renderer view) {
+        BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.translate(-r.x, -r.y);
+        view.render(g, (SelectionModel) owner);   // the graph behind a Route is a SelectionModel
+        g.dispose();
+        return image;
+    }
+
+    static ImageDrawable snapshotDrawable(Route owner, Rectangle r, Renderer view) {
+        return new ImageDrawable(snapshot(owner, r, view), r);
+    }
+
+    /** An empty picture over the graph's area r. */
+    static ImageDrawable createDrawable(Route owner, Rectangle r) {
+        return new ImageDrawable(new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB), r);
+    }
+
+    /** Applies op to src, into dst when given. */
+    static BufferedImage filter(BufferedImageOp op, BufferedImage src, BufferedImage dst) {
+        return op.filter(src, dst);
     }
 }

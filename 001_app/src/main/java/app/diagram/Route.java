@@ -2,6 +2,7 @@ package app.diagram;
 
 import app.reflect.LayoutNodeRef;
 
+import java.awt.Rectangle;
 import java.net.URL;
 
 /**
@@ -13,4 +14,10 @@ public interface Route {
     URL getUrl();
 
     void removeView(View view);
+
+    Rectangle getBounds();
+
+    void addDrawable(ShapeNode drawable);
+
+    void removeDrawable(ShapeNode drawable);
 }

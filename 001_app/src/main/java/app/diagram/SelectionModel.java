@@ -252,6 +252,10 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         drawables.add(drawable);
     }
 
+    public void removeDrawable(ShapeNode drawable) {
+        drawables.remove(drawable);
+    }
+
     public Iterator drawables() {
         return drawables.iterator();
     }

@@ -12,7 +12,7 @@ import app.util.Path;
  */
 class SnapshotAnimation extends SnapshotAnimationBase
 {
-    SnapshotAnimation( AnimationHost align,
+    SnapshotAnimation( FeedbackManager align,
         Route diagram, CompositePath from, Transaction aContext, long aInterval, 
         SegmentTracker aListener, Renderer r )
     {
@@ -24,7 +24,7 @@ class SnapshotAnimation extends SnapshotAnimationBase
             aInterval, aListener, r );
     }
 
-    SnapshotAnimation( AnimationHost align,
+    SnapshotAnimation( FeedbackManager align,
         Route diagram, Curve fx, Curve fy, Location tx, Location ty, Path target, 
         Transaction aContext, long aInterval, SegmentTracker aListener, 
         Renderer r )
