@@ -8,7 +8,7 @@ class EdgeSpec
     boolean directed;
     byte startSide;
     byte endSide;
-    app.layout.Port port;
+    Port port;
     app.reflect.LayoutNodeRef source;
     app.reflect.LayoutNodeRef target;
     app.geom.Point startAnchor;
@@ -20,7 +20,7 @@ class EdgeSpec
     /**
      * The anchors and labels are not set here; they start as null.
      */
-    EdgeSpec( boolean directed, byte startSide, byte endSide, app.layout.Port port, app.reflect.LayoutNodeRef source, app.reflect.LayoutNodeRef target )
+    EdgeSpec( boolean directed, byte startSide, byte endSide, Port port, app.reflect.LayoutNodeRef source, app.reflect.LayoutNodeRef target )
     {
         this.directed = directed;
         this.startSide = startSide;

@@ -2,13 +2,16 @@ package app.diagram;
 
 import app.geom.Point;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.geom.Path2D;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A line through points, in order.
+ * A line through points, in order; drawn as that line (a snap guide).
  */
-class Path {
+class Path implements app.util.Path, ShapeNode {
   private final List points = new ArrayList();
 
   Path() {
@@ -25,5 +28,30 @@ class Path {
 
   List getPoints() {
     return points;
+  }
+
+  public Point getPoint(int index) {
+    return (Point) points.get(index);
+  }
+
+  public void paint(Graphics2D g) {
+    g.draw(line());
+  }
+
+  public Rectangle getBounds() {
+    return line().getBounds();
+  }
+
+  private Path2D line() {
+    Path2D.Double line = new Path2D.Double();
+    for (int i = 0; i < points.size(); i++) {
+      Point p = getPoint(i);
+      if (i == 0) {
+        line.moveTo(p.x, p.y);
+      } else {
+        line.lineTo(p.x, p.y);
+      }
+    }
+    return line;
   }
 }

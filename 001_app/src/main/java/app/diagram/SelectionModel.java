@@ -167,6 +167,16 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return new Rect(f.getX(), f.getY(), f.getWidth(), f.getHeight());
     }
 
+    public Point getXSpan(CandidateSet edge) {
+        RealizerContext r = getEdgeRealizer(edge);
+        return new Point(r.getSourcePort().getX(getRealizer(edge.source())), r.getTargetPort().getX(getRealizer(edge.target())));
+    }
+
+    public Point getYSpan(CandidateSet edge) {
+        RealizerContext r = getEdgeRealizer(edge);
+        return new Point(r.getSourcePort().getY(getRealizer(edge.source())), r.getTargetPort().getY(getRealizer(edge.target())));
+    }
+
     /** Upper left corner of the node. */
     public Point getLocation(LayoutNodeRef node) {
         Frame frame = getRealizer(node);

@@ -1,10 +1,10 @@
 package app.diagram;
 
 import java.awt.Rectangle;
-import java.awt.geom.Point2D;
 import java.awt.image.BufferedImageOp;
 import java.awt.image.RescaleOp;
 
+import app.geom.Point;
 import app.util.Curve;
 import app.util.Location;
 import app.util.Path;
@@ -39,7 +39,7 @@ abstract class SnapshotAnimationBase extends TimedAnimation {
     private final Curve fx, fy;
     private final Location tx, ty;
     private final Path path;
-    private Point2D from, to;
+    private Point from, to;
 
     SnapshotAnimationBase(FeedbackManager tracker, Route owner, Curve fx, Curve fy, Location tx, Location ty,
         Path path, Transaction context, long millis, SegmentTracker listener, Renderer view) {

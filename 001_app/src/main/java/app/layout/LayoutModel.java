@@ -1,6 +1,8 @@
 package app.layout;
 
+import app.geom.Point;
 import app.geom.Rect;
+import app.reflect.CandidateSet;
 import app.reflect.Labeling;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
@@ -17,4 +19,10 @@ public interface LayoutModel {
 
     /** The labeling registered under the key, or null. */
     Labeling getLabeling(Object key);
+
+    /** Where the edge leaves its source (x) and reaches its target (y), along the x axis. */
+    Point getXSpan(CandidateSet edge);
+
+    /** The same along the y axis. */
+    Point getYSpan(CandidateSet edge);
 }

@@ -1,10 +1,10 @@
 package app.util;
 
-import java.awt.geom.Point2D;
+import app.geom.Point;
 
 /**
  * The points an animation moves something along.
  */
 public interface Path {
-    Point2D getPoint(int index);
+    Point getPoint(int index);
 }

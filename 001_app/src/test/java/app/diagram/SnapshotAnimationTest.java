@@ -3,11 +3,11 @@ package app.diagram;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import app.geom.Point;
 import app.reflect.LayoutNodeRef;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
@@ -21,8 +21,9 @@ class SnapshotAnimationTest {
     graph.getRealizer(node).setFillColor(Color.red);
     graph.getRealizer(node).setLineColor(null);
     FeedbackManager feedback = new FeedbackManager(new GraphView(graph));
-    CompositePath path = new CompositePath(Curves.DEFAULT, Curves.DEFAULT, Locations.FIRST, Locations.SECOND,
-        new Point2D.Double(50, 25), new Point2D.Double(250, 125));
+    CompositePath path = new CompositePath(Curves.DEFAULT, Curves.DEFAULT, Locations.FIRST, Locations.SECOND);
+    path.add(new Point(50, 25));
+    path.add(new Point(250, 125));
 
     SnapshotAnimation move = new SnapshotAnimation(feedback, graph, path, null, 100, null, new SelectionRenderer());
     move.start();

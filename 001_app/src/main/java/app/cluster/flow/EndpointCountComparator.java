@@ -1,6 +1,7 @@
 package app.cluster.flow;
 
 import app.reflect.CandidateSet;
+import app.util.Filter;
 import app.util.NumberUtil;
 import java.util.Comparator;
 

@@ -1,0 +1,7 @@
+package diagram.io;
+
+/**
+ * What a converter makes of its source.
+ */
+public interface Representation {
+}
