@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 final class ComponentMouseDragger extends MouseHandler {
   private final Frame graph;
   private final JComponent rootComponent;
-  private final CanvasView outer;
+  private final GraphView outer;
 
   /**
    * Sets up a forwarder so it can handle the specified node.
@@ -23,7 +23,7 @@ final class ComponentMouseDragger extends MouseHandler {
    * @param strike the <CODE>AWT</CODE> component to send the event to
    * @param representative the realizer for the node
    */
-  ComponentMouseDragger(CanvasView outer, final JComponent view,
+  ComponentMouseDragger(GraphView outer, final JComponent view,
                                      final JComponent strike,
                                      final Frame representative) {
     super(outer, strike);

@@ -3,8 +3,11 @@ package app.diagram;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetListener;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import app.util.Filter;
 
 /**
  * Drops of edge realizers on views: a dropped realizer becomes the look of the edges the view's
@@ -17,6 +20,11 @@ class DropSupport {
   private final TransferHelper transferHelper = new TransferHelper();
   private final Map editModes = new WeakHashMap();
   private boolean previewEnabled = true;
+  /** The listener handling the current drag (DropFlavorRouter), or null. */
+  private DropTargetListener activeListener;
+  private final Filter primaryFilter = event -> transferHelper.acceptsDrag((DropTargetDragEvent) event);
+  private final Filter secondaryFilter =
+      event -> ((DropTargetDragEvent) event).isDataFlavorSupported(getSecondaryFlavor());
 
   boolean isPreviewEnabled() {
     return previewEnabled;
@@ -37,6 +45,32 @@ class DropSupport {
 
   static TransferHelper getTransferHelper(DropSupport support) {
     return support.transferHelper;
+  }
+
+  static DropTargetListener getActiveListener(DropSupport support) {
+    return support.activeListener;
+  }
+
+  static void setActiveListener(DropSupport support, DropTargetListener listener) {
+    support.activeListener = listener;
+  }
+
+  /** Edge realizers are looked for first, node realizers second. */
+  static DataFlavor getPrimaryFlavor() {
+    return REALIZER_FLAVOR;
+  }
+
+  static DataFlavor getSecondaryFlavor() {
+    return RealizerTransferable.NODE_REALIZER_FLAVOR;
+  }
+
+  /** Accepts a drag that carries the primary flavor. */
+  static Filter getPrimaryFilter(DropSupport support) {
+    return support.primaryFilter;
+  }
+
+  static Filter getSecondaryFilter(DropSupport support) {
+    return support.secondaryFilter;
   }
 
   static HitInfo getHitInfo(GraphView view, double x, double y) {

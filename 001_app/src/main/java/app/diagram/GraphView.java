@@ -3,9 +3,11 @@ package app.diagram;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 
+import java.awt.Component;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -105,6 +107,15 @@ public class GraphView extends JComponent implements View {
 
     public double toWorldY(int y) {
         return viewPoint.y + y / zoom;
+    }
+
+    /**
+     * Hands a mouse event to a component shown in a node, at (x, y) in the component, as an event
+     * of the given kind (id).
+     */
+    void processMouse(Component c, MouseEvent e, int x, int y, int id) {
+        c.dispatchEvent(new MouseEvent(c, id, e.getWhen(), e.getModifiersEx(), x, y, e.getClickCount(),
+            e.isPopupTrigger(), e.getButton()));
     }
 
     protected void paintComponent(Graphics g) {

@@ -11,10 +11,10 @@ import javax.swing.JComponent;
  * handleMouse.
  */
 abstract class MouseHandler {
-  private final CanvasController outer;
+  private final GraphView outer;
   private JComponent component;
 
-  MouseHandler(CanvasController outer, JComponent component) {
+  MouseHandler(GraphView outer, JComponent component) {
     this.outer = outer;
     this.component = component;
   }
