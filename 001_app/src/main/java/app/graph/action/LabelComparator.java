@@ -1,7 +1,7 @@
 package app.graph.action;
 
 import app.layout.DataKeys;
-import app.reflect.DataMap;
+import app.reflect.Labeling;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeEntry;
 
@@ -12,7 +12,7 @@ import java.util.Comparator;
  * ones, and two unlabelled nodes compare equal.
  */
 class LabelComparator implements Comparator {
-    private DataMap labels;
+    private Labeling labels;
 
     public int compare(Object o1, Object o2) {
         NodeEntry sn1 = (NodeEntry) o1;
@@ -22,7 +22,7 @@ class LabelComparator implements Comparator {
         // The label map is looked up once, from the first node's graph, and reused by later
         // comparisons.
         if (labels == null)
-            labels = n1.getGraph().getDataMap(DataKeys.LABEL_KEY);
+            labels = n1.getGraph().getLabeling(DataKeys.LABEL_KEY);
         if (labels != null) {
             Object s1 = labels.get(n1);
             Object s2 = labels.get(n2);
