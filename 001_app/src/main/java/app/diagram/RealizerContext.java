@@ -66,6 +66,11 @@ public class RealizerContext {
         return new RealizerContext(other);
     }
 
+    /** Takes over the colour, bends and end points of the saved state. */
+    public void restoreState(RealizerContext state) {
+        ContextChange.copy(state, this);
+    }
+
     public CandidateSet getEdge() {
         return edge;
     }
