@@ -144,6 +144,15 @@ public abstract class RubyAbstractRunner implements RubyRunner {
   }
 
   @Override
+  public @NotNull List<String> wrapWithShell(boolean login, boolean interactive, @NotNull String command) {
+    List<String> result = new ArrayList<>(List.of(getLinuxShellCommand()));
+    if (login) result.add("-l");
+    if (interactive) result.add("-i");
+    result.addAll(List.of("-c", command));
+    return result;
+  }
+
+  @Override
   public @NotNull PathMappingSettings customizePathMappings(@NotNull PathMappingSettings mappings) {
     return mappings;
   }

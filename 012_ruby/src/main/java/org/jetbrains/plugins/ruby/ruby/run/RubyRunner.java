@@ -77,13 +77,7 @@ public interface RubyRunner {
    * The command run by the machine's shell, as a login and/or interactive shell when asked (so what the shell's
    * profile defines, such as a version manager's functions, is at hand).
    */
-  default @NotNull List<String> wrapWithShell(boolean login, boolean interactive, @NotNull String command) {
-    List<String> result = new java.util.ArrayList<>(List.of("/bin/bash"));
-    if (login) result.add("-l");
-    if (interactive) result.add("-i");
-    result.addAll(List.of("-c", command));
-    return result;
-  }
+  @NotNull List<String> wrapWithShell(boolean login, boolean interactive, @NotNull String command);
 
   /** The runner of the SDK's machine, for no module in particular. */
   static @NotNull RubyRunner notNullFrom(@NotNull Sdk sdk) {
