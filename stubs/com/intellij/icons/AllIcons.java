@@ -42,6 +42,11 @@ public final class AllIcons {
     public static final Icon Test = blank();
     public static final Icon TestGroup = blank();
     public static final Icon Aspect = blank();
+    public static final Icon Constant = blank();
+    public static final Icon ExceptionClass = blank();
+    public static final Icon Gvariable = blank();
+    public static final Icon Parameter = blank();
+    public static final Icon Property = blank();
   }
 
   public static final class FileTypes {

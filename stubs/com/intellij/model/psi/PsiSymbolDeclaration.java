@@ -11,4 +11,9 @@ public interface PsiSymbolDeclaration {
   TextRange getRangeInDeclaringElement();
 
   Symbol getSymbol();
+
+  /** The declared range in the file: the range in the element shifted by the element's start. */
+  default TextRange getAbsoluteRange() {
+    return getRangeInDeclaringElement().shiftRight(getDeclaringElement().getTextRange().getStartOffset());
+  }
 }

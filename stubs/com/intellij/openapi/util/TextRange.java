@@ -83,6 +83,11 @@ public class TextRange implements Segment {
     return start <= end ? new TextRange(start, end) : null;
   }
 
+  /** The range with its end moved by the length delta. */
+  public TextRange grown(int lengthDelta) {
+    return new TextRange(getStartOffset(), getEndOffset() + lengthDelta);
+  }
+
   public TextRange shiftLeft(int delta) {
     return shiftRight(-delta);
   }

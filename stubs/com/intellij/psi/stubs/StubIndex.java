@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.List;
 
 public class StubIndex {
-  private static final StubIndex INSTANCE = new StubIndex();
+  private static final StubIndex INSTANCE = new StubIndexImpl();
 
   public static StubIndex getInstance() {
     return INSTANCE;

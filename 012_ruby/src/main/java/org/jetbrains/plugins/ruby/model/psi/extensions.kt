@@ -3,7 +3,13 @@ package org.jetbrains.plugins.ruby.model.psi
 import com.intellij.model.psi.PsiSymbolDeclaration
 import com.intellij.model.psi.PsiSymbolDeclarationProvider
 import com.intellij.psi.PsiElement
+import org.jetbrains.plugins.ruby.model.psi.declaration.PsiOwnSymbolDeclarationProvider
+import org.jetbrains.plugins.ruby.model.psi.declaration.PsiSymbolDeclarationHints
 
 /** The declaration of a symbol the element makes itself, as the registered declaration providers report it; null when it makes none. */
 fun PsiElement.getSymbolDeclaration(): PsiSymbolDeclaration? =
   PsiSymbolDeclarationProvider.EP_NAME.extensionList.firstNotNullOfOrNull { it.getDeclarations(this, -1).firstOrNull() }
+
+/** The declaration the element makes itself of the hinted symbol, as the element's own declaration providers report it; null when it makes none. */
+fun PsiElement.getSymbolDeclaration(hints: PsiSymbolDeclarationHints): PsiSymbolDeclaration? =
+  PsiOwnSymbolDeclarationProvider.getDeclarations(this, hints).firstOrNull()

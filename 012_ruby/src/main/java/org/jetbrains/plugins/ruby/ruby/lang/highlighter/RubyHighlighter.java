@@ -6,4 +6,7 @@ public class RubyHighlighter {
   public static final TextAttributesKey SIMPLE_STRING = TextAttributesKey.createTextAttributesKey("RUBY_STRING");
   public static final TextAttributesKey NUMBER = TextAttributesKey.createTextAttributesKey("RUBY_NUMBER");
   public static final TextAttributesKey SYMBOL = TextAttributesKey.createTextAttributesKey("RUBY_SYMBOL");
+  public static final TextAttributesKey CONSTANT = TextAttributesKey.createTextAttributesKey("RUBY_CONSTANT");
+  public static final TextAttributesKey GVAR = TextAttributesKey.createTextAttributesKey("RUBY_GVAR");
+  public static final TextAttributesKey PARAMETER = TextAttributesKey.createTextAttributesKey("RUBY_PARAMETER");
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.plugins.ruby.model.cache.IdempotentCache;
+import org.jetbrains.plugins.ruby.model.cache.DumbAwareCache;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.cache.RubyModificationTrackers;
 import org.jetbrains.plugins.ruby.ruby.model.api.RubyContainerSymbol;
 import org.jetbrains.plugins.ruby.ruby.model.api.RubyQualifiedNameSymbol;
@@ -100,25 +100,25 @@ public final class RubySymbolsCache implements Disposable {
     private final Cache<@NotNull RubyContainerSymbol, @NotNull List<RubyContainerSymbol>> mySuperclasses;
 
     private Instance(@NotNull Project project) {
-      myAllAncestors = new IdempotentCache<>(
+      myAllAncestors = new DumbAwareCache<>(
         project,
         Caffeine.newBuilder()
           .maximumSize(DEFAULT_MAXIMUM_SIZE)
           .build()
       );
-      myAncestors = new IdempotentCache<>(
+      myAncestors = new DumbAwareCache<>(
         project,
         Caffeine.newBuilder()
           .maximumSize(DEFAULT_MAXIMUM_SIZE)
           .build()
       );
-      myConstants = new IdempotentCache<>(
+      myConstants = new DumbAwareCache<>(
         project,
         Caffeine.newBuilder()
           .maximumSize(DEFAULT_MAXIMUM_SIZE)
           .build()
       );
-      mySuperclasses = new IdempotentCache<>(
+      mySuperclasses = new DumbAwareCache<>(
         project,
         Caffeine.newBuilder()
           .maximumSize(DEFAULT_MAXIMUM_SIZE)

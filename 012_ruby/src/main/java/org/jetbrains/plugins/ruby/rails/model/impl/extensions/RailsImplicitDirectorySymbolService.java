@@ -26,7 +26,7 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.plugins.ruby.model.cache.IdempotentCache;
+import org.jetbrains.plugins.ruby.model.cache.DumbAwareCache;
 import org.jetbrains.plugins.ruby.rails.RailsFacetModificationTracker;
 import org.jetbrains.plugins.ruby.rails.facet.configuration.RailsPathsModificationTracker;
 import org.jetbrains.plugins.ruby.rails.facet.versions.BaseRailsFacet;
@@ -49,7 +49,7 @@ public final class RailsImplicitDirectorySymbolService implements Disposable {
 
   public RailsImplicitDirectorySymbolService(@NotNull Project project) {
     myProject = project;
-    myCache = new IdempotentCache<>(project, Caffeine.newBuilder().maximumSize(100).build());
+    myCache = new DumbAwareCache<>(project, Caffeine.newBuilder().maximumSize(100).build());
     LowMemoryWatcher.register(myCache::invalidateAll, this);
   }
 

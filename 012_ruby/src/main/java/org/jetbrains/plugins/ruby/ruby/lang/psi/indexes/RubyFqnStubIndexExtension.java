@@ -27,6 +27,11 @@ public abstract class RubyFqnStubIndexExtension<T extends PsiElement> extends Ru
     return processElements(project, scope, fqn.getFullPath(), processor);
   }
 
+  public boolean processElements(@NotNull Project project, @NotNull SearchScope scope, @NotNull FQN fqn,
+                                 @NotNull Processor<? super T> processor) {
+    return processElements(project, scope, fqn.getFullPath(), processor);
+  }
+
   /** The elements of the name in any search scope: a scope that is not global narrows the project's elements by file. */
   @NotNull
   public Collection<T> getElements(@NotNull Project project, @NotNull SearchScope scope, @NotNull FQN fqn) {

@@ -30,6 +30,12 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
     return StubIndex.getInstance().processElements(getKey(), key, project, scope, getPsiClass(), processor);
   }
 
+  /** The elements of the key in any search scope, through the global scope over the same files. */
+  public boolean processElements(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key,
+                                 @NotNull Processor<? super T> processor) {
+    return processElements(project, com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, project), key, processor);
+  }
+
   /** The first element of the key, or null. */
   @Nullable
   public T findElement(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key) {
@@ -68,6 +74,12 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
       if (containsElements(project, scope, key)) result.add(key);
     }
     return result;
+  }
+
+  /** The keys that have elements in any search scope. */
+  @NotNull
+  public List<String> getAllValidKeys(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope) {
+    return getAllValidKeys(project, com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, project));
   }
 
   public boolean processAllKeys(@NotNull Project project, @NotNull Processor<? super String> processor) {

@@ -7,6 +7,9 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeVariable;
 public interface RIdentifier extends RPossibleCall, PsiNamedElement {
   boolean isNumberedParameter();
 
+  /** True for {@code it}, which stands for the first numbered parameter. */
+  boolean isNumberedParameterAlias();
+
   boolean isParameterDeclaration();
 
   boolean isLocalVariable();

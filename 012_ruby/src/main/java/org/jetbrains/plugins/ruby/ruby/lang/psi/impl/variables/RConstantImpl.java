@@ -12,6 +12,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 public abstract class RConstantImpl extends RVariableBase<RConstantStub> implements RConstant {
   public abstract boolean isInParameterPosition();
 
+  /** True where the constant is assigned, which declares it. */
+  public abstract boolean isDeclaration();
+
   /** The name as written, with the names of the enclosing classes and modules. */
   public abstract FQN getFQNWithNesting();
 

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-public interface RIdentifierImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
+
+public interface RIdentifierImpl extends RIdentifier {
 }
