@@ -25,4 +25,18 @@ public class LanguageExtension<T> {
     }
     return null;
   }
+
+  /** All the extensions for the language and its base languages, the language's own first. */
+  @SuppressWarnings("unchecked")
+  public java.util.List<T> allForLanguage(Language language) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (Language l = language; l != null; l = l.getBaseLanguage()) {
+      for (ExtensionDescriptor descriptor : PluginDescriptors.extensions(name)) {
+        if (l.getID().equals(descriptor.attributes.get("language"))) {
+          result.add((T)descriptor.getInstance((ComponentManagerImpl)ApplicationManager.getApplication()));
+        }
+      }
+    }
+    return result;
+  }
 }

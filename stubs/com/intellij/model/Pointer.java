@@ -19,6 +19,18 @@ public interface Pointer<T> {
     return () -> file.isValid() ? restoration.apply(file, range) : null;
   }
 
+  /** A pointer that restores its value from the underlying value and itself (so the value may keep its own pointer). */
+  static <T, U> Pointer<T> uroborosPointer(Pointer<? extends U> underlyingPointer,
+                                           BiFunction<? super U, ? super Pointer<T>, ? extends T> restoration) {
+    return new Pointer<>() {
+      @Override
+      public T dereference() {
+        U underlying = underlyingPointer.dereference();
+        return underlying == null ? null : restoration.apply(underlying, this);
+      }
+    };
+  }
+
   static <T, U> Pointer<T> delegatingPointer(Pointer<? extends U> underlyingPointer, Function<? super U, ? extends T> restoration) {
     return () -> {
       U underlying = underlyingPointer.dereference();

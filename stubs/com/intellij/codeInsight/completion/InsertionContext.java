@@ -47,6 +47,10 @@ public class InsertionContext {
     return myEditor;
   }
 
+  public com.intellij.openapi.editor.Document getDocument() {
+    return myEditor.getDocument();
+  }
+
   public PsiFile getFile() {
     return myFile;
   }

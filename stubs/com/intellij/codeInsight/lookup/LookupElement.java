@@ -33,6 +33,24 @@ public abstract class LookupElement extends UserDataHolderBase {
   public void handleInsert(InsertionContext context) {
   }
 
+  public AutoCompletionPolicy getAutoCompletionPolicy() {
+    return AutoCompletionPolicy.SETTINGS_DEPENDENT;
+  }
+
+  /** A renderer for the part of the presentation that is costly to compute, or null. */
+  public LookupElementRenderer<? extends LookupElement> getExpensiveRenderer() {
+    return null;
+  }
+
+  public boolean isWorthShowingInAutoPopup() {
+    return false;
+  }
+
+  /** This item as the given class, or null when it is not one. */
+  public <T> T as(Class<T> aClass) {
+    return aClass.isInstance(this) ? aClass.cast(this) : null;
+  }
+
   public void renderElement(LookupElementPresentation presentation) {
     presentation.setItemText(getLookupString());
   }

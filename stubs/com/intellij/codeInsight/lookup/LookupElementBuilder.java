@@ -17,6 +17,7 @@ public final class LookupElementBuilder extends LookupElement {
   private final Icon myIcon;
   private final boolean myBold;
   private final InsertHandler<LookupElement> myInsertHandler;
+  private LookupElementRenderer<LookupElement> myExpensiveRenderer;
 
   private LookupElementBuilder(String lookupString, Object object, Set<String> allLookupStrings, String presentableText,
                                String typeText, Icon icon, boolean bold, InsertHandler<LookupElement> insertHandler) {
@@ -44,7 +45,22 @@ public final class LookupElementBuilder extends LookupElement {
 
   private LookupElementBuilder copy(Set<String> allLookupStrings, String presentableText, String typeText, Icon icon, boolean bold,
                                     InsertHandler<LookupElement> insertHandler) {
-    return new LookupElementBuilder(myLookupString, myObject, allLookupStrings, presentableText, typeText, icon, bold, insertHandler);
+    LookupElementBuilder result =
+      new LookupElementBuilder(myLookupString, myObject, allLookupStrings, presentableText, typeText, icon, bold, insertHandler);
+    result.myExpensiveRenderer = myExpensiveRenderer;
+    return result;
+  }
+
+  /** A copy whose renderer adds what is costly to compute to the presentation, later than the rest. */
+  public LookupElementBuilder withExpensiveRenderer(LookupElementRenderer<LookupElement> renderer) {
+    LookupElementBuilder result = copy(myAllLookupStrings, myPresentableText, myTypeText, myIcon, myBold, myInsertHandler);
+    result.myExpensiveRenderer = renderer;
+    return result;
+  }
+
+  @Override
+  public LookupElementRenderer<? extends LookupElement> getExpensiveRenderer() {
+    return myExpensiveRenderer;
   }
 
   public LookupElementBuilder withIcon(Icon icon) {

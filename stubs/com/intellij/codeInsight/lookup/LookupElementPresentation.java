@@ -9,6 +9,7 @@ public class LookupElementPresentation {
   private String myTailText;
   private String myTypeText;
   private Icon myIcon;
+  private boolean myTypeGrayed;
 
   public void setItemText(String text) {
     myItemText = text;
@@ -40,5 +41,18 @@ public class LookupElementPresentation {
 
   public Icon getIcon() {
     return myIcon;
+  }
+
+  public void setTypeGrayed(boolean grayed) {
+    myTypeGrayed = grayed;
+  }
+
+  public void copyFrom(LookupElementPresentation other) {
+    myItemText = other.myItemText;
+    myItemTextBold = other.myItemTextBold;
+    myTailText = other.myTailText;
+    myTypeText = other.myTypeText;
+    myIcon = other.myIcon;
+    myTypeGrayed = other.myTypeGrayed;
   }
 }

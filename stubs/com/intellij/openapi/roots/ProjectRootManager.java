@@ -14,6 +14,11 @@ public class ProjectRootManager {
     return new ProjectRootManager(project);
   }
 
+  /** Counts changes of the project roots; the roots set here never change, so it stays 0. */
+  public long getModificationCount() {
+    return 0;
+  }
+
   public ProjectFileIndex getFileIndex() {
     return ProjectFileIndex.getInstance(myProject);
   }

@@ -16,6 +16,13 @@ public class Key<T> {
     return holder == null ? null : holder.getUserData(this);
   }
 
+  /** The value in the holder, which must be there. */
+  public T getRequired(UserDataHolder holder) {
+    T value = get(holder);
+    if (value == null) throw new IllegalStateException("No " + this + " in " + holder);
+    return value;
+  }
+
   public void set(UserDataHolder holder, T value) {
     if (holder != null) holder.putUserData(this, value);
   }

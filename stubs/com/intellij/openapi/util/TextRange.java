@@ -83,6 +83,11 @@ public class TextRange implements Segment {
     return start <= end ? new TextRange(start, end) : null;
   }
 
+  /** Whether the ranges share at least one offset (touching ends do not count). */
+  public boolean intersectsStrict(TextRange range) {
+    return Math.max(getStartOffset(), range.getStartOffset()) < Math.min(getEndOffset(), range.getEndOffset());
+  }
+
   /** The range with its end moved by the length delta. */
   public TextRange grown(int lengthDelta) {
     return new TextRange(getStartOffset(), getEndOffset() + lengthDelta);

@@ -12,6 +12,11 @@ public class FileBasedIndex {
     return INSTANCE;
   }
 
+  /** Counts changes of the index; nothing is indexed here, so it stays 0. */
+  public long getIndexModificationStamp(ID<?, ?> indexId, Project project) {
+    return 0;
+  }
+
   public static int getFileId(VirtualFile file) {
     return file.getPath().hashCode();
   }

@@ -1,7 +1,10 @@
 package org.jetbrains.plugins.ruby.util;
 
+import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,6 +13,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StreamUtil {
   private StreamUtil() {
+  }
+
+  /**
+   * The values the suppliers give, in order; each supplier is asked only when the stream reaches it.
+   */
+  @SafeVarargs
+  public static <T> @NotNull Stream<T> concatLazy(@NotNull Supplier<? extends Optional<? extends T>> @NotNull ... suppliers) {
+    return Stream.of(suppliers).flatMap(supplier -> supplier.get().stream());
   }
 
   /**

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.model.psi
 
+import com.intellij.model.Symbol
 import com.intellij.model.psi.PsiSymbolDeclaration
 import com.intellij.model.psi.PsiSymbolDeclarationProvider
 import com.intellij.psi.PsiElement
@@ -13,3 +14,7 @@ fun PsiElement.getSymbolDeclaration(): PsiSymbolDeclaration? =
 /** The declaration the element makes itself of the hinted symbol, as the element's own declaration providers report it; null when it makes none. */
 fun PsiElement.getSymbolDeclaration(hints: PsiSymbolDeclarationHints): PsiSymbolDeclaration? =
   PsiOwnSymbolDeclarationProvider.getDeclarations(this, hints).firstOrNull()
+
+/** The symbol of the given class the element declares itself, as its own declaration providers report it; null when it declares none. */
+fun <T : Symbol> PsiElement.getSymbol(symbolClass: Class<T>): T? =
+  PsiOwnSymbolDeclarationProvider.getDeclarations(this, PsiSymbolDeclarationHints.NO_HINTS).map { it.symbol }.filterIsInstance(symbolClass).firstOrNull()

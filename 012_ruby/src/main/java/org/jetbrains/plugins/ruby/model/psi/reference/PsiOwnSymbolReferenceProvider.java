@@ -19,7 +19,7 @@ public interface PsiOwnSymbolReferenceProvider<T extends PsiElement> {
   @NotNull Collection<? extends PsiSymbolReference> getReferences(@NotNull T element);
 
   @SuppressWarnings("unchecked")
-  static @NotNull List<PsiSymbolReference> getReferences(@NotNull PsiElement element) {
+  static @NotNull List<PsiSymbolReference> getAllReferences(@NotNull PsiElement element) {
     List<PsiSymbolReference> result = new ArrayList<>();
     for (PsiOwnSymbolReferenceProvider<?> provider : EP.forKey(element.getClass())) {
       result.addAll(((PsiOwnSymbolReferenceProvider<PsiElement>)provider).getReferences(element));

@@ -73,7 +73,8 @@ public final class RubyResolveUtil {
           next.addAll(constants(project, searchScope, container.allAncestors(project, searchScope).map(it -> it), name));
         }
       }
-      found = new LinkedHashSet<>(next);
+      found.clear();
+      found.addAll(next);
     }
     return found;
   }

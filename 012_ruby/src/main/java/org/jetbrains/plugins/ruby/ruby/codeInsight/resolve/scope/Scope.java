@@ -7,6 +7,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.RubyLocalVariablesProvider;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.impl.LocalVariableDeclarationVisitor;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,5 +130,17 @@ public class Scope {
       if (range == null || range.getStartOffset() <= place.getStartOffset()) return true;
     }
     return false;
+  }
+
+  /** The numbered parameters ({@code _1} ... {@code _9}, {@code it}) used in the holder's own body, not in blocks nested in it. */
+  @NotNull
+  public List<RIdentifier> getNumberedParameters(@NotNull ScopeHolder holder) {
+    List<RIdentifier> result = new ArrayList<>();
+    for (RIdentifier identifier : com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(holder, RIdentifier.class)) {
+      if ((identifier.isNumberedParameter() || identifier.isNumberedParameterAlias()) && ScopeUtilCore.findScopeHolder(identifier) == holder) {
+        result.add(identifier);
+      }
+    }
+    return result;
   }
 }

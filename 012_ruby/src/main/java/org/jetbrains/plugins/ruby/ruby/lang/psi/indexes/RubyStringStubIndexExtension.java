@@ -78,8 +78,12 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
 
   /** The keys that have elements in any search scope. */
   @NotNull
-  public List<String> getAllValidKeys(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope) {
-    return getAllValidKeys(project, com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, project));
+  public java.util.SequencedSet<String> getAllValidKeys(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope) {
+    return new java.util.LinkedHashSet<>(getAllValidKeys(project, com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, project)));
+  }
+
+  public boolean containsElements(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key) {
+    return containsElements(project, com.intellij.psi.search.GlobalSearchScopeUtil.toGlobalSearchScope(scope, project), key);
   }
 
   public boolean processAllKeys(@NotNull Project project, @NotNull Processor<? super String> processor) {
