@@ -46,8 +46,18 @@ public class Notification {
     return this;
   }
 
+  private final java.util.List<Runnable> whenExpired = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+  /** Runs the action once the notification expires. */
+  public Notification whenExpired(Runnable action) {
+    whenExpired.add(action);
+    return this;
+  }
+
   public void expire() {
+    if (expired) return;
     expired = true;
+    whenExpired.forEach(Runnable::run);
   }
 
   /** Hides the balloon of this notification; there is no balloon here, the notification stays live. */

@@ -19,4 +19,12 @@ public interface PsiDirectory extends PsiFileSystemItem {
   PsiDirectory[] EMPTY_ARRAY = new PsiDirectory[0];
 
   PsiDirectory createSubdirectory(String name);
+
+  /** No project view shows directories here, so there is nowhere to navigate to. */
+  default boolean canNavigate() {
+    return false;
+  }
+
+  default void navigate(boolean requestFocus) {
+  }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class TextFieldWithAutoCompletionListProvider<T> {
+public abstract class TextFieldWithAutoCompletionListProvider<T> implements java.util.Comparator<T> {
   private final List<T> items = new ArrayList<>();
 
   protected TextFieldWithAutoCompletionListProvider(Collection<T> variants) {
@@ -17,14 +17,29 @@ public abstract class TextFieldWithAutoCompletionListProvider<T> {
     if (variants != null) items.addAll(variants);
   }
 
-  /** The variants whose text starts with the prefix. */
+  /** The variants whose text starts with the prefix, in this provider's order. */
   public List<T> getItems(String prefix) {
     List<T> result = new ArrayList<>();
     for (T item : items) {
       if (prefix == null || getLookupString(item).startsWith(prefix)) result.add(item);
     }
+    result.sort(this);
     return result;
   }
 
   protected abstract String getLookupString(T item);
+
+  protected javax.swing.Icon getIcon(T item) {
+    return null;
+  }
+
+  protected String getTypeText(T item) {
+    return null;
+  }
+
+  /** By lookup text. */
+  @Override
+  public int compare(T item1, T item2) {
+    return getLookupString(item1).compareTo(getLookupString(item2));
+  }
 }

@@ -3,4 +3,8 @@ package com.intellij.ide.fileTemplates;
 
 public interface FileTemplate {
   String getName();
+
+  /** Whether a file made from the template is reformatted; nothing is reformatted here, so there is nothing to turn off. */
+  default void setReformatCode(boolean reformat) {
+  }
 }

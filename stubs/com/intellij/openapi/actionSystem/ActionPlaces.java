@@ -3,6 +3,7 @@ package com.intellij.openapi.actionSystem;
 
 public final class ActionPlaces {
   public static final String UNKNOWN = "unknown";
+  public static final String MAIN_MENU = "MainMenu";
 
   private ActionPlaces() {
   }

@@ -35,6 +35,10 @@ public final class Presentation {
     changes.firePropertyChange("text", old, text);
   }
 
+  public void setText(java.util.function.Supplier<String> text) {
+    setText(text.get());
+  }
+
   public String getDescription() {
     return description;
   }

@@ -22,6 +22,10 @@ public interface Application extends ComponentManager {
 
   <T> T runWriteAction(Computable<T> computation);
 
+  default <T, E extends Throwable> T runWriteAction(com.intellij.openapi.util.ThrowableComputable<T, E> computation) throws E {
+    return WriteAction.compute(computation::compute);
+  }
+
   Future<?> executeOnPooledThread(Runnable action);
 
   <T> Future<T> executeOnPooledThread(Callable<T> action);

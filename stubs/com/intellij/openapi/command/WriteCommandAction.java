@@ -15,6 +15,10 @@ public final class WriteCommandAction {
                                                   commandName, groupId);
   }
 
+  public static void runWriteCommandAction(Project project, Runnable command) {
+    runWriteCommandAction(project, null, null, command);
+  }
+
   public static Builder writeCommandAction(Project project, PsiFile... files) {
     return new Builder(project);
   }

@@ -30,6 +30,10 @@ public final class ModuleUtilCore {
     return findModuleForFile(file.getVirtualFile(), element.getProject());
   }
 
+  public static Module findModuleForFile(PsiFile file) {
+    return findModuleForPsiElement(file);
+  }
+
   /** Put on a file that belongs to no module's roots (e.g. a console's input) to name its module. */
   public static final com.intellij.openapi.util.Key<Module> KEY_MODULE = new com.intellij.openapi.util.Key<>("Module");
 }

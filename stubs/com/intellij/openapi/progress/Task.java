@@ -60,7 +60,15 @@ public abstract class Task {
 
   public abstract static class Modal extends Task {
     protected Modal(Project project, String title, boolean canBeCancelled) {
+      this(project, null, title, canBeCancelled);
+    }
+
+    /** The component the task's dialogs are shown over. */
+    protected final javax.swing.JComponent myParentComponent;
+
+    protected Modal(Project project, javax.swing.JComponent parentComponent, String title, boolean canBeCancelled) {
       super(project, title, canBeCancelled);
+      myParentComponent = parentComponent;
     }
 
     @Override

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class LabeledComponent<C extends JComponent> extends JPanel {
+public class LabeledComponent<C extends JComponent> extends JPanel implements com.intellij.ui.PanelWithAnchor {
   private final JLabel myLabel = new JLabel();
   private C myComponent;
 
@@ -43,8 +43,18 @@ public class LabeledComponent<C extends JComponent> extends JPanel {
     revalidate();
   }
 
+  private JComponent myAnchor;
+
+  /** The component the label is lined up with, or the label itself. */
+  @Override
+  public JComponent getAnchor() {
+    return myAnchor != null ? myAnchor : myLabel;
+  }
+
   /** Lines the label up with another component: the label takes that component's width. */
+  @Override
   public void setAnchor(JComponent anchor) {
+    myAnchor = anchor;
     myLabel.setPreferredSize(anchor == null ? null : new java.awt.Dimension(anchor.getPreferredSize().width,
                                                                               myLabel.getPreferredSize().height));
   }

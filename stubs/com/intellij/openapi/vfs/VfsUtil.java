@@ -9,6 +9,12 @@ public class VfsUtil extends VfsUtilCore {
     return home == null ? null : LocalFileSystem.getInstance().findFileByPath(home);
   }
 
+  /** The path or URL up to its last slash, or null when it has none. */
+  public static String getParentDir(String url) {
+    int index = url == null ? -1 : url.lastIndexOf('/');
+    return index < 0 ? null : url.substring(0, index);
+  }
+
   public static VirtualFile findFile(Path path, boolean refreshIfNeeded) {
     return LocalFileSystem.getInstance().findFileByNioFile(path);
   }

@@ -72,6 +72,15 @@ public abstract class GlobalSearchScope extends SearchScope {
     };
   }
 
+  public static GlobalSearchScope filesScope(Project project, java.util.Collection<? extends VirtualFile> files) {
+    return new GlobalSearchScope(project) {
+      @Override
+      public boolean contains(VirtualFile f) {
+        return f != null && files.contains(f);
+      }
+    };
+  }
+
   private static final class Everything extends GlobalSearchScope {
     Everything(Project project) {
       super(project);

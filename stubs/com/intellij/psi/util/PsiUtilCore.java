@@ -33,6 +33,18 @@ public class PsiUtilCore {
     return element != null ? element.getLanguage() : file.getLanguage();
   }
 
+  /** For a file of a template language, its file in the template language (the base language of its views); else the file. */
+  public static PsiFile getTemplateLanguageFile(PsiElement element) {
+    PsiFile file = element == null ? null : element.getContainingFile();
+    if (file == null) return null;
+    com.intellij.psi.FileViewProvider provider = file.getViewProvider();
+    if (provider instanceof com.intellij.psi.templateLanguages.TemplateLanguageFileViewProvider) {
+      PsiFile base = provider.getPsi(provider.getBaseLanguage());
+      if (base != null) return base;
+    }
+    return file;
+  }
+
   public static VirtualFile getVirtualFile(PsiElement element) {
     if (element == null || !element.isValid()) return null;
     if (element instanceof PsiFileSystemItem item) return item.getVirtualFile();

@@ -3,7 +3,7 @@ package com.intellij.ui.components;
 
 import javax.swing.JCheckBox;
 
-public class JBCheckBox extends JCheckBox {
+public class JBCheckBox extends JCheckBox implements com.intellij.ui.PanelWithAnchor {
   public JBCheckBox() {
   }
 
@@ -13,5 +13,18 @@ public class JBCheckBox extends JCheckBox {
 
   public JBCheckBox(String text, boolean selected) {
     super(text, selected);
+  }
+
+  private javax.swing.JComponent myAnchor;
+
+  /** The component the box lines up with; the box itself when none is set. */
+  @Override
+  public javax.swing.JComponent getAnchor() {
+    return myAnchor != null ? myAnchor : this;
+  }
+
+  @Override
+  public void setAnchor(javax.swing.JComponent anchor) {
+    myAnchor = anchor;
   }
 }

@@ -9,4 +9,9 @@ public enum DumbModeAccessType {
   public void ignoreDumbMode(Runnable runnable) {
     runnable.run();
   }
+
+  /** Computes the value, allowed to read this kind of index data. */
+  public <T, E extends Throwable> T ignoreDumbMode(com.intellij.openapi.util.ThrowableComputable<T, E> computable) throws E {
+    return computable.compute();
+  }
 }

@@ -82,4 +82,17 @@ public final class UIUtil {
     java.awt.EventQueue.invokeLater(loop::exit);
     loop.enter();
   }
+
+  /** The widest anchor of the panels, set as the anchor of all of them, so their labels line up. */
+  public static javax.swing.JComponent mergeComponentsWithAnchor(com.intellij.ui.PanelWithAnchor... panels) {
+    javax.swing.JComponent anchor = null;
+    for (com.intellij.ui.PanelWithAnchor panel : panels) {
+      javax.swing.JComponent own = panel == null ? null : panel.getAnchor();
+      if (own != null && (anchor == null || own.getPreferredSize().width > anchor.getPreferredSize().width)) anchor = own;
+    }
+    for (com.intellij.ui.PanelWithAnchor panel : panels) {
+      if (panel != null) panel.setAnchor(anchor);
+    }
+    return anchor;
+  }
 }

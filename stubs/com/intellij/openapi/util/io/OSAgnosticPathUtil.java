@@ -12,4 +12,11 @@ public final class OSAgnosticPathUtil {
     }
     return path;
   }
+
+  /** Whether the path is absolute on some OS: "/...", "\\...", or a drive letter followed by a slash. */
+  public static boolean isAbsolute(String path) {
+    if (path.startsWith("/") || path.startsWith("\\")) return true;
+    return path.length() >= 3 && Character.isLetter(path.charAt(0)) && path.charAt(1) == ':' &&
+           (path.charAt(2) == '/' || path.charAt(2) == '\\');
+  }
 }
