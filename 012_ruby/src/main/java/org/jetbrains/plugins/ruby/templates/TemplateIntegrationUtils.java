@@ -21,4 +21,12 @@ public class TemplateIntegrationUtils {
     System.arraycopy(TEMPLATE_FILE_TYPES, 0, all, baseTypes.length, TEMPLATE_FILE_TYPES.length);
     return all;
   }
+
+  /**
+   * Whether Ruby blocks in the element's file are closed with {@code end}: so in Ruby and in ERB, the only template
+   * language known here; templates that close blocks by indentation would answer false.
+   */
+  public static boolean mustCloseRubyBlock(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiElement element) {
+    return true;
+  }
 }

@@ -21,7 +21,7 @@ class DeviseCallType : StringCallType("devise") {
     if (moduleString != null) {
       // The lookup uses upper case with Locale.ROOT so a locale such as Turkish cannot change the
       // letters, while the value returned keeps the argument's own spelling.
-      val upperCasedModuleString = moduleString.toUpperCase(Locale.ROOT)
+      val upperCasedModuleString = moduleString.uppercase(Locale.ROOT)
       if (DeviseModule.contains(upperCasedModuleString)) {
         return StringValueUtil.createConstantStringValue(moduleString)
       }

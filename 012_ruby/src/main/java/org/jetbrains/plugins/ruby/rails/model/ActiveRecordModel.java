@@ -48,6 +48,14 @@ public final class ActiveRecordModel extends RailsModel {
   }
 
   /**
+   * The model itself when it is an ActiveRecord model, else null.
+   */
+  @Nullable
+  public static ActiveRecordModel fromModel(@NotNull RailsModel model) {
+    return model instanceof ActiveRecordModel arModel ? arModel : fromClass(model.getRClass());
+  }
+
+  /**
    * The first ActiveRecord class of a Ruby file.
    */
   @Nullable

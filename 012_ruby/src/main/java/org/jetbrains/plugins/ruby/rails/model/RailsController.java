@@ -34,10 +34,10 @@ import org.jetbrains.plugins.ruby.utils.NamingConventions;
  * {@code app/controllers/admin/users_controller.rb}, named "admin/users", with its views under
  * {@code app/views/admin/users}.
  */
-public final class RailsController extends RailsViewOwner {
+public class RailsController extends RailsViewOwner {
   public static final String APPLICATION_CONTROLLER = "ApplicationController";
 
-  private RailsController(@NotNull Module module, @NotNull RClass aClass) {
+  protected RailsController(@NotNull Module module, @NotNull RClass aClass) {
     super(module, aClass);
   }
 

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.rails.model;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,5 +24,13 @@ public abstract class RailsItem {
 
   public Module getModule() {
     return myModule;
+  }
+
+  @NotNull
+  public abstract String getName();
+
+  @NotNull
+  protected Project getProject() {
+    return myModule.getProject();
   }
 }

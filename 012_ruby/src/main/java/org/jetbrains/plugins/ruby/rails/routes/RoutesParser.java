@@ -18,6 +18,7 @@ import org.jetbrains.plugins.ruby.rails.model.RailsApp;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 
 /**
  * Reads the routes of a Rails module from its routes files through the Ruby PSI.
@@ -64,6 +65,20 @@ public final class RoutesParser {
    * The calls declaring routes to the action: none are known, as routes name no action the PSI gives.
    */
   public @NotNull List<PsiElement> getElementsForActionFqn(@Nullable FQN actionFqn) {
+    return List.of();
+  }
+
+  /**
+   * The controller a route call points to: none is known, for the same reason as above.
+   */
+  public @Nullable FQN getControllerFqn(@NotNull RPossibleCall call) {
+    return null;
+  }
+
+  /**
+   * The actions a route call points to: none are known, for the same reason as above.
+   */
+  public @NotNull List<FQN> getActionFqns(@NotNull RPossibleCall call) {
     return List.of();
   }
 }

@@ -110,10 +110,22 @@ public final class RubyDebuggerSupportUtils {
     return names;
   }
 
-  /** Names that context providers add for the position: none are registered. */
+  /** Adds expressions worth evaluating at a position of a scope (Rails adds "params" in controllers). */
+  public interface ContextInfoProvider {
+    com.intellij.openapi.extensions.ExtensionPointName<ContextInfoProvider> EP_NAME =
+      com.intellij.openapi.extensions.ExtensionPointName.create("org.jetbrains.plugins.ruby.debuggerContextInfoProvider");
+
+    @NotNull List<String> getEvaluateExpression(RContainer context, XSourcePosition position);
+  }
+
+  /** The expressions the registered context providers add for the position. */
   public static @NotNull OrderedSet<String> collectContextInfoFromProviders(@NotNull RContainer scope,
                                                                            @Nullable XSourcePosition position) {
-    return new OrderedSet<>();
+    OrderedSet<String> names = new OrderedSet<>();
+    for (ContextInfoProvider provider : ContextInfoProvider.EP_NAME.getExtensionList()) {
+      names.addAll(provider.getEvaluateExpression(scope, position));
+    }
+    return names;
   }
 
   public static @NotNull OrderedSet<String> addGlobalsMentionedInContext(@NotNull RContainer scope) {

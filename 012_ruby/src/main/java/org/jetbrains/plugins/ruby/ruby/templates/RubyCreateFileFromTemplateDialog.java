@@ -65,6 +65,10 @@ public final class RubyCreateFileFromTemplateDialog {
       return this;
     }
 
+    public @NotNull Builder addKind(@NotNull com.intellij.ide.actions.newclass.CreateWithTemplatesDialogPanel.TemplatePresentation template) {
+      return addKind(template.kind(), template.icon(), template.templateName());
+    }
+
     /**
      * The dialog would ask for a name, suggested for the selected kind; there is no screen here to ask on, so no
      * file is created and the consumer is not called.

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
-public interface RPsiStructureElement {
+import com.intellij.psi.PsiElement;
+
+public interface RPsiStructureElement extends PsiElement {
 }

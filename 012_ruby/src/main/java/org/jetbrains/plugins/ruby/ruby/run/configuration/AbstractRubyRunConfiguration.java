@@ -60,6 +60,10 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
     super(new RunConfigurationModule(project), factory);
   }
 
+  protected AbstractRubyRunConfiguration(String name, @NotNull RunConfigurationModule configurationModule, @NotNull ConfigurationFactory factory) {
+    super(name, configurationModule, factory);
+  }
+
   /** Name of the child elements this configuration's own options are stored in. */
   protected abstract String getSerializationId();
 
@@ -230,5 +234,10 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
     copy.myEnvs = new LinkedHashMap<>(myEnvs);
     copy.myMappingSettings = new PathMappingSettings(myMappingSettings.getPathMappings());
     return copy;
+  }
+
+  /** The path with forward slashes, as paths are stored in the settings; null stays null. */
+  protected static String asSysIndependentPath(String path) {
+    return path == null ? null : com.intellij.openapi.util.io.FileUtil.toSystemIndependentName(path);
   }
 }
