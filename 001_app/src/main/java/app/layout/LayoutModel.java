@@ -14,6 +14,8 @@ import app.reflect.NodeCursor;
 public interface LayoutModel {
     NodeCursor nodeCursor();
 
+    int nodeCount();
+
     /** The node's box. */
     Rect boundsOf(LayoutNodeRef node);
 

@@ -87,6 +87,13 @@ public class Hypergraph {
         fire(GraphEvent.POST_NODE_REMOVAL, node);
     }
 
+    /** Removes every node with its edges. */
+    public void clear() {
+        for (LayoutNodeRef node : nodeArray()) {
+            removeNode(node);
+        }
+    }
+
     /** Registers values per element under a key, in place of any registered before. */
     public void addLabeling(Object key, Labeling labeling) {
         labelings.put(key, labeling);

@@ -34,6 +34,10 @@ public class MemberList extends CandidateList {
         return isEmpty() ? null : first();
     }
 
+    public LayoutNodeRef[] toArray() {
+        return (LayoutNodeRef[]) toArray(new LayoutNodeRef[size()]);
+    }
+
     public NodeCursor cursor() {
         return new NodeCursor(this);
     }

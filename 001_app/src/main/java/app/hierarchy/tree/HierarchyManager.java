@@ -150,6 +150,16 @@ public class HierarchyManager {
         setParent(moved, parent != null && isFolderNode(parent) ? null : parent);
     }
 
+    /** The folder node stands for its graph alone again; the inner graph leaves the hierarchy. */
+    public void removeInnerGraph(LayoutNodeRef folder) {
+        Hypergraph inner = (Hypergraph) innerGraphs.remove(folder);
+        if (inner != null) {
+            anchors.remove(inner);
+            managers.remove(inner);
+            inner.removeGraphListener(graphListener);
+        }
+    }
+
     public Hypergraph getInnerGraph(LayoutNodeRef folder) {
         return (Hypergraph) innerGraphs.get(folder);
     }
@@ -178,6 +188,16 @@ public class HierarchyManager {
     /** The folder node whose content the graph is, or null for the root graph. */
     public LayoutNodeRef getAnchorNode(Hypergraph graph) {
         return (LayoutNodeRef) anchors.get(graph);
+    }
+
+    /** The folder node whose content the graph is. */
+    public LayoutNodeRef getGroupNode(Hypergraph graph) {
+        return getAnchorNode(graph);
+    }
+
+    /** The entry of a graph: the graph and the folder node it is the content of. */
+    static PathNode pathNodeOf(HierarchyManager manager, Hypergraph graph) {
+        return new PathNode(manager, graph, manager.getAnchorNode(graph));
     }
 
     /** The group node holding the node, else the folder node of its graph, else null. */
@@ -301,10 +321,10 @@ public class HierarchyManager {
     /** The innermost graph that holds both graphs, directly or through folder nodes. */
     public Hypergraph getNearestCommonAncestor(Hypergraph a, Hypergraph b) {
         Set ancestors = new HashSet();
-        for (Hypergraph g = a; g != null; g = parentGraph(g)) {
+        for (Hypergraph g = a; g != null; g = getParentGraph(g)) {
             ancestors.add(g);
         }
-        for (Hypergraph g = b; g != null; g = parentGraph(g)) {
+        for (Hypergraph g = b; g != null; g = getParentGraph(g)) {
             if (ancestors.contains(g)) {
                 return g;
             }
@@ -312,19 +332,56 @@ public class HierarchyManager {
         return root;
     }
 
-    private Hypergraph parentGraph(Hypergraph graph) {
+    /** The graph holding the folder node of the graph, or null for the root graph. */
+    public Hypergraph getParentGraph(Hypergraph graph) {
         LayoutNodeRef folder = getAnchorNode(graph);
         return folder == null ? null : folder.getGraph();
     }
 
     /** Records that the representative edge stands for an edge from source to target. */
     public void connect(CandidateSet representative, LayoutNodeRef source, LayoutNodeRef target) {
-        interEdges.put(representative, new LayoutNodeRef[] {source, target});
+        interEdges.put(representative, new InterEdge(source, target));
     }
 
     /** Source and target the representative edge stands for, or null. */
     public LayoutNodeRef[] getRealEnds(CandidateSet representative) {
-        return (LayoutNodeRef[]) interEdges.get(representative);
+        InterEdge entry = (InterEdge) interEdges.get(representative);
+        return entry == null ? null : entry.ends;
+    }
+
+    /** The entry of an inter-edge (its real ends and values set on it), or null for another edge. */
+    static Path pathOf(HierarchyManager manager, CandidateSet edge) {
+        return (Path) manager.interEdges.get(edge);
+    }
+
+    /** An inter-edge's real ends and the values set on it; options are read from the same values. */
+    private static final class InterEdge implements Path {
+        final LayoutNodeRef[] ends;
+        private final Map values = new HashMap();
+
+        InterEdge(LayoutNodeRef source, LayoutNodeRef target) {
+            ends = new LayoutNodeRef[] {source, target};
+        }
+
+        public LayoutNodeRef getStart() {
+            return ends[0];
+        }
+
+        public LayoutNodeRef getEnd() {
+            return ends[1];
+        }
+
+        public Object getProperty(String key) {
+            return values.get(key);
+        }
+
+        public Object getOption(String key) {
+            return values.get(key);
+        }
+
+        public Object setProperty(String key, Object value) {
+            return values.put(key, value);
+        }
     }
 
     public boolean isInterEdge(CandidateSet edge) {

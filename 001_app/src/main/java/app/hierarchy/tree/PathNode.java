@@ -95,7 +95,7 @@ class PathNode {
                         c2.removeEdge(link);
                     }
                 }
-                linkIterator.next();
+                linkIterator.advance();
             }
 
             c = p.getLeaf();

@@ -1,0 +1,7 @@
+package app.hierarchy.tree;
+
+/**
+ * A path entry of the hierarchy; ProxyEntry forwards to one.
+ */
+interface Path extends PathView {
+}
