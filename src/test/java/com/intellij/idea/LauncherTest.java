@@ -5,6 +5,7 @@ import com.intellij.ide.plugins.ExtensionDescriptor;
 import com.intellij.ide.plugins.PluginDescriptors;
 import com.intellij.openapi.application.ApplicationStarter;
 import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.extensions.ExtensionNotApplicableException;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -91,9 +92,10 @@ class LauncherTest {
         construct(failures, descriptor.getImplementationClassName(), () -> assertNotNull(descriptor.getInstance(owner)));
       }
     }
-    for (Map<String, List<String>> byTopic : PluginDescriptors.allListeners().values()) {
-      for (List<String> classes : byTopic.values()) {
-        for (String className : classes) construct(failures, className, () -> app.instantiate(ComponentManagerImpl.loadClass(className)));
+    for (Map.Entry<String, Map<String, List<String>>> byLevel : PluginDescriptors.allListeners().entrySet()) {
+      ComponentManagerImpl owner = byLevel.getKey().equals("project") ? (ProjectImpl)project : app;
+      for (List<String> classes : byLevel.getValue().values()) {
+        for (String className : classes) construct(failures, className, () -> owner.instantiate(ComponentManagerImpl.loadClass(className)));
       }
     }
     for (PluginDescriptors.ActionDescriptor action : PluginDescriptors.actions()) {
@@ -115,7 +117,8 @@ class LauncherTest {
       construction.run();
     }
     catch (Throwable e) {
-      failures.put(className, e);
+      // a class whose constructor says it does not apply here is left out by the host, not failed
+      if (!(e.getCause() instanceof ExtensionNotApplicableException)) failures.put(className, e);
     }
   }
 }

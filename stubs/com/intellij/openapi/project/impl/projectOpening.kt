@@ -4,6 +4,7 @@ package com.intellij.openapi.project.impl
 
 import com.intellij.ide.plugins.PluginDescriptors
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.extensions.ExtensionNotApplicableException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
@@ -33,7 +34,8 @@ suspend fun openProject(path: Path): Project {
         }
       }
       catch (e: Throwable) {
-        LOG.error("Startup activity failed: $descriptor", e)
+        // an activity whose constructor says it does not apply here is left out, as other extensions are
+        if (e.cause !is ExtensionNotApplicableException) LOG.error("Startup activity failed: $descriptor", e)
       }
     }
   }
