@@ -3,7 +3,7 @@ package app.diagram;
 import app.reflect.Hypergraph;
 
 /**
- * Tells the graphs a walk may go on to from the ones it is filtered against.
+ * Says whether a graph is another one than the graph the filter is set against.
  */
 interface GraphFilter {
     boolean isOtherNode(Hypergraph node);
