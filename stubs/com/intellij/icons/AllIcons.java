@@ -41,6 +41,7 @@ public final class AllIcons {
     public static final Icon Tag = blank();
     public static final Icon Test = blank();
     public static final Icon TestGroup = blank();
+    public static final Icon TestIgnored = blank();
     public static final Icon Aspect = blank();
   }
 

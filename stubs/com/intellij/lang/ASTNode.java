@@ -41,4 +41,22 @@ public interface ASTNode extends UserDataHolder {
   void addChild(ASTNode child, ASTNode anchorBefore);
 
   void removeChild(ASTNode child);
+
+  /** Moves the nodes from firstChild up to (not including) firstChildToNotAdd here, before the anchor. */
+  default void addChildren(ASTNode firstChild, ASTNode firstChildToNotAdd, ASTNode anchorBefore) {
+    for (ASTNode node = firstChild; node != null && node != firstChildToNotAdd; ) {
+      ASTNode next = node.getTreeNext();
+      addChild(node, anchorBefore);
+      node = next;
+    }
+  }
+
+  /** Removes the children from first up to (not including) firstWhichStays. */
+  default void removeRange(ASTNode first, ASTNode firstWhichStays) {
+    for (ASTNode node = first; node != null && node != firstWhichStays; ) {
+      ASTNode next = node.getTreeNext();
+      removeChild(node);
+      node = next;
+    }
+  }
 }

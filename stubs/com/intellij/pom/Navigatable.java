@@ -7,4 +7,9 @@ public interface Navigatable {
   boolean canNavigate();
 
   boolean canNavigateToSource();
+
+  /** What navigating here opens: this navigatable itself. */
+  default com.intellij.platform.backend.navigation.NavigationRequest navigationRequest() {
+    return com.intellij.platform.backend.navigation.NavigationRequest.rawNavigationRequest(this);
+  }
 }

@@ -4,7 +4,7 @@ package com.intellij.util;
 import java.util.Arrays;
 import java.util.Collection;
 
-public final class ArrayUtil {
+public final class ArrayUtil extends ArrayUtilRt {
   private ArrayUtil() {
   }
 

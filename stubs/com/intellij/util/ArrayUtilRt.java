@@ -3,13 +3,13 @@ package com.intellij.util;
 
 import java.util.Collection;
 
-public final class ArrayUtilRt {
+public class ArrayUtilRt {
   public static final String[] EMPTY_STRING_ARRAY = new String[0];
   public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
   public static final int[] EMPTY_INT_ARRAY = new int[0];
   public static final Class<?>[] EMPTY_CLASS_ARRAY = new Class<?>[0];
 
-  private ArrayUtilRt() {
+  protected ArrayUtilRt() {
   }
 
   public static String[] toStringArray(Collection<String> collection) {

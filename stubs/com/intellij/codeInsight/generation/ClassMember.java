@@ -2,4 +2,10 @@
 package com.intellij.codeInsight.generation;
 
 public interface ClassMember extends MemberChooserObject {
+  ClassMember[] EMPTY_ARRAY = new ClassMember[0];
+
+  /** The node this member is grouped under in the chooser; none by default. */
+  default MemberChooserObject getParentNodeDelegate() {
+    return null;
+  }
 }

@@ -20,6 +20,14 @@ public abstract class RunConfigurationProducer<T extends RunConfiguration> {
     return EP_NAME.getExtensionList();
   }
 
+  /** The registered producer of the class, or null when none is registered. */
+  public static <P extends RunConfigurationProducer<?>> P getInstance(Class<? extends P> producerClass) {
+    for (RunConfigurationProducer<?> producer : EP_NAME.getExtensionList()) {
+      if (producerClass.isInstance(producer)) return producerClass.cast(producer);
+    }
+    return null;
+  }
+
   public abstract ConfigurationFactory getConfigurationFactory();
 
   public ConfigurationType getConfigurationType() {

@@ -8,6 +8,11 @@ public class ProcessOutputType extends Key<Object> {
     super(name);
   }
 
+  /** The plain stream kind this one is a variant of; every kind here is a plain one. */
+  public ProcessOutputType getBaseOutputType() {
+    return this;
+  }
+
   public static boolean isStdout(Key<?> key) {
     return key == ProcessOutputTypes.STDOUT;
   }

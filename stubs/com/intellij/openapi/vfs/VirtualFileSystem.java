@@ -12,4 +12,9 @@ public abstract class VirtualFileSystem {
   public Path getNioPath(VirtualFile file) {
     return file.toNioPath();
   }
+
+  /** True when the name may be a file name here: not empty, no path separator, no NUL. */
+  public boolean isValidName(String name) {
+    return !name.isEmpty() && name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf('\0') < 0;
+  }
 }

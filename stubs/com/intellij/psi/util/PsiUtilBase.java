@@ -3,6 +3,7 @@ package com.intellij.psi.util;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
 public final class PsiUtilBase {
@@ -11,5 +12,10 @@ public final class PsiUtilBase {
 
   public static PsiFile getPsiFileInEditor(Editor editor, Project project) {
     return null;
+  }
+
+  public static PsiElement getElementAtCaret(Editor editor) {
+    final PsiFile file = getPsiFileInEditor(editor, editor.getProject());
+    return file == null ? null : file.findElementAt(editor.getCaretModel().getOffset());
   }
 }

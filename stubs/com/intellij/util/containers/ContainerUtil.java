@@ -50,6 +50,14 @@ public final class ContainerUtil {
     return null;
   }
 
+  /** Hands the items to the processor in order; false as soon as it returns false. */
+  public static <T> boolean process(Iterable<? extends T> items, com.intellij.util.Processor<? super T> processor) {
+    for (T item : items) {
+      if (!processor.process(item)) return false;
+    }
+    return true;
+  }
+
   public static <T> boolean exists(Iterable<? extends T> iterable, Predicate<? super T> condition) {
     return find(iterable, condition) != null;
   }

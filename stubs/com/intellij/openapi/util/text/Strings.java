@@ -5,6 +5,15 @@ public final class Strings {
   private Strings() {
   }
 
+  public static String join(Iterable<?> items, String separator) {
+    StringBuilder result = new StringBuilder();
+    for (Object item : items) {
+      if (result.length() > 0) result.append(separator);
+      result.append(item);
+    }
+    return result.toString();
+  }
+
   public static String notNullize(String text) {
     return StringUtil.notNullize(text);
   }

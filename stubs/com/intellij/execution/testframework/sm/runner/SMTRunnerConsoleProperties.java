@@ -19,6 +19,11 @@ public class SMTRunnerConsoleProperties extends TestConsoleProperties {
     return myConfiguration;
   }
 
+  /** Finds the code of a test from its location URL; none by default. */
+  public SMTestLocator getTestLocator() {
+    return null;
+  }
+
   public boolean isIdBasedTestTree() {
     return myIdBasedTestTree;
   }

@@ -143,7 +143,7 @@ public class RubyQualifiedNameUrlProvider implements SMTestLocator {
     }
 
     // Adds one location for each declaration, so a reopened class yields several locations.
-    final Collection<PsiElement> allTestSymbolDeclarations = testOrSuiteSymbol.getAllDeclarations(container);
+    final Collection<? extends PsiElement> allTestSymbolDeclarations = testOrSuiteSymbol.getAllDeclarations(container);
       for (PsiElement psiElement : allTestSymbolDeclarations) {
         locations.add(PsiLocation.fromPsiElement(project, psiElement));
       }

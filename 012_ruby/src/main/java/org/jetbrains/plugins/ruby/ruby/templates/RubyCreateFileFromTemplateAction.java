@@ -35,6 +35,14 @@ public abstract class RubyCreateFileFromTemplateAction extends CreateFileFromTem
     return CreateFileFromTemplateAction.createFileFromTemplate(name, template, dir, defaultTemplateProperty, true);
   }
 
+  /** Makes a class or module file from its template, then puts the caret after the new class's or module's name. */
+  protected @Nullable PsiFile createFileFromClassOrModuleTemplate(@NotNull FileTemplate template, @NotNull String name,
+                                                                  @NotNull PsiDirectory dir) {
+    final PsiFile file = createFileFromTemplate(template, name, dir, getDefaultTemplateProperty());
+    if (file != null) moveCaretAfterNameIdentifier(file);
+    return file;
+  }
+
   /**
    * Puts the caret of the selected editor after the name of the file's first class, or else its first module, so
    * that typing goes on where the template left the name.

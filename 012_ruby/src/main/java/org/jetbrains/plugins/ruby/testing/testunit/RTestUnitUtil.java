@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.testing.testunit;
 
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.containers.ContainerUtil;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -7,7 +10,10 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.util.SymbolHierarchy;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+import org.jetbrains.plugins.ruby.testing.testunit.runConfigurations.TestUnitUtil;
 
 /**
  * Test classes of Test::Unit and Minitest, told by their ancestors.
@@ -31,6 +37,17 @@ public final class RTestUnitUtil {
   /** A Test::Unit or Minitest test case. */
   public static boolean isUnitTestCaseLikeClass(@NotNull RClass rClass) {
     return isUnitTestCaseDescendant(rClass) || isMinitestCaseDescendant(rClass);
+  }
+
+  /** True when the file defines a Test::Unit or Minitest test case class. */
+  public static boolean containsTestCaseLikeClasses(@NotNull RFile file) {
+    return ContainerUtil.exists(PsiTreeUtil.findChildrenOfType(file, RClass.class), RTestUnitUtil::isUnitTestCaseLikeClass);
+  }
+
+  /** True when a top-level statement of the file is a Minitest spec group ({@code describe ... do}). */
+  public static boolean containsToplevelMinitestExampleGroups(@NotNull RFile file) {
+    return ContainerUtil.exists(file.getStatements(), statement -> statement instanceof RBlockCall blockCall &&
+      TestUnitUtil.MINITEST_SPEC_GROUP_CALL_SHORT_NAMES.contains(blockCall.getCall().getCommand()));
   }
 
   /** The class's name as written at its definition, e.g. "Shop::StackTest". */

@@ -1,9 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.templateLanguages.OuterLanguageElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
@@ -25,6 +28,14 @@ import java.util.Iterator;
  */
 public final class RubyPsiUtilCore {
   private RubyPsiUtilCore() {
+  }
+
+  /**
+   * True when the element takes in text that is not Ruby's to edit: pieces of the template around it (in ERB and
+   * other template files).
+   */
+  public static boolean hasNonEditableFragment(@NotNull Project project, @NotNull Document document, @NotNull PsiElement element) {
+    return PsiTreeUtil.findChildOfType(element, OuterLanguageElement.class) != null;
   }
 
   /** The element's text, or null for no element. */

@@ -49,6 +49,11 @@ public interface Symbol {
     return true;
   }
 
+  /** True when a list of symbols keeps this one even beside an equal one; none is by default. */
+  default boolean shouldForceAdd() {
+    return false;
+  }
+
   /** The symbol of this one's singleton class; most symbols have none. */
   default Symbol getSingletonClassSymbol() {
     return null;

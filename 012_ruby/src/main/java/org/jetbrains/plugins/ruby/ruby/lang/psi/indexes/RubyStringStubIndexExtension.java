@@ -3,9 +3,12 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.stubs.StringStubIndexExtension;
 import com.intellij.psi.stubs.StubIndex;
+import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.util.Processor;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +26,15 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
   @NotNull
   public Collection<T> getElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key) {
     return StubIndex.getElements(getKey(), key, project, scope, getPsiClass());
+  }
+
+  /** The elements of the key in the scope; a scope that is not global is looked up in the whole project, then filtered. */
+  @NotNull
+  public Collection<T> getElements(@NotNull Project project, @NotNull SearchScope scope, @NotNull String key) {
+    if (scope instanceof GlobalSearchScope globalScope) return getElements(project, globalScope, key);
+    return ContainerUtil.filter(getElements(project, GlobalSearchScope.allScope(project), key),
+                                element -> PsiUtilCore.getVirtualFile(element) != null &&
+                                           scope.contains(PsiUtilCore.getVirtualFile(element)));
   }
 
   public boolean processElements(@NotNull Project project, @NotNull GlobalSearchScope scope, @NotNull String key,

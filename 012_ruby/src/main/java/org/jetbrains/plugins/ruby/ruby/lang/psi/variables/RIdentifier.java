@@ -19,6 +19,8 @@ public interface RIdentifier extends RPossibleCall, PsiNamedElement {
 
   boolean isBlockParameterDeclaration();
 
+  boolean isBlockParameter();
+
   boolean isForLoopVariable();
 
   boolean isMethodParameterDeclaration();

@@ -2,6 +2,8 @@ package org.jetbrains.plugins.ruby.testing.rspec.codeInsight.symbols;
 
 import com.intellij.openapi.project.Project;
 
+import java.util.Set;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.RubyFQNUtil;
@@ -12,6 +14,11 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 
 public final class RSpecExampleGroupUtil {
     private static final FQN RSPEC_2x_EXAMPLE_GROUP = FQN.Builder.fromString("RSpec::Core::ExampleGroup");
+
+    /** RSpec's own matchers whose names look like dynamic "be_"/"have_" predicate matchers. */
+    public static final Set<String> STATIC_MATCHERS =
+        Set.of("be_a", "be_an", "be_a_kind_of", "be_an_instance_of", "be_kind_of", "be_instance_of", "be_between",
+               "be_within", "be_nil", "be_truthy", "be_falsey", "be_falsy", "have_attributes");
 
     private RSpecExampleGroupUtil() {
     }

@@ -12,6 +12,11 @@ public interface RBaseString extends RExpression {
 
   List<RExpressionSubstitution> getExpressionSubstitutions();
 
+  /** True when the literal interpolates expressions ({@code #{...}}). */
+  default boolean hasExpressionSubstitutions() {
+    return !getExpressionSubstitutions().isEmpty();
+  }
+
   /** The opening delimiter, or null. */
   PsiElement getStringBeginning();
 

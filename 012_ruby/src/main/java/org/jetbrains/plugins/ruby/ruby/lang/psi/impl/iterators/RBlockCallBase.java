@@ -1,4 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators;
 
-public abstract class RBlockCallBase {
+import com.intellij.psi.stubs.StubElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RStubBasedPsiElementBase;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+
+/** A call with a block ({@code foo do ... end}), read from its stub when there is one. */
+public abstract class RBlockCallBase implements RBlockCall, RStubBasedPsiElementBase<StubElement<?>> {
 }
