@@ -13,6 +13,15 @@ public final class DocumentUtil {
     return new TextRange(document.getLineStartOffset(line), document.getLineEndOffset(line));
   }
 
+  /** True when only spaces and tabs stand between the start of the offset's line and the offset. */
+  public static boolean isAtLineStart(int offset, Document document) {
+    CharSequence text = document.getCharsSequence();
+    for (int i = offset - 1; i >= document.getLineStartOffset(document.getLineNumber(offset)); i--) {
+      if (text.charAt(i) != ' ' && text.charAt(i) != '\t') return false;
+    }
+    return true;
+  }
+
   /** Runs [runnable] as a write action that undo does not record. */
   public static void writeInRunUndoTransparentAction(Runnable runnable) {
     com.intellij.openapi.application.ApplicationManager.getApplication().runWriteAction(runnable);

@@ -28,6 +28,20 @@ public interface Query<T> extends Iterable<T> {
     return result.isEmpty() ? null : result.get(0);
   }
 
+  /** The results, each mapped. */
+  default <R> Query<R> mapping(java.util.function.Function<? super T, ? extends R> mapper) {
+    return consumer -> forEach((Processor<T>)t -> consumer.process(mapper.apply(t)));
+  }
+
+  /** The results the filter accepts. */
+  default Query<T> filtering(java.util.function.Predicate<? super T> filter) {
+    return consumer -> forEach((Processor<T>)t -> !filter.test(t) || consumer.process(t));
+  }
+
+  default T[] toArray(T[] array) {
+    return findAll().toArray(array);
+  }
+
   default Iterable<T> asIterable() {
     return this;
   }

@@ -14,6 +14,10 @@ public final class CodeStyle {
     return DEFAULT;
   }
 
+  public static CodeStyleSettings getSettings(com.intellij.openapi.editor.Editor editor) {
+    return DEFAULT;
+  }
+
   public static <T extends com.intellij.psi.codeStyle.CustomCodeStyleSettings> T getCustomSettings(PsiFile file, Class<T> settingsClass) {
     return getSettings(file).getCustomSettings(settingsClass);
   }

@@ -8,6 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 public class CodeStyleSettings {
   private final CommonCodeStyleSettings.IndentOptions indentOptions = new CommonCodeStyleSettings.IndentOptions();
+  private final CommonCodeStyleSettings commonSettings = new CommonCodeStyleSettings();
   private final java.util.Map<Class<?>, CustomCodeStyleSettings> customSettings = new java.util.concurrent.ConcurrentHashMap<>();
 
   /** The custom settings of the given class, made with this container on first use. */
@@ -20,6 +21,11 @@ public class CodeStyleSettings {
         throw new IllegalStateException(e);
       }
     }));
+  }
+
+  /** The common settings of a language: with no languages registered here, one set for all. */
+  public CommonCodeStyleSettings getCommonSettings(com.intellij.lang.Language language) {
+    return commonSettings;
   }
 
   public CommonCodeStyleSettings.IndentOptions getIndentOptions() {

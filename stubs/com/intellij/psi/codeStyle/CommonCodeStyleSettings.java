@@ -2,6 +2,8 @@
 package com.intellij.psi.codeStyle;
 
 public class CommonCodeStyleSettings {
+  public boolean LINE_COMMENT_ADD_SPACE = false;
+
   public static class IndentOptions {
     public int INDENT_SIZE = 4;
     public int CONTINUATION_INDENT_SIZE = 8;

@@ -278,6 +278,11 @@ public class PsiTreeUtil {
     return result;
   }
 
+  /** The children of the type; with no stubs here, taken from the tree. */
+  public static <T extends PsiElement> List<T> getStubChildrenOfTypeAsList(PsiElement element, Class<T> aClass) {
+    return getChildrenOfAnyType(element, aClass);
+  }
+
   /** The first child of the type; with no stubs here, taken from the tree. */
   public static <T extends PsiElement> T getStubChildOfType(PsiElement element, Class<T> aClass) {
     return getChildOfType(element, aClass);

@@ -16,6 +16,11 @@ public final class ReferencesSearch extends ExtensibleQueryFactory<PsiReference,
     super("com.intellij");
   }
 
+  /** The references to the element anywhere in its project and libraries. */
+  public static Query<PsiReference> search(PsiElement element) {
+    return search(element, com.intellij.psi.search.GlobalSearchScope.allScope(element.getProject()));
+  }
+
   public static Query<PsiReference> search(PsiElement element, SearchScope searchScope) {
     return INSTANCE.createUniqueResultsQuery(new SearchParameters(element, searchScope));
   }

@@ -17,6 +17,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.ClassModuleSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 
 public class RubyOverrideImplementUtil {
   /** The definitions of the method's name in the superclasses of its class, nearest first. */
@@ -59,5 +60,14 @@ public class RubyOverrideImplementUtil {
       }
     }
     return result;
+  }
+
+  /** Adds the containers of the classes that inherit from the container, directly or not. */
+  public static void addDerivedClasses(@NotNull RContainer container, @NotNull Set<RContainer> result) {
+    Symbol symbol = SymbolUtil.getSymbolByContainer(container);
+    if (symbol == null) return;
+    for (Symbol derived : getOverridingSymbols(symbol, container)) {
+      if (derived.getPsiElement() instanceof RContainer derivedContainer) result.add(derivedContainer);
+    }
   }
 }

@@ -6,6 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -24,6 +26,13 @@ public interface RType {
   void processMembers(@NotNull Predicate<? super Symbol> filter,
                       @Nullable PsiElement invocationPoint,
                       @NotNull Consumer<? super Symbol> consumer);
+
+  /** The members of the type that the filter accepts. */
+  default List<Symbol> getMembers(@NotNull Predicate<? super Symbol> filter, @Nullable PsiElement invocationPoint) {
+    List<Symbol> members = new ArrayList<>();
+    processMembers(filter, invocationPoint, members::add);
+    return members;
+  }
 
   /** The member of the given name that the filter accepts, or null. */
   @Nullable

@@ -10,7 +10,11 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.RubyFQNUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+import org.jetbrains.plugins.ruby.testing.rspec.RSpecUtil;
 
 public final class RSpecExampleGroupUtil {
     private static final FQN RSPEC_2x_EXAMPLE_GROUP = FQN.Builder.fromString("RSpec::Core::ExampleGroup");
@@ -21,6 +25,24 @@ public final class RSpecExampleGroupUtil {
                "be_within", "be_nil", "be_truthy", "be_falsey", "be_falsy", "have_attributes");
 
     private RSpecExampleGroupUtil() {
+    }
+
+    /**
+     * The {@code subject} call that gives the subject at the call: the last one in the nearest enclosing example
+     * group that has one, or null.
+     */
+    public static @Nullable RCall findSubjectCall(@NotNull RCall call) {
+        for (RBlockCall group = RSpecUtil.getCoveringExampleGroupScope(call); group != null;
+             group = RSpecUtil.getCoveringExampleGroupScope(group)) {
+            RCall subject = null;
+            for (RPsiElement statement : group.getBlock().getCompoundStatement().getStatements()) {
+                final RCall candidate = statement instanceof RBlockCall blockCall ? blockCall.getCall() :
+                                        statement instanceof RCall plainCall ? plainCall : null;
+                if (candidate != null && RSpecUtil.SUBJECT_CALL_NAMES.contains(candidate.getCommand())) subject = candidate;
+            }
+            if (subject != null) return subject;
+        }
+        return null;
     }
 
     /**
