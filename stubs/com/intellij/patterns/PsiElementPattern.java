@@ -61,6 +61,28 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     });
   }
 
+  public Self withParent(ElementPattern<? extends PsiElement> parentPattern) {
+    return with(new PatternCondition<T>("withParent") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        return parentPattern.accepts(element.getParent(), context);
+      }
+    });
+  }
+
+  /** The element or one of its ancestors is of the class. */
+  public Self inside(Class<? extends PsiElement> ancestorClass) {
+    return with(new PatternCondition<T>("inside") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        for (PsiElement e = element; e != null && !(e instanceof PsiFile); e = e.getParent()) {
+          if (ancestorClass.isInstance(e)) return true;
+        }
+        return false;
+      }
+    });
+  }
+
   public Self inFile(ElementPattern<? extends PsiFile> filePattern) {
     return with(new PatternCondition<T>("inFile") {
       @Override

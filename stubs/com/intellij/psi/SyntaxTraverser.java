@@ -6,10 +6,29 @@ import com.intellij.util.containers.JBIterable;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class SyntaxTraverser {
+public final class SyntaxTraverser<T> {
   private static final Api PSI_API = new Api();
+  private final PsiElement myRoot;
 
-  private SyntaxTraverser() {
+  private SyntaxTraverser(PsiElement root) {
+    myRoot = root;
+  }
+
+  /** A traverser over the tree under the root. */
+  public static SyntaxTraverser<PsiElement> psiTraverser(PsiElement root) {
+    return new SyntaxTraverser<>(root);
+  }
+
+  /** The elements of the tree, children before their parent. */
+  public JBIterable<PsiElement> postOrderDfsTraversal() {
+    List<PsiElement> result = new ArrayList<>();
+    if (myRoot != null) addPostOrder(myRoot, result);
+    return JBIterable.from(result);
+  }
+
+  private static void addPostOrder(PsiElement element, List<PsiElement> result) {
+    for (PsiElement child : element.getChildren()) addPostOrder(child, result);
+    result.add(element);
   }
 
   public static Api psiApi() {

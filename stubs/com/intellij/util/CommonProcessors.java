@@ -57,4 +57,19 @@ public final class CommonProcessors {
       return true;
     }
   }
+
+  /** Keeps every value given, in order. */
+  public static class CollectProcessor<T> implements Processor<T> {
+    private final java.util.List<T> myResults = new java.util.ArrayList<>();
+
+    @Override
+    public boolean process(T t) {
+      myResults.add(t);
+      return true;
+    }
+
+    public java.util.Collection<T> getResults() {
+      return myResults;
+    }
+  }
 }

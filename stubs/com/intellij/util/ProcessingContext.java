@@ -14,4 +14,13 @@ public class ProcessingContext {
   public void put(Object key, Object value) {
     myMap.put(key, value);
   }
+
+  @SuppressWarnings("unchecked")
+  public <T> T get(com.intellij.openapi.util.Key<T> key) {
+    return (T)myMap.get(key);
+  }
+
+  public <T> void put(com.intellij.openapi.util.Key<T> key, T value) {
+    myMap.put(key, value);
+  }
 }

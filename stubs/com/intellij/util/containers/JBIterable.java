@@ -29,6 +29,16 @@ public final class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(result);
   }
 
+  public <R> JBIterable<R> map(java.util.function.Function<? super E, ? extends R> function) {
+    List<R> result = new ArrayList<>();
+    for (E item : items) result.add(function.apply(item));
+    return new JBIterable<>(result);
+  }
+
+  public List<E> toList() {
+    return new ArrayList<>(items);
+  }
+
   /** The first item that meets the condition, or null. */
   public E find(Predicate<? super E> condition) {
     for (E item : items) if (condition.test(item)) return item;

@@ -9,6 +9,18 @@ public final class FileUtil {
   private FileUtil() {
   }
 
+  /** Hands the root and every file under it, parents first, to the processor; false stops the walk. */
+  public static boolean processFilesRecursively(File root, com.intellij.util.Processor<? super File> processor) {
+    if (!processor.process(root)) return false;
+    File[] children = root.listFiles();
+    if (children != null) {
+      for (File child : children) {
+        if (!processFilesRecursively(child, processor)) return false;
+      }
+    }
+    return true;
+  }
+
   public static File createTempFile(String prefix, String suffix, boolean deleteOnExit) throws IOException {
     File file = Files.createTempFile(prefix, suffix).toFile();
     if (deleteOnExit) file.deleteOnExit();

@@ -50,13 +50,13 @@ public final class GemUtil {
   }
 
   /**
-   * The URLs of the "lib" directories of the gems in a gems root.
+   * The "lib" directories of the gems in a gems root.
    */
-  public static @NotNull Set<String> getAllGemsLibUrls(@NotNull VirtualFile gemsRoot) {
-    Set<String> result = new LinkedHashSet<>();
+  public static @NotNull List<VirtualFile> getAllGemsLibUrls(@NotNull VirtualFile gemsRoot) {
+    List<VirtualFile> result = new ArrayList<>();
     for (VirtualFile gem : gemsRoot.getChildren()) {
       VirtualFile lib = gem.isDirectory() ? gem.findChild(LIB_FOLDER) : null;
-      if (lib != null && lib.isDirectory()) result.add(lib.getUrl());
+      if (lib != null && lib.isDirectory()) result.add(lib);
     }
     return result;
   }

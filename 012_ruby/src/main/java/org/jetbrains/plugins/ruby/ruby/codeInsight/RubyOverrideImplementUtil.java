@@ -17,6 +17,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.ClassModuleSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import com.intellij.util.Processor;
 
 public class RubyOverrideImplementUtil {
   /** The definitions of the method's name in the superclasses of its class, nearest first. */
@@ -59,5 +61,39 @@ public class RubyOverrideImplementUtil {
       }
     }
     return result;
+  }
+  /**
+   * What overrides the container: for a method, the methods of its name declared in the classes that inherit from its
+   * class; for a class, the classes that inherit from it.
+   */
+  public static @NotNull List<RContainer> getOverridingElements(@NotNull RContainer container) {
+    List<RContainer> result = new ArrayList<>();
+    Symbol symbol = SymbolUtil.getSymbolByContainer(container);
+    String name = container.getName();
+    Symbol owner = container instanceof RMethod && symbol != null ? symbol.getParentSymbol() : symbol;
+    if (owner == null || name == null) return result;
+    for (Symbol child : getOverridingSymbols(owner, container)) {
+      Symbol overriding = container instanceof RMethod ? SymbolUtil.findMethod(child, name, Types.METHODS_LIKE, container) : child;
+      if (overriding != null && (overriding == child || child.equals(overriding.getParentSymbol()))
+          && overriding.getPsiElement() instanceof RContainer element && !result.contains(element)) {
+        result.add(element);
+      }
+    }
+    return result;
+  }
+
+  /** Hands the processor the methods of the name in the superclasses of the method's class, nearest first; false stops. */
+  public static boolean processSuperSymbols(@NotNull Symbol methodSymbol, @NotNull String name, @Nullable PsiElement invocationPoint,
+                                            @NotNull Processor<? super Symbol> processor) {
+    Set<Symbol> visited = new HashSet<>();
+    Set<Symbol> found = new HashSet<>();
+    Symbol owner = methodSymbol.getParentSymbol();
+    Symbol superClass = owner instanceof ClassModuleSymbol classSymbol ? classSymbol.getSuperClassSymbol(invocationPoint) : null;
+    while (superClass != null && visited.add(superClass)) {
+      Symbol overridden = SymbolUtil.findMethod(superClass, name, Types.METHODS_LIKE, invocationPoint);
+      if (overridden != null && found.add(overridden) && !processor.process(overridden)) return false;
+      superClass = superClass instanceof ClassModuleSymbol classSymbol ? classSymbol.getSuperClassSymbol(invocationPoint) : null;
+    }
+    return true;
   }
 }

@@ -11,6 +11,13 @@ public class RubyTextUtil {
     return text != null && CID_PATTERN.matcher(text).matches();
   }
 
+  private static final Pattern FID_PATTERN = Pattern.compile("[a-zA-Z_][a-zA-Z0-9_]*[?!]?");
+
+  /** A method name: an identifier, possibly ending with {@code ?} or {@code !}. */
+  public static boolean isFID(String text) {
+    return text != null && FID_PATTERN.matcher(text).matches();
+  }
+
   private static final String REGEX_SPECIAL_CHARACTERS = ".^$*+?()[]{}|\\/";
 
   /** The text with a backslash before each character special in a Ruby regexp. */

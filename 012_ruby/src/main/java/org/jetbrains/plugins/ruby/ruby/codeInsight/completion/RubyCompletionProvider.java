@@ -7,6 +7,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
+
+import java.util.function.Predicate;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
@@ -27,6 +30,11 @@ public abstract class RubyCompletionProvider {
                                                            boolean isInsertHandlerCanBeApplied,
                                                            @Nullable MethodInsertHandlerCreator insertHandler,
                                                            @Nullable FQN symbolFQN);
+
+  /** The symbols completion offers at the context: the kinds a name with no receiver may stand for. */
+  public static @NotNull Predicate<Symbol> createCompletionFilter(@Nullable RPsiElement context) {
+    return Symbol.Filter.byTypes(SymbolUtil.getNonQualifiedReferenceTypes());
+  }
 
   /** Reserved words stand by themselves: not as the name after a receiver ({@code a.en}, {@code A::En}). */
   public static boolean areReswordsAvailable(@Nullable RPsiElement context) {

@@ -3,13 +3,14 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.references;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.ResolveResult;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 
 /**
- * A reference resolved to a symbol; the element is the symbol's own.
+ * A reference resolved to a symbol; the element is the symbol's own. The empty result has no symbol.
  */
 public class SymbolResolveResult implements ResolveResult {
-  public static final ResolveResult[] EMPTY_RESULT = new ResolveResult[0];
+  public static final SymbolResolveResult EMPTY_RESULT = new SymbolResolveResult();
 
   protected final Symbol mySymbol;
   private final boolean myValidResult;
@@ -19,13 +20,18 @@ public class SymbolResolveResult implements ResolveResult {
     myValidResult = validResult;
   }
 
-  public @NotNull Symbol getSymbol() {
+  private SymbolResolveResult() {
+    mySymbol = null;
+    myValidResult = false;
+  }
+
+  public @Nullable Symbol getSymbol() {
     return mySymbol;
   }
 
   @Override
   public PsiElement getElement() {
-    return mySymbol.getPsiElement();
+    return mySymbol != null ? mySymbol.getPsiElement() : null;
   }
 
   @Override
@@ -33,12 +39,12 @@ public class SymbolResolveResult implements ResolveResult {
     return myValidResult;
   }
 
-  /** The one valid result of resolving to the symbol. */
-  public static ResolveResult @NotNull [] create(@NotNull Symbol symbol) {
+  /** The valid result of resolving to the symbol. */
+  public static @NotNull SymbolResolveResult create(@NotNull Symbol symbol) {
     return create(symbol, true);
   }
 
-  public static ResolveResult @NotNull [] create(@NotNull Symbol symbol, boolean validResult) {
-    return new ResolveResult[]{new SymbolResolveResult(symbol, validResult)};
+  public static @NotNull SymbolResolveResult create(@NotNull Symbol symbol, boolean validResult) {
+    return new SymbolResolveResult(symbol, validResult);
   }
 }

@@ -59,6 +59,14 @@ public final class TypeSet implements Iterable<Type> {
     return new TypeSet(set);
   }
 
+  /** The kinds of this set that are not in the other. */
+  @NotNull
+  public TypeSet difference(@NotNull TypeSet other) {
+    EnumSet<Type> set = copy();
+    set.removeAll(other.myTypes);
+    return new TypeSet(set);
+  }
+
   /**
    * Every kind not in this set.
    */

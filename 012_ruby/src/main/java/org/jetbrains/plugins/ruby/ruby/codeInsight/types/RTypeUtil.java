@@ -112,6 +112,38 @@ public final class RTypeUtil {
     return symbol -> REmptyType.INSTANCE;
   }
 
+  /** A computable giving the type of the class or module with the qualified name, looked up in the symbol's project. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable createTypeByNameComputable(@NotNull String name) {
+    return symbol -> RTypeFactory.createTypeByFQN(symbol.getProject(), name);
+  }
+
+  /** A computable giving the type of the reference's receiver: the method returns what it is called on. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RPsiBasedTypeComputable createReceiverTypeComputable() {
+    return (symbol, ref) -> ref.getReceiver() != null ? getType(ref.getReceiver()) : null;
+  }
+
+  /** A computable giving a dynamic type of the symbol: it answers every member, typed by the members' computable. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable createDynamicTypeComputable(
+    @NotNull org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable membersReturnTypeComputable) {
+    return symbol -> {
+      org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDynamicType type = new org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDynamicType(symbol);
+      type.addDynamicMembers(name -> true);
+      type.setMembersReturnTypeComputable(membersReturnTypeComputable);
+      return type;
+    };
+  }
+
+  /** The class or module symbol the type stands for; for a union, the symbols of its parts together (null when none). */
+  @Nullable
+  public static Symbol extractSymbolOrMultiSymbol(@Nullable RType type) {
+    if (type == null) return null;
+    return org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.MultiSymbol.of(
+      flattenUnionType(type).stream().map(RTypeUtilCore::getBirthTypeSymbol).filter(java.util.Objects::nonNull).toArray(Symbol[]::new));
+  }
+
   /** The type of the call's receiver; a call without one is made on self. */
   @NotNull
   public static RType getTypeForReceiver(@NotNull RPossibleCall call) {
@@ -124,6 +156,13 @@ public final class RTypeUtil {
   public static RType getTypeForSelf(@NotNull RPsiElement element) {
     Symbol containerSymbol = SymbolUtil.getScopeContextWithCaching(element);
     return containerSymbol == null ? REmptyType.INSTANCE : getTypeForSelf(element, containerSymbol);
+  }
+
+  /** The type of self at the element: that of the given class or module symbol, else that of the element's scope. */
+  @NotNull
+  public static RType getTypeForSelf(@NotNull PsiElement element, @Nullable Symbol anchor) {
+    if (!(element instanceof RPsiElement scope)) return REmptyType.INSTANCE;
+    return anchor != null ? getTypeForSelf(scope, anchor) : getTypeForSelf(scope);
   }
 
   /** The type of self in the scope whose class or module symbol is given. */

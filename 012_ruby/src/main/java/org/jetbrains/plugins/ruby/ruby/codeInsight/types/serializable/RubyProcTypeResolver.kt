@@ -42,8 +42,8 @@ internal class RubyProcTypeResolver: RubySerializableTypeResolver {
       project,
       resolvedSelfType,
       parameters,
-      refinements = null,
-      resultType = returnType
+      null,
+      returnType
     )
   }
 }

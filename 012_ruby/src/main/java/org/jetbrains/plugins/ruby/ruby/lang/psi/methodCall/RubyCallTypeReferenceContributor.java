@@ -12,4 +12,12 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
  */
 public interface RubyCallTypeReferenceContributor {
   List<PsiReference> createReferences(RubyCallType<?> callType, RPossibleCall rCall, List<RPsiElement> arguments);
+
+  /** Registers contributors for the call types it knows. */
+  interface Provider {
+    com.intellij.openapi.extensions.ExtensionPointName<Provider> EP_NAME =
+      com.intellij.openapi.extensions.ExtensionPointName.create("org.jetbrains.plugins.ruby.rubyCallTypeReferenceContributorProvider");
+
+    void registerContributors(RubyCallTypeReferenceContributorsRegistry registry);
+  }
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes;
 
-public interface RSymbolImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
+
+public interface RSymbolImpl extends RSymbol {
 }

@@ -1,4 +1,14 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures;
 
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
+
 public class VisibilityUtilCore {
+  /** The visibility a keyword sets ({@code public}, {@code protected}, {@code private}), or null for any other name. */
+  public static @Nullable Visibility getVisibility(@Nullable String name) {
+    for (Visibility visibility : Visibility.values()) {
+      if (visibility.getPresentableName().equals(name)) return visibility;
+    }
+    return null;
+  }
 }

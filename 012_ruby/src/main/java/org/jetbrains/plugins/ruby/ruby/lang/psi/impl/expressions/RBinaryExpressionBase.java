@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions;
 
-public interface RBinaryExpressionBase {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RBinaryExpression;
+
+public interface RBinaryExpressionBase extends RBinaryExpression {
 }

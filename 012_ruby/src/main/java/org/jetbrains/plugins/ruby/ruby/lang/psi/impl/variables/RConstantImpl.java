@@ -11,6 +11,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
  */
 public abstract class RConstantImpl extends RVariableBase<RConstantStub> implements RConstant {
   public abstract boolean isInParameterPosition();
+  /** Whether the name refers to a constant, not to a method called with a capitalized name ({@code Foo()}). */
+  public abstract boolean doesReferenceToConstant();
 
   /** The name as written, with the names of the enclosing classes and modules. */
   public abstract FQN getFQNWithNesting();

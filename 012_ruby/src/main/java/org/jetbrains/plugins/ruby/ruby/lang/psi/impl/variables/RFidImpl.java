@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-public interface RFidImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RFid;
+
+public interface RFidImpl extends RFid {
 }

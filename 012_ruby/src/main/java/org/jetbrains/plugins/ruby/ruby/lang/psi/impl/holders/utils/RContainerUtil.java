@@ -35,6 +35,17 @@ public class RContainerUtil {
   }
 
   /**
+   * The method with the given name declared directly in the container, or null.
+   */
+  @Nullable
+  public static org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod getMethodByName(@NotNull RContainer container, @NotNull String name) {
+    for (RPsiStructureElement element : container.getStructureElements()) {
+      if (element instanceof org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod method && name.equals(method.getName())) return method;
+    }
+    return null;
+  }
+
+  /**
    * The classes declared directly in the container (for a file, its top-level classes).
    */
   @NotNull

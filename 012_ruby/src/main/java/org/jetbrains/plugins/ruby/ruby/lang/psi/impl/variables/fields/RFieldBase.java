@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.fields;
 
-public abstract class RFieldBase {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
+
+public abstract class RFieldBase implements RField {
 }
