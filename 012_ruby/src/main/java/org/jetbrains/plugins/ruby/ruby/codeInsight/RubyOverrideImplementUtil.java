@@ -62,6 +62,7 @@ public class RubyOverrideImplementUtil {
     }
     return result;
   }
+
   /**
    * What overrides the container: for a method, the methods of its name declared in the classes that inherit from its
    * class; for a class, the classes that inherit from it.
@@ -95,5 +96,14 @@ public class RubyOverrideImplementUtil {
       superClass = superClass instanceof ClassModuleSymbol classSymbol ? classSymbol.getSuperClassSymbol(invocationPoint) : null;
     }
     return true;
+  }
+
+  /** Adds the containers of the classes that inherit from the container, directly or not. */
+  public static void addDerivedClasses(@NotNull RContainer container, @NotNull Set<RContainer> result) {
+    Symbol symbol = SymbolUtil.getSymbolByContainer(container);
+    if (symbol == null) return;
+    for (Symbol derived : getOverridingSymbols(symbol, container)) {
+      if (derived.getPsiElement() instanceof RContainer derivedContainer) result.add(derivedContainer);
+    }
   }
 }
