@@ -8,8 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.ide.structureView.StructureViewTreeElement;
 import com.intellij.ide.structureView.TreeBasedStructureViewBuilder;
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.impl.ProjectOpening;
 import com.intellij.psi.PsiFile;
 import java.lang.reflect.Proxy;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +22,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class RubyStructureViewTest {
   /** A valid element of the given kind answering the named getters from the map. */
@@ -56,10 +61,13 @@ class RubyStructureViewTest {
   }
 
   @Test
-  void rubyFilesGetThePlainRubyViewWhenNoProviderKnowsThem() {
+  void rubyFilesGetThePlainRubyViewWhenNoProviderKnowsThem(@TempDir Path dir) {
+    ApplicationImpl.boot();
+    // the registered providers ask the file's project whether they know it
+    Project project = ProjectOpening.openProjectBlocking(dir);
     RubyStructureViewFactory factory = new RubyStructureViewFactory();
     assertNull(factory.getStructureViewBuilder(element(PsiFile.class, Map.of())));
-    RFile file = element(RFile.class, Map.of("getStructureElements", List.of()));
+    RFile file = element(RFile.class, Map.of("getStructureElements", List.of(), "getProject", project));
     TreeBasedStructureViewBuilder builder =
       assertInstanceOf(TreeBasedStructureViewBuilder.class, factory.getStructureViewBuilder(file));
     assertFalse(builder.isRootNodeShown());
