@@ -1,4 +1,4 @@
-// Stand-in for the host platform: what an editor action does to the file at the caret.
+// Stand-in for the host platform: the work of an editor action on a file.
 package com.intellij.codeInsight;
 
 import com.intellij.openapi.editor.Editor;
@@ -6,9 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
 public interface CodeInsightActionHandler {
-  void invoke(Project project, Editor editor, PsiFile psiFile);
+  void invoke(Project project, Editor editor, PsiFile file);
 
-  /** Whether invoke runs inside a write action. */
   default boolean startInWriteAction() {
     return true;
   }
