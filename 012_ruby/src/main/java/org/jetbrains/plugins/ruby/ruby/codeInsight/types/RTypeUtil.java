@@ -5,11 +5,14 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.TypedSymbol;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.primitive.RBooleanType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RIntersectionTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RUnionTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
@@ -130,5 +133,30 @@ public final class RTypeUtil {
   @NotNull
   public static RType getTypeForSelf(@NotNull RPsiElement scope, @NotNull Symbol containerSymbol) {
     return RTypeFactory.createTypeBySymbol(containerSymbol, scope);
+  }
+
+  /** The type of the innermost expression around the element (the element itself if it is one), or null outside any. */
+  @Nullable
+  public static RType getCoveringExpressionType(@Nullable PsiElement element) {
+    RExpression expression = PsiTreeUtil.getParentOfType(element, RExpression.class, false);
+    return expression != null ? expression.getType() : null;
+  }
+
+  /** Whether the type is known to hold only true and false: TrueClass, FalseClass or their union. */
+  public static boolean isBoolType(@Nullable RType type) {
+    if (type == null || !type.isTyped()) return false;
+    for (RType part : flattenUnionType(type)) {
+      if (!(part instanceof RBooleanType)) return false;
+    }
+    return true;
+  }
+
+  /** The type of {@code !x} where x has the given type: false for true, true for false or nil, else either. */
+  @NotNull
+  public static RType notType(@NotNull Project project, @NotNull RType type) {
+    String name = type.getName();
+    if ("TrueClass".equals(name)) return RTypeFactory.createFalseType(project);
+    if ("FalseClass".equals(name) || "NilClass".equals(name)) return RTypeFactory.createTrueType(project);
+    return RTypeFactory.createBoolType(project);
   }
 }

@@ -2,9 +2,19 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 
 public class RubySpaceUtil {
+  /** The tokens that end a statement: line breaks. */
+  public static final TokenSet HARD_WHITESPACES = TokenSet.create(RubyTokenTypes.tEOL);
+
+  /** Whether the token type is a line break. */
+  public static boolean isAnyNewLine(IElementType type) {
+    return type != null && HARD_WHITESPACES.contains(type);
+  }
+
   /** A white-space or line-continuation token. */
   public static boolean isAnySpace(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();

@@ -4,5 +4,5 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RRedoStatement extends RExpression {
-  RPsiElement getLoop();
+  RLoopStatement getLoop();
 }

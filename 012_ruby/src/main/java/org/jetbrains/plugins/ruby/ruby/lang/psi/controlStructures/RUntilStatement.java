@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 
-public interface RUntilStatement extends RLoopStatement {
+public interface RUntilStatement extends RLoopStatement, RConditionalStatement {
 }

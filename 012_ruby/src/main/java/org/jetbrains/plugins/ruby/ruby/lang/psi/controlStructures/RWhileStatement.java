@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 
-public interface RWhileStatement extends RLoopStatement {
+public interface RWhileStatement extends RLoopStatement, RConditionalStatement {
 }

@@ -7,13 +7,14 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperCl
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RMethodHolder;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
  * A class definition, {@code class Name < SuperClass ... end}.
  */
-public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace {
+public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace, RMethodHolder {
   FQN getFQN();
 
   RName getClassName();

@@ -5,6 +5,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RMethodHolder;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
@@ -13,7 +14,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A module definition, {@code module Name ... end}.
  */
-public interface RModule extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace {
+public interface RModule extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace, RMethodHolder {
   RName getModuleName();
 
   /** The instance variables the module declares. */

@@ -6,6 +6,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import java.util.function.Predicate;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.stubs.StubElement;
 
 import java.util.ArrayList;
@@ -92,9 +93,9 @@ public class RContainerUtil {
 
   /** The first class declared directly in the file, or null. */
   @Nullable
-  public static RClass getFirstClassInFile(@Nullable RFile file) {
-    if (file == null) return null;
-    for (RPsiStructureElement element : file.getStructureElements()) {
+  public static RClass getFirstClassInFile(@Nullable PsiFile file) {
+    if (!(file instanceof RFile rFile)) return null;
+    for (RPsiStructureElement element : rFile.getStructureElements()) {
       if (element instanceof RClass rClass) return rClass;
     }
     return null;
