@@ -19,4 +19,14 @@ public enum ThreeState {
     }
     return result == null ? UNSURE : result;
   }
+
+  /** YES if any state is YES, else UNSURE if any is UNSURE, else NO. */
+  public static ThreeState mostPositive(Iterable<ThreeState> states) {
+    ThreeState result = NO;
+    for (ThreeState state : states) {
+      if (state == YES) return YES;
+      if (state == UNSURE) result = UNSURE;
+    }
+    return result;
+  }
 }

@@ -169,6 +169,13 @@ public final class ContainerUtil {
   }
 
   @SafeVarargs
+  public static <T> List<T> concat(List<? extends T>... lists) {
+    List<T> result = new ArrayList<>();
+    for (List<? extends T> list : lists) result.addAll(list);
+    return result;
+  }
+
+  @SafeVarargs
   public static <T> List<T> append(List<? extends T> list, T... values) {
     List<T> result = new ArrayList<>(list);
     result.addAll(Arrays.asList(values));

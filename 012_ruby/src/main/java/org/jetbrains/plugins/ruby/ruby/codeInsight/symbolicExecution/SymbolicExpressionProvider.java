@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+
 import java.util.List;
 import java.util.function.Function;
 
@@ -13,6 +16,20 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
  * Makes the symbolic expressions of one control flow holder and numbers them.
  */
 public interface SymbolicExpressionProvider {
+  Project getProject();
+
+  /** The element types are resolved at: the control flow holder. */
+  PsiElement getInvocationPoint();
+
+  /** A new variable expression standing for an unknown value. */
+  SymbolicExpression createSymbolicVariable();
+
+  /** The expression bound to the element, or null when none is yet. */
+  SymbolicExpression tryGetSymbolicExpression(RPsiElement element);
+
+  /** Whether the expression was registered as rebuilt from another provider's expressions. */
+  boolean isMigratedSymbolicExpression(SymbolicExpression expression);
+
   SymbolicExpression readAtEntryPoint(String localVariableName);
 
   SymbolicExpression getNilSymbolicExpression();

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.util.ThreeState;
 
 import java.util.List;
@@ -39,6 +40,31 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
   public SymbolicExpressionProviderImpl(@NotNull ControlFlowHolder holder, @NotNull Project project) {
     myHolder = holder;
     myProject = project;
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  public PsiElement getInvocationPoint() {
+    return myHolder;
+  }
+
+  @Override
+  public SymbolicExpression createSymbolicVariable() {
+    return createExpression(id -> new LocalSymbolicVariable());
+  }
+
+  @Override
+  public SymbolicExpression tryGetSymbolicExpression(RPsiElement element) {
+    return myElementExpressions.get(element);
+  }
+
+  @Override
+  public boolean isMigratedSymbolicExpression(SymbolicExpression expression) {
+    return myMigratedExpressions.contains(expression);
   }
 
   @Override

@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -110,6 +111,18 @@ public final class TypeInferenceComponent implements SymbolicContextComponent, S
       if (type != REmptyType.INSTANCE) {
         myTypeMap.put(expression, type);
       }
+    }
+  }
+
+  @Override
+  public void processNewMergedSymbolicExpressions(@NotNull SymbolicContextComponent left,
+                                                  @NotNull SymbolicContextComponent right,
+                                                  @NotNull Collection<MergedSymbolicExpressionInfo> infoList) {
+    // A value merged where two paths meet has either path's type.
+    for (MergedSymbolicExpressionInfo info : infoList) {
+      RType leftType = info.getLeft().getType((TypeInferenceComponent)left);
+      RType rightType = info.getRight().getType((TypeInferenceComponent)right);
+      myTypeMap.put(info.getJoint(), RTypeUtil.union(leftType, rightType));
     }
   }
 

@@ -11,6 +11,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDuckTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.primitive.RBooleanType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RIntersectionTypeImpl;
@@ -158,5 +159,11 @@ public final class RTypeUtil {
     if ("TrueClass".equals(name)) return RTypeFactory.createFalseType(project);
     if ("FalseClass".equals(name) || "NilClass".equals(name)) return RTypeFactory.createTrueType(project);
     return RTypeFactory.createBoolType(project);
+  }
+
+  /** The type with one more member, as a value has once a method of that name was called on it. */
+  @NotNull
+  public static RType addMember(@NotNull RType type, @NotNull Symbol member) {
+    return intersect(type, new RDuckTypeImpl(List.of(member)));
   }
 }

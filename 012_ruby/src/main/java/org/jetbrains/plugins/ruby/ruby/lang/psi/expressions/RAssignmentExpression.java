@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.expressions;
 
+import com.intellij.psi.tree.IElementType;
+
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 /**
@@ -11,4 +13,7 @@ public interface RAssignmentExpression extends RExpression {
 
   /** The right-hand side: the assigned value. */
   RPsiElement getValue();
+
+  /** The operator token: tASSGN for a plain {@code =}, else the compound operator's. */
+  IElementType getOperationType();
 }

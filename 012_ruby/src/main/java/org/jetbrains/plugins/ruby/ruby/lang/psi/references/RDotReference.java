@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.references;
 
+import com.intellij.psi.PsiElement;
+
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RDotReference extends RReference {
@@ -8,4 +10,7 @@ public interface RDotReference extends RReference {
   RPsiElement getReceiver();
 
   String getCommand();
+
+  /** The command element after the dot, or null when the text has none yet. */
+  PsiElement getPsiCommand();
 }
