@@ -2,6 +2,8 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import java.util.List;
 import java.util.function.Function;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.IdSupplier;
@@ -34,6 +36,11 @@ class MutableLocalMemoryJoinTest {
     @Override public void setSymbolicExpression(RPsiElement element, SymbolicExpression expression) { }
     @Override public SymbolicExpression getSymbolicExpression(RPsiElement element, SymbolicExecutionContext context) { return null; }
     @Override public SymbolicExpression createTypedSymbolicExpression(SerializableType type) { return null; }
+    @Override public Project getProject() { return null; }
+    @Override public PsiElement getInvocationPoint() { return null; }
+    @Override public SymbolicExpression createSymbolicVariable() { return new SymbolicExpression(); }
+    @Override public SymbolicExpression tryGetSymbolicExpression(RPsiElement element) { return null; }
+    @Override public boolean isMigratedSymbolicExpression(SymbolicExpression expression) { return false; }
   };
 
   @Test
