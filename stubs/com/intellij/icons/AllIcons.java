@@ -31,6 +31,8 @@ public final class AllIcons {
   public static final class Nodes {
     public static final Icon Folder = blank();
     public static final Icon Class = blank();
+    public static final Icon Controller = blank();
+    public static final Icon DataTables = blank();
     public static final Icon Alias = blank();
     public static final Icon DataColumn = blank();
     public static final Icon DataSchema = blank();
@@ -41,6 +43,7 @@ public final class AllIcons {
     public static final Icon Tag = blank();
     public static final Icon Test = blank();
     public static final Icon TestGroup = blank();
+    public static final Icon TestIgnored = blank();
     public static final Icon Aspect = blank();
     public static final Icon Constant = blank();
     public static final Icon ExceptionClass = blank();

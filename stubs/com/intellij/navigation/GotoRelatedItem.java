@@ -1,11 +1,10 @@
-// Stand-in for the host platform: an item of the "go to related" list, usually standing for an element.
+// Stand-in for the host platform: one entry of the "related symbol" list: an element, its group and mnemonic.
 package com.intellij.navigation;
 
 import com.intellij.pom.Navigatable;
 import com.intellij.psi.PsiElement;
 
 import javax.swing.Icon;
-import java.util.Objects;
 
 public class GotoRelatedItem {
   private final PsiElement myElement;
@@ -16,10 +15,6 @@ public class GotoRelatedItem {
     myElement = element;
     myGroup = group;
     myMnemonic = mnemonic;
-  }
-
-  public GotoRelatedItem(PsiElement element, String group) {
-    this(element, group, -1);
   }
 
   public PsiElement getElement() {
@@ -34,6 +29,10 @@ public class GotoRelatedItem {
     return myMnemonic;
   }
 
+  public void navigate() {
+    if (myElement instanceof Navigatable navigatable && navigatable.canNavigate()) navigatable.navigate(true);
+  }
+
   public String getCustomName() {
     return null;
   }
@@ -44,21 +43,5 @@ public class GotoRelatedItem {
 
   public Icon getCustomIcon() {
     return null;
-  }
-
-  public void navigate() {
-    if (myElement instanceof Navigatable navigatable) navigatable.navigate(true);
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (this == o) return true;
-    if (o == null || getClass() != o.getClass()) return false;
-    return Objects.equals(myElement, ((GotoRelatedItem)o).myElement);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hashCode(myElement);
   }
 }

@@ -8,7 +8,7 @@ public interface Navigatable {
 
   boolean canNavigateToSource();
 
-  /** How to navigate here: by default, through this navigatable itself. */
+  /** What navigating here opens: this navigatable itself. */
   default com.intellij.platform.backend.navigation.NavigationRequest navigationRequest() {
     return com.intellij.platform.backend.navigation.NavigationRequest.rawNavigationRequest(this);
   }

@@ -50,6 +50,14 @@ public final class ContainerUtil {
     return null;
   }
 
+  /** Hands the items to the processor in order; false as soon as it returns false. */
+  public static <T> boolean process(Iterable<? extends T> items, com.intellij.util.Processor<? super T> processor) {
+    for (T item : items) {
+      if (!processor.process(item)) return false;
+    }
+    return true;
+  }
+
   public static <T> boolean exists(Iterable<? extends T> iterable, Predicate<? super T> condition) {
     return find(iterable, condition) != null;
   }
@@ -165,6 +173,13 @@ public final class ContainerUtil {
   public static <T> List<T> concat(List<? extends T> list1, List<? extends T> list2) {
     List<T> result = new ArrayList<>(list1);
     result.addAll(list2);
+    return result;
+  }
+
+  @SafeVarargs
+  public static <T> List<T> concat(List<? extends T>... lists) {
+    List<T> result = new ArrayList<>();
+    for (List<? extends T> list : lists) result.addAll(list);
     return result;
   }
 

@@ -22,6 +22,8 @@ public interface RIdentifier extends RPossibleCall, PsiNamedElement {
 
   boolean isBlockParameterDeclaration();
 
+  boolean isBlockParameter();
+
   boolean isForLoopVariable();
 
   boolean isMethodParameterDeclaration();

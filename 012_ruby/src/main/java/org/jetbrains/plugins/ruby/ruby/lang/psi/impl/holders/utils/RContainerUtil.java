@@ -6,6 +6,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import java.util.function.Predicate;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.stubs.StubElement;
 
 import java.util.ArrayList;
@@ -30,6 +31,17 @@ public class RContainerUtil {
   public static RClass getClassByName(@NotNull RContainer container, @NotNull String name) {
     for (RPsiStructureElement element : container.getStructureElements()) {
       if (element instanceof RClass rClass && name.equals(rClass.getName())) return rClass;
+    }
+    return null;
+  }
+
+  /**
+   * The method with the given name declared directly in the container, or null.
+   */
+  @Nullable
+  public static org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod getMethodByName(@NotNull RContainer container, @NotNull String name) {
+    for (RPsiStructureElement element : container.getStructureElements()) {
+      if (element instanceof org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod method && name.equals(method.getName())) return method;
     }
     return null;
   }
@@ -92,9 +104,9 @@ public class RContainerUtil {
 
   /** The first class declared directly in the file, or null. */
   @Nullable
-  public static RClass getFirstClassInFile(@Nullable RFile file) {
-    if (file == null) return null;
-    for (RPsiStructureElement element : file.getStructureElements()) {
+  public static RClass getFirstClassInFile(@Nullable PsiFile file) {
+    if (!(file instanceof RFile rFile)) return null;
+    for (RPsiStructureElement element : rFile.getStructureElements()) {
       if (element instanceof RClass rClass) return rClass;
     }
     return null;
