@@ -69,4 +69,19 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
   public boolean isSoft() {
     return mySoft;
   }
+
+  /** A reference that resolves to a target known when it is made. */
+  public static class Immediate<T extends PsiElement> extends PsiReferenceBase<T> {
+    private final PsiElement myResolveTo;
+
+    public Immediate(T element, boolean soft, PsiElement resolveTo) {
+      super(element, soft);
+      myResolveTo = resolveTo;
+    }
+
+    @Override
+    public PsiElement resolve() {
+      return myResolveTo;
+    }
+  }
 }

@@ -5,9 +5,23 @@ import com.intellij.psi.PsiElement;
 
 public class UsageInfo {
   private final PsiElement element;
+  /** The usage's range in its element; null for the whole element. */
+  private final com.intellij.openapi.util.TextRange rangeInElement;
 
   public UsageInfo(PsiElement element) {
     this.element = element;
+    this.rangeInElement = null;
+  }
+
+  /** A usage through a reference: its element and range. */
+  public UsageInfo(com.intellij.psi.PsiReference reference) {
+    this.element = reference.getElement();
+    this.rangeInElement = reference.getRangeInElement();
+  }
+
+  public UsageInfo(PsiElement element, int startOffset, int endOffset, boolean isNonCodeUsage) {
+    this.element = element;
+    this.rangeInElement = new com.intellij.openapi.util.TextRange(startOffset, endOffset);
   }
 
   public PsiElement getElement() {
@@ -23,7 +37,8 @@ public class UsageInfo {
     PsiElement element = getElement();
     com.intellij.psi.PsiFile file = element != null ? element.getContainingFile() : null;
     if (file == null) return null;
-    com.intellij.openapi.util.TextRange range = element.getTextRange();
+    com.intellij.openapi.util.TextRange range = rangeInElement == null ? element.getTextRange()
+      : rangeInElement.shiftRight(element.getTextRange().getStartOffset());
     return new com.intellij.psi.SmartPsiFileRange() {
       @Override
       public com.intellij.psi.PsiFile dereference() {

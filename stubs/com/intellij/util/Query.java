@@ -3,10 +3,9 @@ package com.intellij.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
-public interface Query<T> extends Iterable<T> {
+public interface Query<T> {
   /** Feeds the results to the processor until it returns false; true when all were processed. */
   boolean forEach(Processor<? super T> consumer);
 
@@ -42,12 +41,8 @@ public interface Query<T> extends Iterable<T> {
     return findAll().toArray(array);
   }
 
+  /** The results, to walk in a loop. */
   default Iterable<T> asIterable() {
-    return this;
-  }
-
-  @Override
-  default Iterator<T> iterator() {
-    return findAll().iterator();
+    return findAll();
   }
 }

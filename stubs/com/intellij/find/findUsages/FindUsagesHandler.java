@@ -10,7 +10,7 @@ public abstract class FindUsagesHandler {
   public static final FindUsagesHandler NULL_HANDLER = new FindUsagesHandler(null) {
   };
 
-  private final PsiElement myPsiElement;
+  protected final PsiElement myPsiElement;
 
   protected FindUsagesHandler(PsiElement psiElement) {
     myPsiElement = psiElement;
@@ -18,6 +18,22 @@ public abstract class FindUsagesHandler {
 
   public final PsiElement getPsiElement() {
     return myPsiElement;
+  }
+
+  /** The elements whose usages are searched: the element itself. */
+  public PsiElement[] getPrimaryElements() {
+    return new PsiElement[]{myPsiElement};
+  }
+
+  /** Further elements whose usages count as the element's: none. */
+  public PsiElement[] getSecondaryElements() {
+    return PsiElement.EMPTY_ARRAY;
+  }
+
+  /** The reference search of the target within the scope. */
+  protected static com.intellij.psi.search.searches.ReferencesSearch.SearchParameters createSearchParameters(
+    PsiElement target, com.intellij.psi.search.SearchScope scope, FindUsagesOptions options) {
+    return new com.intellij.psi.search.searches.ReferencesSearch.SearchParameters(target, scope);
   }
 
   /** Feeds the references to [element] to [processor]; false when the processor stopped. */

@@ -3,4 +3,6 @@ package com.intellij.find.findUsages;
 
 public class FindUsagesOptions implements Cloneable {
   public boolean isUsages = true;
+  /** Where to search; null for the element's whole project. */
+  public com.intellij.psi.search.SearchScope searchScope;
 }

@@ -25,13 +25,32 @@ public final class ReferencesSearch extends ExtensibleQueryFactory<PsiReference,
     return INSTANCE.createUniqueResultsQuery(new SearchParameters(element, searchScope));
   }
 
+  public static Query<PsiReference> search(SearchParameters parameters) {
+    return INSTANCE.createUniqueResultsQuery(parameters);
+  }
+
   public static class SearchParameters implements QueryParameters {
     private final PsiElement myElementToSearch;
     private final SearchScope myScope;
+    private final com.intellij.psi.search.SearchRequestCollector myOptimizer = new com.intellij.psi.search.SearchRequestCollector();
 
     public SearchParameters(PsiElement elementToSearch, SearchScope scope) {
       myElementToSearch = elementToSearch;
       myScope = scope;
+    }
+
+    public PsiElement getElementToSearch() {
+      return myElementToSearch;
+    }
+
+    /** The scope given, or the element's whole project when none was. */
+    public SearchScope getEffectiveSearchScope() {
+      return myScope != null ? myScope : com.intellij.psi.search.GlobalSearchScope.allScope(getProject());
+    }
+
+    /** The word searches the executors ask for. */
+    public com.intellij.psi.search.SearchRequestCollector getOptimizer() {
+      return myOptimizer;
     }
 
     @Override

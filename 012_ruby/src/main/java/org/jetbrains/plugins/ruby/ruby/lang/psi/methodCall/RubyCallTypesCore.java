@@ -8,7 +8,7 @@ import java.util.Set;
 public class RubyCallTypesCore {
   private static final Set<String> FIELD_CONSTRUCTORS = Set.of("attr", "attr_reader", "attr_writer", "attr_accessor");
 
-  private static boolean isCommand(RCall call, String name) {
+  private static boolean isCommand(org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall call, String name) {
     return call != null && name.equals(call.getCommand());
   }
 
@@ -17,11 +17,11 @@ public class RubyCallTypesCore {
     return isCommand(call, "raise") || isCommand(call, "fail");
   }
 
-  public static boolean isIncludeCall(RCall call) {
+  public static boolean isIncludeCall(org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall call) {
     return isCommand(call, "include");
   }
 
-  public static boolean isPrependCall(RCall call) {
+  public static boolean isPrependCall(org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall call) {
     return isCommand(call, "prepend");
   }
 
@@ -29,13 +29,27 @@ public class RubyCallTypesCore {
     return isCommand(call, "extend");
   }
 
-  public static boolean isIncludeOrPrependCall(RCall call) {
+  public static boolean isIncludeOrPrependCall(org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall call) {
     return isIncludeCall(call) || isPrependCall(call);
   }
 
   /** {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} or {@code attr}: calls that make field accessors. */
   public static boolean isFieldConstructor(RCall call) {
     return call != null && FIELD_CONSTRUCTORS.contains(call.getCommand());
+  }
+
+  /**
+   * The name of the attribute an argument of {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} or
+   * {@code attr} defines ({@code :foo} or {@code "foo"}), or null for any other element.
+   */
+  public static String getDefinedAttributeName(com.intellij.psi.PsiElement element) {
+    if (!isFieldConstructor(org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall.RCallNavigator.getByRArgument(element))) return null;
+    if (element instanceof org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol symbol) return symbol.getValue();
+    if (element instanceof org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral literal
+        && !literal.hasExpressionSubstitutions()) {
+      return literal.getContent();
+    }
+    return null;
   }
 
   /** {@code send(:include, Foo)} and the like: its data is what is given, the method name first. */

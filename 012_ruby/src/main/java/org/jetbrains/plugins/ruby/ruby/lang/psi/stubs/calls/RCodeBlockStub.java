@@ -8,4 +8,7 @@ public interface RCodeBlockStub {
   StubElement<?> getParentStub();
 
   PsiElement getPsi();
+
+  /** The names of the block's parameters. */
+  java.util.List<String> getParameterNames();
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host platform: whether an index looks at binary files, text files or both.
+package com.intellij.util.indexing.hints;
+
+public enum BinaryFileTypePolicy {
+  BINARY, NON_BINARY, BINARY_OR_NON_BINARY
+}

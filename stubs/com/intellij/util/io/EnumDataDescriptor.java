@@ -1,0 +1,24 @@
+// Stand-in for the host platform: stores the values of an enum by their ordinal.
+package com.intellij.util.io;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class EnumDataDescriptor<T extends Enum<T>> implements DataExternalizer<T> {
+  private final Class<T> myEnumClass;
+
+  public EnumDataDescriptor(Class<T> enumClass) {
+    myEnumClass = enumClass;
+  }
+
+  @Override
+  public void save(DataOutput out, T value) throws IOException {
+    out.writeInt(value.ordinal());
+  }
+
+  @Override
+  public T read(DataInput in) throws IOException {
+    return myEnumClass.getEnumConstants()[in.readInt()];
+  }
+}
