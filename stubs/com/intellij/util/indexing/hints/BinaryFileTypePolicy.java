@@ -1,4 +1,4 @@
-// Stand-in for the host platform: whether an index looks at binary files, text files or both.
+// Stand-in for the host platform: whether an index input filter takes binary files, text files or both.
 package com.intellij.util.indexing.hints;
 
 public enum BinaryFileTypePolicy {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an index input filter that takes the files of one name.
+// Stand-in for the host platform: an index input filter that accepts files of one name.
 package com.intellij.util.indexing.hints;
 
 import com.intellij.openapi.vfs.VirtualFile;
@@ -17,9 +17,10 @@ public class ExactFileNameInputFilter implements FileBasedIndex.InputFilter {
 
   @Override
   public boolean acceptInput(VirtualFile file) {
+    if (file.isDirectory()) return false;
     boolean nameMatches = myIgnoreCase ? myFileName.equalsIgnoreCase(file.getName()) : myFileName.equals(file.getName());
     if (!nameMatches) return false;
-    boolean binary = file.getFileType() != null && file.getFileType().isBinary();
+    boolean binary = file.getFileType().isBinary();
     return switch (myBinaryPolicy) {
       case BINARY -> binary;
       case NON_BINARY -> !binary;
