@@ -6,6 +6,8 @@ import com.intellij.codeInspection.options.OptPane;
 import com.intellij.codeInspection.options.OptionController;
 import com.intellij.openapi.util.InvalidDataException;
 import com.intellij.openapi.util.WriteExternalException;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.psi.PsiElement;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import org.jdom.Element;
@@ -18,6 +20,14 @@ public abstract class InspectionProfileEntry {
 
   public static String getShortName(String className) {
     return className.endsWith("Inspection") ? className.substring(0, className.length() - "Inspection".length()) : className;
+  }
+
+  private static final LanguageExtension<InspectionSuppressor> SUPPRESSORS = new LanguageExtension<>("com.intellij.lang.inspectionSuppressor");
+
+  /** Whether the suppressor registered for the element's language suppresses this inspection there. */
+  public boolean isSuppressedFor(PsiElement element) {
+    InspectionSuppressor suppressor = SUPPRESSORS.forLanguage(element.getLanguage());
+    return suppressor != null && suppressor.isSuppressedFor(element, getShortName());
   }
 
   public String getDisplayName() {

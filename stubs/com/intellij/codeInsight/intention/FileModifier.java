@@ -11,4 +11,10 @@ public interface FileModifier {
   @Target({ElementType.TYPE, ElementType.FIELD})
   @interface SafeTypeForPreview {
   }
+
+  /** Marks a field the preview may share with the original fix. */
+  @Retention(RetentionPolicy.RUNTIME)
+  @Target(ElementType.FIELD)
+  @interface SafeFieldForPreview {
+  }
 }

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
-public class RubySuppressionHolder {
+/**
+ * An element a suppression comment can stand before: a statement, method, class or module.
+ */
+public interface RubySuppressionHolder extends RPsiElement {
 }
