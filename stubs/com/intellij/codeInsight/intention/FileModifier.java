@@ -12,7 +12,7 @@ public interface FileModifier {
   @interface SafeTypeForPreview {
   }
 
-  /** Marks a field the preview may keep as is. */
+  /** Marks a field the preview may share with the original fix. */
   @Retention(RetentionPolicy.RUNTIME)
   @Target(ElementType.FIELD)
   @interface SafeFieldForPreview {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a search result source that pushes results to a processor, in a read action if asked.
+// Stand-in for the host platform: a search executor that hands every result to the consumer (in a read action when asked).
 package com.intellij.openapi.application;
 
 import com.intellij.util.Processor;
@@ -15,18 +15,22 @@ public abstract class QueryExecutorBase<Result, Params> implements QueryExecutor
     this(false);
   }
 
-  public abstract void processQuery(Params queryParameters, Processor<? super Result> consumer);
-
   @Override
   public final boolean execute(Params queryParameters, Processor<? super Result> consumer) {
-    boolean[] toContinue = {true};
-    Processor<Result> wrapper = result -> toContinue[0] && (toContinue[0] = consumer.process(result));
+    boolean[] stopped = {false};
+    Processor<Result> wrapped = result -> {
+      if (stopped[0]) return false;
+      if (!consumer.process(result)) stopped[0] = true;
+      return !stopped[0];
+    };
     if (myRequireReadAction) {
-      ReadAction.run(() -> processQuery(queryParameters, wrapper));
+      ReadAction.run(() -> processQuery(queryParameters, wrapped));
     }
     else {
-      processQuery(queryParameters, wrapper);
+      processQuery(queryParameters, wrapped);
     }
-    return toContinue[0];
+    return !stopped[0];
   }
+
+  public abstract void processQuery(Params queryParameters, Processor<? super Result> consumer);
 }
