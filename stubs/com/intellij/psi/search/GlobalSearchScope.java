@@ -55,6 +55,20 @@ public abstract class GlobalSearchScope extends SearchScope {
     };
   }
 
+  /** The files under the module's content roots. */
+  public static GlobalSearchScope moduleScope(com.intellij.openapi.module.Module module) {
+    VirtualFile[] roots = com.intellij.openapi.roots.ModuleRootManager.getInstance(module).getContentRoots();
+    return new GlobalSearchScope(module.getProject()) {
+      @Override
+      public boolean contains(VirtualFile file) {
+        for (VirtualFile root : roots) {
+          if (com.intellij.openapi.vfs.VfsUtilCore.isAncestor(root, file, false)) return true;
+        }
+        return false;
+      }
+    };
+  }
+
   public static GlobalSearchScope allScope(Project project) {
     return new Everything(project);
   }

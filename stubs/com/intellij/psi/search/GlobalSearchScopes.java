@@ -18,4 +18,28 @@ public final class GlobalSearchScopes {
       }
     };
   }
+
+  /** The files in any of the directories (and, when asked, below them). */
+  public static GlobalSearchScope directoriesScope(Project project, boolean withSubdirectories, VirtualFile... directories) {
+    return new GlobalSearchScope(project) {
+      @Override
+      public boolean contains(VirtualFile file) {
+        for (VirtualFile directory : directories) {
+          if (withSubdirectories ? VfsUtilCore.isAncestor(directory, file, false) : directory.equals(file.getParent())) return true;
+        }
+        return false;
+      }
+    };
+  }
+
+  /** The files open in the project's editors. */
+  public static GlobalSearchScope openFilesScope(Project project) {
+    java.util.List<VirtualFile> files = java.util.List.of(com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).getOpenFiles());
+    return new GlobalSearchScope(project) {
+      @Override
+      public boolean contains(VirtualFile file) {
+        return files.contains(file);
+      }
+    };
+  }
 }

@@ -11,6 +11,10 @@ public interface JBPopup extends Disposable {
   default void show(RelativePoint point) {
   }
 
+  /** Shows the popup where it fits best for the editor; there is no screen here. */
+  default void showInBestPositionFor(com.intellij.openapi.editor.Editor editor) {
+  }
+
   default void cancel() {
   }
 
