@@ -14,6 +14,6 @@ public final class TargetPopup {
 
   public static <T> JBPopup createTargetPopup(String title, List<? extends T> items, List<? extends TargetPresentation> presentations,
                                               Consumer<? super T> processor) {
-    return JBPopupFactory.getInstance().<T>createPopupChooserBuilder(items).setTitle(title).setItemChosenCallback(processor).createPopup();
+    return JBPopupFactory.getInstance().<T>createPopupChooserBuilder(items).setTitle(title).setItemChosenCallback(processor::accept).createPopup();
   }
 }
