@@ -1,5 +1,5 @@
 // Stand-in for the host platform: extensions keyed by a class (their "forClass" attribute); a class's extensions are
-// those for it or, failing that, for its nearest superclass that has some.
+// those for it or, failing that, for its nearest superclass that has some, then for the interfaces they implement.
 package com.intellij.openapi.util;
 
 import com.intellij.ide.plugins.ExtensionDescriptor;
@@ -20,7 +20,13 @@ public class ClassExtension<T> {
   @SuppressWarnings("unchecked")
   public List<T> forKey(Class<?> key) {
     List<T> result = new ArrayList<>();
-    for (Class<?> aClass = key; aClass != null && result.isEmpty(); aClass = aClass.getSuperclass()) {
+    List<Class<?>> supers = new ArrayList<>();
+    for (Class<?> aClass = key; aClass != null; aClass = aClass.getSuperclass()) supers.add(aClass);
+    for (int i = 0; i < supers.size(); i++) {
+      for (Class<?> anInterface : supers.get(i).getInterfaces()) if (!supers.contains(anInterface)) supers.add(anInterface);
+    }
+    for (Class<?> aClass : supers) {
+      if (!result.isEmpty()) break;
       for (ExtensionDescriptor descriptor : PluginDescriptors.extensions(name)) {
         if (aClass.getName().equals(descriptor.attributes.get("forClass"))) {
           result.add((T)descriptor.getInstance((ComponentManagerImpl)ApplicationManager.getApplication()));
