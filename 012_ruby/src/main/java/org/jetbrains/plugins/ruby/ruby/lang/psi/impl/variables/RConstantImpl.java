@@ -14,6 +14,9 @@ public abstract class RConstantImpl extends RVariableBase<RConstantStub> impleme
   /** Whether the name refers to a constant, not to a method called with a capitalized name ({@code Foo()}). */
   public abstract boolean doesReferenceToConstant();
 
+  /** True where the constant is assigned, which declares it. */
+  public abstract boolean isDeclaration();
+
   /** The name as written, with the names of the enclosing classes and modules. */
   public abstract FQN getFQNWithNesting();
 
