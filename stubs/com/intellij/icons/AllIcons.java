@@ -31,6 +31,7 @@ public final class AllIcons {
   public static final class Nodes {
     public static final Icon Folder = blank();
     public static final Icon Class = blank();
+    public static final Icon Constant = blank();
     public static final Icon Alias = blank();
     public static final Icon DataColumn = blank();
     public static final Icon DataSchema = blank();

@@ -13,6 +13,7 @@ public class InsertionContext {
   private int myTailOffset;
   private final char myCompletionChar;
   private boolean myAddCompletionChar = true;
+  private final OffsetMap myOffsetMap = new OffsetMap();
 
   public InsertionContext(Editor editor, PsiFile file, int startOffset, int tailOffset) {
     myEditor = editor;
@@ -20,6 +21,7 @@ public class InsertionContext {
     myStartOffset = startOffset;
     myTailOffset = tailOffset;
     myCompletionChar = 0;
+    myOffsetMap.addOffset(CompletionInitializationContext.IDENTIFIER_END_OFFSET, tailOffset);
   }
 
   public InsertionContext(Editor editor, PsiFile file, char completionChar, int startOffset, int tailOffset) {
@@ -28,6 +30,7 @@ public class InsertionContext {
     myCompletionChar = completionChar;
     myStartOffset = startOffset;
     myTailOffset = tailOffset;
+    myOffsetMap.addOffset(CompletionInitializationContext.IDENTIFIER_END_OFFSET, tailOffset);
   }
 
   /** The character that finished the completion (0 when none did). */
@@ -57,6 +60,11 @@ public class InsertionContext {
 
   public int getStartOffset() {
     return myStartOffset;
+  }
+
+  /** Named offsets; the identifier ends at the tail of the inserted item. */
+  public OffsetMap getOffsetMap() {
+    return myOffsetMap;
   }
 
   public int getTailOffset() {

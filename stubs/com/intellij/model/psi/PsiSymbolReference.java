@@ -14,6 +14,11 @@ public interface PsiSymbolReference {
 
   Collection<? extends Symbol> resolveReference();
 
+  /** The text of the reference's range in its element. */
+  static String getReferenceText(PsiSymbolReference reference) {
+    return reference.getRangeInElement().substring(reference.getElement().getText());
+  }
+
   default boolean resolvesTo(Symbol target) {
     return resolveReference().contains(target);
   }

@@ -16,6 +16,8 @@ public interface Editor extends UserDataHolder {
 
   SelectionModel getSelectionModel();
 
+  ScrollingModel getScrollingModel();
+
   JComponent getComponent();
 
   JComponent getContentComponent();

@@ -11,4 +11,6 @@ public interface SelectionModel {
   int getSelectionEnd();
 
   String getSelectedText();
+
+  void removeSelection();
 }

@@ -39,6 +39,11 @@ public class TextRange implements Segment {
     return myStartOffset <= offset && offset < myEndOffset;
   }
 
+  /** Like contains(int), but the end offset counts too. */
+  public boolean containsOffset(int offset) {
+    return myStartOffset <= offset && offset <= myEndOffset;
+  }
+
   public boolean contains(TextRange range) {
     return myStartOffset <= range.myStartOffset && range.myEndOffset <= myEndOffset;
   }

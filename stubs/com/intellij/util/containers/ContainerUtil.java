@@ -112,6 +112,10 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T, U extends T> U findInstance(T[] array, Class<? extends U> aClass) {
+    return findInstance(java.util.Arrays.asList(array), aClass);
+  }
+
   public static <T> T getFirstItem(Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }

@@ -1,4 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs;
 
-public class ParamDependency<T> {
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A value a param def takes from elsewhere in the call (another argument, the receiver, ...).
+ */
+public interface ParamDependency<T> {
+  @Nullable
+  T getValue(@NotNull RubyCallArgumentContext context);
 }

@@ -82,7 +82,7 @@ public class ParamDefHash extends ParamDefExpression {
 
         // not a leaf - possibly, this is a completion or advanced insert case...
         if (PsiTreeUtil.isAncestor(assoc.getKey(), context.getTarget(), false)) {
-          context.push((PsiElement)assoc.getKey());
+          context.push(assoc.getKey());
           return new MatchResult(new HashKeyParamDef(this), context.paramContext());
         }
 

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.matcher;
 
 import com.intellij.openapi.util.NlsSafe;
+import com.intellij.psi.PsiElement;
 
 import java.util.Set;
 
@@ -59,7 +60,7 @@ public class ParamDefRepeat extends ParamDefExpression {
       if (iter == myMaxCount) {
         return null;
       }
-      RPsiElement current = context.current();
+      PsiElement current = context.current();
       if (current != null) {
         RPsiElement next = context.peekNext();
         // only simple arguments may repeat, so stop before hash arguments
@@ -78,5 +79,16 @@ public class ParamDefRepeat extends ParamDefExpression {
 
   public boolean isOptional() {
     return myMinCount == 0;
+  }
+
+  /**
+   * Moves the context past the arguments this repeat takes when the target is not among them.
+   */
+  void skip(MatchContext context) {
+    for (int n = 0; (myMaxCount <= 0 || n < myMaxCount) && context.current() != null && !context.atTarget()
+                    && canMatch(context, false)
+                    && !(myOnlySimple && (context.current() instanceof RAssoc || context.current() instanceof RAssocList)); n++) {
+      context.advance();
+    }
   }
 }
