@@ -28,8 +28,8 @@ public interface RPossibleCall extends RExpression {
   <T, C extends RubyCallType<T>> T getData(C callType);
 
   /** The data read from this call when its type is one of the given ones; null otherwise. */
-  default <T> T getData(RubyCallType<T>[] callTypes) {
-    for (RubyCallType<T> callType : callTypes) {
+  default <T> T getData(RubyCallType<? extends T>[] callTypes) {
+    for (RubyCallType<? extends T> callType : callTypes) {
       if (callType == getCallType()) return getData(callType);
     }
     return null;

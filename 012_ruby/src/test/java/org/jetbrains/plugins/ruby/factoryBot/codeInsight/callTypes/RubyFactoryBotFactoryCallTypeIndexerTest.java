@@ -23,8 +23,8 @@ class RubyFactoryBotFactoryCallTypeIndexerTest {
   void aFactoryReadBackFromItsStubIsIndexedUnderItsNameAndEachAlias() throws Exception {
     RubyFactoryBotModelCallTypeStorageOperator operator = new RubyFactoryBotModelCallTypeStorageOperator();
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    operator.writeCallData(new RubyCallTypeBase.Storage<>(
-      new RubyFactoryBotCallTypeData("user", List.of("admin", "owner"), "Account", null, FQN.of("Spec"))),
+    operator.writeCallData(() ->
+      new RubyFactoryBotCallTypeData("user", List.of("admin", "owner"), "Account", null, FQN.of("Spec")),
                            new StubOutputStream(bytes));
     RubyCallTypeBase.Storage<RubyFactoryBotCallTypeData> read =
       operator.readCallData(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())));

@@ -60,9 +60,16 @@ public class RubyAttrCallTypeImpl extends RubyCallTypeBase<List<Pair<String, Ser
   }
 
   /** The attributes an {@code attr_*} call declares, each name with its type, as kept in a stub. */
-  public static class AttrStorage extends RubyCallTypeBase.Storage<List<Pair<String, SerializableType>>> {
+  public static class AttrStorage implements RubyCallTypeBase.Storage<List<Pair<String, SerializableType>>> {
+    private final List<Pair<String, SerializableType>> myData;
+
     public AttrStorage(List<Pair<String, SerializableType>> data) {
-      super(data);
+      myData = data;
+    }
+
+    @Override
+    public List<Pair<String, SerializableType>> getData() {
+      return myData;
     }
   }
 }

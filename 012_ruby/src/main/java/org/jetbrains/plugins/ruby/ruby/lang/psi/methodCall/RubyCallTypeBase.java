@@ -45,16 +45,10 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
   }
 
   /** A call's data as kept in a stub. */
-  public static class Storage<T> {
-    private final T myData;
-
-    public Storage(T data) {
-      myData = data;
-    }
-
-    public T getData() {
-      return myData;
-    }
+  @FunctionalInterface
+  public interface Storage<T> {
+    /** The data; a storage read from a stub may build it only when asked. */
+    T getData();
   }
 
   /** A call's type with the data it read from the call, as a call stub keeps them. */
@@ -93,7 +87,7 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
     protected abstract Storage<T> readCallData(StubInputStream inputStream) throws IOException;
 
     protected Storage<T> createStorage(T data) {
-      return new Storage<>(data);
+      return () -> data;
     }
 
   }

@@ -6,6 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class StringRefList {
     return myStrings;
   }
 
-  public static void serialize(@NotNull List<String> strings, @NotNull StubOutputStream outputStream) throws IOException {
+  public static void serialize(@NotNull Collection<String> strings, @NotNull StubOutputStream outputStream) throws IOException {
     outputStream.writeVarInt(strings.size());
     for (String string : strings) {
       outputStream.writeName(string);
@@ -33,7 +34,12 @@ public class StringRefList {
 
   @NotNull
   public static StringRefList deserialize(@NotNull StubInputStream inputStream) throws IOException {
-    int size = inputStream.readVarInt();
+    return deserialize(inputStream, inputStream.readVarInt());
+  }
+
+  /** Reads the given number of names, the count having been read already. */
+  @NotNull
+  public static StringRefList deserialize(@NotNull StubInputStream inputStream, int size) throws IOException {
     List<String> strings = new ArrayList<>(size);
     for (int i = 0; i < size; i++) {
       strings.add(inputStream.readNameString());

@@ -31,7 +31,7 @@ class RubyDefineSingletonMethodCallTypeIndexerTest {
     Object klass = stub(Map.of("getFQNWithNesting", FQN.of("Foo")), StubElement.class, RStubNamespaceElement.class);
     RPossibleCallStub<?> call = (RPossibleCallStub<?>)stub(
       Map.of("getParentStub", klass,
-             "getCallData", new RubyCallTypeBase.Data<>(callType, new RubyCallTypeBase.Storage<>(List.of("build")))),
+             "getCallData", new RubyCallTypeBase.Data<>(callType, () -> List.of("build"))),
       RPossibleCallStub.class);
     List<String> occurrences = new ArrayList<>();
     IndexSink sink = new IndexSink() {
