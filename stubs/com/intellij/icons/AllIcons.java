@@ -32,6 +32,8 @@ public final class AllIcons {
     public static final Icon Folder = blank();
     public static final Icon Class = blank();
     public static final Icon Constant = blank();
+    public static final Icon Controller = blank();
+    public static final Icon DataTables = blank();
     public static final Icon Alias = blank();
     public static final Icon DataColumn = blank();
     public static final Icon DataSchema = blank();

@@ -10,6 +10,10 @@ public class PlatformPatterns {
     return new PsiElementPattern.Capture<>(PsiElement.class);
   }
 
+  public static <T extends PsiElement> PsiElementPattern.Capture<T> psiElement(Class<T> aClass) {
+    return new PsiElementPattern.Capture<>(aClass);
+  }
+
   public static PsiElementPattern.Capture<PsiElement> psiElement(IElementType type) {
     return psiElement().withElementType(type);
   }

@@ -12,4 +12,9 @@ public final class CompletionUtil {
   public static <T extends com.intellij.psi.PsiElement> T getOriginalElement(T element) {
     return element;
   }
+
+  /** The original of the element, or the element itself; no copies are made here. */
+  public static <T extends com.intellij.psi.PsiElement> T getOriginalOrSelf(T element) {
+    return getOriginalElement(element);
+  }
 }

@@ -18,6 +18,10 @@ public class FileTypeRegistry {
     return extension != null && extension.equalsIgnoreCase(type.getDefaultExtension());
   }
 
+  public FileType getFileTypeByFile(VirtualFile file) {
+    return file.getFileType();
+  }
+
   private static final java.util.Set<String> IGNORED_NAMES = java.util.Set.of(".git", ".hg", ".svn", "CVS", "_svn", "__pycache__", ".DS_Store");
 
   /** Whether the IDE ignores the file: version-control and cache folders. */

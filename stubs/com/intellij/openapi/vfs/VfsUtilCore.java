@@ -69,6 +69,13 @@ public class VfsUtilCore {
     return true;
   }
 
+  /** Visits the file and, while the visitor agrees, the children of each folder. */
+  public static void visitChildrenRecursively(VirtualFile file, VirtualFileVisitor<?> visitor) {
+    if (visitor.visitFile(file) && file.isDirectory()) {
+      for (VirtualFile child : file.getChildren()) visitChildrenRecursively(child, visitor);
+    }
+  }
+
   public static String loadText(VirtualFile file) throws java.io.IOException {
     return new String(file.contentsToByteArray(), java.nio.charset.StandardCharsets.UTF_8);
   }

@@ -116,6 +116,10 @@ public final class ContainerUtil {
     return findInstance(java.util.Arrays.asList(array), aClass);
   }
 
+  public static <T> T getFirstItem(Collection<? extends T> items, T defaultItem) {
+    return items == null || items.isEmpty() ? defaultItem : items.iterator().next();
+  }
+
   public static <T> T getFirstItem(Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }
@@ -164,6 +168,17 @@ public final class ContainerUtil {
       if (condition.test(item)) count++;
     }
     return count;
+  }
+
+  @SafeVarargs
+  public static <T> List<T> concat(List<? extends T>... lists) {
+    List<T> result = new ArrayList<>();
+    for (List<? extends T> list : lists) result.addAll(list);
+    return result;
+  }
+
+  public static <T> boolean or(T[] array, Predicate<? super T> condition) {
+    return or(Arrays.asList(array), condition);
   }
 
   public static <T> List<T> concat(List<? extends T> list1, List<? extends T> list2) {

@@ -28,7 +28,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDefExpressionC
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDefExpressionUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ResolvingParamDependency;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.RubyHashParamDef;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.matcher.ParamDefComplexString;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RElementWithFQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
@@ -156,7 +155,7 @@ public final class RailsParamDefUtil {
   public static ParamDefExpressionConvertable routesControllerWithActionRef() {
     // Matches "controller#action" strings: the first part completes controllers as strings, the
     // second the actions of that controller.
-    return new ParamDefComplexString(routesControllerRef(LookupItemType.String), routesControllerActionRef());
+    return new ControllerActionRefParam(routesControllerRef(LookupItemType.String), routesControllerActionRef());
   }
 
   @NotNull

@@ -7,6 +7,8 @@ import javax.swing.Icon;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
@@ -14,9 +16,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
  * Stands for what an argument of a call declares ({@code has_many :posts}, {@code let(:user)}): the call and the
  * declared name; its name identifier is the argument that spells the name.
  */
-public class ArgumentFakePsiElement extends FakePsiElement implements PsiNameIdentifierOwner {
+public class ArgumentFakePsiElement extends FakePsiElement implements PsiNameIdentifierOwner, RPsiElement {
   private final @NotNull RCall myCall;
-  private final @NotNull String myName;
+  protected final @NotNull String myName;
 
   public ArgumentFakePsiElement(@NotNull RCall call, @NotNull String name) {
     myCall = call;
@@ -35,6 +37,17 @@ public class ArgumentFakePsiElement extends FakePsiElement implements PsiNameIde
   @Override
   public PsiElement getParent() {
     return myCall;
+  }
+
+  /** Stands where its call stands. */
+  @Override
+  public RContainer getParentContainer() {
+    return myCall.getParentContainer();
+  }
+
+  @Override
+  public LanguageLevel getLanguageLevel() {
+    return myCall.getLanguageLevel();
   }
 
   /** What the declared thing is called in messages (method, column, ...); nothing in general. */

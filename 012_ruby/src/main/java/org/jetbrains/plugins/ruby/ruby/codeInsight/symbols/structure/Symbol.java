@@ -89,6 +89,15 @@ public interface Symbol {
     return found[0];
   }
 
+  /** Hands the consumer every member the filter accepts. */
+  static void processSymbolsByFilter(@NotNull Symbol symbol, @NotNull Predicate<? super Symbol> filter,
+                                     @Nullable PsiElement invocationPoint, @NotNull java.util.function.Consumer<? super Symbol> consumer) {
+    processSymbolsByFilter(symbol, filter, invocationPoint, (Processor<Symbol>)member -> {
+      consumer.accept(member);
+      return true;
+    });
+  }
+
   /** Hands the processor the members the filter accepts; false once the processor stops. */
   static boolean processSymbolsByFilter(@NotNull Symbol symbol, @NotNull Predicate<? super Symbol> filter,
                                         @Nullable PsiElement invocationPoint, @NotNull Processor<? super Symbol> processor) {

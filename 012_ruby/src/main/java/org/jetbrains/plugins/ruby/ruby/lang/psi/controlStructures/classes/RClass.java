@@ -7,7 +7,11 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperCl
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
+import com.intellij.util.Consumer;
 import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 
 /**
@@ -23,6 +27,13 @@ public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbo
 
   /** The instance variables the class declares. */
   List<RField> getFieldsDeclarations();
+
+  /** Hands the consumer each call in the class body whose call type is the given one. */
+  default <T> void processCallsOfType(RubyCallType<T> callType, Consumer<RCall> consumer) {
+    for (RPsiElement statement : getStatements()) {
+      if (statement instanceof RCall call && call.getCallType() == callType) consumer.consume(call);
+    }
+  }
 
   /** The superclass as written after {@code <}, or null. */
   default FQN getSuperClassFQN() {

@@ -1,4 +1,0 @@
-package org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.matcher;
-
-public class ParamDefComplexString {
-}
