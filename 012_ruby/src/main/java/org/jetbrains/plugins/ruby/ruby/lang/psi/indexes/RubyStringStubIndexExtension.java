@@ -92,18 +92,6 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
     return findElement(project, scope, key, element -> true);
   }
 
-  /** The elements of the key in any search scope. */
-  @NotNull
-  public Collection<T> getElements(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key) {
-    if (scope instanceof GlobalSearchScope globalScope) return getElements(project, globalScope, key);
-    List<T> result = new ArrayList<>();
-    for (T element : getElements(project, GlobalSearchScope.allScope(project), key)) {
-      com.intellij.psi.PsiFile file = element.getContainingFile();
-      if (file != null && scope.contains(file.getVirtualFile())) result.add(element);
-    }
-    return result;
-  }
-
   /** The first element of the key in any search scope the condition accepts, or null. */
   @Nullable
   public <R extends T> R findElement(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key,
