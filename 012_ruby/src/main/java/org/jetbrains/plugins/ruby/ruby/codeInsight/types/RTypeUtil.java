@@ -5,11 +5,15 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.TypedSymbol;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDuckTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.primitive.RBooleanType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RIntersectionTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RUnionTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
@@ -112,6 +116,38 @@ public final class RTypeUtil {
     return symbol -> REmptyType.INSTANCE;
   }
 
+  /** A computable giving the type of the class or module with the qualified name, looked up in the symbol's project. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable createTypeByNameComputable(@NotNull String name) {
+    return symbol -> RTypeFactory.createTypeByFQN(symbol.getProject(), name);
+  }
+
+  /** A computable giving the type of the reference's receiver: the method returns what it is called on. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RPsiBasedTypeComputable createReceiverTypeComputable() {
+    return (symbol, ref) -> ref.getReceiver() != null ? getType(ref.getReceiver()) : null;
+  }
+
+  /** A computable giving a dynamic type of the symbol: it answers every member, typed by the members' computable. */
+  @NotNull
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable createDynamicTypeComputable(
+    @NotNull org.jetbrains.plugins.ruby.ruby.codeInsight.types.computable.RSymbolBasedTypeComputable membersReturnTypeComputable) {
+    return symbol -> {
+      org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDynamicType type = new org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDynamicType(symbol);
+      type.addDynamicMembers(name -> true);
+      type.setMembersReturnTypeComputable(membersReturnTypeComputable);
+      return type;
+    };
+  }
+
+  /** The class or module symbol the type stands for; for a union, the symbols of its parts together (null when none). */
+  @Nullable
+  public static Symbol extractSymbolOrMultiSymbol(@Nullable RType type) {
+    if (type == null) return null;
+    return org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.MultiSymbol.of(
+      flattenUnionType(type).stream().map(RTypeUtilCore::getBirthTypeSymbol).filter(java.util.Objects::nonNull).toArray(Symbol[]::new));
+  }
+
   /** The type of the call's receiver; a call without one is made on self. */
   @NotNull
   public static RType getTypeForReceiver(@NotNull RPossibleCall call) {
@@ -126,9 +162,47 @@ public final class RTypeUtil {
     return containerSymbol == null ? REmptyType.INSTANCE : getTypeForSelf(element, containerSymbol);
   }
 
+  /** The type of self at the element: that of the given class or module symbol, else that of the element's scope. */
+  @NotNull
+  public static RType getTypeForSelf(@NotNull PsiElement element, @Nullable Symbol anchor) {
+    if (!(element instanceof RPsiElement scope)) return REmptyType.INSTANCE;
+    return anchor != null ? getTypeForSelf(scope, anchor) : getTypeForSelf(scope);
+  }
+
   /** The type of self in the scope whose class or module symbol is given. */
   @NotNull
   public static RType getTypeForSelf(@NotNull RPsiElement scope, @NotNull Symbol containerSymbol) {
     return RTypeFactory.createTypeBySymbol(containerSymbol, scope);
+  }
+
+  /** The type of the innermost expression around the element (the element itself if it is one), or null outside any. */
+  @Nullable
+  public static RType getCoveringExpressionType(@Nullable PsiElement element) {
+    RExpression expression = PsiTreeUtil.getParentOfType(element, RExpression.class, false);
+    return expression != null ? expression.getType() : null;
+  }
+
+  /** Whether the type is known to hold only true and false: TrueClass, FalseClass or their union. */
+  public static boolean isBoolType(@Nullable RType type) {
+    if (type == null || !type.isTyped()) return false;
+    for (RType part : flattenUnionType(type)) {
+      if (!(part instanceof RBooleanType)) return false;
+    }
+    return true;
+  }
+
+  /** The type of {@code !x} where x has the given type: false for true, true for false or nil, else either. */
+  @NotNull
+  public static RType notType(@NotNull Project project, @NotNull RType type) {
+    String name = type.getName();
+    if ("TrueClass".equals(name)) return RTypeFactory.createFalseType(project);
+    if ("FalseClass".equals(name) || "NilClass".equals(name)) return RTypeFactory.createTrueType(project);
+    return RTypeFactory.createBoolType(project);
+  }
+
+  /** The type with one more member, as a value has once a method of that name was called on it. */
+  @NotNull
+  public static RType addMember(@NotNull RType type, @NotNull Symbol member) {
+    return intersect(type, new RDuckTypeImpl(List.of(member)));
   }
 }

@@ -7,6 +7,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperCl
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RMethodHolder;
 import com.intellij.util.Consumer;
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -17,7 +18,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RField;
 /**
  * A class definition, {@code class Name < SuperClass ... end}.
  */
-public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace {
+public interface RClass extends RContainer, RConstantHolder, RDocumentationSymbolsHolder, RNamespace, RMethodHolder {
   FQN getFQN();
 
   RName getClassName();
