@@ -178,13 +178,6 @@ public final class ContainerUtil {
     return count;
   }
 
-  @SafeVarargs
-  public static <T> List<T> concat(List<? extends T>... lists) {
-    List<T> result = new ArrayList<>();
-    for (List<? extends T> list : lists) result.addAll(list);
-    return result;
-  }
-
   public static <T> boolean or(T[] array, Predicate<? super T> condition) {
     return or(Arrays.asList(array), condition);
   }
