@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an extension that gives the icon of an element (null: let others decide).
+// Stand-in for the host platform: gives the icon of a PSI element, or null to leave it to others.
 package com.intellij.ide;
 
 import com.intellij.psi.PsiElement;
