@@ -23,10 +23,6 @@ public final class ModuleUtilCore {
     return null;
   }
 
-  public static Module findModuleForFile(PsiFile file) {
-    return file == null ? null : findModuleForFile(file.getVirtualFile(), file.getProject());
-  }
-
   public static Module findModuleForPsiElement(PsiElement element) {
     if (element == null) return null;
     PsiFile file = element.getContainingFile();
