@@ -31,7 +31,6 @@ public final class AllIcons {
   public static final class Nodes {
     public static final Icon Folder = blank();
     public static final Icon Class = blank();
-    public static final Icon Constant = blank();
     public static final Icon Controller = blank();
     public static final Icon DataTables = blank();
     public static final Icon Alias = blank();
