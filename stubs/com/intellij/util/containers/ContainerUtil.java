@@ -120,6 +120,14 @@ public final class ContainerUtil {
     return null;
   }
 
+  public static <T, U extends T> U findInstance(T[] array, Class<? extends U> aClass) {
+    return findInstance(java.util.Arrays.asList(array), aClass);
+  }
+
+  public static <T> T getFirstItem(Collection<? extends T> items, T defaultItem) {
+    return items == null || items.isEmpty() ? defaultItem : items.iterator().next();
+  }
+
   public static <T> T getFirstItem(Collection<? extends T> items) {
     return items == null || items.isEmpty() ? null : items.iterator().next();
   }
@@ -168,6 +176,10 @@ public final class ContainerUtil {
       if (condition.test(item)) count++;
     }
     return count;
+  }
+
+  public static <T> boolean or(T[] array, Predicate<? super T> condition) {
+    return or(Arrays.asList(array), condition);
   }
 
   public static <T> List<T> concat(List<? extends T> list1, List<? extends T> list2) {
