@@ -102,6 +102,12 @@ public abstract class RubyStringStubIndexExtension<T extends PsiElement> extends
     return StubIndex.getInstance().processAllKeys(getKey(), project, processor);
   }
 
+  /** The first element of the key in any search scope, or null. */
+  @Nullable
+  public T findElement(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key) {
+    return findElement(project, scope, key, element -> true);
+  }
+
   /** The first element of the key in any search scope the condition accepts, or null. */
   @Nullable
   public <R extends T> R findElement(@NotNull Project project, @NotNull com.intellij.psi.search.SearchScope scope, @NotNull String key,
