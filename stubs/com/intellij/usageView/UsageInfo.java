@@ -4,6 +4,8 @@ package com.intellij.usageView;
 import com.intellij.psi.PsiElement;
 
 public class UsageInfo {
+  public static final UsageInfo[] EMPTY_ARRAY = new UsageInfo[0];
+
   private final PsiElement element;
 
   public UsageInfo(PsiElement element) {
@@ -12,6 +14,12 @@ public class UsageInfo {
 
   public PsiElement getElement() {
     return element != null && element.isValid() ? element : null;
+  }
+
+  /** The reference of the usage's element, or null. */
+  public com.intellij.psi.PsiReference getReference() {
+    PsiElement element = getElement();
+    return element != null ? element.getReference() : null;
   }
 
   public boolean isValid() {

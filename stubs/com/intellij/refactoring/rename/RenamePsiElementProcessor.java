@@ -12,6 +12,14 @@ public abstract class RenamePsiElementProcessor {
   public void prepareRenaming(PsiElement element, String newName, Map<PsiElement, String> allRenames) {
   }
 
+  /** Rewrites the usages, renames the element and tells the listener. */
+  public void renameElement(PsiElement element, String newName, com.intellij.usageView.UsageInfo[] usages,
+                            com.intellij.refactoring.listeners.RefactoringElementListener listener) {
+    for (com.intellij.usageView.UsageInfo usage : usages) RenameUtil.rename(usage, newName);
+    if (element instanceof com.intellij.psi.PsiNamedElement named) named.setName(newName);
+    if (listener != null) listener.elementRenamed(element);
+  }
+
   public PsiElement substituteElementToRename(PsiElement element, com.intellij.openapi.editor.Editor editor) {
     return element;
   }

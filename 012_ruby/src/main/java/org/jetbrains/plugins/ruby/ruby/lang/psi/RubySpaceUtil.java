@@ -2,9 +2,14 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 
 public class RubySpaceUtil {
+  /** White space, line continuations and statement-ending line breaks. */
+  public static final TokenSet ALL_WHITESPACES =
+    TokenSet.create(RubyTokenTypes.tWHITE_SPACE, RubyTokenTypes.tLINE_CONTINUATION, RubyTokenTypes.tEOL);
+
   /** A white-space or line-continuation token. */
   public static boolean isAnySpace(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();

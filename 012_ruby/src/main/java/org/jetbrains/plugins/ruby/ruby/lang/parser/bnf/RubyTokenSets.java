@@ -13,6 +13,13 @@ public class RubyTokenSets {
                     RubyTokenTypes.kIF, RubyTokenTypes.kUNLESS, RubyTokenTypes.kWHILE, RubyTokenTypes.kUNTIL, RubyTokenTypes.kWHEN,
                     RubyTokenTypes.kIN));
 
+  private static final TokenSet TWHITESPACES = TokenSet.create(RubyTokenTypes.tWHITE_SPACE, RubyTokenTypes.tLINE_CONTINUATION);
+
+  /** White space and line continuations. */
+  public static TokenSet getTWHITESPACES() {
+    return TWHITESPACES;
+  }
+
   /** The keywords that end a statement as modifiers ({@code x if y}). */
   public static TokenSet getTMOD_KEYWORDS() {
     return TMOD_KEYWORDS;
