@@ -3,4 +3,5 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.hered
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseString;
 
 public interface RHeredocValue extends RBaseString {
+  RHeredocId getIdElement();
 }
