@@ -15,6 +15,11 @@ public final class PsiEquivalenceUtil {
   private PsiEquivalenceUtil() {
   }
 
+  /** Equivalent with references compared by what they resolve to, white space and comments left out. */
+  public static boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {
+    return areEquivalent(element1, element2, null, false);
+  }
+
   /**
    * Same kind of element with equivalent children (white space, and comments unless significant, left out), leaves
    * with the same text; references must resolve to the same element or to elements the given test accepts.
