@@ -4,6 +4,8 @@ package com.intellij.usageView;
 import com.intellij.psi.PsiElement;
 
 public class UsageInfo {
+  public static final UsageInfo[] EMPTY_ARRAY = new UsageInfo[0];
+
   private final PsiElement element;
   /** The usage's range in its element; null for the whole element. */
   private final com.intellij.openapi.util.TextRange rangeInElement;
@@ -26,6 +28,12 @@ public class UsageInfo {
 
   public PsiElement getElement() {
     return element != null && element.isValid() ? element : null;
+  }
+
+  /** The reference of the usage's element, or null. */
+  public com.intellij.psi.PsiReference getReference() {
+    PsiElement element = getElement();
+    return element != null ? element.getReference() : null;
   }
 
   public boolean isValid() {
