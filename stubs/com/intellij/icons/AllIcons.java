@@ -39,6 +39,7 @@ public final class AllIcons {
     public static final Icon Method = blank();
     public static final Icon MethodReference = blank();
     public static final Icon ModelClass = blank();
+    public static final Icon PpLibFolder = blank();
     public static final Icon PpWeb = blank();
     public static final Icon Tag = blank();
     public static final Icon Test = blank();

@@ -7,9 +7,9 @@ import com.intellij.openapi.editor.colors.TextAttributesKey;
 import javax.swing.Icon;
 
 public class PresentationData implements ItemPresentation {
-  private final String presentableText;
-  private final String locationString;
-  private final Icon icon;
+  private String presentableText;
+  private String locationString;
+  private Icon icon;
   private final TextAttributesKey attributesKey;
 
   public PresentationData(String presentableText, String locationString, Icon icon, TextAttributesKey attributesKey) {
@@ -36,5 +36,13 @@ public class PresentationData implements ItemPresentation {
 
   public TextAttributesKey getTextAttributesKey() {
     return attributesKey;
+  }
+
+  public void setIcon(Icon icon) {
+    this.icon = icon;
+  }
+
+  public void setLocationString(String locationString) {
+    this.locationString = locationString;
   }
 }

@@ -8,6 +8,7 @@ import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 
 /**
  * One route of a routes file: the call that declares it and the prefix of its named helpers
@@ -17,9 +18,24 @@ public final class RailsRoute {
   private final @Nullable String myPrefix;
   private final @NotNull PsiElement myDeclaration;
 
+  private final @NotNull FQN myTarget;
+
   public RailsRoute(@Nullable String prefix, @NotNull PsiElement declaration) {
+    this(prefix, declaration, FQN.INVALID);
+  }
+
+  public RailsRoute(@Nullable String prefix, @NotNull PsiElement declaration, @NotNull FQN target) {
     myPrefix = prefix;
     myDeclaration = declaration;
+    myTarget = target;
+  }
+
+  /**
+   * The controller action the route leads to ({@code PagesController::home} for {@code "pages#home"}), or
+   * {@link FQN#INVALID} when the route names none.
+   */
+  public @NotNull FQN getTarget() {
+    return myTarget;
   }
 
   public @Nullable String getPrefix() {

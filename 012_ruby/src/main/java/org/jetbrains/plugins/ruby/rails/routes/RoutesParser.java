@@ -14,7 +14,10 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.plugins.ruby.rails.model.RailsApp;
+import org.jetbrains.plugins.ruby.rails.nameConventions.ControllersConventions;
+import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -47,7 +50,7 @@ public final class RoutesParser {
       if (!(psiFile instanceof RFile)) return;
       List<RailsRoute> routes = new ArrayList<>();
       for (RCall call : PsiTreeUtil.findChildrenOfType(psiFile, RCall.class)) {
-        if ("root".equals(call.getCommand())) routes.add(new RailsRoute("root", call));
+        if ("root".equals(call.getCommand())) routes.add(new RailsRoute("root", call, ContainerUtil.getOnlyItem(getActionFqns(call), FQN.INVALID)));
       }
       result.put(file.getUrl(), routes);
     });
@@ -69,16 +72,30 @@ public final class RoutesParser {
   }
 
   /**
-   * The controller a route call points to: none is known, for the same reason as above.
+   * The controller a route call points to with a {@code "controller#action"} target (its first argument or
+   * {@code to:}), as {@code Admin::PagesController} for {@code "admin/pages#home"}; null for other calls.
    */
   public @Nullable FQN getControllerFqn(@NotNull RPossibleCall call) {
-    return null;
+    final String[] target = getTarget(call);
+    return target == null ? null : FQN.of(ControllersConventions.getControllerClassName(target[0], myModule));
   }
 
   /**
-   * The actions a route call points to: none are known, for the same reason as above.
+   * The action a route call with a {@code "controller#action"} target points to ({@code PagesController::home});
+   * none for other calls.
    */
   public @NotNull List<FQN> getActionFqns(@NotNull RPossibleCall call) {
-    return List.of();
+    final String[] target = getTarget(call);
+    final FQN controller = getControllerFqn(call);
+    return target == null || controller == null ? List.of() : List.of(FQN.Builder.concat(controller, target[1]));
+  }
+
+  private static String @Nullable [] getTarget(@NotNull RPossibleCall call) {
+    String target = RubyInterpretUtil.evaluateOptionValue(call, "to");
+    if (target == null && !call.getArguments().isEmpty()) {
+      target = RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0));
+    }
+    final int hash = target == null ? -1 : target.indexOf('#');
+    return hash <= 0 || hash == target.length() - 1 ? null : new String[]{target.substring(0, hash), target.substring(hash + 1)};
   }
 }
