@@ -10,4 +10,9 @@ public class RAssocNavigator {
   public static @Nullable RAssoc getAssocByKey(@Nullable PsiElement key) {
     return key != null && key.getParent() instanceof RAssoc assoc && assoc.getKey() == key ? assoc : null;
   }
+
+  /** The association ({@code key => value} or {@code key: value}) whose value is the element, or null. */
+  public static @Nullable RAssoc getAssocByValue(@Nullable PsiElement value) {
+    return value != null && value.getParent() instanceof RAssoc assoc && assoc.getValue() == value ? assoc : null;
+  }
 }
