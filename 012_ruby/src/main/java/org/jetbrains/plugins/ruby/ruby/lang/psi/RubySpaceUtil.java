@@ -7,6 +7,10 @@ import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 
 public class RubySpaceUtil {
+  /** White space, line continuations and statement-ending line breaks. */
+  public static final TokenSet ALL_WHITESPACES =
+    TokenSet.create(RubyTokenTypes.tWHITE_SPACE, RubyTokenTypes.tLINE_CONTINUATION, RubyTokenTypes.tEOL);
+
   /** The tokens that end a statement: line breaks. */
   public static final TokenSet HARD_WHITESPACES = TokenSet.create(RubyTokenTypes.tEOL);
 
