@@ -8,6 +8,11 @@ public abstract class RefactoringSupportProvider {
     return false;
   }
 
+  /** The extract-method refactoring of the language; none unless overridden. */
+  public com.intellij.refactoring.RefactoringActionHandler getExtractMethodHandler() {
+    return null;
+  }
+
   public boolean isSafeDeleteAvailable(PsiElement element) {
     return false;
   }
