@@ -92,6 +92,33 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     });
   }
 
+  public Self withLanguage(com.intellij.lang.Language language) {
+    return with(new PatternCondition<T>("withLanguage") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        return element.getLanguage().isKindOf(language);
+      }
+    });
+  }
+
+  public Self and(ElementPattern<?> pattern) {
+    return with(new PatternCondition<T>("and") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        return pattern.accepts(element, context);
+      }
+    });
+  }
+
+  public Self andNot(ElementPattern<?> pattern) {
+    return with(new PatternCondition<T>("andNot") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        return !pattern.accepts(element, context);
+      }
+    });
+  }
+
   public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {
     public Capture(Class<T> aClass) {
       super(aClass);

@@ -22,4 +22,8 @@ public class StandardPatterns {
       }
     };
   }
+
+  public static StringPattern string() {
+    return new StringPattern(s -> true);
+  }
 }

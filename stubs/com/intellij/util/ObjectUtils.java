@@ -34,4 +34,8 @@ public final class ObjectUtils {
   public static <T, S> S doIfCast(Object obj, Class<T> aClass, Function<? super T, ? extends S> function) {
     return aClass.isInstance(obj) ? function.apply(aClass.cast(obj)) : null;
   }
+
+  public static <T> T nullizeByCondition(T obj, java.util.function.Predicate<? super T> condition) {
+    return condition.test(obj) ? null : obj;
+  }
 }

@@ -2,4 +2,5 @@
 package com.intellij.codeInsight.lookup;
 
 public interface Lookup {
+  char REPLACE_SELECT_CHAR = '\t';
 }

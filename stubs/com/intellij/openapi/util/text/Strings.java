@@ -27,4 +27,9 @@ public final class Strings {
     int found = text.subSequence(0, Math.min(end, text.length())).toString().indexOf(pattern.toString(), start);
     return found >= 0 && found + pattern.length() <= end ? found : -1;
   }
+
+  /** The text without the prefix at its start, when it starts with it. */
+  public static String trimStart(String text, String prefix) {
+    return text.startsWith(prefix) ? text.substring(prefix.length()) : text;
+  }
 }

@@ -1,3 +1,4 @@
+@file:JvmName("UtilKt")
 package org.jetbrains.plugins.ruby.ruby.model.util
 
 import com.intellij.openapi.util.registry.Registry

@@ -42,4 +42,9 @@ public abstract class RubyFqnStubIndexExtension<T extends PsiElement> extends Ru
     }
     return result;
   }
+
+  /** The first element of the name in any search scope, or null. */
+  public <R extends T> R findElement(@NotNull Project project, @NotNull SearchScope scope, @NotNull FQN fqn) {
+    return findElement(project, scope, fqn.getFullPath(), element -> true);
+  }
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references;
 
-public interface RColonReferenceImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RColonReference;
+
+public interface RColonReferenceImpl extends RColonReference {
 }
