@@ -71,7 +71,7 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
   }
 
   /** The element or one of its ancestors is of the class. */
-  public Self inside(Class<? extends PsiElement> ancestorClass) {
+  public Self inside(Class<?> ancestorClass) {
     return with(new PatternCondition<T>("inside") {
       @Override
       public boolean accepts(T element, ProcessingContext context) {
@@ -97,6 +97,30 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
       @Override
       public boolean accepts(T element, ProcessingContext context) {
         return element.getLanguage().isKindOf(language);
+      }
+    });
+  }
+
+  public Self withText(String text) {
+    return with(new PatternCondition<T>("withText") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        return text.equals(element.getText());
+      }
+    });
+  }
+
+  /** The visible leaf before the element has the text. */
+  public Self afterLeaf(String text) {
+    return afterLeaf(new Capture<>(PsiElement.class).withText(text));
+  }
+
+  /** The visible leaf before the element matches the pattern. */
+  public Self afterLeaf(ElementPattern<? extends PsiElement> pattern) {
+    return with(new PatternCondition<T>("afterLeaf") {
+      @Override
+      public boolean accepts(T element, ProcessingContext context) {
+        return pattern.accepts(com.intellij.psi.util.PsiTreeUtil.prevVisibleLeaf(element), context);
       }
     });
   }

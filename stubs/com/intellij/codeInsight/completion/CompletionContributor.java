@@ -31,6 +31,10 @@ public abstract class CompletionContributor {
     }
   }
 
+  /** Called before the completion starts, where a contributor may change the dummy identifier; by default nothing. */
+  public void beforeCompletion(CompletionInitializationContext context) {
+  }
+
   /** Whether typing the character at the position opens the completion list; by default it does not. */
   public boolean invokeAutoPopup(PsiElement position, char typeChar) {
     return false;

@@ -22,7 +22,9 @@ public interface RubyElementTypes {
   IElementType DOT_REFERENCE = new IElementType("DOT_REFERENCE", RubyLanguage.INSTANCE);
   IElementType DO_BLOCK_CALL = new IElementType("DO_BLOCK_CALL", RubyLanguage.INSTANCE);
   IElementType DO_CODE_BLOCK = new IElementType("DO_CODE_BLOCK", RubyLanguage.INSTANCE);
+  IElementType ELSE_BLOCK = new IElementType("ELSE_BLOCK", RubyLanguage.INSTANCE);
   IElementType EMBEDDED_RUBY_CODE = new IElementType("EMBEDDED_RUBY_CODE", RubyLanguage.INSTANCE);
+  IElementType ENSURE_BLOCK = new IElementType("ENSURE_BLOCK", RubyLanguage.INSTANCE);
   IElementType EXPR_SUBTITUTION = new IElementType("EXPR_SUBTITUTION", RubyLanguage.INSTANCE);
   IElementType GLOBAL = new IElementType("GLOBAL", RubyLanguage.INSTANCE);
   IElementType IDENTIFIER = new IElementType("IDENTIFIER", RubyLanguage.INSTANCE);
@@ -35,6 +37,7 @@ public interface RubyElementTypes {
   IElementType OBJECT_CLASS = new IElementType("OBJECT_CLASS", RubyLanguage.INSTANCE);
   IElementType PREDEFINED_ARGUMENT = new IElementType("PREDEFINED_ARGUMENT", RubyLanguage.INSTANCE);
   IElementType PSEUDO_CONSTANT = new IElementType("PSEUDO_CONSTANT", RubyLanguage.INSTANCE);
+  IElementType RESCUE_BLOCK = new IElementType("RESCUE_BLOCK", RubyLanguage.INSTANCE);
   IElementType SINGLETON_METHOD = new IElementType("SINGLETON_METHOD", RubyLanguage.INSTANCE);
   IElementType SUPER_CLASS = new IElementType("SUPER_CLASS", RubyLanguage.INSTANCE);
   IElementType TOP_LEVEL_CONTAINER = new IElementType("TOP_LEVEL_CONTAINER", RubyLanguage.INSTANCE);
