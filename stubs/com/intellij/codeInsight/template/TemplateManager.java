@@ -24,4 +24,10 @@ public class TemplateManager {
     int offset = editor.getCaretModel().getOffset();
     editor.getDocument().insertString(offset, template.getTextWithFirstValues());
   }
+
+  /** Starts the template as startTemplate does; its state is returned for listening to its end. */
+  public com.intellij.codeInsight.template.impl.TemplateState runTemplate(Editor editor, Template template) {
+    startTemplate(editor, template);
+    return new com.intellij.codeInsight.template.impl.TemplateState(template);
+  }
 }

@@ -25,4 +25,15 @@ public interface Editor extends UserDataHolder {
   boolean isDisposed();
 
   EditorSettings getSettings();
+
+  /** The line and column of the offset in the document (no folding or soft wraps here). */
+  default VisualPosition offsetToVisualPosition(int offset) {
+    int line = getDocument().getLineNumber(offset);
+    return new VisualPosition(line, offset - getDocument().getLineStartOffset(line));
+  }
+
+  /** Where the position is drawn; there is no screen here, so the origin. */
+  default java.awt.Point visualPositionToXY(VisualPosition position) {
+    return new java.awt.Point();
+  }
 }

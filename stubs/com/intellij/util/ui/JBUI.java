@@ -19,6 +19,10 @@ public final class JBUI {
     return value;
   }
 
+  public static JBInsets insets(int all) {
+    return insets(all, all, all, all);
+  }
+
   public static JBInsets insets(int top, int left, int bottom, int right) {
     return new JBInsets(top, left, bottom, right);
   }

@@ -73,4 +73,50 @@ public class JBPopupFactory {
       }
     };
   }
+
+  /** A builder of balloons holding the content; there is no screen here, so they show nothing. */
+  public BalloonBuilder createDialogBalloonBuilder(javax.swing.JComponent content, String title) {
+    return new BalloonBuilder() {
+      @Override
+      public BalloonBuilder setSmallVariant(boolean smallVariant) {
+        return this;
+      }
+
+      @Override
+      public Balloon createBalloon() {
+        return new HiddenBalloon(content, title);
+      }
+    };
+  }
+
+  private static final class HiddenBalloon implements Balloon {
+    private final javax.swing.JComponent myContent;
+    private final java.util.List<JBPopupListener> myListeners = new java.util.ArrayList<>();
+    private java.awt.Rectangle myBounds = new java.awt.Rectangle();
+    private String myTitle;
+    private boolean myDisposed;
+
+    HiddenBalloon(javax.swing.JComponent content, String title) {
+      myContent = content;
+      myTitle = title;
+    }
+
+    @Override public void show(com.intellij.util.ui.PositionTracker<Balloon> tracker, Position preferredPosition) { }
+    @Override public void show(com.intellij.ui.awt.RelativePoint target, Position preferredPosition) { }
+    @Override public void show(javax.swing.JLayeredPane pane) { }
+    @Override public void showInCenterOf(javax.swing.JComponent component) { }
+    @Override public java.awt.Dimension getPreferredSize() { return myContent.getPreferredSize(); }
+    @Override public void setBounds(java.awt.Rectangle bounds) { myBounds = bounds; }
+    @Override public void addListener(JBPopupListener listener) { myListeners.add(listener); }
+    @Override public void hide() { hide(false); }
+    @Override public void hide(boolean ok) { }
+    @Override public void setAnimationEnabled(boolean enabled) { }
+    @Override public boolean wasFadedIn() { return false; }
+    @Override public boolean wasFadedOut() { return false; }
+    @Override public boolean isDisposed() { return myDisposed; }
+    @Override public void setTitle(String title) { myTitle = title; }
+    @Override public void revalidate() { }
+    @Override public void revalidate(com.intellij.util.ui.PositionTracker<Balloon> tracker) { }
+    @Override public void dispose() { myDisposed = true; }
+  }
 }
