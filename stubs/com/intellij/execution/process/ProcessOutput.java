@@ -88,6 +88,13 @@ public class ProcessOutput {
     cancelled = true;
   }
 
+  /** Whether the process ended normally with exit code 0; otherwise tells the logger what went wrong. */
+  public boolean checkSuccess(com.intellij.openapi.diagnostic.Logger logger) {
+    if (!timeout && !cancelled && getExitCode() == 0) return true;
+    logger.info("process failed: " + this);
+    return false;
+  }
+
   @Override
   public String toString() {
     return "{exitCode=" + exitCode + ", timeout=" + timeout + ", cancelled=" + cancelled + ", stdout=" + stdout + ", stderr=" + stderr + "}";

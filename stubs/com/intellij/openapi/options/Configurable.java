@@ -7,6 +7,10 @@ import javax.swing.JComponent;
 public interface Configurable extends UnnamedConfigurable {
   String getDisplayName();
 
+  default String getHelpTopic() {
+    return null;
+  }
+
   @Override
   default void disposeUIResources() {
   }

@@ -20,6 +20,10 @@ public abstract class RenamePsiElementProcessor {
     if (listener != null) listener.elementRenamed(element);
   }
 
+  /** Adds to conflicts what renaming element to newName would clash with. */
+  public void findExistingNameConflicts(PsiElement element, String newName, com.intellij.util.containers.MultiMap<PsiElement, String> conflicts) {
+  }
+
   public PsiElement substituteElementToRename(PsiElement element, com.intellij.openapi.editor.Editor editor) {
     return element;
   }

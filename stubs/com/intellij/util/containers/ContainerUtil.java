@@ -263,9 +263,9 @@ public final class ContainerUtil {
     return map2Array(Arrays.asList(array), aClass, mapping);
   }
 
-  public static <K, T> Map<K, List<T>> groupBy(Iterable<? extends T> items, Function<? super T, ? extends K> key) {
-    Map<K, List<T>> result = new LinkedHashMap<>();
-    for (T item : items) result.computeIfAbsent(key.apply(item), k -> new ArrayList<>()).add(item);
+  public static <K, T> MultiMap<K, T> groupBy(Iterable<? extends T> items, Function<? super T, ? extends K> key) {
+    MultiMap<K, T> result = MultiMap.createLinked();
+    for (T item : items) result.putValue(key.apply(item), item);
     return result;
   }
 
@@ -352,6 +352,13 @@ public final class ContainerUtil {
     for (java.util.Map.Entry<K, ? extends V> entry : map.entrySet()) {
       if (keyFilter.test(entry.getKey())) result.put(entry.getKey(), entry.getValue());
     }
+    return result;
+  }
+
+  /** A new set holding the elements of both sets. */
+  public static <T> Set<T> union(Set<? extends T> first, Set<? extends T> second) {
+    Set<T> result = new LinkedHashSet<>(first);
+    result.addAll(second);
     return result;
   }
 

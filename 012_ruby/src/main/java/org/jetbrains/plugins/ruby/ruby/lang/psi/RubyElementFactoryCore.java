@@ -26,6 +26,11 @@ public class RubyElementFactoryCore {
     return null;
   }
 
+  /** The symbol :name, quoted where the name cannot stand bare. */
+  public static org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol createSymbol(com.intellij.psi.PsiFile context, String name) {
+    return null;
+  }
+
   public static PsiComment createPsiComment(Project project, String text) {
     return null;
   }

@@ -8,4 +8,15 @@ public interface RAssocList extends RExpression {
   List<RPsiElement> getElements();
 
   List<RAssoc> getAssocElements();
+
+  /** The value of the pair whose key is name, or null. */
+  default RPsiElement findValueByName(String name) {
+    for (RAssoc assoc : getAssocElements()) {
+      if (name.equals(assoc.getKeyText())) return assoc.getValue();
+    }
+    return null;
+  }
+
+  /** Adds a copy of the pair to the hash and returns the copy. */
+  RAssoc addAssoc(RAssoc assoc);
 }
