@@ -5,4 +5,12 @@ import java.awt.Color;
 
 public interface EditorColorsScheme {
   Color getColor(ColorKey key);
+
+  default Color getDefaultBackground() {
+    return Color.WHITE;
+  }
+
+  default Color getDefaultForeground() {
+    return Color.BLACK;
+  }
 }

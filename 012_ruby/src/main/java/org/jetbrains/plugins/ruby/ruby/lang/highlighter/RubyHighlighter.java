@@ -9,6 +9,8 @@ public class RubyHighlighter {
   public static final TextAttributesKey CONSTANT = TextAttributesKey.createTextAttributesKey("RUBY_CONSTANT");
   public static final TextAttributesKey GVAR = TextAttributesKey.createTextAttributesKey("RUBY_GVAR");
   public static final TextAttributesKey PARAMETER = TextAttributesKey.createTextAttributesKey("RUBY_PARAMETER");
+  /** The text of documentation comments. */
+  public static final TextAttributesKey DOCUMENTATION_TEXT = TextAttributesKey.createTextAttributesKey("RUBY_DOCUMENTATION_TEXT");
   /** Calls of methods that have parameter definitions. */
   public static final TextAttributesKey RUBY_PARAMDEF_CALL = TextAttributesKey.createTextAttributesKey("RUBY_PARAMDEF_CALL");
 }

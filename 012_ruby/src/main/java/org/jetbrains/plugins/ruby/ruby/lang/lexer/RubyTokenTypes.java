@@ -94,4 +94,6 @@ public interface RubyTokenTypes extends RubyTokenTypesCore {
   IElementType tBIT_AND = new IElementType("tBIT_AND", RubyLanguage.INSTANCE);
   IElementType tXOR = new IElementType("tXOR", RubyLanguage.INSTANCE);
   IElementType tEOL = new IElementType("tEOL", RubyLanguage.INSTANCE);
+  /** A line break that does not end a statement (inside an expression, or around comments). */
+  IElementType tSOFT_NEW_LINE = new IElementType("tSOFT_NEW_LINE", RubyLanguage.INSTANCE);
 }

@@ -137,4 +137,15 @@ public final class RubyPsiUtilCore {
   public static PsiElement replaceInParent(@NotNull RPsiElement oldElement, @NotNull RPsiElement newElement) {
     return oldElement.replace(newElement);
   }
+
+  /** A magic comment ({@code # frozen_string_literal: true}) among the leading comment lines of its file. */
+  public static boolean isPragmaComment(@NotNull PsiComment comment) {
+    if (!(comment.getParent() instanceof RFile) || !RFile.PRAGMA.matcher(comment.getText()).lookingAt()) return false;
+    for (PsiElement prev = comment.getPrevSibling(); prev != null; prev = prev.getPrevSibling()) {
+      if (!(prev instanceof PsiComment) && !(prev instanceof PsiWhiteSpace) && !RubySpaceUtil.ALL_WHITESPACES.contains(com.intellij.psi.util.PsiUtilCore.getElementType(prev))) {
+        return false;
+      }
+    }
+    return true;
+  }
 }

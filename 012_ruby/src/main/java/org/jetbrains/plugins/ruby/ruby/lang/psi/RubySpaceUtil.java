@@ -30,4 +30,41 @@ public class RubySpaceUtil {
     ASTNode node = element == null ? null : element.getNode();
     return node != null && node.getElementType() == RubyTokenTypes.tEOL;
   }
+
+  /** A line break that does not end a statement. */
+  public static boolean isSoftNewLine(IElementType type) {
+    return type == RubyTokenTypes.tSOFT_NEW_LINE;
+  }
+
+  /** White space that does not end a statement: spaces, line continuations and soft line breaks. */
+  public static boolean isSoftSpace(IElementType type) {
+    return type == RubyTokenTypes.tWHITE_SPACE || type == RubyTokenTypes.tLINE_CONTINUATION || isSoftNewLine(type);
+  }
+
+  /** Whether the element's text holds more than one line break, that is a blank line. */
+  public static boolean hasMultipleNewLines(PsiElement element) {
+    return countNewLines(element) > 1;
+  }
+
+  public static boolean isMultiLineSoftNewLine(PsiElement element) {
+    return isSoftNewLine(element) && countNewLines(element) > 1;
+  }
+
+  public static boolean isNonMultilineSoftNewLine(PsiElement element) {
+    return isSoftNewLine(element) && countNewLines(element) <= 1;
+  }
+
+  /** A soft line break holding exactly one line break. */
+  public static boolean isSingleSoftNewLine(PsiElement element) {
+    return isSoftNewLine(element) && countNewLines(element) == 1;
+  }
+
+  private static boolean isSoftNewLine(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
+    return node != null && isSoftNewLine(node.getElementType());
+  }
+
+  private static int countNewLines(PsiElement element) {
+    return element == null ? 0 : (int)element.getText().chars().filter(c -> c == '\n').count();
+  }
 }
