@@ -6,6 +6,11 @@ import java.util.Vector;
 import javax.swing.DefaultComboBoxModel;
 
 public class CollectionComboBoxModel<T> extends DefaultComboBoxModel<T> {
+  /** The items, the first selected. */
+  public CollectionComboBoxModel(List<T> items) {
+    super(new Vector<>(items));
+  }
+
   public CollectionComboBoxModel(List<T> items, T selection) {
     super(new Vector<>(items));
     setSelectedItem(selection);

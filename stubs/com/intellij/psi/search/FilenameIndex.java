@@ -15,6 +15,10 @@ public final class FilenameIndex {
     return List.of();
   }
 
+  public static Collection<VirtualFile> getVirtualFilesByName(String name, boolean caseSensitively, GlobalSearchScope scope) {
+    return List.of();
+  }
+
   public static String[] getAllFilenames(Project project) {
     return new String[0];
   }

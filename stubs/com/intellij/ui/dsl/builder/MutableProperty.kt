@@ -9,3 +9,7 @@ fun <T> KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = MutablePr
 
 /** A property of a non-null value seen as a nullable one: null is not written. */
 fun <T : Any> KMutableProperty0<T>.toNullableProperty(): MutableProperty<T?> = MutableProperty({ get() }, { if (it != null) set(it) })
+
+/** A property of a nullable value: every value, null too, is written. */
+@JvmName("toNullablePropertyOfNullable")
+fun <T : Any> KMutableProperty0<T?>.toNullableProperty(): MutableProperty<T?> = MutableProperty({ get() }, { set(it) })

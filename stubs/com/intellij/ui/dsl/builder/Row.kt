@@ -41,6 +41,8 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
 
   fun <T> comboBox(items: Collection<T>): Cell<JComboBox<T>> = cell(JComboBox(java.util.Vector(items)))
 
+  fun <T> comboBox(model: javax.swing.ComboBoxModel<T>): Cell<JComboBox<T>> = cell(JComboBox(model))
+
   fun link(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<ActionLink> = cell(ActionLink(text) { action(it) })
 
   fun topGap(gap: TopGap): Row = this

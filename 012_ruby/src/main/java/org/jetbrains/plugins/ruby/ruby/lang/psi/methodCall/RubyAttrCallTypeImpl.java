@@ -1,14 +1,20 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import com.intellij.openapi.util.Pair;
+import com.intellij.psi.stubs.IndexSink;
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.indexes.RubyResolutionIndex;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.indexes.RubySymbolNameIndex;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RPossibleCallStub;
 
 /**
  * {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} and their kin: each symbol or string argument names an
@@ -57,6 +63,24 @@ public class RubyAttrCallTypeImpl extends RubyCallTypeBase<List<Pair<String, Ser
   @Override
   public boolean isPersistent() {
     return true;
+  }
+
+  /** Indexes the reader and/or writer the attribute {@code name} declares in the namespace the call stands in. */
+  public void indexArgument(RPossibleCallStub<?> stub, IndexSink sink, String name) {
+    RStubNamespaceElement<?> namespace = RStubNamespaceElement.getParentNamespaceStub(stub);
+    sinkName(sink, name, name, namespace != null ? namespace.getFQNWithNesting() : FQN.INVALID, myReader, myWriter);
+  }
+
+  /** Indexes the reader {@code readerName} and the writer {@code writerName=} in {@code namespace}, as asked. */
+  public static void sinkName(IndexSink sink, String readerName, String writerName, FQN namespace, boolean reader, boolean writer) {
+    if (reader) {
+      sink.occurrence(RubySymbolNameIndex.KEY, readerName);
+      RubyResolutionIndex.sink(FQN.Builder.concat(namespace, readerName), sink);
+    }
+    if (writer) {
+      sink.occurrence(RubySymbolNameIndex.KEY, writerName + "=");
+      RubyResolutionIndex.sink(FQN.Builder.concat(namespace, writerName + "="), sink);
+    }
   }
 
   /** The attributes an {@code attr_*} call declares, each name with its type, as kept in a stub. */
