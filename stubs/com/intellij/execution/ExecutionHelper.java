@@ -48,4 +48,17 @@ public final class ExecutionHelper {
   public static void showOutput(Project project, ProcessOutput output, String title, VirtualFile file, boolean activateWindow) {
     LOG.info(title + (file == null ? "" : " (" + file.getPath() + ")") + ": exit code " + output.getExitCode() + "\n" + output.getStdout() + output.getStderr());
   }
+
+  /** The run contents showing a console that the filter accepts: none, as there is no run tool window here. */
+  public static java.util.Collection<com.intellij.execution.ui.RunContentDescriptor> findRunningConsole(
+    Project project, com.intellij.util.NotNullFunction<? super com.intellij.execution.ui.RunContentDescriptor, Boolean> filter) {
+    return java.util.Collections.emptyList();
+  }
+
+  /** Hands the only descriptor to the callback, or null when there is none; with several, the first (no chooser here). */
+  public static void selectContentDescriptor(com.intellij.openapi.actionSystem.DataContext dataContext, Project project,
+                                             java.util.Collection<? extends com.intellij.execution.ui.RunContentDescriptor> descriptors,
+                                             String popupTitle, com.intellij.util.Consumer<? super com.intellij.execution.ui.RunContentDescriptor> onSelected) {
+    onSelected.consume(descriptors.isEmpty() ? null : descriptors.iterator().next());
+  }
 }
