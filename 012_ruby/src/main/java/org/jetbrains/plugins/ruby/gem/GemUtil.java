@@ -61,6 +61,11 @@ public final class GemUtil {
     return result;
   }
 
+  /** A file with the gemspec extension. */
+  public static boolean isGemspecFile(@NotNull VirtualFile file) {
+    return !file.isDirectory() && GEMSPEC_EXTENSION.equals(file.getExtension());
+  }
+
   /**
    * The gemspec in the directory, or null.
    */

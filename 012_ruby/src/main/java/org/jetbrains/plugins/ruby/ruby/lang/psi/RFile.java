@@ -6,7 +6,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RConstantHolder;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RTopLevelContainer;
 
 public interface RFile extends RTopLevelContainer, RConstantHolder, PsiFile {
@@ -27,5 +30,13 @@ public interface RFile extends RTopLevelContainer, RConstantHolder, PsiFile {
       if (matcher.lookingAt()) pragmas.put(matcher.group(1).toLowerCase(Locale.ROOT).replace('-', '_'), matcher.group(2));
     }
     return pragmas;
+  }
+
+  /** The first class or module the file declares at its top level, or null. */
+  default RContainer getPrimaryDeclaration() {
+    for (RPsiStructureElement element : getStructureElements()) {
+      if (element instanceof RClass || element instanceof RModule) return (RContainer)element;
+    }
+    return null;
   }
 }
