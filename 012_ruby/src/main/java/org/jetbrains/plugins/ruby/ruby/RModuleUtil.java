@@ -19,7 +19,9 @@ import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyLanguageLevelService;
 import org.jetbrains.plugins.ruby.ruby.module.RubyModuleTypeBase;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySupportProvider;
 import org.jetbrains.plugins.ruby.settings.RSupportPerModuleSettings;
 
@@ -61,6 +63,11 @@ public final class RModuleUtil {
       if (sdk != null) return sdk;
     }
     return null;
+  }
+
+  /** The language level of the module's Ruby SDK; the latest level without one. */
+  public @NotNull LanguageLevel getLanguageLevelByModule(@NotNull Module module) {
+    return RubyLanguageLevelService.getEffectiveLanguageLevel(findRubySdkForModule(module));
   }
 
   /**
