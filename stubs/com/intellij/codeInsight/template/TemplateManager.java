@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
 public class TemplateManager {
-  private static final TemplateManager INSTANCE = new TemplateManager();
+  private static final TemplateManager INSTANCE = new com.intellij.codeInsight.template.impl.TemplateManagerImpl();
 
   public static TemplateManager getInstance(Project project) {
     return INSTANCE;

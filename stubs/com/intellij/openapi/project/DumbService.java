@@ -23,6 +23,14 @@ public class DumbService {
     return !isDumb() || o instanceof DumbAware;
   }
 
+  /** The list itself when not dumb; in dumb mode only its dumb-aware members. */
+  public <T> java.util.List<T> filterByDumbAwareness(java.util.List<T> collection) {
+    if (!isDumb()) return collection;
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (T element : collection) if (element instanceof DumbAware) result.add(element);
+    return result;
+  }
+
   public boolean isDumb() {
     return false;
   }
