@@ -12,4 +12,9 @@ public interface Caret {
   default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean scrollToCaret) {
     moveToOffset(getOffset() + columnShift);
   }
+
+  /** Selects the range; the selection is the editor's one. */
+  default void setSelection(int startOffset, int endOffset) {
+    getEditor().getSelectionModel().setSelection(startOffset, endOffset);
+  }
 }
