@@ -27,6 +27,11 @@ public class CompletionParameters {
     return myPosition;
   }
 
+  /** The element at the completion offset in the file as the user has it, or null. */
+  public PsiElement getOriginalPosition() {
+    return myOriginalFile == null ? null : myOriginalFile.findElementAt(myOffset);
+  }
+
   public PsiFile getOriginalFile() {
     return myOriginalFile;
   }
