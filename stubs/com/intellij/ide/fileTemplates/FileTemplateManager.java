@@ -10,6 +10,11 @@ public class FileTemplateManager {
     return project.getService(FileTemplateManager.class);
   }
 
+  /** The properties every template is filled with; none are set here. */
+  public java.util.Properties getDefaultProperties() {
+    return new java.util.Properties();
+  }
+
   /** The built-in template of that name (templates here are known by their name only). */
   public FileTemplate getInternalTemplate(String templateName) {
     return () -> templateName;

@@ -3,6 +3,7 @@ package com.intellij.openapi.command;
 
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.ThrowableRunnable;
 
@@ -25,9 +26,22 @@ public final class WriteCommandAction {
 
   public static final class Builder {
     private final Project project;
+    private String name;
 
     private Builder(Project project) {
       this.project = project;
+    }
+
+    public Builder withName(String name) {
+      this.name = name;
+      return this;
+    }
+
+    public <R, E extends Throwable> R compute(ThrowableComputable<R, E> action) throws E {
+      Object[] result = new Object[1];
+      run(() -> result[0] = action.compute());
+      @SuppressWarnings("unchecked") R value = (R)result[0];
+      return value;
     }
 
     public <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
@@ -39,7 +53,7 @@ public final class WriteCommandAction {
         catch (Throwable e) {
           failure[0] = e;
         }
-      }), null, null);
+      }), name, null);
       if (failure[0] != null) {
         @SuppressWarnings("unchecked") E e = (E)failure[0];
         throw e;

@@ -59,6 +59,13 @@ public class FileChooserDescriptor {
     return this;
   }
 
+  private boolean treeRootVisible;
+
+  public FileChooserDescriptor withTreeRootVisible(boolean treeRootVisible) {
+    this.treeRootVisible = treeRootVisible;
+    return this;
+  }
+
   public void setRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
     this.roots = java.util.List.of(roots);
   }

@@ -27,6 +27,13 @@ public class Ref<T> {
     return new Ref<>(value);
   }
 
+  /** Sets the value unless one is set already; whether it was set. */
+  public boolean setIfNull(T value) {
+    if (get() != null) return false;
+    set(value);
+    return true;
+  }
+
   public boolean isNull() {
     return value == null;
   }

@@ -22,6 +22,11 @@ public class MultiMap<K, V> {
     this.collectionFactory = collectionFactory;
   }
 
+  public MultiMap(MultiMap<? extends K, ? extends V> toCopy) {
+    this();
+    for (Map.Entry<? extends K, ? extends Collection<? extends V>> entry : toCopy.entrySet()) putValues(entry.getKey(), entry.getValue());
+  }
+
   public static <K, V> MultiMap<K, V> create() {
     return new MultiMap<>();
   }

@@ -22,6 +22,10 @@ public final class Strings {
     return StringUtil.isEmpty(text);
   }
 
+  public static boolean isNotEmpty(String text) {
+    return !isEmpty(text);
+  }
+
   /** Where the text first holds the pattern starting in [start, end) and ending by end; -1 when it does not. */
   public static int indexOf(CharSequence text, CharSequence pattern, int start, int end) {
     int found = text.subSequence(0, Math.min(end, text.length())).toString().indexOf(pattern.toString(), start);

@@ -11,6 +11,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDelegatedType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDuckTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.primitive.RBooleanType;
@@ -146,6 +147,21 @@ public final class RTypeUtil {
     if (type == null) return null;
     return org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.MultiSymbol.of(
       flattenUnionType(type).stream().map(RTypeUtilCore::getBirthTypeSymbol).filter(java.util.Objects::nonNull).toArray(Symbol[]::new));
+  }
+
+  /** The symbol type the type stands for, through the types that wrap it; null for other types. */
+  @Nullable
+  public static RSymbolType extractSymbolType(@Nullable RType type) {
+    while (type instanceof RDelegatedType delegated && !(type instanceof RSymbolType)) {
+      type = delegated.getOriginalType();
+    }
+    return type instanceof RSymbolType symbolType ? symbolType : null;
+  }
+
+  /** Whether the type stands for the {@code String} class. */
+  public static boolean isStringType(@Nullable RType type) {
+    Symbol symbol = RTypeUtilCore.getBirthTypeSymbol(type);
+    return symbol != null && "String".equals(symbol.getFQNWithNesting().getFullPath());
   }
 
   /** The type of the call's receiver; a call without one is made on self. */

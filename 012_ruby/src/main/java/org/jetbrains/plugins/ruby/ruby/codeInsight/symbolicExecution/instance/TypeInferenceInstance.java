@@ -15,6 +15,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExe
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProviderImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.TypeInferenceComponent;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
@@ -49,6 +50,31 @@ public abstract class TypeInferenceInstance extends SymbolicContextInstance {
     super.fun(context, methodContext, instruction);
     // The components run after the memory step, so they see the values bound for this instruction.
     context.fun(instruction, mySymbolicExpressionProvider);
+  }
+
+  /** Where a call is evaluated: the element it stands for, the point names are resolved from, and the value of {@code self}. */
+  public static final class CallContext {
+    private final @NotNull PsiElement myAnchor;
+    private final @Nullable PsiElement myInvocationPoint;
+    private final @Nullable SymbolicExpression mySelf;
+
+    public CallContext(@NotNull PsiElement anchor, @Nullable PsiElement invocationPoint, @Nullable SymbolicExpression self) {
+      myAnchor = anchor;
+      myInvocationPoint = invocationPoint;
+      mySelf = self;
+    }
+
+    public @NotNull PsiElement getAnchor() {
+      return myAnchor;
+    }
+
+    public @Nullable PsiElement getInvocationPoint() {
+      return myInvocationPoint;
+    }
+
+    public @Nullable SymbolicExpression getSelf() {
+      return mySelf;
+    }
   }
 
   /** The constant a qualified name ({@code a::B}, where {@code a} may be any value) stands for at the invocation point. */

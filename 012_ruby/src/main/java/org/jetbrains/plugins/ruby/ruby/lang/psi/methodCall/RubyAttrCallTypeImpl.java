@@ -1,8 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import com.intellij.openapi.util.Pair;
+import com.intellij.util.Processor;
 import java.util.ArrayList;
 import java.util.List;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.AttributeAccessorSymbol;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
@@ -52,6 +56,12 @@ public class RubyAttrCallTypeImpl extends RubyCallTypeBase<List<Pair<String, Ser
       if (!(argument instanceof RSymbol) && !(argument instanceof RStringLiteral)) return false;
     }
     return true;
+  }
+
+  /** Hands the processor the attribute's reader {@code name} and writer {@code name=}, as the call declares them. */
+  protected boolean processArgument(Symbol parent, RCall call, Processor<? super Symbol> processor, String name, SerializableType type) {
+    if (myReader && !processor.process(new AttributeAccessorSymbol(call, type, name, Type.FIELD_READER, parent))) return false;
+    return !myWriter || processor.process(new AttributeAccessorSymbol(call, type, name + "=", Type.FIELD_WRITER, parent));
   }
 
   @Override

@@ -1,4 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes;
 
-public class RArrayImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RArray;
+
+/** An array literal, {@code [a, b]}. */
+public abstract class RArrayImpl implements RArray {
 }

@@ -1,4 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.blocks;
 
-public class RCompoundStatementImpl {
+import com.intellij.psi.PsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
+
+/** A sequence of statements, such as a method or block body. */
+public abstract class RCompoundStatementImpl implements RCompoundStatement {
+  /** Takes one of this sequence's statements out of it. */
+  public void removeStatement(PsiElement statement) {
+    statement.delete();
+  }
 }
