@@ -50,6 +50,7 @@ public final class AllIcons {
     public static final Icon ExceptionClass = blank();
     public static final Icon Gvariable = blank();
     public static final Icon Parameter = blank();
+    public static final Icon NewParameter = blank();
     public static final Icon Property = blank();
   }
 

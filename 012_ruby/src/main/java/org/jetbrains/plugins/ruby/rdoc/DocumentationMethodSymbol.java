@@ -7,4 +7,7 @@ import org.jetbrains.annotations.Nullable;
 public interface DocumentationMethodSymbol<T extends PsiElement> {
   @Nullable
   T getPsiElement();
+
+  /** The method's parameters as documented. */
+  DocumentationMethodSymbolArguments getArguments();
 }

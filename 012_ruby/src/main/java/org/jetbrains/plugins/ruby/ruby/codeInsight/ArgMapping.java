@@ -4,9 +4,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntPredicate;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
@@ -21,9 +24,30 @@ public class ArgMapping {
   /** The mapping, or null when the number of positional arguments does not fit the parameters. */
   public static @Nullable Map<ArgumentInfo, MappingRange> get(@NotNull List<ArgumentInfo> parameters,
                                                               @NotNull List<? extends RPsiElement> arguments) {
-    int keywordStart = arguments.size();
+    return get(parameters, arguments.size(), index -> arguments.get(index) instanceof RAssoc);
+  }
+
+  /**
+   * The mapping of arguments given by their incoming kinds (the key texts and the language level are not needed to
+   * map them): trailing assocs, and the argument typed inside a hash, are the keyword arguments.
+   */
+  public static @Nullable Map<ArgumentInfo, MappingRange> get(@NotNull List<ArgumentInfo> parameters,
+                                                              @NotNull Function1<Integer, String> assocText,
+                                                              @NotNull List<IncomingType> incomingTypes,
+                                                              @Nullable LanguageLevel languageLevel) {
+    return get(parameters, incomingTypes.size(), index -> incomingTypes.get(index) != IncomingType.SIMPLE);
+  }
+
+  /** How the argument is passed: an assoc as a keyword argument, anything else by position. */
+  public static @NotNull IncomingType getIncomingType(@Nullable RPsiElement argument) {
+    return argument instanceof RAssoc ? IncomingType.ASSOC : IncomingType.SIMPLE;
+  }
+
+  private static @Nullable Map<ArgumentInfo, MappingRange> get(@NotNull List<ArgumentInfo> parameters, int argumentCount,
+                                                               @NotNull IntPredicate isKeywordArgument) {
+    int keywordStart = argumentCount;
     boolean hasKeywordParameters = parameters.stream().anyMatch(it -> it.getType().isKeyword() || it.getType() == ArgumentInfo.Type.HASH);
-    while (hasKeywordParameters && keywordStart > 0 && arguments.get(keywordStart - 1) instanceof RAssoc) keywordStart--;
+    while (hasKeywordParameters && keywordStart > 0 && isKeywordArgument.test(keywordStart - 1)) keywordStart--;
 
     List<ArgumentInfo> pre = new ArrayList<>(), optional = new ArrayList<>(), post = new ArrayList<>(), keywords = new ArrayList<>();
     ArgumentInfo rest = null;
@@ -48,8 +72,8 @@ public class ArgMapping {
       next += restCount;
     }
     for (ArgumentInfo parameter : post) mapping.put(parameter, new MappingRange(next, next++));
-    if (keywordStart < arguments.size()) {
-      for (ArgumentInfo parameter : keywords) mapping.put(parameter, new MappingRange(keywordStart, arguments.size() - 1));
+    if (keywordStart < argumentCount) {
+      for (ArgumentInfo parameter : keywords) mapping.put(parameter, new MappingRange(keywordStart, argumentCount - 1));
     }
     return mapping;
   }

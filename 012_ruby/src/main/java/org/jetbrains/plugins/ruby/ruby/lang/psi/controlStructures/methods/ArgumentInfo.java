@@ -58,6 +58,15 @@ public class ArgumentInfo {
     }
 
     /** A keyword parameter: {@code a: 1} or {@code a:}. */
+    /** A parameter filled by position: required or with a default value. */
+    public boolean isPositional() {
+      return this == SIMPLE || this == PREDEFINED;
+    }
+
+    public boolean isPositionalOrRest() {
+      return isPositional() || this == ARRAY;
+    }
+
     public boolean isKeyword() {
       return this == NAMED || this == KEYREQ;
     }

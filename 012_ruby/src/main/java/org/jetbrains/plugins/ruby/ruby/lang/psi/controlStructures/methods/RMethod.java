@@ -31,6 +31,13 @@ public interface RMethod extends RContainer {
 
   MethodAnnotationData getAnnotationData();
 
+  /** The option keys the method's YARD documentation gives its parameters. */
+  default List<OptionInfo> getOptionInfos() {
+    MethodAnnotationData data = getAnnotationData();
+    org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.YARDMethodData yard = data != null ? data.getYARDMethodData() : null;
+    return yard != null ? yard.getOptionInfos() : List.of();
+  }
+
   /** The tags of the method's YARD documentation comment, in order. */
   List<YARDTag> getYARDTags();
 }
