@@ -29,10 +29,19 @@ public abstract class PopupHandler extends MouseAdapter {
 
   /** The menu of the action group registered under [groupId], shown at the click. */
   public static PopupHandler installPopupMenu(JComponent component, String groupId, String place) {
+    return install(component, () -> ActionManager.getInstance().getAction(groupId), place);
+  }
+
+  /** The menu of the action group, shown at the click. */
+  public static PopupHandler installPopupMenu(JComponent component, ActionGroup group, String place) {
+    return install(component, () -> group, place);
+  }
+
+  private static PopupHandler install(JComponent component, java.util.function.Supplier<AnAction> groupSupplier, String place) {
     PopupHandler handler = new PopupHandler() {
       @Override
       public void invokePopup(java.awt.Component c, int x, int y) {
-        if (!(ActionManager.getInstance().getAction(groupId) instanceof ActionGroup group)) return;
+        if (!(groupSupplier.get() instanceof ActionGroup group)) return;
         AnActionEvent event = AnActionEvent.createEvent(group, DataManager.getInstance().getDataContext(c), null, place, ActionUiKind.NONE, null);
         JPopupMenu menu = new JPopupMenu();
         for (AnAction action : group.getChildren(event)) {

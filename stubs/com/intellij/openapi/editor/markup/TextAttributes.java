@@ -15,6 +15,11 @@ public class TextAttributes {
     this.fontType = fontType;
   }
 
+  /** Colours and font style with a text effect; effects are not drawn here. */
+  public TextAttributes(Color foregroundColor, Color backgroundColor, Color effectColor, EffectType effectType, int fontType) {
+    this(foregroundColor, backgroundColor, fontType);
+  }
+
   public Color getForegroundColor() {
     return foregroundColor;
   }
