@@ -103,6 +103,14 @@ public final class VirtualFileUtil {
     return file1.getPath().compareTo(file2.getPath());
   }
 
+  /** Orders files as {@link #compareVirtualFiles} does. */
+  public static final class VirtualFilesComparator implements java.util.Comparator<VirtualFile> {
+    @Override
+    public int compare(VirtualFile file1, VirtualFile file2) {
+      return compareVirtualFiles(file1, file2);
+    }
+  }
+
   /** Whether the file is there and still valid. */
   public static boolean fileExists(@Nullable VirtualFile file) {
     return file != null && file.isValid() && file.exists();

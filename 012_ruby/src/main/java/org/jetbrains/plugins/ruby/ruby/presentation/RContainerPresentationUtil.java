@@ -12,6 +12,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiPresentationService;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 
 /**
  * How classes, modules, methods and their places are shown in lists, breadcrumbs and documentation.
@@ -46,6 +47,19 @@ public final class RContainerPresentationUtil {
       return ApplicationManager.getApplication().getService(RubyPsiPresentationService.class).getPresentableLocation(rubyFile);
     }
     return file != null ? file.getName() : "";
+  }
+
+  /**
+   * The container's name with its nesting, humanized; with {@code withLocation}, followed by where it is written in
+   * parentheses.
+   */
+  @NotNull
+  public static String getContainerNameWithLocation(@NotNull RContainer container, boolean withLocation) {
+    FQN fqn = container.getFQNWithNesting();
+    String name = fqn != null && fqn != FQN.INVALID ? getHumanizedFQN(fqn) : String.valueOf(container.getName());
+    if (!withLocation) return name;
+    String location = getLocation(container);
+    return location.isEmpty() ? name : name + " (" + location + ")";
   }
 
   /** True for the name {@code self}. */

@@ -85,7 +85,7 @@ public class RubyCallHierarchyBrowser extends CallHierarchyBrowserBase {
         // Entries with a valid resolve result sort before unresolved ones: b is compared against
         // a, so true ranks first. Ties and other descriptor kinds fall back to the default
         // comparator.
-        return ((Comparator<NodeDescriptor>)(a, b) -> {
+        return ((Comparator<NodeDescriptor<?>>)(a, b) -> {
             if ((a instanceof RubyCallHierarchyNodeDescriptor) && (b instanceof RubyCallHierarchyNodeDescriptor)) {
                 return Boolean.compare(((RubyCallHierarchyNodeDescriptor)b).isValidResult(), ((RubyCallHierarchyNodeDescriptor)a).isValidResult());
             }

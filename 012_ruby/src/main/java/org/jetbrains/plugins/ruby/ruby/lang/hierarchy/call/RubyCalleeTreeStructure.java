@@ -43,7 +43,7 @@ public class RubyCalleeTreeStructure extends RubyCallHierarchyTreeStructureBase 
                     if (reference instanceof RubyPolyVariantReferenceBase) {
                         // Every resolve candidate that is a method is recorded, so a polymorphic
                         // call can add several callees.
-                        final ResolveResult[] results = ((RubyPolyVariantReferenceBase<?>)reference).multiResolve(false);
+                        final ResolveResult[] results = ((RubyPolyVariantReferenceBase)reference).multiResolve(false);
                         for (ResolveResult result : results) {
                             // This holds the inverse of validity and is passed as the second
                             // argument of the info.
