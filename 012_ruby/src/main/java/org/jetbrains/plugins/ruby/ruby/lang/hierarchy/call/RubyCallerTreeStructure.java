@@ -87,12 +87,12 @@ public class RubyCallerTreeStructure extends RubyCallHierarchyTreeStructureBase 
       .stream()
       .sorted(Comparator
                 .comparing(
-                  (Map.Entry<RContainer, List<RubyCallHierarchyElementInfo>> entry) ->
+                  (Map.Entry<RContainer, Collection<RubyCallHierarchyElementInfo>> entry) ->
                                        PsiUtilCore.getVirtualFile(entry.getKey()),
                   Comparator.nullsLast(new VirtualFileUtil.VirtualFilesComparator())
                 )
                 .thenComparing(
-                  (Map.Entry<RContainer, List<RubyCallHierarchyElementInfo>> entry) ->
+                  (Map.Entry<RContainer, Collection<RubyCallHierarchyElementInfo>> entry) ->
                                         getMinPsiElement(entry.getValue()),
                   RubyPsiUtil.getRelativePositionComparator().reversed()
                 )
