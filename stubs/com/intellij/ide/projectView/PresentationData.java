@@ -42,6 +42,10 @@ public class PresentationData implements ItemPresentation {
     this.icon = icon;
   }
 
+  public void setPresentableText(String presentableText) {
+    this.presentableText = presentableText;
+  }
+
   public void setLocationString(String locationString) {
     this.locationString = locationString;
   }

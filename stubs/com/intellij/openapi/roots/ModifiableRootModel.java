@@ -104,4 +104,20 @@ public interface ModifiableRootModel {
   default boolean isSdkInherited() {
     return getSdk() == null;
   }
+
+  /** One entry per content root; an excluded folder goes straight into the module's excluded URLs. */
+  default ContentEntry[] getContentEntries() {
+    ModuleRootManager manager = ModuleRootManager.getInstance(getModule());
+    return java.util.Arrays.stream(manager.getContentRoots()).map(root -> new ContentEntry() {
+      @Override
+      public String getUrl() {
+        return root.getUrl();
+      }
+
+      @Override
+      public void addExcludeFolder(com.intellij.openapi.vfs.VirtualFile file) {
+        manager.getExcludeRootUrls().add(file.getUrl());
+      }
+    }).toArray(ContentEntry[]::new);
+  }
 }

@@ -18,4 +18,10 @@ public interface VirtualFileListener extends EventListener {
 
   default void beforeFileMovement(VirtualFileMoveEvent event) {
   }
+
+  default void fileMoved(VirtualFileMoveEvent event) {
+  }
+
+  default void fileCopied(VirtualFileCopyEvent event) {
+  }
 }

@@ -17,6 +17,11 @@ public final class UIUtil {
     return index < 0 ? text : text.substring(0, index) + text.substring(index + 1);
   }
 
+  /** The up arrow when the default font shows it, else the given text. */
+  public static String upArrow(String defaultValue) {
+    return new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12).canDisplay('\u2191') ? "\u2191" : defaultValue;
+  }
+
   public static boolean isUnderDarcula() {
     return false;
   }

@@ -5,11 +5,11 @@ import com.intellij.openapi.project.Project;
 import java.util.Collection;
 
 public abstract class AbstractTreeNode<T> {
-  private final Project project;
+  protected final Project myProject;
   private final T value;
 
   protected AbstractTreeNode(Project project, T value) {
-    this.project = project;
+    myProject = project;
     this.value = value;
   }
 
@@ -20,7 +20,7 @@ public abstract class AbstractTreeNode<T> {
   }
 
   public final Project getProject() {
-    return project;
+    return myProject;
   }
 
   public boolean expandOnDoubleClick() {

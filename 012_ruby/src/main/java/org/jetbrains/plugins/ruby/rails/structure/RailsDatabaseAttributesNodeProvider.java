@@ -79,7 +79,7 @@ public final class RailsDatabaseAttributesNodeProvider implements FileStructureN
 
     final List<TreeElement> result = new ArrayList<>();
     // A null field list is treated the same as no fields.
-    for (MigrationField field : ObjectUtils.coalesce(model.getDBFields(), Collections.emptyList())) {
+    for (MigrationField field : ObjectUtils.coalesce(model.getDBFields(), Collections.<MigrationField>emptyList())) {
       // Only the first declaration is used. Fields with no declaration, a non-Ruby declaration, or
       // no name are skipped.
       final PsiElement declaration = ContainerUtil.getFirstItem(field.getDeclarations());

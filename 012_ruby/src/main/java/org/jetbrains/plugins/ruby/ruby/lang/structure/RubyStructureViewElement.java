@@ -97,7 +97,7 @@ public class RubyStructureViewElement extends PsiTreeElementBase<RPsiElement> {
   }
 
   /** The element the node stands for in the source: its own element, unless a subclass shows it for another one. */
-  protected @Nullable PsiElement getOriginalElement() {
+  protected @Nullable RPsiElement getOriginalElement() {
     return getElement();
   }
 }
