@@ -18,6 +18,10 @@ public interface Query<T> {
     return result;
   }
 
+  default boolean anyMatch(java.util.function.Predicate<? super T> predicate) {
+    return !forEach(t -> !predicate.test(t));
+  }
+
   default T findFirst() {
     List<T> result = new ArrayList<>(1);
     forEach(t -> {

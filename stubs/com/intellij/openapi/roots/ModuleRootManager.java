@@ -21,6 +21,24 @@ public class ModuleRootManager implements ModuleRootModel {
     return module.getService(ModuleRootManager.class);
   }
 
+  /** Edits made through the model go straight to this manager, so committing has nothing left to do. */
+  public ModifiableRootModel getModifiableModel() {
+    return new ModifiableRootModel() {
+      @Override
+      public Module getModule() {
+        return module;
+      }
+
+      @Override
+      public void commit() {
+      }
+
+      @Override
+      public void dispose() {
+      }
+    };
+  }
+
   public Module getModule() {
     return module;
   }

@@ -64,6 +64,10 @@ public class ProjectFileIndex {
     return java.util.List.of();
   }
 
+  public Module getModuleForFile(VirtualFile file) {
+    return getModuleForFile(file, true);
+  }
+
   public Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {

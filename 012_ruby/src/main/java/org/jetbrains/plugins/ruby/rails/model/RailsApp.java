@@ -65,6 +65,16 @@ public final class RailsApp {
     return myModule.getProject();
   }
 
+  /**
+   * The modules the application's folders (app/models/admin, ...) declare implicitly; none without a Rails facet.
+   */
+  @NotNull
+  public org.jetbrains.plugins.ruby.rails.codeInsight.symbols.v2.ImplicitSymbolHierarchy getImplicitSymbolHierarchy() {
+    final BaseRailsFacet facet = BaseRailsFacet.getInstance(myModule);
+    return facet != null ? facet.getImplicitSymbolHierarchy()
+                         : org.jetbrains.plugins.ruby.rails.codeInsight.symbols.v2.ImplicitSymbolHierarchy.create(List.of());
+  }
+
   @NotNull
   public RailsPaths getPaths() {
     return RailsPaths.getInstance(myModule);

@@ -22,6 +22,9 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+import org.jetbrains.plugins.ruby.utils.NamingConventions;
 
 /**
  * Reads the routes of a Rails module from its routes files through the Ruby PSI.
@@ -72,12 +75,46 @@ public final class RoutesParser {
   }
 
   /**
-   * The controller a route call points to with a {@code "controller#action"} target (its first argument or
-   * {@code to:}), as {@code Admin::PagesController} for {@code "admin/pages#home"}; null for other calls.
+   * The controller a route call (or the call of a block call) points to, inside the modules its enclosing
+   * {@code namespace}/{@code scope module:} blocks name: from {@code controller:}, a {@code "controller#action"}
+   * target (first argument or {@code to:}), or the first argument of {@code resources}/{@code controller};
+   * {@code Admin::PagesController} for {@code "pages#home"} under {@code namespace :admin}. Null for other calls.
    */
-  public @Nullable FQN getControllerFqn(@NotNull RPossibleCall call) {
-    final String[] target = getTarget(call);
-    return target == null ? null : FQN.of(ControllersConventions.getControllerClassName(target[0], myModule));
+  public @Nullable FQN getControllerFqn(@NotNull PsiElement element) {
+    final RPossibleCall call = element instanceof RBlockCall blockCall ? blockCall.getCall()
+                               : element instanceof RPossibleCall possibleCall ? possibleCall : null;
+    if (call == null) return null;
+    String controller = RubyInterpretUtil.evaluateOptionValue(call, "controller");
+    if (controller == null) {
+      final String[] target = getTarget(call);
+      if (target != null) controller = target[0];
+      else if (("resources".equals(call.getCommand()) || "controller".equals(call.getCommand())) && !call.getArguments().isEmpty()) {
+        controller = RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0));
+      }
+    }
+    if (controller == null) return null;
+    final FQN namespace = getNamespaceFqn(element);
+    final FQN name = FQN.of(ControllersConventions.getControllerClassName(controller, myModule));
+    return namespace == FQN.INVALID ? name : FQN.Builder.concat(namespace, name);
+  }
+
+  /**
+   * The module the routes nest an element in: a part for each enclosing {@code namespace :admin} block and each
+   * {@code scope module: "admin"} block (the element itself when it is one), outermost first, as
+   * {@code Admin::Reports}; {@link FQN#INVALID} outside them.
+   */
+  public @NotNull FQN getNamespaceFqn(@NotNull PsiElement element) {
+    final List<String> names = new ArrayList<>();
+    RBlockCall block = element instanceof RBlockCall blockCall ? blockCall : RubyPsiUtil.getContainingRBlockCall(element);
+    for (; block != null; block = RubyPsiUtil.getContainingRBlockCall(block)) {
+      final RCall call = block.getCall();
+      final String name = call == null ? null
+                          : "namespace".equals(call.getCommand()) && !call.getArguments().isEmpty()
+                            ? RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0))
+                            : "scope".equals(call.getCommand()) ? RubyInterpretUtil.evaluateOptionValue(call, "module") : null;
+      if (name != null) names.add(0, NamingConventions.toCamelCase(name, myModule));
+    }
+    return names.isEmpty() ? FQN.INVALID : FQN.of(String.join(FQN.SEPARATOR, names));
   }
 
   /**
