@@ -10,4 +10,8 @@ public abstract class PsiElementVisitor {
   public void visitFile(PsiFile file) {
     visitElement(file);
   }
+
+  public void visitComment(PsiComment comment) {
+    visitElement(comment);
+  }
 }

@@ -31,6 +31,11 @@ public class FileBasedIndex {
     return true;
   }
 
+  /** The values of the key in the files of the scope; nothing is indexed here. */
+  public <K, V> java.util.List<V> getValues(ID<K, V> indexId, K dataKey, com.intellij.psi.search.GlobalSearchScope filter) {
+    return java.util.List.of();
+  }
+
   @FunctionalInterface
   public interface ValueProcessor<V> {
     boolean process(VirtualFile file, V value);

@@ -16,12 +16,13 @@ import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDAttributeDirective;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDMethodDirective;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDParamTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDReturnTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YardMacroDirective;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 
 /**
  * Reads YARD tags from comment lines. A tag starts at a line whose text begins with {@code @} and takes the following
  * lines indented deeper than it; in a directive ({@code @!method}) those lines are its description and its own tags.
- * Tags read: {@code @param}, {@code @return}, {@code @!method}, {@code @!attribute}; other tags are skipped.
+ * Tags read: {@code @param}, {@code @return}, {@code @!method}, {@code @!attribute}, {@code @!macro}; other tags are skipped.
  */
 public final class YARDParser {
   private YARDParser() {
@@ -112,6 +113,14 @@ public final class YARDParser {
         MethodNameFakePsiElement nameElement = nameLength == 0 ? null : new MethodNameFakePsiElement(
           line.comment(), TextRange.from(line.start() + nameStart, nameLength));
         return new YARDAttributeDirective(element, nameElement, parseLines(body), getDescription(body));
+      }
+      case "@!macro" -> {
+        boolean flagged = rest.startsWith("[") && rest.indexOf(']') > 0;
+        String name = (flagged ? rest.substring(rest.indexOf(']') + 1) : rest).strip();
+        if (name.isEmpty()) return null;
+        name = name.split("\\s+", 2)[0];
+        String description = getDescription(body);
+        return new YardMacroDirective(element, name, description, flagged || !description.isEmpty());
       }
       default -> {
         return null;

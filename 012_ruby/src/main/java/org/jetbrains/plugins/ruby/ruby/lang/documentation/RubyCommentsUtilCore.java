@@ -69,4 +69,23 @@ public final class RubyCommentsUtilCore {
     List<PsiComment> comments = getPsiComments(element);
     return comments.isEmpty() ? null : joinComments(comments);
   }
+
+  /** The comments right above the element without their {@code #} marks; null when there are none. */
+  public static String getPsiHelpWithoutLeadingSharps(PsiElement element) {
+    String help = getPsiHelp(element);
+    return help == null ? null : unsharpText(help);
+  }
+
+  /** For a parameter of a method, the description its {@code @param} tag gives; otherwise null. */
+  public static String getPsiHelpForIdentifier(org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier identifier) {
+    org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod method =
+      com.intellij.psi.util.PsiTreeUtil.getParentOfType(identifier, org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod.class);
+    if (method == null) return null;
+    for (org.jetbrains.plugins.ruby.rdoc.yard.YARDTag tag : method.getYARDTags()) {
+      if (tag instanceof org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDParamTag param && param.getName().equals(identifier.getName())) {
+        return param.getDescription();
+      }
+    }
+    return null;
+  }
 }

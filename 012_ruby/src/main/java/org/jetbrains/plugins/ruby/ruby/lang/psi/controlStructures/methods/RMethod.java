@@ -9,7 +9,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationD
 /**
  * A method definition ({@code def name(args) ... end}).
  */
-public interface RMethod extends RContainer {
+public interface RMethod extends RContainer, org.jetbrains.plugins.ruby.ruby.lang.psi.RMethodWithPossibleInlineVisibilityModifier {
   RName getMethodName();
 
   List<RArgument> getArguments();
