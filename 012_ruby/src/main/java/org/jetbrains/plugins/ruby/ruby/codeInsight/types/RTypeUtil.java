@@ -28,6 +28,11 @@ public final class RTypeUtil {
   private RTypeUtil() {
   }
 
+  /** The type of the class as a value (a reference to its name), from its symbol. */
+  public static RType getTypeByClass(@NotNull org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass rClass) {
+    return RTypeFactory.createTypeBySymbol(SymbolUtil.getSymbolByContainer(rClass), rClass);
+  }
+
   /**
    * The type of an expression; anything else has the empty type.
    */

@@ -7,4 +7,9 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 public interface RConstant extends RPossibleCall, PsiNamedElement {
   FQN getFQN();
 
+  /** True for a constant being assigned ({@code MODULES = [...]}), false for a read of it. */
+  default boolean isDeclaration() {
+    return org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions.RAssignmentExpressionNavigator.getAssignmentByLeftPart(this) != null;
+  }
+
 }
