@@ -17,6 +17,14 @@ public final class CommonBundle {
     return message("title.error");
   }
 
+  public static String getYesButtonText() {
+    return message("button.yes");
+  }
+
+  public static String getNoButtonText() {
+    return message("button.no");
+  }
+
   public static String getOkButtonText() {
     return message("button.ok");
   }

@@ -21,6 +21,12 @@ public class UsageInfo {
     this.rangeInElement = reference.getRangeInElement();
   }
 
+  /** A usage in the range of the element; offsets of -1 stand for the whole element. */
+  public UsageInfo(PsiElement element, int startOffset, int endOffset) {
+    this.element = element;
+    this.rangeInElement = startOffset < 0 || endOffset < 0 ? null : new com.intellij.openapi.util.TextRange(startOffset, endOffset);
+  }
+
   public UsageInfo(PsiElement element, int startOffset, int endOffset, boolean isNonCodeUsage) {
     this.element = element;
     this.rangeInElement = new com.intellij.openapi.util.TextRange(startOffset, endOffset);

@@ -13,6 +13,42 @@ public abstract class RefactoringSupportProvider {
     return null;
   }
 
+  public com.intellij.refactoring.RefactoringActionHandler getIntroduceVariableHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getIntroduceConstantHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getIntroduceFieldHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getIntroduceParameterHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getPullUpHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getPushDownHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getExtractModuleHandler() {
+    return null;
+  }
+
+  public com.intellij.refactoring.RefactoringActionHandler getExtractSuperClassHandler() {
+    return null;
+  }
+
+  public boolean isInplaceRenameAvailable(PsiElement element, PsiElement context) {
+    return false;
+  }
+
   public boolean isSafeDeleteAvailable(PsiElement element) {
     return false;
   }

@@ -87,6 +87,10 @@ public class Logger {
     print("ERROR", null, t);
   }
 
+  public void error(String message, String... details) {
+    print("ERROR", message + (details.length == 0 ? "" : " " + String.join(" ", details)), null);
+  }
+
   public void error(String message, Throwable t) {
     print("ERROR", message, t);
   }

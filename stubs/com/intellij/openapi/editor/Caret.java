@@ -8,6 +8,11 @@ public interface Caret {
 
   Editor getEditor();
 
+  /** Selects the range; the editor's selection model holds it. */
+  default void setSelection(int startOffset, int endOffset) {
+    getEditor().getSelectionModel().setSelection(startOffset, endOffset);
+  }
+
   /** Moves the caret by columns and lines; here the offset moves by the columns only. */
   default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean scrollToCaret) {
     moveToOffset(getOffset() + columnShift);

@@ -59,6 +59,18 @@ public class FileChooserDescriptor {
     return this;
   }
 
+  private boolean treeRootVisible;
+
+  public FileChooserDescriptor withRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
+    setRoots(roots);
+    return this;
+  }
+
+  public FileChooserDescriptor withTreeRootVisible(boolean visible) {
+    treeRootVisible = visible;
+    return this;
+  }
+
   public void setRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
     this.roots = java.util.List.of(roots);
   }

@@ -23,6 +23,13 @@ public class DumbService {
     return !isDumb() || o instanceof DumbAware;
   }
 
+  /** The objects usable now: all of them, or in dumb mode only those that work without indexes. */
+  public <T> java.util.List<T> filterByDumbAwareness(java.util.Collection<? extends T> collection) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    for (T o : collection) if (isUsableInCurrentContext(o)) result.add(o);
+    return result;
+  }
+
   public boolean isDumb() {
     return false;
   }

@@ -61,10 +61,17 @@ public abstract class DialogWrapper {
 
   protected abstract JComponent createCenterPanel();
 
+  /** The panel above the centre one; none unless overridden. */
+  protected JComponent createNorthPanel() {
+    return null;
+  }
+
   protected void init() {
     JPanel content = new JPanel(new BorderLayout());
     Border border = createContentPaneBorder();
     if (border != null) content.setBorder(border);
+    JComponent north = createNorthPanel();
+    if (north != null) content.add(north, BorderLayout.NORTH);
     JComponent center = createCenterPanel();
     if (center != null) content.add(center, BorderLayout.CENTER);
     content.add(createSouthPanel(List.of(), List.of(okButton, cancelButton), false), BorderLayout.SOUTH);
@@ -220,6 +227,21 @@ public abstract class DialogWrapper {
 
   protected void setOKActionEnabled(boolean isEnabled) {
     okAction.setEnabled(isEnabled);
+  }
+
+  public boolean isOKActionEnabled() {
+    return okAction.isEnabled();
+  }
+
+  private String errorText;
+
+  /** Shows the error below the panels (the component is the one it is about); null clears it. */
+  protected void setErrorText(String text, JComponent component) {
+    errorText = text;
+  }
+
+  protected void setErrorText(String text) {
+    errorText = text;
   }
 
   public boolean isOK() {

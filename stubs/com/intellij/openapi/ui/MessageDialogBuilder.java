@@ -32,10 +32,19 @@ public abstract class MessageDialogBuilder {
     return new YesNo(title, message, icon);
   }
 
+  public static YesNo yesNo(String title, String message) {
+    return new YesNo(title, message, null);
+  }
+
+  /** An OK/Cancel question; answered like a yes/no one. */
+  public static YesNo okCancel(String title, String message) {
+    return new YesNo(title, message, null).yesText("OK").noText("Cancel");
+  }
+
   public static final class YesNo {
     private final String title;
     private final String message;
-    private final javax.swing.Icon icon;
+    private javax.swing.Icon icon;
     private String yesText = "Yes";
     private String noText = "No";
 
@@ -47,6 +56,11 @@ public abstract class MessageDialogBuilder {
 
     public YesNo yesText(String yesText) {
       this.yesText = yesText;
+      return this;
+    }
+
+    public YesNo icon(javax.swing.Icon icon) {
+      this.icon = icon;
       return this;
     }
 

@@ -30,6 +30,12 @@ public class Messages {
     return NO;
   }
 
+  /** No one can answer here: the question is logged and counts as cancelled (null). */
+  public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue, InputValidator validator) {
+    LOG.warn(title + ": " + message + ": cancelled, no one can answer");
+    return null;
+  }
+
   public static Icon getErrorIcon() {
     return UIManager.getIcon("OptionPane.errorIcon");
   }

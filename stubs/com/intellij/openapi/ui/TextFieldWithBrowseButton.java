@@ -44,6 +44,11 @@ public class TextFieldWithBrowseButton extends JPanel {
     this.descriptor = descriptor;
   }
 
+  /** The chosen path is put into the text field through the accessor. */
+  public void addBrowseFolderListener(Project project, FileChooserDescriptor descriptor, TextComponentAccessor<? super JTextField> accessor) {
+    addBrowseFolderListener(project, descriptor);
+  }
+
   public FileChooserDescriptor getFileChooserDescriptor() {
     return descriptor;
   }

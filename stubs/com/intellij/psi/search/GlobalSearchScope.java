@@ -73,6 +73,10 @@ public abstract class GlobalSearchScope extends SearchScope {
     return new Everything(project);
   }
 
+  public static GlobalSearchScope everythingScope(Project project) {
+    return new Everything(project);
+  }
+
   public static GlobalSearchScope projectScope(Project project) {
     return new Everything(project);
   }

@@ -287,4 +287,14 @@ public class PsiTreeUtil {
   public static <T extends PsiElement> T getStubChildOfType(PsiElement element, Class<T> aClass) {
     return getChildOfType(element, aClass);
   }
+
+  /** Visits the element and all its descendants, depth first, until the processor returns false; false then. */
+  public static boolean processElements(PsiElement element, com.intellij.psi.search.PsiElementProcessor<? super PsiElement> processor) {
+    if (element == null) return true;
+    if (!processor.execute(element)) return false;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (!processElements(child, processor)) return false;
+    }
+    return true;
+  }
 }

@@ -16,6 +16,14 @@ public class PsiUtilCore {
     return collection.isEmpty() ? PsiElement.EMPTY_ARRAY : collection.toArray(PsiElement.EMPTY_ARRAY);
   }
 
+  /** Whether one of the element's direct children is a parse error. */
+  public static boolean hasErrorElementChild(PsiElement element) {
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child instanceof com.intellij.psi.PsiErrorElement) return true;
+    }
+    return false;
+  }
+
   public static IElementType getElementType(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();
     return node == null ? null : node.getElementType();

@@ -37,6 +37,28 @@ public abstract class AbstractMemberInfoStorage<T extends PsiElement, C extends 
     });
   }
 
+  /** The members of the class and of the known subclasses of the base that the class inherits from. */
+  public List<M> getIntermediateMemberInfosList(C baseClass) {
+    ArrayList<M> result = new ArrayList<>(getClassMemberInfos(myClass));
+    for (C subclass : getSubclasses(baseClass)) {
+      if (subclass != myClass && isInheritor(subclass, myClass)) result.addAll(getClassMemberInfos(subclass));
+    }
+    return result;
+  }
+
+  /** The members of the class that a member of the base already stands for (they conflict). */
+  public Set<M> getDuplicatedMemberInfos(C baseClass) {
+    Set<M> result = new LinkedHashSet<>();
+    ArrayList<M> baseMembers = new ArrayList<>();
+    extractClassMembers(baseClass, baseMembers);
+    for (M member : getClassMemberInfos(myClass)) {
+      for (M baseMember : baseMembers) {
+        if (memberConflict(baseMember.getMember(), member.getMember())) result.add(member);
+      }
+    }
+    return result;
+  }
+
   protected abstract boolean isInheritor(C baseClass, C aClass);
 
   protected abstract void buildSubClassesMap(C aClass);

@@ -9,6 +9,10 @@ public class JBBox extends Box {
     super(axis);
   }
 
+  public static JBBox createVerticalBox() {
+    return new JBBox(BoxLayout.Y_AXIS);
+  }
+
   public static JBBox createHorizontalBox() {
     return new JBBox(BoxLayout.X_AXIS);
   }

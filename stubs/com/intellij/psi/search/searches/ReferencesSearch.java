@@ -25,6 +25,11 @@ public final class ReferencesSearch extends ExtensibleQueryFactory<PsiReference,
     return INSTANCE.createUniqueResultsQuery(new SearchParameters(element, searchScope));
   }
 
+  /** The references in the scope; whether the element's own use scope narrows it is not told apart here. */
+  public static Query<PsiReference> search(PsiElement element, SearchScope searchScope, boolean ignoreAccessScope) {
+    return search(element, searchScope);
+  }
+
   public static Query<PsiReference> search(SearchParameters parameters) {
     return INSTANCE.createUniqueResultsQuery(parameters);
   }
