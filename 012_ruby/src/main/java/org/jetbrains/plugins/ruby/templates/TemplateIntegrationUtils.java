@@ -22,6 +22,22 @@ public class TemplateIntegrationUtils {
     return all;
   }
 
+  public boolean isTemplateFile(FileType fileType) {
+    return Arrays.asList(TEMPLATE_FILE_TYPES).contains(fileType);
+  }
+
+  /**
+   * Inserts a Ruby statement into a template file the template's way; null when it did not (not a template file, or
+   * a template whose Ruby statements go in as plain Ruby), so the caller inserts it itself.
+   */
+  public com.intellij.psi.PsiElement addRubyStatement(com.intellij.psi.FileViewProvider viewProvider,
+                                                      com.intellij.psi.PsiElement parent,
+                                                      com.intellij.psi.PsiElement statement,
+                                                      com.intellij.psi.PsiElement anchor,
+                                                      boolean before) {
+    return null;
+  }
+
   /**
    * Whether Ruby blocks in the element's file are closed with {@code end}: so in Ruby and in ERB, the only template
    * language known here; templates that close blocks by indentation would answer false.

@@ -58,7 +58,7 @@ public abstract class RubyGotoSymbolHandler implements CodeInsightActionHandler 
     Pointer<PsiFile> psiFilePointer = SmartPointerManager.createPointer(psiFile);
     // A non-blocking read action is restarted if a write action interrupts it, so
     // getNavigationTargets may run more than once.
-    ReadAction.nonBlocking(() -> {
+    ReadAction.<List<? extends NavigationTarget>>nonBlocking(() -> {
                              PsiFile file = psiFilePointer.dereference();
                              if (file == null) return Collections.emptyList();
                              return getNavigationTargets(project, searchScope, file, offset);

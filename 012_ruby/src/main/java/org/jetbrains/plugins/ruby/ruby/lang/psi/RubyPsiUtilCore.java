@@ -100,6 +100,16 @@ public final class RubyPsiUtilCore {
     return null;
   }
 
+  /** The {@code index}-th child of the element (counting from 0) of the given element type. */
+  public static PsiElement getChildByFilter(PsiElement element, com.intellij.psi.tree.IElementType type, int index) {
+    if (element == null) return null;
+    int i = 0;
+    for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+      if (child.getNode() != null && child.getNode().getElementType() == type && i++ == index) return child;
+    }
+    return null;
+  }
+
   /** The element's children of the given class, in order. */
   public static <T extends PsiElement> Iterator<T> getChildrenIterator(PsiElement element, Class<T> aClass) {
     T[] children = PsiTreeUtil.getChildrenOfType(element, aClass);

@@ -19,6 +19,12 @@ public class RubySpaceUtil {
     return type != null && HARD_WHITESPACES.contains(type);
   }
 
+  /** Whether the element is a line break. */
+  public static boolean isAnyNewLine(PsiElement element) {
+    ASTNode node = element == null ? null : element.getNode();
+    return node != null && isAnyNewLine(node.getElementType());
+  }
+
   /** A white-space or line-continuation token. */
   public static boolean isAnySpace(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();

@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.holders;
 
-public interface RFieldHolder {
+public interface RFieldHolder extends com.intellij.psi.PsiElement {
 }

@@ -221,10 +221,6 @@ public abstract class RubyElementVisitor extends PsiElementVisitor {
     visitElement(fid);
   }
 
-  public void visitRField(RField field) {
-    visitElement(field);
-  }
-
   public void visitRFile(RFile file) {
     visitElement(file);
   }

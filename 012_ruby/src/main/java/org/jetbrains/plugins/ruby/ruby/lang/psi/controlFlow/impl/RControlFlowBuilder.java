@@ -65,14 +65,14 @@ public class RControlFlowBuilder {
     myInstructions.add(instruction);
   }
 
-  /** The element around the given one (or itself) that has an instruction in the flow of its holder. */
+  /** The Ruby element around the given one (or itself) that has an instruction in the flow of its holder. */
   @Nullable
-  public static PsiElement getControlFlowNodeElement(@Nullable PsiElement element) {
+  public static org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement getControlFlowNodeElement(@Nullable PsiElement element) {
     ControlFlowHolder holder = PsiTreeUtil.getParentOfType(element, ControlFlowHolder.class);
     if (holder == null) return null;
     RControlFlow flow = holder.getControlFlow();
     for (PsiElement current = element; current != null && current != holder; current = current.getParent()) {
-      if (flow.getInstructionByElement(current) != null) return current;
+      if (current instanceof org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement r && flow.getInstructionByElement(current) != null) return r;
     }
     return null;
   }

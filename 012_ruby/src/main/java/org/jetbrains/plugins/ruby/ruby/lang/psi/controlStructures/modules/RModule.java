@@ -20,6 +20,11 @@ public interface RModule extends RContainer, RConstantHolder, RDocumentationSymb
   /** The instance variables the module declares. */
   List<RField> getFieldsDeclarations();
 
+  /** The full name of the module with the names of the modules and classes it is nested in, e.g. {@code A::B}. */
+  default String getQualifiedName() {
+    return getFQNWithNesting().getFullPath();
+  }
+
   /** A module that only holds classes and modules: it serves as a namespace. */
   default boolean isNamespace() {
     List<RPsiElement> statements = getStatements();

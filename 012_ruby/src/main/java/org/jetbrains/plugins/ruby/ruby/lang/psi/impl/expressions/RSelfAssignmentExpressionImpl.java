@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.expressions;
 
-public class RSelfAssignmentExpressionImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RSelfAssignmentExpression;
+
+public abstract class RSelfAssignmentExpressionImpl implements RSelfAssignmentExpression {
 }
