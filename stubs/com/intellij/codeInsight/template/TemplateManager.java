@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 
 public class TemplateManager {
-  private static final TemplateManager INSTANCE = new TemplateManager();
+  private static final TemplateManager INSTANCE = new com.intellij.codeInsight.template.impl.TemplateManagerImpl();
 
   public static TemplateManager getInstance(Project project) {
     return INSTANCE;
@@ -23,5 +23,11 @@ public class TemplateManager {
   public void startTemplate(Editor editor, Template template) {
     int offset = editor.getCaretModel().getOffset();
     editor.getDocument().insertString(offset, template.getTextWithFirstValues());
+  }
+
+  /** Starts the template as startTemplate does; its state is returned for listening to its end. */
+  public com.intellij.codeInsight.template.impl.TemplateState runTemplate(Editor editor, Template template) {
+    startTemplate(editor, template);
+    return new com.intellij.codeInsight.template.impl.TemplateState(template);
   }
 }

@@ -23,10 +23,11 @@ public class DumbService {
     return !isDumb() || o instanceof DumbAware;
   }
 
-  /** The objects usable now: all of them, or in dumb mode only those that work without indexes. */
-  public <T> java.util.List<T> filterByDumbAwareness(java.util.Collection<? extends T> collection) {
+  /** The list itself when not dumb; in dumb mode only its dumb-aware members. */
+  public <T> java.util.List<T> filterByDumbAwareness(java.util.List<T> collection) {
+    if (!isDumb()) return collection;
     java.util.List<T> result = new java.util.ArrayList<>();
-    for (T o : collection) if (isUsableInCurrentContext(o)) result.add(o);
+    for (T element : collection) if (element instanceof DumbAware) result.add(element);
     return result;
   }
 

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a search scope made of given elements (and so of their files).
+// Stand-in for the host platform: a search scope made of some elements (a method body, a block).
 package com.intellij.psi.search;
 
 import com.intellij.openapi.vfs.VirtualFile;
@@ -20,7 +20,7 @@ public class LocalSearchScope extends SearchScope {
   public boolean contains(VirtualFile file) {
     for (PsiElement element : myScope) {
       PsiFile psiFile = element.getContainingFile();
-      if (psiFile != null && file.equals(psiFile.getVirtualFile())) return true;
+      if (psiFile != null && file != null && file.equals(psiFile.getVirtualFile())) return true;
     }
     return false;
   }
