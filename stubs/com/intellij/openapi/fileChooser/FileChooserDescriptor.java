@@ -66,8 +66,8 @@ public class FileChooserDescriptor {
     return this;
   }
 
-  public FileChooserDescriptor withTreeRootVisible(boolean visible) {
-    treeRootVisible = visible;
+  public FileChooserDescriptor withTreeRootVisible(boolean treeRootVisible) {
+    this.treeRootVisible = treeRootVisible;
     return this;
   }
 
