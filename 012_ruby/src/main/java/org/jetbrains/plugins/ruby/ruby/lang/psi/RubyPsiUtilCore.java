@@ -100,7 +100,7 @@ public final class RubyPsiUtilCore {
     return null;
   }
 
-  /** The {@code index}-th child of the element (counting from 0) of the given element type. */
+  /** The {@code index}-th child of the element (counting from 0) whose node is of the given type. */
   public static PsiElement getChildByFilter(PsiElement element, com.intellij.psi.tree.IElementType type, int index) {
     if (element == null) return null;
     int i = 0;
