@@ -3,4 +3,6 @@ package com.intellij.util.indexing.flavor;
 
 public interface HashBuilder {
   HashBuilder putInt(int value);
+
+  HashBuilder putBoolean(boolean value);
 }
