@@ -16,6 +16,12 @@ public interface FileViewProvider {
 
   PsiManager getManager();
 
+  /** The document of the file, or null. */
+  default com.intellij.openapi.editor.Document getDocument() {
+    VirtualFile file = getVirtualFile();
+    return file == null ? null : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(file);
+  }
+
   /** The leaf at the offset in the view of the language, or null. */
   default PsiElement findElementAt(int offset, Language language) {
     PsiFile psi = getPsi(language);

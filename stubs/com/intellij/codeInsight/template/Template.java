@@ -25,6 +25,23 @@ public class Template {
     variables.add(new Variable(name, expression, isAlwaysStopAt));
   }
 
+  /** Adds fixed text to the end of the template. */
+  public void addTextSegment(String text) {
+    string = string + text;
+  }
+
+  /** Adds a variable of its own, with a generated name, at the end of the template. */
+  public void addVariable(Expression expression, boolean isAlwaysStopAt) {
+    String name = "__Variable" + variables.size();
+    string = string + "$" + name + "$";
+    addVariable(name, expression, isAlwaysStopAt);
+  }
+
+  /** The template's text as it is inserted without an editor: each variable given its first value. */
+  public String getTemplateText() {
+    return getTextWithFirstValues();
+  }
+
   public List<Variable> getVariables() {
     return variables;
   }

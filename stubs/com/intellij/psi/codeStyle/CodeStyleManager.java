@@ -15,6 +15,9 @@ public class CodeStyleManager {
   public void reformatText(PsiFile file, int startOffset, int endOffset) {
   }
 
+  public void reformatRange(PsiFile file, int startOffset, int endOffset) {
+  }
+
   public PsiElement reformat(PsiElement element) {
     return element;
   }

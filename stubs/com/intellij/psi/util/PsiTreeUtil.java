@@ -287,4 +287,15 @@ public class PsiTreeUtil {
   public static <T extends PsiElement> T getStubChildOfType(PsiElement element, Class<T> aClass) {
     return getChildOfType(element, aClass);
   }
+
+  /** The element of the same class and range in the copy of its file, or null. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T findSameElementInCopy(T element, com.intellij.psi.PsiFile copy) {
+    if (element == null) return null;
+    com.intellij.openapi.util.TextRange range = element.getTextRange();
+    for (PsiElement e = copy.findElementAt(range.getStartOffset()); e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+      if (e.getClass() == element.getClass() && e.getTextRange().equals(range)) return (T)e;
+    }
+    return null;
+  }
 }

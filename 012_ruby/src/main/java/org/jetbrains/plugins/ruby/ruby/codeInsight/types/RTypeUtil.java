@@ -221,4 +221,23 @@ public final class RTypeUtil {
   public static RType addMember(@NotNull RType type, @NotNull Symbol member) {
     return intersect(type, new RDuckTypeImpl(List.of(member)));
   }
+
+  /** The return type the method's YARD documentation declares ({@code @return}); empty when it declares none. */
+  @NotNull
+  public static RTypeWithNilability inferMethodTypeAndNilabilityByDoc(@NotNull org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod method,
+                                                                      @NotNull com.intellij.util.ThreeState defaultCanBeNil) {
+    org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData data = method.getAnnotationData();
+    org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.YARDMethodData yard = data != null ? data.getYARDMethodData() : null;
+    org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType returnType = yard != null ? yard.getReturnType() : null;
+    return returnType != null
+           ? RTypeWithNilability.fromSerializableType(returnType, method.getProject(), defaultCanBeNil, method)
+           : RTypeWithNilability.EMPTY;
+  }
+
+  /** The type of the value the method's body ends with: its last statement; empty for an empty body. */
+  @NotNull
+  public static RTypeWithNilability inferMethodTypeAndNilabilityByMethodBody(@NotNull org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod method) {
+    List<? extends PsiElement> statements = method.getStatements();
+    return statements == null || statements.isEmpty() ? RTypeWithNilability.EMPTY : RTypeWithNilability.fromPsiElement(statements.get(statements.size() - 1));
+  }
 }
