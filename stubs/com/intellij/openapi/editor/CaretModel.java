@@ -20,6 +20,14 @@ public interface CaretModel {
     action.perform(getCurrentCaret());
   }
 
+  /** Moves the caret to the line and column (within the document). */
+  default void moveToLogicalPosition(LogicalPosition pos) {
+    Document document = getCurrentCaret().getEditor().getDocument();
+    if (document.getLineCount() == 0) return;
+    int line = Math.max(0, Math.min(pos.line, document.getLineCount() - 1));
+    moveToOffset(Math.min(document.getLineStartOffset(line) + pos.column, document.getLineEndOffset(line)));
+  }
+
   /** The caret's line and column, from its offset in the editor's document. */
   default LogicalPosition getLogicalPosition() {
     Document document = getCurrentCaret().getEditor().getDocument();

@@ -6,6 +6,10 @@ public class LogicalPosition {
   public final int column;
   public final boolean leansForward;
 
+  public LogicalPosition(int line, int column) {
+    this(line, column, false);
+  }
+
   public LogicalPosition(int line, int column, boolean leansForward) {
     this.line = line;
     this.column = column;

@@ -26,6 +26,16 @@ public class RubyElementFactoryCore {
     return null;
   }
 
+  /** The first statement parsed from the text at the language level. */
+  public static RPsiElement createElementFromText(Project project, String text, LanguageLevel languageLevel) {
+    return null;
+  }
+
+  /** A line break token, made in the context's file. */
+  public static PsiElement createNewLine(PsiElement context) {
+    return null;
+  }
+
   /** The symbol :name, quoted where the name cannot stand bare. */
   public static org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol createSymbol(com.intellij.psi.PsiFile context, String name) {
     return null;

@@ -76,7 +76,8 @@ public class RubyExtractMethodHelper extends RubyExtractMethodHelperBase {
     final PsiElement anchor = method != null ? method : RubyPsiUtilCore.getStatement(place);
     if (anchor == null || anchor.getParent() == null) return;
     final PsiElement newMethod = RubyElementFactoryCore.createElementFromText(anchor, methodText);
-    final PsiElement lineBreaks = RubyElementFactoryCore.createRubyFile(anchor.getProject(), "\n\n").getFirstChild();
+    final PsiElement lineBreaks = RubyElementFactoryCore.createNewLine(anchor);
+    if (newMethod == null) return;
     anchor.getParent().addBefore(newMethod, anchor);
     if (lineBreaks != null) anchor.getParent().addBefore(lineBreaks, anchor);
   }

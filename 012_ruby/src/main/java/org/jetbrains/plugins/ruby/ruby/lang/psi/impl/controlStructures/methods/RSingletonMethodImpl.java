@@ -8,6 +8,18 @@ public interface RSingletonMethodImpl {
   int getOriginalTextOffset();
 
   /**
+   * The name Ruby calls a class method by: its class's name, a dot and the method name ({@code A::B.foo} for the
+   * method {@code foo} of {@code A::B}).
+   */
+  static FQN makeRubyCallableFQN(FQN methodFqn) {
+    List<String> path = methodFqn.asList();
+    if (path.size() < 2) return methodFqn;
+    List<String> callable = new java.util.ArrayList<>(path.subList(0, path.size() - 2));
+    callable.add(path.get(path.size() - 2) + "." + path.get(path.size() - 1));
+    return FQN.Builder.create(callable, methodFqn.isToplevel());
+  }
+
+  /**
    * The method's name inside its namespace. A receiver that names the namespace itself ({@code def Foo.bar} in
    * {@code class Foo}) is not nested a second time.
    */
