@@ -4,7 +4,7 @@ package com.intellij.codeInspection;
 import com.intellij.openapi.project.Project;
 import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo;
 
-public interface LocalQuickFix extends QuickFix<ProblemDescriptor> {
+public interface LocalQuickFix extends QuickFix<ProblemDescriptor>, com.intellij.codeInsight.intention.FileModifier {
   LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
 
   void applyFix(Project project, ProblemDescriptor descriptor);

@@ -25,6 +25,10 @@ public class PsiDocumentManager {
   public void commitDocument(Document document) {
   }
 
+  /** Parses the files again; no file keeps a parse tree here, so there is nothing to redo. */
+  public void reparseFiles(java.util.Collection<? extends com.intellij.openapi.vfs.VirtualFile> files, boolean includeOpenFiles) {
+  }
+
   public void commitAllDocuments() {
   }
 

@@ -7,6 +7,10 @@ public abstract class PsiElementVisitor {
   public void visitElement(PsiElement element) {
   }
 
+  public void visitErrorElement(PsiErrorElement element) {
+    visitElement(element);
+  }
+
   public void visitFile(PsiFile file) {
     visitElement(file);
   }

@@ -16,6 +16,11 @@ public class PsiFileFactory {
     return new com.intellij.psi.impl.PsiFileFactoryImpl(project);
   }
 
+  /** A copy of the original file holding the text. */
+  public PsiFile createFileFromText(CharSequence text, PsiFile original) {
+    return null;
+  }
+
   public PsiFile createFileFromText(String name, FileType fileType, CharSequence text, long modificationStamp,
                                     boolean eventSystemEnabled) {
     return null;

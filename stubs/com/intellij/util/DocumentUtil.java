@@ -13,6 +13,11 @@ public final class DocumentUtil {
     return new TextRange(document.getLineStartOffset(line), document.getLineEndOffset(line));
   }
 
+  /** The offset where the offset's line starts. */
+  public static int getLineStartOffset(int offset, Document document) {
+    return document.getLineStartOffset(document.getLineNumber(offset));
+  }
+
   /** True when only spaces and tabs stand between the start of the offset's line and the offset. */
   public static boolean isAtLineStart(int offset, Document document) {
     CharSequence text = document.getCharsSequence();

@@ -18,6 +18,10 @@ public final class CodeStyle {
     return DEFAULT;
   }
 
+  public static com.intellij.psi.codeStyle.CommonCodeStyleSettings.IndentOptions getIndentOptions(PsiFile file) {
+    return getSettings(file).getIndentOptions();
+  }
+
   public static <T extends com.intellij.psi.codeStyle.CustomCodeStyleSettings> T getCustomSettings(PsiFile file, Class<T> settingsClass) {
     return getSettings(file).getCustomSettings(settingsClass);
   }

@@ -7,6 +7,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 public interface FileModifier {
+  /** The modifier that previews its change on the copy of the file; by default this one. */
+  default FileModifier getFileModifierForPreview(com.intellij.psi.PsiFile target) {
+    return this;
+  }
+
   @Retention(RetentionPolicy.RUNTIME)
   @Target({ElementType.TYPE, ElementType.FIELD})
   @interface SafeTypeForPreview {

@@ -11,6 +11,10 @@ public interface Document extends UserDataHolder {
     return getCharsSequence().toString();
   }
 
+  default String getText(com.intellij.openapi.util.TextRange range) {
+    return getCharsSequence().subSequence(range.getStartOffset(), range.getEndOffset()).toString();
+  }
+
   default int getTextLength() {
     return getCharsSequence().length();
   }

@@ -20,6 +20,10 @@ public class CodeStyleManager {
   }
 
   /** Indents the line at [offset] as the code style says; no code style is kept for documents here. */
+  /** Reindents the lines of the range; no language registers a formatter here, so the text stays as it is. */
+  public void adjustLineIndent(com.intellij.psi.PsiFile file, com.intellij.openapi.util.TextRange rangeToAdjust) {
+  }
+
   public int adjustLineIndent(com.intellij.openapi.editor.Document document, int offset) {
     return offset;
   }

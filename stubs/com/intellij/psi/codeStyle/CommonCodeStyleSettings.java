@@ -14,5 +14,17 @@ public class CommonCodeStyleSettings {
     public boolean LABEL_INDENT_ABSOLUTE = false;
     public boolean USE_RELATIVE_INDENTS = false;
     public boolean KEEP_INDENTS_ON_EMPTY_LINES = false;
+
+    public void copyFrom(IndentOptions other) {
+      INDENT_SIZE = other.INDENT_SIZE;
+      CONTINUATION_INDENT_SIZE = other.CONTINUATION_INDENT_SIZE;
+      TAB_SIZE = other.TAB_SIZE;
+      USE_TAB_CHARACTER = other.USE_TAB_CHARACTER;
+      SMART_TABS = other.SMART_TABS;
+      LABEL_INDENT_SIZE = other.LABEL_INDENT_SIZE;
+      LABEL_INDENT_ABSOLUTE = other.LABEL_INDENT_ABSOLUTE;
+      USE_RELATIVE_INDENTS = other.USE_RELATIVE_INDENTS;
+      KEEP_INDENTS_ON_EMPTY_LINES = other.KEEP_INDENTS_ON_EMPTY_LINES;
+    }
   }
 }

@@ -31,6 +31,10 @@ public class RubySpaceUtil {
     return node != null && node.getElementType() == RubyTokenTypes.tEOL;
   }
 
+  public static boolean isEol(ASTNode node) {
+    return node != null && node.getElementType() == RubyTokenTypes.tEOL;
+  }
+
   /** A line break that does not end a statement. */
   public static boolean isSoftNewLine(IElementType type) {
     return type == RubyTokenTypes.tSOFT_NEW_LINE;
