@@ -61,6 +61,11 @@ public class FileChooserDescriptor {
 
   private boolean treeRootVisible;
 
+  public FileChooserDescriptor withRoots(com.intellij.openapi.vfs.VirtualFile... roots) {
+    setRoots(roots);
+    return this;
+  }
+
   public FileChooserDescriptor withTreeRootVisible(boolean treeRootVisible) {
     this.treeRootVisible = treeRootVisible;
     return this;

@@ -26,6 +26,11 @@ public class VariableInplaceRenamer {
     myScope = scope.length == 1 ? scope[0] : elementToRename.getContainingFile();
   }
 
+  /** Starts the rename in the editor with the suggested names; there is no template engine here, so it does not start. */
+  public boolean performInplaceRefactoring(java.util.LinkedHashSet<String> nameSuggestions) {
+    return false;
+  }
+
   /** Called when the user ends the rename, successful or not. */
   public void finish(boolean success) {
   }
