@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 public interface FileModifier {
-  /** The modifier that previews its change on the copy of the file; by default this one. */
+  /** The modifier that previews the change on the target, a copy of the file; by default this one. */
   default FileModifier getFileModifierForPreview(com.intellij.psi.PsiFile target) {
     return this;
   }
