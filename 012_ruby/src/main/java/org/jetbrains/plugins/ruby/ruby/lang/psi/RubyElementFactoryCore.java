@@ -41,11 +41,6 @@ public class RubyElementFactoryCore {
     return null;
   }
 
-  /** A line break, as a statement separator in the context's file. */
-  public static PsiElement createNewLine(PsiElement context) {
-    return null;
-  }
-
   public static PsiComment createPsiComment(Project project, String text) {
     return null;
   }
