@@ -75,6 +75,13 @@ public final class AllIcons {
     public static final Icon ThreadSuspended = blank();
   }
 
+  public static final class Gutter {
+    public static final Icon DataSchema = blank();
+    public static final Icon ImplementedMethod = blank();
+    public static final Icon OverridenMethod = blank();
+    public static final Icon OverridingMethod = blank();
+  }
+
   public static final class General {
     public static final Icon BalloonError = blank();
     public static final Icon BalloonWarning = blank();

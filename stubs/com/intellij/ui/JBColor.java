@@ -29,8 +29,9 @@ public class JBColor extends Color {
   }
 
   /** The look and feel's color of that name, or the default when it has none. */
-  public static Color namedColor(String name, Color defaultColor) {
+  public static JBColor namedColor(String name, Color defaultColor) {
     Color color = UIManager.getColor(name);
-    return color != null ? color : defaultColor;
+    if (color == null) color = defaultColor;
+    return color instanceof JBColor jb ? jb : new JBColor(color, color);
   }
 }

@@ -7,6 +7,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.Function;
 import java.awt.Color;
+import java.util.function.Supplier;
 import javax.swing.Icon;
 
 public class LineMarkerInfo<T extends PsiElement> {
@@ -16,6 +17,7 @@ public class LineMarkerInfo<T extends PsiElement> {
   private final Function<? super T, String> myTooltipProvider;
   private final GutterIconNavigationHandler<T> myNavigationHandler;
   private final GutterIconRenderer.Alignment myIconAlignment;
+  private Supplier<String> myAccessibleNameProvider;
   public Color separatorColor;
   public SeparatorPlacement separatorPlacement;
 
@@ -27,6 +29,13 @@ public class LineMarkerInfo<T extends PsiElement> {
     myTooltipProvider = tooltipProvider;
     myNavigationHandler = navHandler;
     myIconAlignment = alignment;
+  }
+
+  public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
+                        GutterIconNavigationHandler<T> navHandler, GutterIconRenderer.Alignment alignment,
+                        Supplier<String> accessibleNameProvider) {
+    this(element, range, icon, tooltipProvider, navHandler, alignment);
+    myAccessibleNameProvider = accessibleNameProvider;
   }
 
   public T getElement() {

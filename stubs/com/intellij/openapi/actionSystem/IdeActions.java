@@ -5,4 +5,5 @@ public interface IdeActions {
   String ACTION_EDITOR_ENTER = "EditorEnter";
   String ACTION_EDITOR_TAB = "EditorTab";
   String ACTION_EDITOR_BACKSPACE = "EditorBackSpace";
+  String ACTION_GOTO_IMPLEMENTATION = "GotoImplementation";
 }

@@ -9,6 +9,10 @@ public class TextAttributes {
   private final Color backgroundColor;
   private final int fontType;
 
+  public TextAttributes() {
+    this(null, null, 0);
+  }
+
   public TextAttributes(Color foregroundColor, Color backgroundColor, int fontType) {
     this.foregroundColor = foregroundColor;
     this.backgroundColor = backgroundColor;

@@ -108,4 +108,22 @@ public class HtmlChunk {
   public static Element link(String target, String text) {
     return tag("a").attr("href", target).addText(text);
   }
+
+  public static Element div() {
+    return tag("div");
+  }
+
+  public static Element span() {
+    return tag("span");
+  }
+
+  /** A font element with the colour (e.g. "#787878"). */
+  public static Element font(String color) {
+    return tag("font").attr("color", color);
+  }
+
+  /** This chunk inside a code element. */
+  public Element code() {
+    return wrapWith("code");
+  }
 }
