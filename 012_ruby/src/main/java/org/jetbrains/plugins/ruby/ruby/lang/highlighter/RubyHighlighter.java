@@ -10,6 +10,8 @@ public class RubyHighlighter {
   public static final TextAttributesKey GVAR = TextAttributesKey.createTextAttributesKey("RUBY_GVAR");
   public static final TextAttributesKey METHOD_NAME = TextAttributesKey.createTextAttributesKey("RUBY_METHOD_NAME");
   public static final TextAttributesKey PARAMETER = TextAttributesKey.createTextAttributesKey("RUBY_PARAMETER");
+  /** The text of documentation comments. */
+  public static final TextAttributesKey DOCUMENTATION_TEXT = TextAttributesKey.createTextAttributesKey("RUBY_DOCUMENTATION_TEXT");
   /** Calls of methods that have parameter definitions. */
   public static final TextAttributesKey RUBY_PARAMDEF_CALL = TextAttributesKey.createTextAttributesKey("RUBY_PARAMDEF_CALL");
 }
