@@ -61,15 +61,6 @@ public abstract class PsiElementPattern<T extends PsiElement, Self extends PsiEl
     });
   }
 
-  public Self and(ElementPattern<?> pattern) {
-    return with(new PatternCondition<T>("and") {
-      @Override
-      public boolean accepts(T element, ProcessingContext context) {
-        return pattern.accepts(element, context);
-      }
-    });
-  }
-
   public Self withParent(ElementPattern<? extends PsiElement> parentPattern) {
     return with(new PatternCondition<T>("withParent") {
       @Override
