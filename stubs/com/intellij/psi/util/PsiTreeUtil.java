@@ -288,6 +288,17 @@ public class PsiTreeUtil {
     return getChildOfType(element, aClass);
   }
 
+  /** The element of the same class and range in the copy of its file, or null. */
+  @SuppressWarnings("unchecked")
+  public static <T extends PsiElement> T findSameElementInCopy(T element, com.intellij.psi.PsiFile copy) {
+    if (element == null) return null;
+    com.intellij.openapi.util.TextRange range = element.getTextRange();
+    for (PsiElement e = copy.findElementAt(range.getStartOffset()); e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+      if (e.getClass() == element.getClass() && e.getTextRange().equals(range)) return (T)e;
+    }
+    return null;
+  }
+
   /** Visits the element and all its descendants, depth first, until the processor returns false; false then. */
   public static boolean processElements(PsiElement element, com.intellij.psi.search.PsiElementProcessor<? super PsiElement> processor) {
     if (element == null) return true;
