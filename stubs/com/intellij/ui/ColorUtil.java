@@ -13,4 +13,9 @@ public final class ColorUtil {
     int rgb = Color.HSBtoRGB(hsb[0], Math.min(1f, hsb[1] * factor), hsb[2]);
     return new Color((color.getAlpha() << 24) | (rgb & 0xFFFFFF), true);
   }
+
+  /** The colour as six hex digits, e.g. "787878". */
+  public static String toHex(Color color) {
+    return String.format("%06x", color.getRGB() & 0xFFFFFF);
+  }
 }
