@@ -11,7 +11,6 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ThreeState;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDelegatedType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.RDuckTypeImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.primitive.RBooleanType;
@@ -157,10 +156,7 @@ public final class RTypeUtil {
   /** The symbol type the type stands for, through the types that wrap it; null for other types. */
   @Nullable
   public static RSymbolType extractSymbolType(@Nullable RType type) {
-    while (type instanceof RDelegatedType delegated && !(type instanceof RSymbolType)) {
-      type = delegated.getOriginalType();
-    }
-    return type instanceof RSymbolType symbolType ? symbolType : null;
+    return RTypeUtilCore.extractSymbolType(type);
   }
 
   /** Whether the type stands for the {@code String} class. */

@@ -27,9 +27,16 @@ public final class RTypeUtilCore {
   /** The class or module symbol the type stands for (through the types that wrap it); null for other types. */
   @Nullable
   public static Symbol getBirthTypeSymbol(@Nullable RType type) {
+    RSymbolType symbolType = extractSymbolType(type);
+    return symbolType != null ? symbolType.getSymbol() : null;
+  }
+
+  /** The symbol type the type stands for, through the types that wrap it; null for other types. */
+  @Nullable
+  public static RSymbolType extractSymbolType(@Nullable RType type) {
     while (type instanceof RDelegatedType delegated && !(type instanceof RSymbolType)) {
       type = delegated.getOriginalType();
     }
-    return type instanceof RSymbolType symbolType ? symbolType.getSymbol() : null;
+    return type instanceof RSymbolType symbolType ? symbolType : null;
   }
 }

@@ -33,8 +33,7 @@ public class RubySpaceUtil {
 
   /** A line break that ends a statement. */
   public static boolean isEol(PsiElement element) {
-    ASTNode node = element == null ? null : element.getNode();
-    return node != null && node.getElementType() == RubyTokenTypes.tEOL;
+    return isEol(element == null ? null : element.getNode());
   }
 
   public static boolean isEol(ASTNode node) {
