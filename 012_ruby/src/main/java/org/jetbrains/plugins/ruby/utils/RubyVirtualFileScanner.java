@@ -43,6 +43,15 @@ public final class RubyVirtualFileScanner {
   }
 
   /**
+   * Adds the Ruby files at any depth under [root] to [files].
+   */
+  public static void addRubyFiles(VirtualFile root, java.util.Collection<? super VirtualFile> files) {
+    for (VirtualFile file : getRelativeFilesUnderRoot(root, false, true, false)) {
+      if (isRubyFile(file)) files.add(file);
+    }
+  }
+
+  /**
    * The "lib" directory of each of the directories that has one.
    */
   public static java.util.List<VirtualFile> findLibsSubDirectories(VirtualFile[] dirs) {

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.rails.model;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiElement;
@@ -24,6 +25,7 @@ import org.jetbrains.plugins.ruby.rails.nameConventions.HelpersConventions;
 import org.jetbrains.plugins.ruby.rails.routes.RoutesFiles;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.utils.NamingConventions;
+import org.jetbrains.plugins.ruby.utils.RubyVirtualFileScanner;
 
 /**
  * The Rails application of a module with Rails support: its root, its paths and the folders of its tests.
@@ -274,6 +276,29 @@ public final class RailsApp {
       if (helper != null) return helper;
     }
     return null;
+  }
+
+  /**
+   * The helper every other helper includes: {@code ApplicationHelper} of {@code app/helpers/application_helper.rb}, or null.
+   */
+  @Nullable
+  public RailsHelper getApplicationHelper() {
+    return findHelper("application");
+  }
+
+  /**
+   * The application helper (null without one) and all helpers of the Ruby files below the helpers folders.
+   */
+  @NotNull
+  public Pair<RailsHelper, List<RailsHelper>> getAllHelpers() {
+    final List<RailsHelper> helpers = new ArrayList<>();
+    for (VirtualFile root : getPaths().findFiles(RailsPath.APP_HELPERS)) {
+      for (VirtualFile file : RubyVirtualFileScanner.getRelativeFilesUnderRoot(root, false, true, false)) {
+        final RailsHelper helper = RubyVirtualFileScanner.isRubyFile(file) ? RailsHelper.fromFile(myModule, file) : null;
+        if (helper != null) helpers.add(helper);
+      }
+    }
+    return Pair.create(getApplicationHelper(), helpers);
   }
 
   /**

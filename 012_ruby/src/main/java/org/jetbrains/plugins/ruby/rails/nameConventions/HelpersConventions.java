@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.rails.nameConventions;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,6 +74,14 @@ public final class HelpersConventions {
   public static boolean isHelperFile(@NotNull VirtualFile file, @NotNull Module module) {
     return !file.isDirectory() && file.getName().endsWith(HELPER_FILE_SUFFIX + RUBY_EXTENSION)
            && VfsUtilCore.isUnderFiles(file, RailsPaths.getInstance(module).findFiles(RailsPath.APP_HELPERS));
+  }
+
+  /**
+   * The same for a PSI file; a file without a virtual file is no helper file.
+   */
+  public static boolean isHelperFile(@Nullable PsiFile file, @NotNull Module module) {
+    final VirtualFile vFile = file != null ? file.getVirtualFile() : null;
+    return vFile != null && isHelperFile(vFile, module);
   }
 
   /**

@@ -17,9 +17,23 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RDuckType;
  */
 public class RDuckTypeImpl extends RTypeBase implements RDuckType {
   private final @NotNull List<Symbol> myMembers;
+  private final boolean myTyped;
 
   public RDuckTypeImpl(@NotNull List<? extends Symbol> members) {
+    this(members, true);
+  }
+
+  /**
+   * @param typed whether the members are all the type has, so that what resolves on it counts as resolved
+   */
+  public RDuckTypeImpl(@NotNull List<? extends Symbol> members, boolean typed) {
     myMembers = List.copyOf(members);
+    myTyped = typed;
+  }
+
+  @Override
+  public boolean isTyped() {
+    return myTyped;
   }
 
   @Override
@@ -43,7 +57,7 @@ public class RDuckTypeImpl extends RTypeBase implements RDuckType {
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof RDuckTypeImpl other && myMembers.equals(other.myMembers);
+    return o instanceof RDuckTypeImpl other && myMembers.equals(other.myMembers) && myTyped == other.myTyped;
   }
 
   @Override

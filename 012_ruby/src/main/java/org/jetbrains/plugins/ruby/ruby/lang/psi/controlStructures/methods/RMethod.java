@@ -38,6 +38,13 @@ public interface RMethod extends RContainer, org.jetbrains.plugins.ruby.ruby.lan
     return yard != null ? yard.getOptionInfos() : List.of();
   }
 
+  /** Whether the method's YARD documentation marks it {@code @deprecated}. */
+  default boolean isDeprecated() {
+    MethodAnnotationData data = getAnnotationData();
+    org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.YARDMethodData yard = data != null ? data.getYARDMethodData() : null;
+    return yard != null && yard.isDeprecated();
+  }
+
   /** The tags of the method's YARD documentation comment, in order. */
   List<YARDTag> getYARDTags();
 }

@@ -138,4 +138,16 @@ public class RContainerUtil {
   public static List<RClass> getAllClasses(@NotNull RFile file) {
     return new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, RClass.class));
   }
+
+  /**
+   * The qualified names ({@code A::B}) of all modules of the file, nested ones included, in the order they appear.
+   */
+  @NotNull
+  public static List<String> getAllModulesNames(@NotNull RFile file) {
+    final List<String> names = new ArrayList<>();
+    for (RModule module : PsiTreeUtil.findChildrenOfType(file, RModule.class)) {
+      names.add(module.getQualifiedName());
+    }
+    return names;
+  }
 }
