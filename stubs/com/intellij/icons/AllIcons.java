@@ -28,6 +28,9 @@ public final class AllIcons {
     public static final Icon Compile = blank();
   }
 
+  public static final class Modules {
+    public static final Icon SourceRoot = blank();
+  }
   public static final class Nodes {
     public static final Icon Folder = blank();
     public static final Icon Class = blank();

@@ -14,6 +14,12 @@ public class HtmlBuilder {
     return this;
   }
 
+  /** Appends the HTML as it is. */
+  public HtmlBuilder appendRaw(String html) {
+    this.html.append(html);
+    return this;
+  }
+
   public HtmlBuilder br() {
     html.append("<br/>");
     return this;

@@ -29,6 +29,11 @@ public class HtmlChunk {
     return html;
   }
 
+  /** The chunk in bold. */
+  public Element bold() {
+    return wrapWith(new Element("b", ""));
+  }
+
   public static final class Element extends HtmlChunk {
     private final String tag;
     private final String attributes;

@@ -16,9 +16,24 @@ public final class TreeUtil {
     return null;
   }
 
-  public static ASTNode findFirstLeaf(ASTNode node) {
-    ASTNode leaf = node;
-    while (leaf != null && leaf.getFirstChildNode() != null) leaf = leaf.getFirstChildNode();
-    return leaf;
+  /** The first leaf at or under the node, null when there is none. */
+  public static LeafElement findFirstLeaf(ASTNode node) {
+    if (node instanceof LeafElement leaf) return leaf;
+    for (ASTNode child = node.getFirstChildNode(); child != null; child = child.getTreeNext()) {
+      LeafElement leaf = findFirstLeaf(child);
+      if (leaf != null) return leaf;
+    }
+    return null;
+  }
+
+  /** The leaf after the node in text order, null at the end of the tree. */
+  public static LeafElement nextLeaf(ASTNode node) {
+    for (ASTNode current = node; current != null; current = current.getTreeParent()) {
+      for (ASTNode next = current.getTreeNext(); next != null; next = next.getTreeNext()) {
+        LeafElement leaf = findFirstLeaf(next);
+        if (leaf != null) return leaf;
+      }
+    }
+    return null;
   }
 }
