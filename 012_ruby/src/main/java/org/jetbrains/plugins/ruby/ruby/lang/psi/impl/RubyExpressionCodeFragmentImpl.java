@@ -1,6 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
-import com.intellij.lang.ASTNode;
+import com.intellij.lang.FileASTNode;
 import com.intellij.lang.Language;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.fileTypes.FileType;
@@ -314,7 +314,7 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   }
 
   @Override
-  public ASTNode getNode() {
+  public FileASTNode getNode() {
     return null;
   }
 

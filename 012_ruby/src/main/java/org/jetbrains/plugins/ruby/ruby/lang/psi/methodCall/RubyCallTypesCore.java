@@ -52,6 +52,11 @@ public class RubyCallTypesCore {
     return null;
   }
 
+  /** The class a {@code Struct.new("Point", :x)} call names (its element stands for the class). */
+  public static boolean isClassName(com.intellij.psi.PsiElement element) {
+    return element instanceof StructClassNameFakePsiElement;
+  }
+
   /** {@code send(:include, Foo)} and the like: its data is what is given, the method name first. */
   public static final RubyCallType<List<FQN>> SEND_CALL = new RubyIncludeExtendCallType("send");
 
