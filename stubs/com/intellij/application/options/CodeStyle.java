@@ -14,6 +14,10 @@ public final class CodeStyle {
     return DEFAULT;
   }
 
+  public static CodeStyleSettings getSettings(com.intellij.openapi.project.Project project) {
+    return DEFAULT;
+  }
+
   public static CodeStyleSettings getSettings(com.intellij.openapi.editor.Editor editor) {
     return DEFAULT;
   }

@@ -88,6 +88,11 @@ public class TextRange implements Segment {
     return start <= end ? new TextRange(start, end) : null;
   }
 
+  /** Whether the ranges overlap or touch. */
+  public boolean intersects(TextRange range) {
+    return Math.max(getStartOffset(), range.getStartOffset()) <= Math.min(getEndOffset(), range.getEndOffset());
+  }
+
   /** Whether the ranges share at least one offset (touching ends do not count). */
   public boolean intersectsStrict(TextRange range) {
     return Math.max(getStartOffset(), range.getStartOffset()) < Math.min(getEndOffset(), range.getEndOffset());

@@ -22,6 +22,11 @@ public class CodeStyleManager {
     return element;
   }
 
+  /** The indent the formatter gives the line at the offset; no formatter is installed here, so null. */
+  public String getLineIndent(com.intellij.openapi.editor.Document document, int offset) {
+    return null;
+  }
+
   /** Indents the line at [offset] as the code style says; no code style is kept for documents here. */
   /** Reindents the lines of the range; no language registers a formatter here, so the text stays as it is. */
   public void adjustLineIndent(com.intellij.psi.PsiFile file, com.intellij.openapi.util.TextRange rangeToAdjust) {
