@@ -63,19 +63,31 @@ public class ArgMapping {
 
     Map<ArgumentInfo, MappingRange> mapping = new LinkedHashMap<>();
     int next = 0;
-    for (ArgumentInfo parameter : pre) mapping.put(parameter, new MappingRange(next, next++));
+    for (ArgumentInfo parameter : pre) mapping.put(parameter, new MappingRange.SingleElementMapping(next++));
     int optionalTaken = Math.min(optional.size(), keywordStart - required);
-    for (int i = 0; i < optionalTaken; i++) mapping.put(optional.get(i), new MappingRange(next, next++));
+    for (int i = 0; i < optionalTaken; i++) mapping.put(optional.get(i), new MappingRange.SingleElementMapping(next++));
     int restCount = keywordStart - required - optionalTaken;
     if (rest != null && restCount > 0) {
-      mapping.put(rest, new MappingRange(next, next + restCount - 1));
+      int end = next + restCount - 1;
+      // Keyword arguments that end the call and go to the rest parameter are its last hash.
+      int hashStart = end + 1;
+      while (post.isEmpty() && end == argumentCount - 1 && hashStart > next && isKeywordArgument.test(hashStart - 1)) hashStart--;
+      MappingRange.ArrayMapping array = new MappingRange.ArrayMapping(next, hashStart - 1);
+      MappingRange.HashMapping hash = new MappingRange.HashMapping(indices(hashStart, end));
+      mapping.put(rest, hashStart > end ? array : hashStart == next ? hash : new MappingRange.ArrayWithLastHashMapping(array, hash));
       next += restCount;
     }
-    for (ArgumentInfo parameter : post) mapping.put(parameter, new MappingRange(next, next++));
+    for (ArgumentInfo parameter : post) mapping.put(parameter, new MappingRange.SingleElementMapping(next++));
     if (keywordStart < argumentCount) {
-      for (ArgumentInfo parameter : keywords) mapping.put(parameter, new MappingRange(keywordStart, argumentCount - 1));
+      for (ArgumentInfo parameter : keywords) mapping.put(parameter, new MappingRange.HashMapping(indices(keywordStart, argumentCount - 1)));
     }
     return mapping;
+  }
+
+  private static List<Integer> indices(int first, int last) {
+    List<Integer> indices = new ArrayList<>();
+    for (int i = first; i <= last; i++) indices.add(i);
+    return indices;
   }
 
   /** The parameter whose range holds the argument of the given index, or null. */
@@ -87,33 +99,101 @@ public class ArgMapping {
   }
 
   /** The arguments (by index, first to last, both included) that one parameter takes. */
-  public static class MappingRange {
-    private final int myFirst;
-    private final int myLast;
+  public abstract static sealed class MappingRange {
+    public abstract int first();
 
-    public MappingRange(int first, int last) {
-      myFirst = first;
-      myLast = last;
+    public abstract int last();
+
+    /** The run of arguments a rest parameter takes. */
+    public static final class ArrayMapping extends MappingRange {
+      private final int myFirst;
+      private final int myLast;
+
+      public ArrayMapping(int first, int last) {
+        myFirst = first;
+        myLast = last;
+      }
+
+      @Override
+      public int first() {
+        return myFirst;
+      }
+
+      @Override
+      public int last() {
+        return myLast;
+      }
     }
 
-    public int first() {
-      return myFirst;
+    /** A rest parameter's positional arguments followed by the {@code key: value} pairs that end the call. */
+    public static final class ArrayWithLastHashMapping extends MappingRange {
+      private final ArrayMapping myArray;
+      private final HashMapping myHash;
+
+      public ArrayWithLastHashMapping(ArrayMapping array, HashMapping hash) {
+        myArray = array;
+        myHash = hash;
+      }
+
+      public ArrayMapping getArray() {
+        return myArray;
+      }
+
+      public HashMapping getHash() {
+        return myHash;
+      }
+
+      @Override
+      public int first() {
+        return myArray.first();
+      }
+
+      @Override
+      public int last() {
+        return myHash.last();
+      }
     }
 
-    public int last() {
-      return myLast;
+    /** The {@code key: value} arguments (by index, in order) a keyword or hash parameter takes. */
+    public static final class HashMapping extends MappingRange {
+      private final List<Integer> myElements;
+
+      public HashMapping(List<Integer> elements) {
+        myElements = elements;
+      }
+
+      public List<Integer> getElements() {
+        return myElements;
+      }
+
+      @Override
+      public int first() {
+        return myElements.get(0);
+      }
+
+      @Override
+      public int last() {
+        return myElements.get(myElements.size() - 1);
+      }
     }
 
-    public static class ArrayMapping {
-    }
+    /** The one argument a positional parameter takes. */
+    public static final class SingleElementMapping extends MappingRange {
+      private final int myIndex;
 
-    public static class ArrayWithLastHashMapping {
-    }
+      public SingleElementMapping(int index) {
+        myIndex = index;
+      }
 
-    public static class HashMapping {
-    }
+      @Override
+      public int first() {
+        return myIndex;
+      }
 
-    public static class SingleElementMapping {
+      @Override
+      public int last() {
+        return myIndex;
+      }
     }
   }
 

@@ -41,4 +41,13 @@ public class RubyTextUtil {
     while (end > 0 && (text.charAt(end - 1) == '\n' || text.charAt(end - 1) == '\r')) end--;
     return text.substring(0, end);
   }
+
+  /** The width of a line's leading white space, a tab reaching the next multiple of the tab size. */
+  public static int getLineIndent(String line, int tabSize) {
+    int width = 0;
+    for (int i = 0; i < line.length() && (line.charAt(i) == ' ' || line.charAt(i) == '\t'); i++) {
+      width = line.charAt(i) == '\t' ? (width / tabSize + 1) * tabSize : width + 1;
+    }
+    return width;
+  }
 }

@@ -11,6 +11,10 @@ public class RubySpaceUtil {
   public static final TokenSet ALL_WHITESPACES =
     TokenSet.create(RubyTokenTypes.tWHITE_SPACE, RubyTokenTypes.tLINE_CONTINUATION, RubyTokenTypes.tEOL);
 
+  /** White space that does not end a statement: spaces, line continuations and soft line breaks. */
+  public static final TokenSet SOFT_WHITESPACES =
+    TokenSet.create(RubyTokenTypes.tWHITE_SPACE, RubyTokenTypes.tLINE_CONTINUATION, RubyTokenTypes.tSOFT_NEW_LINE);
+
   /** The tokens that end a statement: line breaks. */
   public static final TokenSet HARD_WHITESPACES = TokenSet.create(RubyTokenTypes.tEOL);
 
@@ -68,7 +72,8 @@ public class RubySpaceUtil {
     return isSoftNewLine(element) && countNewLines(element) == 1;
   }
 
-  private static boolean isSoftNewLine(PsiElement element) {
+  /** Whether the element is a line break that does not end a statement. */
+  public static boolean isSoftNewLine(PsiElement element) {
     ASTNode node = element == null ? null : element.getNode();
     return node != null && isSoftNewLine(node.getElementType());
   }
