@@ -27,7 +27,7 @@ public class FileReference implements PsiReference {
     myText = text;
   }
 
-  private Collection<PsiFileSystemItem> getContexts() {
+  public Collection<PsiFileSystemItem> getContexts() {
     if (myIndex == 0) return myFileReferenceSet.getDefaultContexts();
     PsiElement previous = myFileReferenceSet.getAllReferences()[myIndex - 1].resolve();
     return previous instanceof PsiFileSystemItem item ? List.of(item) : List.of();
@@ -54,6 +54,25 @@ public class FileReference implements PsiReference {
       if (result != null) return result;
     }
     return null;
+  }
+
+  public FileReferenceSet getFileReferenceSet() {
+    return myFileReferenceSet;
+  }
+
+  /** The files and directories of the contexts that the set's completion filter lets through. */
+  @Override
+  public Object[] getVariants() {
+    List<Object> variants = new java.util.ArrayList<>();
+    PsiManager manager = PsiManager.getInstance(getElement().getProject());
+    for (PsiFileSystemItem context : getContexts()) {
+      if (!(context instanceof PsiDirectory) || context.getVirtualFile() == null) continue;
+      for (VirtualFile child : context.getVirtualFile().getChildren()) {
+        PsiFileSystemItem item = child.isDirectory() ? manager.findDirectory(child) : manager.findFile(child);
+        if (item != null && myFileReferenceSet.getReferenceCompletionFilter().value(item)) variants.add(item);
+      }
+    }
+    return variants.toArray();
   }
 
   @Override

@@ -22,16 +22,20 @@ public class FileReferenceSet {
     Key.create("DEFAULT_PATH_EVALUATOR_OPTION");
 
   private final PsiElement myElement;
+  private final String myPathString;
+  private final int myStartInElement;
   private final FileReference[] myReferences;
   private final Map<Key<?>, Object> myOptions = new HashMap<>();
 
   public FileReferenceSet(String str, PsiElement element, int startInElement, PsiReferenceProvider provider, boolean caseSensitive) {
     myElement = element;
+    myPathString = str;
+    myStartInElement = startInElement;
     List<FileReference> references = new ArrayList<>();
     int start = 0;
     for (String segment : str.split("/", -1)) {
       TextRange range = TextRange.from(startInElement + start, segment.length());
-      references.add(new FileReference(this, range, references.size(), segment));
+      references.add(createFileReference(range, references.size(), segment));
       start += segment.length() + 1;
     }
     myReferences = references.toArray(new FileReference[0]);
@@ -39,6 +43,45 @@ public class FileReferenceSet {
 
   public PsiElement getElement() {
     return myElement;
+  }
+
+  public FileReference createFileReference(TextRange range, int index, String text) {
+    return new FileReference(this, range, index, text);
+  }
+
+  public String getPathString() {
+    return myPathString;
+  }
+
+  public String getSeparatorString() {
+    return "/";
+  }
+
+  public int getStartInElement() {
+    return myStartInElement;
+  }
+
+  public FileReference getLastReference() {
+    return myReferences.length == 0 ? null : myReferences[myReferences.length - 1];
+  }
+
+  /** What the whole path resolves to: the file or directory of its last segment, or null. */
+  public PsiFileSystemItem resolve() {
+    FileReference last = getLastReference();
+    return last != null && last.resolve() instanceof PsiFileSystemItem item ? item : null;
+  }
+
+  public boolean absoluteUrlNeedsStartSlash() {
+    return true;
+  }
+
+  /** The path of the item from the first default context that holds it, or null. */
+  public String getRelativePathForFile(PsiFileSystemItem item) {
+    for (PsiFileSystemItem context : getDefaultContexts()) {
+      String path = PsiFileSystemItemUtil.getRelativePathFromAncestor(item, context);
+      if (path != null) return path;
+    }
+    return null;
   }
 
   /** Which files completion offers; all of them unless a subclass says otherwise. */
