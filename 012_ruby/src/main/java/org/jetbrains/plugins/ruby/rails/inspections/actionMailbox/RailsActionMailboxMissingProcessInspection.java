@@ -150,7 +150,7 @@ public final class RailsActionMailboxMissingProcessInspection extends LocalInspe
       // any "private" section, so it stays public.
       final PsiElement anchor = findAnchor(container);
       if (anchor != null) {
-        return ContainerUtil.getOnlyItem(RefactoringPsiHelper.insertElements(anchor, Collections.singletonList(method)));
+        return (RMethod)ContainerUtil.getOnlyItem(RefactoringPsiHelper.insertElements(anchor, Collections.singletonList(method)));
       }
       else {
         // With no anchor the method is appended at the end of the class body.

@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi;
 
-import com.intellij.psi.PsiElement;
-
-public interface RPsiStructureElement extends PsiElement {
+/** An element a container declares: a class, module or method, or a call written among its statements. */
+public interface RPsiStructureElement extends RPsiElement {
 }

@@ -6,7 +6,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
-public interface RBlockCall extends RPossibleCall, RDocumentationSymbolsHolder {
+public interface RBlockCall extends RPossibleCall, RDocumentationSymbolsHolder, org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement {
 
   FQN getFQN();
 

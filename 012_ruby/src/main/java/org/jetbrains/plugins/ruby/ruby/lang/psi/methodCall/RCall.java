@@ -6,6 +6,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 /**
  * A method call with arguments, such as {@code foo(1, 2)} or {@code obj.bar 3}.
  */
-public interface RCall extends RPossibleCall {
+public interface RCall extends RPossibleCall, org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement {
   RListOfExpressions getCallArguments();
 }

@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures;
 
+import com.intellij.lang.ASTNode;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
 
 public class VisibilityUtilCore {
@@ -10,5 +12,10 @@ public class VisibilityUtilCore {
       if (visibility.getPresentableName().equals(name)) return visibility;
     }
     return null;
+  }
+
+  /** Whether the node is a call of a visibility keyword ({@code private}, {@code private :name}, ...). */
+  public static boolean isVisibilityChangeCall(@Nullable ASTNode node) {
+    return node != null && node.getPsi() instanceof RPossibleCall call && getVisibility(call.getCommand()) != null;
   }
 }

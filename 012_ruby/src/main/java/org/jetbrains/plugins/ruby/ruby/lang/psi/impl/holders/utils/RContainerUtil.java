@@ -19,6 +19,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiStructureElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyRecursiveElementVisitor;
 
 /**
  * Finds the classes and modules a container declares directly.
@@ -149,5 +150,28 @@ public class RContainerUtil {
       names.add(module.getQualifiedName());
     }
     return names;
+  }
+
+  /**
+   * Collects the containers (classes, modules, methods) under an element without entering them; other elements, calls
+   * among them, are walked through. Subclasses add what else they want collected.
+   */
+  public static class RPsiElementCollector extends RubyRecursiveElementVisitor {
+    protected final List<RPsiStructureElement> myElements;
+    protected final RPsiElement myContainer;
+
+    public RPsiElementCollector(@NotNull List<RPsiStructureElement> elements, @NotNull RPsiElement container) {
+      myElements = elements;
+      myContainer = container;
+    }
+
+    @Override
+    public void visitElement(PsiElement element) {
+      if (element instanceof RContainer container) {
+        myElements.add(container);
+        return;
+      }
+      super.visitElement(element);
+    }
   }
 }
