@@ -1,7 +1,7 @@
 // Stand-in for the host platform: what a file chooser lets the user pick.
 package com.intellij.openapi.fileChooser;
 
-public class FileChooserDescriptor {
+public class FileChooserDescriptor extends com.intellij.openapi.util.UserDataHolderBase {
   private final boolean chooseFiles;
   private final boolean chooseFolders;
   private final boolean chooseJars;

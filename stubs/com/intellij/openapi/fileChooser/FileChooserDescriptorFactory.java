@@ -21,6 +21,11 @@ public final class FileChooserDescriptorFactory {
     return new FileChooserDescriptor(false, true, false, false, false, true);
   }
 
+  /** One local file or folder. */
+  public static FileChooserDescriptor createSingleLocalFileDescriptor() {
+    return new FileChooserDescriptor(true, true, true, true, false, false);
+  }
+
   public static FileChooserDescriptor createSingleFileDescriptor() {
     return new FileChooserDescriptor(true, false, true, true, false, false);
   }

@@ -16,5 +16,9 @@ class DialogPanel(layout: LayoutManager) : JPanel(layout) {
     if (validateAll().isEmpty()) appliers.forEach { it() }
   }
 
+  /** Makes the inputs' validations take effect while the panel lives; here they run in [validateAll]. */
+  fun registerValidators(parentDisposable: com.intellij.openapi.Disposable) {
+  }
+
   fun withBorder(border: javax.swing.border.Border): DialogPanel = apply { this.border = border }
 }

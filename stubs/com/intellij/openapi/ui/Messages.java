@@ -63,6 +63,10 @@ public class Messages {
     return -1;
   }
 
+  public static int showDialog(String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
+    return showDialog((Component)null, message, title, options, defaultOptionIndex, icon);
+  }
+
   public static void showErrorDialog(Component parent, String message, String title) {
     LOG.warn(title + ": " + message);
   }

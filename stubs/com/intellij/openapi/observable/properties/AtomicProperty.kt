@@ -4,18 +4,18 @@ package com.intellij.openapi.observable.properties
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-class AtomicProperty<T>(initial: T) {
+class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
   private val value = AtomicReference(initial)
   private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
 
-  fun get(): T = value.get()
+  override fun get(): T = value.get()
 
-  fun set(newValue: T) {
+  override fun set(newValue: T) {
     value.set(newValue)
     for (listener in listeners) listener(newValue)
   }
 
-  fun afterChange(listener: (T) -> Unit) {
+  override fun afterChange(listener: (T) -> Unit) {
     listeners.add(listener)
   }
 }

@@ -4,6 +4,7 @@ package com.intellij.ui.dsl.builder
 import com.intellij.openapi.ui.DialogPanel
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.openapi.ui.ValidationInfo
+import com.intellij.ui.layout.ValidationInfoBuilder
 import javax.swing.AbstractButton
 import javax.swing.JComboBox
 import javax.swing.JComponent
@@ -11,6 +12,7 @@ import javax.swing.JRadioButton
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
 import kotlin.reflect.KMutableProperty0
+import com.intellij.openapi.observable.properties.ObservableMutableProperty
 
 class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel) {
   fun gap(rightGap: RightGap): Cell<T> = this
@@ -21,7 +23,11 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
 
   fun applyToComponent(action: T.() -> Unit): Cell<T> = apply { component.action() }
 
-  fun validationOnApply(validation: (T) -> ValidationInfo?): Cell<T> = apply { panel.validators.add { validation(component) } }
+  fun validationOnApply(validation: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> =
+    apply { panel.validators.add { ValidationInfoBuilder(component).validation(component) } }
+
+  /** A validation of the input as typed; the stand-in runs it with the others when the panel is validated. */
+  fun validationOnInput(validation: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> = validationOnApply(validation)
 
   /** Calls [listener] each time the user changes the component's text, selection or state. */
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply {
@@ -46,8 +52,13 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
     }
   }
 
+  /** The comment shown next to the component, once [comment] has set one. */
+  var comment: javax.swing.JLabel? = null
+    private set
+
   /** A comment shown next to the component, in its row. */
-  fun comment(text: String): Cell<T> = apply { component.parent?.add(javax.swing.JLabel(text)) }
+  fun comment(text: String, maxLineLength: Int = 70): Cell<T> =
+    apply { comment = javax.swing.JLabel(text).also { component.parent?.add(it) } }
 }
 
 @JvmName("bindTextOfBrowseField")
@@ -65,16 +76,16 @@ fun <T> Cell<JComboBox<T>>.bindItem(property: MutableProperty<T?>): Cell<JComboB
 fun <T : JRadioButton> Cell<T>.selected(value: Boolean): Cell<T> = apply { component.isSelected = value }
 
 /** Shows [property] in the field and writes each edit of the text back to it. */
-fun <T : javax.swing.text.JTextComponent> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
+fun <T : javax.swing.text.JTextComponent> Cell<T>.bindText(property: ObservableMutableProperty<String>): Cell<T> = apply {
   bindDocument(component, property)
 }
 
 @JvmName("bindTextOfBrowseField")
-fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
+fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: ObservableMutableProperty<String>): Cell<T> = apply {
   bindDocument(component.textField, property)
 }
 
-private fun bindDocument(field: javax.swing.text.JTextComponent, property: com.intellij.openapi.observable.properties.AtomicProperty<String>) {
+private fun bindDocument(field: javax.swing.text.JTextComponent, property: ObservableMutableProperty<String>) {
   field.text = property.get()
   field.document.addDocumentListener(object : DocumentListener {
     override fun insertUpdate(e: DocumentEvent) = update()
@@ -92,3 +103,13 @@ fun <T : AbstractButton> Cell<T>.bindSelected(property: KMutableProperty0<Boolea
   component.isSelected = property.get()
   panel.appliers.add { property.set(component.isSelected) }
 }
+
+/** Shows [property] in the button's selection and keeps the two in step. */
+fun <T : AbstractButton> Cell<T>.bindSelected(property: ObservableMutableProperty<Boolean>): Cell<T> = apply {
+  component.isSelected = property.get()
+  component.addItemListener { if (property.get() != component.isSelected) property.set(component.isSelected) }
+  property.afterChange { if (component.isSelected != it) component.isSelected = it }
+}
+
+/** The width of the text field, in columns. */
+fun <T : javax.swing.JTextField> Cell<T>.columns(columns: Int): Cell<T> = apply { component.columns = columns }

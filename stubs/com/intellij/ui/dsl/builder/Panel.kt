@@ -33,6 +33,14 @@ class Panel internal constructor(internal val dialogPanel: DialogPanel, private 
     init()
   }
 
+  /** Rows under a title, collapsed at first. */
+  fun collapsibleGroup(title: String, init: Panel.() -> Unit): CollapsibleRow {
+    val header = JPanel(java.awt.FlowLayout(java.awt.FlowLayout.LEFT))
+    container.add(header)
+    val inner = nested(group).apply(init)
+    return CollapsibleRow(title, inner.container).also { header.add(it.header) }
+  }
+
   private fun nested(buttons: ButtonsGroup?): Panel {
     val inner = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
     container.add(inner)

@@ -1,7 +1,7 @@
 // Stand-in for the host platform: a row of toggle buttons, one per item, of which one is selected.
 package com.intellij.ui.dsl.builder
 
-import com.intellij.openapi.observable.properties.AtomicProperty
+import com.intellij.openapi.observable.properties.ObservableMutableProperty
 import java.awt.FlowLayout
 import javax.swing.ButtonGroup
 import javax.swing.JPanel
@@ -28,7 +28,7 @@ class SegmentedButton<T> internal constructor(items: Collection<T>, renderer: It
   }
 
   /** Selects the button of the property's value and sets the property to the item of each button pressed. */
-  fun bind(property: AtomicProperty<T>): SegmentedButton<T> {
+  fun bind(property: ObservableMutableProperty<T>): SegmentedButton<T> {
     buttons[property.get()]?.isSelected = true
     for ((item, button) in buttons) button.addActionListener { property.set(item) }
     property.afterChange { buttons[it]?.isSelected = true }
