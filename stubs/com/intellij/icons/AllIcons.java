@@ -84,6 +84,7 @@ public final class AllIcons {
   }
 
   public static final class General {
+    public static final Icon Add = blank();
     public static final Icon BalloonError = blank();
     public static final Icon BalloonWarning = blank();
     public static final Icon Information = blank();

@@ -14,6 +14,9 @@ public interface AppLifecycleListener {
   default void appStarted() {
   }
 
+  default void welcomeScreenDisplayed() {
+  }
+
   default void appClosing() {
   }
 }

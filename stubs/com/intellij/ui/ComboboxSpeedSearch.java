@@ -18,6 +18,11 @@ public class ComboboxSpeedSearch {
     this.toString = (Function<Object, String>)toString;
   }
 
+  /** Makes typing over the combo box select the first item whose text (from [textGetter]) matches. */
+  public static <T> void installSpeedSearch(JComboBox<T> comboBox, Function<? super T, String> textGetter) {
+    new ComboboxSpeedSearch(comboBox, textGetter).setupListeners();
+  }
+
   /** Starts listening to the keys typed over the combo box. */
   public void setupListeners() {
     comboBox.addKeyListener(new KeyAdapter() {

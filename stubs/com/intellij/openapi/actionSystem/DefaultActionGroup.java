@@ -32,4 +32,9 @@ public class DefaultActionGroup extends ActionGroup {
   public synchronized AnAction[] getChildren(AnActionEvent e) {
     return actions.toArray(new AnAction[0]);
   }
+
+  /** The children as added. */
+  public synchronized AnAction[] getChildren(ActionManager actionManager) {
+    return actions.toArray(new AnAction[0]);
+  }
 }

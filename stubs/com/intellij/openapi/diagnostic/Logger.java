@@ -79,6 +79,11 @@ public class Logger {
     print("WARN", message, t);
   }
 
+  /** A warning without the trace; the trace is printed when debug lines are on. */
+  public void warnWithDebug(String message, Throwable t) {
+    print("WARN", message, DEBUG ? t : null);
+  }
+
   public void error(String message) {
     print("ERROR", message, null);
   }

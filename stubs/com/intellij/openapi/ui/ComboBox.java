@@ -15,6 +15,20 @@ public class ComboBox<E> extends JComboBox<E> {
     minimumAndPreferredWidth = width;
   }
 
+  public ComboBox(javax.swing.ComboBoxModel<E> model) {
+    super(model);
+    minimumAndPreferredWidth = -1;
+  }
+
+  @SuppressWarnings("unchecked")
+  public E getItem() {
+    return (E)getSelectedItem();
+  }
+
+  public void setItem(E item) {
+    setSelectedItem(item);
+  }
+
   @Override
   public Dimension getPreferredSize() {
     Dimension size = super.getPreferredSize();

@@ -22,6 +22,26 @@ public final class UIUtil {
     return new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12).canDisplay('\u2191') ? "\u2191" : defaultValue;
   }
 
+  public enum FontSize { NORMAL, SMALL, MINI }
+
+  public static java.awt.Color getListBackground() {
+    return javax.swing.UIManager.getColor("List.background");
+  }
+
+  public static java.awt.Color getListForeground() {
+    return javax.swing.UIManager.getColor("List.foreground");
+  }
+
+  public static java.awt.Color getContextHelpForeground() {
+    return javax.swing.UIManager.getColor("Label.disabledForeground");
+  }
+
+  /** The label font, smaller for the small and mini sizes. */
+  public static java.awt.Font getLabelFont(FontSize size) {
+    java.awt.Font font = javax.swing.UIManager.getFont("Label.font");
+    return size == FontSize.NORMAL ? font : font.deriveFont(font.getSize2D() - (size == FontSize.SMALL ? 2 : 4));
+  }
+
   public static boolean isUnderDarcula() {
     return false;
   }

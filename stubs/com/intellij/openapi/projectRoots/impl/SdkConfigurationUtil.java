@@ -28,6 +28,11 @@ public final class SdkConfigurationUtil {
     onSdkCreatedCallBack.consume(null);
   }
 
+  /** Registers the SDK in the SDK table. */
+  public static void addSdk(Sdk sdk) {
+    ApplicationManager.getApplication().runWriteAction((Runnable)() -> ProjectJdkTable.getInstance().addJdk(sdk));
+  }
+
   /** An SDK of the type for the home, named uniquely among the given ones; null when the home is not valid. */
   public static Sdk setupSdk(Sdk[] allSdks, VirtualFile homeDir, SdkType sdkType, boolean silent,
                              SdkAdditionalData additionalData, String customSdkSuggestedName) {
