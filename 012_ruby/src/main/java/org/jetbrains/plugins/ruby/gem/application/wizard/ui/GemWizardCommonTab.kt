@@ -18,7 +18,7 @@ import org.jetbrains.plugins.ruby.gem.ui.withVisualPadding
 class GemWizardCommonTab(propertyGraph: PropertyGraph,
                          private val myProjectName: GraphProperty<String>,
                          private val myProjectLocation: GraphProperty<String>,
-                         private val myRubySdk: GraphProperty<Sdk>,
+                         private val myRubySdk: GraphProperty<Sdk?>,
                          private val myLocalSettings: GemWizardSettings,
                          private val isCreatingNewProject: Boolean,
                          private val myParentDisposable: Disposable) {
@@ -57,10 +57,10 @@ class GemWizardCommonTab(propertyGraph: PropertyGraph,
         get() = myMainPanel
 
     private fun createMainPanel(): DialogPanel {
-        val panel = withVisualPadding(panel {
+        val panel = panel {
             // the helper returns a panel builder that has to be applied to this panel
             addProjectNameLocationSdkRows(myProjectName, myProjectLocation, myRubySdk,
-                showBrowseButton = true, isCreatingNewProject = isCreatingNewProject)(this)
+                showBundlerInfo = true, isCreatingNewProject = isCreatingNewProject)(this)
 
             row(RBundle.message("gem.wizard.test.framework.title")) {
                 segmentedButton(GemWizardSettings.TestType.values().toList()) { text = it.toString() }.bind(myTestType)
@@ -100,7 +100,7 @@ class GemWizardCommonTab(propertyGraph: PropertyGraph,
             collapsible.addExpandedListener {
                 collapsible.title = calculateGeneratePanelTitle(it)
             }
-        })
+        }.withVisualPadding()
         // Validators are tied to the parent disposable, so they are released together with the
         // owning dialog.
         panel.registerValidators(myParentDisposable)
