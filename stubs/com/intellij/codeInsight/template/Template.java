@@ -14,6 +14,7 @@ public class Template {
   private String string;
   private final List<Variable> variables = new ArrayList<>();
   private boolean toReformat;
+  private boolean toIndent = true;
 
   public Template(String key, String group, String string) {
     this.key = key;
@@ -44,6 +45,20 @@ public class Template {
 
   public List<Variable> getVariables() {
     return variables;
+  }
+
+  /** Adds a use of an added variable at the end of the template. */
+  public void addVariableSegment(String name) {
+    string = string + "$" + name + "$";
+  }
+
+  /** Marks where the caret goes when the template is done. */
+  public void addEndVariable() {
+    string = string + "$END$";
+  }
+
+  public void setToIndent(boolean toIndent) {
+    this.toIndent = toIndent;
   }
 
   public void setToReformat(boolean toReformat) {

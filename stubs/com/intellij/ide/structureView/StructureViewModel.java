@@ -13,6 +13,14 @@ public interface StructureViewModel {
     return Sorter.EMPTY_ARRAY;
   }
 
+  default com.intellij.ide.util.treeView.smartTree.Filter[] getFilters() {
+    return com.intellij.ide.util.treeView.smartTree.Filter.EMPTY_ARRAY;
+  }
+
+  default com.intellij.ide.util.treeView.smartTree.Grouper[] getGroupers() {
+    return com.intellij.ide.util.treeView.smartTree.Grouper.EMPTY_ARRAY;
+  }
+
   default Collection<NodeProvider<?>> getNodeProviders() {
     return List.of();
   }

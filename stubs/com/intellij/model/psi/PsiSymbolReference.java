@@ -19,6 +19,11 @@ public interface PsiSymbolReference {
     return reference.getRangeInElement().substring(reference.getElement().getText());
   }
 
+  /** The reference's range in the file. */
+  default TextRange getAbsoluteRange() {
+    return getRangeInElement().shiftRight(getElement().getTextRange().getStartOffset());
+  }
+
   default boolean resolvesTo(Symbol target) {
     return resolveReference().contains(target);
   }

@@ -17,6 +17,10 @@ public class PsiSymbolReferenceService {
     return ourInstance;
   }
 
+  public Collection<PsiSymbolReference> getReferences(PsiElement element) {
+    return getReferences(element, PsiSymbolReference.class);
+  }
+
   /** The references of the given class that the providers give the element (only hosts of external references get any). */
   public <T extends PsiSymbolReference> Collection<T> getReferences(PsiElement element, Class<T> referenceClass) {
     List<T> result = new ArrayList<>();

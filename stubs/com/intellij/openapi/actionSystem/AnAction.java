@@ -2,6 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class AnAction {
+  public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
+
   private final Presentation templatePresentation = new Presentation();
 
   public AnAction() {
@@ -61,6 +63,15 @@ public abstract class AnAction {
     component.getActionMap().put(action, swingAction);
     for (Shortcut shortcut : shortcutSet.getShortcuts()) {
       if (shortcut instanceof KeyboardShortcut keyboard) component.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(keyboard.getFirstKeyStroke(), action);
+    }
+  }
+
+  /** As above, until parentDisposable is disposed. */
+  public final void registerCustomShortcutSet(ShortcutSet shortcutSet, javax.swing.JComponent component,
+                                              com.intellij.openapi.Disposable parentDisposable) {
+    registerCustomShortcutSet(shortcutSet, component);
+    if (parentDisposable != null) {
+      com.intellij.openapi.util.Disposer.register(parentDisposable, () -> component.getActionMap().remove(this));
     }
   }
 

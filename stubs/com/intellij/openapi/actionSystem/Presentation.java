@@ -3,6 +3,9 @@
 package com.intellij.openapi.actionSystem;
 
 public final class Presentation {
+  /** A text that is not there. */
+  public static final java.util.function.Supplier<String> NULL_STRING = () -> null;
+
   private boolean enabled = true;
   private boolean visible = true;
   private String text;

@@ -2,6 +2,13 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class ToggleAction extends AnAction {
+  public ToggleAction() {
+  }
+
+  public ToggleAction(java.util.function.Supplier<String> text, java.util.function.Supplier<String> description, javax.swing.Icon icon) {
+    super(text.get(), description.get(), icon);
+  }
+
   public abstract boolean isSelected(AnActionEvent e);
 
   public abstract void setSelected(AnActionEvent e, boolean state);

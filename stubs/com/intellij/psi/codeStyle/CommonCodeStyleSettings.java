@@ -3,6 +3,7 @@ package com.intellij.psi.codeStyle;
 
 public class CommonCodeStyleSettings {
   public boolean LINE_COMMENT_ADD_SPACE = false;
+  public boolean SPACE_WITHIN_ARRAY_INITIALIZER_BRACES = false;
 
   public static class IndentOptions {
     public int INDENT_SIZE = 4;

@@ -308,4 +308,34 @@ public class PsiTreeUtil {
     }
     return true;
   }
+
+  public static PsiElement skipWhitespacesAndCommentsForward(PsiElement element) {
+    PsiElement e = element == null ? null : element.getNextSibling();
+    while (e instanceof PsiWhiteSpace || e instanceof PsiComment) e = e.getNextSibling();
+    return e;
+  }
+
+  public static PsiElement skipWhitespacesAndCommentsBackward(PsiElement element) {
+    PsiElement e = element == null ? null : element.getPrevSibling();
+    while (e instanceof PsiWhiteSpace || e instanceof PsiComment) e = e.getPrevSibling();
+    return e;
+  }
+
+  public static PsiElement findSiblingForward(PsiElement element, com.intellij.psi.tree.IElementType elementType, boolean strict,
+                                              com.intellij.util.Consumer<? super PsiElement> consumer) {
+    for (PsiElement e = strict ? element.getNextSibling() : element; e != null; e = e.getNextSibling()) {
+      if (PsiUtilCore.getElementType(e) == elementType) return e;
+      if (consumer != null) consumer.consume(e);
+    }
+    return null;
+  }
+
+  public static PsiElement findSiblingBackward(PsiElement element, com.intellij.psi.tree.IElementType elementType,
+                                               com.intellij.util.Consumer<? super PsiElement> consumer) {
+    for (PsiElement e = element.getPrevSibling(); e != null; e = e.getPrevSibling()) {
+      if (PsiUtilCore.getElementType(e) == elementType) return e;
+      if (consumer != null) consumer.consume(e);
+    }
+    return null;
+  }
 }

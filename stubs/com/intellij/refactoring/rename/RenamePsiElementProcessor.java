@@ -12,6 +12,18 @@ public abstract class RenamePsiElementProcessor {
   public void prepareRenaming(PsiElement element, String newName, Map<PsiElement, String> allRenames) {
   }
 
+  /** As above, for a rename within scope. */
+  public void prepareRenaming(PsiElement element, String newName, Map<PsiElement, String> allRenames,
+                              com.intellij.psi.search.SearchScope scope) {
+    prepareRenaming(element, newName, allRenames);
+  }
+
+  /** The usage that the reference from referenceElement to element makes. */
+  public com.intellij.usageView.UsageInfo createUsageInfo(PsiElement element, com.intellij.psi.PsiReference ref,
+                                                          PsiElement referenceElement) {
+    return new com.intellij.usageView.UsageInfo(ref);
+  }
+
   /** Rewrites the usages, renames the element and tells the listener. */
   public void renameElement(PsiElement element, String newName, com.intellij.usageView.UsageInfo[] usages,
                             com.intellij.refactoring.listeners.RefactoringElementListener listener) {

@@ -14,4 +14,8 @@ public final class PsiElementListNavigator {
   public static void openTargets(Editor editor, NavigatablePsiElement[] targets, String title, String findUsagesTitle,
                                  ListCellRenderer<?> listRenderer) {
   }
+
+  public static void openTargets(java.awt.event.MouseEvent e, NavigatablePsiElement[] targets, String title,
+                                 String findUsagesTitle, ListCellRenderer<?> listRenderer) {
+  }
 }

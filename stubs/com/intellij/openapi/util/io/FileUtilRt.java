@@ -24,6 +24,11 @@ public final class FileUtilRt {
     return dot < 0 ? "" : fileName.substring(dot + 1);
   }
 
+  /** The extension, or defaultValue when the name has none. */
+  public static String getExtension(String fileName, String defaultValue) {
+    return fileName.lastIndexOf('.') < 0 ? defaultValue : getExtension(fileName);
+  }
+
   public static String getNameWithoutExtension(String fileName) {
     int dot = fileName.lastIndexOf('.');
     return dot < 0 ? fileName : fileName.substring(0, dot);
