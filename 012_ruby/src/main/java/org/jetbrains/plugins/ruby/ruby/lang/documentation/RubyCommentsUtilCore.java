@@ -56,6 +56,19 @@ public final class RubyCommentsUtilCore {
     return result.toString();
   }
 
+  /** The comment of the given type just before the anchor, across single line breaks only (as getNextComment forward); null when none. */
+  public static PsiComment getPrevComment(PsiElement anchor, com.intellij.psi.tree.IElementType commentType) {
+    PsiElement comment = com.intellij.psi.util.PsiTreeUtil.prevLeaf(anchor);
+    while (com.intellij.psi.util.PsiUtilCore.getElementType(comment) != commentType) {
+      if (!org.jetbrains.plugins.ruby.ruby.lang.psi.RubySpaceUtil.isSingleSoftNewLine(comment) &&
+          (comment == null || comment.getLanguage() != com.intellij.lang.Language.ANY)) {
+        return null;
+      }
+      comment = com.intellij.psi.util.PsiTreeUtil.prevLeaf(comment);
+    }
+    return (PsiComment)comment;
+  }
+
   private static int countLineBreaks(String text) {
     int count = 0;
     for (int i = 0; i < text.length(); i++) {

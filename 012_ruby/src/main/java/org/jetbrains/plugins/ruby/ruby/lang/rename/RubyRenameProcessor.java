@@ -1,4 +1,4 @@
 package org.jetbrains.plugins.ruby.ruby.lang.rename;
 
-public class RubyRenameProcessor {
+public abstract class RubyRenameProcessor extends RenameProcessor {
 }

@@ -8,4 +8,7 @@ public interface RSymbol extends RExpression {
 
   /** What follows the colon: a name, or a string literal for {@code :"..."}. */
   RPsiElement getContent();
+
+  /** Puts the given name after the colon. */
+  com.intellij.psi.PsiElement setName(String name);
 }

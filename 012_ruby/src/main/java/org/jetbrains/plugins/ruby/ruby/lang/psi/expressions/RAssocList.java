@@ -19,4 +19,7 @@ public interface RAssocList extends RExpression {
 
   /** Adds a copy of the pair to the hash and returns the copy. */
   RAssoc addAssoc(RAssoc assoc);
+
+  /** True for a plain hash literal whose pairs can be reordered. */
+  boolean isSimple();
 }

@@ -8,4 +8,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RBaseS
 public abstract class RBaseStringImpl implements RBaseString {
   /** The parts between the delimiters: text, escapes, substitutions. */
   public abstract List<PsiElement> getPsiContent();
+
+  /** Puts the given text between the delimiters. */
+  public abstract PsiElement setName(String name);
 }
