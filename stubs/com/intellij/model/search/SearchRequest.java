@@ -2,4 +2,5 @@
 package com.intellij.model.search;
 
 public interface SearchRequest {
+  String getSearchString();
 }

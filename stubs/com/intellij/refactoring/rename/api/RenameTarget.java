@@ -15,4 +15,9 @@ public interface RenameTarget {
   default SearchScope getMaximalSearchScope() {
     return null;
   }
+
+  /** The text occurrences renamed along with the target; none by default. */
+  default java.util.Collection<ReplaceTextTarget> textTargets(ReplaceTextTargetContext context) {
+    return java.util.List.of();
+  }
 }
