@@ -14,6 +14,10 @@ public class MethodNameFakePsiElement extends RangeInDocumentFakePsiElement {
     super(document, rangeInDocument);
   }
 
+  public MethodNameFakePsiElement(@NotNull RangeInDocumentFakePsiElement element) {
+    super(element);
+  }
+
   /** The documented method of this name in the nearest class, module or block holding the comment. */
   @SuppressWarnings("unchecked")
   public @Nullable DocumentationMethodSymbol<RangeInDocumentFakePsiElement> getDocumentationMethod() {

@@ -15,6 +15,11 @@ public class RangeInDocumentFakePsiElement extends FakePsiElement {
     myRangeInDocument = rangeInDocument;
   }
 
+  /** The same range, as the element type of a subclass. */
+  public RangeInDocumentFakePsiElement(@NotNull RangeInDocumentFakePsiElement element) {
+    this(element.myDocument, element.myRangeInDocument);
+  }
+
   public @NotNull TextRange getRangeInDocument() {
     return myRangeInDocument;
   }
