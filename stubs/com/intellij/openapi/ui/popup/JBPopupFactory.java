@@ -74,6 +74,16 @@ public class JBPopupFactory {
     };
   }
 
+  /** A balloon builder without a title. */
+  public BalloonBuilder createBalloonBuilder(javax.swing.JComponent content) {
+    return createDialogBalloonBuilder(content, null);
+  }
+
+  /** Where a popup for the data context goes: with no screen here, the top left corner of an empty panel. */
+  public com.intellij.ui.awt.RelativePoint guessBestPopupLocation(com.intellij.openapi.actionSystem.DataContext dataContext) {
+    return new com.intellij.ui.awt.RelativePoint(new javax.swing.JPanel(), new java.awt.Point());
+  }
+
   /** A builder of balloons holding the content; there is no screen here, so they show nothing. */
   public BalloonBuilder createDialogBalloonBuilder(javax.swing.JComponent content, String title) {
     return new BalloonBuilder() {
