@@ -6,4 +6,8 @@ import javax.swing.JLabel;
 public class JBLabel extends JLabel {
   public JBLabel() {
   }
+
+  public JBLabel(String text) {
+    super(text);
+  }
 }

@@ -43,6 +43,14 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
   }
 
   /** The component's text in bold. */
+  fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
+
+  /** Enabled while the predicate holds. */
+  fun enabledIf(predicate: com.intellij.ui.layout.ComponentPredicate): Cell<T> = apply {
+    component.isEnabled = predicate()
+    predicate.addListener { component.isEnabled = it }
+  }
+
   fun bold(): Cell<T> = apply { component.font = component.font.deriveFont(java.awt.Font.BOLD) }
 
   /** The component asks for the keyboard focus when it is shown. */
@@ -113,3 +121,27 @@ fun <T : AbstractButton> Cell<T>.bindSelected(property: ObservableMutablePropert
 
 /** The width of the text field, in columns. */
 fun <T : javax.swing.JTextField> Cell<T>.columns(columns: Int): Cell<T> = apply { component.columns = columns }
+
+/** The width of the combo box, in columns of the font's average character. */
+@JvmName("columnsOfComboBox")
+fun <T : JComboBox<*>> Cell<T>.columns(columns: Int): Cell<T> = apply {
+  val width = columns * component.getFontMetrics(component.font).charWidth('m')
+  component.preferredSize = java.awt.Dimension(width, component.preferredSize.height)
+}
+
+/** Shows [property] as the selected item and keeps the two in step. */
+fun <T> Cell<JComboBox<T>>.bindItem(property: ObservableMutableProperty<T>): Cell<JComboBox<T>> = apply {
+  component.selectedItem = property.get()
+  @Suppress("UNCHECKED_CAST")
+  component.addActionListener { if (property.get() != component.selectedItem) property.set(component.selectedItem as T) }
+  property.afterChange { if (component.selectedItem != it) component.selectedItem = it }
+}
+
+/** Whether the button is selected, followed as it changes. */
+val <T : AbstractButton> Cell<T>.selected: com.intellij.ui.layout.ComponentPredicate
+  get() = object : com.intellij.ui.layout.ComponentPredicate() {
+    override fun invoke(): Boolean = component.isSelected
+    override fun addListener(listener: (Boolean) -> Unit) {
+      component.addItemListener { listener(component.isSelected) }
+    }
+  }

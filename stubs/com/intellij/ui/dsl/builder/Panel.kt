@@ -13,6 +13,12 @@ class Panel internal constructor(internal val dialogPanel: DialogPanel, private 
     return row
   }
 
+  /** A row whose label is the given component. */
+  fun row(label: javax.swing.JLabel, init: Row.() -> Unit): Row = row(null as String?) {
+    component.add(label)
+    init()
+  }
+
   fun panel(init: Panel.() -> Unit): Panel = nested(group).apply(init)
 
   fun separator() {

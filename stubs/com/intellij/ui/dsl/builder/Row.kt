@@ -39,7 +39,11 @@ class Row internal constructor(private val panel: DialogPanel, internal val butt
 
   fun textFieldWithBrowseButton(browseDialogTitle: String): Cell<TextFieldWithBrowseButton> = cell(TextFieldWithBrowseButton())
 
-  fun <T> comboBox(items: Collection<T>): Cell<JComboBox<T>> = cell(JComboBox(java.util.Vector(items)))
+  fun <T> comboBox(items: Collection<T>): Cell<com.intellij.openapi.ui.ComboBox<T>> =
+    cell(com.intellij.openapi.ui.ComboBox(javax.swing.DefaultComboBoxModel(java.util.Vector(items))))
+
+  fun <T> comboBox(items: Collection<T>, renderer: javax.swing.ListCellRenderer<in T?>): Cell<com.intellij.openapi.ui.ComboBox<T>> =
+    comboBox(items).applyToComponent { this.renderer = renderer }
 
   fun <T> comboBox(model: javax.swing.ComboBoxModel<T>): Cell<JComboBox<T>> = cell(JComboBox(model))
 
