@@ -36,6 +36,16 @@ public interface Query<T> {
     return consumer -> forEach((Processor<T>)t -> consumer.process(mapper.apply(t)));
   }
 
+  /** The results, each turned into any number of results. */
+  default <R> Query<R> transforming(java.util.function.Function<? super T, ? extends java.util.Collection<? extends R>> transformation) {
+    return consumer -> forEach((Processor<T>)t -> {
+      for (R r : transformation.apply(t)) {
+        if (!consumer.process(r)) return false;
+      }
+      return true;
+    });
+  }
+
   /** The results the filter accepts. */
   default Query<T> filtering(java.util.function.Predicate<? super T> filter) {
     return consumer -> forEach((Processor<T>)t -> !filter.test(t) || consumer.process(t));

@@ -9,7 +9,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.usages.impl.rules.UsageType;
 
-public interface PsiUsage {
+public interface PsiUsage extends Usage {
+  @Override
   Pointer<? extends PsiUsage> createPointer();
 
   PsiFile getFile();

@@ -2,4 +2,7 @@
 package com.intellij.find.usages.api;
 
 public interface UsageSearcher {
+  default java.util.Collection<? extends com.intellij.util.Query<? extends Usage>> collectSearchRequests(UsageSearchParameters parameters) {
+    return java.util.List.of();
+  }
 }
