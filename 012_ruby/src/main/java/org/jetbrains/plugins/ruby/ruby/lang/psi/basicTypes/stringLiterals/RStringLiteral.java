@@ -4,7 +4,7 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import java.util.List;
 
-public interface RStringLiteral extends RBaseString {
+public interface RStringLiteral extends RBaseString, com.intellij.model.psi.PsiExternalReferenceHost {
   String getContent();
 
   boolean hasExpressionSubstitutions();
