@@ -58,11 +58,11 @@ public final class DocumentationMember implements DocumentationSymbol<RTypedSynt
     return myAccessType;
   }
 
-  /** A reader takes no arguments, a writer takes the value; the type is the documented one. */
+  /** A reader takes no arguments, a writer takes the value; the documented type is resolved where it is declared (the holder). */
   @Override
   public @NotNull RTypedSyntheticSymbol getSyntheticSymbol(@Nullable Symbol parent, @NotNull PsiElement holder,
                                                            @Nullable PsiElement invocationPoint) {
-    return new RTypedSyntheticSymbol(holder.getProject(), myName, myType, parent, myReturnType.resolve(holder.getProject(), invocationPoint),
+    return new RTypedSyntheticSymbol(holder.getProject(), myName, myType, parent, myReturnType.resolve(holder.getProject(), holder),
                                      myType == Type.FIELD_WRITER ? WRITER_ARGUMENTS : List.of(), myPsiElement);
   }
 }
