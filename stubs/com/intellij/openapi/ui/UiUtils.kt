@@ -1,5 +1,5 @@
 // Stand-in for the host platform: the path helpers of the UI utilities.
-@file:JvmName("UiUtils")
+@file:JvmName("UiPathUtils")
 package com.intellij.openapi.ui
 
 import java.io.File
