@@ -36,6 +36,11 @@ public interface Query<T> {
     return consumer -> forEach((Processor<T>)t -> consumer.process(mapper.apply(t)));
   }
 
+  /** The results of the queries each result maps to, in order. */
+  default <R> Query<R> flatMapping(java.util.function.Function<? super T, ? extends Query<? extends R>> mapper) {
+    return consumer -> forEach((Processor<T>)t -> mapper.apply(t).forEach(consumer));
+  }
+
   /** The results the filter accepts. */
   default Query<T> filtering(java.util.function.Predicate<? super T> filter) {
     return consumer -> forEach((Processor<T>)t -> !filter.test(t) || consumer.process(t));

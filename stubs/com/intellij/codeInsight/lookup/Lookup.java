@@ -3,4 +3,7 @@ package com.intellij.codeInsight.lookup;
 
 public interface Lookup {
   char REPLACE_SELECT_CHAR = '\t';
+
+  /** The selected item, or null. */
+  LookupElement getCurrentItem();
 }

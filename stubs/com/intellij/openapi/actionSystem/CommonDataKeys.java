@@ -10,6 +10,8 @@ public final class CommonDataKeys {
   public static final DataKey<com.intellij.psi.PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
   public static final DataKey<com.intellij.openapi.vfs.VirtualFile> VIRTUAL_FILE = DataKey.create("virtualFile");
   public static final DataKey<com.intellij.openapi.vfs.VirtualFile[]> VIRTUAL_FILE_ARRAY = DataKey.create("virtualFileArray");
+  /** The symbols at the caret. */
+  public static final DataKey<java.util.List<com.intellij.model.Symbol>> SYMBOLS = DataKey.create("symbols");
 
   private CommonDataKeys() {
   }

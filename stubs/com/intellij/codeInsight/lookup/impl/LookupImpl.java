@@ -11,6 +11,12 @@ public class LookupImpl implements Lookup {
     this.psiFile = psiFile;
   }
 
+  /** No items are listed here, so none is selected. */
+  @Override
+  public com.intellij.codeInsight.lookup.LookupElement getCurrentItem() {
+    return null;
+  }
+
   public PsiFile getPsiFile() {
     return psiFile;
   }
