@@ -1,13 +1,18 @@
-// Stand-in for the host platform: runs searches. No search indexes are kept here, so a search finds nothing.
+// Stand-in for the host platform: the entry to searches. No search indexes are kept here, so a parameter search finds nothing.
 package com.intellij.model.search;
 
+import com.intellij.openapi.project.Project;
 import com.intellij.util.Query;
 
-public class SearchService {
-  private static final SearchService INSTANCE = new SearchService();
+public final class SearchService {
+  private static final SearchService ourInstance = new SearchService();
 
   public static SearchService getInstance() {
-    return INSTANCE;
+    return ourInstance;
+  }
+
+  public SearchWordQueryBuilder searchWord(Project project, String word) {
+    return new SearchWordQueryBuilder();
   }
 
   public <R> Query<R> searchParameters(SearchParameters<R> parameters) {
