@@ -36,6 +36,11 @@ public interface Query<T> {
     return consumer -> forEach((Processor<T>)t -> consumer.process(mapper.apply(t)));
   }
 
+  /** The results of the queries each result maps to, in order. */
+  default <R> Query<R> flatMapping(java.util.function.Function<? super T, ? extends Query<? extends R>> mapper) {
+    return consumer -> forEach((Processor<T>)t -> mapper.apply(t).forEach(consumer));
+  }
+
   /** The results, each turned into any number of results. */
   default <R> Query<R> transforming(java.util.function.Function<? super T, ? extends java.util.Collection<? extends R>> transformation) {
     return consumer -> forEach((Processor<T>)t -> {

@@ -1,7 +1,8 @@
-// Stand-in for the host platform: the entry to word searches.
+// Stand-in for the host platform: the entry to searches. No search indexes are kept here, so a parameter search finds nothing.
 package com.intellij.model.search;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.util.Query;
 
 public final class SearchService {
   private static final SearchService ourInstance = new SearchService();
@@ -12,5 +13,9 @@ public final class SearchService {
 
   public SearchWordQueryBuilder searchWord(Project project, String word) {
     return new SearchWordQueryBuilder();
+  }
+
+  public <R> Query<R> searchParameters(SearchParameters<R> parameters) {
+    return consumer -> true;
   }
 }
