@@ -19,6 +19,11 @@ public final class ObjectUtils {
     return null;
   }
 
+  /** The value, which must not be null. */
+  public static <T> T notNull(T value) {
+    return java.util.Objects.requireNonNull(value);
+  }
+
   public static <T> T notNull(T value, T defaultValue) {
     return value == null ? defaultValue : value;
   }

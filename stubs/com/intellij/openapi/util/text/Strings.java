@@ -33,6 +33,10 @@ public final class Strings {
   }
 
   /** The text without the prefix at its start, when it starts with it. */
+  public static String trimEnd(String text, String suffix) {
+    return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+  }
+
   public static String trimStart(String text, String prefix) {
     return text.startsWith(prefix) ? text.substring(prefix.length()) : text;
   }
