@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods;
 
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+import java.io.IOException;
 import java.util.Objects;
 
 /**
@@ -31,6 +34,17 @@ public class ArgumentInfo {
       case NAMED, KEYREQ -> myName + ":";
       default -> myName;
     };
+  }
+
+  /** Writes the name and the kind, as {@link #deserialize} reads them. */
+  public void serialize(StubOutputStream stream) throws IOException {
+    stream.writeName(myName);
+    stream.writeVarInt(myType.ordinal());
+  }
+
+  public static ArgumentInfo deserialize(StubInputStream stream) throws IOException {
+    String name = stream.readNameString();
+    return new ArgumentInfo(name, Type.values()[stream.readVarInt()]);
   }
 
   @Override
