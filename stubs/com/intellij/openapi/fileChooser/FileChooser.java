@@ -26,4 +26,11 @@ public final class FileChooser {
   public static VirtualFile chooseFile(FileChooserDescriptor descriptor, java.awt.Component parent, Project project, VirtualFile toSelect) {
     return chooseFile(descriptor, project, toSelect);
   }
+
+  /** Asks for files and hands the chosen ones to the callback; with nothing chosen it is not called. */
+  public static void chooseFiles(FileChooserDescriptor descriptor, Project project, java.awt.Component parent, VirtualFile toSelect,
+                                 java.util.function.Consumer<? super java.util.List<VirtualFile>> callback) {
+    VirtualFile file = chooseFile(descriptor, parent, project, toSelect);
+    if (file != null) callback.accept(java.util.List.of(file));
+  }
 }

@@ -3,6 +3,7 @@ package com.intellij.openapi.options;
 
 public class ConfigurationException extends Exception {
   private final String myTitle;
+  private Configurable myOriginator;
 
   public ConfigurationException(String message) {
     this(message, "Cannot Save Settings");
@@ -15,6 +16,15 @@ public class ConfigurationException extends Exception {
 
   public com.intellij.openapi.util.text.HtmlChunk getMessageHtml() {
     return com.intellij.openapi.util.text.HtmlChunk.raw(String.valueOf(getMessage()));
+  }
+
+  /** The settings page the error belongs to. */
+  public void setOriginator(Configurable originator) {
+    myOriginator = originator;
+  }
+
+  public Configurable getOriginator() {
+    return myOriginator;
   }
 
   public String getTitle() {

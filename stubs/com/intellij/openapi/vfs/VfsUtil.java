@@ -68,4 +68,15 @@ public class VfsUtil extends VfsUtilCore {
     int index = urlOrPath.lastIndexOf('/');
     return index < 0 ? null : urlOrPath.substring(index + 1);
   }
+
+  /** The deepest file that is an ancestor of (or is) every one of the files, or null. */
+  public static VirtualFile getCommonAncestor(java.util.Collection<? extends VirtualFile> files) {
+    VirtualFile common = null;
+    for (VirtualFile file : files) {
+      if (common == null) common = file;
+      else while (common != null && !VfsUtilCore.isAncestor(common, file, false)) common = common.getParent();
+      if (common == null) return null;
+    }
+    return common;
+  }
 }
