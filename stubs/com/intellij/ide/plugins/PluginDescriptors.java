@@ -20,7 +20,8 @@ public final class PluginDescriptors {
   public record ServiceDescriptor(String pluginId, String serviceInterface, String implementation) {
   }
 
-  public record ActionDescriptor(String pluginId, String id, String className, boolean group) {
+  /** For a group, children are the ids of the actions nested in it or referenced from it. */
+  public record ActionDescriptor(String pluginId, String id, String className, boolean group, List<String> children) {
   }
 
   private static final List<String> pluginIds = new ArrayList<>();
@@ -107,23 +108,26 @@ public final class PluginDescriptors {
               .add(listener.getAttribute("class"));
           }
         }
-        case "actions" -> readActions(pluginId, section);
+        case "actions" -> readActions(pluginId, section, new ArrayList<>());
         default -> {
         }
       }
     }
   }
 
-  private static void readActions(String pluginId, Element parent) {
+  private static void readActions(String pluginId, Element parent, List<String> ids) {
     for (Element element : children(parent)) {
       String tag = element.getTagName();
       if (tag.equals("action") || tag.equals("group")) {
         String id = element.getAttribute("id");
         String className = element.getAttribute("class");
         if (id.isEmpty()) id = className;
-        actions.add(new ActionDescriptor(pluginId, id, className.isEmpty() ? null : className, tag.equals("group")));
-        if (tag.equals("group")) readActions(pluginId, element);
+        List<String> children = new ArrayList<>();
+        actions.add(new ActionDescriptor(pluginId, id, className.isEmpty() ? null : className, tag.equals("group"), children));
+        ids.add(id);
+        if (tag.equals("group")) readActions(pluginId, element, children);
       }
+      else if (tag.equals("reference")) ids.add(element.getAttribute("ref"));
     }
   }
 

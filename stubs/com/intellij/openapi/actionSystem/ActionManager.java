@@ -24,9 +24,17 @@ public class ActionManager {
     AnAction registeredAction = registered.get(id);
     if (registeredAction != null) return registeredAction;
     for (PluginDescriptors.ActionDescriptor descriptor : PluginDescriptors.actions()) {
-      if (descriptor.id().equals(id) && descriptor.className() != null) {
-        return actions.computeIfAbsent(id, key -> (AnAction)((ComponentManagerImpl)ApplicationManager.getApplication())
-          .instantiate(ComponentManagerImpl.loadClass(descriptor.className())));
+      if (descriptor.id().equals(id) && (descriptor.className() != null || descriptor.group())) {
+        AnAction action = actions.get(id);
+        if (action != null) return action;
+        // a group without a class of its own is a plain group
+        action = descriptor.className() == null ? new DefaultActionGroup() : (AnAction)((ComponentManagerImpl)ApplicationManager.getApplication())
+          .instantiate(ComponentManagerImpl.loadClass(descriptor.className()));
+        AnAction known = actions.putIfAbsent(id, action);
+        if (known != null) return known;
+        // a group holds the actions nested in it or referenced from it
+        if (action instanceof DefaultActionGroup group) for (String child : descriptor.children()) group.addAll(getAction(child));
+        return action;
       }
     }
     return null;
