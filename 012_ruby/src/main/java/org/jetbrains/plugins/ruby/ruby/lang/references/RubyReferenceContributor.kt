@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.references
 
 import com.intellij.patterns.PlatformPatterns
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReferenceContributor
 import com.intellij.psi.PsiReferenceProvider
 import com.intellij.psi.PsiReferenceRegistrar
@@ -23,7 +24,7 @@ class RubyReferenceContributor : PsiReferenceContributor() {
         // Each PSI class is paired with its provider. A pattern on a base class such as
         // RReferenceBase or RFieldBase also matches its subclasses. Each provider assumes this
         // pairing and throws if it is given any other element type.
-        for ((clazz, contributor) in listOf<Pair<Class<*>, PsiReferenceProvider>>(
+        for ((clazz, contributor) in listOf<Pair<Class<out PsiElement>, PsiReferenceProvider>>(
                 RAliasStatementImpl::class.java to RAliasStatementReferenceProvider(),
                 RAssocKeyImpl::class.java to RAssocKeyReferenceProvider(),
                 RBinaryExpressionBase::class.java to RBinaryExpressionReferenceProvider(),
