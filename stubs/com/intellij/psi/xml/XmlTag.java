@@ -5,4 +5,6 @@ import com.intellij.psi.PsiElement;
 
 public interface XmlTag extends PsiElement {
   String getName();
+
+  XmlTagValue getValue();
 }
