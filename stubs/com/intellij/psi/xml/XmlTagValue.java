@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the content of an XML tag between its start and end tags.
+// Stand-in for the host platform: the content between a tag's start and end.
 package com.intellij.psi.xml;
 
 public interface XmlTagValue {
