@@ -73,7 +73,7 @@ public class RContainerUtil {
 
   /**
    * The structure elements (classes, modules, methods, ...) a container declares directly: those of its stub's
-   * children when it has a stub, else those found in its tree without entering a structure element.
+   * children when it has a stub, else those found in its tree without entering a class, module or method.
    */
   @NotNull
   public static <Psi extends PsiElement> List<RPsiStructureElement> getStructureElements(@NotNull RPsiElement container,
@@ -96,7 +96,8 @@ public class RContainerUtil {
   private static void collectStructureElements(@NotNull PsiElement element, @NotNull List<RPsiStructureElement> result) {
     if (element instanceof RPsiStructureElement structureElement) {
       result.add(structureElement);
-      return;
+      // A call (private def foo) is no container: what it declares is the container's.
+      if (structureElement instanceof RContainer) return;
     }
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
       collectStructureElements(child, result);
