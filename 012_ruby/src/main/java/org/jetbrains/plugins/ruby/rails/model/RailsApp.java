@@ -291,12 +291,14 @@ public final class RailsApp {
    */
   @NotNull
   public Pair<RailsHelper, List<RailsHelper>> getAllHelpers() {
-    final List<RailsHelper> helpers = new ArrayList<>();
+    final List<VirtualFile> files = new ArrayList<>();
     for (VirtualFile root : getPaths().findFiles(RailsPath.APP_HELPERS)) {
-      for (VirtualFile file : RubyVirtualFileScanner.getRelativeFilesUnderRoot(root, false, true, false)) {
-        final RailsHelper helper = RubyVirtualFileScanner.isRubyFile(file) ? RailsHelper.fromFile(myModule, file) : null;
-        if (helper != null) helpers.add(helper);
-      }
+      RubyVirtualFileScanner.addRubyFiles(root, files);
+    }
+    final List<RailsHelper> helpers = new ArrayList<>();
+    for (VirtualFile file : files) {
+      final RailsHelper helper = RailsHelper.fromFile(myModule, file);
+      if (helper != null) helpers.add(helper);
     }
     return Pair.create(getApplicationHelper(), helpers);
   }
