@@ -31,6 +31,16 @@ public abstract class RubyStaticInsertHandlersProvider implements RubyInsertHand
     return fqn == null ? null : myCreators.get(fqn.getFullPath());
   }
 
+  /** A call that takes a block: a do...end block with the caret in its body. */
+  protected static @NotNull MethodInsertHandlerCreator blockCall() {
+    return simpleAfterMethod(" do\n<caret>\nend");
+  }
+
+  /** A call whose arguments are still to be typed: the caret before a do...end block. */
+  protected static @NotNull MethodInsertHandlerCreator blockCallWithoutArgs() {
+    return simpleAfterMethod(" <caret> do\n\nend");
+  }
+
   /** Inserts the text after the method name and puts the caret where the text marks it with {@code <caret>}. */
   protected static @NotNull MethodInsertHandlerCreator simpleAfterMethod(@NotNull String textWithCaret) {
     int caret = textWithCaret.indexOf(CARET);
