@@ -14,6 +14,12 @@ public class StubInputStream extends DataInputStream {
     return readBoolean() ? readUTF() : null;
   }
 
+  public String readUTFFast() throws IOException {
+    byte[] bytes = new byte[readVarInt()];
+    readFully(bytes);
+    return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+  }
+
   public int readVarInt() throws IOException {
     int value = 0;
     for (int shift = 0; ; shift += 7) {

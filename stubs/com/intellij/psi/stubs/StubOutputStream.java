@@ -16,6 +16,13 @@ public class StubOutputStream extends DataOutputStream {
     if (name != null) writeUTF(name);
   }
 
+  /** A string of any length: its UTF-8 bytes after their count, as {@link StubInputStream#readUTFFast} reads them. */
+  public void writeUTFFast(String value) throws IOException {
+    byte[] bytes = value.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    writeVarInt(bytes.length);
+    write(bytes);
+  }
+
   /** A non-negative number in as few bytes as it needs, seven bits a byte. */
   public void writeVarInt(int value) throws IOException {
     while ((value & ~0x7F) != 0) {
