@@ -8,6 +8,14 @@ public class HtmlChunk {
     this.html = html;
   }
 
+  public static HtmlChunk empty() {
+    return new HtmlChunk("");
+  }
+
+  public void appendTo(StringBuilder builder) {
+    builder.append(html);
+  }
+
   public static HtmlChunk raw(String html) {
     return new HtmlChunk(html);
   }
@@ -52,6 +60,10 @@ public class HtmlChunk {
 
     public Element attr(String name, String value) {
       return new Element(tag, attributes + " " + name + "=\"" + value + "\"", content);
+    }
+
+    public Element setClass(String className) {
+      return attr("class", className);
     }
 
     public Element style(String style) {
