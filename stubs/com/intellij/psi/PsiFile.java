@@ -24,4 +24,13 @@ public interface PsiFile extends PsiFileSystemItem {
   FileViewProvider getViewProvider();
 
   long getModificationStamp();
+
+  /** The reference at the offset: that of the leaf there or of its nearest parent that has one. */
+  default PsiReference findReferenceAt(int offset) {
+    for (PsiElement element = findElementAt(offset); element != null && element != this; element = element.getParent()) {
+      PsiReference reference = element.getReference();
+      if (reference != null) return reference;
+    }
+    return null;
+  }
 }

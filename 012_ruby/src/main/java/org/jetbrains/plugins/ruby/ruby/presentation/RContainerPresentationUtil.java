@@ -36,6 +36,12 @@ public final class RContainerPresentationUtil {
     return getHumanizedFQN(fqn.getCallerFQN()) + "::" + fqn.getShortName();
   }
 
+  /** The humanized name of a symbol's namespace, where the anchor shows it: the same name wherever it is shown. */
+  @NotNull
+  public static String getHumanizedFQN(@NotNull FQN fqn, @Nullable Symbol symbol, @Nullable PsiElement anchor) {
+    return getHumanizedFQN(fqn);
+  }
+
   /**
    * Where the element is written: its Ruby file's path below the project's content root, the name of any other
    * file, or nothing when it lies in no file.

@@ -2,7 +2,23 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.annotations;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDOptionTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDOverloadDirective;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDParamTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDReturnTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDYieldparamTag;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.ROverloadSyntheticSignature;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.ROverloadSyntheticSignatureImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.RSignature;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.UnionType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.OptionInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Builds a method's annotation data.
@@ -15,5 +31,38 @@ public final class AnnotationsHelperCore {
   @NotNull
   public static MethodAnnotationData createAnnotationData(@Nullable YARDMethodData yardMethodData, @Nullable RSignature sorbetSignature) {
     return new MethodAnnotationDataImpl(yardMethodData, false, sorbetSignature);
+  }
+
+  /** The signature an {@code @overload} gives: its parameters, and the YARD data of its own tags. */
+  @NotNull
+  public static ROverloadSyntheticSignature getROverloadSyntheticSignature(@NotNull YARDOverloadDirective overload) {
+    List<RSignature.TypedArgument> parameterTypes = new ArrayList<>();
+    SerializableType returnType = null;
+    List<OptionInfo> options = new ArrayList<>();
+    List<SerializableType> yieldParamTypes = new ArrayList<>();
+    for (YARDTag tag : overload.getChildTags()) {
+      if (tag instanceof YARDParamTag param && param.getTypes() != null) {
+        parameterTypes.add(new RSignature.TypedArgument(param.getName(), createType(param.getTypes())));
+      }
+      else if (tag instanceof YARDReturnTag returnTag && returnTag.getTypes() != null) {
+        returnType = createType(returnTag.getTypes());
+      }
+      else if (tag instanceof YARDOptionTag option) {
+        options.add(new OptionInfo(option.getName(), option.getOptionName(), option.getTagElement(), option.isRequired()));
+      }
+      else if (tag instanceof YARDYieldparamTag yieldParam && yieldParam.getTypes() != null) {
+        yieldParamTypes.add(createType(yieldParam.getTypes()));
+      }
+    }
+    return new ROverloadSyntheticSignatureImpl(overload.getArguments().getArgumentInfos(),
+                                               new YARDMethodDataImpl(parameterTypes, returnType, false, options, yieldParamTypes, List.of()));
+  }
+
+  /** The type a YARD types text names: one type, or the union of the comma-separated ones. */
+  @NotNull
+  private static SerializableType createType(@NotNull String types) {
+    List<SerializableType> result = Arrays.stream(types.split(",")).map(String::strip).filter(name -> !name.isEmpty())
+      .<SerializableType>map(SerializableTypeUtil::createFullyQualifiedType).toList();
+    return result.size() == 1 ? result.get(0) : new UnionType(result);
   }
 }

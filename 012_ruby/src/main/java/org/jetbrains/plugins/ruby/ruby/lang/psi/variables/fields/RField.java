@@ -8,4 +8,8 @@ public interface RField extends RExpression, PsiNamedElement {
   default String getPrefix() {
     return this instanceof RClassVariable ? "@@" : "@";
   }
+
+  default FieldType getFieldType() {
+    return this instanceof RClassVariable ? FieldType.CLASS_VARIABLE : FieldType.INSTANCE_VARIABLE;
+  }
 }
