@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.rdoc.yard;
 
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiElement;
 
@@ -14,15 +15,19 @@ import org.jetbrains.plugins.ruby.rdoc.yard.psi.MethodNameFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDAttributeDirective;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDMethodDirective;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDOptionTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDOverloadDirective;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDParamTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDReturnTag;
+import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDYieldparamTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YardMacroDirective;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 
 /**
  * Reads YARD tags from comment lines. A tag starts at a line whose text begins with {@code @} and takes the following
  * lines indented deeper than it; in a directive ({@code @!method}) those lines are its description and its own tags.
- * Tags read: {@code @param}, {@code @return}, {@code @!method}, {@code @!attribute}, {@code @!macro}; other tags are skipped.
+ * Tags read: {@code @param}, {@code @return}, {@code @yieldparam}, {@code @option}, {@code @overload}, {@code @!method},
+ * {@code @!attribute}, {@code @!macro}; other tags are skipped.
  */
 public final class YARDParser {
   private YARDParser() {
@@ -94,13 +99,28 @@ public final class YARDParser {
         }
         return new YARDReturnTag(element, types, text);
       }
-      case "@!method" -> {
+      case "@yieldparam" -> {
+        String[] parts = splitTypesAndName(joinText(rest, body));
+        return parts[1].isEmpty() ? null : new YARDYieldparamTag(element, parts[1], parts[0], parts[2]);
+      }
+      case "@option" -> {
+        String[] parts = splitTypesAndName(joinText(rest, body));
+        String[] keyAndText = parts[2].split("\\s+", 2);
+        String key = StringUtil.trimStart(keyAndText[0], ":");
+        String text = keyAndText.length > 1 ? keyAndText[1] : "";
+        boolean required = text.startsWith("(required)");
+        if (required) text = text.substring("(required)".length()).strip();
+        return parts[1].isEmpty() || key.isEmpty() ? null : new YARDOptionTag(element, parts[1], parts[0], key, required, text);
+      }
+      case "@!method", "@overload" -> {
         int nameLength = 0;
         while (nameLength < rest.length() && rest.charAt(nameLength) != '(' && !Character.isWhitespace(rest.charAt(nameLength))) nameLength++;
         MethodNameFakePsiElement nameElement = nameLength == 0 ? null : new MethodNameFakePsiElement(
           line.comment(), TextRange.from(line.start() + restStart, nameLength));
         DocumentationMethodSymbolArguments arguments = parseArguments(line, restStart + nameLength);
-        return new YARDMethodDirective(element, nameElement, arguments, parseLines(body), getDescription(body));
+        return tagName.equals("@overload")
+               ? new YARDOverloadDirective(element, nameElement, arguments, parseLines(body), getDescription(body))
+               : new YARDMethodDirective(element, nameElement, arguments, parseLines(body), getDescription(body));
       }
       case "@!attribute" -> {
         int nameStart = restStart;

@@ -20,7 +20,7 @@ public final class YARDOptionTag extends YARDVariableRelatedTag {
     myRequired = required;
   }
 
-  /** The key as written, e.g. {@code :timeout}. */
+  /** The key's name, without its colon. */
   public @NotNull String getOptionName() {
     return myOptionName;
   }
