@@ -25,6 +25,10 @@ public final class ModuleRootModificationUtil {
     model.commit();
   }
 
+  public static void addContentRoot(Module module, VirtualFile root) {
+    ModuleRootManager.getInstance(module).addContentRoot(root);
+  }
+
   public static void setModuleSdk(Module module, com.intellij.openapi.projectRoots.Sdk sdk) {
     ModuleRootManager.getInstance(module).setSdk(sdk);
   }
