@@ -7,4 +7,7 @@ public interface ContentEntry {
   String getUrl();
 
   void addExcludeFolder(VirtualFile file);
+
+  /** Marks the folder with the URL as a (test) source folder. */
+  void addSourceFolder(String url, boolean isTestSource);
 }

@@ -118,6 +118,16 @@ public interface ModifiableRootModel {
       public void addExcludeFolder(com.intellij.openapi.vfs.VirtualFile file) {
         manager.getExcludeRootUrls().add(file.getUrl());
       }
+
+      // The module keeps its source folders as files: a folder not (yet) on disk is left out.
+      @Override
+      public void addSourceFolder(String url, boolean isTestSource) {
+        com.intellij.openapi.vfs.VirtualFile folder = com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(url);
+        if (folder != null) {
+          manager.addSourceRoot(folder, isTestSource ? org.jetbrains.jps.model.java.JavaSourceRootType.TEST_SOURCE
+                                                     : org.jetbrains.jps.model.java.JavaSourceRootType.SOURCE);
+        }
+      }
     }).toArray(ContentEntry[]::new);
   }
 }
