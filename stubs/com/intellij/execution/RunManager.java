@@ -55,6 +55,12 @@ public final class RunManager {
     return result;
   }
 
+  public List<RunConfiguration> getConfigurationsList(ConfigurationType type) {
+    List<RunConfiguration> result = new ArrayList<>();
+    for (RunnerAndConfigurationSettings settings : getConfigurationSettingsList(type)) result.add(settings.getConfiguration());
+    return result;
+  }
+
   private static final class Settings implements RunnerAndConfigurationSettings {
     private final RunConfiguration myConfiguration;
     private boolean myTemporary;

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.rails.routes;
 
+import com.intellij.microservices.url.UrlPath;
 import com.intellij.openapi.module.Module;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -125,6 +126,53 @@ public final class RoutesParser {
     final String[] target = getTarget(call);
     final FQN controller = getControllerFqn(call);
     return target == null || controller == null ? List.of() : List.of(FQN.Builder.concat(controller, target[1]));
+  }
+
+  /**
+   * The paths of the routes leading to the action: of each route call whose {@code "controller#action"} target names
+   * it, the path it matches below its enclosing scopes ({@code get "about", to: "pages#about"} under
+   * {@code namespace :admin} gives {@code admin/about}; a {@code root} route gives the empty path).
+   */
+  public @NotNull List<UrlPath> getUrlPathsFor(@NotNull FQN actionFqn) {
+    final List<UrlPath> paths = new ArrayList<>();
+    final RailsApp app = RailsApp.fromModule(myModule);
+    if (app == null) return paths;
+    app.getRoutesFiles().allFiles().forEach(file -> {
+      final PsiFile psiFile = PsiManager.getInstance(myModule.getProject()).findFile(file);
+      if (!(psiFile instanceof RFile)) return;
+      for (RCall call : PsiTreeUtil.findChildrenOfType(psiFile, RCall.class)) {
+        final String path = getActionFqns(call).contains(actionFqn) ? getPath(call) : null;
+        if (path != null) {
+          paths.add(new RailsRouteScope(myModule).getPathForMatcher(getScopePath(call) + "/" + path, true, true, false, null));
+        }
+      }
+    });
+    return paths;
+  }
+
+  /**
+   * The path a route call matches: empty for {@code root}, else its first argument unless that is the target.
+   */
+  private static @Nullable String getPath(@NotNull RCall call) {
+    if ("root".equals(call.getCommand())) return "";
+    final String path = call.getArguments().isEmpty() ? null : RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0));
+    return path == null || path.contains("#") ? null : path;
+  }
+
+  /**
+   * The paths of the enclosing {@code namespace :admin} and {@code scope "admin"} (or {@code scope path: "admin"})
+   * blocks, outermost first, joined with "/".
+   */
+  private static @NotNull String getScopePath(@NotNull PsiElement element) {
+    final List<String> names = new ArrayList<>();
+    for (RBlockCall block = RubyPsiUtil.getContainingRBlockCall(element); block != null; block = RubyPsiUtil.getContainingRBlockCall(block)) {
+      final RCall call = block.getCall();
+      if (call == null || !"namespace".equals(call.getCommand()) && !"scope".equals(call.getCommand())) continue;
+      String name = "scope".equals(call.getCommand()) ? RubyInterpretUtil.evaluateOptionValue(call, "path") : null;
+      if (name == null && !call.getArguments().isEmpty()) name = RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0));
+      if (name != null) names.add(0, name);
+    }
+    return String.join("/", names);
   }
 
   private static String @Nullable [] getTarget(@NotNull RPossibleCall call) {
