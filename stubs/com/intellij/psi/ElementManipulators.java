@@ -2,6 +2,7 @@
 package com.intellij.psi;
 
 import com.intellij.openapi.util.ClassExtension;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.util.IncorrectOperationException;
 
 import java.util.List;
@@ -26,5 +27,11 @@ public final class ElementManipulators {
 
   public static <T extends PsiElement> T handleContentChange(T element, String newContent) throws IncorrectOperationException {
     return getNotNullManipulator(element).handleContentChange(element, newContent);
+  }
+
+  /** Where the element's value lies in its text: the manipulator's range, else the whole text. */
+  public static <T extends PsiElement> TextRange getValueTextRange(T element) {
+    ElementManipulator<T> manipulator = getManipulator(element);
+    return manipulator != null ? manipulator.getRangeInElement(element) : TextRange.from(0, element.getTextLength());
   }
 }

@@ -8,6 +8,9 @@ public interface PsiDirectory extends PsiFileSystemItem {
 
   PsiDirectory getParentDirectory();
 
+  @Override
+  PsiDirectory getParent();
+
   PsiFile[] getFiles();
 
   PsiDirectory[] getSubdirectories();

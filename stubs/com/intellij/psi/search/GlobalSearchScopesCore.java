@@ -18,4 +18,8 @@ public final class GlobalSearchScopesCore {
       }
     };
   }
+
+  public static GlobalSearchScope directoryScope(com.intellij.psi.PsiDirectory directory, boolean includeSubdirectories) {
+    return directoryScope(directory.getProject(), directory.getVirtualFile(), includeSubdirectories);
+  }
 }

@@ -7,14 +7,16 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.ResolveResult;
 import com.intellij.util.IncorrectOperationException;
 
 import java.util.Collection;
 import java.util.List;
 
-public class FileReference implements PsiReference {
+public class FileReference implements PsiPolyVariantReference {
   private final FileReferenceSet myFileReferenceSet;
   private final TextRange myRange;
   private final int myIndex;
@@ -80,8 +82,22 @@ public class FileReference implements PsiReference {
     return myText;
   }
 
+  public String getText() {
+    return myText;
+  }
+
+  @Override
+  public ResolveResult[] multiResolve(boolean incompleteCode) {
+    PsiElement target = resolve();
+    return target == null ? ResolveResult.EMPTY_ARRAY : PsiElementResolveResult.createResults(target);
+  }
+
   @Override
   public PsiElement handleElementRename(String newElementName) throws IncorrectOperationException {
+    return rename(newElementName);
+  }
+
+  protected PsiElement rename(String newElementName) throws IncorrectOperationException {
     throw new IncorrectOperationException("Cannot rename " + myText);
   }
 
