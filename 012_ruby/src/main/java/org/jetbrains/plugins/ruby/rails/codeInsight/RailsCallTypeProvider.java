@@ -33,4 +33,6 @@ public final class RailsCallTypeProvider {
   public static final RubyCallType<AssociationCallType.MyData> HAS_AND_BELONGS_TO_MANY_CALL = new AssociationCallType("has_and_belongs_to_many");
   public static final RubyCallType<AssociationCallType.MyData> HAS_ONE_CALL = new AssociationCallType("has_one");
   public static final RubyCallType<AssociationCallType.MyData> BELONGS_TO_CALL = new AssociationCallType("belongs_to");
+  /** {@code alias_attribute :new_name, :old_name}: reader and writer aliases of an attribute. */
+  public static final RubyCallType<List<String>> ALIAS_ATTRIBUTE_CALL = new RubyRailsAliasAttributeCallType();
 }
