@@ -27,6 +27,10 @@ public final class ToolbarDecorator {
     return new ToolbarDecorator(list);
   }
 
+  public static ToolbarDecorator createDecorator(javax.swing.JTable table) {
+    return new ToolbarDecorator(table);
+  }
+
   public ToolbarDecorator setToolbarPosition(ActionToolbarPosition position) {
     myPosition = position;
     return this;
@@ -82,6 +86,7 @@ public final class ToolbarDecorator {
       }
     };
     JButton component = new JButton(text);
+    button.setContextComponent(component);
     component.addActionListener(e -> button.actionPerformed(new AnActionEvent(null, "ToolbarDecorator")));
     toolbar.add(component);
   }

@@ -17,6 +17,12 @@ public class PsiTreeUtil {
     return getParentOfType(element, true, classes);
   }
 
+  /** The element of the class around the leaf at the offset; with strictStart, only one that starts at the offset. */
+  public static <T extends PsiElement> T findElementOfClassAtOffset(PsiFile file, int offset, Class<T> aClass, boolean strictStart) {
+    T result = getParentOfType(file.findElementAt(offset), aClass, false);
+    return result == null || strictStart && result.getTextRange().getStartOffset() != offset ? null : result;
+  }
+
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     return aClass.cast(findParent(element, strict, e -> aClass.isInstance(e), null));
   }

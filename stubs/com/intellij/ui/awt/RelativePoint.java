@@ -18,6 +18,11 @@ public class RelativePoint {
     myPoint = point;
   }
 
+  /** The top right corner of the component. */
+  public static RelativePoint getNorthEastOf(javax.swing.JComponent component) {
+    return new RelativePoint(component, new Point(component.getWidth(), 0));
+  }
+
   public Component getComponent() {
     return myComponent;
   }

@@ -37,6 +37,11 @@ public class BaseListPopupStep<T> implements ListPopupStep<T> {
     return FINAL_CHOICE;
   }
 
+  /** Whether typing filters the list: not by default. */
+  public boolean isSpeedSearchEnabled() {
+    return false;
+  }
+
   /** Runs the runnable once the popup has closed. */
   public PopupStep<?> doFinalStep(Runnable runnable) {
     myFinalRunnable = runnable;

@@ -45,4 +45,18 @@ public class TemplateIntegrationUtils {
   public static boolean mustCloseRubyBlock(@org.jetbrains.annotations.Nullable com.intellij.psi.PsiElement element) {
     return true;
   }
+
+  /** The template text selected for i18n: the selection in a template file; null elsewhere or without a selection. */
+  public @org.jetbrains.annotations.Nullable String getTextForI18n(@NotNull com.intellij.openapi.editor.Editor editor,
+                                                                   @NotNull com.intellij.psi.PsiFile file) {
+    return isTemplateFile(file.getFileType()) && editor.getSelectionModel().hasSelection()
+           ? editor.getSelectionModel().getSelectedText() : null;
+  }
+
+  /** Puts the call in place of the selected template text, as ERB output ({@code <%= call %>}). */
+  public void replaceTextWithI18n(@NotNull com.intellij.openapi.editor.Editor editor, @NotNull com.intellij.psi.PsiFile file,
+                                  @NotNull com.intellij.psi.PsiElement call) {
+    com.intellij.openapi.editor.SelectionModel selection = editor.getSelectionModel();
+    editor.getDocument().replaceString(selection.getSelectionStart(), selection.getSelectionEnd(), "<%= " + call.getText() + " %>");
+  }
 }

@@ -49,7 +49,7 @@ public final class I18nCreatePropertyQuickFix implements LocalQuickFix {
       Arrays.stream(rCall.getReferences())
         .map(it -> ObjectUtils.tryCast(it, I18nTranslateReference.class))
         .filter(Objects::nonNull)
-        .filter(it -> it.getReferenceContent().equals(element))
+        .filter(it -> it.getStringOrSymbol().equals(element))
         .findFirst()
         .orElse(null);
     if (reference == null) return;
