@@ -3,4 +3,8 @@ package com.intellij.model.search;
 
 public interface SearchRequest {
   String getSearchString();
+
+  static SearchRequest of(String searchString) {
+    return () -> searchString;
+  }
 }

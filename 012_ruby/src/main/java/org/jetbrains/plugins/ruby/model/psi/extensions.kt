@@ -21,6 +21,9 @@ fun PsiElement.getSymbolDeclaration(hints: PsiSymbolDeclarationHints): PsiSymbol
 fun <T : Symbol> PsiElement.getSymbol(symbolClass: Class<T>): T? =
   PsiOwnSymbolDeclarationProvider.getDeclarations(this, PsiSymbolDeclarationHints.NO_HINTS).map { it.symbol }.filterIsInstance(symbolClass).firstOrNull()
 
+/** The symbol the element declares itself; null when it declares none. */
+fun PsiElement.getSymbol(): Symbol? = getSymbol(Symbol::class.java)
+
 /** The symbol references the element holds itself, as its own reference providers report them. */
 fun PsiElement.findSymbolReferencesInElement(): Collection<PsiSymbolReference> = PsiOwnSymbolReferenceProvider.getAllReferences(this)
 
