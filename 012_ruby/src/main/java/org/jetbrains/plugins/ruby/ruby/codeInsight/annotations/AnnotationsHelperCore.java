@@ -41,11 +41,22 @@ public final class AnnotationsHelperCore {
   /** The signature an {@code @overload} gives: its parameters, and the YARD data of its own tags. */
   @NotNull
   public static ROverloadSyntheticSignature getROverloadSyntheticSignature(@NotNull YARDOverloadDirective overload) {
+    return new ROverloadSyntheticSignatureImpl(overload.getArguments().getArgumentInfos(),
+                                               createYARDDataFromYardTagsAndPsiHelp(overload.getChildTags(), overload.getDescription()));
+  }
+
+  /**
+   * The YARD data of a directive's own tags: {@code @param}, {@code @return}, {@code @option}, {@code @yieldparam} and
+   * {@code @overload}. The description (the directive's text before its tags) declares no types, so it adds nothing.
+   */
+  @NotNull
+  public static YARDMethodData createYARDDataFromYardTagsAndPsiHelp(@NotNull List<? extends YARDTag> tags, @NotNull String description) {
     List<RSignature.TypedArgument> parameterTypes = new ArrayList<>();
     SerializableType returnType = null;
     List<OptionInfo> options = new ArrayList<>();
     List<SerializableType> yieldParamTypes = new ArrayList<>();
-    for (YARDTag tag : overload.getChildTags()) {
+    List<ROverloadSyntheticSignature> overloads = new ArrayList<>();
+    for (YARDTag tag : tags) {
       if (tag instanceof YARDParamTag param && param.getTypes() != null) {
         parameterTypes.add(new RSignature.TypedArgument(param.getName(), createType(param.getTypes())));
       }
@@ -58,9 +69,11 @@ public final class AnnotationsHelperCore {
       else if (tag instanceof YARDYieldparamTag yieldParam && yieldParam.getTypes() != null) {
         yieldParamTypes.add(createType(yieldParam.getTypes()));
       }
+      else if (tag instanceof YARDOverloadDirective overload) {
+        overloads.add(getROverloadSyntheticSignature(overload));
+      }
     }
-    return new ROverloadSyntheticSignatureImpl(overload.getArguments().getArgumentInfos(),
-                                               new YARDMethodDataImpl(parameterTypes, returnType, false, options, yieldParamTypes, List.of()));
+    return new YARDMethodDataImpl(parameterTypes, returnType, false, options, yieldParamTypes, overloads);
   }
 
   /** The type a YARD types text names: one type, or the union of the comma-separated ones. */
