@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.annotations;
 
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
@@ -15,6 +18,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.Serializab
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.UnionType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.OptionInfo;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,11 +41,22 @@ public final class AnnotationsHelperCore {
   /** The signature an {@code @overload} gives: its parameters, and the YARD data of its own tags. */
   @NotNull
   public static ROverloadSyntheticSignature getROverloadSyntheticSignature(@NotNull YARDOverloadDirective overload) {
+    return new ROverloadSyntheticSignatureImpl(overload.getArguments().getArgumentInfos(),
+                                               createYARDDataFromYardTagsAndPsiHelp(overload.getChildTags(), overload.getDescription()));
+  }
+
+  /**
+   * The YARD data of a directive's own tags: {@code @param}, {@code @return}, {@code @option}, {@code @yieldparam} and
+   * {@code @overload}. The description (the directive's text before its tags) declares no types, so it adds nothing.
+   */
+  @NotNull
+  public static YARDMethodData createYARDDataFromYardTagsAndPsiHelp(@NotNull List<? extends YARDTag> tags, @NotNull String description) {
     List<RSignature.TypedArgument> parameterTypes = new ArrayList<>();
     SerializableType returnType = null;
     List<OptionInfo> options = new ArrayList<>();
     List<SerializableType> yieldParamTypes = new ArrayList<>();
-    for (YARDTag tag : overload.getChildTags()) {
+    List<ROverloadSyntheticSignature> overloads = new ArrayList<>();
+    for (YARDTag tag : tags) {
       if (tag instanceof YARDParamTag param && param.getTypes() != null) {
         parameterTypes.add(new RSignature.TypedArgument(param.getName(), createType(param.getTypes())));
       }
@@ -53,9 +69,11 @@ public final class AnnotationsHelperCore {
       else if (tag instanceof YARDYieldparamTag yieldParam && yieldParam.getTypes() != null) {
         yieldParamTypes.add(createType(yieldParam.getTypes()));
       }
+      else if (tag instanceof YARDOverloadDirective overload) {
+        overloads.add(getROverloadSyntheticSignature(overload));
+      }
     }
-    return new ROverloadSyntheticSignatureImpl(overload.getArguments().getArgumentInfos(),
-                                               new YARDMethodDataImpl(parameterTypes, returnType, false, options, yieldParamTypes, List.of()));
+    return new YARDMethodDataImpl(parameterTypes, returnType, false, options, yieldParamTypes, overloads);
   }
 
   /** The type a YARD types text names: one type, or the union of the comma-separated ones. */
@@ -64,5 +82,17 @@ public final class AnnotationsHelperCore {
     List<SerializableType> result = Arrays.stream(types.split(",")).map(String::strip).filter(name -> !name.isEmpty())
       .<SerializableType>map(SerializableTypeUtil::createFullyQualifiedType).toList();
     return result.size() == 1 ? result.get(0) : new UnionType(result);
+  }
+
+  /**
+   * The Sorbet {@code sig} call standing right before the method, or before the call ({@code private def ...}) whose
+   * first argument the method is; blanks and comments between are skipped. Null when there is none.
+   */
+  @Nullable
+  public static RCall findSorbetSignature(@NotNull RMethod method) {
+    RCall wrapping = PsiTreeUtil.getParentOfType(method, RCall.class);
+    List<?> arguments = wrapping == null ? List.of() : wrapping.getArguments();
+    PsiElement anchor = !arguments.isEmpty() && arguments.get(0) == method ? wrapping : method;
+    return PsiTreeUtil.skipWhitespacesAndCommentsBackward(anchor) instanceof RCall call && "sig".equals(call.getCommand()) ? call : null;
   }
 }
