@@ -17,4 +17,24 @@ public class TextFieldWithAutoCompletion<T> extends JTextField {
   public TextFieldWithAutoCompletionListProvider<T> getProvider() {
     return provider;
   }
+
+  /** Completes the given strings, each shown with the given icon. */
+  public static class StringsCompletionProvider extends TextFieldWithAutoCompletionListProvider<String> {
+    private final javax.swing.Icon icon;
+
+    public StringsCompletionProvider(java.util.Collection<String> variants, javax.swing.Icon icon) {
+      super(variants);
+      this.icon = icon;
+    }
+
+    @Override
+    protected String getLookupString(String item) {
+      return item;
+    }
+
+    @Override
+    protected javax.swing.Icon getIcon(String item) {
+      return icon;
+    }
+  }
 }

@@ -42,4 +42,15 @@ public abstract class TextFieldWithAutoCompletionListProvider<T> implements java
   public int compare(T item1, T item2) {
     return getLookupString(item1).compareTo(getLookupString(item2));
   }
+
+  private String advertisement;
+
+  /** The text before offset that the variants complete: from the last space on. */
+  public String getPrefix(String text, int offset) {
+    return text.substring(text.lastIndexOf(' ', offset - 1) + 1, offset);
+  }
+
+  public void setAdvertisement(String text) {
+    advertisement = text;
+  }
 }

@@ -38,4 +38,12 @@ public final class ArrayUtil extends ArrayUtilRt {
     result[array.length] = element;
     return result;
   }
+
+  /** The index of the first element that the comparator pairs with object, or -1. */
+  public static <T> int indexOf(T[] objects, T object, java.util.function.BiPredicate<? super T, ? super T> comparator) {
+    for (int i = 0; i < objects.length; i++) {
+      if (comparator.test(objects[i], object)) return i;
+    }
+    return -1;
+  }
 }

@@ -29,4 +29,9 @@ public final class FileChooserDescriptorFactory {
   public static FileChooserDescriptor createSingleFileDescriptor() {
     return new FileChooserDescriptor(true, false, true, true, false, false);
   }
+
+  /** One file; the stand-in's chooser does not filter by the file type. */
+  public static FileChooserDescriptor createSingleFileDescriptor(com.intellij.openapi.fileTypes.FileType fileType) {
+    return createSingleFileDescriptor();
+  }
 }

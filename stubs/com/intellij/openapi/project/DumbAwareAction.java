@@ -28,4 +28,8 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
   protected DumbAwareAction(javax.swing.Icon icon) {
     super(icon);
   }
+
+  protected DumbAwareAction(java.util.function.Supplier<String> text, javax.swing.Icon icon) {
+    super(text, icon);
+  }
 }

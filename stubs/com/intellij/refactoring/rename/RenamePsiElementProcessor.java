@@ -39,4 +39,10 @@ public abstract class RenamePsiElementProcessor {
   public PsiElement substituteElementToRename(PsiElement element, com.intellij.openapi.editor.Editor editor) {
     return element;
   }
+
+  /** What runs after the rename of element to newName, or null for nothing. */
+  public Runnable getPostRenameCallback(PsiElement element, String newName,
+                                        com.intellij.refactoring.listeners.RefactoringElementListener listener) {
+    return null;
+  }
 }
