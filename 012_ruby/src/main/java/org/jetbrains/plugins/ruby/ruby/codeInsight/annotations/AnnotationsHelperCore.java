@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.annotations;
 
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
@@ -15,6 +18,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.Serializab
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.UnionType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.OptionInfo;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,5 +69,17 @@ public final class AnnotationsHelperCore {
     List<SerializableType> result = Arrays.stream(types.split(",")).map(String::strip).filter(name -> !name.isEmpty())
       .<SerializableType>map(SerializableTypeUtil::createFullyQualifiedType).toList();
     return result.size() == 1 ? result.get(0) : new UnionType(result);
+  }
+
+  /**
+   * The Sorbet {@code sig} call standing right before the method, or before the call ({@code private def ...}) whose
+   * first argument the method is; blanks and comments between are skipped. Null when there is none.
+   */
+  @Nullable
+  public static RCall findSorbetSignature(@NotNull RMethod method) {
+    RCall wrapping = PsiTreeUtil.getParentOfType(method, RCall.class);
+    List<?> arguments = wrapping == null ? List.of() : wrapping.getArguments();
+    PsiElement anchor = !arguments.isEmpty() && arguments.get(0) == method ? wrapping : method;
+    return PsiTreeUtil.skipWhitespacesAndCommentsBackward(anchor) instanceof RCall call && "sig".equals(call.getCommand()) ? call : null;
   }
 }
