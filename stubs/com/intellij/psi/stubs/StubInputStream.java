@@ -5,12 +5,22 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.intellij.util.io.AbstractStringEnumerator;
+
 public class StubInputStream extends DataInputStream {
+  private final AbstractStringEnumerator myNameEnumerator;
+
   public StubInputStream(InputStream in) {
+    this(in, null);
+  }
+
+  public StubInputStream(InputStream in, AbstractStringEnumerator nameEnumerator) {
     super(in);
+    myNameEnumerator = nameEnumerator;
   }
 
   public String readNameString() throws IOException {
+    if (myNameEnumerator != null) return myNameEnumerator.valueOf(readVarInt());
     return readBoolean() ? readUTF() : null;
   }
 

@@ -5,13 +5,30 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.intellij.util.io.AbstractStringEnumerator;
+
 public class StubOutputStream extends DataOutputStream {
+  private final AbstractStringEnumerator myNameEnumerator;
+
   public StubOutputStream(OutputStream out) {
-    super(out);
+    this(out, null);
   }
 
-  /** A name, null allowed. */
+  public StubOutputStream(OutputStream out, AbstractStringEnumerator nameEnumerator) {
+    super(out);
+    myNameEnumerator = nameEnumerator;
+  }
+
+  public int getWrittenBytesCount() {
+    return size();
+  }
+
+  /** A name, null allowed: its number from the name enumerator when there is one, else the name itself. */
   public void writeName(String name) throws IOException {
+    if (myNameEnumerator != null) {
+      writeVarInt(myNameEnumerator.enumerate(name));
+      return;
+    }
     writeBoolean(name != null);
     if (name != null) writeUTF(name);
   }

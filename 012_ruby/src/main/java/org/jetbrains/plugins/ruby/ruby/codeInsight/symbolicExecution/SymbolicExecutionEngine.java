@@ -5,4 +5,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
  */
 public interface SymbolicExecutionEngine {
   void performSymbolicExecution();
+
+  /** The run's result; it fills in as the run goes. */
+  SymbolicExecutionResult getResult();
 }

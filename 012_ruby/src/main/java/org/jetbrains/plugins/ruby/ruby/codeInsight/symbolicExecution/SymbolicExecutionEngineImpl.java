@@ -51,6 +51,11 @@ public class SymbolicExecutionEngineImpl implements SymbolicExecutionEngine {
     }
   }
 
+  @Override
+  public SymbolicExecutionResult getResult() {
+    return new SymbolicExecutionResultImpl(myInstance.getMethodContext(), myOutContexts);
+  }
+
   /** Reverse post-order of a depth-first walk from the entry, then from the nodes it did not reach. */
   private @NotNull List<Instruction> getOrder() {
     List<Instruction> postOrder = new ArrayList<>();

@@ -34,6 +34,12 @@ public interface SymbolicExpressionProvider {
 
   SymbolicExpression getNilSymbolicExpression();
 
+  /** The provider's one known true value. */
+  SymbolicExpression getTrueSymbolicExpression();
+
+  /** The provider's one known false value. */
+  SymbolicExpression getFalseSymbolicExpression();
+
   SymbolicExpression getSymbolicExpression(RPsiElement element, SymbolicExecutionContext context);
 
   /**

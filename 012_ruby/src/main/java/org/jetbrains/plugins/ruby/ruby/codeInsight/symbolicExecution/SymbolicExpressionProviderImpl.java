@@ -16,7 +16,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ControlFlowHold
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.attribute.NilAttribute;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.attribute.TypeAttribute;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.IdSupplier;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.LocalSymbolicVariable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.BooleanValueSymbolicExpressionImpl;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.LocalSymbolicVariableImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicCall;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicCallImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
@@ -36,6 +37,8 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
   private final Set<SymbolicExpression> myMigratedExpressions = ConcurrentHashMap.newKeySet();
   private final AtomicInteger myLastId = new AtomicInteger();
   private volatile SymbolicExpression myNil;
+  private volatile SymbolicExpression myTrue;
+  private volatile SymbolicExpression myFalse;
 
   public SymbolicExpressionProviderImpl(@NotNull ControlFlowHolder holder, @NotNull Project project) {
     myHolder = holder;
@@ -54,7 +57,7 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
 
   @Override
   public SymbolicExpression createSymbolicVariable() {
-    return createExpression(id -> new LocalSymbolicVariable());
+    return createExpression(id -> new LocalSymbolicVariableImpl(id));
   }
 
   @Override
@@ -69,7 +72,7 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
 
   @Override
   public SymbolicExpression readAtEntryPoint(String localVariableName) {
-    return myEntryPointValues.computeIfAbsent(localVariableName, name -> createExpression(id -> new LocalSymbolicVariable()));
+    return myEntryPointValues.computeIfAbsent(localVariableName, name -> createExpression(id -> new LocalSymbolicVariableImpl(id)));
   }
 
   @Override
@@ -80,11 +83,23 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
   @Override
   public SymbolicExpression getNilSymbolicExpression() {
     if (myNil == null) {
-      SymbolicExpression nil = new SymbolicExpression();
+      SymbolicExpression nil = createSymbolicVariable();
       nil.setAttributeValue(NilAttribute.INSTANCE, ThreeState.YES);
       myNil = nil;
     }
     return myNil;
+  }
+
+  @Override
+  public SymbolicExpression getTrueSymbolicExpression() {
+    if (myTrue == null) myTrue = createExpression(id -> new BooleanValueSymbolicExpressionImpl(id, true));
+    return myTrue;
+  }
+
+  @Override
+  public SymbolicExpression getFalseSymbolicExpression() {
+    if (myFalse == null) myFalse = createExpression(id -> new BooleanValueSymbolicExpressionImpl(id, false));
+    return myFalse;
   }
 
   @Override
@@ -96,7 +111,7 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
         && context != null) {
       return context.getLocalMemory().readLocalValue(identifier.getName());
     }
-    expression = myElementExpressions.putIfAbsent(element, createExpression(id -> new SymbolicExpression()));
+    expression = myElementExpressions.putIfAbsent(element, createExpression(id -> new LocalSymbolicVariableImpl(id)));
     return expression != null ? expression : myElementExpressions.get(element);
   }
 
@@ -107,7 +122,7 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
 
   @Override
   public SymbolicExpression createTypedSymbolicExpression(SerializableType type) {
-    SymbolicExpression expression = createExpression(id -> new SymbolicExpression());
+    SymbolicExpression expression = createExpression(id -> new LocalSymbolicVariableImpl(id));
     expression.setAttributeValue(TypeAttribute.INSTANCE, type);
     return expression;
   }

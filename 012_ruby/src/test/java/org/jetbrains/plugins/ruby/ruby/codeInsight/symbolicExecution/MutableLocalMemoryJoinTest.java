@@ -22,6 +22,8 @@ class MutableLocalMemoryJoinTest {
 
     @Override public SymbolicExpression readAtEntryPoint(String localVariableName) { return new SymbolicExpression(); }
     @Override public SymbolicExpression getNilSymbolicExpression() { return NIL; }
+    @Override public SymbolicExpression getTrueSymbolicExpression() { return null; }
+    @Override public SymbolicExpression getFalseSymbolicExpression() { return null; }
     @Override public SymbolicExpression createExpression(Function<? super IdSupplier, ? extends SymbolicExpression> factory) {
       int id = ++myLastId;
       IdSupplier supplier = () -> id;

@@ -1,5 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 public class BinarySymbolicExpressionImpl extends BinarySymbolicExpression {
@@ -33,6 +40,38 @@ public class BinarySymbolicExpressionImpl extends BinarySymbolicExpression {
     return myOperationKind;
   }
 
-  public static class BinarySymbolicExpressionSerializationHelper {
+  @Override
+  public int getId() {
+    return myId.getId();
+  }
+
+  @Override
+  public List<? extends SymbolicExpression> getChildren() {
+    return List.of(myLeftOperand, myRightOperand);
+  }
+
+  @Override
+  public SymbolicExpressionSerializationHelper<BinarySymbolicExpressionImpl> getSerializationHelper() {
+    return BinarySymbolicExpressionSerializationHelper.INSTANCE;
+  }
+
+  /** Writes the id, the operands' ids and the operation. */
+  public static class BinarySymbolicExpressionSerializationHelper implements SymbolicExpressionSerializationHelper<BinarySymbolicExpressionImpl> {
+    public static final BinarySymbolicExpressionSerializationHelper INSTANCE = new BinarySymbolicExpressionSerializationHelper();
+
+    @Override
+    public void serialize(BinarySymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
+      outputStream.writeVarInt(expression.getId());
+      outputStream.writeVarInt(expression.getLeftOperand().getId());
+      outputStream.writeVarInt(expression.getRightOperand().getId());
+      outputStream.writeVarInt(expression.getOperationKind().ordinal());
+    }
+
+    @Override
+    public BinarySymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
+      IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
+      return new BinarySymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression), SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression),
+                                              OperationKind.values()[inputStream.readVarInt()]);
+    }
   }
 }

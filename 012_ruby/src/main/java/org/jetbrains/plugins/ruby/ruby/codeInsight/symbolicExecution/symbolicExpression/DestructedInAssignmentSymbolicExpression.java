@@ -9,4 +9,9 @@ public abstract class DestructedInAssignmentSymbolicExpression extends SymbolicE
 
   /** The target's position among the assignment targets. */
   public abstract int getLhsIndex();
+
+  @Override
+  public <T> T accept(SymbolicExpressionVisitor<T> visitor) {
+    return visitor.visitDestructedInAssignmentSymbolicExpression(this);
+  }
 }

@@ -1,5 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 public class DestructedInAssignmentSymbolicExpressionImpl extends DestructedInAssignmentSymbolicExpression {
@@ -23,6 +30,36 @@ public class DestructedInAssignmentSymbolicExpressionImpl extends DestructedInAs
     return myIndex;
   }
 
-  public static class DestructedInAssignmentSymbolicExpressionSerializationHelper {
+  @Override
+  public int getId() {
+    return myId.getId();
+  }
+
+  @Override
+  public List<? extends SymbolicExpression> getChildren() {
+    return List.of(mySymbolicExpression);
+  }
+
+  @Override
+  public SymbolicExpressionSerializationHelper<DestructedInAssignmentSymbolicExpressionImpl> getSerializationHelper() {
+    return DestructedInAssignmentSymbolicExpressionSerializationHelper.INSTANCE;
+  }
+
+  /** Writes the id, the spread value's id and the target's index. */
+  public static class DestructedInAssignmentSymbolicExpressionSerializationHelper implements SymbolicExpressionSerializationHelper<DestructedInAssignmentSymbolicExpressionImpl> {
+    public static final DestructedInAssignmentSymbolicExpressionSerializationHelper INSTANCE = new DestructedInAssignmentSymbolicExpressionSerializationHelper();
+
+    @Override
+    public void serialize(DestructedInAssignmentSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
+      outputStream.writeVarInt(expression.getId());
+      outputStream.writeVarInt(expression.getRhs().getId());
+      outputStream.writeVarInt(expression.getLhsIndex());
+    }
+
+    @Override
+    public DestructedInAssignmentSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
+      IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
+      return new DestructedInAssignmentSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression), inputStream.readVarInt());
+    }
   }
 }

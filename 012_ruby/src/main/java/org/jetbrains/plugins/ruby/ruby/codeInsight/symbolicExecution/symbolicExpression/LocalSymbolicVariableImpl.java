@@ -1,7 +1,35 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
-public class LocalSymbolicVariableImpl {
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
 
-  public static class LocalSymbolicVariableSerializationHelper {
+import java.io.IOException;
+import java.util.Map;
+
+public class LocalSymbolicVariableImpl extends LocalSymbolicVariable {
+  private final IdSupplier myId;
+
+  public LocalSymbolicVariableImpl(IdSupplier id) {
+    myId = id;
+  }
+
+  @Override
+  public int getId() {
+    return myId.getId();
+  }
+
+  /** Writes an expression as its id alone and reads it back as a symbolic variable. */
+  public static class LocalSymbolicVariableSerializationHelper implements SymbolicExpressionSerializationHelper<SymbolicExpression> {
+    public static final LocalSymbolicVariableSerializationHelper INSTANCE = new LocalSymbolicVariableSerializationHelper();
+
+    @Override
+    public void serialize(SymbolicExpression expression, StubOutputStream outputStream) throws IOException {
+      outputStream.writeVarInt(expression.getId());
+    }
+
+    @Override
+    public SymbolicExpression deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
+      return new LocalSymbolicVariableImpl(SymbolicExpressionSerializationHelper.readId(inputStream));
+    }
   }
 }

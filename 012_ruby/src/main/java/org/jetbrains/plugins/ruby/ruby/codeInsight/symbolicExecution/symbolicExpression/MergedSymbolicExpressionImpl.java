@@ -1,8 +1,13 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,6 +35,42 @@ public class MergedSymbolicExpressionImpl extends MergedSymbolicExpression {
     return myComponents;
   }
 
-  public static class MergedSymbolicExpressionSerializationHelper {
+  @Override
+  public int getId() {
+    return myId.getId();
+  }
+
+  @Override
+  public List<? extends SymbolicExpression> getChildren() {
+    return myComponents;
+  }
+
+  @Override
+  public SymbolicExpressionSerializationHelper<MergedSymbolicExpressionImpl> getSerializationHelper() {
+    return MergedSymbolicExpressionSerializationHelper.INSTANCE;
+  }
+
+  /** Writes the id and the components' ids, in order. */
+  public static class MergedSymbolicExpressionSerializationHelper implements SymbolicExpressionSerializationHelper<MergedSymbolicExpressionImpl> {
+    public static final MergedSymbolicExpressionSerializationHelper INSTANCE = new MergedSymbolicExpressionSerializationHelper();
+
+    @Override
+    public void serialize(MergedSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
+      outputStream.writeVarInt(expression.getId());
+      outputStream.writeVarInt(expression.getComponents().size());
+      for (SymbolicExpression component : expression.getComponents()) {
+        outputStream.writeVarInt(component.getId());
+      }
+    }
+
+    @Override
+    public MergedSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
+      IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
+      List<SymbolicExpression> components = new ArrayList<>();
+      for (int i = inputStream.readVarInt(); i > 0; i--) {
+        components.add(SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
+      }
+      return new MergedSymbolicExpressionImpl(id, components);
+    }
   }
 }

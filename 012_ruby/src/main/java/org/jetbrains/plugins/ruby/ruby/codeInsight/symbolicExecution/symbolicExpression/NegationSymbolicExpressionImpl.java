@@ -1,5 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
 import org.jetbrains.annotations.NotNull;
 
 public class NegationSymbolicExpressionImpl extends NegationSymbolicExpression {
@@ -16,6 +23,35 @@ public class NegationSymbolicExpressionImpl extends NegationSymbolicExpression {
     return myOperand;
   }
 
-  public static class NegationSymbolicExpressionSerializationHelper {
+  @Override
+  public int getId() {
+    return myId.getId();
+  }
+
+  @Override
+  public List<? extends SymbolicExpression> getChildren() {
+    return List.of(myOperand);
+  }
+
+  @Override
+  public SymbolicExpressionSerializationHelper<NegationSymbolicExpressionImpl> getSerializationHelper() {
+    return NegationSymbolicExpressionSerializationHelper.INSTANCE;
+  }
+
+  /** Writes the id and the operand's id. */
+  public static class NegationSymbolicExpressionSerializationHelper implements SymbolicExpressionSerializationHelper<NegationSymbolicExpressionImpl> {
+    public static final NegationSymbolicExpressionSerializationHelper INSTANCE = new NegationSymbolicExpressionSerializationHelper();
+
+    @Override
+    public void serialize(NegationSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
+      outputStream.writeVarInt(expression.getId());
+      outputStream.writeVarInt(expression.getOperand().getId());
+    }
+
+    @Override
+    public NegationSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
+      IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
+      return new NegationSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
+    }
   }
 }

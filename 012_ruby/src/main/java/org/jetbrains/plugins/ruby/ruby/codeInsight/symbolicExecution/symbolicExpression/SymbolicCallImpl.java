@@ -1,8 +1,15 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
 
+import com.intellij.psi.stubs.StubInputStream;
+import com.intellij.psi.stubs.StubOutputStream;
+
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 
 public class SymbolicCallImpl extends SymbolicCall {
   private final IdSupplier myId;
@@ -51,6 +58,57 @@ public class SymbolicCallImpl extends SymbolicCall {
     return myIsBlockGiven;
   }
 
-  public static class SymbolicCallSerializationHelper {
+  @Override
+  public int getId() {
+    return myId.getId();
+  }
+
+  @Override
+  public List<? extends SymbolicExpression> getChildren() {
+    // The receiver, when there is one, then the arguments' expressions.
+    List<SymbolicExpression> children = new ArrayList<>();
+    if (myReceiver != null) children.add(myReceiver);
+    for (SymbolicArgumentInfo argument : myArguments) children.add(argument.getExpression());
+    return children;
+  }
+
+  @Override
+  public SymbolicExpressionSerializationHelper<SymbolicCallImpl> getSerializationHelper() {
+    return SymbolicCallSerializationHelper.INSTANCE;
+  }
+
+  /** Writes the id, name, receiver id (if any), the flags, and each argument's kind, key name and expression id. */
+  public static class SymbolicCallSerializationHelper implements SymbolicExpressionSerializationHelper<SymbolicCallImpl> {
+    public static final SymbolicCallSerializationHelper INSTANCE = new SymbolicCallSerializationHelper();
+
+    @Override
+    public void serialize(SymbolicCallImpl expression, StubOutputStream outputStream) throws IOException {
+      outputStream.writeVarInt(expression.getId());
+      outputStream.writeName(expression.getName());
+      outputStream.writeBoolean(expression.getReceiver() != null);
+      if (expression.getReceiver() != null) outputStream.writeVarInt(expression.getReceiver().getId());
+      outputStream.writeBoolean(expression.isConstant());
+      outputStream.writeBoolean(expression.isBlockGiven());
+      outputStream.writeVarInt(expression.getArguments().size());
+      for (SymbolicArgumentInfo argument : expression.getArguments()) {
+        outputStream.writeVarInt(argument.getType().ordinal());
+        outputStream.writeName(argument.getKeyName());
+        outputStream.writeVarInt(argument.getExpression().getId());
+      }
+    }
+
+    @Override
+    public SymbolicCallImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
+      IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
+      String name = inputStream.readNameString();
+      SymbolicExpression receiver = inputStream.readBoolean() ? SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression) : null;
+      boolean isConstant = inputStream.readBoolean();
+      boolean isBlockGiven = inputStream.readBoolean();
+      List<SymbolicArgumentInfo> arguments = new ArrayList<>();
+      for (int i = inputStream.readVarInt(); i > 0; i--) {
+        arguments.add(new SymbolicArgumentInfo(ArgumentInfo.Type.values()[inputStream.readVarInt()], inputStream.readNameString(), SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression)));
+      }
+      return new SymbolicCallImpl(id, arguments, name, receiver, isConstant, isBlockGiven);
+    }
   }
 }

@@ -19,4 +19,9 @@ public class SymbolicExpressionBase {
   public <T> void setAttributeValue(AttributeKey<T> key, T value) {
     myAttributes.put(key, value);
   }
+
+  /** Takes over the source's attributes, replacing values under the same keys. */
+  public void copyAttributes(SymbolicExpressionBase source) {
+    myAttributes.putAll(source.myAttributes);
+  }
 }

@@ -21,4 +21,20 @@ public abstract class SymbolicExpressionVisitor<T> {
   public T visitSymbolicCall(SymbolicCall symbolicCall) {
     return visitSymbolicExpression(symbolicCall);
   }
+
+  public T visitLocalSymbolicExpression(LocalSymbolicVariable localSymbolicVariable) {
+    return visitSymbolicExpression(localSymbolicVariable);
+  }
+
+  public T visitPhiSymbolicExpression(PhiSymbolicExpression phiSymbolicExpression) {
+    return visitSymbolicExpression(phiSymbolicExpression);
+  }
+
+  public T visitDestructedInAssignmentSymbolicExpression(DestructedInAssignmentSymbolicExpression symbolicExpression) {
+    return visitSymbolicExpression(symbolicExpression);
+  }
+
+  public <V> T visitValueSymbolicExpression(ValueSymbolicExpression<V> symbolicExpression) {
+    return visitSymbolicExpression(symbolicExpression);
+  }
 }

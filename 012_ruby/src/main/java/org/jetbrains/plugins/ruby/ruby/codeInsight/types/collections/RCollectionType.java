@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.types.collections;
 
+import java.util.List;
+
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 
 /**
@@ -9,4 +11,7 @@ public interface RCollectionType extends RType {
   RType getIndexType();
 
   RType getEachType();
+
+  /** The type of each element at its position (for a hash: key and value). */
+  List<RType> getElementTypes();
 }
