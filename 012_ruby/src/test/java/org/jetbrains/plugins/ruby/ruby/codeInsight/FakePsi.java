@@ -37,13 +37,14 @@ public final class FakePsi {
       if (node.myAnswers.containsKey(method.getName())) return node.myAnswers.get(method.getName());
       return switch (method.getName()) {
         case "getText" -> node.myText;
+        case "getTextLength" -> node.myText.length();
         case "getParent" -> node.myParent;
         case "getChildren" -> node.myChildren.toArray(PsiElement.EMPTY_ARRAY);
         case "getFirstChild" -> node.myChildren.isEmpty() ? null : node.myChildren.get(0);
         case "getLastChild" -> node.myChildren.isEmpty() ? null : node.myChildren.get(node.myChildren.size() - 1);
         case "getPrevSibling" -> node.sibling((PsiElement)proxy, -1);
         case "getNextSibling" -> node.sibling((PsiElement)proxy, 1);
-        case "getTextRange" -> TextRange.from(node.myOffset, node.myText.length());
+        case "getTextRange" -> TextRange.from(node.startOffset(), node.myText.length());
         case "isValid" -> true;
         default -> defaultValue(method.getReturnType());
       };
@@ -67,6 +68,11 @@ public final class FakePsi {
   }
 
   private static final Map<PsiElement, FakePsi> NODES = new java.util.IdentityHashMap<>();
+
+  /** Where the node starts in the text of its topmost ancestor, as element ranges are given in the file. */
+  private int startOffset() {
+    return myOffset + (myParent == null ? 0 : NODES.get(myParent).startOffset());
+  }
 
   private PsiElement sibling(PsiElement self, int step) {
     if (myParent == null) return null;
