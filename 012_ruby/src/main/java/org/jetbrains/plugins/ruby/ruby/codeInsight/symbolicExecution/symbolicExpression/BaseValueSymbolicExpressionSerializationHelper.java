@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Writes a value expression as its id and then its value, and reads it back through the kind's builder.
+ * Writes a value expression as its id, its value and its attributes, and reads it back through the kind's builder.
  */
 public abstract class BaseValueSymbolicExpressionSerializationHelper<T>
   implements SymbolicExpressionSerializationHelper<BaseValueSymbolicExpression<T>> {
@@ -22,12 +22,13 @@ public abstract class BaseValueSymbolicExpressionSerializationHelper<T>
   public void serialize(BaseValueSymbolicExpression<T> expression, StubOutputStream outputStream) throws IOException {
     outputStream.writeVarInt(expression.getId());
     serializeValue(outputStream, expression.getValue());
+    SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
   }
 
   @Override
   public BaseValueSymbolicExpression<T> deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression)
     throws IOException {
     IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-    return builder().newInstance(id, deserializeValue(inputStream, id2SymbolicExpression));
+    return SymbolicExpressionSerializationHelper.readAttributes(inputStream, builder().newInstance(id, deserializeValue(inputStream, id2SymbolicExpression)));
   }
 }

@@ -65,13 +65,14 @@ public class BinarySymbolicExpressionImpl extends BinarySymbolicExpression {
       outputStream.writeVarInt(expression.getLeftOperand().getId());
       outputStream.writeVarInt(expression.getRightOperand().getId());
       outputStream.writeVarInt(expression.getOperationKind().ordinal());
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
     public BinarySymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
       IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-      return new BinarySymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression), SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression),
-                                              OperationKind.values()[inputStream.readVarInt()]);
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new BinarySymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression), SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression),
+                                              OperationKind.values()[inputStream.readVarInt()]));
     }
   }
 }

@@ -54,12 +54,13 @@ public class DestructedInAssignmentSymbolicExpressionImpl extends DestructedInAs
       outputStream.writeVarInt(expression.getId());
       outputStream.writeVarInt(expression.getRhs().getId());
       outputStream.writeVarInt(expression.getLhsIndex());
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
     public DestructedInAssignmentSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
       IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-      return new DestructedInAssignmentSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression), inputStream.readVarInt());
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new DestructedInAssignmentSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression), inputStream.readVarInt()));
     }
   }
 }

@@ -18,18 +18,19 @@ public class LocalSymbolicVariableImpl extends LocalSymbolicVariable {
     return myId.getId();
   }
 
-  /** Writes an expression as its id alone and reads it back as a symbolic variable. */
+  /** Writes an expression as its id and attributes alone and reads it back as a symbolic variable. */
   public static class LocalSymbolicVariableSerializationHelper implements SymbolicExpressionSerializationHelper<SymbolicExpression> {
     public static final LocalSymbolicVariableSerializationHelper INSTANCE = new LocalSymbolicVariableSerializationHelper();
 
     @Override
     public void serialize(SymbolicExpression expression, StubOutputStream outputStream) throws IOException {
       outputStream.writeVarInt(expression.getId());
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
     public SymbolicExpression deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
-      return new LocalSymbolicVariableImpl(SymbolicExpressionSerializationHelper.readId(inputStream));
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new LocalSymbolicVariableImpl(SymbolicExpressionSerializationHelper.readId(inputStream)));
     }
   }
 }

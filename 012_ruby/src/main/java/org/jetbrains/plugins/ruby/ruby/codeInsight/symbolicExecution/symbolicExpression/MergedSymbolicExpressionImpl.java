@@ -61,6 +61,7 @@ public class MergedSymbolicExpressionImpl extends MergedSymbolicExpression {
       for (SymbolicExpression component : expression.getComponents()) {
         outputStream.writeVarInt(component.getId());
       }
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class MergedSymbolicExpressionImpl extends MergedSymbolicExpression {
       for (int i = inputStream.readVarInt(); i > 0; i--) {
         components.add(SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
       }
-      return new MergedSymbolicExpressionImpl(id, components);
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new MergedSymbolicExpressionImpl(id, components));
     }
   }
 }

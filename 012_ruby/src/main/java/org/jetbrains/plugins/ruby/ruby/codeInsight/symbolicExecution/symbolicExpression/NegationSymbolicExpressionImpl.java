@@ -46,12 +46,13 @@ public class NegationSymbolicExpressionImpl extends NegationSymbolicExpression {
     public void serialize(NegationSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
       outputStream.writeVarInt(expression.getId());
       outputStream.writeVarInt(expression.getOperand().getId());
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
     public NegationSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
       IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-      return new NegationSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new NegationSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression)));
     }
   }
 }

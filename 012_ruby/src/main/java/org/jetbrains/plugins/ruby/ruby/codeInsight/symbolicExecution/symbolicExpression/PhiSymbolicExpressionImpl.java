@@ -60,15 +60,17 @@ public class PhiSymbolicExpressionImpl extends PhiSymbolicExpression {
       for (SymbolicExpression child : expression.getChildren()) {
         outputStream.writeVarInt(child.getId());
       }
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
     public PhiSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression)
       throws IOException {
       IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-      return new PhiSymbolicExpressionImpl(id, SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression),
-                                           SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression),
-                                           SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
+      SymbolicExpression condition = SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression);
+      SymbolicExpression then = SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression);
+      SymbolicExpression otherwise = SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression);
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new PhiSymbolicExpressionImpl(id, condition, then, otherwise));
     }
   }
 }

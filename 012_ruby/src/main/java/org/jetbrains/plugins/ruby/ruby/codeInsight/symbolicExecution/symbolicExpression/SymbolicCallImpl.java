@@ -95,6 +95,7 @@ public class SymbolicCallImpl extends SymbolicCall {
         outputStream.writeName(argument.getKeyName());
         outputStream.writeVarInt(argument.getExpression().getId());
       }
+      SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class SymbolicCallImpl extends SymbolicCall {
       for (int i = inputStream.readVarInt(); i > 0; i--) {
         arguments.add(new SymbolicArgumentInfo(ArgumentInfo.Type.values()[inputStream.readVarInt()], inputStream.readNameString(), SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression)));
       }
-      return new SymbolicCallImpl(id, arguments, name, receiver, isConstant, isBlockGiven);
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new SymbolicCallImpl(id, arguments, name, receiver, isConstant, isBlockGiven));
     }
   }
 }
