@@ -1,18 +1,26 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight;
 
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.psi.PsiElement;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.IntPredicate;
 import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 
 /**
  * Binds the arguments of a call to the parameters of a method as Ruby does: required parameters before and after the
@@ -21,10 +29,69 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Argume
  */
 public class ArgMapping {
 
-  /** The mapping, or null when the number of positional arguments does not fit the parameters. */
+  /**
+   * The mapping, or null when the number of positional arguments does not fit the parameters. A block that ends the
+   * arguments goes to the block parameter, so it is not counted.
+   */
   public static @Nullable Map<ArgumentInfo, MappingRange> get(@NotNull List<ArgumentInfo> parameters,
                                                               @NotNull List<? extends RPsiElement> arguments) {
-    return get(parameters, arguments.size(), index -> arguments.get(index) instanceof RAssoc);
+    int count = !arguments.isEmpty() && arguments.get(arguments.size() - 1) instanceof RCodeBlock ? arguments.size() - 1 : arguments.size();
+    return get(parameters, count, index -> arguments.get(index) instanceof RAssoc);
+  }
+
+  /**
+   * The mapping of the arguments a bare {@code super} passes on (the method's own parameters, as they are) to the super
+   * method's parameters; null when they do not fit, or when a rest parameter makes their number unknown.
+   */
+  public static @Nullable Map<ArgumentInfo, MappingRange> getSuper(@NotNull List<ArgumentInfo> parameters,
+                                                                   @NotNull List<ArgumentInfo> passed,
+                                                                   @Nullable LanguageLevel languageLevel) {
+    List<ArgumentInfo> arguments = passed.stream().filter(it -> !it.getType().isBlock()).toList();
+    if (arguments.stream().anyMatch(it -> it.getType() == ArgumentInfo.Type.ARRAY)) return null;
+    return get(parameters, arguments.size(), index -> arguments.get(index).getType().isKeyword() ||
+                                                      arguments.get(index).getType() == ArgumentInfo.Type.HASH);
+  }
+
+  /**
+   * What is wrong with the keyword arguments of a call whose positional arguments fit: a {@code key:} that names no
+   * keyword parameter (when the method takes keywords but no {@code **rest}), and a required keyword not given (unless
+   * a {@code **hash} passed on may carry it).
+   */
+  public static @NotNull List<Problem> getArgumentsProblems(@NotNull List<? extends ArgumentInfo> parameters,
+                                                            @NotNull List<? extends RPsiElement> arguments,
+                                                            @NotNull Map<ArgumentInfo, MappingRange> mapping,
+                                                            @NotNull PsiElement commandElement, @NotNull String command) {
+    Set<String> keywords = new HashSet<>();
+    boolean takesAnyKeyword = false;
+    for (ArgumentInfo parameter : parameters) {
+      if (parameter.getType().isKeyword()) keywords.add(parameter.getName());
+      if (parameter.getType() == ArgumentInfo.Type.HASH) takesAnyKeyword = true;
+    }
+    Set<Integer> keywordArguments = new HashSet<>();
+    mapping.forEach((parameter, range) -> {
+      if (range instanceof MappingRange.HashMapping hash && parameter.getType().isKeyword()) keywordArguments.addAll(hash.getElements());
+    });
+    List<Problem> problems = new ArrayList<>();
+    Set<String> given = new HashSet<>();
+    boolean mayCarryAny = false;
+    for (int index : keywordArguments) {
+      RPsiElement argument = arguments.get(index);
+      String name = argument instanceof RAssoc assoc ? assoc.getKeyText()
+                    : argument instanceof RArgument parameter && parameter.getType().isKeyword() ? parameter.getName() : null;
+      if (name == null) {
+        mayCarryAny = true;
+      }
+      else if (given.add(name) && !keywords.contains(name) && !takesAnyKeyword) {
+        problems.add(new Problem(argument, argument, RBundle.message("ruby.inspection.incorrect.call.argument.count.unknown.keyword", command, name)));
+      }
+    }
+    for (ArgumentInfo parameter : parameters) {
+      if (parameter.getType() == ArgumentInfo.Type.KEYREQ && !mayCarryAny && !given.contains(parameter.getName())) {
+        problems.add(new Problem(commandElement, commandElement,
+                                 RBundle.message("ruby.inspection.incorrect.call.argument.count.missing.keyword", command, parameter.getName())));
+      }
+    }
+    return problems;
   }
 
   /**
@@ -197,7 +264,34 @@ public class ArgMapping {
     }
   }
 
+  /** A wrong argument of a call: the elements it spans and what is wrong (its text); it offers no fixes. */
   public static class Problem {
+    private final PsiElement myElement;
+    private final PsiElement myEndElement;
+    private final String myMessage;
+
+    public Problem(@Nullable PsiElement element, @Nullable PsiElement endElement, @NotNull String message) {
+      myElement = element;
+      myEndElement = endElement;
+      myMessage = message;
+    }
+
+    public @Nullable PsiElement getElement() {
+      return myElement;
+    }
+
+    public @Nullable PsiElement getEndElement() {
+      return myEndElement;
+    }
+
+    public @NotNull List<LocalQuickFix> getQuickFixes() {
+      return List.of();
+    }
+
+    @Override
+    public String toString() {
+      return myMessage;
+    }
   }
 
 }

@@ -107,7 +107,7 @@ public final class RubyIncorrectArgumentCountInspection extends LocalInspectionT
   public void readSettings(@NotNull Element node) {
     // Ids are only ever added to the disabled set here and are never cleared first. Reading
     // settings into an instance that already has disabled providers keeps them.
-    for (Element optionElement : node.getChildren("extension")) {
+    for (Element optionElement : (List<Element>)node.getChildren("extension")) {
       String id = optionElement.getAttributeValue("id");
       if (id == null) continue;
       // A missing "enabled" attribute counts as enabled. Only an explicit value other than "true"
