@@ -1,10 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.model.usages;
 
-import com.intellij.find.usages.api.UsageHandler;
 import com.intellij.model.Pointer;
 import com.intellij.model.search.SearchRequest;
 import com.intellij.openapi.project.Project;
-import com.intellij.platform.backend.presentation.TargetPresentation;
 import com.intellij.psi.search.LocalSearchScope;
 import com.intellij.psi.search.SearchScope;
 
@@ -12,20 +10,15 @@ import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.model.impl.RubyNumberedParameterSymbol;
 
 /**
  * Find-usages target of a numbered block parameter: searched by its full name ({@code _1}), which is one word in the
  * index, and only inside the scope holder (the block) it belongs to.
  */
-public final class RubyNumberedParameterSearchTarget implements RubySearchTarget {
-  private final Project myProject;
-  private final RubyNumberedParameterSymbol mySymbol;
-
+public final class RubyNumberedParameterSearchTarget extends RubySearchTargetBase<RubyNumberedParameterSymbol> {
   public RubyNumberedParameterSearchTarget(@NotNull Project project, @NotNull RubyNumberedParameterSymbol symbol) {
-    myProject = project;
-    mySymbol = symbol;
+    super(project, symbol);
   }
 
   @Override
@@ -47,35 +40,5 @@ public final class RubyNumberedParameterSearchTarget implements RubySearchTarget
   @Override
   public @NotNull Collection<? extends SearchRequest> getTextSearchRequests() {
     return List.of(SearchRequest.of(mySymbol.getFullName()));
-  }
-
-  @Override
-  public @NotNull Collection<RubyNumberedParameterSymbol> getReferenceTargets() {
-    return List.of(mySymbol);
-  }
-
-  @Override
-  public @NotNull RubyNumberedParameterSymbol getTarget() {
-    return mySymbol;
-  }
-
-  @Override
-  public @NotNull TargetPresentation presentation() {
-    return TargetPresentation.builder(mySymbol.getName()).icon(mySymbol.getPresentation().icon()).presentation();
-  }
-
-  @Override
-  public @NotNull UsageHandler getUsageHandler() {
-    return UsageHandler.createEmptyUsageHandler(mySymbol.getName());
-  }
-
-  @Override
-  public boolean equals(@Nullable Object obj) {
-    return this == obj || obj instanceof RubyNumberedParameterSearchTarget that && mySymbol.equals(that.mySymbol);
-  }
-
-  @Override
-  public int hashCode() {
-    return mySymbol.hashCode();
   }
 }
