@@ -5,7 +5,6 @@ import com.intellij.psi.stubs.StubOutputStream;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -49,12 +48,7 @@ public final class ArrayValueSymbolicExpressionImpl extends BaseValueSymbolicExp
     @Override
     protected List<SymbolicExpression> deserializeValue(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression)
       throws IOException {
-      int size = inputStream.readVarInt();
-      List<SymbolicExpression> elements = new ArrayList<>(size);
-      for (int i = 0; i < size; i++) {
-        elements.add(SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
-      }
-      return elements;
+      return SymbolicExpressionSerializationHelper.readChildren(inputStream, id2SymbolicExpression, inputStream.readVarInt());
     }
 
     @Override

@@ -61,9 +61,7 @@ public class BinarySymbolicExpressionImpl extends BinarySymbolicExpression {
 
     @Override
     public void serialize(BinarySymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
-      outputStream.writeVarInt(expression.getId());
-      outputStream.writeVarInt(expression.getLeftOperand().getId());
-      outputStream.writeVarInt(expression.getRightOperand().getId());
+      SymbolicExpressionSerializationHelper.writeIdAndChildren(expression, outputStream);
       outputStream.writeVarInt(expression.getOperationKind().ordinal());
       SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }

@@ -51,8 +51,7 @@ public class DestructedInAssignmentSymbolicExpressionImpl extends DestructedInAs
 
     @Override
     public void serialize(DestructedInAssignmentSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
-      outputStream.writeVarInt(expression.getId());
-      outputStream.writeVarInt(expression.getRhs().getId());
+      SymbolicExpressionSerializationHelper.writeIdAndChildren(expression, outputStream);
       outputStream.writeVarInt(expression.getLhsIndex());
       SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }

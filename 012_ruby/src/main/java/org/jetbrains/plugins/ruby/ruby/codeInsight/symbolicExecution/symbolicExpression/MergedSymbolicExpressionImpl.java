@@ -67,10 +67,7 @@ public class MergedSymbolicExpressionImpl extends MergedSymbolicExpression {
     @Override
     public MergedSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException {
       IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-      List<SymbolicExpression> components = new ArrayList<>();
-      for (int i = inputStream.readVarInt(); i > 0; i--) {
-        components.add(SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression));
-      }
+      List<SymbolicExpression> components = SymbolicExpressionSerializationHelper.readChildren(inputStream, id2SymbolicExpression, inputStream.readVarInt());
       return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new MergedSymbolicExpressionImpl(id, components));
     }
   }

@@ -44,8 +44,7 @@ public class NegationSymbolicExpressionImpl extends NegationSymbolicExpression {
 
     @Override
     public void serialize(NegationSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
-      outputStream.writeVarInt(expression.getId());
-      outputStream.writeVarInt(expression.getOperand().getId());
+      SymbolicExpressionSerializationHelper.writeIdAndChildren(expression, outputStream);
       SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 

@@ -56,10 +56,7 @@ public class PhiSymbolicExpressionImpl extends PhiSymbolicExpression {
 
     @Override
     public void serialize(PhiSymbolicExpressionImpl expression, StubOutputStream outputStream) throws IOException {
-      outputStream.writeVarInt(expression.getId());
-      for (SymbolicExpression child : expression.getChildren()) {
-        outputStream.writeVarInt(child.getId());
-      }
+      SymbolicExpressionSerializationHelper.writeIdAndChildren(expression, outputStream);
       SymbolicExpressionSerializationHelper.writeAttributes(expression, outputStream);
     }
 
@@ -67,10 +64,8 @@ public class PhiSymbolicExpressionImpl extends PhiSymbolicExpression {
     public PhiSymbolicExpressionImpl deserialize(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression)
       throws IOException {
       IdSupplier id = SymbolicExpressionSerializationHelper.readId(inputStream);
-      SymbolicExpression condition = SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression);
-      SymbolicExpression then = SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression);
-      SymbolicExpression otherwise = SymbolicExpressionSerializationHelper.readChild(inputStream, id2SymbolicExpression);
-      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new PhiSymbolicExpressionImpl(id, condition, then, otherwise));
+      List<SymbolicExpression> c = SymbolicExpressionSerializationHelper.readChildren(inputStream, id2SymbolicExpression, 3);
+      return SymbolicExpressionSerializationHelper.readAttributes(inputStream, new PhiSymbolicExpressionImpl(id, c.get(0), c.get(1), c.get(2)));
     }
   }
 }

@@ -5,6 +5,7 @@ import com.intellij.psi.stubs.StubOutputStream;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +25,20 @@ public interface SymbolicExpressionSerializationHelper<T extends SymbolicExpress
   static SymbolicExpression readChild(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression)
     throws IOException {
     return id2SymbolicExpression.get(inputStream.readVarInt());
+  }
+
+  /** The expressions the next count ids name, in order. */
+  static List<SymbolicExpression> readChildren(StubInputStream inputStream, Map<Integer, SymbolicExpression> id2SymbolicExpression,
+                                               int count) throws IOException {
+    List<SymbolicExpression> children = new ArrayList<>(count);
+    for (int i = 0; i < count; i++) children.add(readChild(inputStream, id2SymbolicExpression));
+    return children;
+  }
+
+  /** Writes the expression's id, then its children's ids in order. */
+  static void writeIdAndChildren(SymbolicExpression expression, StubOutputStream outputStream) throws IOException {
+    outputStream.writeVarInt(expression.getId());
+    for (SymbolicExpression child : expression.getChildren()) outputStream.writeVarInt(child.getId());
   }
 
   /** An id supplier for an id read back. */
