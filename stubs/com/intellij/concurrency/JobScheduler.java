@@ -1,20 +1,16 @@
 // Stand-in for the host platform: the shared scheduler for delayed background work.
 package com.intellij.concurrency;
 
-import java.util.concurrent.Executors;
+import com.intellij.util.concurrency.AppExecutorUtil;
+
 import java.util.concurrent.ScheduledExecutorService;
 
 public final class JobScheduler {
-  private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(r -> {
-    Thread thread = new Thread(r, "JobScheduler");
-    thread.setDaemon(true);
-    return thread;
-  });
-
   private JobScheduler() {
   }
 
+  /** The application's scheduled executor, as on the host. */
   public static ScheduledExecutorService getScheduler() {
-    return SCHEDULER;
+    return AppExecutorUtil.getAppScheduledExecutorService();
   }
 }
