@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.annotations;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.ObjectUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,15 +15,14 @@ import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDYieldparamTag;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.ROverloadSyntheticSignature;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.ROverloadSyntheticSignatureImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.RSignature;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RubyCommentsHelper;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.UnionType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.OptionInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -76,12 +76,10 @@ public final class AnnotationsHelperCore {
     return new YARDMethodDataImpl(parameterTypes, returnType, false, options, yieldParamTypes, overloads);
   }
 
-  /** The type a YARD types text names: one type, or the union of the comma-separated ones. */
+  /** The type a YARD types text names ({@code Array<Integer, String>, nil}): one type, or the union of the listed ones. */
   @NotNull
   private static SerializableType createType(@NotNull String types) {
-    List<SerializableType> result = Arrays.stream(types.split(",")).map(String::strip).filter(name -> !name.isEmpty())
-      .<SerializableType>map(SerializableTypeUtil::createFullyQualifiedType).toList();
-    return result.size() == 1 ? result.get(0) : new UnionType(result);
+    return ObjectUtils.notNull(RubyCommentsHelper.parseTypes(types), SerializableTypeUtil.EMPTY);
   }
 
   /**
