@@ -21,9 +21,9 @@ class RailsWebBrowserUrlProviderTest {
   @Test
   void routeVariablesGetSampleValuesForThePreviewUrl() {
     UrlPath path = new UrlPath(List.of(new PathSegment.Exact("users"), new PathSegment.Variable("user_id", null),
-                                       new PathSegment.Variable("id", null), new PathSegment.Variable("format", null),
+                                       new PathSegment.Variable("format", null),
                                        new PathSegment.Variable("slug", null), new PathSegment.Variable(null, null)));
-    assertEquals("users/1/1/html/:slug/1", path.getPresentation(RailsWebBrowserUrlProvider.URL_PATH_VARIABLE_SUBSTITUTOR));
+    assertEquals("users/1/html/:slug/1", path.getPresentation(RailsWebBrowserUrlProvider.URL_PATH_VARIABLE_SUBSTITUTOR));
   }
 
   @Test
