@@ -1,4 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators;
 
-public interface RBraceBlockCallImpl {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
+
+/** A call with a {@code { ... }} block, read from its stub. */
+public class RBraceBlockCallImpl extends RBlockCallBase {
+  public RBraceBlockCallImpl(RBlockCallStub stub) {
+    super(stub);
+  }
 }

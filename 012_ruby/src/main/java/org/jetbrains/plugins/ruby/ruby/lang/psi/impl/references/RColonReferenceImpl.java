@@ -1,6 +1,11 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.references;
 
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RColonReference;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl.RReferenceStub;
 
-public interface RColonReferenceImpl extends RColonReference {
+/** {@code A::b}, read from its stub. */
+public class RColonReferenceImpl extends RReferenceBase implements RColonReference {
+  public RColonReferenceImpl(RReferenceStub stub) {
+    super(stub);
+  }
 }

@@ -1,4 +1,32 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-public abstract class RVariableBase<T> {
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.stubs.StubElement;
+import com.intellij.util.IncorrectOperationException;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RStubBasedPsiElementBase;
+
+/** A constant, global, instance or class variable read from its stub; stubs are built for declarations only. */
+public abstract class RVariableBase<T extends StubElement> extends RStubBasedPsiElementBase<T> implements RExpression, PsiNamedElement {
+  protected RVariableBase(T stub) {
+    super(stub);
+  }
+
+  /** True where the variable is assigned, which declares it. */
+  public boolean isDeclaration() {
+    return true;
+  }
+
+  @Override
+  public PsiElement setName(String name) throws IncorrectOperationException {
+    throw new IncorrectOperationException("An element read from a stub cannot be renamed");
+  }
+
+  @Override
+  public RType getType() {
+    return REmptyType.INSTANCE;
+  }
 }
