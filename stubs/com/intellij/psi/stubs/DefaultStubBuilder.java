@@ -7,6 +7,10 @@ import com.intellij.psi.StubBuilder;
 public class DefaultStubBuilder implements StubBuilder {
   @Override
   public StubElement<?> buildStubTree(PsiFile file) {
+    return createStubForFile(file);
+  }
+
+  protected StubElement<?> createStubForFile(PsiFile file) {
     return new PsiFileStubImpl<>(file);
   }
 }
