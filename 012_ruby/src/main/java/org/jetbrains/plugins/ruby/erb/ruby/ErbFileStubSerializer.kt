@@ -8,7 +8,7 @@ class ErbFileStubSerializer : RubyStubDefinition.RubyFileStubSerializer() {
   /**
    * Stubs for the whole ERB file are written and read with the Ruby file serializer logic.
    */
-  override fun getFileElementType(): IFileElementType = ErbElementTypes.ERB_FILE
+  override val fileElementType: IFileElementType = ErbElementTypes.ERB_FILE
   /**
    * Persisted identifier for this serializer; changing it invalidates stored stubs.
    */

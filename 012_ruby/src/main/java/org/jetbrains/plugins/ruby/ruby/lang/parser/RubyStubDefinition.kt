@@ -76,7 +76,7 @@ class RubyStubDefinition : LightLanguageStubDefinition, LanguageStubDefinition {
    * stubs be rebuilt. For example, raising byCfgSize by 1 adds 2, and raising rubyIndexStringLimit
    * by 1 adds 64.
    */
-  override fun getStubVersion(): Int {
+  override val stubVersion: Int get() {
     val callTypeVersion = RubyCallTypeRegistry.getInstance().stubsVersion
     val byCfgSize = RControlFlowBuilder.getMaxCfgSize()
     val byElementsNumber = RControlFlowBuilder.getMaxListElementsForCfgToBuild()

@@ -50,6 +50,11 @@ public final class RubyCallTypeRegistry implements Disposable {
     return hasReceiverWithName(call, fqn.getFullPath());
   }
 
+  /** Folded into the stub version: stubs keep call types by id, so another set of call types rebuilds them. */
+  public int getStubsVersion() {
+    return myCallTypes.values().stream().mapToInt(List::size).sum();
+  }
+
   /** Nothing to release: the registry also serves as the application-lifetime parent of the plugin's disposables. */
   @Override
   public void dispose() {
