@@ -1,15 +1,297 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
+import com.intellij.extapi.psi.StubBasedPsiElementBase;
+import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
+import com.intellij.navigation.ItemPresentation;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.stubs.StubElement;
+import com.intellij.util.IncorrectOperationException;
+import javax.swing.Icon;
+import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
 /**
- * A Ruby element that can be read from its stub (classes, modules, methods, constants, calls, ...).
+ * A Ruby element that can be read from its stub (classes, modules, methods, constants, calls, ...). Without a parser
+ * there is no tree: the element holds the stub it was built from, has no parent, children or text, and knows its file
+ * (and so its project) only through the root of its stub tree.
  */
-public interface RStubBasedPsiElementBase<T> extends RPsiElement {
-  /** The text the element is listed under (its name, with parameters for a method). */
-  String getPresentableText();
+public abstract class RStubBasedPsiElementBase<T extends StubElement> extends StubBasedPsiElementBase<T> implements RPsiElement {
+  protected RStubBasedPsiElementBase(T stub) {
+    setStub(stub);
+  }
 
   /** The element's stub when its file's stub tree is built, else null. */
-  StubElement<?> getStub();
+  public T getStub() {
+    return getGreenStub();
+  }
+
+  /** The text the element is listed under (its name, with parameters for a method). */
+  public String getPresentableText() {
+    return getName();
+  }
+
+  @Override
+  public String getName() {
+    return null;
+  }
+
+  @Override
+  public ItemPresentation getPresentation() {
+    return null;
+  }
+
+  @Override
+  public RContainer getParentContainer() {
+    return null;
+  }
+
+  @Override
+  public LanguageLevel getLanguageLevel() {
+    return getContainingFile() instanceof RPsiElement file ? file.getLanguageLevel() : LanguageLevel.latest();
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    StubElement<?> root = getStub();
+    while (root != null && root.getParentStub() != null) root = root.getParentStub();
+    return root != null && root.getPsi() instanceof PsiFile file ? file : null;
+  }
+
+  @Override
+  public Project getProject() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getProject();
+  }
+
+  @Override
+  public PsiManager getManager() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getManager();
+  }
+
+  @Override
+  public Language getLanguage() {
+    return RubyLanguage.INSTANCE;
+  }
+
+  @Override
+  public PsiElement[] getChildren() {
+    return PsiElement.EMPTY_ARRAY;
+  }
+
+  @Override
+  public PsiElement getParent() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getFirstChild() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getNextSibling() {
+    return null;
+  }
+
+  @Override
+  public PsiElement getPrevSibling() {
+    return null;
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    return TextRange.EMPTY_RANGE;
+  }
+
+  @Override
+  public int getStartOffsetInParent() {
+    return 0;
+  }
+
+  @Override
+  public int getTextLength() {
+    return 0;
+  }
+
+  @Override
+  public PsiElement findElementAt(int offset) {
+    return null;
+  }
+
+  @Override
+  public int getTextOffset() {
+    return 0;
+  }
+
+  @Override
+  public String getText() {
+    return "";
+  }
+
+  @Override
+  public char[] textToCharArray() {
+    return new char[0];
+  }
+
+  @Override
+  public PsiElement getNavigationElement() {
+    return this;
+  }
+
+  @Override
+  public PsiElement getOriginalElement() {
+    return this;
+  }
+
+  @Override
+  public boolean textMatches(CharSequence text) {
+    return text.isEmpty();
+  }
+
+  @Override
+  public boolean textContains(char c) {
+    return false;
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  @Override
+  public void acceptChildren(PsiElementVisitor visitor) {
+  }
+
+  @Override
+  public PsiElement copy() {
+    throw new IncorrectOperationException("An element read from a stub cannot be copied");
+  }
+
+  @Override
+  public PsiElement add(PsiElement element) {
+    throw new IncorrectOperationException("An element read from a stub cannot be changed");
+  }
+
+  @Override
+  public PsiElement addBefore(PsiElement element, PsiElement anchor) {
+    throw new IncorrectOperationException("An element read from a stub cannot be changed");
+  }
+
+  @Override
+  public PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    throw new IncorrectOperationException("An element read from a stub cannot be changed");
+  }
+
+  @Override
+  public PsiElement addRangeBefore(PsiElement first, PsiElement last, PsiElement anchor) {
+    throw new IncorrectOperationException("An element read from a stub cannot be changed");
+  }
+
+  @Override
+  public PsiElement addRangeAfter(PsiElement first, PsiElement last, PsiElement anchor) {
+    throw new IncorrectOperationException("An element read from a stub cannot be changed");
+  }
+
+  @Override
+  public void deleteChildRange(PsiElement first, PsiElement last) {
+    throw new IncorrectOperationException("An element read from a stub cannot be changed");
+  }
+
+  @Override
+  public void delete() {
+    throw new IncorrectOperationException("An element read from a stub cannot be deleted");
+  }
+
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    throw new IncorrectOperationException("An element read from a stub cannot be replaced");
+  }
+
+  @Override
+  public boolean isValid() {
+    return true;
+  }
+
+  @Override
+  public boolean isWritable() {
+    return false;
+  }
+
+  @Override
+  public PsiReference getReference() {
+    return null;
+  }
+
+  @Override
+  public PsiReference[] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
+  }
+
+  @Override
+  public PsiElement getContext() {
+    return getParent();
+  }
+
+  @Override
+  public boolean isPhysical() {
+    return true;
+  }
+
+  @Override
+  public GlobalSearchScope getResolveScope() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getResolveScope();
+  }
+
+  @Override
+  public SearchScope getUseScope() {
+    PsiFile file = getContainingFile();
+    return file == null ? null : file.getUseScope();
+  }
+
+  @Override
+  public ASTNode getNode() {
+    return null;
+  }
+
+  @Override
+  public boolean isEquivalentTo(PsiElement another) {
+    return this == another;
+  }
+
+  @Override
+  public Icon getIcon(int flags) {
+    return null;
+  }
+
+  @Override
+  public void navigate(boolean requestFocus) {
+  }
+
+  @Override
+  public boolean canNavigate() {
+    return false;
+  }
+
+  @Override
+  public boolean canNavigateToSource() {
+    return false;
+  }
 }
