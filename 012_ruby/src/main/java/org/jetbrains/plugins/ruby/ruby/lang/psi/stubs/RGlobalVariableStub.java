@@ -1,4 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs;
 
-public interface RGlobalVariableStub {
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable;
+
+public interface RGlobalVariableStub extends RStubElement<RGlobalVariable> {
+  String getName();
+
+  SymbolicExpression getAssignedSymbolicExpression();
 }

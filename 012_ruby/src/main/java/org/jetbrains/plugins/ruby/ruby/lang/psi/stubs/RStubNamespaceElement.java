@@ -19,6 +19,12 @@ public interface RStubNamespaceElement<T> {
     return null;
   }
 
+  /** A name written in the stub's place, below the namespace around it: {@code Foo::A::B} for {@code A::B} inside {@code Foo}. */
+  static FQN getFQNWithNesting(StubElement<?> stub, FQN fqn) {
+    final RStubNamespaceElement<?> namespace = getParentNamespaceStub(stub);
+    return namespace != null ? FQN.Builder.concat(namespace.getFQNWithNesting(), fqn) : fqn;
+  }
+
   /** The name as declared where the stub stands: {@code Foo::name} inside {@code Foo}, {@code name} at the top level. */
   static FQN getFQNForStub(StubElement<?> stub, String name) {
     return getFQNForStub(stub, name, false);

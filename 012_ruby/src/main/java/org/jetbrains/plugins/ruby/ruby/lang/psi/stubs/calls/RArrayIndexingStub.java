@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
-public interface RArrayIndexingStub {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RArrayIndexing;
+
+public interface RArrayIndexingStub extends RPossibleCallStub<RArrayIndexing> {
 }

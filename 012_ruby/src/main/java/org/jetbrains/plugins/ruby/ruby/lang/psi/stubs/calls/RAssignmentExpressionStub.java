@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
-public interface RAssignmentExpressionStub {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
+
+public interface RAssignmentExpressionStub extends RPossibleCallStub<RAssignmentExpression> {
 }

@@ -1,8 +1,12 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RDocSymbolsStub;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubElement;
 
-public interface RBlockCallStub {
+public interface RBlockCallStub extends RStubElement<RBlockCall>, RDocSymbolsStub {
   /** The block call's type and the data it read from the call. */
   RubyCallTypeBase.Data<?> getCallData();
 
@@ -10,4 +14,10 @@ public interface RBlockCallStub {
   String getReferenceReceiver();
 
   String getCommandName();
+
+  /** The name of what the block call defines, below the namespace it stands in. */
+  FQN getFQNWithNesting();
+
+  /** True when the block call defines a namespace (an anonymous class or module) with a name. */
+  boolean isValidNamespace();
 }

@@ -1,4 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
-public interface RCallStub {
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+
+public interface RCallStub extends RPossibleCallStub<RCall> {
 }

@@ -1,13 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls;
 
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.stubs.StubElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubElement;
 
-public interface RCodeBlockStub {
-
-  StubElement<?> getParentStub();
-
-  PsiElement getPsi();
+public interface RCodeBlockStub extends RStubElement<RCodeBlock> {
 
   /** The names of the block's parameters. */
   java.util.List<String> getParameterNames();

@@ -1,4 +1,36 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl;
 
-public class RClassVariableStubImpl {
+import com.intellij.psi.stubs.StubBase;
+import com.intellij.psi.stubs.StubElement;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RClassVariable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RClassVariableStub;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
+
+public class RClassVariableStubImpl extends StubBase<RClassVariable> implements RClassVariableStub {
+  private final String myName;
+  private final SymbolicExpression myExpression;
+
+  public RClassVariableStubImpl(StubElement<?> parent, String name, SymbolicExpression expression) {
+    super(parent, RubyElementTypes.CLASS_VARIABLE);
+    myName = name;
+    myExpression = expression;
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public SymbolicExpression getAssignedSymbolicExpression() {
+    return myExpression;
+  }
+
+  @Override
+  public FQN getFQNWithNesting() {
+    return RStubNamespaceElement.getFQNForStub(this, myName);
+  }
 }

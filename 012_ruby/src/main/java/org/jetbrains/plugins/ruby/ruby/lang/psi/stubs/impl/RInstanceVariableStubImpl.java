@@ -1,4 +1,44 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl;
 
-public class RInstanceVariableStubImpl {
+import com.intellij.psi.stubs.StubBase;
+import com.intellij.psi.stubs.StubElement;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
+import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RInstanceVariable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RInstanceVariableStub;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
+
+public class RInstanceVariableStubImpl extends StubBase<RInstanceVariable> implements RInstanceVariableStub {
+  private final String myName;
+  private final SymbolicExpression myExpression;
+  private final SerializableType myYardType;
+
+  public RInstanceVariableStubImpl(StubElement<?> parent, String name, SymbolicExpression expression, SerializableType yardType) {
+    super(parent, RubyElementTypes.INSTANCE_VARIABLE);
+    myName = name;
+    myExpression = expression;
+    myYardType = yardType;
+  }
+
+  @Override
+  public String getName() {
+    return myName;
+  }
+
+  @Override
+  public SymbolicExpression getAssignedSymbolicExpression() {
+    return myExpression;
+  }
+
+  @Override
+  public FQN getFQNWithNesting() {
+    return RStubNamespaceElement.getFQNForStub(this, myName);
+  }
+
+  @Override
+  public SerializableType getYardType() {
+    return myYardType;
+  }
 }

@@ -48,7 +48,7 @@ class RCVarStubSerializingElementFactory : RubyStubSerializingElementFactory<RCl
     return RClassVariableStubImpl(parentStub, name, expression)
   }
 
-  fun shouldCreateStub(node: ASTNode): Boolean {
+  override fun shouldCreateStub(node: ASTNode): Boolean {
     val element = node.getPsi(RClassVariable::class.java)
     // Only named declarations get stubs, so plain references to a class variable are not indexed.
     return element.name != null && RubyPsiUtilCore.isDeclarationImpl(element)

@@ -56,7 +56,7 @@ class RCodeBlockStubSerializingElementFactory(val isDoBlock: Boolean) :
    */
   override fun indexStub(stub: RCodeBlockStub, sink: IndexSink) {}
 
-  fun shouldCreateStub(node: ASTNode): Boolean {
+  override fun shouldCreateStub(node: ASTNode): Boolean {
     // Throws if the node's PSI is not an RCodeBlock; a block gets a stub only when its block call
     // does.
     val psi = node.psi as RCodeBlock

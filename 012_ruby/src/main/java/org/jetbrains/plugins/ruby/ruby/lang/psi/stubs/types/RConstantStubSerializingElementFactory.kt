@@ -59,7 +59,7 @@ class RConstantStubSerializingElementFactory : RubyStubSerializingElementFactory
    * Only named declarations get a stub. The FQN.INVALID check uses identity (!==), so only that
    * exact instance is excluded.
    */
-  fun shouldCreateStub(node: ASTNode): Boolean {
+  override fun shouldCreateStub(node: ASTNode): Boolean {
     val element = node.getPsi(RConstant::class.java)
     return element.name != null
       && RubyPsiUtilCore.isDeclarationImpl(element)

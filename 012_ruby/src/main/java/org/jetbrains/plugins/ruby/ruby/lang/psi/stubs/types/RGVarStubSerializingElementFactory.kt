@@ -56,7 +56,7 @@ class RGVarStubSerializingElementFactory : RubyStubSerializingElementFactory<RGl
    * Unlike constants and instance variables, there is no name check here. Every declaration gets a
    * stub.
    */
-  fun shouldCreateStub(node: ASTNode): Boolean {
+  override fun shouldCreateStub(node: ASTNode): Boolean {
     val element = node.getPsi(RGlobalVariable::class.java)
     return RubyPsiUtilCore.isDeclarationImpl(element)
   }

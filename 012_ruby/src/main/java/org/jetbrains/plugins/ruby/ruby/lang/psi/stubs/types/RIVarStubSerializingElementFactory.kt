@@ -63,7 +63,7 @@ class RIVarStubSerializingElementFactory : RubyStubSerializingElementFactory<RIn
   /**
    * Requires a non-null name, which createStub relies on through its !!.
    */
-  fun shouldCreateStub(node: ASTNode): Boolean {
+  override fun shouldCreateStub(node: ASTNode): Boolean {
     val element = node.getPsi(RInstanceVariable::class.java)
     return element.name != null
       && RubyPsiUtilCore.isDeclarationImpl(element)

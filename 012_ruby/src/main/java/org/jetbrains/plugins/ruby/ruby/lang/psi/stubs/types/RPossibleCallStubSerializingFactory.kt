@@ -57,7 +57,7 @@ abstract class RPossibleCallStubSerializingFactory<Stub : RPossibleCallStub<Psi>
         RubyCallTypeIndexers.index(callType, stub, sink)
     }
 
-    open fun shouldCreateStub(node: ASTNode): Boolean {
+    override fun shouldCreateStub(node: ASTNode): Boolean {
         val `object` = node.psi
         if (`object` !is RPossibleCall) return false
         val callType = `object`.callType

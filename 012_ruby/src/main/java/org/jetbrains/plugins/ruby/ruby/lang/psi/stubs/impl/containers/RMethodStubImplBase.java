@@ -41,7 +41,26 @@ public abstract class RMethodStubImplBase<T extends RMethod> extends StubBase<T>
 
   /** The name below the namespace the method is declared in. */
   public FQN getFQNWithNesting() {
-    final RStubNamespaceElement<?> namespace = RStubNamespaceElement.getParentNamespaceStub(this);
-    return namespace != null ? FQN.Builder.concat(namespace.getFQNWithNesting(), myFQN) : myFQN;
+    return RStubNamespaceElement.getFQNWithNesting(this, myFQN);
+  }
+
+  public List<ArgumentInfo> getArgumentInfos() {
+    return myArgumentInfos;
+  }
+
+  public boolean hasSuperCall() {
+    return myHasSuperCall;
+  }
+
+  public boolean hasYieldCall() {
+    return myHasYieldCall;
+  }
+
+  public Summary getSummary() {
+    return mySummary;
+  }
+
+  public MethodAnnotationData getAnnotationData() {
+    return myAnnotationData;
   }
 }
