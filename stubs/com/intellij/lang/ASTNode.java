@@ -34,6 +34,11 @@ public interface ASTNode extends UserDataHolder {
 
   PsiElement getPsi();
 
+  /** The node's element, which the caller knows to be of the given class. */
+  default <T extends PsiElement> T getPsi(Class<T> clazz) {
+    return clazz.cast(getPsi());
+  }
+
   /** The children whose element type is in the filter (all children for a null filter). */
   ASTNode[] getChildren(TokenSet filter);
 

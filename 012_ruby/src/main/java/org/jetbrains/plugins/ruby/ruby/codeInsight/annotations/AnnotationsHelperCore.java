@@ -6,6 +6,7 @@ import com.intellij.util.ObjectUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rdoc.yard.YARDParser;
 import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDOptionTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.YARDOverloadDirective;
@@ -18,6 +19,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.RSignature;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RubyCommentsHelper;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
+import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyCommentsUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.OptionInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -36,6 +38,13 @@ public final class AnnotationsHelperCore {
   @NotNull
   public static MethodAnnotationData createAnnotationData(@Nullable YARDMethodData yardMethodData, @Nullable RSignature sorbetSignature) {
     return new MethodAnnotationDataImpl(yardMethodData, false, sorbetSignature);
+  }
+
+  /** The annotation data of a method's own comments: the YARD tags of the comments right above it. */
+  @NotNull
+  public static MethodAnnotationData createFromPsi(@NotNull RMethod method) {
+    List<YARDTag> tags = YARDParser.parse(RubyCommentsUtilCore.getPsiComments(method));
+    return createAnnotationData(tags.isEmpty() ? null : createYARDDataFromYardTagsAndPsiHelp(tags, ""), null);
   }
 
   /** The signature an {@code @overload} gives: its parameters, and the YARD data of its own tags. */

@@ -223,6 +223,13 @@ public final class RTypeUtil {
     return intersect(type, new RDuckTypeImpl(List.of(member)));
   }
 
+  /** The type an instance variable's {@code @type} comment gives it; the empty type without one. */
+  public static org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType getInstanceVariableYardType(
+    @NotNull org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RInstanceVariable variable) {
+    return com.intellij.util.ObjectUtils.notNull(org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyCommentsUtil.getTypeFromTypeComment(variable),
+                                                 org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil.EMPTY);
+  }
+
   /** The return type the method's YARD documentation declares ({@code @return}); empty when it declares none. */
   @NotNull
   public static RTypeWithNilability inferMethodTypeAndNilabilityByDoc(@NotNull org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod method,

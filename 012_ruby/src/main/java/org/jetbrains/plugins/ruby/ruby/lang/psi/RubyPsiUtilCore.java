@@ -122,6 +122,11 @@ public final class RubyPsiUtilCore {
            RSelfAssignmentExpressionNavigator.getSelfAssignmentByLeftPart(element) != null;
   }
 
+  /** {@link #isDeclaration}, as the stub builder asks it of the element's own tree. */
+  public static boolean isDeclarationImpl(PsiElement element) {
+    return isDeclaration(element);
+  }
+
   /** The language level code at the element is read at. */
   public static LanguageLevel getLanguageLevel(PsiElement element) {
     return RubyLanguageLevelService.getLanguageLevelByElementOrLatest(element);

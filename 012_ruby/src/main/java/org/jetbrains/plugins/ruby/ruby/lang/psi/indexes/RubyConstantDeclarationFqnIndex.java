@@ -1,8 +1,10 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 
+import com.intellij.psi.stubs.IndexSink;
 import com.intellij.psi.stubs.StubIndexKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RConstantStub;
 
 /**
  * Constant declarations, by their qualified name.
@@ -20,6 +22,11 @@ public final class RubyConstantDeclarationFqnIndex extends RubyFqnStubIndexExten
   @Override
   protected Class<RPsiElement> getPsiClass() {
     return RPsiElement.class;
+  }
+
+  /** Records a constant declaration under its qualified name. */
+  public static void sink(@NotNull RConstantStub stub, @NotNull IndexSink sink) {
+    sink.occurrence(KEY, stub.getFQNWithNesting().normalize().getFullPath());
   }
 
   @NotNull

@@ -1,8 +1,11 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.indexes;
 
+import com.intellij.psi.stubs.IndexSink;
 import com.intellij.psi.stubs.StubIndexKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RAliasStub;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RGlobalVariableStub;
 
 /**
  * Declarations of global variables (assignments and aliases), by the variable's name.
@@ -20,6 +23,16 @@ public final class RubyGlobalVariableDeclarationNameIndex extends RubyStringStub
   @Override
   protected Class<RPsiElement> getPsiClass() {
     return RPsiElement.class;
+  }
+
+  /** Records an assignment to a global variable under the variable's name. */
+  public static void sink(@NotNull RGlobalVariableStub stub, @NotNull IndexSink sink) {
+    sink.occurrence(KEY, stub.getName());
+  }
+
+  /** Records a global variable alias under its new name. */
+  public static void sink(@NotNull RAliasStub stub, @NotNull IndexSink sink) {
+    sink.occurrence(KEY, stub.getNewName());
   }
 
   @NotNull

@@ -12,6 +12,9 @@ import com.intellij.psi.stubs.StubIndexKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RDocSymbolsStub;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
 
 /**
  * Every declaration resolution can find (classes, modules, methods, constants, fields, declarations made by calls),
@@ -40,13 +43,31 @@ public final class RubyResolutionIndex extends RubyFqnStubIndexExtension<RPsiEle
 
   /** Records a declaration of the name, for resolution and for completion in its namespace. */
   public static void sink(@NotNull FQN fqn, @NotNull IndexSink sink) {
+    sink(fqn, sink, true);
+  }
+
+  /**
+   * Records a declaration of the name for resolution, and for completion in its namespace only when asked: classes and
+   * modules reach completion as the namespace's class and module children.
+   */
+  public static void sink(@NotNull FQN fqn, @NotNull IndexSink sink, boolean forCompletion) {
     sink.occurrence(KEY, fqn.getFullPath());
-    sink.occurrence(ForCompletion.KEY, fqn.getCallerFQN().getFullPath());
+    if (forCompletion) sink.occurrence(ForCompletion.KEY, fqn.getCallerFQN().getFullPath());
   }
 
   /** Records an element with documented symbols in the namespace. */
   public static void sinkDocumentation(@NotNull FQN namespace, @NotNull IndexSink sink) {
     sink.occurrence(ForDocumentation.KEY, namespace.getFullPath());
+  }
+
+  /** Records a class, module or singleton class with documented symbols under its own name: their namespace. */
+  public static <S extends RStubNamespaceElement<?> & RDocSymbolsStub> void sinkDocumentation(@NotNull S stub, @NotNull IndexSink sink) {
+    if (!stub.getDocumentationSymbols().isEmpty()) sinkDocumentation(stub.getFQNWithNesting(), sink);
+  }
+
+  /** Records a block call with documented symbols under the name of what it defines. */
+  public static void sinkDocumentation(@NotNull RBlockCallStub stub, @NotNull IndexSink sink) {
+    if (!stub.getDocumentationSymbols().isEmpty()) sinkDocumentation(stub.getFQNWithNesting(), sink);
   }
 
   /** The documented symbols of the name: those of its short name held by the documented elements of its namespace. */

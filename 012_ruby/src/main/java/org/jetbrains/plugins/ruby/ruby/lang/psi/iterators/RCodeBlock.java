@@ -20,6 +20,12 @@ public interface RCodeBlock extends RPsiElement, ScopeHolder, ControlFlowHolder 
   /** The lambda call whose body the block is ({@code ->(x) { ... }}), or null. */
   RLambdaCall getLambdaCall();
 
+  /** The block's element type: a do ... end block's or a brace block's. */
+  default com.intellij.psi.tree.IElementType getIElementType() {
+    return this instanceof RDoCodeBlock ? org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.DO_CODE_BLOCK
+                                        : org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.BRACE_CODE_BLOCK;
+  }
+
   /** The body with its rescue, else and ensure clauses, when the block has them. */
   default RBodyStatement getBodyStatement() {
     return PsiTreeUtil.getChildOfType(this, RBodyStatement.class);

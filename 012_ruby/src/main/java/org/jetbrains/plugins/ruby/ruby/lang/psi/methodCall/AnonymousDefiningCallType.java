@@ -26,6 +26,11 @@ public class AnonymousDefiningCallType extends RubyCallTypeBase<List<FQN>> {
     return true;
   }
 
+  /** Whether the definition is indexed under its command and receiver besides its own name: every one is. */
+  public boolean shouldIndex(org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub stub) {
+    return true;
+  }
+
   public static boolean isAnonymousFQN(FQN fqn) {
     String name = fqn != null ? fqn.getShortName() : null;
     return name != null && name.startsWith(ANONYMOUS_PREFIX);

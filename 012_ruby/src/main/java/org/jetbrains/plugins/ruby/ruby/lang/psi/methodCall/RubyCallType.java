@@ -41,6 +41,16 @@ public interface RubyCallType<T> {
     return true;
   }
 
+  /** Writes this type's call data to stubs and reads it back; null when the type names none (its data is not written). */
+  default RubyCallTypeBase.StorageOperator<T> getStorageOperator() {
+    return null;
+  }
+
+  /** Records in the stub indexes what a call of this type declares; null when the type names none. */
+  default RubyCallTypeIndexer<T> getIndexer() {
+    return null;
+  }
+
   /** The call type's name among all call types (several may share a command name); the command name by default. */
   default String getUniqueName() {
     return getCommandName();

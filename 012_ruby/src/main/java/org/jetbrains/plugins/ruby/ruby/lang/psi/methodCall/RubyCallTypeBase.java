@@ -65,6 +65,29 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
       return myCallType;
     }
 
+    /** The call's type with the data that type reads from the call. */
+    public static Data<?> createData(RPossibleCall call) {
+      return createData(call.getCallType(), call);
+    }
+
+    private static <T> Data<T> createData(RubyCallType<T> callType, RPossibleCall call) {
+      T data = callType.getCallData(call);
+      StorageOperator<T> operator = callType.getStorageOperator();
+      return new Data<>(callType, operator != null ? operator.createStorage(data) : () -> data);
+    }
+
+    /** Writes the data through the call type's storage operator; nothing for a type without one. */
+    public void writeStub(StubOutputStream outputStream) throws IOException {
+      StorageOperator<T> operator = myCallType.getStorageOperator();
+      if (operator != null) operator.writeCallData(myStorage, outputStream);
+    }
+
+    /** Reads what {@link #writeStub} wrote for the call type: no data for a type without a storage operator. */
+    public static <T> Data<T> readStub(RubyCallType<T> callType, StubInputStream inputStream) throws IOException {
+      StorageOperator<T> operator = callType.getStorageOperator();
+      return new Data<>(callType, operator != null ? operator.readCallData(inputStream) : () -> null);
+    }
+
     /** The data, when it was read for the given call type; null for any other. */
     public <D> D getData(RubyCallType<D> callType) {
       return getData(callType, new RubyCallType<?>[0]);

@@ -50,6 +50,29 @@ public final class RubyCallTypeRegistry implements Disposable {
     return hasReceiverWithName(call, fqn.getFullPath());
   }
 
+  /** True if a registered persistent call type has the id (its unique name), so stubs can name it. */
+  public boolean isPersistentId(String id) {
+    return findPersistent(id) != null;
+  }
+
+  /**
+   * The persistent call type a stub names by its id. Call types are registered for every element type alike, so the
+   * element type the stub was made for narrows nothing; an id no registered type has gives {@link UnknownRubyCallType}.
+   */
+  public RubyCallType<?> findByPersistentId(String id, com.intellij.psi.tree.IElementType elementType) {
+    RubyCallType<?> callType = findPersistent(id);
+    return callType != null ? callType : UnknownRubyCallType.INSTANCE;
+  }
+
+  private RubyCallType<?> findPersistent(String id) {
+    for (List<RubyCallType<?>> callTypes : myCallTypes.values()) {
+      for (RubyCallType<?> callType : callTypes) {
+        if (callType.isPersistent() && callType.getUniqueName().equals(id)) return callType;
+      }
+    }
+    return null;
+  }
+
   /** Folded into the stub version: stubs keep call types by id, so another set of call types rebuilds them. */
   public int getStubsVersion() {
     return myCallTypes.values().stream().mapToInt(List::size).sum();

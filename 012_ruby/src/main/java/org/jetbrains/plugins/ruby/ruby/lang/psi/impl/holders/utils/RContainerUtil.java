@@ -104,6 +104,15 @@ public class RContainerUtil {
     }
   }
 
+  /**
+   * A block call whose block's statements count outside the block (a rake {@code namespace}, an RSpec group): its call
+   * type does not keep them inside the block.
+   */
+  public static boolean isContextChangingBlockCall(@NotNull org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall call) {
+    RubyCallType<?> callType = call.getCall() != null ? call.getCall().getCallType() : null;
+    return callType != null && !callType.isClosureStatementsInsideCodeBlock();
+  }
+
   /** The first class declared directly in the file, or null. */
   @Nullable
   public static RClass getFirstClassInFile(@Nullable PsiFile file) {
