@@ -2,6 +2,8 @@ package com.jetbrains.rdserver.internal
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.application.impl.ApplicationImpl
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.project.impl.awaitStartupActivities
 import com.intellij.openapi.project.impl.openProjectBlocking
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.framework.Protocol
@@ -12,6 +14,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IScheduler
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -30,9 +33,12 @@ class BackendWriteLocksMonitorTest {
     val app = ApplicationImpl.boot()
     val solution = Solution()
     val appSession = RemoteAppSessionImpl(ClientId("client"), "client", Protocol("test", Serializers(), Inline, Lifetime.Eternal), false)
+    val project = openProjectBlocking(dir)
+    // measure on a quiet application: the startup activities of the open projects run after their open and may take the lock
+    runBlocking { ProjectManager.getInstance().openProjects.forEach { awaitStartupActivities(it) } }
     System.setProperty("rdserver.writeLocks.monitor", "true")
     val monitor = try {
-      BackendWriteLocksMonitor(RemoteProjectSessionImpl(appSession, openProjectBlocking(dir), solution))
+      BackendWriteLocksMonitor(RemoteProjectSessionImpl(appSession, project, solution))
     }
     finally {
       System.clearProperty("rdserver.writeLocks.monitor")
