@@ -1,7 +1,30 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RTopLevelContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RTopLevelContainerStub;
 
-/** The Ruby code of a file in another language (a template) taken as one top-level container. */
-public abstract class REmbeddedTopLevelContainerImpl implements RTopLevelContainer {
+/** The Ruby code of a file in another language (a template) taken as one top-level container, read from its stub. */
+public class REmbeddedTopLevelContainerImpl extends RContainerBase<RTopLevelContainerStub> implements RTopLevelContainer {
+  public REmbeddedTopLevelContainerImpl(RTopLevelContainerStub stub) {
+    super(stub);
+  }
+
+  @Override
+  public FQN getFQN() {
+    return getStub().getFQN();
+  }
+
+  /** A top level is nested in nothing. */
+  @Override
+  public FQN getFQNWithNesting() {
+    return getFQN();
+  }
+
+  @Override
+  public Type getSymbolType() {
+    return Type.FILE;
+  }
 }

@@ -51,8 +51,18 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
     return null;
   }
 
+  /** The offset of the definition in its file as written, also for a copy of it. */
+  public int getOriginalTextOffset() {
+    return getTextOffset();
+  }
+
+  /** The element of the nearest stub above this one that is a container. */
   @Override
   public RContainer getParentContainer() {
+    StubElement<?> stub = getStub();
+    for (StubElement<?> parent = stub != null ? stub.getParentStub() : null; parent != null; parent = parent.getParentStub()) {
+      if (parent.getPsi() instanceof RContainer container) return container;
+    }
     return null;
   }
 
