@@ -3,6 +3,9 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
 public interface RAliasStatement extends RPsiElement {
+  /** Whether the alias names a method or a global variable. */
+  RAliasDeclarationType getDeclarationType();
+
   String getNewName();
 
   /** The new name's element. */

@@ -2,13 +2,15 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes;
 
 import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RDocumentationSymbolsHolder;
 
 /**
  * A singleton class body, {@code class << object ... end}. The singleton class of {@code Foo} is named
  * {@code Foo::$$SINGLETON$$}.
  */
-public interface RObjectClass extends RContainer {
+public interface RObjectClass extends RContainer, RDocumentationSymbolsHolder {
   String SINGLETON_MARKER = "$$SINGLETON$$";
 
   static FQN makeSingletonClassFQN(FQN fqn) {
@@ -25,4 +27,7 @@ public interface RObjectClass extends RContainer {
   }
 
   String getPresentableName();
+
+  /** The object after {@code class <<}, or null. */
+  RPsiElement getObject();
 }

@@ -14,7 +14,12 @@ public class RAliasStatementImpl extends RStubBasedPsiElementBase<RAliasStub> im
 
   /** True for an alias of a global variable ({@code alias $new $old}). */
   public boolean isGlobalVariableAlias() {
-    return getStub().getDeclarationType() == RAliasDeclarationType.GLOBAL_VARIABLE;
+    return getDeclarationType() == RAliasDeclarationType.GLOBAL_VARIABLE;
+  }
+
+  @Override
+  public RAliasDeclarationType getDeclarationType() {
+    return getStub().getDeclarationType();
   }
 
   @Override

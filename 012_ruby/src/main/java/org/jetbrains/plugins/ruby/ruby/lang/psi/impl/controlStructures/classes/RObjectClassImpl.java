@@ -4,6 +4,7 @@ import java.util.Map;
 import org.jetbrains.plugins.ruby.rdoc.DocumentationSymbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RObjectClassStub;
@@ -25,8 +26,14 @@ public class RObjectClassImpl extends RContainerBase<RObjectClassStub> implement
     return getStub().getFQNWithNesting();
   }
 
+  @Override
   public Map<String, DocumentationSymbol<?>> getDocumentationSymbols() {
     return getStub().getDocumentationSymbols();
+  }
+
+  @Override
+  public RPsiElement getObject() {
+    return null;
   }
 
   @Override
