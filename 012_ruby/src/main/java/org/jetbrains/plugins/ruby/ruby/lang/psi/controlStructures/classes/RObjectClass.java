@@ -28,6 +28,6 @@ public interface RObjectClass extends RContainer, RDocumentationSymbolsHolder {
 
   String getPresentableName();
 
-  /** The object whose singleton class this is ({@code self} of {@code class << self}), or null. */
+  /** The object after {@code class <<}, or null. */
   RPsiElement getObject();
 }
