@@ -14,12 +14,6 @@ public interface RAliasStatement extends RPsiElement {
   /** The old name's element. */
   RPsiElement getPsiOldName();
 
-  /** A global variable alias ({@code alias $new $old}) or a method alias. */
-  default RAliasDeclarationType getDeclarationType() {
-    String newName = getNewName();
-    return newName != null && newName.startsWith("$") ? RAliasDeclarationType.GLOBAL_VARIABLE : RAliasDeclarationType.METHOD;
-  }
-
   /** The old name: the method the alias stands for. */
   default String getOldName() {
     RPsiElement oldName = getPsiOldName();
