@@ -29,12 +29,12 @@ public class RConstantImpl extends RVariableBase<RConstantStub> implements RCons
 
   /** The name as written, with the names of the enclosing classes and modules. */
   public FQN getFQNWithNesting() {
-    return getStub().getFqnWithNesting();
+    return getStub().getFQNWithNesting();
   }
 
   @Override
   public FQN getFQN() {
-    return getStub().getFqn();
+    return getStub().getFQN();
   }
 
   @Override
