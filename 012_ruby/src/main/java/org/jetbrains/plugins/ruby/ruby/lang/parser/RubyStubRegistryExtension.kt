@@ -61,13 +61,13 @@ class RubyStubRegistryExtension : StubRegistryExtension {
         RIdentifierStubSerializingFactory(),
         RReferenceStubSerializingFactory(false),
         RReferenceStubSerializingFactory(true)
-    ).forEach { registry.registerStubSerializingFactory(it.getElementType(), it) }
+    ).forEach { registry.registerStubSerializingFactory(it.elementType, it) }
 
     // The false and true variants of the code block factory are registered separately, each under
     // the type it reports.
     listOf(
         RCodeBlockStubSerializingElementFactory(false),
         RCodeBlockStubSerializingElementFactory(true)
-    ).forEach { registry.registerStubSerializingFactory(it.getElementType(), it) }
+    ).forEach { registry.registerStubSerializingFactory(it.elementType, it) }
   }
 }
