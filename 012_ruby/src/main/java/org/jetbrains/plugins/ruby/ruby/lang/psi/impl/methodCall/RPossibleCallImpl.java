@@ -7,6 +7,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.REmptyListOfExpressionsImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RStubBasedPsiElementBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RPossibleCallStub;
@@ -21,9 +22,9 @@ public abstract class RPossibleCallImpl extends RStubBasedPsiElementBase<RPossib
     super(stub);
   }
 
-  /** The call's argument list (empty for a name with no arguments). */
+  /** The call's argument list: the arguments stand in the tree, so it is empty here. */
   public RListOfExpressions getCallArguments() {
-    return null;
+    return new REmptyListOfExpressionsImpl();
   }
 
   @Override

@@ -21,6 +21,12 @@ public class RIdentifierImpl extends RPossibleCallImpl implements RIdentifier {
     return "new".equals(getCommand());
   }
 
+  /** The bare name is its own command. */
+  @Override
+  public PsiElement getPsiCommand() {
+    return this;
+  }
+
   @Override
   public PsiElement setName(String name) throws IncorrectOperationException {
     throw new IncorrectOperationException("An element read from a stub cannot be renamed");
