@@ -47,7 +47,7 @@ public interface RubyCallType<T> {
   }
 
   /** Records in the stub indexes what a call of this type declares; null when the type names none. */
-  default RubyCallTypeIndexer<T> getIndexer() {
+  default RubyCallTypeIndexer<? super T> getIndexer() {
     return null;
   }
 

@@ -8,7 +8,7 @@ public class RubyCallTypeIndexers {
   /** Records what the call declares through its type's indexer; nothing for a type without one. */
   @SuppressWarnings("unchecked")
   public static <T> void index(RubyCallType<T> callType, RPossibleCallStub<?> stub, IndexSink sink) {
-    RubyCallTypeIndexer<T> indexer = callType.getIndexer();
+    RubyCallTypeIndexer<T> indexer = (RubyCallTypeIndexer<T>)callType.getIndexer();
     if (indexer != null) indexer.indexStub(callType, stub, sink);
   }
 }

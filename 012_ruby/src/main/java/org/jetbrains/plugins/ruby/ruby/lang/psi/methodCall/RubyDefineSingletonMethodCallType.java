@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
+import java.util.List;
 
 /**
  * Methods defined this way belong to the receiver's singleton, so they are typed as class methods.
@@ -8,5 +9,12 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 class RubyDefineSingletonMethodCallType extends RubySymbolDefiningCallType {
   RubyDefineSingletonMethodCallType() {
     super("define_singleton_method", Type.CLASS_METHOD);
+  }
+
+  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyDefineSingletonMethodCallTypeIndexer();
+
+  @Override
+  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
+    return INDEXER;
   }
 }

@@ -136,4 +136,11 @@ public class StructNewCallTypeImpl extends ClassModuleCallType implements Struct
     }
     return new ArrayList<>(set);
   }
+
+  private static final RubyCallTypeIndexer<? super List<FQN>> INDEXER = new StructNewCallTypeIndexer();
+
+  @Override
+  public RubyCallTypeIndexer<? super List<FQN>> getIndexer() {
+    return INDEXER;
+  }
 }
