@@ -6,6 +6,7 @@ import com.intellij.ide.AppLifecycleListener
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ModernApplicationStarter
+import com.intellij.openapi.project.impl.awaitStartupActivities
 import com.intellij.openapi.project.impl.openProject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -30,7 +31,8 @@ open class IdeStarter : ModernApplicationStarter() {
     publisher.appFrameCreated(args)
     for (arg in args) {
       val path = Path.of(arg)
-      if (Files.isDirectory(path)) openProject(path)
+      // the launcher exits once the starter returns, so the opened project's startup activities are waited for
+      if (Files.isDirectory(path)) awaitStartupActivities(openProject(path))
     }
   }
 }
