@@ -12,8 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 /**
  * Turns each name passed to "field" into a reader symbol and a writer symbol on the enclosing
@@ -51,13 +49,6 @@ public final class MongoidFieldCallType extends RubyEvalCallType {
   public boolean isCompatible(@NotNull RPossibleCall call) {
     return super.isCompatible(call) &&
            !(call.getPsiCommand() instanceof RReference);
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new MongoidFieldCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 
 }

@@ -9,8 +9,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.PsiElementS
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 /**
  * Call type for Sinatra's template command; hash arguments are skipped, so only plain name
@@ -37,12 +35,5 @@ public class SinatraCallType extends RubyEvalCallType {
       return false;
 
     return true;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new SinatraCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

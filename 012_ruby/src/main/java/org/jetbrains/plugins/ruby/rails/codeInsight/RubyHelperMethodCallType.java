@@ -7,8 +7,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.PsiElementS
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 /**
  * Each argument of a helper_method call becomes a helper method symbol owned by the calling class.
@@ -29,12 +27,5 @@ class RubyHelperMethodCallType extends RubyEvalCallType  {
     }
 
     return true;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyHelperMethodCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

@@ -8,8 +8,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.PsiElementS
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 /**
  * accepts_nested_attributes_for :name defines a reader and a writer per argument, e.g. :posts
@@ -32,12 +30,5 @@ class RubyNestedAttributesCallType extends RubyEvalCallType {
     }
 
     return true;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyNestedAttributesCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

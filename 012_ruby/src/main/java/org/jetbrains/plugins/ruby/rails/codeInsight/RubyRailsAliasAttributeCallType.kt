@@ -8,13 +8,11 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.AliasSymbol
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyAliasCallType
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer
 
 /**
  * Call-type for dynamic attributes that wrap calls to alias_attribute
  */
 internal class RubyRailsAliasAttributeCallType : RubyAliasCallType("alias_attribute") {
-    override fun getIndexer(): RubyCallTypeIndexer<List<String>> = ALIAS_ATTRIBUTE_INDEXER
 
     /**
      * Yields alias symbols for the reader and the writer. Stops early when the processor returns
@@ -50,5 +48,3 @@ internal class RubyRailsAliasAttributeCallType : RubyAliasCallType("alias_attrib
     }
 
 }
-
-private val ALIAS_ATTRIBUTE_INDEXER = RubyRailsAliasAttributeCallTypeIndexer()

@@ -8,14 +8,11 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.Serializab
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyAttrCallTypeImpl
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer
 
 /**
  * Call-type for dynamic attributes declared with attribute
  */
 class RubyRailsAttributeCallType : RubyAttrCallTypeImpl("attribute", true, true) {
-    override fun getIndexer(): RubyCallTypeIndexer<List<Pair<String, SerializableType>>> = ATTRIBUTE_INDEXER
-
     /**
      * Only the first attribute pair is used, and any further entries are ignored.
      */
@@ -32,5 +29,3 @@ class RubyRailsAttributeCallType : RubyAttrCallTypeImpl("attribute", true, true)
         return true
     }
 }
-
-private val ATTRIBUTE_INDEXER = RubyRailsAttributeCallTypeIndexer()

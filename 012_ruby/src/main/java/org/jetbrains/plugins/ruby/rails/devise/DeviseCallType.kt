@@ -5,7 +5,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.values.StringValue
 import org.jetbrains.plugins.ruby.ruby.codeInsight.values.StringValueUtil
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.StringCallType
 import java.util.Locale
 
@@ -13,8 +12,6 @@ import java.util.Locale
  * Process Devise call argument: accepts only string or symbol arguments naming a known Devise module.
  */
 class DeviseCallType : StringCallType("devise") {
-  override fun getIndexer(): RubyCallTypeIndexer<List<String>> = DEVISE_INDEXER
-
   /**
    * Yields a constant value only for a string or symbol naming a known Devise module; any other
    * argument gives InvalidStringValue.
@@ -33,5 +30,3 @@ class DeviseCallType : StringCallType("devise") {
     return InvalidStringValue.INSTANCE
   }
 }
-
-private val DEVISE_INDEXER = DeviseCallTypeIndexer()

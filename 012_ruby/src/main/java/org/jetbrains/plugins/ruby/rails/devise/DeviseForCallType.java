@@ -24,7 +24,6 @@ import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Call type for Rails "devise_for" route calls; its data is persisted, so the reported names come
@@ -51,20 +50,6 @@ public final class DeviseForCallType extends RubyCallTypeBase<DeviseForCallType.
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<DeviseData> STORAGE_OPERATOR = new DeviseForCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<DeviseData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<DeviseData> INDEXER = new DeviseForCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<DeviseData> getIndexer() {
-    return INDEXER;
   }
 
   public boolean isCompatible(@NotNull RPossibleCall possibleCall) {

@@ -9,7 +9,6 @@ import org.jetbrains.plugins.ruby.factoryBot.lang.psi.util.RubyFactoryBotPsiUtil
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Call type for factory declarations. It reads the model name and the aliases, class and parent
@@ -39,12 +38,5 @@ public final class RubyFactoryBotFactoryCallType extends RubyFactoryBotModelCall
     FQN scopeContext = RubyFactoryBotCallTypeProvider.getScopeContextFqn(call);
 
     return new RubyFactoryBotCallTypeData(name, aliases, className, parent, scopeContext);
-  }
-
-  private static final RubyCallTypeIndexer<RubyFactoryBotCallTypeData> INDEXER = new RubyFactoryBotFactoryCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<RubyFactoryBotCallTypeData> getIndexer() {
-    return INDEXER;
   }
 }

@@ -81,13 +81,6 @@ public abstract class RubyFactoryBotModelCallType extends RubyCallTypeBase<RubyF
     return true;
   }
 
-  private static final RubyCallTypeBase.StorageOperator<RubyFactoryBotCallTypeData> STORAGE_OPERATOR = new RubyFactoryBotModelCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<RubyFactoryBotCallTypeData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
   /**
    * Returns null when the call's type is not a model call type, not only when the name is missing.
    */

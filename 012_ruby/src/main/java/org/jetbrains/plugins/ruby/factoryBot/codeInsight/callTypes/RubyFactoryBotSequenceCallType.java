@@ -10,7 +10,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Sequence declared directly in a FactoryBot define block; the name comes from the first argument,
@@ -41,12 +40,5 @@ public final class RubyFactoryBotSequenceCallType extends RubyFactoryBotModelCal
     // A sequence nested inside a factory block is rejected here, so it is not declared as a
     // top-level sequence.
     return !RubyPsiUtil.isInBlockCall(call, blockCall -> blockCall.getCallType() instanceof RubyFactoryBotFactoryCallType);
-  }
-
-  private static final RubyCallTypeIndexer<RubyFactoryBotCallTypeData> INDEXER = new RubyFactoryBotSequenceCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<RubyFactoryBotCallTypeData> getIndexer() {
-    return INDEXER;
   }
 }

@@ -7,7 +7,6 @@ import org.jetbrains.plugins.ruby.factoryBot.lang.psi.util.RubyFactoryBotPsiUtil
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Trait declared in a FactoryBot define block; its scope context is taken from the enclosing call.
@@ -30,12 +29,5 @@ public final class RubyFactoryBotTraitCallType extends RubyFactoryBotModelCallTy
   public boolean isCompatible(@NotNull RPossibleCall call) {
     // Narrows the base check, which also accepts modify blocks, down to define blocks only.
     return super.isCompatible(call) && RubyFactoryBotCallTypeProvider.isInFactoryBotDefineBlockCall(call);
-  }
-
-  private static final RubyCallTypeIndexer<RubyFactoryBotCallTypeData> INDEXER = new RubyFactoryBotTraitCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<RubyFactoryBotCallTypeData> getIndexer() {
-    return INDEXER;
   }
 }

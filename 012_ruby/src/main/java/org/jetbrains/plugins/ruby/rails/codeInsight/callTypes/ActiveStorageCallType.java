@@ -9,8 +9,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.PsiElementS
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 /**
  * Call type that turns each processed argument name into a readable field symbol anchored at the
@@ -28,13 +26,6 @@ public class ActiveStorageCallType extends RubyEvalCallType {
         // processing.
         if (!processor.process(new PsiElementSymbol<>(rCall, name, Type.FIELD_READER, parent))) return false;
         return true;
-    }
-
-    private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new ActiveStorageCallTypeIndexer();
-
-    @Override
-    public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-        return INDEXER;
     }
 
 }

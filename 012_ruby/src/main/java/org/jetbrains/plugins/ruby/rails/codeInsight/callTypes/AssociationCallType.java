@@ -14,7 +14,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * An association macro ({@code has_many :comments, through: :posts}, {@code belongs_to :author, class_name: "User"}, ...):
@@ -41,20 +40,6 @@ public class AssociationCallType extends RubyCallTypeBase<AssociationCallType.My
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<MyData> STORAGE_OPERATOR = new AssociationCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<MyData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<MyData> INDEXER = new AssociationCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<MyData> getIndexer() {
-    return INDEXER;
   }
 
   private static @NotNull MyData data(@NotNull RPossibleCall call) {

@@ -27,7 +27,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypesService;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 // delegate :foo, :bar, to: :baz, prefix: true => baz_foo, baz_bar
 public final class DelegateCallType extends RubyCallTypeBase<DelegateCallType.MyData> {
@@ -64,20 +63,6 @@ public final class DelegateCallType extends RubyCallTypeBase<DelegateCallType.My
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<MyData> STORAGE_OPERATOR = new DelegateCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<MyData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<MyData> INDEXER = new DelegateCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<MyData> getIndexer() {
-    return INDEXER;
   }
 
   @Override

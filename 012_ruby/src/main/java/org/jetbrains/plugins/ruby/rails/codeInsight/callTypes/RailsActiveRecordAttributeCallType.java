@@ -21,7 +21,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.CallTypeWithStructure
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
 import org.jetbrains.plugins.ruby.util.StreamUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 public class RailsActiveRecordAttributeCallType extends RubyCallTypeBase<RailsActiveRecordAttributeCallType.Data>
   implements CallTypeWithStructurePresentation {
@@ -90,20 +89,6 @@ public class RailsActiveRecordAttributeCallType extends RubyCallTypeBase<RailsAc
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<Data> STORAGE_OPERATOR = new RailsActiveRecordAttributeCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<Data> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<Data> INDEXER = new RailsActiveRecordAttributeCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<Data> getIndexer() {
-    return INDEXER;
   }
 
   public record Data(@Nullable String name, @Nullable String type, boolean canBeNil) {}

@@ -12,7 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 public abstract class RailsAttributeMethodCallType extends RubyCallTypeBase<RailsAttributeMethodCallType.MyData> {
 
@@ -76,20 +75,6 @@ public abstract class RailsAttributeMethodCallType extends RubyCallTypeBase<Rail
     public boolean isPersistent() {
         // The parsed data is marked persistent, so MyData must stay derivable from the call alone.
         return true;
-    }
-
-    private static final RubyCallTypeBase.StorageOperator<MyData> STORAGE_OPERATOR = new RailsAttributeMethodCallTypeStorageOperator();
-
-    @Override
-    public RubyCallTypeBase.StorageOperator<MyData> getStorageOperator() {
-        return STORAGE_OPERATOR;
-    }
-
-    private static final RubyCallTypeIndexer<MyData> INDEXER = new RailsAttributeMethodCallTypeIndexer();
-
-    @Override
-    public RubyCallTypeIndexer<MyData> getIndexer() {
-        return INDEXER;
     }
 
     public static final class MyData {

@@ -18,7 +18,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 public final class RailsClassAttributeCallType extends RubyCallTypeBase<RailsClassAttributeCallType.MyData> {
 
@@ -57,20 +56,6 @@ public final class RailsClassAttributeCallType extends RubyCallTypeBase<RailsCla
     @Override
     public boolean isPersistent() {
         return true;
-    }
-
-    private static final RubyCallTypeBase.StorageOperator<MyData> STORAGE_OPERATOR = new RailsClassAttributeCallTypeStorageOperator();
-
-    @Override
-    public RubyCallTypeBase.StorageOperator<MyData> getStorageOperator() {
-        return STORAGE_OPERATOR;
-    }
-
-    private static final RubyCallTypeIndexer<MyData> INDEXER = new RailsClassAttributeCallTypeIndexer();
-
-    @Override
-    public RubyCallTypeIndexer<MyData> getIndexer() {
-        return INDEXER;
     }
 
     @Override

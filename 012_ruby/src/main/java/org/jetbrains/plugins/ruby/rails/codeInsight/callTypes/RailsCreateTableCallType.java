@@ -90,13 +90,6 @@ public final class RailsCreateTableCallType extends RubyCallTypeBase<RailsCreate
     return true;
   }
 
-  private static final RubyCallTypeBase.StorageOperator<Data> STORAGE_OPERATOR = new RailsCreateTableCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<Data> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
   /**
    * Both the command name and the file name must match, so a create_table call outside the schema
    * files is not handled by this type.

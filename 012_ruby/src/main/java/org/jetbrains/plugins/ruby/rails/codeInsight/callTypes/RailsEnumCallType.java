@@ -67,7 +67,6 @@ import static org.jetbrains.plugins.ruby.ruby.codeInsight.types.RTypeFactory.cre
 import static org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil.evaluateStringOrSymbolElement;
 import static org.jetbrains.plugins.ruby.ruby.presentation.RContainerPresentationUtilCore.createIconWithAccessSign;
 import static org.jetbrains.plugins.ruby.ruby.presentation.RMethodPresentationUtil.createStaticIcon;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * <pre>
@@ -186,20 +185,6 @@ public final class RailsEnumCallType extends RubyCallTypeBase<RailsEnumCallType.
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<MyData> STORAGE_OPERATOR = new RailsEnumCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<MyData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<MyData> INDEXER = new RailsEnumCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<MyData> getIndexer() {
-    return INDEXER;
   }
 
   /**

@@ -38,7 +38,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubySymbolDefiningCal
 import org.jetbrains.plugins.ruby.ruby.presentation.RContainerPresentationUtil;
 import org.jetbrains.plugins.ruby.ruby.presentation.RContainerPresentationUtilCore;
 import org.jetbrains.plugins.ruby.ruby.presentation.RMethodPresentationUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Defines a class method for each scope call, typed as an ActiveRecord relation, and shows it in
@@ -152,12 +151,5 @@ public final class RailsScopeCallType extends RubySymbolDefiningCallType impleme
       final RCall newCall = RCallNavigator.getByRArgument(newElement);
       return newCall != null ? new MyPsiElement(newCall, name) : null;
     }
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RailsScopeCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

@@ -17,7 +17,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypesService;
 import org.jetbrains.plugins.ruby.ruby.presentation.RFieldAttrPresentationUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Call type for store_accessor calls: every argument after the column name becomes an accessor
@@ -89,12 +88,5 @@ public class RailsStoreAccessorCallType extends RailsStoreCallType {
     public Icon getIcon() {
       return RFieldAttrPresentationUtil.ATTR_ACCESSOR_ICON;
     }
-  }
-
-  private static final RubyCallTypeIndexer<CallData> INDEXER = new RailsStoreAccessorCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<CallData> getIndexer() {
-    return INDEXER;
   }
 }

@@ -45,13 +45,6 @@ public abstract class RailsStoreCallType extends RubyCallTypeBase<RailsStoreCall
     return true;
   }
 
-  private static final RubyCallTypeBase.StorageOperator<CallData> STORAGE_OPERATOR = new RailsStoreCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<CallData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
   @NotNull
   @Override
   public CallData getCallData(@NotNull RPossibleCall call) {

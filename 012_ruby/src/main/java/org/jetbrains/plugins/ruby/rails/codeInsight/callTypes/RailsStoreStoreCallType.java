@@ -23,7 +23,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RArray;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.presentation.RFieldAttrPresentationUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Synthetic symbols for a Rails "store" call: one reader for the column and one per key listed in
@@ -110,12 +109,5 @@ public class RailsStoreStoreCallType extends RailsStoreCallType {
     public @NotNull Icon getIcon() {
       return RFieldAttrPresentationUtil.ATTR_ACCESSOR_ICON;
     }
-  }
-
-  private static final RubyCallTypeIndexer<CallData> INDEXER = new RailsStoreStoreCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<CallData> getIndexer() {
-    return INDEXER;
   }
 }

@@ -10,8 +10,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RInstanceVariable;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 public class RenderCallType extends RubyEvalCallType {
 
@@ -44,12 +42,5 @@ public class RenderCallType extends RubyEvalCallType {
       return StringValueUtil.createConstantStringValue(element.getName());
     }
     return InvalidStringValue.INSTANCE;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RenderCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

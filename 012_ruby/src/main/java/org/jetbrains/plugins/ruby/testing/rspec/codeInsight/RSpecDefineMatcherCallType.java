@@ -22,7 +22,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeRegistry;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Recognises RSpec matcher definitions (define, matcher, define_negated_matcher) and contributes
@@ -121,13 +120,6 @@ public class RSpecDefineMatcherCallType extends RubyEvalCallType {
     String matcher_name = callArguments.get(0);
     if (!TextUtil.isMethodName(matcher_name)) return null;
     return matcher_name;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RSpecDefineMatcherCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 
 }

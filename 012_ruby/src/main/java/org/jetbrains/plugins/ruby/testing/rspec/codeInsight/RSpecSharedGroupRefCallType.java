@@ -14,7 +14,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
 import org.jetbrains.plugins.ruby.testing.rspec.RSpecUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 public final class RSpecSharedGroupRefCallType extends RubyCallTypeBase<RSpecSharedGroupRefCallType.CallData> {
 
@@ -42,20 +41,6 @@ public final class RSpecSharedGroupRefCallType extends RubyCallTypeBase<RSpecSha
   public boolean isPersistent() {
     // Persistent, so the call data is written to stubs through serialize and deserialize.
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<CallData> STORAGE_OPERATOR = new RSpecSharedGroupRefCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<CallData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<CallData> INDEXER = new RSpecSharedGroupRefCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<CallData> getIndexer() {
-    return INDEXER;
   }
 
   public boolean isCompatible(@NotNull RPossibleCall call) {

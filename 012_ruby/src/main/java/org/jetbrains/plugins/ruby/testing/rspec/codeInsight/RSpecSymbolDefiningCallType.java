@@ -32,8 +32,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RFid;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 import org.jetbrains.plugins.ruby.testing.rspec.RSpecUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
-import java.util.List;
 
 /**
  * Produces symbols for RSpec helpers like let and subject, named after the call's argument.
@@ -152,12 +150,5 @@ public class RSpecSymbolDefiningCallType extends RubySymbolDefiningCallType {
       final RCall call = RCallNavigator.getByRArgument(renamed);
       return call == null ? null : new MyPsiElement(call, name);
     }
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RSpecSymbolDefiningCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

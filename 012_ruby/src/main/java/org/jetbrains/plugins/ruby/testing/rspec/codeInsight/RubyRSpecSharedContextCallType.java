@@ -12,7 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockCallNavigator;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeBase;
 import org.jetbrains.plugins.ruby.testing.rspec.RSpecUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Call type for shared example group calls, keyed by the evaluated name of the group.
@@ -37,20 +36,6 @@ public class RubyRSpecSharedContextCallType extends RubyCallTypeBase<RubyRSpecSh
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeBase.StorageOperator<RubyRSpecSharedContextCallTypeData> STORAGE_OPERATOR = new RubyRSpecSharedContextCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<RubyRSpecSharedContextCallTypeData> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<RubyRSpecSharedContextCallTypeData> INDEXER = new RubyRSpecSharedContextCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<RubyRSpecSharedContextCallTypeData> getIndexer() {
-    return INDEXER;
   }
 
   public boolean isCompatible(@NotNull RPossibleCall call) {

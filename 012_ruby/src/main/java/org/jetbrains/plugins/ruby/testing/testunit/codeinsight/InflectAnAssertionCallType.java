@@ -17,7 +17,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.TextUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyEvalCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 
 /**
  * Eval call type that turns an infect_an_assertion call into an instance method symbol on the
@@ -136,12 +135,5 @@ final class InflectAnAssertionCallType extends RubyEvalCallType {
     }
 
     return SymbolUtil.findConstantByFQN(project, Type.MODULE, EXPECTATIONS_MODULE_FQN, null);
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new InflectAnAssertionCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

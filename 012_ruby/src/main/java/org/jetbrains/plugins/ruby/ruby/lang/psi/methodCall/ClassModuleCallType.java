@@ -1,8 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import org.jetbrains.annotations.NotNull;
-import java.util.List;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 
 /** A call that defines a class or a module ({@code Struct.new}, {@code Module.new}, ...), shown as its anonymous name. */
 public abstract class ClassModuleCallType extends AnonymousDefiningCallType {
@@ -21,12 +19,5 @@ public abstract class ClassModuleCallType extends AnonymousDefiningCallType {
   /** True when the call defines a class, false for a module. */
   protected boolean isClass() {
     return true;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<FQN>> INDEXER = new ClassModuleCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<FQN>> getIndexer() {
-    return INDEXER;
   }
 }

@@ -95,11 +95,4 @@ public class RubyAliasCallType extends RubyEvalCallType implements CallTypeWithS
     }
     return null;
   }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyAliasCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
-  }
 }

@@ -75,22 +75,6 @@ public class RubyAttrCallTypeImpl extends RubyCallTypeBase<List<Pair<String, Ser
     return true;
   }
 
-  @SuppressWarnings({"unchecked", "rawtypes"}) // the Kotlin operator's data type is List<? extends Pair<...>>
-  private static final RubyCallTypeBase.StorageOperator<List<Pair<String, SerializableType>>> STORAGE_OPERATOR =
-    (RubyCallTypeBase.StorageOperator)new RubyAttrCallTypeStorageOperator();
-
-  @Override
-  public RubyCallTypeBase.StorageOperator<List<Pair<String, SerializableType>>> getStorageOperator() {
-    return STORAGE_OPERATOR;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<Pair<String, SerializableType>>> INDEXER = new RubyAttrCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<Pair<String, SerializableType>>> getIndexer() {
-    return INDEXER;
-  }
-
   /** Indexes the reader and/or writer the attribute {@code name} declares in the namespace the call stands in. */
   public void indexArgument(RPossibleCallStub<?> stub, IndexSink sink, String name) {
     RStubNamespaceElement<?> namespace = RStubNamespaceElement.getParentNamespaceStub(stub);

@@ -41,14 +41,23 @@ public interface RubyCallType<T> {
     return true;
   }
 
-  /** Writes this type's call data to stubs and reads it back; null when the type names none (its data is not written). */
+  /**
+   * Writes this type's call data to stubs and reads it back: the one the descriptor registers for this type's class
+   * (callTypeStorageOperator); null when none is (its data is not written).
+   */
+  @SuppressWarnings("unchecked")
   default RubyCallTypeBase.StorageOperator<T> getStorageOperator() {
-    return null;
+    return (RubyCallTypeBase.StorageOperator<T>)RubyCallTypeExtensionBean.forCallType(RubyCallTypeExtensionBean.STORAGE_OPERATOR_EP_NAME, this);
   }
 
-  /** Records in the stub indexes what a call of this type declares; null when the type names none. */
+  /**
+   * Records in the stub indexes what a call of this type declares: the indexer the descriptor registers for this type's
+   * class (callTypeIndexer); null when none is. An indexer of '? super T', as the Kotlin indexers' List data types come
+   * out as List&lt;? extends ...&gt;.
+   */
+  @SuppressWarnings("unchecked")
   default RubyCallTypeIndexer<? super T> getIndexer() {
-    return null;
+    return (RubyCallTypeIndexer<? super T>)RubyCallTypeExtensionBean.forCallType(RubyCallTypeExtensionBean.INDEXER_EP_NAME, this);
   }
 
   /** The call type's name among all call types (several may share a command name); the command name by default. */

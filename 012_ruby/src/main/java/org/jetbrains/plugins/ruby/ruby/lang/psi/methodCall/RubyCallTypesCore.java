@@ -58,14 +58,7 @@ public class RubyCallTypesCore {
   }
 
   /** {@code send(:include, Foo)} and the like: its data is what is given, the method name first. */
-  public static final RubyCallType<List<FQN>> SEND_CALL = new RubyIncludeExtendCallType("send") {
-    private final RubyCallTypeIndexer<? super List<FQN>> myIndexer = new RubySendCallTypeIndexer();
-
-    @Override
-    public RubyCallTypeIndexer<? super List<FQN>> getIndexer() {
-      return myIndexer;
-    }
-  };
+  public static final RubyCallType<List<FQN>> SEND_CALL = new RubyIncludeExtendCallType("send");
 
   /** {@code included do ... end} of a concern: its block runs in the class that includes the module. */
   public static boolean isIncludedDo(RubyCallType<?> callType) {

@@ -140,11 +140,4 @@ public final class RubyDataDefineCallType extends ClassModuleCallType implements
     }
     return true;
   }
-
-  private static final RubyCallTypeIndexer<? super List<FQN>> INDEXER = new RubyDataDefineCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<FQN>> getIndexer() {
-    return INDEXER;
-  }
 }

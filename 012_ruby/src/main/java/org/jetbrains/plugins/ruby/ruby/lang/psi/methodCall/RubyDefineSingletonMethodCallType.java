@@ -1,7 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
-import java.util.List;
 
 /**
  * Methods defined this way belong to the receiver's singleton, so they are typed as class methods.
@@ -9,12 +8,5 @@ import java.util.List;
 class RubyDefineSingletonMethodCallType extends RubySymbolDefiningCallType {
   RubyDefineSingletonMethodCallType() {
     super("define_singleton_method", Type.CLASS_METHOD);
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyDefineSingletonMethodCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

@@ -76,11 +76,4 @@ public class RubyEvalCallType extends StringCallType {
   public static boolean isValidElementForArg(@Nullable RPsiElement nameArg) {
     return nameArg instanceof RSymbol || nameArg instanceof RLiteral || nameArg instanceof RPseudoConstant;
   }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyEvalCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
-  }
 }

@@ -1,7 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
-import java.util.List;
-
 /** {@code require "name"}, {@code load "file.rb"} and the like: the files they name, as evaluated strings (kept in stubs). */
 public class RubyFileCallType extends RubyEvalCallType {
   public RubyFileCallType(String commandName) {
@@ -21,12 +19,5 @@ public class RubyFileCallType extends RubyEvalCallType {
   @Override
   public boolean isPersistent() {
     return true;
-  }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyFileCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
   }
 }

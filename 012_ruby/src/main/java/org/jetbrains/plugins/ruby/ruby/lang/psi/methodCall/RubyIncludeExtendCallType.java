@@ -31,11 +31,4 @@ public class RubyIncludeExtendCallType extends RubyCallTypeBase<List<FQN>> {
   public boolean isPersistent() {
     return true;
   }
-
-  private static final RubyCallTypeIndexer<? super List<FQN>> INDEXER = new RubyIncludeExtendCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<FQN>> getIndexer() {
-    return INDEXER;
-  }
 }

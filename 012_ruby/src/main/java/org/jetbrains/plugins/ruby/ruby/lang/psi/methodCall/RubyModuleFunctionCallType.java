@@ -78,13 +78,6 @@ public class RubyModuleFunctionCallType extends RubyCallTypeBase<List<String>> {
     return true;
   }
 
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubyModuleFunctionCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
-  }
-
   @Override
   public boolean isCompatible(@NotNull RPossibleCall rPossibleCall) {
     // Every call is accepted; calls whose names cannot be resolved simply yield no symbols later.

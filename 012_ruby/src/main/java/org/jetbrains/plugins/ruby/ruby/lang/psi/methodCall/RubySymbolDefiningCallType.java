@@ -67,11 +67,4 @@ public class RubySymbolDefiningCallType extends RubyEvalCallType {
     if (!processor.process(elementSymbol)) return false;
     return true;
   }
-
-  private static final RubyCallTypeIndexer<? super List<String>> INDEXER = new RubySymbolDefiningCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-    return INDEXER;
-  }
 }

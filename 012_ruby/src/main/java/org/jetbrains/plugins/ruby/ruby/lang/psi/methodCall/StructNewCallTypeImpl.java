@@ -136,11 +136,4 @@ public class StructNewCallTypeImpl extends ClassModuleCallType implements Struct
     }
     return new ArrayList<>(set);
   }
-
-  private static final RubyCallTypeIndexer<? super List<FQN>> INDEXER = new StructNewCallTypeIndexer();
-
-  @Override
-  public RubyCallTypeIndexer<? super List<FQN>> getIndexer() {
-    return INDEXER;
-  }
 }

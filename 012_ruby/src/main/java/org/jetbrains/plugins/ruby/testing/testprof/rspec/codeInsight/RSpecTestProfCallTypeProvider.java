@@ -12,7 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.AliasSymbol;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyAliasCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeIndexer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeProvider;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeRegistry;
 
@@ -28,13 +27,6 @@ public final class RSpecTestProfCallTypeProvider implements RubyCallTypeProvider
                            PsiElement invocationPoint) {
       @SuppressWarnings("unchecked") List<String> names = (List<String>)call.getData(this);
       return names.isEmpty() || processor.process(new AliasSymbol(call, names.get(0), "let_it_be", Type.ALIAS, parent));
-    }
-
-    private final RubyCallTypeIndexer<? super List<String>> myIndexer = new RubyLetItBeAliasCallTypeIndexer();
-
-    @Override
-    public RubyCallTypeIndexer<? super List<String>> getIndexer() {
-      return myIndexer;
     }
   }.withSkipHashArguments();
 
