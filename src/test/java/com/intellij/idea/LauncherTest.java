@@ -90,6 +90,10 @@ class LauncherTest {
         if (descriptor.getImplementationClassName() == null) continue;
         ComponentManagerImpl owner = ProjectOpening.getPROJECT_EXTENSION_POINTS().contains(descriptor.extensionPoint) ? (ProjectImpl)project : app;
         construct(failures, descriptor.getImplementationClassName(), () -> assertNotNull(descriptor.getInstance(owner)));
+        // a bean extension names the class it makes: that class is constructed too
+        if (PluginDescriptors.beanClass(descriptor.extensionPoint) != null) {
+          construct(failures, descriptor.getImplementationClassName(), () -> owner.instantiate(ComponentManagerImpl.loadClass(descriptor.getImplementationClassName())));
+        }
       }
     }
     for (Map.Entry<String, Map<String, List<String>>> byLevel : PluginDescriptors.allListeners().entrySet()) {
