@@ -6,8 +6,6 @@ import com.intellij.serviceContainer.ComponentManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A call type's indexer or stub storage operator as the descriptor registers it: the call type class it serves
@@ -18,7 +16,6 @@ public final class RubyCallTypeExtensionBean {
     ExtensionPointName.create("org.jetbrains.plugins.ruby.callTypeIndexer");
   public static final ExtensionPointName<RubyCallTypeExtensionBean> STORAGE_OPERATOR_EP_NAME =
     ExtensionPointName.create("org.jetbrains.plugins.ruby.callTypeStorageOperator");
-  private static final Map<String, Map<Class<?>, List<RubyCallTypeExtensionBean>>> ourCandidates = new ConcurrentHashMap<>();
 
   public String forClass;
   public String command;
@@ -35,9 +32,7 @@ public final class RubyCallTypeExtensionBean {
 
   /** The extension registered for the call type's class or its nearest superclass; at one class, one naming the call type's command first. */
   static Object forCallType(ExtensionPointName<RubyCallTypeExtensionBean> epName, RubyCallType<?> callType) {
-    List<RubyCallTypeExtensionBean> candidates = ourCandidates.computeIfAbsent(epName.getName(), name -> new ConcurrentHashMap<>())
-      .computeIfAbsent(callType.getClass(), aClass -> candidates(epName.getExtensionList(), aClass));
-    for (RubyCallTypeExtensionBean bean : candidates) {
+    for (RubyCallTypeExtensionBean bean : candidates(epName.getExtensionList(), callType.getClass())) {
       if (bean.command == null || bean.command.equals(callType.getCommandName())) return bean.getInstance();
     }
     return null;
