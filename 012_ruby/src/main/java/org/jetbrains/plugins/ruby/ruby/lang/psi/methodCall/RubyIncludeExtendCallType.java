@@ -5,8 +5,9 @@ import java.util.List;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
 
-/** {@code include}, {@code extend} or {@code prepend}: its data is the names of the modules given, as written. */
+/** {@code include}, {@code extend} or {@code prepend}: its data is the names of the modules given, as written (a symbol by its name). */
 public class RubyIncludeExtendCallType extends RubyCallTypeBase<List<FQN>> {
   public RubyIncludeExtendCallType(String commandName) {
     super(commandName);
@@ -16,7 +17,7 @@ public class RubyIncludeExtendCallType extends RubyCallTypeBase<List<FQN>> {
   public List<FQN> getCallData(RPossibleCall call) {
     List<FQN> names = new ArrayList<>();
     for (RPsiElement argument : call.getArguments()) {
-      String text = argument.getText();
+      String text = argument instanceof RSymbol symbol ? symbol.getValue() : argument.getText();
       if (text != null && !text.isBlank()) names.add(FQN.of(text.trim()));
     }
     return names;
