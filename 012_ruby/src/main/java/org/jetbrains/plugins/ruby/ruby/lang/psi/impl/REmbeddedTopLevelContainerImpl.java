@@ -1,7 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RTopLevelContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RTopLevelContainerStub;
@@ -10,17 +9,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RTopLevelContai
 public class REmbeddedTopLevelContainerImpl extends RContainerBase<RTopLevelContainerStub> implements RTopLevelContainer {
   public REmbeddedTopLevelContainerImpl(RTopLevelContainerStub stub) {
     super(stub);
-  }
-
-  @Override
-  public FQN getFQN() {
-    return getStub().getFQN();
-  }
-
-  /** A top level is nested in nothing. */
-  @Override
-  public FQN getFQNWithNesting() {
-    return getFQN();
   }
 
   @Override

@@ -1,9 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.classes;
 
-import java.util.Map;
-import org.jetbrains.plugins.ruby.rdoc.DocumentationSymbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
@@ -14,21 +11,6 @@ import org.jetbrains.plugins.ruby.ruby.presentation.RContainerPresentationUtil;
 public class RObjectClassImpl extends RContainerBase<RObjectClassStub> implements RObjectClass {
   public RObjectClassImpl(RObjectClassStub stub) {
     super(stub);
-  }
-
-  @Override
-  public FQN getFQN() {
-    return getStub().getFQN();
-  }
-
-  @Override
-  public FQN getFQNWithNesting() {
-    return getStub().getFQNWithNesting();
-  }
-
-  @Override
-  public Map<String, DocumentationSymbol<?>> getDocumentationSymbols() {
-    return getStub().getDocumentationSymbols();
   }
 
   @Override

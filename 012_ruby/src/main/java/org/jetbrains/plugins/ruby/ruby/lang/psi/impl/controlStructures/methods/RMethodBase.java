@@ -1,9 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
-import com.intellij.psi.stubs.StubElement;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.summary.Summary;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
@@ -11,15 +11,38 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgum
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RMethodStubBase;
 
 /** A method definition read from its stub; its parameters and body are in no tree. */
-public abstract class RMethodBase<T extends StubElement> extends RContainerBase<T> implements RMethod {
+public abstract class RMethodBase<T extends RMethodStubBase<?>> extends RContainerBase<T> implements RMethod {
   protected RMethodBase(T stub) {
     super(stub);
   }
 
+  @Override
+  public List<ArgumentInfo> getArgumentInfos() {
+    return getStub().getArgumentInfos();
+  }
+
+  @Override
+  public boolean hasSuperCall() {
+    return getStub().hasSuperCall();
+  }
+
+  @Override
+  public boolean hasYieldCall() {
+    return getStub().hasYieldCall();
+  }
+
   /** The summary of the method's body, or null when it was not computed. */
-  public abstract Summary getSummary();
+  public Summary getSummary() {
+    return getStub().getSummary();
+  }
+
+  @Override
+  public MethodAnnotationData getAnnotationData() {
+    return getStub().getAnnotationData();
+  }
 
   /** The method's parameter list, or null when it has none. */
   @Override

@@ -1,11 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
-import java.util.List;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.summary.Summary;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RMethodStub;
 
@@ -16,43 +11,8 @@ public class RMethodImpl extends RMethodBase<RMethodStub> {
   }
 
   @Override
-  public FQN getFQN() {
-    return getStub().getFQN();
-  }
-
-  @Override
-  public FQN getFQNWithNesting() {
-    return getStub().getFQNWithNesting();
-  }
-
-  @Override
-  public List<ArgumentInfo> getArgumentInfos() {
-    return getStub().getArgumentInfos();
-  }
-
-  @Override
   public Visibility getVisibility() {
     return getStub().getVisibility();
-  }
-
-  @Override
-  public boolean hasSuperCall() {
-    return getStub().hasSuperCall();
-  }
-
-  @Override
-  public boolean hasYieldCall() {
-    return getStub().hasYieldCall();
-  }
-
-  @Override
-  public Summary getSummary() {
-    return getStub().getSummary();
-  }
-
-  @Override
-  public MethodAnnotationData getAnnotationData() {
-    return getStub().getAnnotationData();
   }
 
   /** {@code initialize}: what {@code new} calls. */

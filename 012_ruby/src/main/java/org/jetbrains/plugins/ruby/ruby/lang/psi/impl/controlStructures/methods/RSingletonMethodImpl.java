@@ -2,11 +2,8 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.controlStructures.methods;
 
 import java.util.List;
 
-import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.MethodAnnotationData;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.summary.Summary;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RSingletonMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Visibility;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RSingletonMethodStub;
@@ -17,51 +14,16 @@ public class RSingletonMethodImpl extends RMethodBase<RSingletonMethodStub> impl
     super(stub);
   }
 
-  @Override
-  public FQN getFQN() {
-    return getStub().getFQN();
-  }
-
-  @Override
-  public FQN getFQNWithNesting() {
-    return getStub().getFQNWithNesting();
-  }
-
   /** The name as written, {@code self.foo}. */
   @Override
   public String getPresentableName(boolean value) {
     return getFQN().getFullPath();
   }
 
-  @Override
-  public List<ArgumentInfo> getArgumentInfos() {
-    return getStub().getArgumentInfos();
-  }
-
   /** A method of an object is called from outside it. */
   @Override
   public Visibility getVisibility() {
     return Visibility.PUBLIC;
-  }
-
-  @Override
-  public boolean hasSuperCall() {
-    return getStub().hasSuperCall();
-  }
-
-  @Override
-  public boolean hasYieldCall() {
-    return getStub().hasYieldCall();
-  }
-
-  @Override
-  public Summary getSummary() {
-    return getStub().getSummary();
-  }
-
-  @Override
-  public MethodAnnotationData getAnnotationData() {
-    return getStub().getAnnotationData();
   }
 
   @Override

@@ -1,37 +1,15 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl.containers;
 
-import com.intellij.psi.stubs.StubBase;
 import com.intellij.psi.stubs.StubElement;
 import java.util.Map;
 import org.jetbrains.plugins.ruby.rdoc.DocumentationSymbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.containers.RModuleStub;
 
-public class RModuleStubImpl extends StubBase<RModule> implements RModuleStub {
-  private final FQN myFQN;
-  private final Map<String, DocumentationSymbol<?>> myDocumentationSymbols;
-
+public class RModuleStubImpl extends RNamespaceStubImplBase<RModule> implements RModuleStub {
   public RModuleStubImpl(StubElement<?> parent, FQN fqn, Map<String, DocumentationSymbol<?>> documentationSymbols) {
-    super(parent, RubyElementTypes.MODULE);
-    myFQN = fqn;
-    myDocumentationSymbols = documentationSymbols;
-  }
-
-  @Override
-  public FQN getFQN() {
-    return myFQN;
-  }
-
-  @Override
-  public FQN getFQNWithNesting() {
-    return RStubNamespaceElement.getFQNWithNesting(this, myFQN);
-  }
-
-  @Override
-  public Map<String, DocumentationSymbol<?>> getDocumentationSymbols() {
-    return myDocumentationSymbols;
+    super(parent, RubyElementTypes.MODULE, fqn, documentationSymbols);
   }
 }

@@ -19,4 +19,10 @@ public class RTopLevelContainerStubImpl extends StubBase<RTopLevelContainer> imp
   public FQN getFQN() {
     return myFQN;
   }
+
+  /** A top level is nested in nothing. */
+  @Override
+  public FQN getFQNWithNesting() {
+    return myFQN;
+  }
 }
