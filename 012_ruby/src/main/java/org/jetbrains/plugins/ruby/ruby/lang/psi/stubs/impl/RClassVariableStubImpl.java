@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl;
 
-import com.intellij.psi.stubs.StubBase;
 import com.intellij.psi.stubs.StubElement;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
@@ -9,24 +8,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RClassVariable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RClassVariableStub;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
 
-public class RClassVariableStubImpl extends StubBase<RClassVariable> implements RClassVariableStub {
-  private final String myName;
-  private final SymbolicExpression myExpression;
-
+public class RClassVariableStubImpl extends RVariableStubImplBase<RClassVariable> implements RClassVariableStub {
   public RClassVariableStubImpl(StubElement<?> parent, String name, SymbolicExpression expression) {
-    super(parent, RubyElementTypes.CLASS_VARIABLE);
-    myName = name;
-    myExpression = expression;
-  }
-
-  @Override
-  public String getName() {
-    return myName;
-  }
-
-  @Override
-  public SymbolicExpression getAssignedSymbolicExpression() {
-    return myExpression;
+    super(parent, RubyElementTypes.CLASS_VARIABLE, name, expression);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl;
 
-import com.intellij.psi.stubs.StubBase;
 import com.intellij.psi.stubs.StubElement;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
@@ -10,26 +9,12 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.fields.RInstanceVariab
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RInstanceVariableStub;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.RStubNamespaceElement;
 
-public class RInstanceVariableStubImpl extends StubBase<RInstanceVariable> implements RInstanceVariableStub {
-  private final String myName;
-  private final SymbolicExpression myExpression;
+public class RInstanceVariableStubImpl extends RVariableStubImplBase<RInstanceVariable> implements RInstanceVariableStub {
   private final SerializableType myYardType;
 
   public RInstanceVariableStubImpl(StubElement<?> parent, String name, SymbolicExpression expression, SerializableType yardType) {
-    super(parent, RubyElementTypes.INSTANCE_VARIABLE);
-    myName = name;
-    myExpression = expression;
+    super(parent, RubyElementTypes.INSTANCE_VARIABLE, name, expression);
     myYardType = yardType;
-  }
-
-  @Override
-  public String getName() {
-    return myName;
-  }
-
-  @Override
-  public SymbolicExpression getAssignedSymbolicExpression() {
-    return myExpression;
   }
 
   @Override
