@@ -2,25 +2,22 @@
 // text, a symbol's target); it answers from its parent, and edits fail.
 package com.intellij.psi.impl;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNamedElement;
-import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.IncorrectOperationException;
 import javax.swing.Icon;
 
-public abstract class FakePsiElement extends UserDataHolderBase implements PsiNamedElement, NavigationItem, ItemPresentation {
+public abstract class FakePsiElement extends PsiElementBase implements PsiNamedElement, NavigationItem, ItemPresentation {
   @Override
   public abstract PsiElement getParent();
 
@@ -45,54 +42,14 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   }
 
   @Override
-  public PsiElement[] getChildren() {
-    return PsiElement.EMPTY_ARRAY;
-  }
-
-  @Override
-  public PsiElement getFirstChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
-    return null;
-  }
-
-  @Override
   public TextRange getTextRange() {
     return null;
-  }
-
-  @Override
-  public int getStartOffsetInParent() {
-    return 0;
   }
 
   @Override
   public int getTextLength() {
     String text = getText();
     return text == null ? 0 : text.length();
-  }
-
-  @Override
-  public PsiElement findElementAt(int offset) {
-    return null;
-  }
-
-  @Override
-  public int getTextOffset() {
-    return 0;
   }
 
   @Override
@@ -104,16 +61,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   public char[] textToCharArray() {
     String text = getText();
     return text == null ? new char[0] : text.toCharArray();
-  }
-
-  @Override
-  public PsiElement getNavigationElement() {
-    return this;
-  }
-
-  @Override
-  public PsiElement getOriginalElement() {
-    return this;
   }
 
   @Override
@@ -130,10 +77,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   @Override
   public void accept(PsiElementVisitor visitor) {
     visitor.visitElement(this);
-  }
-
-  @Override
-  public void acceptChildren(PsiElementVisitor visitor) {
   }
 
   @Override
@@ -198,16 +141,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   }
 
   @Override
-  public PsiReference getReference() {
-    return null;
-  }
-
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  @Override
   public PsiElement getContext() {
     return getParent();
   }
@@ -225,16 +158,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   @Override
   public SearchScope getUseScope() {
     return getParent().getUseScope();
-  }
-
-  @Override
-  public ASTNode getNode() {
-    return null;
-  }
-
-  @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return this == another;
   }
 
   @Override
@@ -260,19 +183,5 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   @Override
   public Icon getIcon(boolean unused) {
     return null;
-  }
-
-  @Override
-  public void navigate(boolean requestFocus) {
-  }
-
-  @Override
-  public boolean canNavigate() {
-    return false;
-  }
-
-  @Override
-  public boolean canNavigateToSource() {
-    return false;
   }
 }

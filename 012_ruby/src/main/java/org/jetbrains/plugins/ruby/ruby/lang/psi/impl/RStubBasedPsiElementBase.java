@@ -1,7 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
 import com.intellij.extapi.psi.StubBasedPsiElementBase;
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.project.Project;
@@ -10,7 +9,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.stubs.StubElement;
@@ -96,32 +94,7 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public PsiElement[] getChildren() {
-    return PsiElement.EMPTY_ARRAY;
-  }
-
-  @Override
   public PsiElement getParent() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getFirstChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
     return null;
   }
 
@@ -131,22 +104,7 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public int getStartOffsetInParent() {
-    return 0;
-  }
-
-  @Override
   public int getTextLength() {
-    return 0;
-  }
-
-  @Override
-  public PsiElement findElementAt(int offset) {
-    return null;
-  }
-
-  @Override
-  public int getTextOffset() {
     return 0;
   }
 
@@ -158,16 +116,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   @Override
   public char[] textToCharArray() {
     return new char[0];
-  }
-
-  @Override
-  public PsiElement getNavigationElement() {
-    return this;
-  }
-
-  @Override
-  public PsiElement getOriginalElement() {
-    return this;
   }
 
   @Override
@@ -183,10 +131,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   @Override
   public void accept(PsiElementVisitor visitor) {
     visitor.visitElement(this);
-  }
-
-  @Override
-  public void acceptChildren(PsiElementVisitor visitor) {
   }
 
   @Override
@@ -245,16 +189,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public PsiReference getReference() {
-    return null;
-  }
-
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  @Override
   public PsiElement getContext() {
     return getParent();
   }
@@ -277,31 +211,7 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public ASTNode getNode() {
-    return null;
-  }
-
-  @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return this == another;
-  }
-
-  @Override
   public Icon getIcon(int flags) {
     return null;
-  }
-
-  @Override
-  public void navigate(boolean requestFocus) {
-  }
-
-  @Override
-  public boolean canNavigate() {
-    return false;
-  }
-
-  @Override
-  public boolean canNavigateToSource() {
-    return false;
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
@@ -14,7 +13,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.testFramework.LightVirtualFile;
@@ -40,7 +39,7 @@ import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
  * There is no Ruby parser here, so the fragment has no statements; its text, file, context and language level are
  * kept.
  */
-public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implements RubyExpressionCodeFragment {
+public class RubyExpressionCodeFragmentImpl extends PsiElementBase implements RubyExpressionCodeFragment {
   private final Project myProject;
   private final VirtualFile myVirtualFile;
   private final boolean myPhysical;
@@ -133,16 +132,6 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   }
 
   @Override
-  public PsiElement getOriginalElement() {
-    return this;
-  }
-
-  @Override
-  public PsiElement getNavigationElement() {
-    return this;
-  }
-
-  @Override
   public FileViewProvider getViewProvider() {
     return null;
   }
@@ -163,53 +152,13 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   }
 
   @Override
-  public PsiElement[] getChildren() {
-    return PsiElement.EMPTY_ARRAY;
-  }
-
-  @Override
-  public PsiElement getFirstChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement findElementAt(int offset) {
-    return null;
-  }
-
-  @Override
   public TextRange getTextRange() {
     return new TextRange(0, getTextLength());
   }
 
   @Override
-  public int getStartOffsetInParent() {
-    return 0;
-  }
-
-  @Override
   public int getTextLength() {
     return getText().length();
-  }
-
-  @Override
-  public int getTextOffset() {
-    return 0;
   }
 
   @Override
@@ -230,10 +179,6 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   @Override
   public void accept(PsiElementVisitor visitor) {
     visitor.visitFile(this);
-  }
-
-  @Override
-  public void acceptChildren(PsiElementVisitor visitor) {
   }
 
   @Override
@@ -294,16 +239,6 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   }
 
   @Override
-  public PsiReference getReference() {
-    return null;
-  }
-
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  @Override
   public GlobalSearchScope getResolveScope() {
     return myContext != null ? myContext.getResolveScope() : GlobalSearchScope.allScope(myProject);
   }
@@ -319,11 +254,6 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   }
 
   @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return this == another;
-  }
-
-  @Override
   public Icon getIcon(int flags) {
     return RubyFileType.RUBY.getIcon();
   }
@@ -331,20 +261,6 @@ public class RubyExpressionCodeFragmentImpl extends UserDataHolderBase implement
   @Override
   public ItemPresentation getPresentation() {
     return null;
-  }
-
-  @Override
-  public void navigate(boolean requestFocus) {
-  }
-
-  @Override
-  public boolean canNavigate() {
-    return false;
-  }
-
-  @Override
-  public boolean canNavigateToSource() {
-    return false;
   }
 
   @Override
