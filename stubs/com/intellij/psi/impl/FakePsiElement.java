@@ -8,7 +8,6 @@ import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNamedElement;
@@ -75,11 +74,6 @@ public abstract class FakePsiElement extends PsiElementBase implements PsiNamedE
   }
 
   @Override
-  public void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  @Override
   public PsiElement copy() {
     throw new IncorrectOperationException("A made-up element cannot be copied");
   }
@@ -133,16 +127,6 @@ public abstract class FakePsiElement extends PsiElementBase implements PsiNamedE
   public boolean isValid() {
     PsiElement parent = getParent();
     return parent != null && parent.isValid();
-  }
-
-  @Override
-  public boolean isWritable() {
-    return false;
-  }
-
-  @Override
-  public PsiElement getContext() {
-    return getParent();
   }
 
   @Override

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the base of elements that stand in no parsed tree: no children or siblings, no references or node, nowhere to navigate.
+// Stand-in for the host platform: the base of elements outside a parsed tree: no children, siblings, references, node or navigation; not writable.
 package com.intellij.psi.impl;
 
 import com.intellij.lang.ASTNode;
@@ -59,7 +59,22 @@ public abstract class PsiElementBase extends UserDataHolderBase implements PsiEl
   }
 
   @Override
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
+  @Override
   public void acceptChildren(PsiElementVisitor visitor) {
+  }
+
+  @Override
+  public boolean isWritable() {
+    return false;
+  }
+
+  @Override
+  public PsiElement getContext() {
+    return getParent();
   }
 
   @Override

@@ -6,7 +6,6 @@ import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -129,11 +128,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  @Override
   public PsiElement copy() {
     throw new IncorrectOperationException("An element read from a stub cannot be copied");
   }
@@ -181,16 +175,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   @Override
   public boolean isValid() {
     return true;
-  }
-
-  @Override
-  public boolean isWritable() {
-    return false;
-  }
-
-  @Override
-  public PsiElement getContext() {
-    return getParent();
   }
 
   @Override
