@@ -2,25 +2,21 @@
 // text, a symbol's target); it answers from its parent, and edits fail.
 package com.intellij.psi.impl;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiNamedElement;
-import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.IncorrectOperationException;
 import javax.swing.Icon;
 
-public abstract class FakePsiElement extends UserDataHolderBase implements PsiNamedElement, NavigationItem, ItemPresentation {
+public abstract class FakePsiElement extends PsiElementBase implements PsiNamedElement, NavigationItem, ItemPresentation {
   @Override
   public abstract PsiElement getParent();
 
@@ -45,54 +41,14 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   }
 
   @Override
-  public PsiElement[] getChildren() {
-    return PsiElement.EMPTY_ARRAY;
-  }
-
-  @Override
-  public PsiElement getFirstChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
-    return null;
-  }
-
-  @Override
   public TextRange getTextRange() {
     return null;
-  }
-
-  @Override
-  public int getStartOffsetInParent() {
-    return 0;
   }
 
   @Override
   public int getTextLength() {
     String text = getText();
     return text == null ? 0 : text.length();
-  }
-
-  @Override
-  public PsiElement findElementAt(int offset) {
-    return null;
-  }
-
-  @Override
-  public int getTextOffset() {
-    return 0;
   }
 
   @Override
@@ -107,16 +63,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   }
 
   @Override
-  public PsiElement getNavigationElement() {
-    return this;
-  }
-
-  @Override
-  public PsiElement getOriginalElement() {
-    return this;
-  }
-
-  @Override
   public boolean textMatches(CharSequence text) {
     return text.toString().equals(getText());
   }
@@ -125,15 +71,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   public boolean textContains(char c) {
     String text = getText();
     return text != null && text.indexOf(c) >= 0;
-  }
-
-  @Override
-  public void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  @Override
-  public void acceptChildren(PsiElementVisitor visitor) {
   }
 
   @Override
@@ -193,26 +130,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   }
 
   @Override
-  public boolean isWritable() {
-    return false;
-  }
-
-  @Override
-  public PsiReference getReference() {
-    return null;
-  }
-
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  @Override
-  public PsiElement getContext() {
-    return getParent();
-  }
-
-  @Override
   public boolean isPhysical() {
     return false;
   }
@@ -225,16 +142,6 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   @Override
   public SearchScope getUseScope() {
     return getParent().getUseScope();
-  }
-
-  @Override
-  public ASTNode getNode() {
-    return null;
-  }
-
-  @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return this == another;
   }
 
   @Override
@@ -260,19 +167,5 @@ public abstract class FakePsiElement extends UserDataHolderBase implements PsiNa
   @Override
   public Icon getIcon(boolean unused) {
     return null;
-  }
-
-  @Override
-  public void navigate(boolean requestFocus) {
-  }
-
-  @Override
-  public boolean canNavigate() {
-    return false;
-  }
-
-  @Override
-  public boolean canNavigateToSource() {
-    return false;
   }
 }

@@ -1,16 +1,13 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
 import com.intellij.extapi.psi.StubBasedPsiElementBase;
-import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.stubs.StubElement;
@@ -96,32 +93,7 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public PsiElement[] getChildren() {
-    return PsiElement.EMPTY_ARRAY;
-  }
-
-  @Override
   public PsiElement getParent() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getFirstChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getLastChild() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getNextSibling() {
-    return null;
-  }
-
-  @Override
-  public PsiElement getPrevSibling() {
     return null;
   }
 
@@ -131,22 +103,7 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public int getStartOffsetInParent() {
-    return 0;
-  }
-
-  @Override
   public int getTextLength() {
-    return 0;
-  }
-
-  @Override
-  public PsiElement findElementAt(int offset) {
-    return null;
-  }
-
-  @Override
-  public int getTextOffset() {
     return 0;
   }
 
@@ -161,16 +118,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public PsiElement getNavigationElement() {
-    return this;
-  }
-
-  @Override
-  public PsiElement getOriginalElement() {
-    return this;
-  }
-
-  @Override
   public boolean textMatches(CharSequence text) {
     return text.isEmpty();
   }
@@ -178,15 +125,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   @Override
   public boolean textContains(char c) {
     return false;
-  }
-
-  @Override
-  public void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  @Override
-  public void acceptChildren(PsiElementVisitor visitor) {
   }
 
   @Override
@@ -240,26 +178,6 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public boolean isWritable() {
-    return false;
-  }
-
-  @Override
-  public PsiReference getReference() {
-    return null;
-  }
-
-  @Override
-  public PsiReference[] getReferences() {
-    return PsiReference.EMPTY_ARRAY;
-  }
-
-  @Override
-  public PsiElement getContext() {
-    return getParent();
-  }
-
-  @Override
   public boolean isPhysical() {
     return true;
   }
@@ -277,31 +195,7 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
   }
 
   @Override
-  public ASTNode getNode() {
-    return null;
-  }
-
-  @Override
-  public boolean isEquivalentTo(PsiElement another) {
-    return this == another;
-  }
-
-  @Override
   public Icon getIcon(int flags) {
     return null;
-  }
-
-  @Override
-  public void navigate(boolean requestFocus) {
-  }
-
-  @Override
-  public boolean canNavigate() {
-    return false;
-  }
-
-  @Override
-  public boolean canNavigateToSource() {
-    return false;
   }
 }
