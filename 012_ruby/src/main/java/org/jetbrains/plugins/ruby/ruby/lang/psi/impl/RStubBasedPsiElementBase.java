@@ -127,6 +127,11 @@ public abstract class RStubBasedPsiElementBase<T extends StubElement> extends St
     return false;
   }
 
+  /** For the named kinds (containers, variables, identifiers): the name stands in no tree to change. */
+  public PsiElement setName(String name) throws IncorrectOperationException {
+    throw new IncorrectOperationException("An element read from a stub cannot be renamed");
+  }
+
   @Override
   public PsiElement copy() {
     throw new IncorrectOperationException("An element read from a stub cannot be copied");

@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders;
 
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.StubElement;
-import com.intellij.util.IncorrectOperationException;
 import java.util.List;
 import java.util.Map;
 import org.jetbrains.plugins.ruby.rdoc.DocumentationSymbol;
@@ -59,11 +58,6 @@ public abstract class RContainerBase<T extends RContainerStub<?>> extends RStubB
   @Override
   public String getName() {
     return getFQN().getShortName();
-  }
-
-  @Override
-  public PsiElement setName(String name) {
-    throw new IncorrectOperationException("An element read from a stub cannot be renamed");
   }
 
   @Override

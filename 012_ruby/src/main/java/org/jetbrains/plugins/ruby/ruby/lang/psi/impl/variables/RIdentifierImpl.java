@@ -1,7 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
 import com.intellij.psi.PsiElement;
-import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeVariable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall.RPossibleCallImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.impl.RIdentifierStub;
@@ -25,11 +24,6 @@ public class RIdentifierImpl extends RPossibleCallImpl implements RIdentifier {
   @Override
   public PsiElement getPsiCommand() {
     return this;
-  }
-
-  @Override
-  public PsiElement setName(String name) throws IncorrectOperationException {
-    throw new IncorrectOperationException("An element read from a stub cannot be renamed");
   }
 
   @Override

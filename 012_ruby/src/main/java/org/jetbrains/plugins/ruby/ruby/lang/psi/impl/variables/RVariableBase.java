@@ -1,9 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables;
 
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.stubs.StubElement;
-import com.intellij.util.IncorrectOperationException;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl.REmptyType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
@@ -18,11 +16,6 @@ public abstract class RVariableBase<T extends StubElement> extends RStubBasedPsi
   /** True where the variable is assigned, which declares it. */
   public boolean isDeclaration() {
     return true;
-  }
-
-  @Override
-  public PsiElement setName(String name) throws IncorrectOperationException {
-    throw new IncorrectOperationException("An element read from a stub cannot be renamed");
   }
 
   @Override
