@@ -1,5 +1,7 @@
 package app.cluster.flow;
 
+import java.util.Map;
+
 /**
  * An edge to route: the items its source and target stand on, what its ends ask, and the limits
  * of its search. It is empty without both items.
@@ -27,6 +29,12 @@ final class Edge
     Ends getEnds()
       {
         return ends;
+      }
+
+    /** The edge's segment in a map of edges to their segments. */
+    Segment segmentIn(Map segments)
+      {
+        return (Segment) segments.get(this);
       }
 
     boolean isEmpty()

@@ -23,4 +23,14 @@ public class Route {
     public double span() {
         return max - min;
     }
+
+    /** How far the coordinate lies outside the interval; 0 within it. */
+    public double costAt(double x) {
+        return x < min ? min - x : x > max ? x - max : 0;
+    }
+
+    /** Whether the route lies within this interval widened by the margin on both sides. */
+    public boolean fits(Route route, double margin) {
+        return route.min >= min - margin && route.max <= max + margin;
+    }
 }
