@@ -56,6 +56,11 @@ public class LayoutNodeRef {
         return firstOut;
     }
 
+    /** The first outgoing edge; in a tree whose edges lead to the parent, the edge to it. */
+    public CandidateSet candidates() {
+        return firstOut;
+    }
+
     public CandidateSet lastOutEdge() {
         return lastOut;
     }

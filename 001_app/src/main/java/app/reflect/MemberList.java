@@ -25,6 +25,10 @@ public class MemberList extends CandidateList {
         add(node);
     }
 
+    public LayoutNodeRef first() {
+        return (LayoutNodeRef) super.first();
+    }
+
     public LayoutNodeRef firstNode() {
         return (LayoutNodeRef) first();
     }

@@ -40,29 +40,23 @@ public class HierarchyManager {
     private final Set groupNodes = new HashSet();
     private final Map interEdges = new HashMap();
     private final List listeners = new ArrayList();
+    /**
+     * The inner tree: a tree node for the root graph and one for each node, whose edge leads to the
+     * tree node of the node's parent node; a folder's tree node stands for its inner graph too.
+     */
+    private Tree tree = new Tree();
+    private final Map treeNodes = new HashMap();
+    private final Links nodeMap = new Links();
+    private final Map graphNodes = new HashMap();
     private final GraphListener graphListener = new GraphListener() {
         public void onGraphEvent(GraphEvent event) {
-            switch (event.getType()) {
-                case GraphEvent.NODE_CREATION:
-                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 0, event.getObject(), null));
-                    break;
-                case GraphEvent.PRE_NODE_REMOVAL:
-                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 1, event.getObject(), null));
-                    break;
-                case GraphEvent.POST_NODE_REMOVAL:
-                    forget((LayoutNodeRef) event.getObject());
-                    break;
-                case GraphEvent.PRE_EVENT:
-                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 10, null, null));
-                    break;
-                case GraphEvent.POST_EVENT:
-                    fire(new HierarchyEvent(HierarchyManager.this, (byte) 11, null, null));
-                    break;
-                default:
-                    break;
+            if (event.getType() == GraphEvent.POST_NODE_REMOVAL) {
+                removeNode((LayoutNodeRef) event.getObject());
             }
         }
     };
+    private final GraphListener eventListener = new HierarchyEventListener(this);
+    private final GraphListener stateUpdater = new GroupStateUpdater(this);
 
     public HierarchyManager(Hypergraph root) {
         this.root = root;
@@ -76,7 +70,11 @@ public class HierarchyManager {
 
     private void manage(Hypergraph graph) {
         managers.put(graph, this);
+        // A new node's tree node is made (event listener) before the tree is built anew.
         graph.addGraphListener(graphListener);
+        graph.addGraphListener(eventListener);
+        graph.addGraphListener(stateUpdater);
+        refresh();
     }
 
     public Hypergraph getRootGraph() {
@@ -116,7 +114,7 @@ public class HierarchyManager {
      * originals are removed.
      */
     public void moveSubgraph(MemberList nodes, LayoutNodeRef parent) {
-        Hypergraph target = parent == null ? root : isFolderNode(parent) ? getInnerGraph(parent) : parent.getGraph();
+        Hypergraph target = graphOf(this, parent);
         MemberList moved = new MemberList();
         Map copies = new HashMap();
         for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
@@ -157,6 +155,9 @@ public class HierarchyManager {
             anchors.remove(inner);
             managers.remove(inner);
             inner.removeGraphListener(graphListener);
+            inner.removeGraphListener(eventListener);
+            inner.removeGraphListener(stateUpdater);
+            refresh();
         }
     }
 
@@ -276,18 +277,164 @@ public class HierarchyManager {
                 parents.put(node, group);
             }
         }
+        refresh();
         for (Object entry : byFormerParent.entrySet()) {
             Map.Entry e = (Map.Entry) entry;
             fire(new HierarchyEvent(this, (byte) 3, e.getValue(), e.getKey()));
         }
     }
 
-    private void forget(LayoutNodeRef node) {
+    /** Drops the node's entries: its group, its being a group node, its inner graph. */
+    void removeNode(LayoutNodeRef node) {
         parents.remove(node);
         groupNodes.remove(node);
         Hypergraph inner = (Hypergraph) innerGraphs.remove(node);
         if (inner != null) {
             anchors.remove(inner);
+        }
+    }
+
+    void removeAll(MemberList nodes) {
+        for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
+            removeNode(c.current());
+        }
+    }
+
+    /** Puts the nodes into the group (setParent). */
+    void addAll(MemberList nodes, LayoutNodeRef group) {
+        setParent(nodes, group);
+    }
+
+    LayoutNodeRef parentOf(LayoutNodeRef node) {
+        return node == null ? null : getParentNode(node);
+    }
+
+    MemberList childrenOf(LayoutNodeRef node) {
+        return getChildren(node);
+    }
+
+    /** The folder node whose content the graph is, or null for the root graph. */
+    LayoutNodeRef groupOf(Hypergraph graph) {
+        return getAnchorNode(graph);
+    }
+
+    /** Whether b is a or lies inside it, at any depth; null (the root) holds every node. */
+    boolean isAncestor(LayoutNodeRef a, LayoutNodeRef b) {
+        for (LayoutNodeRef p = b; p != null; p = getParentNode(p)) {
+            if (p == a) {
+                return true;
+            }
+        }
+        return a == null;
+    }
+
+    /** The inner tree's graph: link hangs a tree node under its parent's, unlink drops it. */
+    static final class Tree extends Hypergraph {
+        void link(LayoutNodeRef treeNode, LayoutNodeRef parent) {
+            createEdge(treeNode, parent);
+        }
+
+        void unlink(LayoutNodeRef treeNode) {
+            if (treeNode != null) {
+                removeNode(treeNode);
+            }
+        }
+    }
+
+    /** A map whose link puts the value under the key. */
+    static final class Links extends HashMap {
+        void link(Object key, Object value) {
+            put(key, value);
+        }
+    }
+
+    /** The node each tree node stands for. */
+    static Map getNodeMap(HierarchyManager manager) {
+        return manager.nodeMap;
+    }
+
+    static Links nodeParents(HierarchyManager manager) {
+        return manager.nodeMap;
+    }
+
+    static Tree hierarchyTree(HierarchyManager manager) {
+        return manager.tree;
+    }
+
+    /** The tree node of each node. */
+    static Map childrenByNode(HierarchyManager manager) {
+        return manager.treeNodes;
+    }
+
+    /** The tree node of each graph. */
+    static Map visibleNodes(HierarchyManager manager) {
+        return manager.graphNodes;
+    }
+
+    /** The tree node of the node; for null, that of the root graph. */
+    static LayoutNodeRef treeNodeOf(HierarchyManager manager, LayoutNodeRef node) {
+        return (LayoutNodeRef) (node == null ? manager.graphNodes.get(manager.root) : manager.treeNodes.get(node));
+    }
+
+    static LayoutNodeRef nodeOf(HierarchyManager manager, LayoutNodeRef treeNode) {
+        return (LayoutNodeRef) manager.nodeMap.get(treeNode);
+    }
+
+    /** The graph nodes put under the node go to: a folder's inner graph, a group's graph, else the root. */
+    static Hypergraph graphOf(HierarchyManager manager, LayoutNodeRef node) {
+        return node == null ? manager.root : manager.isFolderNode(node) ? manager.getInnerGraph(node) : node.getGraph();
+    }
+
+    /** The listed nodes that have a tree node. */
+    static MemberList membersOf(HierarchyManager manager, MemberList nodes) {
+        MemberList members = new MemberList();
+        for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
+            if (manager.treeNodes.containsKey(c.current())) {
+                members.add(c.current());
+            }
+        }
+        return members;
+    }
+
+    /**
+     * Hangs the tree node under the parent's, turning its edge to the former parent when it has
+     * one; its subtree moves with it, so the flag (it holds nodes) asks nothing more.
+     */
+    static void link(HierarchyManager manager, LayoutNodeRef treeNode, LayoutNodeRef parent, CandidateSet edge, boolean holder) {
+        if (edge == null) {
+            manager.tree.link(treeNode, parent);
+        } else {
+            manager.tree.changeEdge(edge, treeNode, parent);
+        }
+    }
+
+    static PathNode hierarchyInfo(HierarchyManager manager, Hypergraph graph) {
+        return pathNodeOf(manager, graph);
+    }
+
+    static void refreshAll(HierarchyManager manager) {
+        manager.refresh();
+    }
+
+    /** Builds the inner tree anew from the nesting. */
+    private void refresh() {
+        tree = new Tree();
+        treeNodes.clear();
+        nodeMap.clear();
+        graphNodes.clear();
+        graphNodes.put(root, tree.createNode());
+        for (Iterator i = nodeIterator(); i.hasNext(); ) {
+            LayoutNodeRef node = (LayoutNodeRef) i.next();
+            LayoutNodeRef treeNode = tree.createNode();
+            treeNodes.put(node, treeNode);
+            nodeMap.link(treeNode, node);
+        }
+        for (Object entry : innerGraphs.entrySet()) {
+            graphNodes.put(((Map.Entry) entry).getValue(), treeNodes.get(((Map.Entry) entry).getKey()));
+        }
+        for (Iterator i = nodeIterator(); i.hasNext(); ) {
+            LayoutNodeRef node = (LayoutNodeRef) i.next();
+            tree.link((LayoutNodeRef) treeNodes.get(node), treeNodeOf(this, getParentNode(node)));
         }
     }
 
@@ -388,21 +535,10 @@ public class HierarchyManager {
         return interEdges.containsKey(edge);
     }
 
-    /** Visits the nodes of the graph, each group node before its members. */
+    /** Visits the nodes of the graph, each group node before its members (down the inner tree). */
     public void traverse(Hypergraph graph, NodeVisitor visitor) {
-        for (NodeCursor c = graph.nodes(); c.ok(); c.advance()) {
-            if (parents.get(c.current()) == null) {
-                visitWithMembers(c.current(), visitor);
-            }
-        }
-    }
-
-    private void visitWithMembers(LayoutNodeRef node, NodeVisitor visitor) {
-        visitor.visitNode(node);
-        if (isGroupNode(node)) {
-            for (NodeCursor c = getChildren(node).cursor(); c.ok(); c.advance()) {
-                visitWithMembers(c.current(), visitor);
-            }
+        for (Iterator i = new ChildEdgeIterator(this, (LayoutNodeRef) graphNodes.get(graph)); i.hasNext(); ) {
+            visitor.visitNode((LayoutNodeRef) i.next());
         }
     }
 

@@ -68,6 +68,14 @@ class PathNode {
         return path;
     }
 
+    /** The node hangs directly under this entry's graph in the hierarchy's inner tree. */
+    void addChild(LayoutNodeRef node) {
+        LayoutNodeRef treeNode = HierarchyManager.treeNodeOf(owner, node);
+        if (treeNode != null) {
+            HierarchyManager.link(owner, treeNode, (LayoutNodeRef) HierarchyManager.visibleNodes(owner).get(root), treeNode.candidates(), false);
+        }
+    }
+
     /**
      * A node with an inner graph first has that graph cleared and removed. The call then repeats
      * once, now without an inner graph.
