@@ -177,6 +177,18 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return new Point(r.getSourcePort().getY(getRealizer(edge.source())), r.getTargetPort().getY(getRealizer(edge.target())));
     }
 
+    /** The source port is set so that the edge starts at the point. */
+    public void attachStart(CandidateSet edge, Point point) {
+        Frame f = getRealizer(edge.source());
+        getEdgeRealizer(edge).setSourcePoint(new Point(point.x - f.getCenterX(), point.y - f.getCenterY()));
+    }
+
+    /** The target port is set so that the edge ends at the point. */
+    public void attachEnd(CandidateSet edge, Point point) {
+        Frame f = getRealizer(edge.target());
+        getEdgeRealizer(edge).setTargetPoint(new Point(point.x - f.getCenterX(), point.y - f.getCenterY()));
+    }
+
     /** Upper left corner of the node. */
     public Point getLocation(LayoutNodeRef node) {
         Frame frame = getRealizer(node);

@@ -27,4 +27,10 @@ public interface LayoutModel {
 
     /** The same along the y axis. */
     Point getYSpan(CandidateSet edge);
+
+    /** Puts the edge's source end at the point. */
+    void attachStart(CandidateSet edge, Point point);
+
+    /** Puts the edge's target end at the point. */
+    void attachEnd(CandidateSet edge, Point point);
 }

@@ -19,6 +19,8 @@ public class Hypergraph {
     private final List listeners = new ArrayList();
     private final List entries = new ArrayList();
     private final Map labelings = new HashMap();
+    /** The elements' numbers by key (see key). */
+    public final ElementIndex index = new ElementIndex(this);
 
     public Hypergraph() {
     }
@@ -253,6 +255,11 @@ public class Hypergraph {
 
     public boolean contains(CandidateSet edge) {
         return edge.graph == this;
+    }
+
+    /** The key the index files an object under: a node or edge is its own key. */
+    public Object key(Object object) {
+        return object;
     }
 
     public NodeCursor nodes() {

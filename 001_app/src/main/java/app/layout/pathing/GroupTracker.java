@@ -20,7 +20,7 @@ class GroupTracker {
     private Point anchorOffset;
 
     GroupTracker(CandidateSet initial, boolean startDirection, LayoutModel graph, LayoutContext context, boolean closed) {
-        this.tracker = CollectionFactory.createFlags();
+        this.tracker = CollectionFactory.newSegmentFlags();
         this.segmentList = new SegmentBag();
         this.segmentList.add(initial);
         this.tracker.mark(initial, startDirection);
