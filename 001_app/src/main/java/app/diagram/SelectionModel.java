@@ -177,6 +177,15 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return new Point(r.getSourcePort().getY(getRealizer(edge.source())), r.getTargetPort().getY(getRealizer(edge.target())));
     }
 
+    public double positionOf(LayoutNodeRef node) {
+        return getRealizer(node).getCenterY();
+    }
+
+    public void setPosition(LayoutNodeRef node, double position, double spacing) {
+        Frame f = getRealizer(node);
+        f.setCenter(f.getCenterX(), position);
+    }
+
     /** The source port is set so that the edge starts at the point. */
     public void attachStart(CandidateSet edge, Point point) {
         Frame f = getRealizer(edge.source());

@@ -5,4 +5,6 @@ package app.layout;
  */
 public interface LayoutMember {
     MemberBounds bounds();
+
+    void setPosition(double x, double y);
 }

@@ -25,6 +25,17 @@ public final class LayoutMode {
         return horizontal;
     }
 
+    /** The other side of the same axis; anchored and floating are each other's opposite. */
+    public LayoutMode opposite() {
+        if (this == LEFT || this == RIGHT) {
+            return this == LEFT ? RIGHT : LEFT;
+        }
+        if (this == TOP || this == BOTTOM) {
+            return this == TOP ? BOTTOM : TOP;
+        }
+        return this == ANCHORED ? FLOATING : ANCHORED;
+    }
+
     public String toString() {
         return name;
     }

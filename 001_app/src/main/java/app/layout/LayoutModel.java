@@ -19,6 +19,9 @@ public interface LayoutModel {
     /** The node's box. */
     Rect boundsOf(LayoutNodeRef node);
 
+    /** Upper left corner of the node. */
+    Point getLocation(LayoutNodeRef node);
+
     /** The labeling registered under the key, or null. */
     Labeling getLabeling(Object key);
 
@@ -27,6 +30,12 @@ public interface LayoutModel {
 
     /** The same along the y axis. */
     Point getYSpan(CandidateSet edge);
+
+    /** The node's place across the x axis: the y of its centre. */
+    double positionOf(LayoutNodeRef node);
+
+    /** Puts the node's centre at y = position; spacing is the room the caller keeps between places. */
+    void setPosition(LayoutNodeRef node, double position, double spacing);
 
     /** Puts the edge's source end at the point. */
     void attachStart(CandidateSet edge, Point point);

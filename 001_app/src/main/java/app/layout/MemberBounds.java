@@ -2,7 +2,7 @@ package app.layout;
 
 /**
  * What bounds a layout member's place: it is fixed, held at an edge's source or target, free, or
- * none of these (OTHER).
+ * none of these (OTHER); and along which axes it is bounded, with its extent there.
  */
 public final class MemberBounds {
     public static final byte OTHER = 0;
@@ -12,9 +12,31 @@ public final class MemberBounds {
     public static final byte FREE = 4;
 
     private final byte kind;
+    private final boolean horizontal;
+    private final boolean vertical;
+    private final double extent;
 
     public MemberBounds(byte kind) {
+        this(kind, false, false, 0.0);
+    }
+
+    public MemberBounds(byte kind, boolean horizontal, boolean vertical, double extent) {
         this.kind = kind;
+        this.horizontal = horizontal;
+        this.vertical = vertical;
+        this.extent = extent;
+    }
+
+    public boolean isHorizontal() {
+        return horizontal;
+    }
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    public double extent() {
+        return extent;
     }
 
     public boolean isFixed() {

@@ -1,9 +1,11 @@
 package app.layout;
 
 import java.awt.geom.Rectangle2D;
+import java.util.Set;
 
 import app.diagram.Frame;
 import app.diagram.SelectionModel;
+import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
 
@@ -17,6 +19,12 @@ public final class NodeMover {
     /** Puts the node's upper left corner at the point. */
     public static void moveNode(SelectionModel graph, LayoutNodeRef node, double x, double y) {
         graph.getRealizer(node).setLocation(x, y);
+    }
+
+    /** Puts the node at the position (LayoutModel.setPosition) and marks it used. */
+    public static void moveTo(LayoutModel model, Set used, LayoutNodeRef node, CandidateSet group, double position) {
+        model.setPosition(node, position, 0.0);
+        used.add(node);
     }
 
     /** Moves the nodes together so that the upper left corner of their bounds is at the point. */

@@ -50,6 +50,16 @@ public class CandidateSet {
         return source;
     }
 
+    /** The first node of the edge's path: its source. */
+    public LayoutNodeRef first() {
+        return source;
+    }
+
+    /** The last node of the edge's path: its target. */
+    public LayoutNodeRef last() {
+        return target;
+    }
+
     public LayoutNodeRef target() {
         return target;
     }
@@ -65,6 +75,11 @@ public class CandidateSet {
     /** The end that is not the given node; for a self-loop the node itself. */
     public LayoutNodeRef opposite(LayoutNodeRef node) {
         return node == source ? target : source;
+    }
+
+    /** Whether an end of the edge stands on an edge's path (LayoutNodeRef.group). */
+    public boolean isGrouped() {
+        return source.group != null || target.group != null;
     }
 
     public boolean isSelfLoop() {

@@ -13,6 +13,7 @@ public class LayoutNodeRef {
     CandidateSet lastIn;
     int outDegree;
     int inDegree;
+    CandidateSet group;
 
     protected LayoutNodeRef(Hypergraph graph) {
         this.graph = graph;
@@ -33,6 +34,15 @@ public class LayoutNodeRef {
 
     public int getId() {
         return index;
+    }
+
+    /** The edge whose path the node stands on, or null for a node of its own. */
+    public CandidateSet group() {
+        return group;
+    }
+
+    public void setGroup(CandidateSet group) {
+        this.group = group;
     }
 
     public int degree() {

@@ -2,6 +2,7 @@ package app.layout.pathing;
 
 import app.geom.Point;
 import app.layout.LayoutModel;
+import app.layout.NodeMover;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;

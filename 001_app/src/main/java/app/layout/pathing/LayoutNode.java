@@ -9,7 +9,7 @@ import app.layout.MemberBounds;
 import app.layout.PassRelaxer;
 import app.reflect.CandidateList;
 import app.reflect.CandidateSet;
-import app.reflect.DirtySet;
+import app.reflect.IntMap;
 import app.reflect.LayoutNodeRef;
 import app.reflect.ListCell;
 import app.util.CollectionFactory;
@@ -44,7 +44,7 @@ class LayoutNode {
     private boolean accepted;
     private boolean pinned;
     private final boolean fixed;
-    private final DirtySet dirtyMarks;
+    private final IntMap dirtyMarks;
     private boolean visible = true;
 
     LayoutNode(LayoutMember first, LayoutNodeRef anchor, CandidateSet target, LayoutModel graph, LayoutContext context, boolean fixed) {
@@ -58,7 +58,7 @@ class LayoutNode {
         // The member set's flag starts true only for ANCHORED, and isSettled reports that flag.
         this.members = new MemberSet(this, this.mode == LayoutMode.ANCHORED);
         this.boundsTracker = new SegmentTracker(this, spec);
-        this.dirtyMarks = CollectionFactory.createDirtySet();
+        this.dirtyMarks = CollectionFactory.newIntMap();
         if (first != null) {
             this.addMember(first);
         }
@@ -172,7 +172,7 @@ class LayoutNode {
      */
     public void translate(double x, double y) {
         boolean bl = Flags.active;
-        Point gp = this.layout.locate(this.anchor);
+        Point gp = this.layout.getLocation(this.anchor);
         this.offsetX = x - gp.getX();
         this.offsetY = y - gp.getY();
         OffsetTable offsets = this.boundsTracker.offsets();
@@ -199,7 +199,7 @@ class LayoutNode {
      * Stored relative to where the anchor is now; later anchor moves do not update it.
      */
     public void setAnchorOffset(Point offset) {
-        Point gp = this.layout.locate(this.anchor);
+        Point gp = this.layout.getLocation(this.anchor);
         this.anchorOffset = new Point(offset.getX() - gp.getX(), offset.getY() - gp.getY());
     }
 
@@ -316,7 +316,7 @@ class LayoutNode {
         return EMPTY_BOUNDS;
     }
 
-    static DirtySet dirtyOf(LayoutNode instance) {
+    static IntMap dirtyOf(LayoutNode instance) {
         return instance.dirtyMarks;
     }
 
