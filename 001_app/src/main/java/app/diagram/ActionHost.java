@@ -16,4 +16,28 @@ public class ActionHost {
     }
     return fallback;
   }
+
+  private Object mode;
+
+  /** Hands the operation to the target; nothing happens without one. */
+  void perform(byte op, ActionTarget target) {
+    if (target != null) {
+      target.perform(op);
+    }
+  }
+
+  /** The target an event concerns: its source when that is one. */
+  ActionTarget getTarget(ActionEvent event) {
+    return event != null && event.getSource() instanceof ActionTarget ? (ActionTarget) event.getSource() : null;
+  }
+
+  /** Sets the current mode; the kind names what sort of mode it is. */
+  void switchMode(byte kind, Object mode) {
+    this.mode = mode;
+  }
+
+  /** The mode an event names: its action command. */
+  Object modeFor(ActionEvent event) {
+    return event.getActionCommand();
+  }
 }

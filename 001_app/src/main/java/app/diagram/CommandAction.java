@@ -17,6 +17,6 @@ class CommandAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// The constant 2 is passed as the operation code, and the target is taken from the event.
-		owner.perform((byte) 2, owner.targetOf(e));
+		owner.perform((byte) 2, owner.getTarget(e));
 	}
 }

@@ -21,19 +21,19 @@ class OldValueListener implements PropertyChangeListener
 
         if ( oldDrop != null )
         {
-            Object old = oldDrop.getDataProvider( EditMode.PROVIDER_KEY );
+            Object old = oldDrop.getLabeling( EditMode.PROVIDER_KEY );
 
             // It is removed only when the old graph holds this mode's own provider.
             if ( old == EditMode.getProvider( owner ) )
             {
-                oldDrop.removeDataProvider( EditMode.PROVIDER_KEY );
+                oldDrop.removeLabeling( EditMode.PROVIDER_KEY );
             }
         }
 
         // An existing provider on the new graph is never overwritten.
         if ( EditMode.getRegisteredProvider( owner.view.getGraph(  ) ) == null )
         {
-            owner.view.getGraph(  ).addDataProvider(
+            owner.view.getGraph(  ).addLabeling(
                 EditMode.PROVIDER_KEY, EditMode.getProvider( owner )
             );
         }

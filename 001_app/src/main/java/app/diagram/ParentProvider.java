@@ -44,6 +44,11 @@ public class ParentProvider extends TextElement {
         borderDistance = distance;
     }
 
+    /** The node the label belongs to, as a list (empty without one). */
+    public java.util.List getParents() {
+        return frame == null || frame.getNode() == null ? java.util.Collections.EMPTY_LIST : java.util.Collections.singletonList(frame.getNode());
+    }
+
     /** The graph the label's node belongs to, or null. */
     public SelectionModel getOwnerGraph() {
         return frame == null || frame.getNode() == null ? null : (SelectionModel) frame.getNode().getGraph();

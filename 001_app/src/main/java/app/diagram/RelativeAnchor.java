@@ -5,10 +5,10 @@ import app.geom.Point;
 /**
  * An anchor that resolves to a preview at an offset from the endpoint.
  */
-class RelativeAnchor extends AnchorBase {
-  private final AnchorOwner outer;
+class RelativeAnchor extends PaintedSnapCandidate {
+  private final ResizeSnapHelper outer;
 
-  RelativeAnchor(AnchorOwner owner, double distance, ShapeNode parent, boolean flags, double param, Object image) {
+  RelativeAnchor(ResizeSnapHelper owner, double distance, ShapeNode parent, boolean flags, double param, Object image) {
     super(distance, parent, flags, param, image);
     outer = owner;
    }
@@ -21,5 +21,10 @@ class RelativeAnchor extends AnchorBase {
     double dy = from.y - endpoint.getLocation().y;
     ShapeNode node = new LinkPreview(this, dx, dy);
     return node;
+  }
+
+  /** The resize whose corners the preview joins. */
+  static ResizeSnapHelper getView(RelativeAnchor anchor) {
+    return anchor.outer;
   }
 }

@@ -2,6 +2,9 @@ package app.diagram;
 
 import java.awt.geom.Rectangle2D;
 
+import app.reflect.CandidateIterator;
+import app.reflect.CandidateList;
+
 /**
  * An edge label. It knows its bounds and whether it is selected.
  */
@@ -35,5 +38,10 @@ public class Surface extends TextElement {
 
     public boolean isSelected() {
         return selected;
+    }
+
+    /** The edges the label belongs to: none, as no edge holds its labels here. */
+    public CandidateIterator getSegments() {
+        return new CandidateList().cursor();
     }
 }

@@ -21,7 +21,7 @@ class ValueChangeListener implements PropertyChangeListener {
     if (InputCanvas.getSelection(outer) != null &&
         event.getOldValue() instanceof SelectionModel) {
       // Detach the selection from the old model.
-      ((SelectionModel)event.getOldValue()).detach(InputCanvas.getSelection(outer));
+      ((SelectionModel)event.getOldValue()).removeSelectionListener(InputCanvas.getSelection(outer));
 InputCanvas.setSelection(outer, null);
     }
     outer.refresh();

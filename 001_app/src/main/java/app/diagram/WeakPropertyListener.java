@@ -35,21 +35,21 @@ class WeakPropertyListener implements PropertyChangeListener
       boolean shortCircuit = Frame.shortCircuit;
       // Once the model or the element is gone, the event is ignored.
       if(model != null && element != null) {
-         model.beginUpdate();
+         model.firePreEvent();
 
          // The finally block makes endUpdate run even when enqueueing or setting the text throws.
          try {
             enqueue: {
                // Parents or segments are queued on the model before the text changes.
                if(element instanceof ParentProvider) {
-                  model.enqueue((new MemberList(((ParentProvider)element).getParents())).cursor());
+                  model.backupState((new MemberList(((ParentProvider)element).getParents())).cursor());
                   if(!shortCircuit) {
                      break enqueue;
                   }
                }
 
-               if(element instanceof RealizedElement) {
-                  model.enqueue((new SegmentBag(((RealizedElement)element).getSegments())).cursor());
+               if(element instanceof Surface) {
+                  model.backupState((new SegmentBag(((Surface)element).getSegments())).cursor());
                }
             }
 
@@ -63,7 +63,7 @@ class WeakPropertyListener implements PropertyChangeListener
                editor.applyText(element, text);
             }
          } finally {
-            model.endUpdate();
+            model.firePostEvent();
          }
 
       }

@@ -46,4 +46,12 @@ class SnapRulesTest {
     ShapeNode painter = snapper.getPainter(new SnapContext(new Grid(0, 0, 10), new Point(10, 40)), new Point(4, 45));
     assertEquals(new java.awt.Rectangle(-1, 10, 10, 60), painter.getBounds()); // x 4, from 20 to 60, margins 10
   }
+
+  @Test
+  void cornerSnapMovesTheDraggedCornerInWholeSteps() {
+    SnapContext drag = new SnapContext(new Grid(0, 0, 10), new Point(10, 10));
+    Point2D.Double moved = new Point2D.Double(23, 31); // offset (13, 21) from the origin
+    assertEquals(3, new CornerSnap(drag, 5, new ResizeInfo(Point.ORIGIN, 5), (byte) 1).snap(null, moved, (byte) 0));
+    assertEquals(new Point2D.Double(25, 31), moved); // type 1 moves x only: 13 becomes 15
+  }
 }

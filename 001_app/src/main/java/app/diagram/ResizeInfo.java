@@ -1,0 +1,26 @@
+package app.diagram;
+
+import app.geom.Point;
+
+/**
+ * A resize that moves a box's corner in whole steps: offsets snap to multiples of the step; the
+ * base point is the offset the corner's moves are measured from.
+ */
+class ResizeInfo {
+  private final Point basePoint;
+  private final double step;
+
+  ResizeInfo(Point basePoint, double step) {
+    this.basePoint = basePoint;
+    this.step = step;
+  }
+
+  Point getBasePoint() {
+    return basePoint;
+  }
+
+  /** The offset rounded to whole steps on each axis. */
+  Point snapOffset(double dx, double dy) {
+    return new Point(Math.rint(dx / step) * step, Math.rint(dy / step) * step);
+  }
+}
