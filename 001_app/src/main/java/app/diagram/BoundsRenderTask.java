@@ -9,13 +9,13 @@ import java.awt.Rectangle;
 final class BoundsRenderTask extends AnimationTask {
 
     private SnapshotDrawable task;
-    private final ViewElement node;
+    private final ShapeNode node;
     private final SelectionModel selection;
     private final boolean flag;
-    private final DrawableListener callback;
+    private final SegmentTracker callback;
     private final RenderContext mapping;
 
-    public BoundsRenderTask(ViewElement node, SelectionModel selection, boolean flag, AnimationHost qr, long delay, DrawableListener callback,
+    public BoundsRenderTask(ShapeNode node, SelectionModel selection, boolean flag, FeedbackManager qr, long delay, SegmentTracker callback,
             RenderContext mapping) {
         super(qr, delay);
         this.node = node;
@@ -32,10 +32,10 @@ final class BoundsRenderTask extends AnimationTask {
         // element becomes 60 by 40 and gives 15.
         int duration = Math.min(16,
                 Math.max((int) Math.rint(bounds.getWidth() / 4), (int) Math.rint(bounds.getHeight() / 4)));
-        task = SnapshotDrawable.create(Snapshots.capture(node, bounds, mapping), bounds, duration, flag);
+        task = SnapshotDrawable.create(RenderUtil.capture(node, bounds, mapping), bounds, duration, flag);
         selection.addDrawable(task);
         if (callback != null) {
-            callback.drawableAdded(task);
+            callback.attach(task);
         }
         super.initialize();
     }
@@ -49,7 +49,7 @@ final class BoundsRenderTask extends AnimationTask {
      */
     public void finish() {
         if (callback != null) {
-            callback.drawableRemoved(task);
+            callback.detach(task);
         }
         selection.removeDrawable(task);
         task = null;

@@ -1,12 +1,12 @@
 package app.diagram;
 
-import graph.util.ObjectFilter;
+import app.util.Filter;
 
 /**
  * Object filter that delegates every decision to ElementSelector.accepts with the bound selector
  * and graph.
  */
-class GraphNodeFilter implements ObjectFilter {
+class GraphNodeFilter implements Filter {
     
     private final SelectionModel graph;
     private final ElementSelector owner;
@@ -16,7 +16,7 @@ class GraphNodeFilter implements ObjectFilter {
         this.graph = graph;
     }
 
-    public boolean accept(Object o) {
+    public boolean accepts(Object o) {
         return ElementSelector.accepts(owner, o, graph);
     }
 

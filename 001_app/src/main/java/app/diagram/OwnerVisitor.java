@@ -5,9 +5,9 @@ import app.reflect.Hypergraph;
 class OwnerVisitor
   implements SelectionHandler
 {
-  private final DiagramEditor owner;
+  private final View owner;
 
-  OwnerVisitor(DiagramEditor editor)
+  OwnerVisitor(View editor)
   {
     this.owner = editor;
   }
@@ -20,8 +20,8 @@ class OwnerVisitor
     if ((graph instanceof Route)) {
       Route route = (Route)graph;
 
-      if (route.getRouteOwner() == this.owner)
-        route.setRouteOwner((RouteOwner)null);
+      if (route.getCurrentView() == this.owner)
+        route.setCurrentView((View)null);
     }
   }
 }

@@ -43,6 +43,16 @@ final class RenderUtil {
         return new ImageDrawable(snapshot(owner, r, view), r);
     }
 
+    /** A picture of the area r with the drawable painted into it (its painters use the context of their thread). */
+    static BufferedImage capture(ShapeNode drawable, Rectangle r, RenderContext context) {
+        BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.translate(-r.x, -r.y);
+        drawable.paint(g);
+        g.dispose();
+        return image;
+    }
+
     /** An empty picture over the graph's area r. */
     static ImageDrawable createDrawable(Route owner, Rectangle r) {
         return new ImageDrawable(new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB), r);

@@ -15,6 +15,10 @@ public interface Route {
 
     void removeView(View view);
 
+    View getCurrentView();
+
+    void setCurrentView(View view);
+
     Rectangle getBounds();
 
     void addDrawable(ShapeNode drawable);

@@ -321,6 +321,12 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         views.remove(view);
     }
 
+    /** A view detached from the graph is no longer shown it. */
+    public void detach(Object item) {
+        super.detach(item);
+        views.remove(item);
+    }
+
     public NodeCursor selectedNodes() {
         return new NodeCursor(new CandidateList(selectedNodes));
     }

@@ -124,6 +124,11 @@ public class Hypergraph {
         listeners.remove(listener);
     }
 
+    /** Lets go of something attached to the graph: a graph listener stops hearing of it. */
+    public void detach(Object item) {
+        listeners.remove(item);
+    }
+
     /** Opens a batch of changes that listeners may treat as one. */
     public void firePreEvent() {
         fire(GraphEvent.PRE_EVENT, null);
