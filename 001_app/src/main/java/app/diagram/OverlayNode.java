@@ -56,7 +56,7 @@ class OverlayNode extends SelectionModel implements ShapeNode {
 			}
 			if (owner.highlightsItems() && HighlightLayer.highlightedItem(owner) != null)
 			{
-				Box threeD = HighlightLayer.highlightedItem(owner).getBox();
+				Box threeD = HighlightLayer.highlightedItem(owner).getBounds();
 				// Adding the two opposite corners of the box extends the rectangle to contain it.
 				ret.add(threeD.getX(), threeD.getY());
 				ret.add(threeD.getX() + threeD.getWidth(), threeD.getY() + threeD.getHeight());

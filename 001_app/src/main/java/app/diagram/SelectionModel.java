@@ -120,12 +120,20 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return getRealizer(node);
     }
 
+    public Frame nodeRealizerOf(LayoutNodeRef node) {
+        return getRealizer(node);
+    }
+
     public RealizerContext findEdge(CandidateSet edge) {
         return getEdgeRealizer(edge);
     }
 
     public RealizerContext getEdgeRealizer(CandidateSet edge) {
         return (RealizerContext) edgeRealizers.get(edge);
+    }
+
+    public RealizerContext edgeRealizerOf(CandidateSet edge) {
+        return getEdgeRealizer(edge);
     }
 
     public Frame getDefaultNodeRealizer() {
@@ -155,8 +163,12 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return bounds;
     }
 
-    /** The smallest rectangle holding every node box; empty for a graph without nodes. */
     public Rectangle getBounds() {
+        return getGraphBounds();
+    }
+
+    /** The smallest rectangle holding every node box; empty for a graph without nodes. */
+    public Rectangle getGraphBounds() {
         Rectangle2D bounds = getBounds2D();
         return bounds == null ? new Rectangle() : bounds.getBounds();
     }

@@ -284,6 +284,11 @@ public class Hypergraph {
         return (LayoutNodeRef[]) nodeList.toArray(new LayoutNodeRef[0]);
     }
 
+    /** The first edge of the graph, or null when it has none. */
+    public CandidateSet firstEdge() {
+        return edgeList.isEmpty() ? null : (CandidateSet) edgeList.first();
+    }
+
     public CandidateSet[] edgeArray() {
         return (CandidateSet[]) edgeList.toArray(new CandidateSet[0]);
     }
