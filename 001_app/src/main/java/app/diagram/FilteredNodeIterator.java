@@ -6,11 +6,11 @@ import app.reflect.LayoutNodeRef;
 
 final class FilteredNodeIterator implements ResumableIterator {
 
-	private final GraphFilter owner;
+	private final EdgeCollector owner;
 	private final LayoutNodeRef startNode;
 	private final EdgeIterator iterator;
 
-	FilteredNodeIterator(GraphFilter owner, LayoutNodeRef startNode, LayoutNodeRef descendant)
+	FilteredNodeIterator(EdgeCollector owner, LayoutNodeRef startNode, LayoutNodeRef descendant)
 	{
 		this.owner = owner;
 		this.startNode = startNode;
@@ -33,12 +33,12 @@ final class FilteredNodeIterator implements ResumableIterator {
 			// Targets are resolved through the hierarchy before comparison.
 			LayoutNodeRef target = owner.hierarchy.resolve(e.target());
 			// queue unmarked edges whose target is the root or not included, except edges back to the start node
-			if (!e.isMarked() && (target == GraphFilter.rootNode(owner) || ! owner.included.get(target.index())) &&
+			if (!e.isMarked() && (target == EdgeCollector.rootNode(owner) || ! owner.included.get(target.index())) &&
 			    target != startNode)
 			{
 				owner.enqueue(e);
 			}
-			iterator.next();
+			iterator.advance();
 		}
 		// Returns true only when all edges are exhausted, not when something was queued.
 		return !iterator.ok();

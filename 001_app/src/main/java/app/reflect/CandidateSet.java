@@ -13,6 +13,7 @@ public class CandidateSet {
     CandidateSet prevOut;
     CandidateSet nextIn;
     CandidateSet prevIn;
+    private boolean marked;
 
     protected CandidateSet(Hypergraph graph, LayoutNodeRef source, LayoutNodeRef target) {
         this.graph = graph;
@@ -69,6 +70,15 @@ public class CandidateSet {
 
     public boolean isSelfLoop() {
         return source == target;
+    }
+
+    /** Whether a walk over the graph has already taken the edge. */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     /** The next outgoing edge of the source. */

@@ -190,6 +190,14 @@ public class HierarchyManager {
         return (LayoutNodeRef) anchors.get(graph);
     }
 
+    /** The node of the root graph that stands for the node: itself, or the folder holding it. */
+    public LayoutNodeRef resolve(LayoutNodeRef node) {
+        while (node != null && node.getGraph() != root) {
+            node = getAnchorNode(node.getGraph());
+        }
+        return node;
+    }
+
     /** The folder node whose content the graph is. */
     public LayoutNodeRef getGroupNode(Hypergraph graph) {
         return getAnchorNode(graph);
