@@ -25,6 +25,7 @@ public class RealizerContext {
     private Color color = Color.black;
     private boolean selected;
     private boolean modified;
+    private boolean enabled = true;
     /** The bends, in order from source to target. */
     protected final Bends controlPoints = new Bends();
     /** The path last computed, clipped at the nodes. */
@@ -142,6 +143,27 @@ public class RealizerContext {
         this.modified = modified;
     }
 
+    /** Whether repaint shows changes of the realizer in the views; off while an animation drives them. */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** The drawable graph of the realizer's edge, or null. */
+    public Route getRoute() {
+        return edge != null && edge.getGraph() instanceof Route ? (Route) edge.getGraph() : null;
+    }
+
+    /** The realizer's look now, as a copy bound to its edge. */
+    public RealizerContext getState() {
+        RealizerContext state = createCopy();
+        state.setEdge(edge);
+        return state;
+    }
+
     public void addBend(double x, double y) {
         controlPoints.append(new ControlPoint(this, x, y));
     }
@@ -240,7 +262,7 @@ public class RealizerContext {
 
     /** Repaints the views of the edge's graph. */
     public void repaint() {
-        if (edge != null && edge.getGraph() instanceof SelectionModel) {
+        if (enabled && edge != null && edge.getGraph() instanceof SelectionModel) {
             ((SelectionModel) edge.getGraph()).updateViews();
         }
     }

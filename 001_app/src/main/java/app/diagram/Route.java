@@ -19,6 +19,8 @@ public interface Route {
 
     void setCurrentView(View view);
 
+    void setState(RealizerContext state);
+
     Rectangle getBounds();
 
     void addDrawable(ShapeNode drawable);

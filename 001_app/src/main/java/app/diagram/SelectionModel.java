@@ -136,6 +136,15 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return getEdgeRealizer(edge);
     }
 
+    /** The realizer of the state's edge takes the state's look, and the views show it. */
+    public void setState(RealizerContext state) {
+        RealizerContext realizer = getEdgeRealizer(state.getEdge());
+        if (realizer != null) {
+            realizer.restoreState(state);
+            updateViews();
+        }
+    }
+
     public Frame getDefaultNodeRealizer() {
         return defaultNodeRealizer;
     }

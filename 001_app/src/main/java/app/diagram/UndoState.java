@@ -6,11 +6,11 @@ package app.diagram;
  */
 final class UndoState implements Transaction
 {
-    private final Edge target;
+    private final RealizerContext target;
     private final Route route;
     private boolean oldenabled;
 
-    UndoState( Edge aTarget )
+    UndoState( RealizerContext aTarget )
     {
         target = aTarget;
         route = target.getRoute();
