@@ -1,11 +1,11 @@
 package app.diagram;
 
-import app.diagram.tree.Tree;
+import app.hierarchy.tree.HierarchyManager;
 import app.reflect.CandidateSet;
 import app.reflect.EdgeIterator;
 import app.reflect.LayoutNodeRef;
 import app.reflect.NodeCursor;
-import app.filter.SelectionFilter;
+import app.util.Filter;
 import app.graph.GraphDelegate;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,7 +59,7 @@ public class FlaggedSelection extends BaseSelection {
 	}
 	
 	@Override
-	protected SelectionFilter createDefaultFilter() {
+	protected Filter createDefaultFilter() {
 		// No default filter is used for this selection.
 		return null;
 	}
@@ -69,7 +69,7 @@ public class FlaggedSelection extends BaseSelection {
 		boolean stop = Frame.debug;
 		if (!items.isEmpty()) {
 			// get the current diagram's tree
-			Tree tree = getHierarchy().getTree();
+			HierarchyManager tree = getHierarchy().getTree();
 			if (tree != null) {
 				Set nodes = new HashSet();
 				Set segs = new HashSet();
@@ -132,7 +132,7 @@ public class FlaggedSelection extends BaseSelection {
 					}
 					if (stop) break;
 				}
-				Graph.updateSelection(nodes, segs);
+				updateSelection(nodes, segs);
 			}
 		}
 	}

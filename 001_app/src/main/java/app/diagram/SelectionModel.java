@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import app.diagram.undo.UndoUnit;
+import app.graph.GraphDelegate;
 import app.hierarchy.tree.HierarchyManager;
 import app.geom.Rect;
 import app.layout.LayoutModel;
@@ -256,6 +257,10 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
     /** The hierarchy the graph belongs to, or null. */
     public HierarchyManager getGroupManager() {
         return HierarchyManager.getInstance(this);
+    }
+
+    public GraphDelegate createDelegate() {
+        return new GraphDelegate(this);
     }
 
     /** Tells the views that the graph changed. */

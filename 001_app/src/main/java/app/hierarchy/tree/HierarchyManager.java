@@ -414,6 +414,15 @@ public class HierarchyManager {
         }
     }
 
+    /** The node as the hierarchy tree holds it: the node itself. */
+    public LayoutNodeRef toNode(LayoutNodeRef node) {
+        return node;
+    }
+
+    public NodeCursor childrenOf(LayoutNodeRef parent) {
+        return getChildren(parent).cursor();
+    }
+
     /** The nodes whose parent node is the given one. */
     public MemberList getChildren(LayoutNodeRef parent) {
         MemberList children = new MemberList();
