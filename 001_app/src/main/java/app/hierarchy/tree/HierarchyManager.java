@@ -435,6 +435,11 @@ public class HierarchyManager {
         return children;
     }
 
+    /** The nodes of the list, in its order. */
+    public Iterator iterator(MemberList nodes) {
+        return nodes.iterator();
+    }
+
     /** All nodes of the root graph and of the inner graphs, outer graphs first. */
     public Iterator nodeIterator() {
         List nodes = new ArrayList();
