@@ -347,7 +347,7 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         views.remove(view);
     }
 
-    /** A view detached from the graph is no longer shown it. */
+    /** A view detached from the graph no longer shows it. */
     public void detach(Object item) {
         super.detach(item);
         views.remove(item);
