@@ -15,6 +15,12 @@ public interface Route {
 
     void removeView(View view);
 
+    View getCurrentView();
+
+    void setCurrentView(View view);
+
+    void setState(RealizerContext state);
+
     Rectangle getBounds();
 
     void addDrawable(ShapeNode drawable);

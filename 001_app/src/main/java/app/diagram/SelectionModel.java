@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import app.diagram.undo.UndoUnit;
+import app.graph.GraphDelegate;
 import app.hierarchy.tree.HierarchyManager;
 import app.geom.Rect;
 import app.layout.LayoutModel;
@@ -120,12 +121,29 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return getRealizer(node);
     }
 
+    public Frame nodeRealizerOf(LayoutNodeRef node) {
+        return getRealizer(node);
+    }
+
     public RealizerContext findEdge(CandidateSet edge) {
         return getEdgeRealizer(edge);
     }
 
     public RealizerContext getEdgeRealizer(CandidateSet edge) {
         return (RealizerContext) edgeRealizers.get(edge);
+    }
+
+    public RealizerContext edgeRealizerOf(CandidateSet edge) {
+        return getEdgeRealizer(edge);
+    }
+
+    /** The realizer of the state's edge takes the state's look, and the views show it. */
+    public void setState(RealizerContext state) {
+        RealizerContext realizer = getEdgeRealizer(state.getEdge());
+        if (realizer != null) {
+            realizer.restoreState(state);
+            updateViews();
+        }
     }
 
     public Frame getDefaultNodeRealizer() {
@@ -155,8 +173,12 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return bounds;
     }
 
-    /** The smallest rectangle holding every node box; empty for a graph without nodes. */
     public Rectangle getBounds() {
+        return getGraphBounds();
+    }
+
+    /** The smallest rectangle holding every node box; empty for a graph without nodes. */
+    public Rectangle getGraphBounds() {
         Rectangle2D bounds = getBounds2D();
         return bounds == null ? new Rectangle() : bounds.getBounds();
     }
@@ -258,6 +280,10 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
         return HierarchyManager.getInstance(this);
     }
 
+    public GraphDelegate createDelegate() {
+        return new GraphDelegate(this);
+    }
+
     /** Tells the views that the graph changed. */
     public void notifyChanged() {
         updateViews();
@@ -340,6 +366,12 @@ public class SelectionModel extends Hypergraph implements Route, LayoutModel {
 
     public void removeView(View view) {
         views.remove(view);
+    }
+
+    /** A view detached from the graph no longer shows it. */
+    public void detach(Object item) {
+        super.detach(item);
+        views.remove(item);
     }
 
     public NodeCursor selectedNodes() {

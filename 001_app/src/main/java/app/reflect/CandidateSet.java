@@ -13,6 +13,7 @@ public class CandidateSet {
     CandidateSet prevOut;
     CandidateSet nextIn;
     CandidateSet prevIn;
+    private boolean marked;
 
     protected CandidateSet(Hypergraph graph, LayoutNodeRef source, LayoutNodeRef target) {
         this.graph = graph;
@@ -84,6 +85,15 @@ public class CandidateSet {
 
     public boolean isSelfLoop() {
         return source == target;
+    }
+
+    /** Whether a walk over the graph has already taken the edge. */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     /** The next outgoing edge of the source. */

@@ -126,6 +126,11 @@ public class Hypergraph {
         listeners.remove(listener);
     }
 
+    /** Lets go of something attached to the graph: a graph listener stops hearing of it. */
+    public void detach(Object item) {
+        listeners.remove(item);
+    }
+
     /** Opens a batch of changes that listeners may treat as one. */
     public void firePreEvent() {
         fire(GraphEvent.PRE_EVENT, null);
@@ -284,6 +289,11 @@ public class Hypergraph {
 
     public LayoutNodeRef[] nodeArray() {
         return (LayoutNodeRef[]) nodeList.toArray(new LayoutNodeRef[0]);
+    }
+
+    /** The first edge of the graph, or null when it has none. */
+    public CandidateSet firstEdge() {
+        return edgeList.isEmpty() ? null : (CandidateSet) edgeList.first();
     }
 
     public CandidateSet[] edgeArray() {

@@ -191,6 +191,14 @@ public class HierarchyManager {
         return (LayoutNodeRef) anchors.get(graph);
     }
 
+    /** The node of the root graph that stands for the node: itself, or the folder holding it. */
+    public LayoutNodeRef resolve(LayoutNodeRef node) {
+        while (node != null && node.getGraph() != root) {
+            node = getAnchorNode(node.getGraph());
+        }
+        return node;
+    }
+
     /** The folder node whose content the graph is. */
     public LayoutNodeRef getGroupNode(Hypergraph graph) {
         return getAnchorNode(graph);
@@ -542,6 +550,15 @@ public class HierarchyManager {
         }
     }
 
+    /** The node as the hierarchy tree holds it: the node itself. */
+    public LayoutNodeRef toNode(LayoutNodeRef node) {
+        return node;
+    }
+
+    public NodeCursor childrenOf(LayoutNodeRef parent) {
+        return getChildren(parent).cursor();
+    }
+
     /** The nodes whose parent node is the given one. */
     public MemberList getChildren(LayoutNodeRef parent) {
         MemberList children = new MemberList();
@@ -552,6 +569,11 @@ public class HierarchyManager {
             }
         }
         return children;
+    }
+
+    /** The nodes of the list, in its order. */
+    public Iterator iterator(MemberList nodes) {
+        return nodes.iterator();
     }
 
     /** All nodes of the root graph and of the inner graphs, outer graphs first. */
