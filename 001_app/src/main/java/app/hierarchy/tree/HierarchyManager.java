@@ -317,10 +317,6 @@ public class HierarchyManager {
         return node == null ? null : getParentNode(node);
     }
 
-    MemberList childrenOf(LayoutNodeRef node) {
-        return getChildren(node);
-    }
-
     /** The folder node whose content the graph is, or null for the root graph. */
     LayoutNodeRef groupOf(Hypergraph graph) {
         return getAnchorNode(graph);
