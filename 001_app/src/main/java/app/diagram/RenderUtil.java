@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 /**
  * Keeps which trackers follow which realizers while animations move them; takes pictures of graphs.
@@ -31,12 +32,7 @@ final class RenderUtil {
 
     /** A picture of the graph's area r as the renderer draws it. */
     static BufferedImage snapshot(Route owner, Rectangle r, Renderer view) {
-        BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        g.translate(-r.x, -r.y);
-        view.render(g, (SelectionModel) owner);   // the graph behind a Route is a SelectionModel
-        g.dispose();
-        return image;
+        return picture(r, g -> view.render(g, (SelectionModel) owner));   // the graph behind a Route is a SelectionModel
     }
 
     static ImageDrawable snapshotDrawable(Route owner, Rectangle r, Renderer view) {
@@ -45,10 +41,15 @@ final class RenderUtil {
 
     /** A picture of the area r with the drawable painted into it (its painters use the context of their thread). */
     static BufferedImage capture(ShapeNode drawable, Rectangle r, RenderContext context) {
+        return picture(r, drawable::paint);
+    }
+
+    /** A picture of the area r with what the painter draws. */
+    private static BufferedImage picture(Rectangle r, Consumer<Graphics2D> painter) {
         BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.translate(-r.x, -r.y);
-        drawable.paint(g);
+        painter.accept(g);
         g.dispose();
         return image;
     }

@@ -8,11 +8,11 @@ import app.geom.Point;
  */
 class ResizeInfo {
   private final Point basePoint;
-  private final double step;
+  private final Grid steps;
 
   ResizeInfo(Point basePoint, double step) {
     this.basePoint = basePoint;
-    this.step = step;
+    this.steps = new Grid(0, 0, step);
   }
 
   Point getBasePoint() {
@@ -21,6 +21,6 @@ class ResizeInfo {
 
   /** The offset rounded to whole steps on each axis. */
   Point snapOffset(double dx, double dy) {
-    return new Point(Math.rint(dx / step) * step, Math.rint(dy / step) * step);
+    return new Point(steps.snapX(dx), steps.snapY(dy));
   }
 }
