@@ -34,14 +34,14 @@ class CodeWithMePortsTableModel(items: List<UiForwardedPort> = emptyList()) : Ab
   }
 
   /**
-   * Checks [text] as the new port number of [port]: a number from 1 to 65535 that no other row forwards the same way.
+   * Checks [text] as the new port number of [port]: a number from 1 to 65535 that no other row forwards.
    * Returns what is wrong (also set as the component's tooltip), or null after taking the number.
    */
   fun checkPort(port: UiForwardedPort, text: String?, component: JComponent): String? {
     val number = text?.trim()?.toIntOrNull()
     val problem = when {
       number == null || number !in 1..65535 -> "Port must be a number from 1 to 65535"
-      rows.any { it !== port && it.type == port.type && it.port.toIntOrNull() == number } -> "Port $number is already forwarded"
+      rows.any { it !== port && it.port.toIntOrNull() == number } -> "Port $number is already forwarded"
       else -> null
     }
     component.toolTipText = problem

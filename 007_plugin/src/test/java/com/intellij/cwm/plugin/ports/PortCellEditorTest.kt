@@ -31,4 +31,13 @@ class PortCellEditorTest {
     assertFalse(editor.stopCellEditing())
     assertEquals("5005", debug.port)
   }
+
+  @Test
+  fun aReversedRowTakingADirectRowsNumberIsDroppedOnFocusLostAndTheDirectRowStays() {
+    val reversed = UiForwardedPort("9000", PortDirectionType.REVERSED)
+    model.addRow(reversed)
+    field.text = "8080"
+    PortFocusListener(model, reversed, field).focusLost(null)
+    assertEquals(listOf(web, debug), model.items)
+  }
 }
