@@ -1,4 +1,4 @@
-// Stand-in for the host platform: decides where a notification goes; true when the router delivered it.
+// Stand-in for the host platform: decides where a notification goes (it may send it to a client); true when it is shown here too.
 package com.intellij.notification;
 
 import com.intellij.openapi.project.Project;

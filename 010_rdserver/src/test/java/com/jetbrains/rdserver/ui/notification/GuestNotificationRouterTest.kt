@@ -3,6 +3,7 @@ package com.jetbrains.rdserver.ui.notification
 import com.intellij.codeWithMe.ClientId
 import com.intellij.notification.Notification
 import com.intellij.notification.NotificationType
+import com.intellij.notification.Notifications
 import com.intellij.openapi.application.impl.ApplicationImpl
 import com.intellij.openapi.client.ClientSessionsManager
 import com.jetbrains.codeWithMe.model.RdNotification
@@ -39,6 +40,9 @@ class GuestNotificationRouterTest {
       assertEquals(listOf(RdNotification("Build", "finished", "INFORMATION")), shown)
       assertTrue(router.routeNotification(notification, null))
       assertEquals(1, shown.size)
+      // raised through the bus, it reaches the client by the registered router
+      ClientId.withExplicitClientId(client.clientId) { Notifications.Bus.notify(notification) }
+      assertEquals(2, shown.size)
     }
     finally {
       ClientSessionsManager.removeSession(client)
