@@ -21,7 +21,9 @@ import com.jetbrains.rd.util.reactive.IScheduler;
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl;
 import com.jetbrains.rdserver.core.RemoteProjectSessionImpl;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,18 +68,7 @@ class LauncherTest {
       construct(failures, service.implementation(), () -> assertNotNull(module.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
     }
     // per-client services live in a remote client's session, which talks over its own protocol
-    RemoteAppSessionImpl appSession = new RemoteAppSessionImpl(new ClientId("test client"), "test client",
-      new Protocol("test", new Serializers(), new IScheduler() {
-        @Override
-        public void queue(@NotNull Function0<Unit> action) {
-          action.invoke();
-        }
-
-        @Override
-        public boolean isActive() {
-          return true;
-        }
-      }, Lifetime.Companion.getEternal()), false);
+    RemoteAppSessionImpl appSession = clientSession();
     RemoteProjectSessionImpl projectSession = new RemoteProjectSessionImpl(appSession, project, new Solution());
     for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("applicationClient")) {
       construct(failures, service.implementation(), () -> assertNotNull(appSession.getService(ComponentManagerImpl.loadClass(service.serviceInterface()))));
@@ -111,9 +102,40 @@ class LauncherTest {
   }
 
   @Test
+  void aClientsProjectSessionPreloadsItsServicesPastOneThatFails(@TempDir Path dir) throws InterruptedException {
+    ApplicationImpl.boot();
+    Project project = ProjectOpening.openProjectBlocking(dir);
+    RemoteProjectSessionImpl projectSession = new RemoteProjectSessionImpl(clientSession(), project, new Solution());
+    BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> {
+      projectSession.preloadServices(scope);
+      return Unit.INSTANCE;
+    });
+    for (String name : projectSession.getRegisteredServices().keySet()) {
+      if (!EXPECTED_FAILURES.contains(name)) assertNotNull(projectSession.getServiceIfCreated(ComponentManagerImpl.loadClass(name)), name);
+    }
+    projectSession.dispose();
+    ProjectManager.getInstance().closeProject(project);
+  }
+
+  @Test
   void unknownStarterIsNotFound() {
     ApplicationImpl.boot();
     assertNull(ApplicationStarter.findStarter("no-such-starter"));
+  }
+
+  /** A remote client's session, which talks over its own protocol. */
+  private static RemoteAppSessionImpl clientSession() {
+    return new RemoteAppSessionImpl(new ClientId("test client"), "test client", new Protocol("test", new Serializers(), new IScheduler() {
+      @Override
+      public void queue(@NotNull Function0<Unit> action) {
+        action.invoke();
+      }
+
+      @Override
+      public boolean isActive() {
+        return true;
+      }
+    }, Lifetime.Companion.getEternal()), false);
   }
 
   private static void construct(Map<String, Throwable> failures, String className, Runnable construction) {

@@ -4,11 +4,15 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.ide.plugins.PluginDescriptors
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.Project
 import com.intellij.serviceContainer.ComponentManagerImpl
 import com.jetbrains.rd.ide.model.Solution
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+private val LOG = logger<RemoteProjectSessionImpl>()
 
 /** A remote client's session with one project (its protocol model: [solution]), with the per-client project services. */
 class RemoteProjectSessionImpl(override val appSession: RemoteAppSessionImpl, override val project: Project, val solution: Solution) :
@@ -34,8 +38,18 @@ class RemoteProjectSessionImpl(override val appSession: RemoteAppSessionImpl, ov
 
   override fun level(): Service.Level = Service.Level.PROJECT
 
-  /** Creates the registered per-client services ahead of their first use, each in its own job of [scope]. */
+  /** Creates the registered per-client services ahead of their first use, each in its own job of [scope]: one that fails is logged, the others go on. */
   fun preloadServices(scope: CoroutineScope) {
-    for (name in registeredServices.keys) scope.launch { getService(loadClass(name)) }
+    for (name in registeredServices.keys) scope.launch {
+      try {
+        getService(loadClass(name))
+      }
+      catch (e: CancellationException) {
+        throw e
+      }
+      catch (e: Throwable) {
+        LOG.error("Cannot preload $name", e)
+      }
+    }
   }
 }
