@@ -10,6 +10,7 @@ import com.jetbrains.codeWithMe.model.DebuggerSessionModel
 import com.jetbrains.codeWithMe.model.debuggerModel
 import com.jetbrains.rd.platform.util.idea.LifetimedService
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.ViewableMap
 import com.jetbrains.rdserver.core.protocol
 import java.util.concurrent.ConcurrentHashMap
 
@@ -23,7 +24,7 @@ class BackendDebuggerHost(val session: ClientProjectSession) : LifetimedService(
     fun withRestoredIdentity(): ClientId? = ClientId.currentOrNull
   }
 
-  val processMap: MutableMap<XDebugProcess, DebugProcessInfo> = ConcurrentHashMap()
+  val processMap: ViewableMap<XDebugProcess, DebugProcessInfo> = ViewableMap(ConcurrentHashMap())
 
   val debuggerModel: DebuggerModel
     get() = session.appSession.protocol.debuggerModel

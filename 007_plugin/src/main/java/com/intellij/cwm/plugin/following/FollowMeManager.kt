@@ -7,7 +7,7 @@ object FollowMeManager {
   @Volatile
   private var configurations: Array<LobbyServerConfiguration>? = null
 
-  /** The lobby servers following goes through; null while none is configured. */
+  /** The lobby servers following goes through; null while following is not set up. */
   fun getConfigurations(): Array<LobbyServerConfiguration>? = configurations
 
   fun setConfigurations(value: Array<LobbyServerConfiguration>?) {

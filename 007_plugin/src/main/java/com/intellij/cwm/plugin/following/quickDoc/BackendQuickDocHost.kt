@@ -1,24 +1,26 @@
 package com.intellij.cwm.plugin.following.quickDoc
 
-import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.platform.util.idea.LifetimedService
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
-/** Shows followers the quick documentation their leader opens. */
-class BackendQuickDocHost(private val lifetime: Lifetime) {
+/** Shows followers the quick documentation their leader opens (per-client project service). */
+class BackendQuickDocHost(coroutineScope: CoroutineScope) : LifetimedService() {
   /** Fires with the documentation the leader opens. */
   val quickDocShown: Signal<String> = Signal()
 
   /** What followers see; null when the leader has none open. */
   val followersQuickDoc: IProperty<String?> = Property(null)
 
-  fun start(scope: CoroutineScope): Job = scope.launch { BackendQuickDocHostClosure(this@BackendQuickDocHost).invoke(this) }
+  init {
+    coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) { BackendQuickDocHostClosure(this@BackendQuickDocHost).invoke(this) }
+  }
 
   fun bindWithModel() {
-    quickDocShown.advise(lifetime) { followersQuickDoc.set(it) }
+    quickDocShown.advise(serviceLifetime) { followersQuickDoc.set(it) }
   }
 }
