@@ -1,26 +1,49 @@
 package com.jetbrains.rdserver.unattendedHost.connection
 
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.openProject
 import com.intellij.openapi.util.Key
+import com.intellij.platform.split.connection.TransportType
+import com.intellij.platform.split.connection.client.session.transport.ConnectionConfig
+import com.intellij.platform.split.connection.client.session.transport.ConnectionSession
+import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.framework.Protocol
+import com.jetbrains.rd.framework.Serializers
+import com.jetbrains.rd.platform.protocol.EdtScheduler
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.reactive.IScheduler
+import com.jetbrains.rdserver.connection.ConnectionBridge
+import com.jetbrains.rdserver.connection.telemetrySpanCoroutine
+import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.ports.PortSpec
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.nio.channels.ClosedChannelException
 import java.nio.channels.ServerSocketChannel
+import java.nio.channels.SocketChannel
 import java.nio.file.Path
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 /** Where the unattended backend listens for its client. */
 class UnattendedModeDetails(val address: Pair<InetAddress, Int>)
 
 /**
  * Runs the backend unattended: opens the listener a client connects to (on the address given by `-l`, else on
- * this machine's loopback; on the port given by `-p`, else the default one) and opens the projects it is asked for.
+ * this machine's loopback; on the port given by `-p`, else the default one), takes each client that connects as a
+ * direct connection, and opens the projects it is asked for.
  */
 @Service(Service.Level.APP)
-class UnattendedModeManagerImpl {
+class UnattendedModeManagerImpl(private val coroutineScope: CoroutineScope) {
   companion object {
     private val LOG = logger<UnattendedModeManagerImpl>()
 
@@ -67,7 +90,31 @@ class UnattendedModeManagerImpl {
     val bound = channel.localAddress as InetSocketAddress
     LOG.info("Listening on ${bound.address.hostAddress}:${bound.port}")
     serverChannel = channel
+    coroutineScope.launch(Dispatchers.IO) {
+      while (true) {
+        val client = try { runInterruptible { channel.accept() } } catch (e: ClosedChannelException) { break }
+        launch { runConnection(client) }
+      }
+    }
     return UnattendedModeDetails(bound.address to bound.port).also { details = it }
+  }
+
+  /** Hands a client's connection to the backend's connection start; the socket closes when the connection ends or fails. */
+  private suspend fun CoroutineScope.runConnection(client: SocketChannel) {
+    val clientId = client.remoteAddress.toString()
+    val lifetime = LifetimeDefinition()
+    lifetime.onTermination { client.close() }
+    try {
+      telemetrySpanCoroutine(lifetime, TransportType.DIRECT, clientId, ControllerSessionBridge, false, AcceptedConnectionConfig(client))
+    }
+    catch (e: CancellationException) {
+      lifetime.terminate()
+      throw e
+    }
+    catch (e: Throwable) {
+      LOG.warn("Connection of $clientId failed", e)
+      lifetime.terminate()
+    }
   }
 
   /** The link a client connects to this backend with, once the listener is open. */
@@ -78,4 +125,27 @@ class UnattendedModeManagerImpl {
   }
 
   suspend fun openProject(projectPath: String): Project = openProject(Path.of(projectPath))
+}
+
+/** A socket the listener accepted: its session's protocol lasts as long as the connection's lifetime, which closes the socket. */
+private class AcceptedConnectionConfig(private val client: SocketChannel) : ConnectionConfig {
+  override suspend fun connect(lifetime: LifetimeDefinition): ConnectionSession {
+    lifetime.onTermination { client.close() }
+    return object : ConnectionSession {
+      override val lifetime: Lifetime = lifetime
+      override val protocol: IProtocol = Protocol(client.remoteAddress.toString(), Serializers(), EdtScheduler, lifetime)
+    }
+  }
+}
+
+/** The unattended backend's client controls it: its session is known to the backend while the connection lasts. */
+private object ControllerSessionBridge : ConnectionBridge {
+  override fun runSession(lifetime: Lifetime, session: ConnectionSession, scheduler: IScheduler, reconnect: Boolean) {
+    val appSession = RemoteAppSessionImpl(ClientId(session.protocol.name), session.protocol.name, session.protocol, true)
+    ClientSessionsManager.addSession(appSession)
+    lifetime.onTermination {
+      ClientSessionsManager.removeSession(appSession)
+      appSession.dispose()
+    }
+  }
 }
