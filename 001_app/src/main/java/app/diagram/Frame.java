@@ -4,6 +4,7 @@ import app.hierarchy.tree.Placeable;
 import app.reflect.LayoutNodeRef;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
@@ -229,5 +230,12 @@ public class Frame {
 
     public void setLabelText(String text) {
         getLabel().setText(text);
+    }
+
+    /** Paints the labels at their places (a hidden one draws nothing). */
+    public void paintLabels(Graphics2D g) {
+        for (int i = 0; i < getLabelCount(); i++) {
+            getLabel(i).paint(g);
+        }
     }
 }

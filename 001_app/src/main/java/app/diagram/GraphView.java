@@ -146,7 +146,7 @@ public class GraphView extends JComponent implements View {
         realizer.paint(g);
     }
 
-    /** A generic realizer paints itself; any other frame is a filled and outlined box. */
+    /** A generic realizer paints itself; any other frame is a filled and outlined box with its labels. */
     static void drawConfig(Graphics2D g, Frame frame) {
         if (frame instanceof RealizerUtil) {
             ((RealizerUtil) frame).paint(g);
@@ -165,6 +165,7 @@ public class GraphView extends JComponent implements View {
             g.setColor(frame.getLineColor());
             g.draw(box);
         }
+        frame.paintLabels(g);
     }
 
     /** Adds something drawn over the graph, such as feedback during a drag. */

@@ -32,7 +32,7 @@ public class RealizerUtil extends Frame {
     factory.applyConfig(this, name);
   }
 
-  /** Paints the node, then its handles when it is selected, then its overlay. */
+  /** Paints the node and its labels, then its handles when it is selected, then its overlay. */
   public void paint(Graphics2D g) {
     if (nodeConfig.realizerConfigH != null) {
       nodeConfig.realizerConfigH.visitBounds(this, new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight()));
@@ -40,6 +40,7 @@ public class RealizerUtil extends Frame {
     if (nodeConfig.nodeRealizerConfigA != null) {
       nodeConfig.nodeRealizerConfigA.paint(this, g);
     }
+    paintLabels(g);
     if (isSelected() && nodeConfig.realizerConfigC != null) {
       nodeConfig.realizerConfigC.paintHotSpots(this, g);
     }

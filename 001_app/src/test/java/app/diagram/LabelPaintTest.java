@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Bounds;
 import app.geom.Box;
+import app.reflect.LayoutNodeRef;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -54,6 +55,25 @@ class LabelPaintTest {
     Bounds text = label.getPainter().layoutBounds(label);
     assertEquals(2, text.getAnchorX());
     assertTrue(text.getWidth() > 0 && text.getWidth() < box.width);
+  }
+
+  @Test
+  void aViewPaintsTheLabelsOfBoxesAndOfGenericRealizers() {
+    SelectionModel graph = new SelectionModel();
+    LayoutNodeRef box = graph.createNode();
+    graph.getRealizer(box).setLineColor(null);
+    graph.setLabelText(box, "Hi");
+    RealizerUtil generic = new RealizerUtil();
+    generic.setLocation(40, 0);
+    generic.setLabelText("Hi");
+    graph.createNode(generic);
+    BufferedImage image = white(80, 40);
+    Graphics2D g = image.createGraphics();
+    new GraphView(graph).paintContent(g);
+    g.dispose();
+
+    assertTrue(count(image, Color.black, 0, 0, 30, 30) > 10, "text of the box");
+    assertTrue(count(image, Color.black, 40, 0, 70, 30) > 10, "text of the generic realizer");
   }
 
   @Test
