@@ -24,11 +24,43 @@ public class ParentProvider extends TextElement {
         return getModel();
     }
 
-    /** Upper left corner of the label. */
+    /**
+     * Where each position (100 + index: c, b, t, -, nw, ne, se, sw, n, s, e, w, -, -, -, l, r, tl,
+     * tr, bl, br) puts the label along x and along y: 0 outside before the node, 1 inside at its
+     * start, 2 centred, 3 inside at its end, 4 outside after it, '.' no place.
+     */
+    private static final String PLACES_X = "222.04402240...131313";
+    private static final String PLACES_Y = "231.00440422...221133";
+
+    /**
+     * Upper left corner of the label: placed by its position, the border distance off the node's
+     * sides; in the free model, or for a position that names no place, the node's corner plus the
+     * offset.
+     */
     public Point getLocation() {
         double x = frame == null ? 0.0 : frame.getX();
         double y = frame == null ? 0.0 : frame.getY();
-        return new Point(x + offsetX, y + offsetY);
+        int place = getPosition() - 100;
+        if (frame == null || getModel() == 4 || place < 0 || place >= PLACES_X.length() || PLACES_X.charAt(place) == '.') {
+            return new Point(x + offsetX, y + offsetY);
+        }
+        return new Point(place(PLACES_X.charAt(place), x, frame.getWidth(), width), place(PLACES_Y.charAt(place), y, frame.getHeight(), height));
+    }
+
+    /** One coordinate of the label, of the given size, placed by the code along a node side from start. */
+    private double place(char code, double start, double side, double size) {
+        switch (code) {
+        case '0':
+            return start - size - borderDistance;
+        case '1':
+            return start + borderDistance;
+        case '2':
+            return start + (side - size) / 2.0;
+        case '3':
+            return start + side - size - borderDistance;
+        default:
+            return start + side + borderDistance;
+        }
     }
 
     public void translate(double dx, double dy) {

@@ -58,6 +58,26 @@ class LabelPaintTest {
   }
 
   @Test
+  void nodeLabelsArePlacedByTheirModelAndPosition() {
+    Frame frame = new Frame();
+    frame.setSize(100, 60);
+    ParentProvider label = frame.addLabel();
+    label.setText("centre");
+    label.measure(TextElement.defaultRenderContext());
+    label.setModel((byte) 1); // internal, centred
+    label.setPosition((byte) 100);
+    assertEquals(50 - label.width / 2, label.getLocation().getX(), 1e-9);
+    assertEquals(30 - label.height / 2, label.getLocation().getY(), 1e-9);
+    label.setModel((byte) 2); // sandwich, below the node at the border distance
+    label.setPosition((byte) 109);
+    assertEquals(64, label.getLocation().getY(), 1e-9);
+    label.setModel((byte) 4); // free: an offset from the corner
+    label.translate(5, 6);
+    assertEquals(5, label.getLocation().getX(), 1e-9);
+    assertEquals(6, label.getLocation().getY(), 1e-9);
+  }
+
+  @Test
   void aViewPaintsTheLabelsOfBoxesAndOfGenericRealizers() {
     SelectionModel graph = new SelectionModel();
     LayoutNodeRef box = graph.createNode();

@@ -55,7 +55,7 @@ class GroupNodePainterTest {
         assertEquals(Color.red.getRGB(), image.getRGB(50, 40)); // the inner node, halved, centred in the 70x50 area
         assertEquals(Color.yellow.darker().getRGB(), image.getRGB(50, 20)); // above the preview (y 27.5 to 52.5)
         assertEquals(Color.yellow.darker().getRGB(), image.getRGB(10, 40)); // left of it (x 15 to 85)
-        assertEquals(Color.white.getRGB(), image.getRGB(4, 4)); // the state icon at the corner, inside the label margin
-        assertEquals(Color.darkGray.getRGB(), image.getRGB(8, 6)); // its plus: the selected folder shows closed
+        assertEquals(Color.white.getRGB(), image.getRGB(8, 8)); // the state icon at the top left, inside border distance and label margin
+        assertEquals(Color.darkGray.getRGB(), image.getRGB(12, 10)); // its plus: the selected folder shows closed
     }
 }
