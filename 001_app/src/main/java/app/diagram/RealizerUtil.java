@@ -1,16 +1,20 @@
 package app.diagram;
 
+import app.geom.Rect2D;
+import app.hierarchy.tree.Placeable;
+
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 /**
  * A node realizer whose drawing, hit tests and handles come from a named configuration of the
- * shared GenericRealizerRegistry.
+ * shared GenericRealizerRegistry. As a Placeable it keeps the insets a group painter leaves free.
  */
-public class RealizerUtil extends Frame {
+public class RealizerUtil extends Frame implements Placeable {
   private static final GenericRealizerRegistry factory = new GenericRealizerRegistry();
 
   NodeRealizerConfig nodeConfig;
+  private Rect2D position = new Rect2D(15.0, 15.0, 15.0, 15.0);
 
   public RealizerUtil() {
     nodeConfig = factory.getDefaultConfig();
@@ -59,6 +63,18 @@ public class RealizerUtil extends Frame {
   /** The handle at the point, 0 to 7, or 8 for none. */
   public byte hotSpotHit(double x, double y) {
     return nodeConfig.realizerConfigD == null ? 8 : nodeConfig.realizerConfigD.findHandleAt(this, x, y);
+  }
+
+  public Rectangle2D getBounds() {
+    return new Rectangle2D.Double(getX(), getY(), getWidth(), getHeight());
+  }
+
+  public void setPosition(Rect2D insets) {
+    position = insets;
+  }
+
+  public Rect2D getPosition() {
+    return position;
   }
 
   /** The size is the frame's own; a configuration brings no size of its own. */
