@@ -213,7 +213,7 @@ public class Frame {
 
     /** The first label, made when there is none. */
     public ParentProvider getLabel() {
-        return labels.isEmpty() ? addLabel() : getLabel(0);
+        return getLabelCount() == 0 ? addLabel() : getLabel(0);
     }
 
     public ParentProvider addLabel() {
@@ -225,7 +225,7 @@ public class Frame {
 
     /** Text of the first label, or "" when there is none. */
     public String getLabelText() {
-        return labels.isEmpty() ? "" : getLabel(0).getText();
+        return getLabelCount() == 0 ? "" : getLabel(0).getText();
     }
 
     public void setLabelText(String text) {

@@ -146,8 +146,14 @@ public class GraphView extends JComponent implements View {
         realizer.paint(g);
     }
 
-    /** A generic realizer paints itself; any other frame is a filled and outlined box with its labels. */
+    /**
+     * A proxy is drawn as its current realizer; a generic realizer paints itself; any other frame
+     * is a filled and outlined box with its labels.
+     */
     static void drawConfig(Graphics2D g, Frame frame) {
+        if (frame instanceof ProxyRealizer && ((ProxyRealizer) frame).getCurrentRealizer() != null) {
+            frame = ((ProxyRealizer) frame).getCurrentRealizer();
+        }
         if (frame instanceof RealizerUtil) {
             ((RealizerUtil) frame).paint(g);
             return;

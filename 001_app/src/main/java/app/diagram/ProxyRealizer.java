@@ -1,11 +1,12 @@
 package app.diagram;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node realizer that holds several realizers and shows one of them, the current one: box and
- * selection are read from it and set on it.
+ * A node realizer that holds several realizers and shows one of them, the current one: box,
+ * selection, fill and line colour and labels are read from it and set on it.
  */
 public class ProxyRealizer extends Frame {
   private final List realizers = new ArrayList();
@@ -105,6 +106,42 @@ public class ProxyRealizer extends Frame {
     } else {
       current.setSelected(selected);
     }
+  }
+
+  public Color getFillColor() {
+    return current == null ? super.getFillColor() : current.getFillColor();
+  }
+
+  public void setFillColor(Color color) {
+    if (current == null) {
+      super.setFillColor(color);
+    } else {
+      current.setFillColor(color);
+    }
+  }
+
+  public Color getLineColor() {
+    return current == null ? super.getLineColor() : current.getLineColor();
+  }
+
+  public void setLineColor(Color color) {
+    if (current == null) {
+      super.setLineColor(color);
+    } else {
+      current.setLineColor(color);
+    }
+  }
+
+  public int getLabelCount() {
+    return current == null ? super.getLabelCount() : current.getLabelCount();
+  }
+
+  public ParentProvider getLabel(int index) {
+    return current == null ? super.getLabel(index) : current.getLabel(index);
+  }
+
+  public ParentProvider addLabel() {
+    return current == null ? super.addLabel() : current.addLabel();
   }
 
   public boolean contains(double x, double y) {

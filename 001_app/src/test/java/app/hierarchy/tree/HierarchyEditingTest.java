@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.diagram.Frame;
+import app.diagram.GraphView;
 import app.diagram.ProxyRealizer;
 import app.diagram.RealizerContext;
+import app.diagram.RealizerUtil;
 import app.diagram.SelectionModel;
 import app.diagram.UndoController;
 import app.diagram.undo.UndoUnit;
@@ -15,6 +17,9 @@ import app.layout.grouping.GroupKeys;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
@@ -45,6 +50,29 @@ class HierarchyEditingTest {
         assertEquals(1, inner.nodeCount());
         assertEquals("a", inner.getRealizer(inner.nodeArray()[0]).getLabelText());
         assertEquals(1, tree.getModel().getChildCount(folder));
+    }
+
+    @Test
+    void aProxyIsShownAndReadAsItsCurrentRealizer() {
+        SelectionModel graph = new SelectionModel();
+        TreeGraphBuilder builder = new TreeGraphBuilder();
+        builder.setUseRoundedCorners(true);
+        ProxyRealizer group = (ProxyRealizer) graph.getRealizer(builder.createNode(graph, "group"));
+        group.setLabelText("Group");
+        assertEquals(new Color(0xF8ECC9), group.getFillColor());
+        assertEquals("Group", group.getCurrentRealizer().getLabelText());
+        ProxyRealizer generic = new ProxyRealizer(new RealizerUtil()); // the default configuration draws no body
+        generic.setLocation(0, 70);
+        graph.createNode(generic);
+
+        BufferedImage image = new BufferedImage(110, 110, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 110, 110);
+        new GraphView(graph).paintContent(g);
+        g.dispose();
+        assertEquals(new Color(0xF8ECC9).getRGB(), image.getRGB(90, 50));
+        assertEquals(Color.white.getRGB(), image.getRGB(15, 85));
     }
 
     @Test
