@@ -272,7 +272,7 @@ public class HierarchyManager {
         Map byFormerParent = new LinkedHashMap();
         for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {
             LayoutNodeRef node = c.current();
-            Object former = parents.get(node);
+            Object former = getParentNode(node);
             MemberList moved = (MemberList) byFormerParent.get(former);
             if (moved == null) {
                 moved = new MemberList();

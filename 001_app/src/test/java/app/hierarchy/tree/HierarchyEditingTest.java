@@ -53,6 +53,32 @@ class HierarchyEditingTest {
     }
 
     @Test
+    void aNodeDroppedFromOneFolderIntoAnotherKeepsTheTreeRows() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        LayoutNodeRef f1 = root.createNode();
+        LayoutNodeRef f2 = root.createNode();
+        SelectionModel inner1 = new SelectionModel();
+        SelectionModel inner2 = new SelectionModel();
+        manager.setInnerGraph(f1, inner1);
+        manager.setInnerGraph(f2, inner2);
+        LayoutNodeRef a = inner1.createNode();
+        inner2.createNode();
+        JTree tree = new JTree(new HierarchyTreeModel(manager));
+        tree.expandRow(2);
+        tree.expandRow(1); // root, f1, a, f2, its node
+        TreeTransferHandler handler = new TreeTransferHandler(manager);
+
+        tree.setSelectionPath(new TreePath(new Object[] {root, f2}));
+        handler.importData(tree, new TreePathTransferable(new TreePath[] {new TreePath(new Object[] {root, f1, a})}));
+        assertEquals(5, tree.getRowCount());
+        tree.setSelectionPath(new TreePath(new Object[] {root, f1}));
+        handler.importData(tree, new TreePathTransferable(new TreePath[] {new TreePath(new Object[] {root, f2, inner2.nodeArray()[1]})}));
+        assertEquals(5, tree.getRowCount());
+        assertEquals(1, inner1.nodeCount());
+    }
+
+    @Test
     void aProxyIsShownAndReadAsItsCurrentRealizer() {
         SelectionModel graph = new SelectionModel();
         TreeGraphBuilder builder = new TreeGraphBuilder();
