@@ -26,7 +26,8 @@ import java.util.WeakHashMap;
  * The nesting of a root graph: a folder node stands for a whole inner graph, a group node holds
  * nodes of its own graph. An edge may stand for an edge between nodes of nested graphs (an
  * inter-edge). Listeners hear of nodes added (0), removed (1) and moved to another parent (3), of a
- * node about to become a folder and become one (6, 4), and of the start and end of a batch (10, 11).
+ * node about to become or stop being a folder, or to become a group, and having done so (6, 4), and
+ * of the start and end of a batch (10, 11).
  */
 public class HierarchyManager {
     /** A switch read by some loops of the part; off. */
@@ -150,14 +151,17 @@ public class HierarchyManager {
 
     /** The folder node stands for its graph alone again; the inner graph leaves the hierarchy. */
     public void removeInnerGraph(LayoutNodeRef folder) {
-        Hypergraph inner = (Hypergraph) innerGraphs.remove(folder);
+        Hypergraph inner = (Hypergraph) innerGraphs.get(folder);
         if (inner != null) {
+            fire(new HierarchyEvent(this, (byte) 6, folder, null));
+            innerGraphs.remove(folder);
             anchors.remove(inner);
             managers.remove(inner);
             inner.removeGraphListener(graphListener);
             inner.removeGraphListener(eventListener);
             inner.removeGraphListener(stateUpdater);
             refresh();
+            fire(new HierarchyEvent(this, (byte) 4, folder, null));
         }
     }
 
@@ -266,8 +270,10 @@ public class HierarchyManager {
      * group makes them top-level in their graph. Listeners hear of the move once per former parent.
      */
     public void setParent(MemberList nodes, LayoutNodeRef group) {
-        if (group != null && !isFolderNode(group)) {
+        if (group != null && !isFolderNode(group) && !isGroupNode(group)) {
+            fire(new HierarchyEvent(this, (byte) 6, group, null));
             groupNodes.add(group);
+            fire(new HierarchyEvent(this, (byte) 4, group, null));
         }
         Map byFormerParent = new LinkedHashMap();
         for (NodeCursor c = nodes.cursor(); c.ok(); c.advance()) {

@@ -53,6 +53,25 @@ class HierarchyEditingTest {
     }
 
     @Test
+    void aFolderTurnedIntoAGroupShowsTheProxysOpenLookAgain() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        manager.addHierarchyListener(new HierarchyEventHandler());
+        StringBuilder kinds = new StringBuilder();
+        manager.addHierarchyListener(e -> kinds.append(e.getType() == 6 || e.getType() == 4 ? e.getType() + " " : ""));
+        ProxyRealizer proxy = new ProxyRealizer(new Frame());
+        proxy.addRealizer(new Frame());
+        LayoutNodeRef node = root.createNode(proxy);
+        manager.setInnerGraph(node, new SelectionModel());
+        assertSame(proxy.getRealizer(1), proxy.getCurrentRealizer());
+
+        manager.removeInnerGraph(node);
+        manager.setParent(new MemberList(root.createNode()), node);
+        assertEquals("6 4 6 4 6 4 ", kinds.toString());
+        assertSame(proxy.getRealizer(0), proxy.getCurrentRealizer());
+    }
+
+    @Test
     void aNodeDroppedFromOneFolderIntoAnotherKeepsTheTreeRows() {
         SelectionModel root = new SelectionModel();
         HierarchyManager manager = new HierarchyManager(root);
