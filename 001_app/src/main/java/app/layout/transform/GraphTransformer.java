@@ -105,10 +105,10 @@ public class GraphTransformer implements Layouter {
         Set moved = new HashSet(nodes);
         for (int i = 0; i < nodes.size(); i++) {
             Frame frame = graph.getRealizer((LayoutNodeRef) nodes.get(i));
+            Point p = map(frame.getCenterX(), frame.getCenterY(), cx, cy);
             if (operation == SCALE && scaleNodeSize) {
                 frame.setSize(frame.getWidth() * scaleFactor, frame.getHeight() * scaleFactor);
             }
-            Point p = map(frame.getCenterX(), frame.getCenterY(), cx, cy);
             frame.setCenter(p.x, p.y);
         }
         for (EdgeIterator it = graph.edges(); it.hasNext(); it.advance()) {

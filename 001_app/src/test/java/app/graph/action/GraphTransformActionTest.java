@@ -45,6 +45,24 @@ class GraphTransformActionTest {
     }
 
     @Test
+    void scalingWithTheNodeSizeKeepsEachNodeCentredOnItsScaledPlace() {
+        SelectionModel graph = new SelectionModel();
+        Frame a = graph.getRealizer(graph.createNode());
+        graph.getRealizer(graph.createNode()).setCenter(100, 50);
+        a.setCenter(0, 0);
+        GraphTransformAction action = new GraphTransformAction();
+        action.getParameters().set("OPERATION", "SCALE");
+        action.getParameters().set("SCALE_FACTOR", 0.5);
+        action.getParameters().set("SCALE_NODE_SIZE", true);
+
+        action.execute(graph);
+
+        assertEquals(15.0, a.getWidth(), 1e-9);
+        assertEquals(25.0, a.getCenterX(), 1e-9); // the boxes' centre (50, 25) plus half of (-50, -25)
+        assertEquals(12.5, a.getCenterY(), 1e-9);
+    }
+
+    @Test
     void onlyTheChosenOperationsGroupIsEditable() {
         ParameterHandler params = new GraphTransformAction().getParameters();
         assertTrue(params.getItem("ROTATION_ANGLE").isEnabled());
