@@ -4,17 +4,19 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * How resizing a box by one of its handles (ids as HotSpotPainter's: top 0-2, bottom 3-5, left 6,
- * right 7) moves its corners: the start (upper left) corner follows the drag along x for the left
- * handles and along y for the top ones, the end (lower right) corner along x for the right handles
- * and along y for the bottom ones.
+ * right 7) moves its corners: the start corner is the one on the handle's sides (the upper left one
+ * for the left and top centre handles), which follows the drag along x unless the handle is a
+ * centre one and along y unless it is a side one; the end corner is the opposite one, which stays.
  */
 final class ResizeSnapHelper {
   private final Mapping start;
   private final Mapping end;
 
   ResizeSnapHelper(Rectangle2D box, byte handle) {
-    start = new Mapping(box.getX(), box.getY(), handle == 0 || handle == 3 || handle == 6, handle <= 2);
-    end = new Mapping(box.getMaxX(), box.getMaxY(), handle == 2 || handle == 5 || handle == 7, handle >= 3 && handle <= 5);
+    boolean right = handle == 2 || handle == 5 || handle == 7;
+    boolean bottom = handle >= 3 && handle <= 5;
+    start = new Mapping(right ? box.getMaxX() : box.getX(), bottom ? box.getMaxY() : box.getY(), handle != 1 && handle != 4, handle <= 5);
+    end = new Mapping(right ? box.getX() : box.getMaxX(), bottom ? box.getY() : box.getMaxY(), false, false);
   }
 
   static Mapping getStartMapping(ResizeSnapHelper helper) {

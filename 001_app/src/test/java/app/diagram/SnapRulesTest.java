@@ -45,6 +45,11 @@ class SnapRulesTest {
     RectangleSnapper snapper = new RectangleSnapper(leftHandle, 3, line, false, 0, null, line);
     ShapeNode painter = snapper.getPainter(new SnapContext(new Grid(0, 0, 10), new Point(10, 40)), new Point(4, 45));
     assertEquals(new java.awt.Rectangle(-1, 10, 10, 60), painter.getBounds()); // x 4, from 20 to 60, margins 10
+
+    ResizeSnapHelper rightHandle = new ResizeSnapHelper(new java.awt.geom.Rectangle2D.Double(50, 20, 100, 40), (byte) 7);
+    painter = new RectangleSnapper(rightHandle, 3, line, false, 0, null, line)
+        .getPainter(new SnapContext(new Grid(0, 0, 10), new Point(150, 40)), new Point(170, 45));
+    assertEquals(new java.awt.Rectangle(165, 10, 10, 60), painter.getBounds()); // the right side, dragged to x 170
   }
 
   @Test
