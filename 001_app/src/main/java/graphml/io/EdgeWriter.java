@@ -2,6 +2,7 @@ package graphml.io;
 
 import app.diagram.Route;
 import app.hierarchy.tree.HierarchyManager;
+import app.reflect.EdgeIterator;
 import app.reflect.Hypergraph;
 import app.reflect.LayoutNodeRef;
 
@@ -35,8 +36,16 @@ public class EdgeWriter implements GraphmlWriter {
     Route graph = (Route)x;
 
     HierarchyManager tree = HierarchyManager.getInstance(graph);
-    if (tree != null)
+    if (tree != null) {
       out.writeInt("hierarchic", 1);
+      // the inter-edges this graph's edges stand for, their ends by path from this graph
+      for (EdgeIterator it = ((Hypergraph)graph).edges(); it.hasNext(); it.advance()) {
+        LayoutNodeRef[] ends = tree.getRealEnds(it.current());
+        if (ends != null)
+          interedges.add(new EdgeReference(buildPathKey((Hypergraph)graph, ends[0], tree),
+              buildPathKey((Hypergraph)graph, ends[1], tree), it.current().index()));
+      }
+    }
     
     if (graphicsWriter != null)
       graphicsWriter.write(graph, out);

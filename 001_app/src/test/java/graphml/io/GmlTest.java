@@ -2,6 +2,7 @@ package graphml.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.diagram.ParentProvider;
 import app.diagram.SelectionModel;
@@ -44,6 +45,26 @@ class GmlTest {
             "\t\tgraphics", "\t\t[", "\t\t\tfill\t\"#000000\"",
             "\t\t\tLine", "\t\t\t[", "\t\t\t\tpoint", "\t\t\t\t[", "\t\t\t\t\tx\t5.0", "\t\t\t\t\ty\t6.0",
             "\t\t\t\t]", "\t\t\t]", "\t\t]", "\t]", "]", ""), gml.substring(gml.indexOf("\tedge")));
+    }
+
+    @Test
+    void writesAFoldersContentAndTheInterEdgesItsGraphHolds() throws Exception {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager tree = new HierarchyManager(root);
+        LayoutNodeRef folder = root.createNode();
+        CandidateSet representative = root.createEdge(root.createNode(), folder);
+        SelectionModel inner = new SelectionModel();
+        tree.setInnerGraph(folder, inner);
+        tree.connect(representative, representative.source(), inner.createNode());
+
+        StringWriter out = new StringWriter();
+        new WriterFactory().createRootWriter().write(root, new XmlWriter(out));
+
+        String gml = out.toString().replace(System.lineSeparator(), "\n");
+        assertTrue(gml.contains(String.join("\n", "\t\tgraph", "\t\t[", "\t\t\thierarchic\t1", "\t\t\tdirected\t1",
+            "\t\t\tnode", "\t\t\t[", "\t\t\t\tid\t0")), gml); // in folder node 0
+        assertTrue(gml.endsWith(String.join("\n", "\tinteredge", "\t[", "\t\tsourcePath\t\"1\"",
+            "\t\ttargetPath\t\"0:0\"", "\t\trepresentative\t0", "\t]", "]", "")), gml);
     }
 
     @Test
