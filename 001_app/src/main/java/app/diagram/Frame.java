@@ -4,6 +4,7 @@ import app.hierarchy.tree.Placeable;
 import app.reflect.LayoutNodeRef;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
@@ -212,7 +213,7 @@ public class Frame {
 
     /** The first label, made when there is none. */
     public ParentProvider getLabel() {
-        return labels.isEmpty() ? addLabel() : getLabel(0);
+        return getLabelCount() == 0 ? addLabel() : getLabel(0);
     }
 
     public ParentProvider addLabel() {
@@ -224,10 +225,17 @@ public class Frame {
 
     /** Text of the first label, or "" when there is none. */
     public String getLabelText() {
-        return labels.isEmpty() ? "" : getLabel(0).getText();
+        return getLabelCount() == 0 ? "" : getLabel(0).getText();
     }
 
     public void setLabelText(String text) {
         getLabel().setText(text);
+    }
+
+    /** Paints the labels at their places (a hidden one draws nothing). */
+    public void paintLabels(Graphics2D g) {
+        for (int i = 0; i < getLabelCount(); i++) {
+            getLabel(i).paint(g);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.geom.Bounds;
 import app.geom.Box;
+import app.reflect.LayoutNodeRef;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -54,6 +55,45 @@ class LabelPaintTest {
     Bounds text = label.getPainter().layoutBounds(label);
     assertEquals(2, text.getAnchorX());
     assertTrue(text.getWidth() > 0 && text.getWidth() < box.width);
+  }
+
+  @Test
+  void nodeLabelsArePlacedByTheirModelAndPosition() {
+    Frame frame = new Frame();
+    frame.setSize(100, 60);
+    ParentProvider label = frame.addLabel();
+    label.setText("centre");
+    label.measure(TextElement.defaultRenderContext());
+    label.setModel((byte) 1); // internal, centred
+    label.setPosition((byte) 100);
+    assertEquals(50 - label.width / 2, label.getLocation().getX(), 1e-9);
+    assertEquals(30 - label.height / 2, label.getLocation().getY(), 1e-9);
+    label.setModel((byte) 2); // sandwich, below the node at the border distance
+    label.setPosition((byte) 109);
+    assertEquals(64, label.getLocation().getY(), 1e-9);
+    label.setModel((byte) 4); // free: an offset from the corner
+    label.translate(5, 6);
+    assertEquals(5, label.getLocation().getX(), 1e-9);
+    assertEquals(6, label.getLocation().getY(), 1e-9);
+  }
+
+  @Test
+  void aViewPaintsTheLabelsOfBoxesAndOfGenericRealizers() {
+    SelectionModel graph = new SelectionModel();
+    LayoutNodeRef box = graph.createNode();
+    graph.getRealizer(box).setLineColor(null);
+    graph.setLabelText(box, "Hi");
+    RealizerUtil generic = new RealizerUtil();
+    generic.setLocation(40, 0);
+    generic.setLabelText("Hi");
+    graph.createNode(generic);
+    BufferedImage image = white(80, 40);
+    Graphics2D g = image.createGraphics();
+    new GraphView(graph).paintContent(g);
+    g.dispose();
+
+    assertTrue(count(image, Color.black, 0, 0, 30, 30) > 10, "text of the box");
+    assertTrue(count(image, Color.black, 40, 0, 70, 30) > 10, "text of the generic realizer");
   }
 
   @Test

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.diagram.Frame;
+import app.diagram.GraphView;
 import app.diagram.ProxyRealizer;
 import app.diagram.RealizerContext;
+import app.diagram.RealizerUtil;
 import app.diagram.SelectionModel;
 import app.diagram.UndoController;
 import app.diagram.undo.UndoUnit;
@@ -15,6 +17,9 @@ import app.layout.grouping.GroupKeys;
 import app.reflect.CandidateSet;
 import app.reflect.LayoutNodeRef;
 import app.reflect.MemberList;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
@@ -45,6 +50,74 @@ class HierarchyEditingTest {
         assertEquals(1, inner.nodeCount());
         assertEquals("a", inner.getRealizer(inner.nodeArray()[0]).getLabelText());
         assertEquals(1, tree.getModel().getChildCount(folder));
+    }
+
+    @Test
+    void aFolderTurnedIntoAGroupShowsTheProxysOpenLookAgain() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        manager.addHierarchyListener(new HierarchyEventHandler());
+        StringBuilder kinds = new StringBuilder();
+        manager.addHierarchyListener(e -> kinds.append(e.getType() == 6 || e.getType() == 4 ? e.getType() + " " : ""));
+        ProxyRealizer proxy = new ProxyRealizer(new Frame());
+        proxy.addRealizer(new Frame());
+        LayoutNodeRef node = root.createNode(proxy);
+        manager.setInnerGraph(node, new SelectionModel());
+        assertSame(proxy.getRealizer(1), proxy.getCurrentRealizer());
+
+        manager.removeInnerGraph(node);
+        manager.setParent(new MemberList(root.createNode()), node);
+        assertEquals("6 4 6 4 6 4 ", kinds.toString());
+        assertSame(proxy.getRealizer(0), proxy.getCurrentRealizer());
+    }
+
+    @Test
+    void aNodeDroppedFromOneFolderIntoAnotherKeepsTheTreeRows() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        LayoutNodeRef f1 = root.createNode();
+        LayoutNodeRef f2 = root.createNode();
+        SelectionModel inner1 = new SelectionModel();
+        SelectionModel inner2 = new SelectionModel();
+        manager.setInnerGraph(f1, inner1);
+        manager.setInnerGraph(f2, inner2);
+        LayoutNodeRef a = inner1.createNode();
+        inner2.createNode();
+        JTree tree = new JTree(new HierarchyTreeModel(manager));
+        tree.expandRow(2);
+        tree.expandRow(1); // root, f1, a, f2, its node
+        TreeTransferHandler handler = new TreeTransferHandler(manager);
+
+        tree.setSelectionPath(new TreePath(new Object[] {root, f2}));
+        handler.importData(tree, new TreePathTransferable(new TreePath[] {new TreePath(new Object[] {root, f1, a})}));
+        assertEquals(5, tree.getRowCount());
+        tree.setSelectionPath(new TreePath(new Object[] {root, f1}));
+        handler.importData(tree, new TreePathTransferable(new TreePath[] {new TreePath(new Object[] {root, f2, inner2.nodeArray()[1]})}));
+        assertEquals(5, tree.getRowCount());
+        assertEquals(1, inner1.nodeCount());
+    }
+
+    @Test
+    void aProxyIsShownAndReadAsItsCurrentRealizer() {
+        SelectionModel graph = new SelectionModel();
+        TreeGraphBuilder builder = new TreeGraphBuilder();
+        builder.setUseRoundedCorners(true);
+        ProxyRealizer group = (ProxyRealizer) graph.getRealizer(builder.createNode(graph, "group"));
+        group.setLabelText("Group");
+        assertEquals(new Color(0xF8ECC9), group.getFillColor());
+        assertEquals("Group", group.getCurrentRealizer().getLabelText());
+        ProxyRealizer generic = new ProxyRealizer(new RealizerUtil()); // the default configuration draws no body
+        generic.setLocation(0, 70);
+        graph.createNode(generic);
+
+        BufferedImage image = new BufferedImage(110, 110, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 110, 110);
+        new GraphView(graph).paintContent(g);
+        g.dispose();
+        assertEquals(new Color(0xF8ECC9).getRGB(), image.getRGB(90, 50));
+        assertEquals(Color.white.getRGB(), image.getRGB(15, 85));
     }
 
     @Test
