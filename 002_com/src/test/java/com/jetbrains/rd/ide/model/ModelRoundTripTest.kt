@@ -67,6 +67,19 @@ class ModelRoundTripTest {
         }
     }
 
+    /** A window with an owner, and the remote UI's mouse, input-method and window events, read back as written. */
+    @Test
+    fun ownedWindowsAndEventsReadBackAsWritten() {
+        val owners = listOf(LxIdeFrameRef(), LxNonLuxWindowRef(), LxLuxWindowRef(7), LxPopupWindowRef(8))
+        for (owner in owners) {
+            val window = LxWindow(owner, LuxLayoutSource.Backend, true, info).filled()
+            assertEquals(window.printToString(), (polymorphic(window) as LxWindow).printToString())
+        }
+        val events = listOf(LxMouseEventBase(501, 10, 20, 16, 1, 2), LxInputMethodEvent(1100, "ab", 1, true),
+                            LxWindowEvent(207, LxPopupWindowRef(3)), LxWindowEvent(208, null))
+        for (event in events) assertEquals(event.printToString(), (polymorphic(event) as LxEvent).printToString())
+    }
+
     /** A side that knows only the unknown-instance types reads each model as its parent's unknown subtype and writes it back unchanged. */
     @Test
     fun unknownSubtypeIsWrittenBackUnchanged() {
