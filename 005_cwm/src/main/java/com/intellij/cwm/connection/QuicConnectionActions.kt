@@ -15,7 +15,12 @@ import java.net.URI
 import java.nio.ByteBuffer
 import java.nio.channels.ByteChannel
 import java.nio.channels.SocketChannel
+import java.security.KeyStore
 import java.time.Duration
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import tlschannel.ClientTlsChannel
 
 private val QUIC_IDLE_TIMEOUT: Duration = Duration.ofSeconds(30)
 
@@ -23,6 +28,17 @@ private fun quicTransport(lifetime: Lifetime, local: InetSocketAddress, peer: In
   val socket = DatagramSocket(local)
   lifetime.onTermination { socket.close() }
   return QuicClientStreamTransport(lifetime, DatagramSocketWrapper(lifetime, socket), peer, serverName, QUIC_IDLE_TIMEOUT)
+}
+
+/** TLS over [channel]: this side shows [tlsData]'s chain and key, and trusts only its trusted certificates. */
+private fun tlsChannel(channel: ByteChannel, tlsData: TlsData): ByteChannel {
+  val keyStore = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null) }
+  tlsData.privateKey?.let { keyStore.setKeyEntry("key", it, CharArray(0), tlsData.certificateChain.toTypedArray()) }
+  tlsData.trustedCertificates.forEachIndexed { index, certificate -> keyStore.setCertificateEntry("trusted$index", certificate) }
+  val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keyStore, CharArray(0)) }
+  val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(keyStore) }
+  val context = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, trust.trustManagers, null) }
+  return ClientTlsChannel.newBuilder(channel, context).build()
 }
 
 private fun parseAddress(text: String): InetSocketAddress {
@@ -40,7 +56,7 @@ internal class QuicConnectionAction(
   override suspend fun open(): ByteChannel {
     val info = clientQuicConnectionInfo ?: throw IOException("No local QUIC endpoint")
     val host = hostPeer2PeerQuicEndpoint ?: throw IOException("No QUIC endpoint of the host")
-    return quicTransport(lifetime, info.localAddress, InetSocketAddress(host.host, host.port), info.serverName)
+    return tlsChannel(quicTransport(lifetime, info.localAddress, InetSocketAddress(host.host, host.port), info.serverName), tlsData)
   }
 }
 
@@ -54,11 +70,11 @@ internal class TurnQuicAction(
   override suspend fun open(): ByteChannel {
     val host = parseAddress(hostTurnQuicAddress ?: throw IOException("No TURN address of the host"))
     val local = parseAddress(clientQuicEndpoint ?: throw IOException("No local QUIC endpoint"))
-    return quicTransport(lifetime, local, host, host.hostString)
+    return tlsChannel(quicTransport(lifetime, local, host, host.hostString), tlsData)
   }
 }
 
-/** A TCP connection to the relay, opened by sending the relay's token as the first line. */
+/** A TCP connection to the relay, opened by sending the relay's token as the first line; TLS to the host runs over it. */
 internal class RelayDataAction(
   private val relayData: RelayData?,
   private val lifetime: Lifetime,
@@ -70,6 +86,6 @@ internal class RelayDataAction(
     val channel = SocketChannel.open(InetSocketAddress(uri.host, uri.port))
     lifetime.onTermination { channel.close() }
     channel.write(ByteBuffer.wrap((relay.token + "\n").toByteArray()))
-    return channel
+    return tlsChannel(channel, tlsData)
   }
 }
