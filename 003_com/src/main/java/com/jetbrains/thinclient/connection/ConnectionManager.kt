@@ -14,6 +14,7 @@ import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 import com.jetbrains.rd.util.threading.coroutines.nextValue
 import com.jetbrains.thinclient.connection.errors.ConnectionFailureException
 import com.jetbrains.thinclient.connection.errors.ReconnectableError
+import com.jetbrains.thinclient.customizer.DisconnectHandler
 import com.jetbrains.thinclient.link.getRemDevLinkFlowType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.awaitCancellation
@@ -29,6 +30,11 @@ class ConnectionManager(
   val session: ClientSession2,
 ) {
   internal val lifetimes = SequentialLifetimes(session.lifetime)
+
+  init {
+    // the end of the session's lifetime is the end the connection tells of
+    session.lifetime.onTermination { ConnectionTerminationSource.getInstance().signalTermination(DisconnectHandler()) }
+  }
 
   private val transport = session.transport
   private val connectionName = session.transport.name

@@ -12,6 +12,8 @@ class ConnectionTerminationSource {
 
   fun terminationSignal(): ISource<TerminationHandler?> = signal
 
+  fun signalTermination(handler: TerminationHandler?) = signal.fire(handler)
+
   companion object {
     private val instance = ConnectionTerminationSource()
 

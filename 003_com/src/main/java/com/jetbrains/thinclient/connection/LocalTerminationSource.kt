@@ -12,6 +12,8 @@ class LocalTerminationSource {
 
   fun terminationRequests(): ISource<TerminationHandler?> = requests
 
+  fun requestTermination(handler: TerminationHandler?) = requests.fire(handler)
+
   companion object {
     private val current = LocalTerminationSource()
 

@@ -2,6 +2,7 @@ package com.jetbrains.thinclient.connection
 
 import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
 import com.intellij.platform.split.connection.errors.SplitException as E
+import com.intellij.platform.split.connection.impl.state.ConnectionState as DropState
 import com.jetbrains.rd.platform.codeWithMe.comms.state.ConnectionStateKind
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector
 import com.jetbrains.thinclient.connection.errors.NonRetriableConnectionException
@@ -43,6 +44,9 @@ internal class ReconnectLoop(
       currentState = stateFlow.value
       ConnectionStatus.tracker.handleConnectionState(ConnectionStateKind.Connecting)
 
+      // A connection the user dropped is not made again until the drop is over
+      while (DropState.isDisconnectedByUser) delay(ConnectionSettings.retryDelaySetting().get())
+
       // The nested lifetime stays alive once the connection loop has succeeded
       val connectionLoopLifetime = reconnectionLifetime.createNested()
       try {
@@ -62,7 +66,7 @@ internal class ReconnectLoop(
         )
 
         if (ex !is E && ex !is NonRetriableConnectionException) {
-          val retryDelay = ConnectionSettings.retryDelaySetting().get()
+          val retryDelay = DropState.goalReconnectDelay ?: ConnectionSettings.retryDelaySetting().get()
           manager.logWithClientName(
             ConnectionManager.log,
             decryptString(1732483260 + 28902, -1732483260 - 45557, stringKey.toInt()) + ex.message +

@@ -1,6 +1,7 @@
 package com.jetbrains.thinclient.connection
 
 import com.intellij.platform.split.connection.TransportType
+import com.intellij.platform.split.connection.impl.ConnectionManager as SplitConnectionManager
 import com.intellij.platform.split.connection.jobs.ConnectResult
 import com.intellij.platform.split.connection.jobs.TransportEndpoint
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -16,7 +17,7 @@ object TransportConnector {
     listOf<TransportEndpoint>(DirectTransportEndpoint(state)).filter { type == null || it.transportType == type }
 }
 
-/** A plain socket to the address's host and port; closed when the transport's lifetime ends. */
+/** A plain socket to the address's host and port: the split connection's wire, closed when it is dropped or the transport's lifetime ends. */
 class DirectTransportEndpoint(private val state: ConnectionState) : TransportEndpoint {
   override val name: String
     get() = "direct ${state.uri()}"
@@ -30,7 +31,7 @@ class DirectTransportEndpoint(private val state: ConnectionState) : TransportEnd
   override suspend fun connect(transportLifetime: Lifetime): ConnectResult? = withContext(Dispatchers.IO) {
     val uri = state.uri()
     val channel = SocketChannel.open(InetSocketAddress(uri.host, uri.port))
-    transportLifetime.onTermination { channel.close() }
+    SplitConnectionManager.getInstance().nextWireLifetime(transportLifetime).onTermination { channel.close() }
     ConnectResult(name, channel)
   }
 }

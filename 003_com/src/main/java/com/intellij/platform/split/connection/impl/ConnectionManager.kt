@@ -18,8 +18,8 @@ class ConnectionManager(val coroutineScope: CoroutineScope) {
   @Volatile
   private var currentWire: Lifetime? = null
 
-  /** The lifetime of a new wire transport; it ends the current one. */
-  fun nextWireLifetime(): Lifetime = wires.next().also { currentWire = it }
+  /** The lifetime of a new wire transport, which ends with [transport] at the latest; it ends the current one. */
+  fun nextWireLifetime(transport: Lifetime): Lifetime = wires.next().intersect(transport).also { currentWire = it }
 
   /** The lifetime of the wire transport in use, or null when there is none. */
   fun currentWireLifetime(): Lifetime? = currentWire?.takeIf { it.isAlive }
