@@ -27,7 +27,7 @@ public class ModuleManager {
   public Module newModule(String filePath, String moduleTypeId) {
     String fileName = filePath.substring(filePath.replace('\\', '/').lastIndexOf('/') + 1);
     String name = fileName.endsWith(".iml") ? fileName.substring(0, fileName.length() - ".iml".length()) : fileName;
-    Module module = new ModuleImpl(name, project);
+    Module module = new ModuleImpl(name, project, filePath, moduleTypeId);
     modules.add(module);
     return module;
   }

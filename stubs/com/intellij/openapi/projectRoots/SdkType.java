@@ -34,6 +34,10 @@ public abstract class SdkType implements SdkTypeId {
     return null;
   }
 
+  /** Fills in a new SDK of this kind from its home (its roots and data); the host does it as it sets an SDK up. */
+  public void setupSdkPaths(Sdk sdk) {
+  }
+
   public Icon getIcon() {
     return null;
   }

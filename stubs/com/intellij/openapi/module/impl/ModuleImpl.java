@@ -9,15 +9,25 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.serviceContainer.ComponentManagerImpl;
+import com.intellij.workspaceModel.ide.impl.legacyBridge.module.roots.ModuleRootComponentBridge;
 
 public final class ModuleImpl extends ComponentManagerImpl implements Module {
   private final String name;
   private final Project project;
+  private final String filePath;
+  private final String moduleTypeName;
 
   public ModuleImpl(String name, Project project) {
+    this(name, project, null, null);
+  }
+
+  /** A module stored in the module file at the path, of the module type with the id. */
+  public ModuleImpl(String name, Project project, String filePath, String moduleTypeName) {
     this.name = name;
     this.project = project;
-    registerService(ModuleRootManager.class.getName(), ModuleRootManager.class.getName());
+    this.filePath = filePath;
+    this.moduleTypeName = moduleTypeName;
+    registerService(ModuleRootManager.class.getName(), ModuleRootComponentBridge.class.getName());
     registerService(FacetManager.class.getName(), FacetManager.class.getName());
     for (PluginDescriptors.ServiceDescriptor service : PluginDescriptors.services("module")) {
       registerService(service.serviceInterface(), service.implementation());
@@ -38,6 +48,16 @@ public final class ModuleImpl extends ComponentManagerImpl implements Module {
   @Override
   public Project getProject() {
     return project;
+  }
+
+  @Override
+  public String getModuleTypeName() {
+    return moduleTypeName;
+  }
+
+  @Override
+  public String getModuleFilePath() {
+    return filePath;
   }
 
   @Override

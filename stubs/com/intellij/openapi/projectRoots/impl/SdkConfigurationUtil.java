@@ -33,7 +33,7 @@ public final class SdkConfigurationUtil {
     ApplicationManager.getApplication().runWriteAction((Runnable)() -> ProjectJdkTable.getInstance().addJdk(sdk));
   }
 
-  /** An SDK of the type for the home, named uniquely among the given ones; null when the home is not valid. */
+  /** An SDK of the type for the home, named uniquely among the given ones and set up by its type; null when the home is not valid. */
   public static Sdk setupSdk(Sdk[] allSdks, VirtualFile homeDir, SdkType sdkType, boolean silent,
                              SdkAdditionalData additionalData, String customSdkSuggestedName) {
     String homePath = homeDir.getPath();
@@ -49,6 +49,7 @@ public final class SdkConfigurationUtil {
     modificator.setVersionString(sdkType.getVersionString(homePath));
     if (additionalData != null) modificator.setSdkAdditionalData(additionalData);
     ApplicationManager.getApplication().runWriteAction((Runnable)modificator::commitChanges);
+    sdkType.setupSdkPaths(sdk);
     return sdk;
   }
 }

@@ -11,6 +11,8 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.util.SystemInfo;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +21,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.Contract;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.gem.GemUtil;
 import org.jetbrains.plugins.ruby.gem.RubyGemsEnvironment;
 import org.jetbrains.plugins.ruby.gem.inspection.quickfixes.RunBundlerInstallQuickFix;
 import org.jetbrains.plugins.ruby.ruby.run.PortForwarding;
@@ -82,11 +85,12 @@ public abstract class RubySdkConfigurator<T extends RubySdkAdditionalData> {
       }
 
       additionalData.setGemsBinDirectory(Objects.requireNonNull(executableDirectory));
-      // Gem roots are reset to empty here and left for later work to fill in.
-      additionalData.setGemsRootUrls(Collections.emptyList());
+      // The gems roots are the "gems" folders of the environment's gem paths.
+      additionalData.setGemsRootUrls(ContainerUtil.map(env.getGemPaths(), path -> VfsUtilCore.pathToUrl(path + "/" + GemUtil.GEMS_FOLDER)));
 
       // The language level comes from the RbConfig Ruby version, not from the version string
-      // normalized above.
+      // normalized above; the RbConfig is read first when the SDK has none yet.
+      if (additionalData.getRbConfig() == null) RbConfig.init(additionalData, interpreterPath);
       additionalData.setLanguageLevel(RubyVersionUtil.extractLanguageLevelFromRbConfigVersion(additionalData.getRbConfig().getRubyVersion()));
     });
   }

@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.sdk;
 
+import com.intellij.execution.ExecutionException;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkModificator;
@@ -14,10 +16,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.gem.GemUtil;
 import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
+import org.jetbrains.plugins.ruby.ruby.run.RubyLocalRunner;
 import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerSdkData;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -26,6 +30,7 @@ import java.util.Set;
  */
 public class RubySdkType extends SdkType {
   public static final String RUBY_SDK_TYPE_ID = "RUBY_SDK";
+  private static final Logger LOG = Logger.getInstance(RubySdkType.class);
 
   public RubySdkType() {
     super(RUBY_SDK_TYPE_ID);
@@ -76,6 +81,40 @@ public class RubySdkType extends SdkType {
     return file.isFile() && (isWindows || file.canExecute());
   }
 
+  /** The interpreters found on this machine: on the PATH and at the usual install places of the executable. */
+  @Override
+  public @NotNull Collection<String> suggestHomePaths() {
+    return RubySdkUtil.suggestRubyHomePaths(this, new String[0], new String[]{"/usr/bin/" + getRubyExecutable(), "/usr/local/bin/" + getRubyExecutable()});
+  }
+
+  /** What the interpreter prints for {@code -v}, e.g. "ruby 3.1.2p20 (2022-04-12 revision 4491bb740a) [x86_64-linux-gnu]"; null when it cannot run. */
+  @Override
+  public @Nullable String getVersionString(@NotNull String sdkHome) {
+    try {
+      return RubyVersionUtil.getFullVersion(RubyLocalRunner.getRunner(null), sdkHome, false);
+    }
+    catch (ExecutionException e) {
+      LOG.warn(e);
+      return null;
+    }
+  }
+
+  /**
+   * Fills in a new SDK from its interpreter, as the SDK's configurator does: its RbConfig, version, gems and language
+   * level; an interpreter whose gem environment cannot be read leaves the SDK as it was.
+   */
+  @Override
+  public void setupSdkPaths(@NotNull Sdk sdk) {
+    RubySdkConfigurator<?> configurator = RubySdkConfigurator.from(sdk);
+    if (configurator == null) return;
+    try {
+      configurator.initSdk(sdk);
+    }
+    catch (RubySdkConfigurationException e) {
+      LOG.warn(e);
+    }
+  }
+
   /** The name of the interpreter's executable. */
   public @NotNull String getRubyExecutable() {
     return "ruby";
@@ -97,7 +136,7 @@ public class RubySdkType extends SdkType {
     return StringUtil.isEmpty(text) ? versionName : versionName + " (" + text + ")";
   }
 
-  /** Registers an SDK of this type for the interpreter, with Ruby data naming its version manager. */
+  /** Registers an SDK of this type for the interpreter, with Ruby data naming its version manager, set up from the interpreter. */
   public @NotNull Sdk createAndAddLocalSdk(@NotNull VirtualFile interpreter, @NotNull RubyVersionManagerSdkData<?> versionManagerSdkData) {
     String interpreterPath = interpreter.getPath();
     String version = StringUtil.notNullize(getVersionString(interpreterPath), interpreter.getName());
@@ -106,10 +145,9 @@ public class RubySdkType extends SdkType {
     modificator.setHomePath(interpreterPath);
     modificator.setVersionString(version);
     modificator.setSdkAdditionalData(new RubySdkAdditionalData().withVersionManagerSdkAdditionalData(versionManagerSdkData));
-    ApplicationManager.getApplication().runWriteAction((Runnable)() -> {
-      modificator.commitChanges();
-      ProjectJdkTable.getInstance().addJdk(sdk);
-    });
+    ApplicationManager.getApplication().runWriteAction((Runnable)modificator::commitChanges);
+    setupSdkPaths(sdk);
+    ApplicationManager.getApplication().runWriteAction((Runnable)() -> ProjectJdkTable.getInstance().addJdk(sdk));
     return sdk;
   }
 

@@ -9,8 +9,14 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.io.File;
 
+import com.intellij.openapi.vfs.VfsUtilCore;
+import org.jetbrains.plugins.ruby.gem.GemUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
+import org.jetbrains.plugins.ruby.ruby.sdk.RbConfig;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubyVersionUtil;
 import org.jetbrains.plugins.ruby.version.management.RubySdkConfig;
 import org.jetbrains.plugins.ruby.version.management.rbenv.RbenvVersionManagerHandler;
 import org.junit.jupiter.api.Test;
@@ -38,6 +44,28 @@ class SystemRubySdkTest {
       assertTrue(data.getConfiguratorAndArguments().isEmpty());
       // A config read by another version manager never selects a system SDK.
       assertFalse(data.isMatching(new RubySdkConfig("3", null, ".ruby-version", RbenvVersionManagerHandler.getInstance()), sdk));
+    }
+    finally {
+      WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(sdk));
+    }
+  }
+
+  @Test
+  void systemRubyIsSuggestedAndSetUpFromTheInterpreter() {
+    ApplicationImpl.boot();
+    assumeTrue(new File("/usr/bin/ruby").canExecute(), "no /usr/bin/ruby");
+    RubySdkType type = RubySdkType.getInstance();
+    assertTrue(type.suggestHomePaths().contains("/usr/bin/ruby"), type.suggestHomePaths().toString());
+
+    Sdk sdk = type.createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByPath("/usr/bin/ruby"),
+                                        RubySystemVersionManagerHandler.getInstance().createAdditionalData());
+    try {
+      assertEquals("3.1.2", RubyVersionUtil.getShortVersion(sdk.getVersionString()));
+      assertEquals("3.1.0", RbConfig.notNullFrom(sdk).getRubyVersion());
+      assertEquals(LanguageLevel.RUBY31, RubySdkAdditionalData.notNullFrom(sdk).getLanguageLevel());
+      // the gems folder of the gems Debian's ruby brings
+      assertTrue(GemUtil.determineGemUrlsForSDK(sdk).contains(VfsUtilCore.pathToUrl("/usr/lib/ruby/gems/3.1.0/gems")),
+                 GemUtil.determineGemUrlsForSDK(sdk).toString());
     }
     finally {
       WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(sdk));
