@@ -1,5 +1,5 @@
 // Stand-in for the host platform: runs code as a write action; there is no lock here, so it just runs
-// (through the application, so its write-action listeners are told).
+// (through the application, so its write-action listeners are told), on the event thread when asked to wait for it.
 package com.intellij.openapi.application;
 
 import com.intellij.util.ThrowableComputable;
@@ -32,8 +32,19 @@ public final class WriteAction {
     return result;
   }
 
+  /** Runs the action as a write action on the event thread, and waits for it. */
+  @SuppressWarnings("unchecked")
   public static <E extends Throwable> void runAndWait(ThrowableRunnable<E> action) throws E {
-    run(action);
+    Throwable[] error = new Throwable[1];
+    ApplicationManager.getApplication().invokeAndWait(() -> {
+      try {
+        run(action);
+      }
+      catch (Throwable e) {
+        error[0] = e;
+      }
+    });
+    if (error[0] != null) throw (E)error[0];
   }
 
   public static <T, E extends Throwable> T computeAndWait(ThrowableComputable<T, E> action) throws E {

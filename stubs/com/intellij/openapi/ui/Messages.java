@@ -24,8 +24,9 @@ public class Messages {
     return CANCEL;
   }
 
-  /** No one can answer here: the question is logged and answers no. */
+  /** No one can answer here: the question is logged and answers no, unless a test set an answer ({@link TestDialogManager}). */
   public static int showYesNoDialog(Project project, String message, String title, Icon icon) {
+    if (TestDialogManager.getTestDialog() != null) return TestDialogManager.getTestDialog().show(message);
     LOG.warn(title + ": " + message + ": no, no one can answer");
     return NO;
   }

@@ -59,7 +59,22 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return java.nio.file.Path.of(getPath());
   }
 
+  /** The file type a descriptor registers (a fileType extension) for the file's extension; null when none is. */
   public FileType getFileType() {
+    String extension = getExtension();
+    if (extension == null) return null;
+    for (com.intellij.ide.plugins.ExtensionDescriptor type : com.intellij.ide.plugins.PluginDescriptors.extensions("com.intellij.fileType")) {
+      String extensions = type.attributes.get("extensions");
+      if (extensions == null || java.util.Arrays.stream(extensions.split(";")).noneMatch(extension::equalsIgnoreCase)) continue;
+      String field = type.attributes.get("fieldName");
+      try {
+        return (FileType)(field != null ? com.intellij.serviceContainer.ComponentManagerImpl.loadClass(type.getImplementationClassName()).getField(field).get(null)
+                                        : type.getInstance((com.intellij.serviceContainer.ComponentManagerImpl)com.intellij.openapi.application.ApplicationManager.getApplication()));
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }
     return null;
   }
 

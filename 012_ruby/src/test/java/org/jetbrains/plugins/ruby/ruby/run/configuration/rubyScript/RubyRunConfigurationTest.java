@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.ruby.run.configuration.rubyScript;
 
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationTypeUtil;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.CapturingProcessAdapter;
@@ -17,9 +20,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyProgramRunner;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubyVersionUtil;
 import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -74,6 +79,20 @@ class RubyRunConfigurationTest {
 
     assertEquals(0, output.getOutput().getExitCode(), output.getOutput().getStderr());
     assertTrue(output.getOutput().getStdout().contains("hello one+two hi in " + myDir.getFileName()), output.getOutput().getStdout());
+  }
+
+  @Test
+  void scriptRunsWithTheModuleSdkInTheModuleFolder(@TempDir Path dir) throws Exception {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n",
+                                                                 "bin/hello.rb", "puts \"ruby #{RUBY_VERSION} in #{File.basename(Dir.pwd)}\"\n"))) {
+      RunnerAndConfigurationSettings settings = RunManager.getInstance(ruby.project)
+        .createConfiguration("hello", ConfigurationTypeUtil.findConfigurationType(RubyRunConfigurationType.class).getRubyScriptFactory());
+      RubyRunConfiguration configuration = (RubyRunConfiguration)settings.getConfiguration();
+      configuration.setModule(ruby.module);
+      configuration.setScriptPath(dir.resolve("bin/hello.rb").toString());
+
+      assertEquals("ruby " + RubyVersionUtil.getShortVersion(ruby.sdk.getVersionString()) + " in " + dir.getFileName(), RubyTestProject.run(settings).lines().findFirst().orElse(null));
+    }
   }
 
   @Test

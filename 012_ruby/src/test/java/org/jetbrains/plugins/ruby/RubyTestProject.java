@@ -1,0 +1,97 @@
+package org.jetbrains.plugins.ruby;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.ExecutionResult;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.project.impl.ProjectOpening;
+import com.intellij.openapi.projectRoots.ProjectJdkTable;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.ui.TestDialog;
+import com.intellij.openapi.ui.TestDialogManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
+import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+/**
+ * A project folder a test writes, opened as the launcher opens it: its startup activities start, the module manager
+ * makes a Ruby module of the folder with the Gemfile (the test answers yes when asked), and the module gets Debian's
+ * ruby as its SDK, set up from the interpreter. Closing it closes the project and drops the SDK.
+ */
+public final class RubyTestProject implements AutoCloseable {
+  public static final File RUBY = new File("/usr/bin/ruby");
+
+  public final Project project;
+  public final Module module;
+  public final Sdk sdk;
+
+  private RubyTestProject(Project project, Module module, Sdk sdk) {
+    this.project = project;
+    this.module = module;
+    this.sdk = sdk;
+  }
+
+  /** Writes the files (path in the folder to text; a Gemfile among them) and opens the folder; skips the test without Debian's ruby. */
+  public static RubyTestProject open(Path dir, Map<String, String> files) throws IOException {
+    assumeTrue(RUBY.canExecute(), "no /usr/bin/ruby");
+    for (Map.Entry<String, String> file : files.entrySet()) {
+      Files.createDirectories(dir.resolve(file.getKey()).getParent());
+      Files.writeString(dir.resolve(file.getKey()), file.getValue());
+    }
+    ApplicationImpl.boot();
+    TestDialog previous = TestDialogManager.setTestDialog(TestDialog.OK);
+    Project project = ProjectOpening.openProjectBlocking(dir);
+    try {
+      // the module manager's startup activity asks on the event thread whether to make the module
+      for (long end = System.currentTimeMillis() + 30_000; ModuleManager.getInstance(project).getModules().length == 0 && System.currentTimeMillis() < end; ) {
+        ApplicationManager.getApplication().invokeAndWait(() -> {});
+      }
+    }
+    finally {
+      TestDialogManager.setTestDialog(previous);
+    }
+    Module[] modules = ModuleManager.getInstance(project).getModules();
+    assertEquals(1, modules.length);
+    Sdk sdk = RubySdkType.getInstance().createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByIoFile(RUBY),
+                                                             RubySystemVersionManagerHandler.getInstance().createAdditionalData());
+    WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(sdk, modules[0]));
+    return new RubyTestProject(project, modules[0], sdk);
+  }
+
+  /** Runs the configuration as its registered runner does and returns what its console shows. */
+  public static String run(RunnerAndConfigurationSettings settings) throws ExecutionException {
+    ExecutionEnvironment environment = ExecutionEnvironmentBuilder.create(DefaultRunExecutor.getRunExecutorInstance(), settings).build();
+    ExecutionResult result = environment.getRunProfile().getState(environment.getExecutor(), environment).execute(environment.getExecutor(), environment.getRunner());
+    result.getProcessHandler().startNotify();
+    assertTrue(result.getProcessHandler().waitFor(60_000), "the run did not finish");
+    return ((ConsoleViewImpl)result.getExecutionConsole()).getText();
+  }
+
+  @Override
+  public void close() {
+    ProjectManager.getInstance().closeProject(project);
+    WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(sdk));
+  }
+}
