@@ -46,6 +46,10 @@ public class Notification {
     return this;
   }
 
+  public List<AnAction> getActions() {
+    return actions;
+  }
+
   private final java.util.List<Runnable> whenExpired = new java.util.concurrent.CopyOnWriteArrayList<>();
 
   /** Runs the action once the notification expires. */

@@ -31,13 +31,21 @@ public class Topic<L> {
     return displayName;
   }
 
-  /** Whether a message also goes to the buses of child (or parent) containers; there is one bus per container here. */
+  /** Whether a message also goes to the buses of child (or parent) containers: an application's message goes to its open projects' buses. */
   public enum BroadcastDirection {
     TO_CHILDREN, TO_DIRECT_CHILDREN, NONE, TO_PARENT
   }
 
+  private BroadcastDirection broadcastDirection = BroadcastDirection.TO_CHILDREN;
+
   public Topic(Class<L> listenerClass, BroadcastDirection broadcastDirection) {
     this(listenerClass);
+    this.broadcastDirection = broadcastDirection;
+  }
+
+  /** Where else the topic's messages go: to the buses of child containers unless the topic says otherwise. */
+  public BroadcastDirection getBroadcastDirection() {
+    return broadcastDirection;
   }
 
   /** Marks a topic published on the application's bus. */

@@ -1,9 +1,13 @@
 // Stand-in for the host platform: the message bus of a container. A publisher calls the listeners the
-// descriptors declare for the topic, then every subscribed handler, in order, on the calling thread.
+// descriptors declare for the topic, then every subscribed handler, in order, on the calling thread; the application's
+// messages then go to the open projects' buses, unless their topic says otherwise.
 package com.intellij.util.messages.impl;
 
 import com.intellij.ide.plugins.PluginDescriptors;
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 import com.intellij.util.messages.MessageBus;
@@ -66,6 +70,10 @@ public final class MessageBusImpl implements MessageBus {
       catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
+    }
+    if (owner == ApplicationManager.getApplication()
+        && (topic.getBroadcastDirection() == Topic.BroadcastDirection.TO_CHILDREN || topic.getBroadcastDirection() == Topic.BroadcastDirection.TO_DIRECT_CHILDREN)) {
+      for (Project project : ProjectManager.getInstance().getOpenProjects()) ((MessageBusImpl)project.getMessageBus()).publish(topic, method, args);
     }
   }
 

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
@@ -38,7 +39,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 /**
  * A project folder a test writes, opened as the launcher opens it: its startup activities start, the module manager
  * makes a Ruby module of the folder with the Gemfile (the test answers yes when asked), and the module gets Debian's
- * ruby as its SDK, set up from the interpreter. Closing it closes the project and drops the SDK.
+ * ruby as its SDK, set up from the interpreter, with its gems read. Closing it closes the project and drops the SDK.
  */
 public final class RubyTestProject implements AutoCloseable {
   public static final File RUBY = new File("/usr/bin/ruby");
@@ -77,6 +78,8 @@ public final class RubyTestProject implements AutoCloseable {
     Sdk sdk = RubySdkType.getInstance().createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByIoFile(RUBY),
                                                              RubySystemVersionManagerHandler.getInstance().createAdditionalData());
     WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(sdk, modules[0]));
+    // the SDK's gems, which the table listener reads in the background once the SDK is added
+    RubySdkGemLibraryManager.getInstance().refresh(false);
     return new RubyTestProject(project, modules[0], sdk);
   }
 

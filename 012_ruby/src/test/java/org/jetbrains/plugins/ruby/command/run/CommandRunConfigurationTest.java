@@ -1,5 +1,8 @@
 package org.jetbrains.plugins.ruby.command.run;
 
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationTypeUtil;
 import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.openapi.Disposable;
@@ -13,8 +16,10 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.jdom.Element;
+import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyAbstractCommandLineState;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
@@ -50,6 +55,22 @@ class CommandRunConfigurationTest {
   void tearDown() {
     Disposer.dispose(myDisposable);
     if (mySdk != null) WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(mySdk));
+  }
+
+  @Test
+  void rakeVersionRunsWithTheModuleSdk(@TempDir Path dir) throws Exception {
+    assumeTrue(new File("/usr/bin/rake").canExecute(), "no /usr/bin/rake");
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n"))) {
+      RunnerAndConfigurationSettings settings = RunManager.getInstance(ruby.project)
+        .createConfiguration("rake", ConfigurationTypeUtil.findConfigurationType(CommandRunConfigurationType.class).getFactory());
+      CommandRunConfiguration configuration = (CommandRunConfiguration)settings.getConfiguration();
+      configuration.setModule(ruby.module);
+      configuration.setGemName("rake");
+      configuration.setExecutableName("rake");
+      configuration.setExecutableArguments("--version");
+
+      assertTrue(RubyTestProject.run(settings).startsWith("rake, version 13."));
+    }
   }
 
   @Test

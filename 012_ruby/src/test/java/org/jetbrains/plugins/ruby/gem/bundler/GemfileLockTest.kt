@@ -1,10 +1,23 @@
 package org.jetbrains.plugins.ruby.gem.bundler
 
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.ActionUiKind
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.vfs.LocalFileSystem
+import org.jetbrains.plugins.ruby.RubyTestProject
+import org.jetbrains.plugins.ruby.gem.bundler.actions.AbstractBundlerAction
+import org.jetbrains.plugins.ruby.gem.bundler.actions.BundlerService
+import org.jetbrains.plugins.ruby.gem.util.RubyProjectGemSearchService
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -55,6 +68,28 @@ class GemfileLockTest {
     assertEquals("0123456789ab", git.shortRevision)
     assertEquals("main", git.branch)
     assertEquals(true, lock.dependencies.single { it.name == "rack" }.isPinned)
+  }
+
+  @Test
+  fun afterABundleRunTheLockedGemsAreTheModuleGems(@TempDir dir: Path) {
+    assumeTrue(File("/usr/bin/bundle").canExecute(), "no /usr/bin/bundle")
+    val lock = "GEM\n  remote: https://rubygems.org/\n  specs:\n    rake (13.0.6)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rake\n"
+    RubyTestProject.open(dir, mapOf("Gemfile" to "source \"https://rubygems.org\"\ngem \"rake\"\n", "Gemfile.lock" to lock)).use { ruby ->
+      // the options the user keeps for bundler actions: no gem is fetched
+      BundlerService.getInstance(ruby.project).setUseDefaultArguments(true)
+      BundlerService.getInstance(ruby.project).setDefaultArguments("--local")
+      val install = ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.gem.bundler.actions.RunBundlerInstallAction")
+      val event = AnActionEvent.createEvent(install, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, ruby.project).build(), null, "",
+                                            ActionUiKind.NONE, null)
+      install.update(event)
+      assertTrue(event.presentation.isEnabled)
+      AbstractBundlerAction.resetBundleActionFinishedState()
+      install.actionPerformed(event)
+      AbstractBundlerAction.awaitBundleActionFinished()
+      ApplicationManager.getApplication().invokeAndWait {}
+
+      assertEquals(listOf("rake 13.0.6"), RubyProjectGemSearchService.getAllGems(ruby.module).map { "${it.name} ${it.version}" })
+    }
   }
 
   @Test
