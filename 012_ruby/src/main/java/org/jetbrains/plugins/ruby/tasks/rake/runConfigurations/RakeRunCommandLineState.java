@@ -163,8 +163,8 @@ public class RakeRunCommandLineState extends RAbstractTestsCommandLineState {
     }
 
     /**
-     * Joins the arguments with single spaces inside one pair of brackets, e.g. [a, b] gives "[a
-     * b]". An empty list gives "", so a plain task name stays unchanged.
+     * Joins the arguments with commas inside one pair of brackets, as rake reads task arguments, e.g. [a, b] gives
+     * "[a,b]". An empty list gives "", so a plain task name stays unchanged.
      */
     private static String buildBracketArgs(@NotNull List<String> bracketArgs) {
         StringBuilder builder = new StringBuilder();
@@ -175,7 +175,7 @@ public class RakeRunCommandLineState extends RAbstractTestsCommandLineState {
                 String bracketArg = bracketArgs.get(i);
                 builder.append(bracketArg);
                 if (i < size - 1) {
-                    builder.append(" ");
+                    builder.append(",");
                 }
             }
             builder.append("]");
