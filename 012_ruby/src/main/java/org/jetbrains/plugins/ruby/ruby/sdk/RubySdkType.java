@@ -18,6 +18,7 @@ import org.jetbrains.plugins.ruby.gem.GemUtil;
 import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
 import org.jetbrains.plugins.ruby.ruby.run.RubyLocalRunner;
 import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerSdkData;
+import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
 
 import java.io.File;
 import java.util.Arrays;
@@ -101,10 +102,16 @@ public class RubySdkType extends SdkType {
 
   /**
    * Fills in a new SDK from its interpreter, as the SDK's configurator does: its RbConfig, version, gems and language
-   * level; an interpreter whose gem environment cannot be read leaves the SDK as it was.
+   * level; an interpreter whose gem environment cannot be read leaves the SDK as it was. An SDK made for a home alone
+   * gets the data of a Ruby no version manager owns first.
    */
   @Override
   public void setupSdkPaths(@NotNull Sdk sdk) {
+    if (RubySdkAdditionalData.from(sdk) == null) {
+      SdkModificator modificator = sdk.getSdkModificator();
+      modificator.setSdkAdditionalData(new RubySdkAdditionalData().withVersionManagerSdkAdditionalData(RubySystemVersionManagerHandler.getInstance().createAdditionalData()));
+      ApplicationManager.getApplication().runWriteAction((Runnable)modificator::commitChanges);
+    }
     RubySdkConfigurator<?> configurator = RubySdkConfigurator.from(sdk);
     if (configurator == null) return;
     try {

@@ -5,6 +5,7 @@ import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.projectRoots.impl.SdkConfigurationUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 
 import java.io.File;
@@ -57,9 +58,12 @@ class SystemRubySdkTest {
     RubySdkType type = RubySdkType.getInstance();
     assertTrue(type.suggestHomePaths().contains("/usr/bin/ruby"), type.suggestHomePaths().toString());
 
-    Sdk sdk = type.createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByPath("/usr/bin/ruby"),
-                                        RubySystemVersionManagerHandler.getInstance().createAdditionalData());
+    // as the SDK list's popup makes an SDK of a suggested home
+    Sdk sdk = SdkConfigurationUtil.setupSdk(ProjectJdkTable.getInstance().getAllJdks(), LocalFileSystem.getInstance().findFileByPath("/usr/bin/ruby"),
+                                            type, false, null, null);
+    SdkConfigurationUtil.addSdk(sdk);
     try {
+      assertSame(RubySystemVersionManagerHandler.getInstance(), RubySystemData.from(sdk).getHandler());
       assertEquals("3.1.2", RubyVersionUtil.getShortVersion(sdk.getVersionString()));
       assertEquals("3.1.0", RbConfig.notNullFrom(sdk).getRubyVersion());
       assertEquals(LanguageLevel.RUBY31, RubySdkAdditionalData.notNullFrom(sdk).getLanguageLevel());
