@@ -114,10 +114,18 @@ public final class FQN {
       return make(List.copyOf(path), toplevel);
     }
 
+    /** Parses {@code A::B}, and {@code A::B.c} (the method {@code c} of the class {@code A::B}) as {@code A::B::c}. */
     public static FQN fromString(String text) {
       boolean toplevel = text.startsWith(SEPARATOR);
       String path = toplevel ? text.substring(SEPARATOR.length()) : text;
-      return make(path.isEmpty() ? Collections.emptyList() : List.of(path.split(SEPARATOR, -1)), toplevel);
+      List<String> parts = new ArrayList<>(path.isEmpty() ? List.of() : List.of(path.split(SEPARATOR, -1)));
+      int last = parts.size() - 1;
+      int dot = last < 0 ? -1 : parts.get(last).indexOf('.');
+      if (dot > 0 && dot < parts.get(last).length() - 1 && Character.isUpperCase(parts.get(last).charAt(0))) {
+        parts.add(parts.get(last).substring(dot + 1));
+        parts.set(last, parts.get(last).substring(0, dot));
+      }
+      return make(List.copyOf(parts), toplevel);
     }
 
     /** The name {@code name} inside {@code parent}; a top-level child stands by itself. */
