@@ -20,7 +20,9 @@ public final class NamingConventions {
     return toUnderscoreCase(name);
   }
 
+  /** Null gives an empty name. */
   public static String toUnderscoreCase(String name) {
+    if (name == null) return "";
     String path = name.startsWith("::") ? name.substring(2) : name;
     return path.replace("::", "/")
       .replaceAll("([A-Z\\d]+)([A-Z][a-z])", "$1_$2")
@@ -34,7 +36,9 @@ public final class NamingConventions {
     return toCamelCase(name);
   }
 
+  /** Null gives an empty name. */
   public static String toCamelCase(String name) {
+    if (name == null) return "";
     StringBuilder result = new StringBuilder();
     boolean upper = true;
     for (int i = 0; i < name.length(); i++) {
