@@ -55,11 +55,14 @@ public class ActionManager {
     registered.remove(actionId);
   }
 
-  /** The ids of the registered actions that start with the prefix. */
+  /** The ids of the registered actions (the descriptors' and those registered at run time) that start with the prefix. */
   public java.util.List<String> getActionIdList(String idPrefix) {
     java.util.List<String> ids = new java.util.ArrayList<>();
     for (PluginDescriptors.ActionDescriptor descriptor : PluginDescriptors.actions()) {
       if (descriptor.id() != null && descriptor.id().startsWith(idPrefix)) ids.add(descriptor.id());
+    }
+    for (String id : registered.keySet()) {
+      if (id.startsWith(idPrefix)) ids.add(id);
     }
     return ids;
   }

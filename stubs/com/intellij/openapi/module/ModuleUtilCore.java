@@ -1,4 +1,4 @@
-// Stand-in for the host platform: finds the module a file belongs to: the one whose content roots hold it.
+// Stand-in for the host platform: finds the module a file or directory belongs to: the one whose content roots hold it.
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
@@ -25,6 +25,7 @@ public final class ModuleUtilCore {
 
   public static Module findModuleForPsiElement(PsiElement element) {
     if (element == null) return null;
+    if (element instanceof com.intellij.psi.PsiDirectory directory) return findModuleForFile(directory.getVirtualFile(), directory.getProject());
     PsiFile file = element.getContainingFile();
     if (file == null || file.getVirtualFile() == null) return null;
     return findModuleForFile(file.getVirtualFile(), element.getProject());
