@@ -9,6 +9,7 @@ import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
+import com.intellij.psi.PsiDirectory
 import com.intellij.platform.backend.workspace.WorkspaceModel
 import com.intellij.platform.workspace.jps.entities.ModuleId
 import com.intellij.platform.workspace.storage.EntityStorage
@@ -16,6 +17,10 @@ import com.intellij.platform.workspace.storage.MutableEntityStorage
 import org.jetbrains.plugins.ruby.RBundle
 import org.jetbrains.plugins.ruby.gem.RubyGemExecutionContext
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ActionContainerInputValidator
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ControllerInputValidator
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.GenerateChannelAction
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.GenerateMigrationAction
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntity
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntitySource
@@ -71,9 +76,25 @@ class RailsGeneratorsManager(private val project: Project) {
         }
         for ((id, generator) in generators) {
             if (actionManager.getAction(id) != null) continue
-            val name = generator.name
-            actionManager.registerAction(id, SimpleGeneratorAction({ name }, AllIcons.FileTypes.Config, name))
+            actionManager.registerAction(id, createAction(generator.name))
         }
+    }
+
+    /**
+     * The action of a generator: the controller and mailer generators check the name of the class with its actions,
+     * the channel and migration generators have their own actions, the others take any arguments.
+     */
+    private fun createAction(name: String): SimpleGeneratorAction = when (name) {
+        "controller" -> object : SimpleGeneratorAction({ name }, AllIcons.FileTypes.Config, name) {
+            override fun createValidator(module: Module, directory: PsiDirectory?) = ControllerInputValidator(this, module, directory)
+        }
+        "mailer" -> object : SimpleGeneratorAction({ name }, AllIcons.FileTypes.Config, name) {
+            override fun createValidator(module: Module, directory: PsiDirectory?) =
+                ActionContainerInputValidator("Mailer", this, module, directory, null)
+        }
+        "channel" -> GenerateChannelAction(name, null)
+        "migration" -> GenerateMigrationAction(name)
+        else -> SimpleGeneratorAction({ name }, AllIcons.FileTypes.Config, name)
     }
 
     /**

@@ -24,6 +24,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.gem.GemsRunner;
 import org.jetbrains.plugins.ruby.rails.actions.generators.GenerateDialogs;
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ActionContainerInputValidator;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.run.filters.RStackTraceFilter;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
@@ -81,7 +82,9 @@ public class SimpleGeneratorAction extends DumbAwareAction {
 
   protected PsiElement[] invokeDialog(@NotNull Module module, @Nullable PsiDirectory directory) {
     SimpleGeneratorInputValidator validator = createValidator(module, directory);
-    GenerateDialogs.showGenerateDialog(module, getGenerateDialogTitle(module), validator, null);
+    // the name of a controller (or other action container) asked for from a subfolder starts with its path
+    String path = validator instanceof ActionContainerInputValidator container ? container.getRelativePath() : null;
+    GenerateDialogs.showGenerateDialog(module, getGenerateDialogTitle(module), validator, path == null ? null : path + "/");
     return validator.getCreatedElements();
   }
 
