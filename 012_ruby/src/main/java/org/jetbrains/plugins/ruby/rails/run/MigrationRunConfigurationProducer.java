@@ -12,6 +12,7 @@ import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.model.RailsMigration;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationExtensionsManager;
 import org.jetbrains.plugins.ruby.tasks.rake.runConfigurations.RakeRunConfiguration;
@@ -45,9 +46,12 @@ public final class MigrationRunConfigurationProducer extends LazyRunConfiguratio
         final RunnerAndConfigurationSettings settings =
                 RakeRunConfigurationType.getInstance().createConfiguration(migration.getModule(), RAKE_MIGRATE_TASK_NAME);
 
-        // The task name and the display name both come from that generated name.
+        // The task name and the display name both come from that generated name. The task runs for the
+        // migration's module in its Rails application's root, where the Rakefile is.
         configuration.setTaskName(settings.getConfiguration().getName());
         configuration.setName(settings.getConfiguration().getName());
+        configuration.setModule(migration.getModule());
+        configuration.setWorkingDirectory(RailsFacetUtil.getRailsAppHomeDirPath(migration.getModule()));
 
         // Registered run-configuration extensions get to adjust the result for this location once
         // it is filled in.

@@ -30,6 +30,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.gem.util.BundlerUtil;
+import org.jetbrains.plugins.ruby.rails.facet.versions.RailsFacetType;
 
 /**
  * Makes Ruby modules of the project's directories that hold a module description (a Gemfile) but are no module's
@@ -118,7 +119,7 @@ public final class RubyModuleManager implements PersistentStateComponent<RubyMod
 
   /**
    * One auto-created Ruby module per directory, named after it; its module file lies in the directory's .idea folder
-   * or in the project's, as the settings say.
+   * or in the project's, as the settings say. A directory holding a Rails application gets the Rails facet.
    */
   private void addModules(@NotNull List<VirtualFile> roots) {
     WriteAction.run(() -> {
@@ -127,6 +128,7 @@ public final class RubyModuleManager implements PersistentStateComponent<RubyMod
         final Module module = ModuleManager.getInstance(myProject).newModule(imlDir + "/" + root.getName() + ".iml", RubyModuleTypeBase.RUBY_MODULE);
         ModuleRootModificationUtil.addContentRoot(module, root);
         RubyModuleProperties.getInstance(module).setAutoCreated(true);
+        RailsFacetType.addFacetIfRailsApplication(module);
       }
     });
   }

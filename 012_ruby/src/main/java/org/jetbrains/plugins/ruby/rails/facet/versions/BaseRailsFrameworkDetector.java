@@ -5,6 +5,9 @@ import com.intellij.patterns.ElementPattern;
 import com.intellij.util.ProcessingContext;
 import com.intellij.util.indexing.IndexedFile;
 
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.gem.util.BundlerUtil;
+
 /**
  * What tells a Rails application from its files.
  */
@@ -29,4 +32,10 @@ public abstract class BaseRailsFrameworkDetector {
       return accepts(o);
     }
   };
+
+  /** A Rails application's root: it has a Gemfile and the application's config/application.rb or config/environment.rb. */
+  public static boolean isRailsApplication(@Nullable VirtualFile dir) {
+    return dir != null && dir.findChild(BundlerUtil.GEMFILE) != null &&
+           (dir.findFileByRelativePath("config/application.rb") != null || dir.findFileByRelativePath("config/environment.rb") != null);
+  }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.rack.RackUtil;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyRunConfiguration;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationFactoryBase;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RunConfigurationUtil;
@@ -54,7 +55,9 @@ public class RailsServerRunConfigurationFactory extends RubyRunConfigurationFact
                                  final String envType) {
     conf.setName(module.getName());
     conf.setRailsEnvironmentType(envType);
-    // The module is set after the name and environment, keeping the values passed in here.
+    // The module is set after the name and environment, keeping the values passed in here; the server runs in the
+    // module's Rails application root.
     super.initWithDefaultModule(conf, module);
+    conf.setWorkingDirectory(RailsFacetUtil.getRailsAppHomeDirPath(module));
   }
 }
