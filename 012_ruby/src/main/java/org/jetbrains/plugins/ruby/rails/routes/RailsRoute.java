@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.rails.routes;
 
+import com.intellij.microservices.url.UrlPath;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 
@@ -19,15 +20,28 @@ public final class RailsRoute {
   private final @NotNull PsiElement myDeclaration;
 
   private final @NotNull FQN myTarget;
+  private final @Nullable UrlPath myPath;
 
   public RailsRoute(@Nullable String prefix, @NotNull PsiElement declaration) {
     this(prefix, declaration, FQN.INVALID);
   }
 
   public RailsRoute(@Nullable String prefix, @NotNull PsiElement declaration, @NotNull FQN target) {
+    this(prefix, declaration, target, null);
+  }
+
+  public RailsRoute(@Nullable String prefix, @NotNull PsiElement declaration, @NotNull FQN target, @Nullable UrlPath path) {
     myPrefix = prefix;
     myDeclaration = declaration;
     myTarget = target;
+    myPath = path;
+  }
+
+  /**
+   * The path the route matches ({@code users/:id} for a user's page), or null when it is not known.
+   */
+  public @Nullable UrlPath getPath() {
+    return myPath;
   }
 
   /**

@@ -10,19 +10,28 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.plugins.ruby.rails.model.RailsApp;
 import org.jetbrains.plugins.ruby.rails.nameConventions.ControllersConventions;
+import org.jetbrains.plugins.ruby.ruby.interpret.RCallArguments;
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
+import org.jetbrains.plugins.ruby.ruby.interpret.RubyPsiInterpreter;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 import org.jetbrains.plugins.ruby.utils.NamingConventions;
@@ -31,6 +40,12 @@ import org.jetbrains.plugins.ruby.utils.NamingConventions;
  * Reads the routes of a Rails module from its routes files through the Ruby PSI.
  */
 public final class RoutesParser {
+  private static final Set<String> MATCHERS = Set.of("root", "get", "post", "put", "patch", "delete", "match");
+  private static final Set<String> RESOURCES = Set.of("resources", "resource");
+  private static final Set<String> SCOPES = Set.of("namespace", "scope", "controller", "shallow");
+  /** A resource's actions in the order Rails declares their routes. */
+  private static final List<String> RESOURCE_ACTIONS = List.of("index", "create", "new", "edit", "show", "update", "destroy");
+
   private final Module myModule;
 
   public RoutesParser(@NotNull Module module) {
@@ -42,8 +57,9 @@ public final class RoutesParser {
   }
 
   /**
-   * The routes of each routes file, by the file's URL. A {@code root} call declares the route named "root";
-   * routes named by their arguments ({@code as:}, resources) are not read.
+   * The routes of each routes file, by the file's URL, in the order the file declares them: a matcher call
+   * ({@code root}, {@code get "about", to: "pages#about"}, {@code match}, ...) declares one route, a {@code resources}
+   * or {@code resource} call one for each of its actions; each inside the scopes its enclosing blocks open.
    */
   public @NotNull Map<String, List<RailsRoute>> getRoutes() {
     Map<String, List<RailsRoute>> result = new LinkedHashMap<>();
@@ -51,28 +67,122 @@ public final class RoutesParser {
     if (app == null) return result;
     app.getRoutesFiles().allFiles().forEach(file -> {
       PsiFile psiFile = PsiManager.getInstance(myModule.getProject()).findFile(file);
-      if (!(psiFile instanceof RFile)) return;
-      List<RailsRoute> routes = new ArrayList<>();
-      for (RCall call : PsiTreeUtil.findChildrenOfType(psiFile, RCall.class)) {
-        if ("root".equals(call.getCommand())) routes.add(new RailsRoute("root", call, ContainerUtil.getOnlyItem(getActionFqns(call), FQN.INVALID)));
-      }
-      result.put(file.getUrl(), routes);
+      if (psiFile instanceof RFile) result.put(file.getUrl(), getRoutes(psiFile));
     });
     return result;
   }
 
   /**
-   * The calls declaring routes to the controller: none are known, as routes name no controller the PSI gives.
+   * The routes the calls of one routes file declare.
    */
-  public @NotNull List<PsiElement> getElementsForControllerFqn(@Nullable FQN controllerFqn) {
-    return List.of();
+  @NotNull List<RailsRoute> getRoutes(@NotNull PsiFile file) {
+    final List<RailsRoute> routes = new ArrayList<>();
+    for (RCall call : PsiTreeUtil.findChildrenOfType(file, RCall.class)) {
+      final String command = call.getCommand();
+      if (MATCHERS.contains(command)) {
+        addMatcherRoute(call, routes);
+      }
+      else if (RESOURCES.contains(command)) {
+        for (RPsiElement argument : call.getArguments()) {
+          final String name = argument instanceof RAssoc ? null : RubyInterpretUtil.evaluateStringOrSymbolElement(argument);
+          if (name == null) continue;
+          final RailsRouteScope scope = getScope(call).resource(command, arguments(call), name);
+          for (String action : RESOURCE_ACTIONS) {
+            // a singular resource has no index
+            if (!scope.getActionsForResource().contains(action) || "resource".equals(command) && "index".equals(action)) continue;
+            routes.add(new RailsRoute(scope.getPrefixForResourceAction(action), call, FQN.Builder.concat(scope.getControllerFqn(), action),
+                                      scope.getPathForResourceAction(action)));
+          }
+        }
+      }
+    }
+    return routes;
   }
 
   /**
-   * The calls declaring routes to the action: none are known, as routes name no action the PSI gives.
+   * The route of a matcher call: its path is its first argument (the key of a {@code "path" => "controller#action"}
+   * hash; empty for {@code root}), its name {@code as:} or the path's words, its target the controller and action
+   * its options and scopes give. Inside a resource it matches below the member ({@code member} block or
+   * {@code on: :member}), the collection, the new member, or the nested member's parameter.
+   */
+  private void addMatcherRoute(@NotNull RCall call, @NotNull List<RailsRoute> routes) {
+    final RailsRouteScope scope = getScope(call);
+    final RCallArguments arguments = arguments(call);
+    final String command = call.getCommand();
+    final RPsiElement first = ContainerUtil.getFirstItem(call.getArguments());
+    final String path = "root".equals(command) ? ""
+                        : RubyInterpretUtil.evaluateStringOrSymbolElement(first instanceof RAssoc assoc ? assoc.getKey() : first);
+    if (path == null) return;
+    final String on = ObjectUtils.coalesce(arguments.getOptionValue("on"), getEnclosingCommand(call, Set.of("member", "collection", "new")));
+    final boolean collection = "collection".equals(on), member = "member".equals(on), newMember = "new".equals(on);
+    final String name = arguments.hasOptionKey("as") ? arguments.getOptionValue("as")
+                        : "root".equals(command) ? "root" : StringUtil.nullize(path.replaceAll("\\(.*\\)|:\\w+|\\*\\w+", "").replaceAll("[^\\w]+", "_").replaceAll("^_|_$", ""));
+    final String controller = scope.getControllerForMatcher(command, arguments);
+    final String action = scope.getActionForMatcher(command, arguments);
+    final FQN target = controller == null || action == null ? FQN.INVALID
+                       : FQN.Builder.concat(RailsRouteUtil.getControllerFqn(scope.getModuleName(), controller, myModule), action);
+    routes.add(new RailsRoute(name == null ? null : scope.getPrefixForMatcher(name, collection, member, newMember), call, target,
+                              scope.getPathForMatcher(path, collection, member, newMember, arguments.getOptionValue("format"))));
+  }
+
+  /**
+   * The scope a call stands in: the root scope with the scope of each enclosing {@code namespace}, {@code scope},
+   * {@code controller} or {@code shallow} block and the resource of each enclosing {@code resources}/{@code resource}
+   * block, outermost first.
+   */
+  private @NotNull RailsRouteScope getScope(@NotNull PsiElement element) {
+    final List<RCall> blocks = new ArrayList<>();
+    for (RBlockCall block = RubyPsiUtil.getContainingRBlockCall(element); block != null; block = RubyPsiUtil.getContainingRBlockCall(block)) {
+      if (block.getCall() instanceof RCall call) blocks.add(0, call);
+    }
+    RailsRouteScope scope = new RailsRouteScope(myModule);
+    for (RCall call : blocks) {
+      final String command = call.getCommand();
+      if (SCOPES.contains(command)) {
+        scope = scope.scope(command, arguments(call));
+      }
+      else if (RESOURCES.contains(command) && !call.getArguments().isEmpty()) {
+        scope = scope.resource(command, arguments(call), RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0)));
+      }
+    }
+    return scope;
+  }
+
+  /** The command of the innermost enclosing block call whose command is one of the names; null when none is. */
+  private static @Nullable String getEnclosingCommand(@NotNull PsiElement element, @NotNull Set<String> commands) {
+    for (RBlockCall block = RubyPsiUtil.getContainingRBlockCall(element); block != null; block = RubyPsiUtil.getContainingRBlockCall(block)) {
+      if (commands.contains(block.getCommand())) return block.getCommand();
+      if (RESOURCES.contains(block.getCommand())) return null;
+    }
+    return null;
+  }
+
+  private static @NotNull RCallArguments arguments(@NotNull RCall call) {
+    return new RCallArguments(new RubyPsiInterpreter(true), null, call, call.getCommand(), call.getArguments(), null);
+  }
+
+  /**
+   * The calls declaring routes to the controller's actions.
+   */
+  public @NotNull List<PsiElement> getElementsForControllerFqn(@Nullable FQN controllerFqn) {
+    return getDeclarations(route -> route.getTarget() != FQN.INVALID && route.getTarget().getCallerFQN().equals(controllerFqn));
+  }
+
+  /**
+   * The calls declaring routes to the action.
    */
   public @NotNull List<PsiElement> getElementsForActionFqn(@Nullable FQN actionFqn) {
-    return List.of();
+    return getDeclarations(route -> route.getTarget().equals(actionFqn));
+  }
+
+  private @NotNull List<PsiElement> getDeclarations(@NotNull Predicate<RailsRoute> condition) {
+    final Set<PsiElement> result = new LinkedHashSet<>();
+    for (List<RailsRoute> routes : getRoutes().values()) {
+      for (RailsRoute route : routes) {
+        if (condition.test(route)) result.addAll(route.getNavigationTargets(myModule.getProject(), null));
+      }
+    }
+    return new ArrayList<>(result);
   }
 
   /**
@@ -129,50 +239,18 @@ public final class RoutesParser {
   }
 
   /**
-   * The paths of the routes leading to the action: of each route call whose {@code "controller#action"} target names
-   * it, the path it matches below its enclosing scopes ({@code get "about", to: "pages#about"} under
-   * {@code namespace :admin} gives {@code admin/about}; a {@code root} route gives the empty path).
+   * The paths of the routes leading to the action ({@code users} for {@code UsersController::index} of
+   * {@code resources :users}, {@code admin/about} for {@code get "about", to: "pages#about"} under
+   * {@code namespace :admin}; the empty path for a {@code root} route).
    */
   public @NotNull List<UrlPath> getUrlPathsFor(@NotNull FQN actionFqn) {
     final List<UrlPath> paths = new ArrayList<>();
-    final RailsApp app = RailsApp.fromModule(myModule);
-    if (app == null) return paths;
-    app.getRoutesFiles().allFiles().forEach(file -> {
-      final PsiFile psiFile = PsiManager.getInstance(myModule.getProject()).findFile(file);
-      if (!(psiFile instanceof RFile)) return;
-      for (RCall call : PsiTreeUtil.findChildrenOfType(psiFile, RCall.class)) {
-        final String path = getActionFqns(call).contains(actionFqn) ? getPath(call) : null;
-        if (path != null) {
-          paths.add(new RailsRouteScope(myModule).getPathForMatcher(getScopePath(call) + "/" + path, true, true, false, null));
-        }
+    for (List<RailsRoute> routes : getRoutes().values()) {
+      for (RailsRoute route : routes) {
+        if (route.getTarget().equals(actionFqn) && route.getPath() != null) paths.add(route.getPath());
       }
-    });
-    return paths;
-  }
-
-  /**
-   * The path a route call matches: empty for {@code root}, else its first argument unless that is the target.
-   */
-  private static @Nullable String getPath(@NotNull RCall call) {
-    if ("root".equals(call.getCommand())) return "";
-    final String path = call.getArguments().isEmpty() ? null : RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0));
-    return path == null || path.contains("#") ? null : path;
-  }
-
-  /**
-   * The paths of the enclosing {@code namespace :admin} and {@code scope "admin"} (or {@code scope path: "admin"})
-   * blocks, outermost first, joined with "/".
-   */
-  private static @NotNull String getScopePath(@NotNull PsiElement element) {
-    final List<String> names = new ArrayList<>();
-    for (RBlockCall block = RubyPsiUtil.getContainingRBlockCall(element); block != null; block = RubyPsiUtil.getContainingRBlockCall(block)) {
-      final RCall call = block.getCall();
-      if (call == null || !"namespace".equals(call.getCommand()) && !"scope".equals(call.getCommand())) continue;
-      String name = "scope".equals(call.getCommand()) ? RubyInterpretUtil.evaluateOptionValue(call, "path") : null;
-      if (name == null && !call.getArguments().isEmpty()) name = RubyInterpretUtil.evaluateStringOrSymbolElement(call.getArguments().get(0));
-      if (name != null) names.add(0, name);
     }
-    return String.join("/", names);
+    return paths;
   }
 
   private static String @Nullable [] getTarget(@NotNull RPossibleCall call) {

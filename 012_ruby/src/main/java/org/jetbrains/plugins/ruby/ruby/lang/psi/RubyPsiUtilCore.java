@@ -9,6 +9,8 @@ import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.templateLanguages.OuterLanguageElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.RSymbol;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
@@ -38,8 +40,10 @@ public final class RubyPsiUtilCore {
     return PsiTreeUtil.findChildOfType(element, OuterLanguageElement.class) != null;
   }
 
-  /** The element's text, or null for no element. */
+  /** The element's text (of a string literal its content, of a symbol its name), or null for no element. */
   public static String getElementText(PsiElement element) {
+    if (element instanceof RStringLiteral literal) return literal.getContent();
+    if (element instanceof RSymbol symbol) return symbol.getValue();
     return element == null ? null : element.getText();
   }
 
