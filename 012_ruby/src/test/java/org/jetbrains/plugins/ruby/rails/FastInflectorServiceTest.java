@@ -35,6 +35,9 @@ class FastInflectorServiceTest {
       assertEquals("posts", inflector.singularize("posts"));
       assertEquals("BlogPost", inflector.camelize("blog_post"));
       assertEquals("blog_post", inflector.underscore("BlogPost"));
+      // no word at all gives an empty name
+      assertEquals("", inflector.camelize(null));
+      assertEquals("", inflector.underscore(null));
 
       // inflect.irregular 'person', 'people' (same first letter: the input's own case is kept)
       inflector.irregular(literal("'person'"), literal("'people'"));

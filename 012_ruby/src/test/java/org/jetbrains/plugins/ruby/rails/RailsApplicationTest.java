@@ -8,6 +8,13 @@ import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.CapturingProcessAdapter;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.runners.ExecutionEnvironment;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionUiKind;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.module.Module;
@@ -21,6 +28,7 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.ModuleRootModificationUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 
 import java.io.File;
@@ -130,6 +138,19 @@ class RailsApplicationTest {
     finally {
       WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(ModuleRootManager.getInstance(shop).getSdk()));
     }
+  }
+
+  @Test
+  void aFolderBelowTheApplicationsVendorFolderCanBeMarkedAsAVendorLibraryRoot() throws Exception {
+    Files.createDirectories(myDir.resolve("shop/vendor/engine"));
+    RubyModuleManager.getInstance(myProject).unblacklistRootsAndAddModuleIfNecessary(List.of(myApp));
+    AnAction mark = ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.rails.MarkVendorLibraryRoot");
+    PsiDirectory engine = FakePsi.answer(FakePsi.answer(FakePsi.element(PsiDirectory.class, "engine"), "getProject", myProject),
+                                         "getVirtualFile", LocalFileSystem.getInstance().findFileByNioFile(myDir.resolve("shop/vendor/engine")));
+    AnActionEvent event = AnActionEvent.createEvent(SimpleDataContext.builder().add(CommonDataKeys.PSI_ELEMENT, engine).build(),
+                                                    new Presentation(), "ProjectViewPopup", ActionUiKind.NONE, null);
+    mark.update(event);
+    assertTrue(event.getPresentation().isVisible());
   }
 
   /** The Rails application's module, made as the project's modules are, with Debian's ruby as its SDK. */
