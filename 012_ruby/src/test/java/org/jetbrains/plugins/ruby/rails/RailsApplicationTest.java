@@ -15,7 +15,9 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -41,6 +43,7 @@ import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.FakePsi;
 import org.jetbrains.plugins.ruby.tasks.rake.runConfigurations.RakeRunConfiguration;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
+import org.jetbrains.plugins.ruby.rails.projectView.RailsTreeStructureProvider;
 import org.jetbrains.plugins.ruby.rails.run.configuration.server.RailsServerRunConfiguration;
 import org.jetbrains.plugins.ruby.rails.run.configuration.server.RailsServerRunConfigurationType;
 import org.jetbrains.plugins.ruby.ruby.module.RubyModuleManager;
@@ -151,6 +154,13 @@ class RailsApplicationTest {
                                                     new Presentation(), "ProjectViewPopup", ActionUiKind.NONE, null);
     mark.update(event);
     assertTrue(event.getPresentation().isVisible());
+  }
+
+  @Test
+  void theProjectViewGetsTheRailsTreeStructureProviderMadeForTheProject() {
+    List<TreeStructureProvider> providers =
+      new ProjectExtensionPointName<TreeStructureProvider>("com.intellij.treeStructureProvider").getExtensions(myProject);
+    assertTrue(providers.stream().anyMatch(RailsTreeStructureProvider.class::isInstance), providers.toString());
   }
 
   /** The Rails application's module, made as the project's modules are, with Debian's ruby as its SDK. */
