@@ -12,6 +12,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -93,6 +94,8 @@ class RailsApplicationTest {
       assertEquals("db:migrate", migrate.getTaskName());
       assertSame(shop.module, migrate.getModule());
       assertEquals(file("").getPath(), migrate.getWorkingDirectory());
+      // the SDK's gems (rake among them) are stored on the event thread
+      ApplicationManager.getApplication().invokeAndWait(() -> {});
       migrate.checkConfiguration();
     }
   }
