@@ -8,6 +8,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.platform.backend.workspace.WorkspaceModel;
 import com.intellij.platform.workspace.jps.entities.ModuleId;
+import com.intellij.platform.workspace.storage.MutableEntityStorage;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -64,8 +65,8 @@ class RailsGeneratorActionsTest {
     });
   }
 
-  private static com.intellij.platform.workspace.storage.MutableEntityStorage storageOf(String... names) {
-    var storage = com.intellij.platform.workspace.storage.MutableEntityStorage.create();
+  private static MutableEntityStorage storageOf(String... names) {
+    MutableEntityStorage storage = MutableEntityStorage.create();
     for (String name : names) {
       storage.addEntity(RailsGeneratorEntityModifications.createRailsGeneratorEntity(new ModuleId("shop"), name, RailsGeneratorEntitySource.INSTANCE));
     }
