@@ -1,0 +1,127 @@
+package org.jetbrains.plugins.ruby.rails;
+
+import com.intellij.execution.PsiLocation;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.actions.ConfigurationContext;
+import com.intellij.execution.actions.ConfigurationFromContext;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionUiKind;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ProjectExtensionPointName;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFile;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.RubyTestProject;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
+import org.jetbrains.plugins.ruby.rails.projectView.RailsTreeStructureProvider;
+import org.jetbrains.plugins.ruby.rails.run.configuration.server.RailsServerRunConfigurationType;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.FakePsi;
+import org.jetbrains.plugins.ruby.ruby.module.RubyModuleManager;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubyVersionUtil;
+import org.jetbrains.plugins.ruby.tasks.rake.runConfigurations.RakeRunConfiguration;
+import org.jetbrains.plugins.ruby.util.ProjectQueues;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * A project folder holding a Rails application, opened as the launcher opens it: its module gets the Rails facet; the
+ * server runs bin/rails, a migration runs as the db:migrate task, a vendor folder can be marked as a library root.
+ */
+class RailsApplicationTest {
+  private static final Map<String, String> SHOP = Map.of(
+    "Gemfile", "source \"https://rubygems.org\"\ngem \"rails\"\n",
+    "Rakefile", "require_relative \"config/application\"\n",
+    "config/application.rb", "module Shop\n  class Application < Rails::Application\n  end\nend\n",
+    "config/environment.rb", "require_relative \"application\"\nRails.application.initialize!\n",
+    "bin/rails", "puts \"#{ARGV.first} #{RUBY_VERSION} in #{Dir.pwd}\"\n",
+    "db/migrate/20240101000000_create_users.rb", "class CreateUsers < ActiveRecord::Migration[7.1]\nend\n",
+    "vendor/engine/engine.gemspec", "");
+
+  @TempDir Path myDir;
+
+  @Test
+  void theApplicationsModuleHasTheRailsFacetAfterOpenAndAPlainGemFolderGetsNone() throws Exception {
+    try (RubyTestProject shop = RubyTestProject.open(myDir, SHOP)) {
+      assertTrue(RailsFacetUtil.hasRailsSupport(shop.module));
+      assertEquals(file(""), RailsFacetUtil.getRailsAppHomeDir(shop.module));
+
+      Files.createDirectories(myDir.resolve("tool"));
+      Files.writeString(myDir.resolve("tool/Gemfile"), "source \"https://rubygems.org\"\n");
+      RubyModuleManager.getInstance(shop.project).unblacklistRootsAndAddModuleIfNecessary(List.of(file("tool")));
+      assertFalse(RailsFacetUtil.hasRailsSupport(ModuleManager.getInstance(shop.project).findModuleByName("tool")));
+    }
+  }
+
+  @Test
+  void theServerConfigurationMadeWithTheFacetRunsBinRailsServerInTheApplicationWithTheModuleSdk() throws Exception {
+    try (RubyTestProject shop = RubyTestProject.open(myDir, SHOP)) {
+      ProjectQueues.getInstance(shop.project).waitForExecutedInTests(RBundle.message("rails.facet.builder.run.configuration.server.creating"));
+      RunnerAndConfigurationSettings server =
+        RunManager.getInstance(shop.project).getConfigurationSettingsList(RailsServerRunConfigurationType.getInstance()).get(0);
+
+      assertEquals("server " + RubyVersionUtil.getShortVersion(shop.sdk.getVersionString()) + " in " + file("").getPath(),
+                   RubyTestProject.run(server).lines().findFirst().orElse(null));
+    }
+  }
+
+  @Test
+  void aMigrationFileGivesARunnableDbMigrateConfiguration() throws Exception {
+    try (RubyTestProject shop = RubyTestProject.open(myDir, SHOP)) {
+      PsiFile migration = FakePsi.answer(FakePsi.element(PsiFile.class, ""), "getVirtualFile", file("db/migrate/20240101000000_create_users.rb"));
+      FakePsi.answer(FakePsi.answer(migration, "getProject", shop.project), "getContainingFile", migration);
+      ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(new PsiLocation<>(shop.project, migration));
+      RakeRunConfiguration migrate = (RakeRunConfiguration)context.getConfigurationsFromContext().stream()
+        .map(ConfigurationFromContext::getConfiguration).filter(RakeRunConfiguration.class::isInstance).findFirst().orElseThrow();
+
+      assertEquals("db:migrate", migrate.getTaskName());
+      assertSame(shop.module, migrate.getModule());
+      assertEquals(file("").getPath(), migrate.getWorkingDirectory());
+      // the SDK's gems (rake among them) are stored on the event thread
+      ApplicationManager.getApplication().invokeAndWait(() -> {});
+      migrate.checkConfiguration();
+    }
+  }
+
+  @Test
+  void aFolderBelowTheApplicationsVendorFolderCanBeMarkedAsAVendorLibraryRoot() throws Exception {
+    try (RubyTestProject shop = RubyTestProject.open(myDir, SHOP)) {
+      PsiDirectory engine = FakePsi.answer(FakePsi.answer(FakePsi.element(PsiDirectory.class, "engine"), "getProject", shop.project),
+                                           "getVirtualFile", file("vendor/engine"));
+      AnActionEvent event = AnActionEvent.createEvent(SimpleDataContext.builder().add(CommonDataKeys.PSI_ELEMENT, engine).build(),
+                                                      new Presentation(), "ProjectViewPopup", ActionUiKind.NONE, null);
+      ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.rails.MarkVendorLibraryRoot").update(event);
+      assertTrue(event.getPresentation().isVisible());
+    }
+  }
+
+  @Test
+  void theProjectViewGetsTheRailsTreeStructureProviderMadeForTheProject() throws Exception {
+    try (RubyTestProject shop = RubyTestProject.open(myDir, SHOP)) {
+      List<TreeStructureProvider> providers =
+        new ProjectExtensionPointName<TreeStructureProvider>("com.intellij.treeStructureProvider").getExtensions(shop.project);
+      assertTrue(providers.stream().anyMatch(RailsTreeStructureProvider.class::isInstance), providers.toString());
+    }
+  }
+
+  private VirtualFile file(String relativePath) {
+    return LocalFileSystem.getInstance().findFileByNioFile(myDir.resolve(relativePath));
+  }
+}
