@@ -39,8 +39,10 @@ public final class TextUtil {
     return text != null && FIELD.matcher(text).matches();
   }
 
-  /** A plain identifier or a constant name. */
+  /** A plain identifier or a constant name, maybe a global ({@code $name}) or ending with {@code ?} or {@code !}. */
   public static boolean isAnyID(String text) {
+    if (text != null && text.startsWith("$")) text = text.substring(1);
+    else if (text != null && (text.endsWith("?") || text.endsWith("!"))) text = text.substring(0, text.length() - 1);
     return isIdentifier(text) || isConstId(text);
   }
 

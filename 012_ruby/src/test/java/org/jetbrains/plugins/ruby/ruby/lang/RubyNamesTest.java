@@ -89,7 +89,10 @@ class RubyNamesTest {
     assertFalse(validator.isKeyword("define", null));
     assertTrue(validator.isIdentifier("@@count", null));
     assertTrue(validator.isIdentifier("Foo", null));
-    assertFalse(validator.isIdentifier("$x", null));
+    assertTrue(validator.isIdentifier("$x", null));
+    assertTrue(validator.isIdentifier("empty?", null));
+    assertTrue(validator.isIdentifier("save!", null));
+    assertFalse(validator.isIdentifier("$", null));
   }
 
   @Test
