@@ -5,4 +5,7 @@ import com.intellij.openapi.project.Project;
 
 public interface GlobalInspectionContext {
   Project getProject();
+
+  /** The run's extension of the plugin that registered the key, or null. */
+  <T> T getExtension(com.intellij.openapi.util.Key<T> key);
 }

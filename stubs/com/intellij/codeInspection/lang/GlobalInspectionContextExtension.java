@@ -1,4 +1,5 @@
-// Stand-in for the host platform: work a plugin does before and after an inspection run; registered as inspectionExtension extensions.
+// Stand-in for the host platform: work a plugin does before and after an inspection run; made for each run by the
+// registered InspectionExtensionsFactory.
 package com.intellij.codeInspection.lang;
 
 import com.intellij.codeInspection.GlobalInspectionContext;

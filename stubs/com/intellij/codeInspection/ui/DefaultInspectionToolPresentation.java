@@ -1,5 +1,5 @@
-// Stand-in for the host platform: how an inspection's results are shown in the results view: no custom panel and
-// nothing to suppress unless a tool says otherwise.
+// Stand-in for the host platform: how an inspection's results are shown in the results view: the problems of a run,
+// no custom panel and nothing to suppress unless a tool says otherwise.
 package com.intellij.codeInspection.ui;
 
 import com.intellij.codeInspection.CommonProblemDescriptor;
@@ -28,5 +28,16 @@ public class DefaultInspectionToolPresentation {
   }
 
   public void suppressProblem(RefEntity entity) {
+  }
+
+  private final java.util.List<CommonProblemDescriptor> myProblems = new java.util.ArrayList<>();
+
+  /** Keeps the problems a run found (on an element of the reference graph, or on none). */
+  public void addProblemElement(RefEntity refElement, boolean filterSuppressed, CommonProblemDescriptor... descriptions) {
+    java.util.Collections.addAll(myProblems, descriptions);
+  }
+
+  public java.util.Collection<CommonProblemDescriptor> getProblemDescriptors() {
+    return myProblems;
   }
 }

@@ -11,7 +11,7 @@ public interface IdeaPluginDescriptor {
     return null;
   }
 
-  /** Plugins are loaded from the class path here, not from a plugin directory: none is known. */
+  /** Where the plugin was loaded from; none unless the loader knows it. */
   default java.nio.file.Path getPluginPath() {
     return null;
   }

@@ -25,6 +25,7 @@ public final class PluginDescriptors {
   }
 
   private static final List<String> pluginIds = new ArrayList<>();
+  private static final Map<String, java.nio.file.Path> pluginPaths = new HashMap<>();
   private static final Map<String, String> beanClasses = new ConcurrentHashMap<>();
   private static final Map<String, String> extensionTypes = new ConcurrentHashMap<>();
   private static final Set<String> declaredExtensionPoints = ConcurrentHashMap.newKeySet();
@@ -56,6 +57,7 @@ public final class PluginDescriptors {
           factory.setNamespaceAware(false);
           read(factory.newDocumentBuilder().parse(stream));
         }
+        pluginPaths.put(String.valueOf(pluginIds.get(pluginIds.size() - 1)), classPathRoot(url));
       }
     }
     catch (Exception e) {
@@ -133,6 +135,20 @@ public final class PluginDescriptors {
 
   public static List<String> getPluginIds() {
     return Collections.unmodifiableList(pluginIds);
+  }
+
+  /** The class-path entry the plugin's descriptor was read from: its jar, or the folder holding its META-INF. */
+  public static java.nio.file.Path getPluginPath(String pluginId) {
+    return pluginPaths.get(pluginId);
+  }
+
+  private static java.nio.file.Path classPathRoot(URL descriptor) throws Exception {
+    if (descriptor.getProtocol().equals("jar")) {
+      return java.nio.file.Path.of(((java.net.JarURLConnection)descriptor.openConnection()).getJarFileURL().toURI());
+    }
+    java.nio.file.Path metaInf = java.nio.file.Path.of(descriptor.toURI()).getParent();
+    if (metaInf.getFileName().toString().equals("parts")) metaInf = metaInf.getParent();
+    return metaInf.getParent();
   }
 
   public static boolean isDeclared(String extensionPoint) {

@@ -7,7 +7,13 @@ import java.util.concurrent.CompletableFuture
 object PluginManagerCore {
   @JvmStatic
   fun getPlugins(): Array<IdeaPluginDescriptor> =
-    PluginDescriptors.getPluginIds().filterNotNull().map { id -> IdeaPluginDescriptor { PluginId.getId(id) } }.toTypedArray()
+    PluginDescriptors.getPluginIds().filterNotNull().map { id ->
+      object : IdeaPluginDescriptor {
+        override fun getPluginId(): PluginId = PluginId.getId(id)
+
+        override fun getPluginPath(): java.nio.file.Path? = PluginDescriptors.getPluginPath(id)
+      }
+    }.toTypedArray()
 
   fun getEnabledPluginRawList(): CompletableFuture<List<IdeaPluginDescriptor>> = CompletableFuture.completedFuture(getPlugins().toList())
 

@@ -1,11 +1,16 @@
-// Stand-in for the host platform: a debug session: its process, suspension, muted breakpoints and listeners.
+// Stand-in for the host platform: a debug session: its process with the project's breakpoints, suspension, muted
+// breakpoints and listeners.
 package com.intellij.xdebugger.impl;
 
+import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XDebugProcess;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebugSessionListener;
+import com.intellij.xdebugger.XDebuggerManager;
+import com.intellij.xdebugger.breakpoints.XBreakpoint;
+import com.intellij.xdebugger.breakpoints.XBreakpointHandler;
 import com.intellij.xdebugger.frame.XStackFrame;
 import com.intellij.xdebugger.frame.XSuspendContext;
 import com.intellij.xdebugger.impl.ui.XDebugSessionTab;
@@ -29,9 +34,22 @@ public class XDebugSessionImpl implements XDebugSession {
     this.sessionName = sessionName;
   }
 
-  /** Takes the session's process and tells it the session is ready. */
+  /**
+   * Takes the session's process, hands the project's enabled breakpoints to its handlers of their types, starts
+   * its debugged program's process and tells it the session is ready.
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
   public void init(XDebugProcess process) {
     this.process = process;
+    for (XBreakpoint<?> breakpoint : XDebuggerManager.getInstance(project).getBreakpointManager().getAllBreakpoints()) {
+      for (XBreakpointHandler<?> handler : process.getBreakpointHandlers()) {
+        if (breakpoint.isEnabled() && handler.getBreakpointTypeClass().isInstance(breakpoint.getType())) {
+          ((XBreakpointHandler)handler).registerBreakpoint(breakpoint);
+        }
+      }
+    }
+    ProcessHandler processHandler = process.getProcessHandler();
+    if (processHandler != null) processHandler.startNotify();
     process.sessionInitialized();
   }
 
