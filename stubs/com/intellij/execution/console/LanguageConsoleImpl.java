@@ -28,12 +28,12 @@ public class LanguageConsoleImpl extends ConsoleViewImpl implements LanguageCons
     this.inputDocument = consoleEditor != null ? consoleEditor.getDocument() : new DocumentImpl("", true);
   }
 
-  /** A console whose input is the helper's file; no editors are made for it here. */
+  /** A console whose input is the helper's file, typed into an input editor over its document. */
   public LanguageConsoleImpl(Helper helper) {
     super(helper.project, true);
-    this.consoleEditor = null;
     this.helper = helper;
     this.inputDocument = new DocumentImpl("", true);
+    this.consoleEditor = new InputEditor(helper.project, helper.virtualFile, inputDocument);
     this.language = helper.language;
   }
 
@@ -108,6 +108,70 @@ public class LanguageConsoleImpl extends ConsoleViewImpl implements LanguageCons
   @Override
   public void setConsoleEditorEnabled(boolean enabled) {
     consoleEditorEnabled = enabled;
+  }
+
+  /** The input editor of a console: its document and file, on a component of its own (there is no screen, caret or scrolling here). */
+  private static final class InputEditor extends com.intellij.openapi.util.UserDataHolderBase implements EditorEx {
+    private final Project project;
+    private final VirtualFile virtualFile;
+    private final Document document;
+    private final javax.swing.JComponent component = new javax.swing.JPanel();
+
+    InputEditor(Project project, VirtualFile virtualFile, Document document) {
+      this.project = project;
+      this.virtualFile = virtualFile;
+      this.document = document;
+    }
+
+    @Override
+    public Document getDocument() {
+      return document;
+    }
+
+    @Override
+    public Project getProject() {
+      return project;
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+      return virtualFile;
+    }
+
+    @Override
+    public javax.swing.JComponent getComponent() {
+      return component;
+    }
+
+    @Override
+    public javax.swing.JComponent getContentComponent() {
+      return component;
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return false;
+    }
+
+    @Override
+    public com.intellij.openapi.editor.CaretModel getCaretModel() {
+      return null;
+    }
+
+    @Override
+    public com.intellij.openapi.editor.SelectionModel getSelectionModel() {
+      return null;
+    }
+
+    @Override
+    public com.intellij.openapi.editor.ScrollingModel getScrollingModel() {
+      return null;
+    }
+
+    @Override
+    public com.intellij.openapi.editor.EditorSettings getSettings() {
+      return null;
+    }
   }
 
   /** What a console is made of: its project, the file its input is kept in, its title. */

@@ -1,9 +1,11 @@
-// Stand-in for the host platform: a program runner whose run finishes later: the state is executed and its promise is waited for.
+// Stand-in for the host platform: a program runner whose run finishes later: the state is executed and, once its promise
+// is done, the run's content is shown.
 package com.intellij.execution.runners;
 
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.configurations.RunProfileState;
 import com.intellij.execution.configurations.RunnerSettings;
+import com.intellij.execution.impl.ExecutionManagerImpl;
 import com.intellij.execution.ui.RunContentDescriptor;
 import org.jetbrains.concurrency.Promise;
 
@@ -13,6 +15,6 @@ public abstract class AsyncProgramRunner<Settings extends RunnerSettings> implem
   @Override
   public void execute(ExecutionEnvironment environment) throws ExecutionException {
     RunProfileState state = environment.getRunProfile().getState(environment.getExecutor(), environment);
-    if (state != null) execute(environment, state);
+    if (state != null) execute(environment, state).onSuccess(descriptor -> ExecutionManagerImpl.showRunContent(environment, descriptor));
   }
 }

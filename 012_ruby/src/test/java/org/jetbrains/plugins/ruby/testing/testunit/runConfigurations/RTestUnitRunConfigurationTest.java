@@ -1,0 +1,38 @@
+package org.jetbrains.plugins.ruby.testing.testunit.runConfigurations;
+
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.jetbrains.plugins.ruby.RubyTestProject;
+import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyTestsRunConfigurationParams.TestType;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** A test-unit configuration of the Ruby module runs a Minitest file through the bundled runner script and shows its results. */
+class RTestUnitRunConfigurationTest {
+  @Test
+  void testFileRunsAndReportsItsPassesAndFailures(@TempDir Path dir) throws Exception {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
+      "Gemfile", "source 'https://rubygems.org'\n",
+      "test/test_helper.rb", "require 'minitest/autorun'\n",
+      "test/sum_test.rb", "require 'test_helper'\n\nclass SumTest < Minitest::Test\n" +
+                          "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
+                          "  def test_wrong_sum\n    assert_equal 5, 2 + 2\n  end\nend\n"))) {
+      RunnerAndConfigurationSettings settings =
+        RunManager.getInstance(ruby.project).createConfiguration("sum_test", TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+      RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)settings.getConfiguration();
+      configuration.setModule(ruby.module);
+      configuration.setTestType(TestType.TEST_SCRIPT);
+      configuration.setTestScriptPath(dir.resolve("test/sum_test.rb").toString());
+
+      String console = RubyTestProject.run(settings);
+      assertTrue(console.contains("SumTest#test_wrong_sum"), console);
+      assertTrue(console.contains("2 runs, 2 assertions, 1 failures, 0 errors"), console);
+    }
+  }
+}
