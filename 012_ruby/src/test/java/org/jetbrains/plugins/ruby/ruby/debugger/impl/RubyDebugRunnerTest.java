@@ -2,8 +2,13 @@ package org.jetbrains.plugins.ruby.ruby.debugger.impl;
 
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.execution.configurations.ConfigurationTypeUtil;
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
+import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
@@ -19,9 +24,12 @@ import java.util.function.Supplier;
 
 import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
+import org.jetbrains.plugins.ruby.ruby.debugger.RubyRemoteDebugRunner;
 import org.jetbrains.plugins.ruby.ruby.debugger.breakpoints.RubyLineBreakpointProperties;
 import org.jetbrains.plugins.ruby.ruby.debugger.breakpoints.RubyLineBreakpointType;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType;
+import org.jetbrains.plugins.ruby.ruby.run.configuration.remote.RubyRemoteDebugConfiguration;
+import org.jetbrains.plugins.ruby.ruby.run.configuration.remote.RubyRemoteDebugConfigurationType;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.rubyScript.RubyRunConfiguration;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 import org.junit.jupiter.api.Test;
@@ -71,6 +79,15 @@ class RubyDebugRunnerTest {
       assertTrue(process.getRubyDebuggerProxies().get(0).waitForDebuggerProxyReady());
       process.getProcessHandler().destroyProcess();
     }
+  }
+
+  @Test
+  void remoteDebugConfigurationsOfTheRegisteredTypeAreRunByTheRemoteRunner() {
+    ApplicationImpl.boot();
+    RunConfiguration configuration = ConfigurationTypeUtil.findConfigurationType(RubyRemoteDebugConfigurationType.class)
+      .getConfigurationFactories()[0].createTemplateConfiguration(new ProjectImpl(Path.of(".")));
+    assertInstanceOf(RubyRemoteDebugConfiguration.class, configuration);
+    assertInstanceOf(RubyRemoteDebugRunner.class, ProgramRunner.getRunner(DefaultDebugExecutor.EXECUTOR_ID, configuration));
   }
 
   private static <T> T waitFor(Supplier<T> value) throws InterruptedException {

@@ -35,4 +35,23 @@ class RTestUnitRunConfigurationTest {
       assertTrue(console.contains("2 runs, 2 assertions, 1 failures, 0 errors"), console);
     }
   }
+
+  @Test
+  void allInFolderRunsTheFilesTheMaskMatches(@TempDir Path dir) throws Exception {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
+      "Gemfile", "source 'https://rubygems.org'\n",
+      "test/models/user_test.rb", "require 'minitest/autorun'\n\nclass UserTest < Minitest::Test\n  def test_name\n    assert true\n  end\nend\n",
+      "test/support/helper.rb", "raise 'not a test file'\n"))) {
+      RunnerAndConfigurationSettings settings =
+        RunManager.getInstance(ruby.project).createConfiguration("all", TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+      RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)settings.getConfiguration();
+      configuration.setModule(ruby.module);
+      configuration.setTestType(TestType.ALL_IN_FOLDER);
+      configuration.setTestsFolderPath(dir.resolve("test").toString());
+      configuration.setTestFileMask(RTestUnitRunConfiguration.DEFAULT_TESTS_SEARCH_MASK);
+
+      String console = RubyTestProject.run(settings);
+      assertTrue(console.contains("1 runs, 1 assertions, 0 failures, 0 errors"), console);
+    }
+  }
 }
