@@ -110,10 +110,12 @@ public class ModuleRootManager implements ModuleRootModel {
             return null;
           }
 
+          /** A library of the module alone, which is one of its order entries. */
           @Override
           public com.intellij.openapi.roots.libraries.Library createLibrary(String name) {
             com.intellij.openapi.roots.libraries.Library library = ModifiableModel.super.createLibrary(name);
             moduleLibraries.add(library);
+            ModuleRootManager.this.getModifiableModel().addLibraryEntry(library);
             return library;
           }
         };
@@ -127,6 +129,7 @@ public class ModuleRootManager implements ModuleRootModel {
       @Override
       public void removeLibrary(com.intellij.openapi.roots.libraries.Library library) {
         moduleLibraries.remove(library);
+        orderEntries.removeIf(entry -> entry instanceof LibraryOrderEntry libraryEntry && libraryEntry.getLibrary() == library);
       }
     };
   }

@@ -1,7 +1,8 @@
-# Runs Brakeman on the Rails application in the working folder with the arguments as on its command line (-wN for the
-# weakest confidence to report, --output FILE for reports to write as well) and prints the report as JSON on stdout.
-# Exits with 0 when the report is printed, whatever it warns of; 4 when there is no Rails application there; 255 on
-# wrong arguments or any other failure.
+# Runs the Brakeman of the bundle (the Gemfile) of the Rails application in the working folder on that application,
+# with the arguments as on Brakeman's command line (-wN for the weakest confidence to report, --output FILE for reports
+# to write as well), and prints the report as JSON on stdout. Exits with 0 when the report is printed, whatever it
+# warns of; 4 when there is no Rails application there; 255 on wrong arguments or any other failure.
+require 'bundler/setup'
 require 'brakeman'
 
 begin

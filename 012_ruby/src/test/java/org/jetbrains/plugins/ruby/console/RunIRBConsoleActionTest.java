@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import org.jetbrains.plugins.ruby.RubyTestProject;
-import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,8 +25,6 @@ class RunIRBConsoleActionTest {
   @Test
   void irbStartsForTheModuleAndAnswers(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n"))) {
-      // the SDK's gems (irb among them) are read when the SDK table changes; here at once
-      RubySdkGemLibraryManager.getInstance().refresh(false);
       AnAction action = ActionManager.getInstance().getAction("RunIRBConsole");
       AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "test",
                                                              id -> PlatformCoreDataKeys.MODULE.getName().equals(id) ? ruby.module : null);
