@@ -80,6 +80,8 @@ public final class RubyTestProject implements AutoCloseable {
     WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(sdk, modules[0]));
     // the SDK's gems, which the table listener reads in the background once the SDK is added
     RubySdkGemLibraryManager.getInstance().refresh(false);
+    // it stores them on the event thread: wait for that
+    ApplicationManager.getApplication().invokeAndWait(() -> {});
     return new RubyTestProject(project, modules[0], sdk);
   }
 

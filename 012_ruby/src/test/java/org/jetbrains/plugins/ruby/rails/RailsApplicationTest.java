@@ -12,7 +12,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -94,8 +93,6 @@ class RailsApplicationTest {
       assertEquals("db:migrate", migrate.getTaskName());
       assertSame(shop.module, migrate.getModule());
       assertEquals(file("").getPath(), migrate.getWorkingDirectory());
-      // the SDK's gems (rake among them) are stored on the event thread
-      ApplicationManager.getApplication().invokeAndWait(() -> {});
       migrate.checkConfiguration();
     }
   }
