@@ -5,6 +5,7 @@ package com.intellij.openapi.module;
 import com.intellij.openapi.module.impl.ModuleImpl;
 
 import com.intellij.openapi.components.Service;
+import com.intellij.openapi.project.ModuleListener;
 import com.intellij.openapi.project.Project;
 
 import java.util.List;
@@ -23,12 +24,16 @@ public class ModuleManager {
     this(null);
   }
 
-  /** Adds a module of the project, named after its module file ("/p/app.iml" gives "app"), with the module services the descriptors declare. */
+  /**
+   * Adds a module of the project, named after its module file ("/p/app.iml" gives "app"), with the module services the descriptors
+   * declare, and tells the project's module listeners.
+   */
   public Module newModule(String filePath, String moduleTypeId) {
     String fileName = filePath.substring(filePath.replace('\\', '/').lastIndexOf('/') + 1);
     String name = fileName.endsWith(".iml") ? fileName.substring(0, fileName.length() - ".iml".length()) : fileName;
     Module module = new ModuleImpl(name, project, filePath, moduleTypeId);
     modules.add(module);
+    project.getMessageBus().syncPublisher(ModuleListener.TOPIC).modulesAdded(project, List.of(module));
     return module;
   }
 

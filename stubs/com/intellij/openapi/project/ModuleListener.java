@@ -10,7 +10,9 @@ import java.util.List;
 public interface ModuleListener extends EventListener {
   Topic<ModuleListener> TOPIC = new Topic<>("modules added or removed", ModuleListener.class);
 
+  /** Hands each module to {@link #moduleAdded}. */
   default void modulesAdded(Project project, List<? extends Module> modules) {
+    for (Module module : modules) moduleAdded(project, module);
   }
 
   default void beforeModuleRemoved(Project project, Module module) {

@@ -25,8 +25,10 @@ public final class ModuleRootModificationUtil {
     model.commit();
   }
 
+  /** Adds the content root and tells the project's root listeners. */
   public static void addContentRoot(Module module, VirtualFile root) {
     ModuleRootManager.getInstance(module).addContentRoot(root);
+    module.getProject().getMessageBus().syncPublisher(ModuleRootListener.TOPIC).rootsChanged(new ModuleRootEvent(module.getProject(), false));
   }
 
   public static void setModuleSdk(Module module, com.intellij.openapi.projectRoots.Sdk sdk) {

@@ -2,6 +2,8 @@ package org.jetbrains.plugins.ruby.gem.module;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.roots.ModuleRootEvent;
+import com.intellij.openapi.roots.ModuleRootListener;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VfsUtilCore;
@@ -10,6 +12,7 @@ import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.newvfs.BulkFileListener;
 import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
+import com.intellij.util.messages.MessageBusConnection;
 
 import java.util.Collection;
 import java.util.List;
@@ -28,8 +31,8 @@ import org.jetbrains.plugins.ruby.gem.util.BundlerUtil;
 
 /**
  * Keeps a module's gem requirements in step with its files: the gems its Gemfile's lock names and
- * the dependencies of its gemspecs, read into {@link GemRequirementsHolder} when watching starts
- * and again when such a file changes. Disposed with the module.
+ * the dependencies of its gemspecs, read into {@link GemRequirementsHolder} when watching starts,
+ * when the module's roots change and when such a file changes. Disposed with the module.
  */
 public final class GemRequirementsChangeWatcher implements Disposable {
   private final @NotNull Module myModule;
@@ -51,7 +54,8 @@ public final class GemRequirementsChangeWatcher implements Disposable {
     Disposable watching = Disposer.newDisposable("gem requirements of " + myModule.getName());
     Disposer.register(this, watching);
     myWatching = watching;
-    myModule.getProject().getMessageBus().connect(watching).subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener() {
+    MessageBusConnection connection = myModule.getProject().getMessageBus().connect(watching);
+    connection.subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener() {
       @Override
       public void after(@NotNull List<? extends @NotNull VFileEvent> events) {
         for (VFileEvent event : events) {
@@ -71,6 +75,17 @@ public final class GemRequirementsChangeWatcher implements Disposable {
         }
       }
     });
+    // a module is added before its content roots: their files are read when the roots come
+    connection.subscribe(ModuleRootListener.TOPIC, new ModuleRootListener() {
+      @Override
+      public void rootsChanged(@NotNull ModuleRootEvent event) {
+        scanContentRoots();
+      }
+    });
+    scanContentRoots();
+  }
+
+  private void scanContentRoots() {
     for (VirtualFile root : ModuleRootManager.getInstance(myModule).getContentRoots()) {
       VirtualFile gemfile = BundlerUtil.getGemfile(myModule.getProject(), root);
       if (gemfile != null) addFileScan(gemfile);

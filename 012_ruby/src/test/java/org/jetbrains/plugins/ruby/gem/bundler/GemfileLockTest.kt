@@ -10,6 +10,7 @@ import com.intellij.openapi.vfs.LocalFileSystem
 import org.jetbrains.plugins.ruby.RubyTestProject
 import org.jetbrains.plugins.ruby.gem.bundler.actions.AbstractBundlerAction
 import org.jetbrains.plugins.ruby.gem.bundler.actions.BundlerService
+import org.jetbrains.plugins.ruby.gem.module.ModuleGemInfrastructure
 import org.jetbrains.plugins.ruby.gem.util.RubyProjectGemSearchService
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -20,6 +21,9 @@ import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
+
+private val RAKE_BUNDLE = mapOf("Gemfile" to "source \"https://rubygems.org\"\ngem \"rake\"\n",
+                                "Gemfile.lock" to "GEM\n  remote: https://rubygems.org/\n  specs:\n    rake (13.0.6)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rake\n")
 
 class GemfileLockTest {
   @Test
@@ -71,10 +75,16 @@ class GemfileLockTest {
   }
 
   @Test
+  fun atOpenTheLockedGemsAreTheModuleRequirements(@TempDir dir: Path) {
+    RubyTestProject.open(dir, RAKE_BUNDLE).use { ruby ->
+      assertEquals(listOf("rake (13.0.6)"), ModuleGemInfrastructure.getInstance(ruby.module).requirements.map { it.description })
+    }
+  }
+
+  @Test
   fun afterABundleRunTheLockedGemsAreTheModuleGems(@TempDir dir: Path) {
     assumeTrue(File("/usr/bin/bundle").canExecute(), "no /usr/bin/bundle")
-    val lock = "GEM\n  remote: https://rubygems.org/\n  specs:\n    rake (13.0.6)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rake\n"
-    RubyTestProject.open(dir, mapOf("Gemfile" to "source \"https://rubygems.org\"\ngem \"rake\"\n", "Gemfile.lock" to lock)).use { ruby ->
+    RubyTestProject.open(dir, RAKE_BUNDLE).use { ruby ->
       // the options the user keeps for bundler actions: no gem is fetched
       BundlerService.getInstance(ruby.project).setUseDefaultArguments(true)
       BundlerService.getInstance(ruby.project).setDefaultArguments("--local")
