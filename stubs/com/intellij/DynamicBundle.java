@@ -23,7 +23,23 @@ public class DynamicBundle {
     return params.length == 0 ? pattern : MessageFormat.format(pattern, params);
   }
 
+  /** The bundle; when it is not there, one whose texts are their keys. */
   public static ResourceBundle getBundle(String pathToBundle, Class<?> requestor) {
-    return ResourceBundle.getBundle(pathToBundle, java.util.Locale.getDefault(), requestor.getClassLoader());
+    try {
+      return ResourceBundle.getBundle(pathToBundle, java.util.Locale.getDefault(), requestor.getClassLoader());
+    }
+    catch (MissingResourceException e) {
+      return new ResourceBundle() {
+        @Override
+        protected Object handleGetObject(String key) {
+          return key;
+        }
+
+        @Override
+        public java.util.Enumeration<String> getKeys() {
+          return java.util.Collections.emptyEnumeration();
+        }
+      };
+    }
   }
 }

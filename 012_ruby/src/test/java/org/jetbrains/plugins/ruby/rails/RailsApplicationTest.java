@@ -5,13 +5,19 @@ import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.actions.ConfigurationContext;
 import com.intellij.execution.actions.ConfigurationFromContext;
+import com.intellij.execution.impl.ConsoleViewImpl;
+import com.intellij.execution.impl.ExecutionManagerImpl;
+import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.ActionUiKind;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.PlatformCoreDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ProjectExtensionPointName;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -20,13 +26,17 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.RubyTestProject;
+import org.jetbrains.plugins.ruby.gem.GemManager;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.projectView.RailsTreeStructureProvider;
 import org.jetbrains.plugins.ruby.rails.run.configuration.server.RailsServerRunConfigurationType;
@@ -42,7 +52,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * A project folder holding a Rails application, opened as the launcher opens it: its module gets the Rails facet; the
- * server runs bin/rails, a migration runs as the db:migrate task, a vendor folder can be marked as a library root.
+ * server runs bin/rails, a migration runs as the db:migrate task, a vendor folder can be marked as a library root, the
+ * Rails console runs bin/rails console with the console helper script.
  */
 class RailsApplicationTest {
   private static final Map<String, String> SHOP = Map.of(
@@ -50,7 +61,7 @@ class RailsApplicationTest {
     "Rakefile", "require_relative \"config/application\"\n",
     "config/application.rb", "module Shop\n  class Application < Rails::Application\n  end\nend\n",
     "config/environment.rb", "require_relative \"application\"\nRails.application.initialize!\n",
-    "bin/rails", "puts \"#{ARGV.first} #{RUBY_VERSION} in #{Dir.pwd}\"\n",
+    "bin/rails", "if ARGV.first == \"console\"\n  ARGV.shift\n  IRB.start\nelse\n  puts \"#{ARGV.first} #{RUBY_VERSION} in #{Dir.pwd}\"\nend\n",
     "db/migrate/20240101000000_create_users.rb", "class CreateUsers < ActiveRecord::Migration[7.1]\nend\n",
     "vendor/engine/engine.gemspec", "");
 
@@ -115,6 +126,43 @@ class RailsApplicationTest {
       List<TreeStructureProvider> providers =
         new ProjectExtensionPointName<TreeStructureProvider>("com.intellij.treeStructureProvider").getExtensions(shop.project);
       assertTrue(providers.stream().anyMatch(RailsTreeStructureProvider.class::isInstance), providers.toString());
+    }
+  }
+
+  @Test
+  void theRailsConsoleActionRunsBinRailsConsoleThroughTheHelperScriptAndAnswers(@TempDir Path rails) throws Exception {
+    // rails is a path gem of the bundle
+    Files.createDirectories(rails.resolve("lib"));
+    Files.writeString(rails.resolve("rails.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'rails'\n  s.version = '7.1.0'\nend\n");
+    Map<String, String> shop = new HashMap<>(SHOP);
+    shop.put("Gemfile", "gem \"rails\", path: \"" + rails + "\"\n");
+    shop.put("Gemfile.lock", "PATH\n  remote: " + rails + "\n  specs:\n    rails (7.1.0)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rails!\n");
+    try (RubyTestProject app = RubyTestProject.open(myDir, shop)) {
+      // the locked gems become the module's, as a bundle run ends
+      ApplicationManager.getApplication().invokeAndWait(() -> GemManager.updateGemset(app.module));
+      AnAction action = ActionManager.getInstance().getAction("RunRailsConsole");
+      AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "test",
+                                                             id -> PlatformCoreDataKeys.MODULE.getName().equals(id) ? app.module : null);
+      action.update(event);
+      assertTrue(event.getPresentation().isEnabled());
+      System.setProperty("idea.is.unit.test", "true"); // the environment dialog takes its default
+      try {
+        action.actionPerformed(event);
+      }
+      finally {
+        System.clearProperty("idea.is.unit.test");
+      }
+
+      for (int i = 0; i < 300 && ExecutionManagerImpl.getAllDescriptors(app.project).isEmpty(); i++) Thread.sleep(100);
+      RunContentDescriptor descriptor = ExecutionManagerImpl.getAllDescriptors(app.project).stream().findFirst().orElseThrow();
+      OutputStream input = descriptor.getProcessHandler().getProcessInput();
+      input.write("21 * 2\n".getBytes(StandardCharsets.UTF_8));
+      input.flush();
+      ConsoleViewImpl console = (ConsoleViewImpl)descriptor.getExecutionConsole();
+      for (int i = 0; i < 300 && !console.getText().contains("=> 42"); i++) Thread.sleep(100);
+      // the helper script's prompt
+      assertTrue(console.getText().contains(">>21 * 2\n=> 42"), console.getText());
+      descriptor.getProcessHandler().destroyProcess();
     }
   }
 
