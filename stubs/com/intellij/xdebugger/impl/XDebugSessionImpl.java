@@ -2,7 +2,9 @@
 // breakpoints and listeners.
 package com.intellij.xdebugger.impl;
 
+import com.intellij.execution.process.ProcessEvent;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessListener;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.xdebugger.XDebugProcess;
@@ -49,7 +51,15 @@ public class XDebugSessionImpl implements XDebugSession {
       }
     }
     ProcessHandler processHandler = process.getProcessHandler();
-    if (processHandler != null) processHandler.startNotify();
+    if (processHandler != null) {
+      processHandler.addProcessListener(new ProcessListener() {
+        @Override
+        public void processTerminated(ProcessEvent event) {
+          project.getMessageBus().syncPublisher(XDebuggerManager.TOPIC).processStopped(process);
+        }
+      });
+      processHandler.startNotify();
+    }
     process.sessionInitialized();
   }
 
@@ -102,6 +112,8 @@ public class XDebugSessionImpl implements XDebugSession {
   public void positionReached(XSuspendContext context) {
     suspendContext = context;
     for (XDebugSessionListener listener : listeners) listener.sessionPaused();
+    // the frame shown is now the top frame where the session paused
+    for (XDebugSessionListener listener : listeners) listener.stackFrameChanged();
   }
 
   @Override
