@@ -187,6 +187,8 @@ public class RTestUnitRunConfiguration
                 myTestScriptsPaths.add(path);
                 setTestType(AbstractRubyTestsRunConfigurationParams.TestType.CUSTOM_SET_OF_FILES);
             }
+            // A method run keeps its type and runs the script the editor or the producer set, unstored.
+            if (!path.isEmpty() && getTestType() == AbstractRubyTestsRunConfigurationParams.TestType.TEST_METHOD) return List.of(path);
         }
         // Callers cannot modify the list, but they see later changes made through
         // setTestScriptsPaths because only the field is replaced.

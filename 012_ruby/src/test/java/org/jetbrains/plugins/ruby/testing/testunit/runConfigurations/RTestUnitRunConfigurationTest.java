@@ -11,6 +11,7 @@ import org.jetbrains.plugins.ruby.ruby.run.configuration.AbstractRubyTestsRunCon
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** A test-unit configuration of the Ruby module runs a Minitest file through the bundled runner script and shows its results. */
@@ -33,6 +34,28 @@ class RTestUnitRunConfigurationTest {
       String console = RubyTestProject.run(settings);
       assertTrue(console.contains("SumTest#test_wrong_sum"), console);
       assertTrue(console.contains("2 runs, 2 assertions, 1 failures, 0 errors"), console);
+    }
+  }
+
+  @Test
+  void methodRunRunsOnlyTheFilteredTestOfItsScript(@TempDir Path dir) throws Exception {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
+      "Gemfile", "source 'https://rubygems.org'\n",
+      "test/sum_test.rb", "require 'minitest/autorun'\n\nclass SumTest < Minitest::Test\n" +
+                          "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
+                          "  def test_wrong_sum\n    assert_equal 5, 2 + 2\n  end\nend\n"))) {
+      RunnerAndConfigurationSettings settings =
+        RunManager.getInstance(ruby.project).createConfiguration("test_sum", TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+      RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)settings.getConfiguration();
+      // As the producer sets up a method: the script path and the filter, no list of scripts.
+      configuration.setModule(ruby.module);
+      configuration.setTestScriptPath(dir.resolve("test/sum_test.rb").toString());
+      configuration.setTestType(TestType.TEST_METHOD);
+      configuration.setTestMethodFilter("^SumTest#test_sum$");
+
+      String console = RubyTestProject.run(settings);
+      assertTrue(console.contains("1 runs, 1 assertions, 0 failures, 0 errors"), console);
+      assertFalse(console.contains("test_wrong_sum"), console);
     }
   }
 
