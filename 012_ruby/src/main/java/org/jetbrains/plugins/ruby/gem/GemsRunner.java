@@ -56,6 +56,16 @@ public final class GemsRunner {
       RunnerUtil.showExecutionErrorDialog(new ExecutionException(RBundle.message("gems.script.not.found", scriptName, gemName)));
       return;
     }
+    runScriptInConsoleAndRefreshModule(module, sdk, title, listener, script, workingDir, provider, onDone, reuseProhibited, rubyOpt);
+  }
+
+  /**
+   * The interpreter runs the script as {@link #runGemScriptInConsoleAndRefreshModule} runs a gem's.
+   */
+  public static void runScriptInConsoleAndRefreshModule(@NotNull Module module, @NotNull Sdk sdk, @NotNull String title,
+                                                        @Nullable ProcessListener listener, @NotNull String script,
+                                                        @Nullable String workingDir, @NotNull RubyCommandLineArgumentsProvider provider,
+                                                        @Nullable Runnable onDone, boolean reuseProhibited, @Nullable String rubyOpt) {
     ProcessListener refresh = new ProcessListener() {
       @Override
       public void processTerminated(@NotNull ProcessEvent event) {

@@ -37,9 +37,11 @@ import java.util.Map;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.gem.GemManager;
+import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.projectView.RailsTreeStructureProvider;
 import org.jetbrains.plugins.ruby.rails.run.configuration.server.RailsServerRunConfigurationType;
+import org.jetbrains.plugins.ruby.rails.workspace.sync.RailsGeneratorsManager;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.FakePsi;
 import org.jetbrains.plugins.ruby.ruby.module.RubyModuleManager;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubyVersionUtil;
@@ -53,7 +55,7 @@ import static org.junit.jupiter.api.Assertions.*;
 /**
  * A project folder holding a Rails application, opened as the launcher opens it: its module gets the Rails facet; the
  * server runs bin/rails, a migration runs as the db:migrate task, a vendor folder can be marked as a library root, the
- * Rails console runs bin/rails console with the console helper script.
+ * Rails console runs bin/rails console with the console helper script, the generators are listed and run by bin/rails.
  */
 class RailsApplicationTest {
   private static final Map<String, String> SHOP = Map.of(
@@ -131,15 +133,7 @@ class RailsApplicationTest {
 
   @Test
   void theRailsConsoleActionRunsBinRailsConsoleThroughTheHelperScriptAndAnswers(@TempDir Path rails) throws Exception {
-    // rails is a path gem of the bundle
-    Files.createDirectories(rails.resolve("lib"));
-    Files.writeString(rails.resolve("rails.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'rails'\n  s.version = '7.1.0'\nend\n");
-    Map<String, String> shop = new HashMap<>(SHOP);
-    shop.put("Gemfile", "gem \"rails\", path: \"" + rails + "\"\n");
-    shop.put("Gemfile.lock", "PATH\n  remote: " + rails + "\n  specs:\n    rails (7.1.0)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rails!\n");
-    try (RubyTestProject app = RubyTestProject.open(myDir, shop)) {
-      // the locked gems become the module's, as a bundle run ends
-      ApplicationManager.getApplication().invokeAndWait(() -> GemManager.updateGemset(app.module));
+    try (RubyTestProject app = openWithRailsPathGem(rails, SHOP)) {
       AnAction action = ActionManager.getInstance().getAction("RunRailsConsole");
       AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "test",
                                                              id -> PlatformCoreDataKeys.MODULE.getName().equals(id) ? app.module : null);
@@ -164,6 +158,38 @@ class RailsApplicationTest {
       assertTrue(console.getText().contains(">>21 * 2\n=> 42"), console.getText());
       descriptor.getProcessHandler().destroyProcess();
     }
+  }
+
+  @Test
+  void theGeneratorsAreListedAndOneRunsThroughTheApplicationsBinRailsThoughTheRailsGemHasNoExecutable(@TempDir Path rails) throws Exception {
+    Map<String, String> shop = new HashMap<>(SHOP);
+    shop.put("bin/rails", "if ARGV == [\"generate\"]\n  puts \"Please choose a generator below.\", \"\", \"Rails:\", \"  model\"\n" +
+                          "else\n  File.write(\"generated.tmp\", \"#{ARGV.join(' ')} #{ENV['RAILS_ENV']}\")\n  File.rename(\"generated.tmp\", \"generated\")\nend\n");
+    try (RubyTestProject app = openWithRailsPathGem(rails, shop)) {
+      // what the generators activity does at open
+      RailsGeneratorsManager.getInstance(app.project).refresh(false);
+      SimpleGeneratorAction model = (SimpleGeneratorAction)ActionManager.getInstance().getAction("rails:generator:model");
+      model.invokeAction("post title:string", "test", app.module);
+      Path generated = myDir.resolve("generated");
+      for (int i = 0; i < 300 && !Files.exists(generated); i++) Thread.sleep(100);
+      assertEquals("generate model post title:string test", Files.readString(generated));
+    }
+    finally {
+      ActionManager.getInstance().getActionIdList("rails:generator:").forEach(ActionManager.getInstance()::unregisterAction);
+    }
+  }
+
+  /** The application with rails as a path gem of the bundle, a gem with no executable, the locked gems the module's. */
+  private RubyTestProject openWithRailsPathGem(Path rails, Map<String, String> files) throws IOException {
+    Files.createDirectories(rails.resolve("lib"));
+    Files.writeString(rails.resolve("rails.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'rails'\n  s.version = '7.1.0'\nend\n");
+    Map<String, String> shop = new HashMap<>(files);
+    shop.put("Gemfile", "gem \"rails\", path: \"" + rails + "\"\n");
+    shop.put("Gemfile.lock", "PATH\n  remote: " + rails + "\n  specs:\n    rails (7.1.0)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rails!\n");
+    RubyTestProject app = RubyTestProject.open(myDir, shop);
+    // the locked gems become the module's, as a bundle run ends
+    ApplicationManager.getApplication().invokeAndWait(() -> GemManager.updateGemset(app.module));
+    return app;
   }
 
   private VirtualFile file(String relativePath) {

@@ -15,7 +15,7 @@ import com.intellij.platform.workspace.jps.entities.ModuleId
 import com.intellij.platform.workspace.storage.EntityStorage
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import org.jetbrains.plugins.ruby.RBundle
-import org.jetbrains.plugins.ruby.gem.RubyGemExecutionContext
+import org.jetbrains.plugins.ruby.rails.RailsUtil
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ActionContainerInputValidator
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ControllerInputValidator
@@ -25,6 +25,7 @@ import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntity
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntitySource
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil
+import org.jetbrains.plugins.ruby.ruby.run.context.RubyScriptExecutionContext
 
 /**
  * Keeps the generators of the project's Rails modules in the workspace model, as "rails generate"
@@ -98,14 +99,15 @@ class RailsGeneratorsManager(private val project: Project) {
     }
 
     /**
-     * The names "rails generate" prints after its usage, two spaces in, one a line.
+     * The names the application's bin/rails (or script/rails) "generate" prints after its usage, two spaces in, one a line.
      */
     private fun loadGenerators(module: Module): List<String> {
         val sdk = RModuleUtil.getInstance().findRubySdkForModule(module)
             ?: throw RailsCannotLoadGeneratorsException(RBundle.message("rails.generators.cannot.load.no.sdk", module.name))
-        val output = RubyGemExecutionContext.create(sdk, "rails").withModule(module).withGemScriptName("rails")
-            .withWorkingDirPath(RailsFacetUtil.getRailsAppHomeDirPath(module)).withArguments("generate").executeScript()
-            ?: throw RailsCannotLoadGeneratorsException(RBundle.message("rails.generators.cannot.load.no.script", module.name))
+        val output = RailsUtil.getRailsScriptExecutablePath(module, "rails")?.let {
+            RubyScriptExecutionContext.create(it, sdk).withModule(module)
+                .withWorkingDirPath(RailsFacetUtil.getRailsAppHomeDirPath(module)).withArguments("generate").executeScript()
+        } ?: throw RailsCannotLoadGeneratorsException(RBundle.message("rails.generators.cannot.load.no.script", module.name))
         val names = output.stdoutLines.dropWhile { !it.startsWith("Please choose a generator below") }
             .filter { it.startsWith("  ") && it.isNotBlank() && !it.trim().contains(' ') }
             .map { it.trim() }

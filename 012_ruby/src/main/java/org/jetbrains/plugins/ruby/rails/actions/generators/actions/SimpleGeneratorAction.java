@@ -1,6 +1,5 @@
 package org.jetbrains.plugins.ruby.rails.actions.generators.actions;
 
-import com.intellij.execution.filters.Filter;
 import com.intellij.ide.IdeView;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.LangDataKeys;
@@ -23,13 +22,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.gem.GemsRunner;
+import org.jetbrains.plugins.ruby.rails.RailsUtil;
 import org.jetbrains.plugins.ruby.rails.actions.generators.GenerateDialogs;
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ActionContainerInputValidator;
 import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
-import org.jetbrains.plugins.ruby.rails.run.filters.RStackTraceFilter;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.run.MergingCommandLineArgumentsProvider;
-import org.jetbrains.plugins.ruby.ruby.run.RunContentDescriptorFactory;
 
 /**
  * Runs one Rails generator: asks for its arguments in a dialog, checks them with the validator and
@@ -89,8 +87,8 @@ public class SimpleGeneratorAction extends DumbAwareAction {
   }
 
   /**
-   * Runs "rails generate" with this generator and the arguments, RAILS_ENV set to env, in the Rails
-   * application's home; the module's files are refreshed when it ends.
+   * Runs the application's bin/rails (or script/rails) "generate" with this generator and the arguments, RAILS_ENV
+   * set to env, in the Rails application's home; the module's files are refreshed when it ends.
    */
   public void invokeAction(@NotNull String generatorArgs, @NotNull String env, @NotNull Module module) {
     Sdk sdk = RModuleUtil.getInstance().findRubySdkForModule(module);
@@ -98,10 +96,14 @@ public class SimpleGeneratorAction extends DumbAwareAction {
       Messages.showErrorDialog(module.getProject(), RBundle.message("new.generate.common.error.no.sdk"), getErrorTitle());
       return;
     }
+    String script = RailsUtil.getRailsScriptExecutablePath(module, "rails");
+    if (script == null) {
+      Messages.showErrorDialog(module.getProject(), RBundle.message("rails.generators.cannot.load.no.script", module.getName()), getErrorTitle());
+      return;
+    }
     MergingCommandLineArgumentsProvider provider =
       new MergingCommandLineArgumentsProvider(new String[]{"generate", myGeneratorName}, generatorArgs, null, Map.of("RAILS_ENV", env));
-    GemsRunner.runGemScriptInConsoleAndRefreshModule(module, sdk, getGenerateDialogTitle(module), null, "rails", null, "rails",
-                                                     RailsFacetUtil.getRailsAppHomeDirPath(module), provider,
-                                                     new RunContentDescriptorFactory.PinTabsFactory(), new Filter[]{new RStackTraceFilter(module)}, null, false, null);
+    GemsRunner.runScriptInConsoleAndRefreshModule(module, sdk, getGenerateDialogTitle(module), null, script,
+                                                  RailsFacetUtil.getRailsAppHomeDirPath(module), provider, null, false, null);
   }
 }
