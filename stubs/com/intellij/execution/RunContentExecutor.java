@@ -1,8 +1,12 @@
-// Stand-in for the host platform: runs a process and shows its output in a console of the Run tool window; with no
-// tool window here, the process is only started.
+// Stand-in for the host platform: runs a process and shows its output in a console of the Run tool window (no tool
+// window here: the run content is kept with the project's, as other runs' are).
 package com.intellij.execution;
 
+import com.intellij.execution.filters.TextConsoleBuilderFactory;
+import com.intellij.execution.impl.ExecutionManagerImpl;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.ui.ConsoleView;
+import com.intellij.execution.ui.RunContentDescriptor;
 import com.intellij.openapi.project.Project;
 
 public class RunContentExecutor {
@@ -21,6 +25,8 @@ public class RunContentExecutor {
   }
 
   public void run() {
-    myProcess.startNotify();
+    ConsoleView console = TextConsoleBuilderFactory.getInstance().createBuilder(myProject).getConsole();
+    console.attachToProcess(myProcess);
+    ExecutionManagerImpl.showRunContent(myProject, new RunContentDescriptor(console, myProcess, console.getComponent(), myTitle));
   }
 }

@@ -28,12 +28,15 @@ public final class ExecutionManagerImpl {
    * its process and tells the run's callback.
    */
   public static void showRunContent(ExecutionEnvironment environment, RunContentDescriptor descriptor) {
-    if (descriptor != null) {
-      synchronized (DESCRIPTORS) {
-        DESCRIPTORS.computeIfAbsent(environment.getProject(), p -> new ArrayList<>()).add(descriptor);
-      }
-      if (descriptor.getProcessHandler() != null) descriptor.getProcessHandler().startNotify();
-    }
+    if (descriptor != null) showRunContent(environment.getProject(), descriptor);
     if (environment.getCallback() != null) environment.getCallback().processStarted(descriptor);
+  }
+
+  /** Shows the content of a run in the project and starts its process. */
+  public static void showRunContent(Project project, RunContentDescriptor descriptor) {
+    synchronized (DESCRIPTORS) {
+      DESCRIPTORS.computeIfAbsent(project, p -> new ArrayList<>()).add(descriptor);
+    }
+    if (descriptor.getProcessHandler() != null) descriptor.getProcessHandler().startNotify();
   }
 }

@@ -1,10 +1,9 @@
 package org.jetbrains.plugins.ruby.ruby.run;
 
 import com.intellij.execution.ExecutionException;
-import com.intellij.execution.filters.TextConsoleBuilderFactory;
+import com.intellij.execution.RunContentExecutor;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessListener;
-import com.intellij.execution.ui.ConsoleView;
 import com.intellij.openapi.projectRoots.Sdk;
 
 import java.util.Arrays;
@@ -54,9 +53,7 @@ public final class ConsoleRunner {
     for (ProcessListener listener : options.getProcessListeners()) {
       handler.addProcessListener(listener);
     }
-    ConsoleView console = TextConsoleBuilderFactory.getInstance().createBuilder(options.getModule().getProject()).getConsole();
-    if (console != null) console.attachToProcess(handler);
-    handler.startNotify();
+    new RunContentExecutor(options.getModule().getProject(), handler).withTitle(options.getTitle()).run();
     return handler;
   }
 }

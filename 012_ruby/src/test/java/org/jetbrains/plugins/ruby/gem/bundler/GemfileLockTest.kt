@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.gem.bundler
 
+import com.intellij.execution.impl.ConsoleViewImpl
+import com.intellij.execution.impl.ExecutionManagerImpl
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionUiKind
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -83,23 +85,37 @@ class GemfileLockTest {
 
   @Test
   fun afterABundleRunTheLockedGemsAreTheModuleGems(@TempDir dir: Path) {
-    assumeTrue(File("/usr/bin/bundle").canExecute(), "no /usr/bin/bundle")
     RubyTestProject.open(dir, RAKE_BUNDLE).use { ruby ->
-      // the options the user keeps for bundler actions: no gem is fetched
-      BundlerService.getInstance(ruby.project).setUseDefaultArguments(true)
-      BundlerService.getInstance(ruby.project).setDefaultArguments("--local")
-      val install = ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.gem.bundler.actions.RunBundlerInstallAction")
-      val event = AnActionEvent.createEvent(install, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, ruby.project).build(), null, "",
-                                            ActionUiKind.NONE, null)
-      install.update(event)
-      assertTrue(event.presentation.isEnabled)
-      AbstractBundlerAction.resetBundleActionFinishedState()
-      install.actionPerformed(event)
-      AbstractBundlerAction.awaitBundleActionFinished()
-      ApplicationManager.getApplication().invokeAndWait {}
+      bundleInstallLocally(ruby)
 
       assertEquals(listOf("rake 13.0.6"), RubyProjectGemSearchService.getAllGems(ruby.module).map { "${it.name} ${it.version}" })
     }
+  }
+
+  @Test
+  fun aFailingBundleRunShowsItsOutput(@TempDir dir: Path) {
+    RubyTestProject.open(dir, mapOf("Gemfile" to "source \"https://rubygems.org\"\ngem \"no-such-gem-here\"\n")).use { ruby ->
+      bundleInstallLocally(ruby)
+
+      val console = ExecutionManagerImpl.getAllDescriptors(ruby.project).single().executionConsole as ConsoleViewImpl
+      assertTrue(console.text.contains("no-such-gem-here"), console.text)
+    }
+  }
+
+  private fun bundleInstallLocally(ruby: RubyTestProject) {
+    assumeTrue(File("/usr/bin/bundle").canExecute(), "no /usr/bin/bundle")
+    // the options the user keeps for bundler actions: no gem is fetched
+    BundlerService.getInstance(ruby.project).setUseDefaultArguments(true)
+    BundlerService.getInstance(ruby.project).setDefaultArguments("--local")
+    val install = ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.gem.bundler.actions.RunBundlerInstallAction")
+    val event = AnActionEvent.createEvent(install, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, ruby.project).build(), null, "",
+                                          ActionUiKind.NONE, null)
+    install.update(event)
+    assertTrue(event.presentation.isEnabled)
+    AbstractBundlerAction.resetBundleActionFinishedState()
+    install.actionPerformed(event)
+    AbstractBundlerAction.awaitBundleActionFinished()
+    ApplicationManager.getApplication().invokeAndWait {}
   }
 
   @Test

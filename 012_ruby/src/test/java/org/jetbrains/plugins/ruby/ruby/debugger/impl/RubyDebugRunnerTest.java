@@ -7,9 +7,12 @@ import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
 import com.intellij.execution.runners.ProgramRunner;
+import com.intellij.notification.Notification;
+import com.intellij.notification.NotificationsManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.util.containers.ContainerUtil;
 import com.intellij.xdebugger.XDebugSession;
 import com.intellij.xdebugger.XDebuggerManager;
 import com.intellij.xdebugger.breakpoints.XBreakpointType;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
 import org.jetbrains.plugins.ruby.ruby.debugger.RubyRemoteDebugRunner;
@@ -78,6 +82,24 @@ class RubyDebugRunnerTest {
       assertNotNull(waitFor(() -> process.checkCanPerformCommands() ? process : null), "the debugger did not connect");
       assertTrue(process.getRubyDebuggerProxies().get(0).waitForDebuggerProxyReady());
       process.getProcessHandler().destroyProcess();
+    }
+  }
+
+  @Test
+  void debugRunWithoutTheDebuggerGemsReportsWhy(@TempDir Path dir) throws Exception {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n", "hello.rb", "puts 42\n"))) {
+      RunnerAndConfigurationSettings settings = RunManager.getInstance(ruby.project)
+        .createConfiguration("hello", new RubyRunConfigurationType().getRubyScriptFactory());
+      RubyRunConfiguration configuration = (RubyRunConfiguration)settings.getConfiguration();
+      configuration.setModule(ruby.module);
+      configuration.setScriptPath(dir.resolve("hello.rb").toString());
+
+      ExecutionEnvironmentBuilder.create(DefaultDebugExecutor.getDebugExecutorInstance(), settings).buildAndExecute();
+
+      Notification error = waitFor(() -> ContainerUtil.find(NotificationsManager.getNotificationsManager().getNotificationsOfType(
+        Notification.class, ruby.project), n -> n.getTitle().equals("Error running 'hello'")));
+      assertNotNull(error, "the failed debug run was not reported");
+      assertTrue(error.getContent().startsWith(RBundle.message("ruby.debugger.cannot.start.debug", "")), error.getContent());
     }
   }
 
