@@ -83,8 +83,8 @@ class RailsApplicationTest {
   }
 
   @Test
-  void theServerConfigurationMadeWithTheFacetRunsBinRailsServerInTheApplicationWithTheModuleSdk() throws Exception {
-    try (RubyTestProject shop = RubyTestProject.open(myDir, SHOP)) {
+  void theServerConfigurationMadeWithTheFacetRunsBinRailsServerInTheApplicationWithTheModuleSdk(@TempDir Path rails) throws Exception {
+    try (RubyTestProject shop = openWithRailsPathGem(rails, SHOP)) {
       ProjectQueues.getInstance(shop.project).waitForExecutedInTests(RBundle.message("rails.facet.builder.run.configuration.server.creating"));
       RunnerAndConfigurationSettings server =
         RunManager.getInstance(shop.project).getConfigurationSettingsList(RailsServerRunConfigurationType.getInstance()).get(0);
@@ -182,7 +182,7 @@ class RailsApplicationTest {
   /** The application with rails as a path gem of the bundle, a gem with no executable, the locked gems the module's. */
   private RubyTestProject openWithRailsPathGem(Path rails, Map<String, String> files) throws IOException {
     Files.createDirectories(rails.resolve("lib"));
-    Files.writeString(rails.resolve("rails.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'rails'\n  s.version = '7.1.0'\nend\n");
+    Files.writeString(rails.resolve("rails.gemspec"), "Gem::Specification.new do |s|\n  s.name = 'rails'\n  s.version = '7.1.0'\n  s.summary = 'rails'\n  s.authors = ['us']\nend\n");
     Map<String, String> shop = new HashMap<>(files);
     shop.put("Gemfile", "gem \"rails\", path: \"" + rails + "\"\n");
     shop.put("Gemfile.lock", "PATH\n  remote: " + rails + "\n  specs:\n    rails (7.1.0)\n\nPLATFORMS\n  ruby\n\nDEPENDENCIES\n  rails!\n");

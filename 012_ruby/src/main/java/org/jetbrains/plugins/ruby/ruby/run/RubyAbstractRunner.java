@@ -8,16 +8,21 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.PathMappingSettings;
 import com.intellij.util.execution.ParametersListUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.gem.util.BundlerUtil;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyCommandLineData;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyAbstractExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyCommandLineExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyRunnerExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
+import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +37,9 @@ import java.util.Map;
  * collected as the context's execution mode says.
  */
 public abstract class RubyAbstractRunner implements RubyRunner {
+  /** The context a command line was made from, until its process is built. */
+  private static final Key<RubyRunnerExecutionContext> CONTEXT_KEY = Key.create("RubyAbstractRunner.context");
+
   protected final @Nullable Module myModule;
   private final @NotNull RubySdkSystemAccessor mySystemAccessor;
 
@@ -83,7 +91,31 @@ public abstract class RubyAbstractRunner implements RubyRunner {
     passParentEnv(context.isWithParentEnv(), commandLine);
     commandLine.getEnvironment().putAll(context.getAdditionalEnvs());
     context.preprocessCommandLine(commandLine);
+    commandLine.putUserData(CONTEXT_KEY, context);
     return commandLine;
+  }
+
+  /**
+   * Before the process is built: a configuration's run (a command line with its data) goes through the SDK's
+   * {@code bundle exec} with the module's Gemfile unless it is told not to, then the SDK's version manager wraps the
+   * command if its context asks for it.
+   */
+  private void patchCommandLine(@NotNull RubyCommandLine commandLine) throws ExecutionException {
+    RubyRunnerExecutionContext context = commandLine.getUserData(CONTEXT_KEY);
+    Sdk sdk = context == null ? null : context.getRubySdk();
+    if (sdk == null) return;
+    commandLine.putUserData(CONTEXT_KEY, null);
+    VirtualFile gemfile = BundlerUtil.getGemfile(myModule);
+    String bundle = gemfile == null ? null : BundlerUtil.getBundlerScriptPath(sdk, myModule);
+    if (commandLine.isAddBundleExec() && commandLine.getCommandLineData() != null && bundle != null) {
+      // the interpreter runs the bundle script, which runs the command: ruby <bundle> exec ruby <args>
+      for (String parameter : List.of(commandLine.getExePath(), "exec", bundle)) commandLine.getParametersList().prepend(parameter);
+      BundlerUtil.addBundlerEnvironment(commandLine.getEnvironment(), sdk, myModule, gemfile);
+    }
+    if (context.isPatchWithVersionManager()) {
+      RubyVersionManagerHandler.patchCommandLine(this, commandLine, commandLine.getEnvironment(), context.getAdditionalEnvs(), sdk,
+                                                 addDefaultMappings(context.getPathMappings()));
+    }
   }
 
   @Override
@@ -95,11 +127,13 @@ public abstract class RubyAbstractRunner implements RubyRunner {
   @Override
   public @NotNull ProcessHandler createProcessHandler(@NotNull RubyCommandLine commandLine, @Nullable String executionId)
     throws ExecutionException {
+    patchCommandLine(commandLine);
     return processProcessHandler(createProcessHandlerInner(commandLine, executionId), executionId);
   }
 
   @Override
   public @NotNull ProcessHandler createConsoleProcessHandler(@NotNull RubyCommandLine commandLine) throws ExecutionException {
+    patchCommandLine(commandLine);
     return processProcessHandler(createConsoleProcessHandlerInner(commandLine), null);
   }
 

@@ -60,7 +60,7 @@ class CommandRunConfigurationTest {
   @Test
   void rakeVersionRunsWithTheModuleSdk(@TempDir Path dir) throws Exception {
     assumeTrue(new File("/usr/bin/rake").canExecute(), "no /usr/bin/rake");
-    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n"))) {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\ngem 'rake'\n"))) {
       RunnerAndConfigurationSettings settings = RunManager.getInstance(ruby.project)
         .createConfiguration("rake", ConfigurationTypeUtil.findConfigurationType(CommandRunConfigurationType.class).getFactory());
       CommandRunConfiguration configuration = (CommandRunConfiguration)settings.getConfiguration();

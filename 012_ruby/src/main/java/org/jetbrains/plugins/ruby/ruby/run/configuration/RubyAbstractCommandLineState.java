@@ -80,6 +80,7 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkSystemAccessor;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkUtil;
+import org.jetbrains.plugins.ruby.gem.bundler.BundleExecSettings;
 import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerHandler;
 
 public abstract class RubyAbstractCommandLineState extends CommandLineState {
@@ -208,6 +209,9 @@ public abstract class RubyAbstractCommandLineState extends CommandLineState {
     final RunnerSettings runnerSettings = getRunnerSettings();
     RubyRunConfigurationExtensionsManager.getInstance().patchCommandLine(getConfig(), runnerSettings, commandLine, getRunnerId(), getEnvironment().getExecutor());
 
+    if (BundleExecSettings.getFrom(getConfig()).myUsingBundleMode == BundleExecSettings.UsingBundleMode.DISABLE) {
+      commandLine.withAddBundleExec(false);
+    }
     // The handler is created only after extensions have patched the command line, so their changes
     // reach the started process.
     final ProcessHandler processHandler = createOSProcessHandler(runner, commandLine.withPty(allocatePty()));

@@ -67,7 +67,7 @@ class RakeTaskListingTest {
   @Test
   void atOpenTheTasksAreStoredAndOneRunsWithArguments(@TempDir Path dir) throws Exception {
     assumeTrue(Files.isExecutable(Path.of(RAKE)));
-    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n", "Rakefile", """
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\ngem 'rake'\n", "Rakefile", """
       desc "Greet someone"
       task :greet, [:name, :greeting] do |task, args|
         puts "#{args[:greeting]}, #{args[:name]}! (#{ENV['MOOD']})"

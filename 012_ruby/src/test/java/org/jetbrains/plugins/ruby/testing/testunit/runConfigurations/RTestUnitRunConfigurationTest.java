@@ -19,7 +19,7 @@ class RTestUnitRunConfigurationTest {
   @Test
   void testFileRunsAndReportsItsPassesAndFailures(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
-      "Gemfile", "source 'https://rubygems.org'\n",
+      "Gemfile", "source 'https://rubygems.org'\ngem 'minitest'\n",
       "test/test_helper.rb", "require 'minitest/autorun'\n",
       "test/sum_test.rb", "require 'test_helper'\n\nclass SumTest < Minitest::Test\n" +
                           "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
@@ -40,7 +40,7 @@ class RTestUnitRunConfigurationTest {
   @Test
   void methodRunRunsOnlyTheFilteredTestOfItsScript(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
-      "Gemfile", "source 'https://rubygems.org'\n",
+      "Gemfile", "source 'https://rubygems.org'\ngem 'minitest'\n",
       "test/sum_test.rb", "require 'minitest/autorun'\n\nclass SumTest < Minitest::Test\n" +
                           "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
                           "  def test_wrong_sum\n    assert_equal 5, 2 + 2\n  end\nend\n"))) {
@@ -62,7 +62,7 @@ class RTestUnitRunConfigurationTest {
   @Test
   void allInFolderRunsTheFilesTheMaskMatches(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
-      "Gemfile", "source 'https://rubygems.org'\n",
+      "Gemfile", "source 'https://rubygems.org'\ngem 'minitest'\n",
       "test/models/user_test.rb", "require 'minitest/autorun'\n\nclass UserTest < Minitest::Test\n  def test_name\n    assert true\n  end\nend\n",
       "test/support/helper.rb", "raise 'not a test file'\n"))) {
       RunnerAndConfigurationSettings settings =

@@ -7,6 +7,7 @@ import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.process.CapturingProcessAdapter;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.execution.process.ProcessOutput;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.application.impl.ApplicationImpl;
@@ -21,10 +22,12 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import org.jetbrains.plugins.ruby.RubyTestProject;
+import org.jetbrains.plugins.ruby.gem.bundler.BundleExecSettings;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyProgramRunner;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubyVersionUtil;
+import org.jetbrains.plugins.ruby.version.management.rbenv.RbenvVersionManagerHandler;
 import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,6 +71,13 @@ class RubyRunConfigurationTest {
     myConfiguration.setEnvs(Map.of("GREETING", "hi"));
     myConfiguration.setWorkingDirectory(myDir.toString());
 
+    ProcessOutput output = run();
+    assertEquals(0, output.getExitCode(), output.getStderr());
+    assertTrue(output.getStdout().contains("hello one+two hi in " + myDir.getFileName()), output.getStdout());
+  }
+
+  /** Runs the configuration through its command-line state, as a run starts it, and returns its output. */
+  private ProcessOutput run() throws Exception {
     ExecutionEnvironment environment =
       new ExecutionEnvironment(myConfiguration, DefaultRunExecutor.getRunExecutorInstance(), myConfiguration.getProject(), new RubyProgramRunner());
     ProcessHandler handler =
@@ -76,22 +86,69 @@ class RubyRunConfigurationTest {
     handler.addProcessListener(output);
     handler.startNotify();
     assertTrue(handler.waitFor(30_000), "ruby did not finish");
-
-    assertEquals(0, output.getOutput().getExitCode(), output.getOutput().getStderr());
-    assertTrue(output.getOutput().getStdout().contains("hello one+two hi in " + myDir.getFileName()), output.getOutput().getStdout());
+    return output.getOutput();
   }
 
   @Test
   void scriptRunsWithTheModuleSdkInTheModuleFolder(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of("Gemfile", "source 'https://rubygems.org'\n",
                                                                  "bin/hello.rb", "puts \"ruby #{RUBY_VERSION} in #{File.basename(Dir.pwd)}\"\n"))) {
-      RunnerAndConfigurationSettings settings = RunManager.getInstance(ruby.project)
-        .createConfiguration("hello", ConfigurationTypeUtil.findConfigurationType(RubyRunConfigurationType.class).getRubyScriptFactory());
-      RubyRunConfiguration configuration = (RubyRunConfiguration)settings.getConfiguration();
-      configuration.setModule(ruby.module);
-      configuration.setScriptPath(dir.resolve("bin/hello.rb").toString());
+      RunnerAndConfigurationSettings settings = moduleScript(ruby, dir.resolve("bin/hello.rb"));
 
       assertEquals("ruby " + RubyVersionUtil.getShortVersion(ruby.sdk.getVersionString()) + " in " + dir.getFileName(), RubyTestProject.run(settings).lines().findFirst().orElse(null));
+    }
+  }
+
+  @Test
+  void scriptRunsThroughTheBundleOfItsModuleUnlessBundlerIsDisabled(@TempDir Path dir) throws Exception {
+    try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
+      "Gemfile", "gem 'greeter', path: 'vendor/greeter'\n",
+      "vendor/greeter/greeter.gemspec",
+      "Gem::Specification.new { |s| s.name = 'greeter'; s.version = '1.0'; s.summary = 'greets'; s.authors = ['us']; s.files = ['lib/greeter.rb'] }\n",
+      "vendor/greeter/lib/greeter.rb", "module Greeter; def self.hi = 'hi from the bundle'; end\n",
+      "hello.rb", "require 'greeter'; puts Greeter.hi\n"))) {
+      RunnerAndConfigurationSettings settings = moduleScript(ruby, dir.resolve("hello.rb"));
+
+      assertEquals("hi from the bundle", RubyTestProject.run(settings).lines().findFirst().orElse(null));
+
+      BundleExecSettings.putTo((RubyRunConfiguration)settings.getConfiguration(), BundleExecSettings.createSettings(BundleExecSettings.UsingBundleMode.DISABLE, false));
+      assertTrue(RubyTestProject.run(settings).contains("cannot load such file -- greeter"));
+    }
+  }
+
+  /** A script configuration of the project's module, made as the run manager makes one. */
+  private static RunnerAndConfigurationSettings moduleScript(RubyTestProject ruby, Path script) {
+    RunnerAndConfigurationSettings settings = RunManager.getInstance(ruby.project)
+      .createConfiguration("hello", ConfigurationTypeUtil.findConfigurationType(RubyRunConfigurationType.class).getRubyScriptFactory());
+    RubyRunConfiguration configuration = (RubyRunConfiguration)settings.getConfiguration();
+    configuration.setModule(ruby.module);
+    configuration.setScriptPath(script.toString());
+    return settings;
+  }
+
+  @Test
+  void aVersionManagersSdkRunsThroughItsExec() throws Exception {
+    Path rbenv = myDir.resolve(".rbenv/bin/rbenv");
+    Files.createDirectories(rbenv.getParent());
+    // a stand-in rbenv: "rbenv exec <command>" runs the command with the version it was given
+    Files.writeString(rbenv, "#!/bin/sh\n[ \"$1\" = exec ] && shift && RUBY_FROM=\"rbenv $RBENV_VERSION\" exec \"$@\"\n");
+    assertTrue(rbenv.toFile().setExecutable(true));
+    Path interpreter = myDir.resolve(".rbenv/versions/3.1.2/bin/ruby");
+    Files.createDirectories(interpreter.getParent());
+    Files.createSymbolicLink(interpreter, RUBY.toPath());
+    Sdk sdk = RubySdkType.getInstance().createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByIoFile(interpreter.toFile()),
+      RbenvVersionManagerHandler.getInstance().createAdditionalData().withVersionManagerPath(rbenv.toString()).withDistributionId("3.1.2"));
+    try {
+      Path script = myDir.resolve("from.rb");
+      Files.writeString(script, "puts ENV['RUBY_FROM']\n");
+      myConfiguration.setAlternativeSdk(sdk);
+      myConfiguration.setScriptPath(script.toString());
+
+      ProcessOutput output = run();
+      assertEquals("rbenv 3.1.2", output.getStdout().trim(), output.getStderr());
+    }
+    finally {
+      WriteAction.run(() -> ProjectJdkTable.getInstance().removeJdk(sdk));
     }
   }
 
