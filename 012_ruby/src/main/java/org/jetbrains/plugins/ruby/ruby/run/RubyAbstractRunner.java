@@ -105,12 +105,14 @@ public abstract class RubyAbstractRunner implements RubyRunner {
     Sdk sdk = context == null ? null : context.getRubySdk();
     if (sdk == null) return;
     commandLine.putUserData(CONTEXT_KEY, null);
-    VirtualFile gemfile = BundlerUtil.getGemfile(myModule);
-    String bundle = gemfile == null ? null : BundlerUtil.getBundlerScriptPath(sdk, myModule);
-    if (commandLine.isAddBundleExec() && commandLine.getCommandLineData() != null && bundle != null) {
-      // the interpreter runs the bundle script, which runs the command: ruby <bundle> exec ruby <args>
-      for (String parameter : List.of(commandLine.getExePath(), "exec", bundle)) commandLine.getParametersList().prepend(parameter);
-      BundlerUtil.addBundlerEnvironment(commandLine.getEnvironment(), sdk, myModule, gemfile);
+    if (commandLine.isAddBundleExec() && commandLine.getCommandLineData() != null) {
+      VirtualFile gemfile = BundlerUtil.getGemfile(myModule);
+      String bundle = gemfile == null ? null : BundlerUtil.getBundlerScriptPath(sdk, myModule);
+      if (bundle != null) {
+        // the interpreter runs the bundle script, which runs the command: ruby <bundle> exec ruby <args>
+        for (String parameter : List.of(commandLine.getExePath(), "exec", bundle)) commandLine.getParametersList().prepend(parameter);
+        BundlerUtil.addBundlerEnvironment(commandLine.getEnvironment(), sdk, myModule, gemfile);
+      }
     }
     if (context.isPatchWithVersionManager()) {
       RubyVersionManagerHandler.patchCommandLine(this, commandLine, commandLine.getEnvironment(), context.getAdditionalEnvs(), sdk,
