@@ -16,18 +16,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** A test-unit configuration of the Ruby module runs a Minitest file through the bundled runner script and shows its results. */
 class RTestUnitRunConfigurationTest {
+  private static final String GEMFILE = "source 'https://rubygems.org'\ngem 'minitest'\n";
+  private static final String SUM_TEST = "class SumTest < Minitest::Test\n" +
+    "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
+    "  def test_wrong_sum\n    assert_equal 5, 2 + 2\n  end\nend\n";
+
+  /** A test-unit configuration of the project's module, made as the run manager makes one. */
+  private static RunnerAndConfigurationSettings moduleConfiguration(RubyTestProject ruby, String name) {
+    RunnerAndConfigurationSettings settings =
+      RunManager.getInstance(ruby.project).createConfiguration(name, TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+    ((RTestUnitRunConfiguration)settings.getConfiguration()).setModule(ruby.module);
+    return settings;
+  }
+
   @Test
   void testFileRunsAndReportsItsPassesAndFailures(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
-      "Gemfile", "source 'https://rubygems.org'\ngem 'minitest'\n",
+      "Gemfile", GEMFILE,
       "test/test_helper.rb", "require 'minitest/autorun'\n",
-      "test/sum_test.rb", "require 'test_helper'\n\nclass SumTest < Minitest::Test\n" +
-                          "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
-                          "  def test_wrong_sum\n    assert_equal 5, 2 + 2\n  end\nend\n"))) {
-      RunnerAndConfigurationSettings settings =
-        RunManager.getInstance(ruby.project).createConfiguration("sum_test", TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+      "test/sum_test.rb", "require 'test_helper'\n\n" + SUM_TEST))) {
+      RunnerAndConfigurationSettings settings = moduleConfiguration(ruby, "sum_test");
       RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)settings.getConfiguration();
-      configuration.setModule(ruby.module);
       configuration.setTestType(TestType.TEST_SCRIPT);
       configuration.setTestScriptPath(dir.resolve("test/sum_test.rb").toString());
 
@@ -40,15 +49,11 @@ class RTestUnitRunConfigurationTest {
   @Test
   void methodRunRunsOnlyTheFilteredTestOfItsScript(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
-      "Gemfile", "source 'https://rubygems.org'\ngem 'minitest'\n",
-      "test/sum_test.rb", "require 'minitest/autorun'\n\nclass SumTest < Minitest::Test\n" +
-                          "  def test_sum\n    assert_equal 42, 21 * 2\n  end\n\n" +
-                          "  def test_wrong_sum\n    assert_equal 5, 2 + 2\n  end\nend\n"))) {
-      RunnerAndConfigurationSettings settings =
-        RunManager.getInstance(ruby.project).createConfiguration("test_sum", TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+      "Gemfile", GEMFILE,
+      "test/sum_test.rb", "require 'minitest/autorun'\n\n" + SUM_TEST))) {
+      RunnerAndConfigurationSettings settings = moduleConfiguration(ruby, "test_sum");
       RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)settings.getConfiguration();
       // As the producer sets up a method: the script path and the filter, no list of scripts.
-      configuration.setModule(ruby.module);
       configuration.setTestScriptPath(dir.resolve("test/sum_test.rb").toString());
       configuration.setTestType(TestType.TEST_METHOD);
       configuration.setTestMethodFilter("^SumTest#test_sum$");
@@ -62,13 +67,11 @@ class RTestUnitRunConfigurationTest {
   @Test
   void allInFolderRunsTheFilesTheMaskMatches(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.open(dir, Map.of(
-      "Gemfile", "source 'https://rubygems.org'\ngem 'minitest'\n",
+      "Gemfile", GEMFILE,
       "test/models/user_test.rb", "require 'minitest/autorun'\n\nclass UserTest < Minitest::Test\n  def test_name\n    assert true\n  end\nend\n",
       "test/support/helper.rb", "raise 'not a test file'\n"))) {
-      RunnerAndConfigurationSettings settings =
-        RunManager.getInstance(ruby.project).createConfiguration("all", TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0]);
+      RunnerAndConfigurationSettings settings = moduleConfiguration(ruby, "all");
       RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)settings.getConfiguration();
-      configuration.setModule(ruby.module);
       configuration.setTestType(TestType.ALL_IN_FOLDER);
       configuration.setTestsFolderPath(dir.resolve("test").toString());
       configuration.setTestFileMask(RTestUnitRunConfiguration.DEFAULT_TESTS_SEARCH_MASK);
