@@ -2,9 +2,11 @@
 // restart only counts the request.
 package com.intellij.codeInsight.daemon;
 
+import com.intellij.openapi.components.Service;
 import com.intellij.openapi.project.Project;
 import java.util.concurrent.atomic.AtomicInteger;
 
+@Service(Service.Level.PROJECT)
 public class DaemonCodeAnalyzer {
   private final AtomicInteger restarts = new AtomicInteger();
 
