@@ -1,4 +1,5 @@
-// Stand-in for the host platform: the project's access to parsed files; finds no file here (nothing is parsed).
+// Stand-in for the host platform: the project's access to parsed files and directories; finds no file here (nothing
+// is parsed), and each directory as a directory element.
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
@@ -23,8 +24,9 @@ public class PsiManager {
     return null;
   }
 
+  /** The directory element of a directory that is there; null for anything else. */
   public PsiDirectory findDirectory(VirtualFile file) {
-    return null;
+    return file != null && file.isValid() && file.isDirectory() ? new com.intellij.psi.impl.file.PsiDirectoryImpl(this, file) : null;
   }
 
   public boolean areElementsEquivalent(PsiElement element1, PsiElement element2) {

@@ -1,4 +1,5 @@
-// Stand-in for the host platform: finds the module a file or directory belongs to: the one whose content roots hold it.
+// Stand-in for the host platform: finds the module a file or directory belongs to: the one whose content roots hold it
+// (the innermost of nested ones).
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
@@ -11,16 +12,23 @@ public final class ModuleUtilCore {
   private ModuleUtilCore() {
   }
 
+  /** The module whose content holds the file: of nested modules, the innermost (the one with the longest content root). */
   public static Module findModuleForFile(VirtualFile file, Project project) {
     if (file == null || project == null) return null;
     String path = file.getPath();
+    Module found = null;
+    int foundLength = -1;
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
         String rootPath = root.getPath();
-        if (path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) return module;
+        boolean holds = path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/");
+        if (holds && rootPath.length() > foundLength) {
+          found = module;
+          foundLength = rootPath.length();
+        }
       }
     }
-    return null;
+    return found;
   }
 
   public static Module findModuleForPsiElement(PsiElement element) {

@@ -119,14 +119,11 @@ public interface ModifiableRootModel {
         manager.getExcludeRootUrls().add(file.getUrl());
       }
 
-      // The module keeps its source folders as files: a folder not (yet) on disk is left out.
+      // The module keeps its source folders by URL: a folder not yet on disk is kept too, a root once it is there.
       @Override
       public void addSourceFolder(String url, boolean isTestSource) {
-        com.intellij.openapi.vfs.VirtualFile folder = com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(url);
-        if (folder != null) {
-          manager.addSourceRoot(folder, isTestSource ? org.jetbrains.jps.model.java.JavaSourceRootType.TEST_SOURCE
-                                                     : org.jetbrains.jps.model.java.JavaSourceRootType.SOURCE);
-        }
+        manager.addSourceRootUrl(url, isTestSource ? org.jetbrains.jps.model.java.JavaSourceRootType.TEST_SOURCE
+                                                   : org.jetbrains.jps.model.java.JavaSourceRootType.SOURCE);
       }
     }).toArray(ContentEntry[]::new);
   }

@@ -59,15 +59,32 @@ public class ModuleRootManager implements ModuleRootModel {
     this.sdk = sdk;
   }
 
-  private final java.util.Map<org.jetbrains.jps.model.module.JpsModuleSourceRootType<?>, List<VirtualFile>> sourceRoots =
+  // Source folders are kept by URL, as the host keeps them: a folder not (yet) on disk stays a source folder and is
+  // a source root once it is there.
+  private final java.util.Map<org.jetbrains.jps.model.module.JpsModuleSourceRootType<?>, List<String>> sourceRootUrls =
     new java.util.concurrent.ConcurrentHashMap<>();
 
+  /** The source roots of the kind that are on disk. */
   public List<VirtualFile> getSourceRoots(org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
-    return List.copyOf(sourceRoots.getOrDefault(rootType, List.of()));
+    return sourceRootUrls.getOrDefault(rootType, List.of()).stream()
+      .map(url -> com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(url))
+      .filter(java.util.Objects::nonNull)
+      .toList();
   }
 
   public void addSourceRoot(VirtualFile root, org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
-    sourceRoots.computeIfAbsent(rootType, type -> new CopyOnWriteArrayList<>()).add(root);
+    addSourceRootUrl(root.getUrl(), rootType);
+  }
+
+  /** Marks the folder at the URL as a source folder of the kind, whether or not it is there yet. */
+  public void addSourceRootUrl(String url, org.jetbrains.jps.model.module.JpsModuleSourceRootType<?> rootType) {
+    List<String> urls = sourceRootUrls.computeIfAbsent(rootType, type -> new CopyOnWriteArrayList<>());
+    if (!urls.contains(url)) urls.add(url);
+  }
+
+  /** The URLs of the source folders of every kind, those not on disk too. */
+  public String[] getSourceRootUrls() {
+    return sourceRootUrls.values().stream().flatMap(List::stream).toArray(String[]::new);
   }
 
   private final java.util.Set<String> excludeRootUrls = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -140,6 +157,6 @@ public class ModuleRootManager implements ModuleRootModel {
 
   /** The source roots of every kind. */
   public VirtualFile[] getSourceRoots() {
-    return sourceRoots.values().stream().flatMap(List::stream).toArray(VirtualFile[]::new);
+    return sourceRootUrls.keySet().stream().flatMap(type -> getSourceRoots(type).stream()).toArray(VirtualFile[]::new);
   }
 }

@@ -26,13 +26,15 @@ public class ProjectFileIndex {
     return basePath != null && Path.of(file.getPath()).normalize().startsWith(Path.of(basePath).normalize());
   }
 
+  /** The innermost module content root holding the file (a nested module's root lies inside its parent's). */
   public VirtualFile getContentRootForFile(VirtualFile file) {
+    VirtualFile found = null;
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
-        if (VfsUtilCore.isAncestor(root, file, false)) return root;
+        if (VfsUtilCore.isAncestor(root, file, false) && (found == null || VfsUtilCore.isAncestor(found, root, true))) found = root;
       }
     }
-    return null;
+    return found;
   }
 
   public VirtualFile getSourceRootForFile(VirtualFile file) {
@@ -68,13 +70,19 @@ public class ProjectFileIndex {
     return getModuleForFile(file, true);
   }
 
+  /** The module of the innermost content root holding the file. */
   public Module getModuleForFile(VirtualFile file, boolean honorExclusion) {
+    Module found = null;
+    VirtualFile foundRoot = null;
     for (Module module : ModuleManager.getInstance(project).getModules()) {
       for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
-        if (VfsUtilCore.isAncestor(root, file, false)) return module;
+        if (VfsUtilCore.isAncestor(root, file, false) && (foundRoot == null || VfsUtilCore.isAncestor(foundRoot, root, true))) {
+          found = module;
+          foundRoot = root;
+        }
       }
     }
-    return null;
+    return found;
   }
 
   /** Whether the file belongs to the project; here that is its content. */

@@ -1,9 +1,12 @@
-// Stand-in for the host platform: the index of files by file type. Nothing is indexed here, so no file is found.
+// Stand-in for the host platform: the index of files by file type. Nothing is indexed here: the project's files (as
+// FilenameIndex walks them) are walked on each lookup.
 package com.intellij.psi.search;
 
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -11,8 +14,13 @@ public final class FileTypeIndex {
   private FileTypeIndex() {
   }
 
+  /** The files of the type in the scope, among the files of the scope's project. */
   public static Collection<VirtualFile> getFiles(FileType fileType, GlobalSearchScope scope) {
-    return List.of();
+    List<VirtualFile> result = new ArrayList<>();
+    for (VirtualFile file : FilenameIndex.projectFiles(scope.getProject())) {
+      if (!file.isDirectory() && FileTypeRegistry.getInstance().isFileOfType(file, fileType) && scope.contains(file)) result.add(file);
+    }
+    return result;
   }
 
   public static boolean containsFileOfType(FileType fileType, GlobalSearchScope scope) {

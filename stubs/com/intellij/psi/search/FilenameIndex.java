@@ -36,7 +36,8 @@ public final class FilenameIndex {
     return projectFiles(project).stream().map(VirtualFile::getName).distinct().toArray(String[]::new);
   }
 
-  private static Set<VirtualFile> projectFiles(Project project) {
+  /** The project's files: those under its folder and its modules' content roots, without the ignored ones. */
+  static Set<VirtualFile> projectFiles(Project project) {
     Set<VirtualFile> files = new LinkedHashSet<>();
     if (project == null) return files;
     List<VirtualFile> roots = new ArrayList<>();

@@ -11,12 +11,7 @@ public final class GlobalSearchScopes {
 
   /** The files in the directory (and, when asked, below it). */
   public static GlobalSearchScope directoryScope(Project project, VirtualFile directory, boolean withSubdirectories) {
-    return new GlobalSearchScope() {
-      @Override
-      public boolean contains(VirtualFile file) {
-        return withSubdirectories ? VfsUtilCore.isAncestor(directory, file, false) : directory.equals(file.getParent());
-      }
-    };
+    return GlobalSearchScopesCore.directoryScope(project, directory, withSubdirectories);
   }
 
   /** The files in any of the directories (and, when asked, below them). */

@@ -2,6 +2,9 @@ package org.jetbrains.plugins.ruby.testing.testunit.runConfigurations;
 
 import com.intellij.execution.PsiLocation;
 import com.intellij.execution.actions.ConfigurationContext;
+import com.intellij.execution.actions.ConfigurationFromContext;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
@@ -11,7 +14,9 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RName;
@@ -24,13 +29,20 @@ import org.junit.jupiter.api.io.TempDir;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The test-unit producer offers a run of the Minitest file at the caret, and leaves RSpec files to RSpec. */
+/**
+ * The test-unit producer offers a run of the Minitest file at the caret, and leaves RSpec files to RSpec; the folder
+ * producer a run of the test files in a folder.
+ */
 class TestUnitRunConfigurationProducerTest {
   @TempDir Path dir;
   private Project project;
@@ -100,6 +112,31 @@ class TestUnitRunConfigurationProducerTest {
     assertEquals(RubyTestFrameworkDetector.Result.UNSURE, RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("app/a_spec.rb", "")));
     assertEquals(RubyTestFrameworkDetector.Result.MINITEST,
                  RubyTestFrameworkDetector.detectFrameworkForFile(rubyFile("spec/b_spec.rb", "require \"minitest/autorun\"\n")));
+  }
+
+  @Test
+  void testFolderGetsItsAllInFolderRunFromTheRegisteredProducer() throws Exception {
+    rubyFile("test/models/user_test.rb", "require \"test_helper\"\n\nclass UserTest < Minitest::Test\nend\n");
+    VirtualFile folder = LocalFileSystem.getInstance().findFileByNioFile(app.resolve("test"));
+    PsiDirectory directory = PsiManager.getInstance(project).findDirectory(folder);
+    ConfigurationContext context = ConfigurationContext.getFromContext(
+      SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).add(CommonDataKeys.PSI_ELEMENT, directory).build(), "test");
+
+    List<ConfigurationFromContext> made = context.getConfigurationsFromContext();
+    assertNotNull(made);
+    RTestUnitRunConfiguration configuration = assertInstanceOf(RTestUnitRunConfiguration.class, made.get(0).getConfiguration());
+    assertEquals(1, made.size());
+    assertEquals(TestType.ALL_IN_FOLDER, configuration.getTestType());
+    assertEquals(folder.getPath(), configuration.getTestsFolderPath());
+    assertEquals(RTestUnitRunConfiguration.DEFAULT_TESTS_SEARCH_MASK, configuration.getTestFileMask());
+    assertSame(module, configuration.getModule());
+    assertTrue(new AllTestsInFolderRunConfigurationProducer().isConfigurationFromContext(configuration, context));
+
+    // a folder without test files gets none
+    Files.createDirectories(app.resolve("test/fixtures"));
+    PsiDirectory empty = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByNioFile(app.resolve("test/fixtures")));
+    assertNull(ConfigurationContext.getFromContext(
+      SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).add(CommonDataKeys.PSI_ELEMENT, empty).build(), "test").getConfigurationsFromContext());
   }
 
   private RTestUnitRunConfiguration newConfiguration() {
