@@ -4,16 +4,22 @@ package com.intellij.ide.actions;
 import com.intellij.ide.IdeView;
 import com.intellij.ide.fileTemplates.FileTemplate;
 import com.intellij.ide.fileTemplates.FileTemplateManager;
+import com.intellij.ide.fileTemplates.FileTemplateUtil;
 import com.intellij.ide.util.PropertiesComponent;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.util.IncorrectOperationException;
 
+import java.io.IOException;
 import java.util.function.Supplier;
 
 import javax.swing.Icon;
@@ -49,15 +55,27 @@ public abstract class CreateFileFromTemplateAction extends AnAction {
   }
 
   /**
-   * Remembers the template as the default for next time. The host's template engine that would write the file is
-   * not here, so no file is made.
+   * Makes the file from the template in the directory (the name may hold subfolders, made where missing), opens it
+   * and remembers the template as the default for next time. Answers the file's element: none here, where no file is
+   * parsed; the file is on disk.
    */
   public static PsiFile createFileFromTemplate(String name, FileTemplate template, PsiDirectory dir,
                                                String defaultTemplateProperty, boolean openFile) {
-    if (defaultTemplateProperty != null) {
-      PropertiesComponent.getInstance(dir.getProject()).setValue(defaultTemplateProperty, template.getName());
+    CreateFileAction.MkDirs mkdirs = new CreateFileAction.MkDirs(name, dir);
+    Project project = dir.getProject();
+    VirtualFile file;
+    try {
+      file = FileTemplateUtil.writeFromTemplate(template, mkdirs.newName, FileTemplateManager.getInstance(project).getDefaultProperties(),
+                                                mkdirs.directory);
     }
-    return null;
+    catch (IOException e) {
+      throw new IncorrectOperationException(e.getMessage());
+    }
+    if (openFile) FileEditorManager.getInstance(project).openFile(file, true);
+    if (defaultTemplateProperty != null) {
+      PropertiesComponent.getInstance(project).setValue(defaultTemplateProperty, template.getName());
+    }
+    return PsiManager.getInstance(project).findFile(file);
   }
 
   /** The dialog that asks for the name is not here (there is no screen): nothing is created. */
