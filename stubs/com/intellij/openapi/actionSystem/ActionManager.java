@@ -78,6 +78,11 @@ public class ActionManager {
     return null;
   }
 
+  /** A toolbar with a button for each action of the group, in a row or a column. */
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    return new com.intellij.openapi.actionSystem.impl.ActionToolbarImpl(place, group, horizontal);
+  }
+
   /** Performs the action on the event thread, at once when asked. */
   public void tryToExecute(AnAction action, InputEvent inputEvent, Component contextComponent, String place, boolean now) {
     Runnable perform = () -> action.actionPerformed(new AnActionEvent(inputEvent, place));

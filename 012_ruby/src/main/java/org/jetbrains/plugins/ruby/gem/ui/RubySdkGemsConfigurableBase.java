@@ -1,18 +1,30 @@
 package org.jetbrains.plugins.ruby.gem.ui;
 
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionToolbar;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkType;
+import com.intellij.openapi.ui.Splitter;
+import com.intellij.ui.CheckboxTreeBase;
+import com.intellij.ui.CheckboxTreeCellRendererBase;
+import com.intellij.ui.CheckedTreeNode;
+import com.intellij.ui.treeStructure.SimpleTree;
 import com.intellij.util.containers.MultiMap;
 
+import java.awt.BorderLayout;
 import java.util.Objects;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,8 +37,9 @@ import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.ruby.sdk.jruby.JRubySdkType;
 
 /**
- * A settings page showing the Ruby SDKs as a tree, each with its gems; the SDK the page owner uses is the checked one,
- * and the gemsets chosen per SDK home path are edited in {@link #mySdkGemsetsMap} until applied.
+ * A settings page showing the Ruby SDKs as a tree of check boxes and the selected SDK's gems beside it; the SDK the
+ * page owner uses is the checked one, and the gemsets chosen per SDK home path are edited in {@link #mySdkGemsetsMap}
+ * until applied.
  */
 public abstract class RubySdkGemsConfigurableBase implements Configurable {
   protected MultiMap<String, String> mySdkGemsetsMap = new MultiMap<>();
@@ -62,22 +75,84 @@ public abstract class RubySdkGemsConfigurableBase implements Configurable {
     return RBundle.message("ruby.ide.sdk.configurable.name");
   }
 
+  /**
+   * The page: the Ruby SDKs on the left, each with a check box (the checked one is the SDK the owner gets on apply),
+   * the gems of the selected SDK on the right, and above them the toolbar of the gem actions (synchronize a remote
+   * SDK's gems, show a gem's folder, open its homepage).
+   */
   @Override
   public JComponent createComponent() {
-    DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+    final SimpleTree gemsTree = new SimpleTree();
+    gemsTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
+    gemsTree.setRootVisible(false);
+    GemsTreeSpeedSearch.installOn(gemsTree);
+
+    final CheckedTreeNode sdksRoot = new CheckedTreeNode();
     for (Sdk sdk : ProjectJdkTable.getInstance().getAllJdks()) {
       if (!(sdk.getSdkType() instanceof RubySdkType)) continue;
-      SdkNode sdkNode = new SdkNode(sdk);
-      GemManager.getInstance().getAllGems(sdk).stream().sorted(new GemComparator()).forEach(gem -> sdkNode.add(new DefaultMutableTreeNode(new GemNode(gem))));
-      root.add(sdkNode);
+      final SdkNode sdkNode = new SdkNode(sdk);
+      sdkNode.setChecked(sdk.equals(myCheckedSdk));
+      sdksRoot.add(sdkNode);
     }
-    myTree = new JTree(root);
-    myTree.setRootVisible(false);
-    myTree.addTreeSelectionListener(e -> {
-      Object last = e.getPath().getLastPathComponent();
-      if (last instanceof SdkNode sdkNode) myCheckedSdk = sdkNode.getSdk();
+    final CheckboxTreeBase sdkTree = new CheckboxTreeBase(new CheckboxTreeCellRendererBase(), sdksRoot) {
+      @Override
+      protected void onNodeStateChanged(CheckedTreeNode node) {
+        if (!(node instanceof SdkNode sdkNode)) return;
+        // one SDK is the owner's: checking one unchecks the others
+        if (sdkNode.isChecked()) {
+          myCheckedSdk = sdkNode.getSdk();
+          for (int i = 0; i < sdksRoot.getChildCount(); i++) {
+            if (sdksRoot.getChildAt(i) instanceof SdkNode other && other != sdkNode) setNodeState(other, false);
+          }
+        }
+        else if (sdkNode.getSdk().equals(myCheckedSdk)) {
+          myCheckedSdk = null;
+        }
+      }
+    };
+    myTree = sdkTree;
+
+    final DefaultActionGroup actions = new DefaultActionGroup(ReloadGemsAction.actionButton(sdkTree),
+                                                              ShowGemPathAction.actionButton(gemsTree),
+                                                              ShowDescriptionAction.actionButton(gemsTree, null));
+    final ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("RubySdkGems", actions, true);
+    toolbar.setTargetComponent(gemsTree);
+
+    sdkTree.addTreeSelectionListener(e -> {
+      final Object last = e.getNewLeadSelectionPath() == null ? null : e.getNewLeadSelectionPath().getLastPathComponent();
+      showGems(gemsTree, last instanceof SdkNode sdkNode ? sdkNode.getSdk() : null);
+      toolbar.updateActionsAsync();
     });
-    return new JScrollPane(myTree);
+    gemsTree.addTreeSelectionListener(e -> toolbar.updateActionsAsync());
+    for (int i = 0; i < sdksRoot.getChildCount(); i++) {
+      if (sdksRoot.getChildAt(i) instanceof SdkNode sdkNode && sdkNode.isChecked()) {
+        sdkTree.setSelectionPath(new TreePath(new Object[]{sdksRoot, sdkNode}));
+      }
+    }
+    toolbar.updateActionsAsync();
+
+    final Splitter splitter = new Splitter(false, 0.3f);
+    splitter.setFirstComponent(new JScrollPane(sdkTree));
+    splitter.setSecondComponent(new JScrollPane(gemsTree));
+    final JPanel panel = new JPanel(new BorderLayout());
+    panel.add(toolbar.getComponent(), BorderLayout.NORTH);
+    panel.add(splitter, BorderLayout.CENTER);
+    // the actions' shortcuts work in either tree
+    for (AnAction action : toolbar.getActions()) {
+      action.registerCustomShortcutSet(action.getShortcutSet(), sdkTree);
+      action.registerCustomShortcutSet(action.getShortcutSet(), gemsTree);
+    }
+    return panel;
+  }
+
+  /** Fills the gems tree with the SDK's gems, by name and version; empties it when there is no SDK. */
+  private static void showGems(@NotNull SimpleTree gemsTree, @Nullable Sdk sdk) {
+    final DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+    if (sdk != null) {
+      GemManager.getInstance().getAllGems(sdk).stream().sorted(new GemComparator())
+        .forEach(gem -> root.add(new DefaultMutableTreeNode(new GemNode(gem))));
+    }
+    gemsTree.setModel(new DefaultTreeModel(root));
   }
 
   @Override
@@ -114,7 +189,7 @@ public abstract class RubySdkGemsConfigurableBase implements Configurable {
            node.getUserObject() instanceof GemNode gemNode ? gemNode.getGemInfo() : null;
   }
 
-  public static final class SdkNode extends DefaultMutableTreeNode {
+  public static final class SdkNode extends CheckedTreeNode {
     public SdkNode(@NotNull Sdk sdk) {
       super(sdk);
     }
