@@ -1,5 +1,5 @@
-// Stand-in for the host platform: links files to their editor documents. No file here has a document open, so
-// there is nothing to commit.
+// Stand-in for the host platform: links files to their editor documents: a file's document is its file's in the
+// file document manager. No file is parsed here, so there is nothing to commit.
 package com.intellij.psi;
 
 import com.intellij.openapi.editor.Document;
@@ -14,7 +14,8 @@ public class PsiDocumentManager {
 
   /** The document of the file, or null when it has none. */
   public Document getDocument(PsiFile file) {
-    return null;
+    com.intellij.openapi.vfs.VirtualFile virtualFile = file.getVirtualFile();
+    return virtualFile == null ? null : com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(virtualFile);
   }
 
   /** The file of the document, or null when it has none. */
