@@ -35,4 +35,9 @@ public abstract class BoundConfigurable implements Configurable {
   public void apply() {
     if (myPanel != null) myPanel.apply();
   }
+
+  @Override
+  public void reset() {
+    if (myPanel != null) myPanel.reset();
+  }
 }

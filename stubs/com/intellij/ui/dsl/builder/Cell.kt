@@ -73,12 +73,14 @@ class Cell<out T : JComponent>(val component: T, internal val panel: DialogPanel
 fun <T : TextFieldWithBrowseButton> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> = apply {
   component.text = property.get()
   panel.appliers.add { property.set(component.text) }
+  panel.resetters.add { component.text = property.get() }
 }
 
 fun <T> Cell<JComboBox<T>>.bindItem(property: MutableProperty<T?>): Cell<JComboBox<T>> = apply {
   component.selectedItem = property.get()
   @Suppress("UNCHECKED_CAST")
   panel.appliers.add { property.set(component.selectedItem as T?) }
+  panel.resetters.add { component.selectedItem = property.get() }
 }
 
 fun <T : JRadioButton> Cell<T>.selected(value: Boolean): Cell<T> = apply { component.isSelected = value }
@@ -110,6 +112,7 @@ private fun bindDocument(field: javax.swing.text.JTextComponent, property: Obser
 fun <T : AbstractButton> Cell<T>.bindSelected(property: KMutableProperty0<Boolean>): Cell<T> = apply {
   component.isSelected = property.get()
   panel.appliers.add { property.set(component.isSelected) }
+  panel.resetters.add { component.isSelected = property.get() }
 }
 
 /** Shows [property] in the button's selection and keeps the two in step. */

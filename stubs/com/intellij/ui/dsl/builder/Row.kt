@@ -95,6 +95,7 @@ class ButtonsGroup internal constructor(internal val panel: Panel) {
 
   fun <T> bind(property: MutableProperty<T>, type: Class<T>) {
     values.entries.firstOrNull { it.value == property.get() }?.key?.isSelected = true
+    panel.dialogPanel.resetters.add { values.entries.firstOrNull { it.value == property.get() }?.key?.isSelected = true }
     panel.dialogPanel.appliers.add {
       values.entries.firstOrNull { it.key.isSelected }?.let { property.set(type.cast(it.value)) }
     }
