@@ -34,7 +34,10 @@ public class ProjectManager {
     openProjects.add(project);
   }
 
+  /** Tells the project's listeners it is closing (through the application's bus, while it is still open), then closes it. */
   public boolean closeProject(Project project) {
+    if (!openProjects.contains(project)) return false;
+    com.intellij.openapi.application.ApplicationManager.getApplication().getMessageBus().syncPublisher(ProjectCloseListener.TOPIC).projectClosing(project);
     if (!openProjects.remove(project)) return false;
     project.dispose();
     return true;
