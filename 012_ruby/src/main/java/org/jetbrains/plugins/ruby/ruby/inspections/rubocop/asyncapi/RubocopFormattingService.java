@@ -119,6 +119,7 @@ public final class RubocopFormattingService extends AsyncDocumentFormattingServi
                 processHandler.addProcessListener(new CapturingProcessAdapter() {
                     @Override
                     public void processTerminated(@NotNull ProcessEvent event) {
+                        super.processTerminated(event);
                         final int exitCode = event.getExitCode();
                         // Exit code 1 means offences were reported, not a failure, so only codes
                         // other than 0 and 1 are treated as errors.
