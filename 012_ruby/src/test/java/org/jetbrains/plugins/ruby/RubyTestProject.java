@@ -7,6 +7,12 @@ import com.intellij.execution.executors.DefaultRunExecutor;
 import com.intellij.execution.impl.ConsoleViewImpl;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionUiKind;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.application.impl.ApplicationImpl;
@@ -27,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.jetbrains.plugins.ruby.gem.bundler.actions.AbstractBundlerAction;
+import org.jetbrains.plugins.ruby.gem.bundler.actions.BundlerService;
 import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
@@ -92,6 +100,22 @@ public final class RubyTestProject implements AutoCloseable {
     result.getProcessHandler().startNotify();
     assertTrue(result.getProcessHandler().waitFor(60_000), "the run did not finish");
     return ((ConsoleViewImpl)result.getExecutionConsole()).getText();
+  }
+
+  /** Runs the registered Bundler install action with the option the user keeps for it, {@code --local} (no gem is fetched), to its end. */
+  public void bundleInstallLocally() throws Exception {
+    assumeTrue(new File("/usr/bin/bundle").canExecute(), "no /usr/bin/bundle");
+    BundlerService.getInstance(project).setUseDefaultArguments(true);
+    BundlerService.getInstance(project).setDefaultArguments("--local");
+    AnAction install = ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.gem.bundler.actions.RunBundlerInstallAction");
+    AnActionEvent event = AnActionEvent.createEvent(install, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).build(), null, "",
+                                                    ActionUiKind.NONE, null);
+    install.update(event);
+    assertTrue(event.getPresentation().isEnabled());
+    AbstractBundlerAction.resetBundleActionFinishedState();
+    install.actionPerformed(event);
+    AbstractBundlerAction.awaitBundleActionFinished();
+    ApplicationManager.getApplication().invokeAndWait(() -> {});
   }
 
   @Override

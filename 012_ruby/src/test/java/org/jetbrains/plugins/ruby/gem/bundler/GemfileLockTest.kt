@@ -2,25 +2,15 @@ package org.jetbrains.plugins.ruby.gem.bundler
 
 import com.intellij.execution.impl.ConsoleViewImpl
 import com.intellij.execution.impl.ExecutionManagerImpl
-import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.ActionUiKind
-import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.CommonDataKeys
-import com.intellij.openapi.actionSystem.impl.SimpleDataContext
-import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.vfs.LocalFileSystem
 import org.jetbrains.plugins.ruby.RubyTestProject
-import org.jetbrains.plugins.ruby.gem.bundler.actions.AbstractBundlerAction
-import org.jetbrains.plugins.ruby.gem.bundler.actions.BundlerService
 import org.jetbrains.plugins.ruby.gem.module.ModuleGemInfrastructure
 import org.jetbrains.plugins.ruby.gem.util.RubyProjectGemSearchService
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -86,7 +76,7 @@ class GemfileLockTest {
   @Test
   fun afterABundleRunTheLockedGemsAreTheModuleGems(@TempDir dir: Path) {
     RubyTestProject.open(dir, RAKE_BUNDLE).use { ruby ->
-      bundleInstallLocally(ruby)
+      ruby.bundleInstallLocally()
 
       assertEquals(listOf("rake 13.0.6"), RubyProjectGemSearchService.getAllGems(ruby.module).map { "${it.name} ${it.version}" })
     }
@@ -95,27 +85,11 @@ class GemfileLockTest {
   @Test
   fun aFailingBundleRunShowsItsOutput(@TempDir dir: Path) {
     RubyTestProject.open(dir, mapOf("Gemfile" to "source \"https://rubygems.org\"\ngem \"no-such-gem-here\"\n")).use { ruby ->
-      bundleInstallLocally(ruby)
+      ruby.bundleInstallLocally()
 
       val console = ExecutionManagerImpl.getAllDescriptors(ruby.project).single().executionConsole as ConsoleViewImpl
       assertTrue(console.text.contains("no-such-gem-here"), console.text)
     }
-  }
-
-  private fun bundleInstallLocally(ruby: RubyTestProject) {
-    assumeTrue(File("/usr/bin/bundle").canExecute(), "no /usr/bin/bundle")
-    // the options the user keeps for bundler actions: no gem is fetched
-    BundlerService.getInstance(ruby.project).setUseDefaultArguments(true)
-    BundlerService.getInstance(ruby.project).setDefaultArguments("--local")
-    val install = ActionManager.getInstance().getAction("org.jetbrains.plugins.ruby.gem.bundler.actions.RunBundlerInstallAction")
-    val event = AnActionEvent.createEvent(install, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, ruby.project).build(), null, "",
-                                          ActionUiKind.NONE, null)
-    install.update(event)
-    assertTrue(event.presentation.isEnabled)
-    AbstractBundlerAction.resetBundleActionFinishedState()
-    install.actionPerformed(event)
-    AbstractBundlerAction.awaitBundleActionFinished()
-    ApplicationManager.getApplication().invokeAndWait {}
   }
 
   @Test
