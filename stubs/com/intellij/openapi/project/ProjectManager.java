@@ -1,7 +1,10 @@
 // Stand-in for the host platform: keeps the open projects.
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.application.Application;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.PathManager;
+import com.intellij.openapi.project.impl.DefaultProjectListener;
 import com.intellij.openapi.project.impl.ProjectImpl;
 
 import java.util.List;
@@ -20,10 +23,19 @@ public class ProjectManager {
     return INSTANCE;
   }
 
-  /** The project that holds the settings used when no project is open: it lives in the configuration folder. */
-  public synchronized Project getDefaultProject() {
-    if (defaultProject == null) defaultProject = new ProjectImpl(PathManager.getConfigDir());
-    return defaultProject;
+  /**
+   * The project that holds the settings used when no project is open: it lives in the configuration folder. It is made
+   * on first request, and then told on the application's bus ({@link DefaultProjectListener#TOPIC}).
+   */
+  public Project getDefaultProject() {
+    Project made;
+    synchronized (this) {
+      if (defaultProject != null) return defaultProject;
+      made = defaultProject = new ProjectImpl(PathManager.getConfigDir());
+    }
+    Application application = ApplicationManager.getApplication();
+    if (application != null) application.getMessageBus().syncPublisher(DefaultProjectListener.TOPIC).defaultProjectImplCreated(made);
+    return made;
   }
 
   public Project[] getOpenProjects() {

@@ -1,10 +1,13 @@
 package com.jetbrains.codeWithMe.model
 
+import com.jetbrains.rd.framework.FrameworkMarshallers
+import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.ide.model.IconModel
 import com.jetbrains.rd.ide.model.RdDndActionType
 import com.jetbrains.rd.ide.model.RdDndOrderType
 import com.jetbrains.rd.ide.model.RdDndTargetType
 import com.jetbrains.rd.ide.model.RdFileId
+import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
 import com.jetbrains.rd.util.reactive.ViewableList
@@ -61,4 +64,16 @@ class ProjectViewPaneModel(
   val navigate: Signal<RdProjectViewNavigation> = Signal()
   val dragAndDrop: Signal<AbstractRdProjectViewDndAction> = Signal()
   val dndResult: Signal<AbstractRdProjectViewDndResult> = Signal()
+
+  /** Expanding the nodes down to a path under the project's folder, or to a file: answered with its node's number (-1: none). */
+  val expandByPath: RdCall<String, Int> = RdCall(FrameworkMarshallers.String, FrameworkMarshallers.Int)
+  val expandByFileId: RdCall<RdFileId, Int> = RdCall(RdFileId, FrameworkMarshallers.Int)
+
+  /** Selecting a file by its id or path (expanding the nodes down to it), or a node by its number (null: none). */
+  val selectFromFrontend: Signal<RdProjectViewSelectFromFrontend> = Signal()
+  val select: Signal<Int?> = Signal()
 }
+
+/** The project view pane a client shows for a project. */
+val Solution.projectViewPaneModel: ProjectViewPaneModel
+  get() = getOrCreateExtension(ProjectViewPaneModel::class) { ProjectViewPaneModel() }

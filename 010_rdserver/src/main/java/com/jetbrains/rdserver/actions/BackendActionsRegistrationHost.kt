@@ -32,12 +32,13 @@ class BackendActionsRegistrationHost(session: ClientAppSession) {
     withContext(Dispatchers.EDT, BackendActionsRegistrationHostSendActionRegistryClosure2(actionsModel, models))
   }
 
-  /** Sends the registry once a client's actions model comes up. */
+  /** Sends the registry once a client's actions model comes up, and answers the client's update requests on it. */
   internal class MyListener : PerClientProtocolExtListener<AsyncActionsModel> {
     override fun model(protocol: IProtocol): AsyncActionsModel = protocol.asyncActionsModel
 
     override fun extensionCreated(lifetime: Lifetime, session: ClientAppSession, model: AsyncActionsModel) {
       val host = session.getService(BackendActionsRegistrationHost::class.java)
+      session.getService(BackendAsyncActionHost::class.java).bindWithModel(lifetime, model)
       val job = CoroutineScope(Dispatchers.Default).launch(block = BackendActionsRegistrationHostMyListenerExtensionCreatedClosure1x1(host, model))
       lifetime.onTermination { job.cancel() }
     }

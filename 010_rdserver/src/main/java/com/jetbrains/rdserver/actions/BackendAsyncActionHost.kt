@@ -1,22 +1,63 @@
 package com.jetbrains.rdserver.actions
 
+import com.intellij.codeWithMe.asContextElement
 import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.impl.SuspendingUpdateSessionImpl
 import com.intellij.openapi.client.ClientAppSession
 import com.jetbrains.rd.actions.toModel
+import com.jetbrains.rd.framework.impl.RdTask
+import com.jetbrains.rd.framework.impl.RdTaskResult
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
 import com.jetbrains.rd.ide.model.ActionTimestampSetModel
 import com.jetbrains.rd.ide.model.AsyncActionGroupExpandResponse
 import com.jetbrains.rd.ide.model.AsyncActionRearrangeRequest
 import com.jetbrains.rd.ide.model.AsyncActionUpdateRequest
+import com.jetbrains.rd.ide.model.AsyncActionsModel
 import com.jetbrains.rd.ide.model.PresentationModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
 
 /** Updates the backend's actions a remote client shows (per-client application service), in the client's data context. */
-class BackendAsyncActionHost(private val session: ClientAppSession) {
+class BackendAsyncActionHost(private val session: ClientAppSession, private val scope: CoroutineScope) {
   private val converter: BackendActionConverter
     get() = session.getService(BackendActionsRegistrationHost::class.java).converter
+
+  /** Answers the client's requests on [model] while [lifetime] lasts, each in its own job under the client's id. */
+  fun bindWithModel(lifetime: Lifetime, model: AsyncActionsModel) {
+    val requests = CoroutineScope(scope.coroutineContext + SupervisorJob(scope.coroutineContext.job) + Dispatchers.Default +
+                                  session.clientId.asContextElement())
+    lifetime.onTermination { requests.cancel() }
+    model.getChildren.set { _, request -> requests.answer(BackendAsyncActionHostBindWithModelClosure1x1(this, request)) }
+    model.updateAction.set { _, request -> requests.answer(BackendAsyncActionHostBindWithModelClosure2x1(this, request)) }
+    model.expandGroup.set { _, request -> requests.answer(BackendAsyncActionHostBindWithModelClosure3x1(this, request)) }
+    model.rearrangeActions.set { _, request -> requests.answer(BackendAsyncActionHostBindWithModelClosure4x1(this, request)) }
+  }
+
+  /** Runs [block] in a job of this scope; the task gets its value, its error, or is cancelled with the job. */
+  private fun <T> CoroutineScope.answer(block: suspend (CoroutineScope) -> T): RdTask<T> {
+    val task = RdTask<T>()
+    launch {
+      val result = try {
+        RdTaskResult.Success(block(this))
+      }
+      catch (e: CancellationException) {
+        throw e
+      }
+      catch (e: Throwable) {
+        RdTaskResult.Fault(e)
+      }
+      task.setResult(result)
+    }.invokeOnCompletion { if (it != null) task.setResult(RdTaskResult.Cancelled()) }
+    return task
+  }
 
   /** The registrations of a group's children, as they are now. */
   suspend fun getChildren(request: AsyncActionUpdateRequest): List<ActionRegistrationModel> {

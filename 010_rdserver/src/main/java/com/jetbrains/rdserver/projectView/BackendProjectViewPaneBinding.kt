@@ -1,5 +1,8 @@
 package com.jetbrains.rdserver.projectView
 
+import com.intellij.codeWithMe.asContextElement
+import com.intellij.openapi.application.EDT
+import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -12,25 +15,83 @@ import com.jetbrains.codeWithMe.model.RdProjectViewDndFailed
 import com.jetbrains.codeWithMe.model.DndItemsInsideSelf
 import com.jetbrains.codeWithMe.model.RdProjectViewNavigation
 import com.jetbrains.codeWithMe.model.RdProjectViewNode
+import com.jetbrains.codeWithMe.model.projectViewPaneModel
+import com.jetbrains.rd.framework.impl.RdTask
+import com.jetbrains.rd.framework.impl.RdTaskResult
 import com.jetbrains.rd.ide.model.RdDndActionType
 import com.jetbrains.rd.ide.model.RdFileId
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdserver.core.protocolModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The backend's side of a project view pane a client shows: the files under the project's folder as nodes, numbered
- * as they are first sent; the client expands, selects, opens and drops nodes by their numbers.
+ * as they are first sent (the folder itself first, unasked); the client expands, selects, opens and drops nodes by
+ * their numbers. While [lifetime] lasts the client's requests on [model] are answered one by one on the event thread,
+ * in [context] (the client's id).
  */
-class BackendProjectViewPaneBinding(private val project: Project, val model: ProjectViewPaneModel) {
+class BackendProjectViewPaneBinding(
+  private val project: Project,
+  val model: ProjectViewPaneModel,
+  lifetime: Lifetime,
+  context: CoroutineContext = EmptyCoroutineContext,
+) {
+  /** The pane of a client's project session (per-client project service), on the session's model while the session lasts. */
+  constructor(session: ClientProjectSession, scope: CoroutineScope) :
+    this(session.project, session.protocolModel.projectViewPaneModel, scopeLifetime(scope), session.clientId.asContextElement())
+
   private val ids = HashMap<String, Int>()
   private val files = HashMap<Int, VirtualFile>()
+  private var nextId = 0
+  private val requests = CoroutineScope(lifetime.coroutineScope.coroutineContext + Dispatchers.EDT + context)
+
+  init {
+    root()?.let { nodeId(it, null) }
+    model.expand.advise(lifetime) { id -> requests.launch(block = BackendProjectViewPaneBindingClosure2x1(this, id)) }
+    model.expandByPath.set { _, path -> answer(BackendProjectViewPaneBindingClosure3x1(this, path)) }
+    model.expandByFileId.set { _, fileId -> answer(BackendProjectViewPaneBindingClosure4x1(this, fileId)) }
+    model.navigate.advise(lifetime) { navigation -> requests.launch(block = BackendProjectViewPaneBindingClosure5x1(this, navigation)) }
+    model.dragAndDrop.advise(lifetime) { action ->
+      requests.launch { DragAndDropSuspendingLambda(this@BackendProjectViewPaneBinding, action)(this)?.let { model.dndResult.fire(it) } }
+    }
+    model.selectFromFrontend.advise(lifetime) { request -> requests.launch(block = SelectFromFrontendLambda(this, request)) }
+    model.select.advise(lifetime) { id -> requests.launch(block = SelectSuspendingLambda(this, id)) }
+  }
+
+  /** Runs [block] as a request: the task gets its value, its error, or is cancelled with the binding. */
+  private fun <T> answer(block: suspend (CoroutineScope) -> T): RdTask<T> {
+    val task = RdTask<T>()
+    requests.launch {
+      val result = try {
+        RdTaskResult.Success(block(this))
+      }
+      catch (e: CancellationException) {
+        throw e
+      }
+      catch (e: Throwable) {
+        RdTaskResult.Fault(e)
+      }
+      task.setResult(result)
+    }.invokeOnCompletion { if (it != null) task.setResult(RdTaskResult.Cancelled()) }
+    return task
+  }
 
   private fun root(): VirtualFile? = project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }
 
   private fun nodeId(file: VirtualFile, parentId: Int?): Int = synchronized(ids) {
     ids.getOrPut(file.url) {
-      val id = ids.size
+      // numbers are not reused: a node dropped elsewhere is sent again under a new one
+      val id = nextId++
       files[id] = file
       model.nodes[id] = RdProjectViewNode(id, parentId, file.name, RdFileId(file.url), !file.isDirectory)
       id
@@ -109,3 +170,7 @@ class BackendProjectViewPaneBinding(private val project: Project, val model: Pro
     if (requestFocus) model.focusRequested.fire(Unit)
   }
 }
+
+/** A lifetime that ends when [scope] does. */
+private fun scopeLifetime(scope: CoroutineScope): Lifetime =
+  LifetimeDefinition().also { lifetime -> scope.coroutineContext.job.invokeOnCompletion { lifetime.terminate() } }

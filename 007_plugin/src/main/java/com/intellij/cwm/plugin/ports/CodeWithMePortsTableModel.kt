@@ -1,9 +1,11 @@
 package com.intellij.cwm.plugin.ports
 
+import com.intellij.ui.components.fields.ExtendableTextField
 import javax.swing.JComponent
 import javax.swing.table.AbstractTableModel
+import javax.swing.table.TableCellEditor
 
-/** The forwarded ports as a table: the port and its direction. */
+/** The forwarded ports as a table: the port, which is edited in place, and its direction. */
 class CodeWithMePortsTableModel(items: List<UiForwardedPort> = emptyList()) : AbstractTableModel() {
   private val rows = items.toMutableList()
 
@@ -20,6 +22,28 @@ class CodeWithMePortsTableModel(items: List<UiForwardedPort> = emptyList()) : Ab
 
   override fun getValueAt(rowIndex: Int, columnIndex: Int): Any =
     if (columnIndex == 0) rows[rowIndex].port else directionColumn.valueOf(rows[rowIndex])
+
+  /** The port is edited (through [getCellEditor]); the direction is not. */
+  override fun isCellEditable(rowIndex: Int, columnIndex: Int): Boolean = columnIndex == 0
+
+  /** Takes an edited port number (the editor has checked it); anything else is ignored. */
+  override fun setValueAt(aValue: Any?, rowIndex: Int, columnIndex: Int) {
+    if (columnIndex != 0) return
+    val number = aValue?.toString()?.trim()?.toIntOrNull() ?: return
+    rows[rowIndex].port = number.toString()
+    fireTableCellUpdated(rowIndex, columnIndex)
+  }
+
+  /**
+   * The editor of the port in [rowIndex]: a text field whose number is checked when editing stops (a bad one keeps the
+   * editor open) and when the field loses focus (a row left with another row's number is dropped).
+   */
+  fun getCellEditor(rowIndex: Int): TableCellEditor {
+    val port = rows[rowIndex]
+    val field = ExtendableTextField()
+    field.addFocusListener(PortFocusListener(this, port, field))
+    return PortCellEditor(field, this, port)
+  }
 
   fun addRow(port: UiForwardedPort) {
     rows += port

@@ -1,12 +1,15 @@
 package com.jetbrains.rdserver.unattendedHost.connection
 
 import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.impl.DefaultProjectListener
 import com.intellij.openapi.project.impl.openProject
+import com.intellij.openapi.rd.createNestedDisposable
 import com.intellij.openapi.util.Key
 import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.client.session.transport.ConnectionConfig
@@ -19,6 +22,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.IScheduler
 import com.jetbrains.rdserver.connection.ConnectionBridge
+import com.jetbrains.rdserver.connection.DefaultProjectSetupListener
 import com.jetbrains.rdserver.connection.telemetrySpanCoroutine
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.ports.PortSpec
@@ -138,11 +142,17 @@ private class AcceptedConnectionConfig(private val client: SocketChannel) : Conn
   }
 }
 
-/** The unattended backend's client controls it: its session is known to the backend while the connection lasts. */
-private object ControllerSessionBridge : ConnectionBridge {
+/**
+ * The unattended backend's client controls it: its session is known to the backend while the connection lasts, and
+ * gets a session with the default project once that project is made.
+ */
+internal object ControllerSessionBridge : ConnectionBridge {
   override fun runSession(lifetime: Lifetime, session: ConnectionSession, scheduler: IScheduler, reconnect: Boolean) {
     val appSession = RemoteAppSessionImpl(ClientId(session.protocol.name), session.protocol.name, session.protocol, true)
     ClientSessionsManager.addSession(appSession)
+    val sessionLifetime = lifetime.createNested()
+    ApplicationManager.getApplication().messageBus.connect(sessionLifetime.createNestedDisposable())
+      .subscribe(DefaultProjectListener.TOPIC, DefaultProjectSetupListener(appSession, sessionLifetime))
     lifetime.onTermination {
       ClientSessionsManager.removeSession(appSession)
       appSession.dispose()
