@@ -1,5 +1,6 @@
 // Stand-in for the host platform: a dialog with a centre panel and OK/Cancel buttons, shown in a modal
-// Swing dialog. In a headless environment show() returns at once with the cancel exit code.
+// Swing dialog. A test's UI interceptor (UiInterceptors) takes it in place of its showing; otherwise, in a headless
+// environment show() returns at once with the cancel exit code.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -158,6 +159,7 @@ public abstract class DialogWrapper {
   }
 
   public void show() {
+    if (com.intellij.ui.UiInterceptors.tryIntercept(this)) return;
     if (GraphicsEnvironment.isHeadless()) return;
     getWindow();
     dialog.setTitle(title);

@@ -25,6 +25,15 @@ public class Group implements KeymapGroup {
     myChildren.add(group);
   }
 
+  public String getName() {
+    return myName;
+  }
+
+  /** The action ids (strings) and subgroups, in the order they were added. */
+  public List<Object> getChildren() {
+    return new ArrayList<>(myChildren);
+  }
+
   /** The number of action ids and subgroups. */
   public int getSize() {
     return myChildren.size();

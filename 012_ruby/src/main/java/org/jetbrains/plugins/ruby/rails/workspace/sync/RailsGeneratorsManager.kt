@@ -7,6 +7,7 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.options.advanced.AdvancedSettings
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
 import com.intellij.psi.PsiDirectory
@@ -15,6 +16,7 @@ import com.intellij.platform.workspace.jps.entities.ModuleId
 import com.intellij.platform.workspace.storage.EntityStorage
 import com.intellij.platform.workspace.storage.MutableEntityStorage
 import org.jetbrains.plugins.ruby.RBundle
+import org.jetbrains.plugins.ruby.rails.RailsAdvancedSettings
 import org.jetbrains.plugins.ruby.rails.RailsUtil
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.SimpleGeneratorAction
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ActionContainerInputValidator
@@ -44,15 +46,21 @@ class RailsGeneratorsManager(private val project: Project) {
     /**
      * Lists the generators of every Rails module again, replaces the stored ones and updates the
      * actions; a module whose list cannot be had is reported (a dialog when showError, else the log).
+     * With the generators' loading off (advanced setting [RailsAdvancedSettings.GENERATORS_LOADING_ENABLED_ID]),
+     * nothing is listed and each module keeps the generators it had, as rake tasks are kept when their loading is off.
      */
     fun refresh(showError: Boolean) {
         val generators = MutableEntityStorage.create()
+        val skipped = mutableSetOf<ModuleId>()
         for (module in ModuleManager.getInstance(project).modules) {
             if (!RailsFacetUtil.hasRailsSupport(module)) continue
             try {
                 for (name in loadGenerators(module)) {
                     generators.addEntity(RailsGeneratorEntity(ModuleId(module.name), name, RailsGeneratorEntitySource))
                 }
+            } catch (e: RailsSkipLoadGeneratorsException) {
+                LOG.debug("Generators of ${module.name} not loaded: ${e.message}")
+                skipped.add(ModuleId(module.name))
             } catch (e: RailsCannotLoadGeneratorsException) {
                 if (showError) Messages.showErrorDialog(project, e.message, RBundle.message("rails.generators.cannot.load.title"))
                 else LOG.warn("Cannot load the generators of ${module.name}: ${e.message}")
@@ -60,6 +68,10 @@ class RailsGeneratorsManager(private val project: Project) {
         }
         val workspaceModel = WorkspaceModel.getInstance(project)
         workspaceModel.updateProjectModel("RailsGeneratorsManager: refreshing generators") { storage ->
+            // a module that was not listed keeps what it had
+            for (kept in storage.entities(RailsGeneratorEntity::class.java).filter { it.moduleId in skipped }) {
+                generators.addEntity(RailsGeneratorEntity(kept.moduleId, kept.name, RailsGeneratorEntitySource))
+            }
             storage.replaceBySource({ it == RailsGeneratorEntitySource }, generators)
         }
         refreshActions(workspaceModel.currentSnapshot)
@@ -100,8 +112,14 @@ class RailsGeneratorsManager(private val project: Project) {
 
     /**
      * The names the application's bin/rails (or script/rails) "generate" prints after its usage, two spaces in, one a line.
+     *
+     * @throws RailsSkipLoadGeneratorsException when the generators' loading is off
+     * @throws RailsCannotLoadGeneratorsException when they cannot be listed
      */
     private fun loadGenerators(module: Module): List<String> {
+        if (!AdvancedSettings.getBoolean(RailsAdvancedSettings.GENERATORS_LOADING_ENABLED_ID)) {
+            throw RailsSkipLoadGeneratorsException("Rails generators loading is disabled")
+        }
         val sdk = RModuleUtil.getInstance().findRubySdkForModule(module)
             ?: throw RailsCannotLoadGeneratorsException(RBundle.message("rails.generators.cannot.load.no.sdk", module.name))
         val output = RailsUtil.getRailsScriptExecutablePath(module, "rails")?.let {

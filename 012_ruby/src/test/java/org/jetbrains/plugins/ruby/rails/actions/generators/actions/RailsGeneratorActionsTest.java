@@ -1,22 +1,32 @@
 package org.jetbrains.plugins.ruby.rails.actions.generators.actions;
 
+import com.intellij.ide.util.RunOnceUtil;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.options.advanced.AdvancedSettings;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.platform.backend.workspace.WorkspaceModel;
 import com.intellij.platform.workspace.jps.entities.ModuleId;
 import com.intellij.platform.workspace.storage.MutableEntityStorage;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.sequences.SequencesKt;
+import org.jetbrains.plugins.ruby.RubyTestProject;
+import org.jetbrains.plugins.ruby.rails.RailsAdvancedSettings;
+import org.jetbrains.plugins.ruby.rails.facet.RailsFacetUtil;
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ActionContainerInputValidator;
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.ControllerInputValidator;
 import org.jetbrains.plugins.ruby.rails.actions.generators.actions.special.GenerateChannelAction;
+import org.jetbrains.plugins.ruby.rails.workspace.storage.ExtensionsKt;
+import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntity;
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntityModifications;
 import org.jetbrains.plugins.ruby.rails.workspace.storage.RailsGeneratorEntitySource;
 import org.jetbrains.plugins.ruby.rails.workspace.sync.RailsGeneratorsManager;
@@ -25,8 +35,18 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The generator actions follow the stored generators: each generator gets its action, a generator no longer stored loses it. */
+/**
+ * The generator actions follow the stored generators: each generator gets its action, a generator no longer stored loses it.
+ * A Rails application's module has the generators its bin/rails lists, unless their loading is off.
+ */
 class RailsGeneratorActionsTest {
+  /** A Rails application whose bin/rails lists two generators and leaves a mark each time it runs. */
+  private static final Map<String, String> SHOP = Map.of(
+    "Gemfile", "source \"https://rubygems.org\"\ngem \"rails\"\n",
+    "config/application.rb", "module Shop\n  class Application < Rails::Application\n  end\nend\n",
+    "bin/rails", "File.write(\"ran\", ARGV.join(' '))\n" +
+                 "puts \"Usage: rails generate GENERATOR [args]\", \"\", \"Please choose a generator below.\", \"\", \"Rails:\", \"  controller\", \"  model\"\n");
+
   @Test
   void eachStoredGeneratorGetsItsActionAndActionsOfDroppedGeneratorsGo(@TempDir Path dir) {
     ApplicationImpl.boot();
@@ -42,6 +62,8 @@ class RailsGeneratorActionsTest {
       assertEquals("Mailer", mailer.getEntityName());
       assertInstanceOf(GenerateChannelAction.class, generator("channel"));
       assertSame(SimpleGeneratorInputValidator.class, generator("model").createValidator(module, null).getClass());
+      // the module's own generators: those stored for its module entity
+      assertEquals(List.of("controller", "mailer", "channel", "model"), names(module));
 
       store(project, "model");
       RailsGeneratorsManager.getInstance(project).refreshActions(WorkspaceModel.getInstance(project).getCurrentSnapshot());
@@ -51,6 +73,45 @@ class RailsGeneratorActionsTest {
     finally {
       actions.getActionIdList("rails:generator:").forEach(actions::unregisterAction);
     }
+  }
+
+  @Test
+  void aRailsApplicationsModuleHasTheGeneratorsItsBinRailsLists(@TempDir Path dir) throws Exception {
+    try (RubyTestProject shop = RubyTestProject.open(dir, SHOP)) {
+      assertTrue(RailsFacetUtil.hasRailsSupport(shop.module));
+      // what the generators activity does at open, without its wait
+      RailsGeneratorsManager.getInstance(shop.project).refresh(false);
+      assertEquals("generate", Files.readString(dir.resolve("ran")));
+      assertEquals(List.of("controller", "model"), names(shop.module));
+      assertNotNull(ActionManager.getInstance().getAction("rails:generator:model"));
+    }
+    finally {
+      ActionManager.getInstance().getActionIdList("rails:generator:").forEach(ActionManager.getInstance()::unregisterAction);
+    }
+  }
+
+  @Test
+  void withTheGeneratorsLoadingSettingOffNoGeneratorsAreListed(@TempDir Path dir) throws Exception {
+    ApplicationImpl.boot();
+    // the setting's startup activity copies the registry's value into it once per application: done by now, or never
+    RunOnceUtil.runOnceForApp("RailsAdvancedSettingsProjectActivity", () -> {});
+    boolean before = AdvancedSettings.getBoolean(RailsAdvancedSettings.GENERATORS_LOADING_ENABLED_ID);
+    AdvancedSettings.setBoolean(RailsAdvancedSettings.GENERATORS_LOADING_ENABLED_ID, false);
+    try (RubyTestProject shop = RubyTestProject.open(dir, SHOP)) {
+      assertTrue(RailsFacetUtil.hasRailsSupport(shop.module));
+      RailsGeneratorsManager.getInstance(shop.project).refresh(false);
+      assertFalse(Files.exists(dir.resolve("ran")), "bin/rails ran");
+      assertEquals(List.of(), names(shop.module));
+      assertEquals(List.of(), ActionManager.getInstance().getActionIdList("rails:generator:"));
+    }
+    finally {
+      AdvancedSettings.setBoolean(RailsAdvancedSettings.GENERATORS_LOADING_ENABLED_ID, before);
+      ActionManager.getInstance().getActionIdList("rails:generator:").forEach(ActionManager.getInstance()::unregisterAction);
+    }
+  }
+
+  private static List<String> names(Module module) {
+    return SequencesKt.toList(ExtensionsKt.getRailsGenerators(module)).stream().map(RailsGeneratorEntity::getName).toList();
   }
 
   private static SimpleGeneratorAction generator(String name) {
