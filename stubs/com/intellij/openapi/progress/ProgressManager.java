@@ -4,6 +4,12 @@ package com.intellij.openapi.progress;
 
 import com.intellij.openapi.project.Project;
 
+import javax.swing.SwingUtilities;
+
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -71,15 +77,40 @@ public class ProgressManager {
     }
   }
 
-  /** Runs the process at once on this thread; true unless it was cancelled. */
+  /**
+   * Runs the process and waits for it; true unless it was cancelled. Called on the event thread, the process runs on a
+   * pool thread while the event thread goes on dispatching events, as under the host's modal progress; elsewhere it
+   * runs at once on this thread.
+   */
   public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
     EmptyProgressIndicator indicator = new EmptyProgressIndicator();
     try {
-      runProcess(process, indicator);
+      if (SwingUtilities.isEventDispatchThread()) {
+        runOnPoolWhileDispatching(() -> runProcess(process, indicator));
+      }
+      else {
+        runProcess(process, indicator);
+      }
       return true;
     }
     catch (ProcessCanceledException e) {
       return false;
+    }
+  }
+
+  private void runOnPoolWhileDispatching(Runnable process) {
+    SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+    CompletableFuture<Void> done = CompletableFuture.runAsync(process, pool);
+    done.whenComplete((result, failure) -> loop.exit());
+    // an exit before the loop is entered makes the entering return at once
+    loop.enter();
+    try {
+      done.join();
+    }
+    catch (CompletionException e) {
+      if (e.getCause() instanceof RuntimeException runtime) throw runtime;
+      if (e.getCause() instanceof Error error) throw error;
+      throw e;
     }
   }
 

@@ -57,9 +57,10 @@ public class Messages {
     LOG.warn(title + ": " + message);
   }
 
-  /** No one can choose here: the question is logged and answers -1, as when the dialog is closed. */
+  /** No one can choose here: the question is logged and answers -1, as when the dialog is closed, unless a test set an answer. */
   public static int showDialog(Component parent, String message, String title, String[] options, int defaultOptionIndex,
                                Icon icon) {
+    if (TestDialogManager.getTestDialog() != null) return TestDialogManager.getTestDialog().show(message);
     LOG.warn(title + ": " + message + " " + Arrays.toString(options) + ": closed, no one can answer");
     return -1;
   }
@@ -76,9 +77,13 @@ public class Messages {
     LOG.warn(title + ": " + message);
   }
 
-  /** No one can choose here: the question and its details are logged and answer -1, as when the dialog is closed. */
+  /**
+   * No one can choose here: the question and its details are logged and answer -1, as when the dialog is closed, unless
+   * a test set an answer; the test's answer is given the message and, on the next line, the details (all the dialog shows).
+   */
   public static int showDialog(Project project, String message, String title, String moreInfo, String[] options,
                                int defaultOptionIndex, int focusedOptionIndex, Icon icon) {
+    if (TestDialogManager.getTestDialog() != null) return TestDialogManager.getTestDialog().show(message + "\n" + moreInfo);
     LOG.warn(title + ": " + message + "\n" + moreInfo + " " + Arrays.toString(options) + ": closed, no one can answer");
     return -1;
   }

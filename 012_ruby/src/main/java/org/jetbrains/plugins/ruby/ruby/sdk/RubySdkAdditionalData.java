@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.sdk;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.util.PathMappingSettings;
 
@@ -22,6 +23,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
 import org.jetbrains.plugins.ruby.ruby.run.RubyLocalRunner;
 import org.jetbrains.plugins.ruby.ruby.run.RubyRunner;
+import org.jetbrains.plugins.ruby.ruby.sdk.implementation.RubyImplementationHandler;
 import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerSdkData;
 import org.jetbrains.plugins.ruby.version.management.rvm.LocalRvmPathsSettings;
 import org.jetbrains.plugins.ruby.version.management.rvm.RvmSettings;
@@ -90,9 +92,15 @@ public class RubySdkAdditionalData extends RubySdkAdditionalDataBase {
   public void addLoadPathMappings(@NotNull Sdk sdk) {
   }
 
-  /** The URLs the SDK's code is looked up in: its gems roots, then the bundled stubs of its language level. */
+  /**
+   * The URLs the SDK's code is looked up in: its gems roots, the interpreter's load path (read from its RbConfig, as
+   * {@code $LOAD_PATH} starts), then the bundled stubs of its language level.
+   */
   public @NotNull Set<String> buildSdkLoadPath(@NotNull Sdk sdk) {
     Set<String> items = new LinkedHashSet<>(getGemsRootUrls());
+    if (myRbConfig != null) {
+      RubyImplementationHandler.notNullFrom(sdk).getLoadPath().forEach(path -> items.add(VfsUtilCore.pathToUrl(path)));
+    }
     RubySdkType.addRubyStubsUrls(items, sdk);
     return items;
   }

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.sdk;
 import com.intellij.execution.ExecutionException;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkModificator;
@@ -11,6 +12,7 @@ import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.util.containers.ContainerUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,8 +23,11 @@ import org.jetbrains.plugins.ruby.version.management.RubyVersionManagerSdkData;
 import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -103,7 +108,8 @@ public class RubySdkType extends SdkType {
   /**
    * Fills in a new SDK from its interpreter, as the SDK's configurator does: its RbConfig, version, gems and language
    * level; an interpreter whose gem environment cannot be read leaves the SDK as it was. An SDK made for a home alone
-   * gets the data of a Ruby no version manager owns first.
+   * gets the data of a Ruby no version manager owns first. Then the SDK's load path is worked out through the load-path
+   * initializer ({@link #initializeLoadPath}), which the readers of the SDK's roots wait for.
    */
   @Override
   public void setupSdkPaths(@NotNull Sdk sdk) {
@@ -120,6 +126,45 @@ public class RubySdkType extends SdkType {
     catch (RubySdkConfigurationException e) {
       LOG.warn(e);
     }
+    RubySdkLoadPathInitializer.INSTANCE.scheduleInitialization(sdk, () -> initializeLoadPath(sdk));
+  }
+
+  /**
+   * The load-path work of an SDK: the roots of its load path ({@link RubySdkAdditionalData#buildSdkLoadPath}: the gems
+   * roots, the interpreter's load path, the bundled stubs; those not on disk left out) are kept as the data's temporary
+   * roots at once, for readers that waited on the initializer, then become the SDK's class and source roots on the
+   * event thread, where the data is marked as initialized.
+   */
+  static void initializeLoadPath(@NotNull Sdk sdk) {
+    RubySdkAdditionalData data = RubySdkAdditionalData.from(sdk);
+    if (data == null) return;
+    Set<String> urls;
+    try {
+      urls = data.buildSdkLoadPath(sdk);
+    }
+    catch (ProcessCanceledException e) {
+      throw e;
+    }
+    catch (RuntimeException e) {
+      // an interpreter whose RbConfig could not be read: its gems roots are all it has
+      LOG.warn("Cannot build the load path of " + sdk, e);
+      urls = new LinkedHashSet<>(data.getGemsRootUrls());
+    }
+    List<VirtualFile> roots = new ArrayList<>();
+    for (String url : urls) {
+      VirtualFile root = VirtualFileManager.getInstance().refreshAndFindFileByUrl(url);
+      if (root != null && root.isDirectory() && !roots.contains(root)) roots.add(root);
+    }
+    data.myTemporaryRoots = List.copyOf(roots);
+    ApplicationManager.getApplication().invokeLater(() -> ApplicationManager.getApplication().runWriteAction(() -> {
+      SdkModificator modificator = sdk.getSdkModificator();
+      modificator.removeRoots(OrderRootType.CLASSES);
+      modificator.removeRoots(OrderRootType.SOURCES);
+      roots.forEach(root -> RubySdkUtil.addToSourceAndClasses(modificator, root));
+      modificator.commitChanges();
+      data.myInitializedPaths = true;
+      data.myTemporaryRoots = null;
+    }));
   }
 
   /** The name of the interpreter's executable. */
@@ -177,8 +222,9 @@ public class RubySdkType extends SdkType {
                                 GemUtil::isGemsRootUrl);
   }
 
-  /** Adds the bundled stubs of the SDK's language level. */
+  /** Adds the bundled stubs of the SDK's language level, where the installation has them. */
   public static void addRubyStubsUrls(@NotNull Set<String> urls, @NotNull Sdk sdk) {
-    urls.add(VfsUtilCore.pathToUrl(RubySdkUtil.getStubsDir(sdk).toString()));
+    Path stubs = RubySdkUtil.findStubsDir(sdk);
+    if (stubs != null) urls.add(VfsUtilCore.pathToUrl(stubs.toString()));
   }
 }

@@ -361,6 +361,10 @@ public final class RubySdkUtil {
 
         // Committing changes to an SDK needs a write action.
         ApplicationManager.getApplication().runWriteAction((Runnable)() -> sdkModificator.commitChanges());
+        // The given roots are the mock's load path: there is nothing left to initialize.
+        if (sdk.getSdkAdditionalData() instanceof RubySdkAdditionalData data) {
+            data.myInitializedPaths = true;
+        }
 
         // Marks the SDK as a mock; isRubyInterpreterExist then checks its home as non-Windows
         // instead of asking the SDK system accessor.
@@ -516,6 +520,12 @@ public final class RubySdkUtil {
 
     public static Path getStubsDir(@NotNull Sdk sdk) {
         return getStubsDir(RUBYSTUBS, getStubsFolderName(sdk));
+    }
+
+    /** The bundled stubs of the SDK's language level, or null when the installation has no such folder. */
+    public static @Nullable Path findStubsDir(@NotNull Sdk sdk) {
+        Path dir = getStubsRoot(RUBYSTUBS).resolve(getStubsFolderName(sdk));
+        return Files.isDirectory(dir) ? dir : null;
     }
 
     public static @NotNull Path getRubysigsRoot() {
