@@ -17,6 +17,7 @@ import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.project.impl.ProjectOpening;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.ModuleRootModificationUtil;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.ui.TestDialogManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -29,6 +30,7 @@ import java.util.Map;
 
 import org.jetbrains.plugins.ruby.gem.workspace.sync.RubySdkGemLibraryManager;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
+import org.jetbrains.plugins.ruby.ruby.module.RubyModuleTypeBase;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
 import org.jetbrains.plugins.ruby.version.management.system.RubySystemVersionManagerHandler;
 
@@ -75,14 +77,39 @@ public final class RubyTestProject implements AutoCloseable {
     }
     Module[] modules = ModuleManager.getInstance(project).getModules();
     assertEquals(1, modules.length);
+    Sdk sdk = addSystemRubySdk();
+    WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(sdk, modules[0]));
+    return new RubyTestProject(project, modules[0], sdk);
+  }
+
+  /**
+   * A new project as the new-project wizard makes one before its generator fills the folder: the empty folder (made
+   * here) opened as a project with one Ruby module, named after the folder, whose content root it is; Debian's ruby is
+   * an SDK with its gems read, which the wizard's page offers, not yet the module's. Skips the test without Debian's ruby.
+   */
+  public static RubyTestProject openNew(Path dir) throws IOException {
+    assumeTrue(RUBY.canExecute(), "no /usr/bin/ruby");
+    Files.createDirectories(dir);
+    ApplicationImpl.boot();
+    Project project = ProjectOpening.openProjectBlocking(dir);
+    Module module = WriteAction.compute(() -> {
+      Module added = ModuleManager.getInstance(project).newModule(dir.resolve(".idea").resolve(dir.getFileName() + ".iml").toString(),
+                                                                   RubyModuleTypeBase.RUBY_MODULE);
+      ModuleRootModificationUtil.addContentRoot(added, LocalFileSystem.getInstance().findFileByNioFile(dir));
+      return added;
+    });
+    return new RubyTestProject(project, module, addSystemRubySdk());
+  }
+
+  /** Debian's ruby as an SDK, set up from the interpreter, with its gems read. */
+  private static Sdk addSystemRubySdk() {
     Sdk sdk = RubySdkType.getInstance().createAndAddLocalSdk(LocalFileSystem.getInstance().findFileByIoFile(RUBY),
                                                              RubySystemVersionManagerHandler.getInstance().createAdditionalData());
-    WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(sdk, modules[0]));
     // the SDK's gems, which the table listener reads in the background once the SDK is added
     RubySdkGemLibraryManager.getInstance().refresh(false);
     // it stores them on the event thread: wait for that
     ApplicationManager.getApplication().invokeAndWait(() -> {});
-    return new RubyTestProject(project, modules[0], sdk);
+    return sdk;
   }
 
   /** Runs the configuration as its registered runner does and returns what its console shows. */

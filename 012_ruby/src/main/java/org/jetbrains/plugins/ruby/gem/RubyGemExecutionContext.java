@@ -6,14 +6,22 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.gem.util.RubyGemSearchUtil;
+import org.jetbrains.plugins.ruby.remote.RubyRemoteInterpreterManager;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubyScriptExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.run.context.RubySdkAwareExecutionContext;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkAdditionalData;
 
 /**
  * Runs an executable script of a gem (such as "rake" of the rake gem or "bundle" of bundler) with a
@@ -114,7 +122,10 @@ public final class RubyGemExecutionContext extends RubySdkAwareExecutionContext<
   }
 
   /**
-   * The script in the gem's "exe" or "bin" directory, or null.
+   * The script in the gem's "exe" or "bin" directory; for a gem that ships no such script (the rails gem, whose
+   * script is railties'), the RubyGems wrapper script of that name in the SDK's gems bin folder or beside the
+   * interpreter (Debian's /usr/bin/rails), which also reads a first argument {@code _x.y.z_} as the version to run.
+   * Null when the gem is not there or neither script is.
    */
   public @Nullable String getScriptPath() {
     GemInfo gem = findGem();
@@ -124,7 +135,36 @@ public final class RubyGemExecutionContext extends RubySdkAwareExecutionContext<
       VirtualFile script = gemRoot.findFileByRelativePath(dir + "/" + myGemScriptName);
       if (script != null && !script.isDirectory()) return script.getPath();
     }
+    return findWrapperScript();
+  }
+
+  /**
+   * The Ruby script of the gem script's name in the SDK's gems bin folder, else beside the interpreter; only for an SDK
+   * on this machine, whose folders are read here.
+   */
+  private @Nullable String findWrapperScript() {
+    Sdk sdk = getRubySdk();
+    RubySdkAdditionalData data = RubySdkAdditionalData.from(sdk);
+    if (data == null || RubyRemoteInterpreterManager.isRemoteSdk(sdk)) return null;
+    List<String> dirs = new ArrayList<>();
+    if (data.hasGemsBinDirectory()) dirs.add(data.getGemsBinDirectory());
+    dirs.add(RubySdkAdditionalData.getInterpreterDir(sdk));
+    for (String dir : dirs) {
+      Path script = Path.of(dir, myGemScriptName);
+      if (Files.isRegularFile(script) && isRubyScript(script)) return script.toString();
+    }
     return null;
+  }
+
+  /** Whether the file starts with a shebang line naming ruby, as a RubyGems wrapper does. */
+  private static boolean isRubyScript(@NotNull Path file) {
+    try (BufferedReader reader = Files.newBufferedReader(file, StandardCharsets.ISO_8859_1)) {
+      String first = reader.readLine();
+      return first != null && first.startsWith("#!") && first.contains("ruby");
+    }
+    catch (IOException e) {
+      return false;
+    }
   }
 
   private @Nullable GemInfo findGem() {
