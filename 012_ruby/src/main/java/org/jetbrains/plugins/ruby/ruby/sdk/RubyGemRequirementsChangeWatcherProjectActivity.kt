@@ -32,14 +32,6 @@ private class RubyGemRequirementsChangeWatcherProjectActivity : ProjectActivity 
       return
     }
 
-    val moduleMgr = project.serviceAsync<ModuleManager>()
-    moduleMgr.modules.forEach {
-      // Modules disposed before this point are skipped.
-      if (!it.isDisposed && RModuleUtil.getInstance().hasRubySupport(it)) {
-        GemRequirementsChangeWatcher.getInstance(it).start()
-      }
-    }
-
     val messageBus = project.messageBus
     val disposable = RubyPluginUtil.getUnloadAwareDisposable(project)
     // The subscriptions end when this disposable is disposed.
@@ -78,5 +70,15 @@ private class RubyGemRequirementsChangeWatcherProjectActivity : ProjectActivity 
           }
         }
       })
+
+    // The modules already there are looked at only once the listeners are on, so a module added meanwhile (as the
+    // module manager's own startup activity adds one) is not missed; starting a watcher twice does nothing.
+    val moduleMgr = project.serviceAsync<ModuleManager>()
+    moduleMgr.modules.forEach {
+      // Modules disposed before this point are skipped.
+      if (!it.isDisposed && RModuleUtil.getInstance().hasRubySupport(it)) {
+        GemRequirementsChangeWatcher.getInstance(it).start()
+      }
     }
+  }
 }

@@ -79,7 +79,15 @@ class GemfileLockTest {
   @Test
   fun atOpenTheLockedGemsAreTheModuleRequirements(@TempDir dir: Path) {
     RubyTestProject.open(dir, RAKE_BUNDLE).use { ruby ->
-      assertEquals(listOf("rake (13.0.6)"), ModuleGemInfrastructure.getInstance(ruby.module).requirements.map { it.description })
+      // the watcher is started by a startup activity of its own, which runs beside the module manager's: wait for its
+      // reading as the fixture waits for the module
+      val requirements = ModuleGemInfrastructure.getInstance(ruby.module)
+      val end = System.currentTimeMillis() + 30_000
+      while (requirements.requirements.isEmpty() && System.currentTimeMillis() < end) {
+        ApplicationManager.getApplication().invokeAndWait {}
+        Thread.sleep(10)
+      }
+      assertEquals(listOf("rake (13.0.6)"), requirements.requirements.map { it.description })
     }
   }
 
