@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a plugin's extension of run configurations of one kind: it keeps its own settings with them and patches their command lines.
+// Stand-in for the host platform: a plugin's extension of run configurations of one kind: it keeps its own settings with them, edits them in a tab of their editor and patches their command lines.
 package com.intellij.execution.configuration;
 
 import com.intellij.execution.Location;
@@ -6,6 +6,7 @@ import com.intellij.execution.configurations.GeneralCommandLine;
 import com.intellij.execution.configurations.RunConfigurationBase;
 import com.intellij.execution.configurations.RunnerSettings;
 import com.intellij.execution.process.ProcessHandler;
+import com.intellij.openapi.options.SettingsEditor;
 import org.jdom.Element;
 
 public abstract class RunConfigurationExtensionBase<T extends RunConfigurationBase<?>> {
@@ -19,6 +20,16 @@ public abstract class RunConfigurationExtensionBase<T extends RunConfigurationBa
   }
 
   protected void extendCreatedConfiguration(T configuration, Location<?> location) {
+  }
+
+  /** The editor of this extension's settings, shown as a tab of the configuration's editor; null for none. */
+  protected <P extends T> SettingsEditor<P> createEditor(P configuration) {
+    return null;
+  }
+
+  /** The title of the tab of {@link #createEditor}. */
+  protected String getEditorTitle() {
+    return null;
   }
 
   protected void readExternal(T runConfiguration, Element element) {

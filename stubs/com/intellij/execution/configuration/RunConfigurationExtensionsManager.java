@@ -1,4 +1,4 @@
-// Stand-in for the host platform: calls the registered extensions of a kind of run configuration that apply to a configuration.
+// Stand-in for the host platform: calls the registered extensions of a kind of run configuration that apply to a configuration, and adds their editors to its editor.
 package com.intellij.execution.configuration;
 
 import com.intellij.execution.Executor;
@@ -8,6 +8,8 @@ import com.intellij.execution.configurations.RunConfigurationBase;
 import com.intellij.execution.configurations.RunnerSettings;
 import com.intellij.execution.process.ProcessHandler;
 import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.options.SettingsEditorGroup;
 import org.jdom.Element;
 
 import java.util.ArrayList;
@@ -50,6 +52,14 @@ public class RunConfigurationExtensionsManager<U extends RunConfigurationBase<?>
 
   public void writeExternal(U configuration, Element element) {
     for (T extension : getApplicableExtensions(configuration)) extension.writeExternal(configuration, element);
+  }
+
+  /** Adds each applicable extension's editor to the group, as a tab under the extension's title. */
+  public <V extends U> void appendEditors(U configuration, SettingsEditorGroup<V> group) {
+    for (T extension : getApplicableExtensions(configuration)) {
+      @SuppressWarnings("unchecked") SettingsEditor<V> editor = extension.createEditor((V)configuration);
+      if (editor != null) group.addEditor(extension.getEditorTitle(), editor);
+    }
   }
 
   public void patchCommandLine(U configuration, RunnerSettings runnerSettings, GeneralCommandLine cmdLine, String runnerId, Executor executor) {

@@ -40,7 +40,7 @@ public class RunIRBConsoleAction extends RubyScriptAction implements DumbAware {
     Module module = RModuleUtil.getInstance().getModule(e.getDataContext());
 
     Sdk sdk = RModuleUtil.getInstance().findRubySdkForModule(module);
-    boolean enabled = isEnabled(sdk);
+    boolean enabled = isEnabled(module, sdk);
     
     Presentation presentation = e.getPresentation();
     // In RubyMine the action is shown whenever there is a module, and is only greyed out without a
@@ -71,6 +71,11 @@ public class RunIRBConsoleAction extends RubyScriptAction implements DumbAware {
       runManager.setTemporaryConfiguration(runSettings);
       RunConfigurationUtil.executeConfiguration(runManager, runSettings, null);
     });
+  }
+
+  /** Whether the console can start for the module with its SDK; by default as the SDK allows. */
+  protected boolean isEnabled(@Nullable Module module, @Nullable Sdk sdk) {
+    return isEnabled(sdk);
   }
 
   protected boolean isEnabled(@Nullable Sdk sdk) {

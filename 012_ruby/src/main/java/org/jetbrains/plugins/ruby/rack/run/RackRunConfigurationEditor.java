@@ -12,9 +12,14 @@ import com.intellij.ui.PanelWithAnchor;
 import com.intellij.ui.SimpleListCellRenderer;
 import com.intellij.ui.components.JBCheckBox;
 import com.intellij.util.Functions;
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+import com.intellij.uiDesigner.core.Spacer;
 import com.intellij.util.ui.UIUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -57,11 +62,13 @@ public class RackRunConfigurationEditor extends SettingsEditor<RackRunConfigurat
   private final Project myProject;
 
   /**
-   * The common panel is added before initComponents and setupAnchor, because the anchor merge
-   * measures the common editor's labels.
+   * The form is built first (its rackup chooser needs the project); the common panel is added
+   * before initComponents and setupAnchor, because the anchor merge measures the common editor's
+   * labels.
    */
   public RackRunConfigurationEditor(Project project, RackRunConfiguration configuration) {
     myProject = project;
+    setupUi();
     myCommonEditor = new RubyCommonRunParamsEditor(configuration);
     myCommonOptionsPanel.add(myCommonEditor.getMainPanel(), BorderLayout.CENTER);
     initComponents();
@@ -136,10 +143,47 @@ public class RackRunConfigurationEditor extends SettingsEditor<RackRunConfigurat
   }
 
   /**
-   * Called by the form builder before the constructor body runs, so every field assigned here
-   * already exists when initComponents attaches listeners.
+   * Builds the form: the rackup file, server, IP address, port and environment fields one a row,
+   * the browser check box with its URL, the JavaScript debugger check box, then the panel that
+   * takes the common options, and a filler.
    */
-  @SuppressWarnings("unused")
+  private void setupUi() {
+    createUIComponents();
+    generatedPanel1 = new JPanel();
+    generatedPanel1.setLayout(new GridLayoutManager(9, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
+    int row = 0;
+    for (JComponent field : new JComponent[]{myRackConfig, myServerComponent, myIPAddr, myPort, myEnvironment}) {
+      generatedPanel1.add(field, new GridConstraints(row++, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL,
+                                                     GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK,
+                                                     GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    }
+    myRunBrowserCheckBox = new JBCheckBox(RBundle.message("run.configuration.server.dialog.run.browser"));
+    generatedPanel1.add(myRunBrowserCheckBox, new GridConstraints(row, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
+                                                                  GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
+                                                                  GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myUrlTextField = new JTextField();
+    generatedPanel1.add(myUrlTextField, new GridConstraints(row++, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL,
+                                                            GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED,
+                                                            null, new Dimension(150, -1), null));
+    myStartJavaScriptDebugger = new JCheckBox(RBundle.message("run.configuration.server.dialog.start.js.debugger"));
+    generatedPanel1.add(myStartJavaScriptDebugger, new GridConstraints(row++, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
+                                                                       GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW,
+                                                                       GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+    myCommonOptionsPanel = new JPanel(new BorderLayout(0, 0));
+    generatedPanel1.add(myCommonOptionsPanel, new GridConstraints(row++, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH,
+                                                                  GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK,
+                                                                  GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_CAN_SHRINK,
+                                                                  null, null, null));
+    generatedPanel1.add(new Spacer(), new GridConstraints(row, 0, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL,
+                                                          GridConstraints.SIZEPOLICY_CAN_SHRINK,
+                                                          GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW,
+                                                          null, null, null));
+  }
+
+  /**
+   * Called first by setupUi, so every field assigned here already exists when the form is laid
+   * out and initComponents attaches listeners.
+   */
   private void createUIComponents() {
     myRackConfig = createRackupComponent();
     myServerComponent = createServersComponent();

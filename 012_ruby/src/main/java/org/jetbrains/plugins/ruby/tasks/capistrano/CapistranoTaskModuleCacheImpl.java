@@ -19,18 +19,17 @@ import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent;
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.intellij.lang.annotations.Language;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.RBundle;
-import org.jetbrains.plugins.ruby.gem.RubyGemExecutionContext;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
 import org.jetbrains.plugins.ruby.ruby.run.RunnerUtil;
 import org.jetbrains.plugins.ruby.tasks.capistrano.actions.CapistranoAction;
@@ -44,8 +43,12 @@ import org.jetbrains.plugins.ruby.tasks.capistrano.task.CapistranoTaskImpl;
 public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCache implements Disposable {
   private static final Logger LOG = Logger.getInstance(CapistranoTaskModuleCache.class);
 
+  /**
+   * A task's line of the listing, "cap deploy:check   # Check required files", its arguments left out of the name
+   * ("cap hello[name]   # Say hello").
+   */
   @Language("RegExp")
-  private static final String TASK_INFO_PATTERN_STR = "^cap\\s([\\w:]+)\\s+#?(.*)";
+  private static final String TASK_INFO_PATTERN_STR = "^cap\\s([^\\s\\[]+)(?:\\[[^\\]]*])?\\s+#?(.*)";
   private static final Pattern TASK_INFO_PATTERN = Pattern.compile(TASK_INFO_PATTERN_STR);
 
   private static final String ACTION_ID_PREFIX = "capistrano: ";
@@ -55,10 +58,9 @@ public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCac
   @NotNull
   private final Project myProject;
 
-  private final Map<String, String> myTaskNamesToDescriptions = new HashMap<>();
-  private final Set<CapistranoTask> myTasks = new HashSet<>();
+  private final Map<String, String> myTaskNamesToDescriptions = new ConcurrentHashMap<>();
 
-  private final Map<String, CapistranoAction> myActions = new HashMap<>();
+  private final Map<String, CapistranoAction> myActions = new ConcurrentHashMap<>();
 
 
   public CapistranoTaskModuleCacheImpl(@NotNull final com.intellij.openapi.module.Module module) {
@@ -86,7 +88,9 @@ public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCac
   public void initializeTasks() {
     if (myProject.isDisposed()) return;
     final Sdk sdk = RModuleUtil.getInstance().findRubySdkForModule(myModule);
-    final VirtualFile dir = myProject.getBaseDir();
+    // cap runs where the module's Capfile is (the project's folder when there is none)
+    final VirtualFile capfile = CapistranoUtil.getCapFile(myModule);
+    final VirtualFile dir = capfile != null ? capfile.getParent() : myProject.getBaseDir();
     final String capistrano_executable = CapistranoUtil.getCapistranoExecutable(sdk, myModule);
     LOG.info("Initializing tasks for " + myModule.getName());
     if (sdk != null && dir != null && capistrano_executable != null) {
@@ -94,20 +98,15 @@ public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCac
 
       Runnable runnable = () -> {
         try {
-          // inSameThread keeps the process on the thread that runs this runnable, so output is
-          // ready before parsing.
-          final ProcessOutput output = RubyGemExecutionContext.create(sdk, "capistrano").withGemScriptName("cap")
-            .withModule(myModule)
-            .withWorkingDir(dir)
-            .inSameThread()
-            .withArguments(CapistranoUtil.getTaskListingArgs(myModule))
-            .executeScript();
+          // The script runs on the thread that runs this runnable, so output is ready before
+          // parsing.
+          final ProcessOutput output = CapistranoUtil.executeScript(sdk, myModule, "cap", dir, CapistranoUtil.getTaskListingArgs(myModule));
 
           if (output != null) {
             RunnerUtil.reportErrorsIfNeeded(myProject, "Errors", capistrano_executable, output.getStderr());
 
             final String outputStr = output.getStdout();
-            LOG.debug("output of `cap -vT`\n" + outputStr);
+            LOG.debug("output of the task listing\n" + outputStr);
             // Any line that does not match the pattern is skipped. When a name appears twice, the
             // later description wins.
             for (String line : StringUtil.splitByLines(outputStr)) {
@@ -154,17 +153,13 @@ public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCac
   }
 
   /**
-   * Builds new task objects from the map on every call and reuses the same set, so a set returned
-   * earlier is changed by the next call.
+   * New task objects from the map on every call, in a new set: the background load may fill the
+   * map meanwhile.
    */
   public Set<CapistranoTask> getTasks() {
-    myTasks.clear();
-
-    for (String taskName : myTaskNamesToDescriptions.keySet()) {
-      final CapistranoTaskImpl cap_task = new CapistranoTaskImpl(taskName, myTaskNamesToDescriptions.get(taskName));
-      myTasks.add(cap_task);
-    }
-    return myTasks;
+    final Set<CapistranoTask> tasks = new HashSet<>();
+    myTaskNamesToDescriptions.forEach((taskName, description) -> tasks.add(new CapistranoTaskImpl(taskName, description)));
+    return tasks;
   }
 
   /**
@@ -186,9 +181,10 @@ public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCac
 
   /**
    * Clears the map before reloading, so tasks that are gone from the output vanish. Actions that
-   * are already registered stay in place.
+   * are already registered stay in place. One load at a time: the constructor's, a Capfile
+   * change's and the project activity's may overlap.
    */
-  public void refresh() {
+  public synchronized void refresh() {
     myTaskNamesToDescriptions.clear();
     initializeTasks();
     final ActionManager actionManager = ActionManager.getInstance();

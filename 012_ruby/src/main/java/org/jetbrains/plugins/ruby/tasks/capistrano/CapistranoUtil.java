@@ -5,19 +5,29 @@ import com.intellij.execution.ProgramRunnerUtil;
 import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.executors.DefaultRunExecutor;
+import com.intellij.execution.process.ProcessOutput;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.text.VersionComparatorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.jetbrains.plugins.ruby.gem.RubyGemExecutionContext;
+import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.gem.GemInfo;
+import org.jetbrains.plugins.ruby.gem.util.RubyGemSearchUtil;
 import org.jetbrains.plugins.ruby.gem.util.RubyProjectGemSearchService;
+import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
+import org.jetbrains.plugins.ruby.ruby.RubyUtil;
+import org.jetbrains.plugins.ruby.ruby.run.RunnerUtil;
+import org.jetbrains.plugins.ruby.ruby.run.context.RubyScriptExecutionContext;
+import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkUtil;
 import org.jetbrains.plugins.ruby.tasks.capistrano.run.configuration.CapistranoRunConfiguration;
 import org.jetbrains.plugins.ruby.tasks.capistrano.run.configuration.CapistranoRunConfigurationType;
 import org.jetbrains.plugins.ruby.tasks.rake.task.RakeActionPanel;
@@ -35,6 +45,10 @@ public final class CapistranoUtil {
   private static final String DEPLOY_FILE_PATH = "config/deploy.rb";
   private static final String STAGES_DIR_PATH = "config/deploy";
   private static final String RUBY_EXTENSION = "rb";
+  /** Where gems keep their executables: "exe" in newer gems, "bin" in older ones. */
+  private static final List<String> GEM_EXECUTABLE_DIRS = List.of("exe", "bin");
+  /** The plugin's Capfile that loads Capistrano 3's install task alone, as the gem's own lib/Capfile does. */
+  private static final String INSTALL_CAPFILE_PATH = "rb/tasks/capistrano/install/Capfile";
 
   private CapistranoUtil() {
   }
@@ -87,29 +101,94 @@ public final class CapistranoUtil {
     return stages;
   }
 
-  public static @Nullable String getCapistranoExecutable(@Nullable Sdk sdk, @Nullable Module module) {
-    return RubyGemExecutionContext.getScriptPath(sdk, module, CAPISTRANO_GEM_NAME, CAP_SCRIPT_NAME);
+  /**
+   * The capistrano gem the module uses (its bundle's, a path gem among them), else the SDK's; null when neither has
+   * it.
+   */
+  public static @Nullable GemInfo getCapistranoGem(@Nullable Sdk sdk, @Nullable Module module) {
+    GemInfo gem = module == null || module.isDisposed() ? null : RubyProjectGemSearchService.Companion.findGem(module, CAPISTRANO_GEM_NAME);
+    return gem != null ? gem : RubyGemSearchUtil.findGem(module, sdk, CAPISTRANO_GEM_NAME);
   }
 
   /**
-   * The arguments with which "cap" lists its tasks with their descriptions.
+   * The "cap" script of the capistrano gem (see {@link #getCapistranoGem}), or null.
+   */
+  public static @Nullable String getCapistranoExecutable(@Nullable Sdk sdk, @Nullable Module module) {
+    return getGemScript(sdk, module, CAP_SCRIPT_NAME);
+  }
+
+  private static @Nullable String getGemScript(@Nullable Sdk sdk, @Nullable Module module, @NotNull String scriptName) {
+    GemInfo gem = getCapistranoGem(sdk, module);
+    VirtualFile gemRoot = gem == null ? null : gem.getFile();
+    if (gemRoot == null) return null;
+    for (String dir : GEM_EXECUTABLE_DIRS) {
+      VirtualFile script = gemRoot.findFileByRelativePath(dir + "/" + scriptName);
+      if (script != null && !script.isDirectory()) return script.getPath();
+    }
+    return null;
+  }
+
+  /**
+   * Runs a script of the capistrano gem ("cap", "capify") with the SDK in the folder and returns its output once it
+   * ends; null when the gem or the script is not there.
+   */
+  public static @Nullable ProcessOutput executeScript(@NotNull Sdk sdk, @NotNull Module module, @NotNull String scriptName,
+                                                      @NotNull VirtualFile workingDir, @NotNull List<String> arguments) throws ExecutionException {
+    String script = getGemScript(sdk, module, scriptName);
+    if (script == null) return null;
+    return RubyScriptExecutionContext.create(script, sdk).withModule(module).withWorkingDir(workingDir).withArguments(arguments)
+      .executeScript();
+  }
+
+  /**
+   * Whether the capistrano gem (see {@link #getCapistranoGem}) is Capistrano 3 or later, also when there is none:
+   * "cap" and rake's options, not "capify", from then on.
+   */
+  public static boolean isCapistrano3(@Nullable Sdk sdk, @Nullable Module module) {
+    GemInfo gem = getCapistranoGem(sdk, module);
+    return gem == null || VersionComparatorUtil.compare(gem.getVersion(), "3") >= 0;
+  }
+
+  /**
+   * The arguments with which "cap" lists its tasks with their descriptions, undocumented ones too: "-vT" up to
+   * Capistrano 2; Capistrano 3, a rake application, takes rake's options (its "-v" is gone, "-vT" prints its
+   * version).
    */
   public static @NotNull List<String> getTaskListingArgs(@NotNull Module module) {
-    return List.of("-vT");
+    return isCapistrano3(RModuleUtil.getInstance().findRubySdkForModule(module), module) ? List.of("--tasks", "--all") : List.of("-vT");
   }
 
   /**
-   * Runs "capify" in the module's first content root, which writes its Capfile.
+   * Capifies the module's first content root, which writes its Capfile (and, with Capistrano 3, config/deploy.rb,
+   * its stages and lib/capistrano/tasks): "cap install" from Capistrano 3 on, with the plugin's Capfile that loads
+   * only the install task (the one the gem keeps in its lib folder, which not every packaging of the gem ships),
+   * "capify ." before. A failed run's errors are shown.
    */
   public static void capifyModule(@NotNull Sdk sdk, @NotNull Module module) {
     VirtualFile[] roots = ModuleRootManager.getInstance(module).getContentRoots();
     if (roots.length == 0) return;
+    String scriptName = CAPIFY_SCRIPT_NAME;
+    List<String> arguments = List.of(".");
+    if (isCapistrano3(sdk, module)) {
+      String installCapfile = RubyUtil.getScriptFullPath(INSTALL_CAPFILE_PATH);
+      if (installCapfile == null) {
+        LOG.warn("No " + INSTALL_CAPFILE_PATH + " in the plugin");
+        return;
+      }
+      scriptName = CAP_SCRIPT_NAME;
+      arguments = List.of("-f", RubySdkUtil.convertToRemote(sdk, module, installCapfile), "install");
+    }
     try {
-      RubyGemExecutionContext.create(sdk, CAPISTRANO_GEM_NAME).withGemScriptName(CAPIFY_SCRIPT_NAME)
-        .withModule(module)
-        .withWorkingDir(roots[0])
-        .withArguments(".")
-        .executeScript();
+      ProcessOutput output = executeScript(sdk, module, scriptName, roots[0], arguments);
+      if (output == null) {
+        LOG.warn("No capistrano gem with a " + scriptName + " script for " + module.getName());
+        return;
+      }
+      LOG.info(scriptName + " in " + roots[0].getPath() + ":\n" + output.getStdout());
+      if (output.getExitCode() != 0 || output.isTimeout()) {
+        RunnerUtil.reportErrorsIfNeeded(module.getProject(), RBundle.message("capistrano.capify.errors.title"),
+                                        StringUtil.notNullize(getGemScript(sdk, module, scriptName)), output.getStderr());
+      }
       roots[0].refresh(true, false);
     }
     catch (ExecutionException e) {

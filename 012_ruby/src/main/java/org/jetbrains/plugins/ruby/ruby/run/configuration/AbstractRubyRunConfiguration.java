@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.run.configuration;
 
+import com.intellij.execution.ExecutionBundle;
 import com.intellij.execution.ExecutionException;
 import com.intellij.execution.Executor;
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -12,6 +13,7 @@ import com.intellij.execution.impl.statistics.FusCollectSettingChangesRunConfigu
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -73,9 +75,16 @@ public abstract class AbstractRubyRunConfiguration<T extends AbstractRubyRunConf
 
   protected abstract RubyAbstractCommandLineState createCommandLineState(@NotNull ExecutionEnvironment env) throws ExecutionException;
 
+  /**
+   * The configuration's own editor, then the tabs of the registered extensions that apply to it (the Bundler mode's
+   * among them), as one group.
+   */
   @Override
   public SettingsEditor<T> getConfigurationEditor() {
-    return createConfigurationEditor();
+    SettingsEditorGroup<T> group = new SettingsEditorGroup<>();
+    group.addEditor(ExecutionBundle.message("run.configuration.configuration.tab.title"), createConfigurationEditor());
+    RubyRunConfigurationExtensionsManager.getInstance().appendEditors(this, group);
+    return group;
   }
 
   @Override

@@ -10,19 +10,31 @@ import com.intellij.execution.process.ProcessHandler;
 import com.intellij.execution.process.ProcessOutput;
 import com.intellij.execution.runners.ExecutionEnvironment;
 import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.options.SettingsEditorGroup;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.projectRoots.ProjectJdkTable;
 import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.vfs.LocalFileSystem;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
 import java.util.Map;
+
+import javax.swing.JRadioButton;
+
+import org.jdom.Element;
 
 import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.gem.bundler.BundleExecSettings;
+import org.jetbrains.plugins.ruby.gem.bundler.BundlerExecSettingsEditor;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyProgramRunner;
 import org.jetbrains.plugins.ruby.ruby.run.configuration.RubyRunConfigurationType;
 import org.jetbrains.plugins.ruby.ruby.sdk.RubySdkType;
@@ -111,9 +123,52 @@ class RubyRunConfigurationTest {
 
       assertEquals("hi from the bundle", RubyTestProject.run(settings).lines().findFirst().orElse(null));
 
-      BundleExecSettings.putTo((RubyRunConfiguration)settings.getConfiguration(), BundleExecSettings.createSettings(BundleExecSettings.UsingBundleMode.DISABLE, false));
-      assertTrue(RubyTestProject.run(settings).contains("cannot load such file -- greeter"));
+      // Disable chosen in the configuration's Bundler tab, the configuration written and read back into a new one
+      RubyRunConfiguration configuration = (RubyRunConfiguration)settings.getConfiguration();
+      SettingsEditorGroup<RubyRunConfiguration> editor = editorOf(configuration);
+      editor.resetFrom(configuration);
+      JRadioButton disable = radioButton(bundlerTab(editor), ".disable");
+      assertTrue(disable.isEnabled(), "the bundler gem is not found");
+      disable.setSelected(true);
+      editor.applyTo(configuration);
+      Element element = new Element("configuration");
+      configuration.writeExternal(element);
+      assertEquals("DISABLE", element.getAttributeValue("BUNDLE_MODE"));
+
+      RunnerAndConfigurationSettings readBack = moduleScript(ruby, dir.resolve("other.rb"));
+      RubyRunConfiguration read = (RubyRunConfiguration)readBack.getConfiguration();
+      read.readExternal(element);
+      assertEquals(BundleExecSettings.UsingBundleMode.DISABLE, BundleExecSettings.getFrom(read).myUsingBundleMode);
+      assertTrue(RubyTestProject.run(readBack).contains("cannot load such file -- greeter"));
+
+      SettingsEditorGroup<RubyRunConfiguration> readEditor = editorOf(read);
+      readEditor.resetFrom(read);
+      assertTrue(radioButton(bundlerTab(readEditor), ".disable").isSelected());
+      assertFalse(radioButton(bundlerTab(readEditor), ".auto").isSelected());
     }
+  }
+
+  @SuppressWarnings("unchecked")
+  private static SettingsEditorGroup<RubyRunConfiguration> editorOf(RubyRunConfiguration configuration) {
+    return (SettingsEditorGroup<RubyRunConfiguration>)configuration.getConfigurationEditor();
+  }
+
+  /** The Bundler tab, which the registered extension adds after the configuration's own editor. */
+  private static SettingsEditor<RubyRunConfiguration> bundlerTab(SettingsEditorGroup<RubyRunConfiguration> editor) {
+    assertEquals("run.configuration.configuration.tab.title", editor.getEditors().get(0).first);
+    return editor.getEditors().stream().map(tab -> tab.second).filter(BundlerExecSettingsEditor.class::isInstance)
+      .findFirst().orElseThrow(() -> new AssertionError("no Bundler tab"));
+  }
+
+  /** The radio button of the tab whose text (a message key here) ends with the suffix. */
+  private static JRadioButton radioButton(SettingsEditor<?> tab, String suffix) {
+    Deque<Component> components = new ArrayDeque<>(List.of(tab.getComponent()));
+    while (!components.isEmpty()) {
+      Component component = components.pop();
+      if (component instanceof JRadioButton button && button.getText().endsWith(suffix)) return button;
+      if (component instanceof Container container) components.addAll(List.of(container.getComponents()));
+    }
+    throw new AssertionError("no button " + suffix);
   }
 
   /** A script configuration of the project's module, made as the run manager makes one. */
