@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.gem.bundler
 
 import com.intellij.execution.impl.ConsoleViewImpl
 import com.intellij.execution.impl.ExecutionManagerImpl
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.vfs.LocalFileSystem
 import org.jetbrains.plugins.ruby.RubyTestProject
 import org.jetbrains.plugins.ruby.gem.module.ModuleGemInfrastructure
