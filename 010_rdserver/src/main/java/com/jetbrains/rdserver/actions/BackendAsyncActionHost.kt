@@ -41,24 +41,6 @@ class BackendAsyncActionHost(private val session: ClientAppSession, private val 
     model.rearrangeActions.set { _, request -> requests.answer(BackendAsyncActionHostBindWithModelClosure4x1(this, request)) }
   }
 
-  /** Runs [block] in a job of this scope; the task gets its value, its error, or is cancelled with the job. */
-  private fun <T> CoroutineScope.answer(block: suspend (CoroutineScope) -> T): RdTask<T> {
-    val task = RdTask<T>()
-    launch {
-      val result = try {
-        RdTaskResult.Success(block(this))
-      }
-      catch (e: CancellationException) {
-        throw e
-      }
-      catch (e: Throwable) {
-        RdTaskResult.Fault(e)
-      }
-      task.setResult(result)
-    }.invokeOnCompletion { if (it != null) task.setResult(RdTaskResult.Cancelled()) }
-    return task
-  }
-
   /** The registrations of a group's children, as they are now. */
   suspend fun getChildren(request: AsyncActionUpdateRequest): List<ActionRegistrationModel> {
     val group = findGroup(request.actionId)
@@ -95,4 +77,22 @@ class BackendAsyncActionHost(private val session: ClientAppSession, private val 
     val dataContext = BackendActionTimestampProvider.EP.extensionList.firstOrNull()?.createSet(timestamps) ?: ActionTimestampSet(emptyList())
     return SuspendingUpdateSessionImpl(dataContext, place)
   }
+}
+
+/** Runs [block] in a job of this scope; the task gets its value, its error, or is cancelled with the job. */
+internal fun <T> CoroutineScope.answer(block: suspend (CoroutineScope) -> T): RdTask<T> {
+  val task = RdTask<T>()
+  launch {
+    val result = try {
+      RdTaskResult.Success(block(this))
+    }
+    catch (e: CancellationException) {
+      throw e
+    }
+    catch (e: Throwable) {
+      RdTaskResult.Fault(e)
+    }
+    task.setResult(result)
+  }.invokeOnCompletion { if (it != null) task.setResult(RdTaskResult.Cancelled()) }
+  return task
 }

@@ -16,12 +16,11 @@ import com.jetbrains.codeWithMe.model.DndItemsInsideSelf
 import com.jetbrains.codeWithMe.model.RdProjectViewNavigation
 import com.jetbrains.codeWithMe.model.RdProjectViewNode
 import com.jetbrains.codeWithMe.model.projectViewPaneModel
-import com.jetbrains.rd.framework.impl.RdTask
-import com.jetbrains.rd.framework.impl.RdTaskResult
 import com.jetbrains.rd.ide.model.RdDndActionType
 import com.jetbrains.rd.ide.model.RdFileId
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rdserver.actions.answer
 import com.jetbrains.rdserver.core.protocolModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +29,6 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
-import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -58,32 +56,14 @@ class BackendProjectViewPaneBinding(
   init {
     root()?.let { nodeId(it, null) }
     model.expand.advise(lifetime) { id -> requests.launch(block = BackendProjectViewPaneBindingClosure2x1(this, id)) }
-    model.expandByPath.set { _, path -> answer(BackendProjectViewPaneBindingClosure3x1(this, path)) }
-    model.expandByFileId.set { _, fileId -> answer(BackendProjectViewPaneBindingClosure4x1(this, fileId)) }
+    model.expandByPath.set { _, path -> requests.answer(BackendProjectViewPaneBindingClosure3x1(this, path)) }
+    model.expandByFileId.set { _, fileId -> requests.answer(BackendProjectViewPaneBindingClosure4x1(this, fileId)) }
     model.navigate.advise(lifetime) { navigation -> requests.launch(block = BackendProjectViewPaneBindingClosure5x1(this, navigation)) }
     model.dragAndDrop.advise(lifetime) { action ->
       requests.launch { DragAndDropSuspendingLambda(this@BackendProjectViewPaneBinding, action)(this)?.let { model.dndResult.fire(it) } }
     }
     model.selectFromFrontend.advise(lifetime) { request -> requests.launch(block = SelectFromFrontendLambda(this, request)) }
     model.select.advise(lifetime) { id -> requests.launch(block = SelectSuspendingLambda(this, id)) }
-  }
-
-  /** Runs [block] as a request: the task gets its value, its error, or is cancelled with the binding. */
-  private fun <T> answer(block: suspend (CoroutineScope) -> T): RdTask<T> {
-    val task = RdTask<T>()
-    requests.launch {
-      val result = try {
-        RdTaskResult.Success(block(this))
-      }
-      catch (e: CancellationException) {
-        throw e
-      }
-      catch (e: Throwable) {
-        RdTaskResult.Fault(e)
-      }
-      task.setResult(result)
-    }.invokeOnCompletion { if (it != null) task.setResult(RdTaskResult.Cancelled()) }
-    return task
   }
 
   private fun root(): VirtualFile? = project.basePath?.let { LocalFileSystem.getInstance().findFileByPath(it) }
