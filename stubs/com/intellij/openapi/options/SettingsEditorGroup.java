@@ -16,10 +16,6 @@ public final class SettingsEditorGroup<T> extends SettingsEditor<T> {
     myEditors.add(Pair.create(name, editor));
   }
 
-  public void addGroup(SettingsEditorGroup<T> group) {
-    for (Pair<String, SettingsEditor<T>> editor : group.getEditors()) addEditor(editor.first, editor.second);
-  }
-
   /** The tabs in their order: title and editor. */
   public List<Pair<String, SettingsEditor<T>>> getEditors() {
     return myEditors;

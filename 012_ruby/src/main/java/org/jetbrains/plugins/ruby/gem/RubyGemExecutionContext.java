@@ -129,13 +129,22 @@ public final class RubyGemExecutionContext extends RubySdkAwareExecutionContext<
    */
   public @Nullable String getScriptPath() {
     GemInfo gem = findGem();
+    if (gem == null || gem.getFile() == null) return null;
+    String script = getGemScriptPath(gem, myGemScriptName);
+    return script != null ? script : findWrapperScript();
+  }
+
+  /**
+   * The script of that name in the gem's "exe" or "bin" directory, or null.
+   */
+  public static @Nullable String getGemScriptPath(@Nullable GemInfo gem, @NotNull String scriptName) {
     VirtualFile gemRoot = gem == null ? null : gem.getFile();
     if (gemRoot == null) return null;
     for (String dir : GEM_EXECUTABLE_DIRS) {
-      VirtualFile script = gemRoot.findFileByRelativePath(dir + "/" + myGemScriptName);
+      VirtualFile script = gemRoot.findFileByRelativePath(dir + "/" + scriptName);
       if (script != null && !script.isDirectory()) return script.getPath();
     }
-    return findWrapperScript();
+    return null;
   }
 
   /**

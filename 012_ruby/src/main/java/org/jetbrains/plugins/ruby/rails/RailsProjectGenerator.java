@@ -9,7 +9,6 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.platform.ProjectGeneratorPeer;
-import com.intellij.util.text.VersionComparatorUtil;
 
 import icons.RubyIcons;
 
@@ -21,6 +20,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.gem.GemInfo;
 import org.jetbrains.plugins.ruby.gem.GemManager;
+import org.jetbrains.plugins.ruby.gem.util.RubyGemSearchUtil;
 import org.jetbrains.plugins.ruby.rails.facet.ui.wizard.RailsWizardSettings;
 import org.jetbrains.plugins.ruby.rails.facet.versions.RailsFacetType;
 import org.jetbrains.plugins.ruby.wizard.RailsGeneratorPeer;
@@ -85,11 +85,8 @@ public final class RailsProjectGenerator extends RubyFrameworkProjectGenerator<R
 
   /** The newest version of the rails gem among the SDK's gems, or null when it has none. */
   private static @Nullable String findNewestRailsVersion(@NotNull Sdk sdk) {
-    String newest = null;
-    for (GemInfo gem : GemManager.getInstance().getAllGems(sdk, "rails")) {
-      if (newest == null || VersionComparatorUtil.compare(gem.getVersion(), newest) > 0) newest = gem.getVersion();
-    }
-    return newest;
+    GemInfo newest = RubyGemSearchUtil.findGem(GemManager.getInstance().getAllGems(sdk, "rails"), gem -> true);
+    return newest == null ? null : newest.getVersion();
   }
 
   /** The module of the generated application gets the Rails facet and its run configurations (on the event thread). */

@@ -21,6 +21,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.gem.GemInfo;
+import org.jetbrains.plugins.ruby.gem.RubyGemExecutionContext;
 import org.jetbrains.plugins.ruby.gem.util.RubyGemSearchUtil;
 import org.jetbrains.plugins.ruby.gem.util.RubyProjectGemSearchService;
 import org.jetbrains.plugins.ruby.ruby.RModuleUtil;
@@ -45,8 +46,6 @@ public final class CapistranoUtil {
   private static final String DEPLOY_FILE_PATH = "config/deploy.rb";
   private static final String STAGES_DIR_PATH = "config/deploy";
   private static final String RUBY_EXTENSION = "rb";
-  /** Where gems keep their executables: "exe" in newer gems, "bin" in older ones. */
-  private static final List<String> GEM_EXECUTABLE_DIRS = List.of("exe", "bin");
   /** The plugin's Capfile that loads Capistrano 3's install task alone, as the gem's own lib/Capfile does. */
   private static final String INSTALL_CAPFILE_PATH = "rb/tasks/capistrano/install/Capfile";
 
@@ -118,14 +117,7 @@ public final class CapistranoUtil {
   }
 
   private static @Nullable String getGemScript(@Nullable Sdk sdk, @Nullable Module module, @NotNull String scriptName) {
-    GemInfo gem = getCapistranoGem(sdk, module);
-    VirtualFile gemRoot = gem == null ? null : gem.getFile();
-    if (gemRoot == null) return null;
-    for (String dir : GEM_EXECUTABLE_DIRS) {
-      VirtualFile script = gemRoot.findFileByRelativePath(dir + "/" + scriptName);
-      if (script != null && !script.isDirectory()) return script.getPath();
-    }
-    return null;
+    return RubyGemExecutionContext.getGemScriptPath(getCapistranoGem(sdk, module), scriptName);
   }
 
   /**
