@@ -60,6 +60,11 @@ class GemProjectGeneratorTest {
 
       ApplicationManager.getApplication().invokeAndWait(() -> generator.generateProject(project, baseDir, settings, module));
       RunContentDescriptor run = ExecutionManagerImpl.getAllDescriptors(project).get(0);
+      // Bundler's first-time questions (CI, changelog, linter), answered with Enter in the run's console;
+      // its user settings go to the build's own folder (BUNDLE_USER_HOME in pom.xml), not the home folder
+      try (var input = run.getProcessHandler().getProcessInput()) {
+        input.write("\n\n\n".getBytes());
+      }
       assertTrue(run.getProcessHandler().waitFor(120_000), "bundle gem did not finish");
 
       assertTrue(Files.isRegularFile(base.resolve("mygem.gemspec")));
