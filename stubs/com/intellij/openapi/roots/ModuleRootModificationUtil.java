@@ -31,7 +31,9 @@ public final class ModuleRootModificationUtil {
     module.getProject().getMessageBus().syncPublisher(ModuleRootListener.TOPIC).rootsChanged(new ModuleRootEvent(module.getProject(), false));
   }
 
+  /** Sets the module's SDK and tells the project's root listeners. */
   public static void setModuleSdk(Module module, com.intellij.openapi.projectRoots.Sdk sdk) {
     ModuleRootManager.getInstance(module).setSdk(sdk);
+    module.getProject().getMessageBus().syncPublisher(ModuleRootListener.TOPIC).rootsChanged(new ModuleRootEvent(module.getProject(), false));
   }
 }

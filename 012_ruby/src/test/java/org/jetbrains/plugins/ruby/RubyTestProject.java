@@ -66,6 +66,13 @@ public final class RubyTestProject implements AutoCloseable {
 
   /** Writes the files (path in the folder to text; a Gemfile among them) and opens the folder; skips the test without Debian's ruby. */
   public static RubyTestProject open(Path dir, Map<String, String> files) throws IOException {
+    RubyTestProject ruby = openWithoutSdk(dir, files);
+    WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(ruby.sdk, ruby.module));
+    return ruby;
+  }
+
+  /** As {@link #open}, with Debian's ruby an SDK that is not yet the module's. */
+  public static RubyTestProject openWithoutSdk(Path dir, Map<String, String> files) throws IOException {
     assumeTrue(RUBY.canExecute(), "no /usr/bin/ruby");
     for (Map.Entry<String, String> file : files.entrySet()) {
       Files.createDirectories(dir.resolve(file.getKey()).getParent());
@@ -85,9 +92,7 @@ public final class RubyTestProject implements AutoCloseable {
     }
     Module[] modules = ModuleManager.getInstance(project).getModules();
     assertEquals(1, modules.length);
-    Sdk sdk = addSystemRubySdk();
-    WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(sdk, modules[0]));
-    return new RubyTestProject(project, modules[0], sdk);
+    return new RubyTestProject(project, modules[0], addSystemRubySdk());
   }
 
   /**
