@@ -34,6 +34,12 @@ public final class ExecutionHelper {
 
   public static void executeExternalProcess(Project project, ProcessHandler processHandler, ExecutionMode mode, String commandLine) {
     if (!processHandler.isStartNotified()) processHandler.startNotify();
+    // no console to type in: the input ends once the start listeners have written theirs
+    try (java.io.OutputStream input = processHandler.getProcessInput()) {
+    }
+    catch (java.io.IOException e) {
+      LOG.debug(e);
+    }
     int timeout = mode.getTimeout();
     if (timeout < 0) {
       processHandler.waitFor();

@@ -6,6 +6,7 @@ import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.codeInspection.ex.GlobalInspectionContextImpl;
 import com.intellij.codeInspection.ex.InspectionManagerEx;
 import com.intellij.formatting.FormattingContext;
 import com.intellij.formatting.service.FormattingService;
@@ -22,6 +23,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.jetbrains.plugins.ruby.RBundle;
@@ -35,6 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -45,7 +49,10 @@ class RubocopInspectionTest {
   private static final String CODE = "x = 1\ndef foo( a )\n  a\nend\n";
   private static final String LAYOUT_FIXED = "x = 1\ndef foo(a)\n  a\nend\n";
 
-  /** The enabled inspection reports the offenses; one cop's fix corrects the text; closing the project stops the server. */
+  /**
+   * The enabled inspection reports the offenses; a whole-project run beside the server it started ends with the file's
+   * result; one cop's fix corrects the text; closing the project stops the server.
+   */
   @Test
   void theOffensesAreReportedAtTheirLinesAndACopsFixCorrectsThem(@TempDir Path dir) throws Exception {
     try (RubyTestProject ruby = openWithRubocop(dir)) {
@@ -60,6 +67,9 @@ class RubocopInspectionTest {
                    holder.getResults().stream().map(p -> (document.getLineNumber(p.getTextRangeInElement().getStartOffset()) + 1) + " " +
                                                          p.getHighlightType() + " " + p.getDescriptionTemplate().replaceAll(".* ", "")).toList());
       assertEquals("RuboCop server (", serverStatus(dir).substring(0, 16));
+      GlobalInspectionContextImpl global = ((InspectionManagerEx)InspectionManager.getInstance(ruby.project)).createNewGlobalContext();
+      CompletableFuture.runAsync(() -> global.doInspections(new AnalysisScope(ruby.project))).get(60, TimeUnit.SECONDS);
+      assertNotNull(global.getExtension(RubocopGlobalInspectionContext.ID).getFileResult(file.getVirtualFile()));
 
       ProblemDescriptor spaces = holder.getResults().get(2);
       RubocopAutocorrectFix fix = (RubocopAutocorrectFix)spaces.getFixes()[1];
