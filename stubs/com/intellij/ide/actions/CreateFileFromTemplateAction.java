@@ -17,6 +17,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.ui.UiInterceptors;
 import com.intellij.util.IncorrectOperationException;
 
 import java.io.IOException;
@@ -78,8 +79,20 @@ public abstract class CreateFileFromTemplateAction extends AnAction {
     return PsiManager.getInstance(project).findFile(file);
   }
 
-  /** The dialog that asks for the name is not here (there is no screen): nothing is created. */
+  /**
+   * Asks for the name and kind in the dialog that buildDialog fills, for the first directory selected in the view, and
+   * makes the file of the kind's template there. There is no screen: a test's interceptor answers the dialog in place
+   * of its showing; unanswered, it is cancelled and nothing is made.
+   */
   @Override
   public void actionPerformed(AnActionEvent e) {
+    Project project = e.getProject();
+    IdeView view = LangDataKeys.IDE_VIEW.getData(e.getDataContext());
+    if (project == null || view == null || view.getDirectories().length == 0) return;
+    PsiDirectory dir = view.getDirectories()[0];
+    CreateFileFromTemplateDialog dialog = new CreateFileFromTemplateDialog();
+    buildDialog(project, dir, dialog.builder());
+    String templateName = UiInterceptors.tryIntercept(dialog) ? dialog.getTemplateName() : null;
+    if (templateName != null) createFile(dialog.getName(), templateName, dir);
   }
 }

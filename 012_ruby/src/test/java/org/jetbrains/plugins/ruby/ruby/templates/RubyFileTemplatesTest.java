@@ -1,6 +1,13 @@
 package org.jetbrains.plugins.ruby.ruby.templates;
 
+import com.intellij.ide.actions.CreateFileFromTemplateDialog;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.ActionUiKind;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
 import com.intellij.openapi.application.impl.ApplicationImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -8,11 +15,14 @@ import com.intellij.openapi.project.impl.ProjectOpening;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
+import com.intellij.ui.UiInterceptors;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
+import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.erb.actions.RubyCreateErbFileAction;
 import org.jetbrains.plugins.ruby.ruby.actions.RubyCreateClassFileAction;
@@ -51,9 +61,31 @@ class RubyFileTemplatesTest {
     action.createFile("Billing", "Ruby Module", directory);
     action.createFile("lib/tasks/setup", "Ruby File", directory);
 
-    assertEquals("class UserProfile\nend\n", Files.readString(dir.resolve("UserProfile.rb")));
-    assertEquals("module Billing\nend\n", Files.readString(dir.resolve("Billing.rb")));
+    assertEquals("class UserProfile\nend\n", Files.readString(dir.resolve("user_profile.rb")));
+    assertEquals("module Billing\nend\n", Files.readString(dir.resolve("billing.rb")));
     assertEquals("", Files.readString(dir.resolve("lib/tasks/setup.rb")));
+  }
+
+  /** The registered action on a folder asks for the class in its dialog and writes its file; cancelled, it writes nothing. */
+  @Test
+  void newRubyClassActionWritesTheClassAskedFor() throws Exception {
+    PsiDirectory lib = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByNioFile(Files.createDirectories(dir.resolve("lib"))));
+    AnAction action = ActionManager.getInstance().getAction("RubyCreateClassFile");
+    AnActionEvent event = AnActionEvent.createEvent(action, SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project)
+      .add(LangDataKeys.IDE_VIEW, () -> new PsiDirectory[]{lib}).build(), null, "", ActionUiKind.NONE, null);
+    UiInterceptors.register(new UiInterceptors.UiInterceptor<>(CreateFileFromTemplateDialog.class) {
+      @Override
+      protected void doIntercept(CreateFileFromTemplateDialog dialog) {
+        dialog.answer("Admin::User", RBundle.message("dialog.kind.class1"));
+      }
+    });
+    action.actionPerformed(event);
+    assertEquals("class Admin::User\nend\n", Files.readString(dir.resolve("lib/admin/user.rb")));
+
+    action.actionPerformed(event);
+    try (Stream<Path> files = Files.walk(dir.resolve("lib"))) {
+      assertEquals(3, files.count());
+    }
   }
 
   @Test
@@ -68,7 +100,7 @@ class RubyFileTemplatesTest {
   void createdMinitestRuns() throws Exception {
     new RubyTestCreator.MyFileCreator(project, directory, "test/models/").createFile("UserTest", "Minitest");
 
-    Path test = dir.resolve("test/models/UserTest.rb");
+    Path test = dir.resolve("test/models/user_test.rb");
     assertTrue(Files.readString(test).contains("class UserTest < Minitest::Test"));
     assumeTrue(RubyTestProject.RUBY.canExecute(), "no /usr/bin/ruby");
     Process ruby = new ProcessBuilder(RubyTestProject.RUBY.getPath(), test.toString()).redirectErrorStream(true).start();
