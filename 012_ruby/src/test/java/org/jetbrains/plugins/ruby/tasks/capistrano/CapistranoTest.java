@@ -71,6 +71,8 @@ class CapistranoTest {
   @Test
   void theTasksBecomeActionsOnceTheModuleGetsItsSdk(@TempDir Path dir, @TempDir Path capistrano) throws Exception {
     try (RubyTestProject ruby = RubyTestProject.openWithoutSdk(dir, capistranoPathGemProject(capistrano, HELLO))) {
+      // the locked gems are the module's, then its SDK is chosen
+      ApplicationManager.getApplication().invokeAndWait(() -> GemManager.updateGemset(ruby.module));
       WriteAction.run(() -> RModuleUtil.getInstance().changeModuleSdk(ruby.sdk, ruby.module));
       awaitHelloAction();
     }
