@@ -3,7 +3,7 @@
 package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -14,21 +14,7 @@ public final class ModuleUtilCore {
 
   /** The module whose content holds the file: of nested modules, the innermost (the one with the longest content root). */
   public static Module findModuleForFile(VirtualFile file, Project project) {
-    if (file == null || project == null) return null;
-    String path = file.getPath();
-    Module found = null;
-    int foundLength = -1;
-    for (Module module : ModuleManager.getInstance(project).getModules()) {
-      for (VirtualFile root : ModuleRootManager.getInstance(module).getContentRoots()) {
-        String rootPath = root.getPath();
-        boolean holds = path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/");
-        if (holds && rootPath.length() > foundLength) {
-          found = module;
-          foundLength = rootPath.length();
-        }
-      }
-    }
-    return found;
+    return file == null || project == null ? null : ProjectFileIndex.getInstance(project).getModuleForFile(file);
   }
 
   public static Module findModuleForPsiElement(PsiElement element) {
