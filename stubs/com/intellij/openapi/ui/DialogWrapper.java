@@ -75,7 +75,10 @@ public abstract class DialogWrapper {
     if (north != null) content.add(north, BorderLayout.NORTH);
     JComponent center = createCenterPanel();
     if (center != null) content.add(center, BorderLayout.CENTER);
-    content.add(createSouthPanel(List.of(), List.of(okButton, cancelButton), false), BorderLayout.SOUTH);
+    JPanel south = new JPanel(new BorderLayout());
+    south.add(errorLabel, BorderLayout.NORTH);
+    south.add(createSouthPanel(List.of(), List.of(okButton, cancelButton), false), BorderLayout.SOUTH);
+    content.add(south, BorderLayout.SOUTH);
     rootPane.setContentPane(content);
   }
 
@@ -235,15 +238,15 @@ public abstract class DialogWrapper {
     return okAction.isEnabled();
   }
 
-  private String errorText;
+  private final javax.swing.JLabel errorLabel = new javax.swing.JLabel();
 
   /** Shows the error below the panels (the component is the one it is about); null clears it. */
   protected void setErrorText(String text, JComponent component) {
-    errorText = text;
+    errorLabel.setText(text);
   }
 
   protected void setErrorText(String text) {
-    errorText = text;
+    errorLabel.setText(text);
   }
 
   public boolean isOK() {

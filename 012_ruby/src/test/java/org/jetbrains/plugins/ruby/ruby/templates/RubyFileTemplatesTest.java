@@ -19,12 +19,15 @@ import com.intellij.ui.UiInterceptors;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.RubyTestProject;
 import org.jetbrains.plugins.ruby.erb.actions.RubyCreateErbFileAction;
+import org.jetbrains.plugins.ruby.rails.templates.RailsCreateViewFileDialog;
 import org.jetbrains.plugins.ruby.ruby.actions.RubyCreateClassFileAction;
 import org.jetbrains.plugins.ruby.testing.actions.RubyTestCreator;
 import org.junit.jupiter.api.AfterEach;
@@ -33,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -86,6 +90,48 @@ class RubyFileTemplatesTest {
     try (Stream<Path> files = Files.walk(dir.resolve("lib"))) {
       assertEquals(3, files.count());
     }
+  }
+
+  /**
+   * The Rails new-view dialog writes the chosen kind's view under the suggested name; cancelled, or with a name the
+   * validator refuses for the kind, it writes nothing.
+   */
+  @Test
+  void newFileDialogCreatesTheChosenKindsFileOnOkOnly() throws Exception {
+    Files.createDirectories(dir.resolve("config"));
+    Files.writeString(dir.resolve("config/application.rb"), "module Shop\n  class Application < Rails::Application\n  end\nend\n");
+    Files.createDirectories(dir.resolve("app/views/users"));
+    var root = LocalFileSystem.getInstance().findFileByNioFile(dir);
+
+    answer(dialog -> {
+      dialog.myKindComboBox.setSelectedItem(RBundle.message("rails.viewFileTemplate.kind.text"));
+      dialog.doOKAction();
+    });
+    RailsCreateViewFileDialog.builder(project, "app/views/users/show").show(null, RailsCreateViewFileDialog.fileCreator(project, root), file -> {});
+    Path view = dir.resolve("app/views/users/show.text.erb");
+    assertTrue(Files.isRegularFile(view));
+
+    answer(RubyCreateFileFromTemplateDialog::doCancelAction);
+    RailsCreateViewFileDialog.builder(project, "app/views/users/edit").show(null, RailsCreateViewFileDialog.fileCreator(project, root), file -> {});
+    answer(dialog -> {
+      dialog.myNameField.setText("user test");
+      dialog.doOKAction();
+    });
+    RubyCreateFileFromTemplateDialog.builder(project).setInputValidator(RubyTestCreator.INPUT_VALIDATOR).addKind("Minitest", null, "Minitest")
+      .show(null, new RubyTestCreator.MyFileCreator(project, directory, "test/"), file -> {});
+    try (Stream<Path> views = Files.list(dir.resolve("app/views/users"))) {
+      assertEquals(List.of(view), views.toList());
+    }
+    assertFalse(Files.exists(dir.resolve("test")));
+  }
+
+  private static void answer(Consumer<RubyCreateFileFromTemplateDialog> answer) {
+    UiInterceptors.register(new UiInterceptors.UiInterceptor<>(RubyCreateFileFromTemplateDialog.class) {
+      @Override
+      protected void doIntercept(RubyCreateFileFromTemplateDialog dialog) {
+        answer.accept(dialog);
+      }
+    });
   }
 
   @Test
