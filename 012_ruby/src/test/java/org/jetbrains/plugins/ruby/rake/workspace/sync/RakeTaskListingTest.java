@@ -157,8 +157,9 @@ class RakeTaskListingTest {
       assertNotNull(waitFor(() -> SequencesKt.count(ExtensionsKt.getRakeTasks(module)) == 3 ? module : null), "the module has no tasks");
       assertEquals(Set.of("greet", "db:migrate", "db:seed"), Set.copyOf(names(SequencesKt.toList(ExtensionsKt.getRakeTasks(module)))));
 
-      // the task's registered action is shown for the module and, its dialog accepted, runs rake greet
-      AnAction action = ActionManager.getInstance().getAction("rake:greet");
+      // the task's registered action (registered once the tasks are stored) is shown for the module and, its dialog
+      // accepted, runs rake greet
+      AnAction action = waitFor(() -> ActionManager.getInstance().getAction("rake:greet"));
       DataContext context = dataId -> PlatformCoreDataKeys.MODULE.getName().equals(dataId) ? module
                                       : CommonDataKeys.PROJECT.getName().equals(dataId) ? ruby.project : null;
       AnActionEvent event = AnActionEvent.createFromAnAction(action, null, "test", context);
