@@ -36,7 +36,9 @@ public abstract class DialogWrapper {
   private final Action okAction = new AbstractAction("OK") {
     @Override
     public void actionPerformed(ActionEvent e) {
-      doOKAction();
+      ValidationInfo info = doValidate();
+      setErrorText(info == null ? null : info.message, info == null ? null : info.component);
+      if (info == null) doOKAction();
     }
   };
   private final Action cancelAction = new AbstractAction("Cancel") {
@@ -209,6 +211,11 @@ public abstract class DialogWrapper {
 
   public JComponent getPreferredFocusedComponent() {
     return null;
+  }
+
+  /** Presses OK, as Enter does. */
+  public void clickDefaultButton() {
+    okButton.doClick(0);
   }
 
   /** What stops the OK button: null when the input is valid. */

@@ -4,6 +4,7 @@ import com.intellij.ide.actions.CreateFileFromTemplateDialog;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.ValidationInfo;
 
 import java.awt.BorderLayout;
 import java.util.LinkedHashMap;
@@ -68,15 +69,12 @@ public final class RubyCreateFileFromTemplateDialog extends DialogWrapper {
 
   /** OK is refused, with the validator's error shown, while the validator finds the name invalid for the kind. */
   @Override
-  protected void doOKAction() {
+  protected @Nullable ValidationInfo doValidate() {
     String name = myNameField.getText();
     String templateName = getTemplateName();
     InputValidator validator = myBuilder.myInputValidator;
-    if (validator != null && !validator.isInputValid(name, templateName)) {
-      setErrorText(validator.getErrorText(name, templateName), myNameField);
-      return;
-    }
-    super.doOKAction();
+    return validator == null || validator.isInputValid(name, templateName)
+           ? null : new ValidationInfo(validator.getErrorText(name, templateName), myNameField);
   }
 
   public interface InputValidator {

@@ -105,7 +105,7 @@ class RubyFileTemplatesTest {
 
     answer(dialog -> {
       dialog.myKindComboBox.setSelectedItem(RBundle.message("rails.viewFileTemplate.kind.text"));
-      dialog.doOKAction();
+      dialog.clickDefaultButton();
     });
     RailsCreateViewFileDialog.builder(project, "app/views/users/show").show(null, RailsCreateViewFileDialog.fileCreator(project, root), file -> {});
     Path view = dir.resolve("app/views/users/show.text.erb");
@@ -115,7 +115,7 @@ class RubyFileTemplatesTest {
     RailsCreateViewFileDialog.builder(project, "app/views/users/edit").show(null, RailsCreateViewFileDialog.fileCreator(project, root), file -> {});
     answer(dialog -> {
       dialog.myNameField.setText("user test");
-      dialog.doOKAction();
+      dialog.clickDefaultButton();
     });
     RubyCreateFileFromTemplateDialog.builder(project).setInputValidator(RubyTestCreator.INPUT_VALIDATOR).addKind("Minitest", null, "Minitest")
       .show(null, new RubyTestCreator.MyFileCreator(project, directory, "test/"), file -> {});
