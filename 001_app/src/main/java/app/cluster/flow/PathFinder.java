@@ -964,7 +964,7 @@ class PathFinder {
                     }
                     CandidateSet backward = graph.addEdge(other, node);
                     if (canMerge(neighbor, current)) {
-                        edgeCosts.set(backward, weight);
+                        edgeCosts.set(backward, weightOf(current, weights));
                         if (stop) {
                             return sink;
                         }
