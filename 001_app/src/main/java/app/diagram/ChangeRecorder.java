@@ -82,7 +82,7 @@ final class ChangeRecorder implements GraphCopyFactory {
 	 */
 	public void afterCopy(final Hypergraph oldgraph, final Hypergraph newgraph,
 			final Map nodeMap, final Map segMap) {
-		final boolean stop = Frame.debug;
+		final boolean stop = false;
 		// Copying out of the host's root graph stores the mapping on the new graph. Copying into
 		// the root stores it on the old graph. Any other copy chains through the old graph's
 		// labeling.
