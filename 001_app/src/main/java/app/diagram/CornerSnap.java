@@ -43,7 +43,7 @@ class CornerSnap extends SnapCandidate {
             basePoint.getY()));
         if(Frame.legacyMode)
           modifiable.setLocation(helper.horizontal.apply(snap.getX() -
-            basePoint.getX()), modY);
+            basePoint.getX()), modifiable.y);
         break;
       case 1:
         modifiable.setLocation(helper.horizontal.apply(snap.getX() -
