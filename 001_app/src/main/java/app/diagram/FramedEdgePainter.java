@@ -76,8 +76,8 @@ public class FramedEdgePainter extends EdgePainter
             {
                 paintStartArrow = true;
 
-                // With the flag set, such an arrow is still merged and is also painted afterwards.
-                if ( !Frame.altFlow )
+                // With the flag set, a line-kind arrow is still merged and is also painted afterwards.
+                if ( ( d == null ) || !Frame.altFlow )
                     break startArrowBlock;
             }
 
@@ -96,7 +96,7 @@ public class FramedEdgePainter extends EdgePainter
             {
                 paintEndArrow = true;
 
-                if ( !Frame.altFlow )
+                if ( ( d == null ) || !Frame.altFlow )
                     break endArrowBlock;
             }
 
