@@ -47,6 +47,7 @@ public class GraphView extends JComponent implements View {
         double old = this.zoom;
         this.zoom = zoom;
         firePropertyChange("Zoom", old, zoom);
+        repaint();
     }
 
     /** The world point shown at the upper left corner. */
