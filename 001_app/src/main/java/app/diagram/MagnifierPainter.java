@@ -225,8 +225,6 @@ boolean showcursor = Frame.fastPath;
                 continue;
             sources.push( p );
             renderer.addShape( p );
-if( showcursor )
-                break;
         }
     }
     
@@ -242,8 +240,6 @@ boolean showcursor = Frame.fastPath;
         {
             p = (ShapeNode) sources.pop();
             renderer.removeShape( p );
-if( showcursor )
-          break;
         }
     }
 
