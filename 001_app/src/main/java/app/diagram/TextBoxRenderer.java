@@ -698,8 +698,8 @@ final class TextBoxRenderer extends BasePainter
 						posY += dy;
 					}
 
-					// The width set here is the wrapping width, without the insets.
-					item.setSize(width, posY + 2f + insets.bottom);
+					// The width set here is the wrapping width plus the insets.
+					item.setSize(pw, posY + 2f + insets.bottom);
 				}
 
 				return;

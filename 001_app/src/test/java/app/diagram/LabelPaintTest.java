@@ -105,7 +105,7 @@ class LabelPaintTest {
     label.setPainter(TextBoxRenderer.INSTANCE);
     label.setAutoSizePolicy((byte) 1);
     label.measure(TextElement.defaultRenderContext());
-    assertEquals(36, label.width);  // frame width less the margins
+    assertEquals(40, label.width);  // the frame width: painting takes the margins off again
     assertTrue(label.height > 3 * 12, "wrapped onto several lines: " + label.height);
 
     label.setRotationAngle(180);
