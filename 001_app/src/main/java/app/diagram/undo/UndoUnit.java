@@ -9,9 +9,11 @@ import app.diagram.SelectionModel;
 import app.diagram.UndoController;
 import app.reflect.EdgeIterator;
 import app.reflect.LayoutNodeRef;
+import app.reflect.MemberEntry;
 import app.reflect.MemberList;
 import app.reflect.NodeCursor;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +32,14 @@ public class UndoUnit {
     public UndoUnit(SelectionModel graph, UndoController controller) {
         this.graph = graph;
         this.controller = controller;
-        units.put(graph, this);
+        units.put(graph, new WeakReference(this));
+        graph.addEntry(new MemberEntry(UndoUnit.class, this));
     }
 
     /** The unit of the graph, or null when it has none. */
     public static UndoUnit forGraph(SelectionModel graph) {
-        return (UndoUnit) units.get(graph);
+        WeakReference ref = (WeakReference) units.get(graph);
+        return ref == null ? null : (UndoUnit) ref.get();
     }
 
     /** True while the controller takes changes back or makes them again. */
