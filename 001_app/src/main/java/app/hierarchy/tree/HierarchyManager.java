@@ -138,7 +138,22 @@ public class HierarchyManager {
             new GraphCopier(new NodeCopier() {
                 public void afterCopy(Hypergraph from, Hypergraph to, Map nodeMap, Map edgeMap) {
                     for (NodeCursor c = originals.cursor(); c.ok(); c.advance()) {
-                        made.add(nodeMap.get(c.current()));
+                        LayoutNodeRef original = c.current();
+                        LayoutNodeRef copy = (LayoutNodeRef) nodeMap.get(original);
+                        Hypergraph inner = (Hypergraph) innerGraphs.remove(original);
+                        if (inner != null) {
+                            innerGraphs.put(copy, inner);
+                            anchors.put(inner, copy);
+                        }
+                        if (groupNodes.contains(original)) {
+                            groupNodes.add(copy);
+                        }
+                        Object group = parents.get(original);
+                        if (group != null && nodeMap.containsKey(group)) {
+                            parents.put(copy, nodeMap.get(group));
+                        } else {
+                            made.add(copy);
+                        }
                     }
                 }
             }).copy(source, originals.cursor(), source.edges(), target);
