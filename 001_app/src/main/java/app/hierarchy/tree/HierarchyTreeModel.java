@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -116,6 +117,13 @@ public class HierarchyTreeModel implements TreeModel {
         // Re-sorts every child list in place, from the root down. A null comparator leaves the
         // current order untouched.
         sort(getRoot());
+
+        if (isSorted()) {
+            TreeModelEvent event = new TreeModelEvent(this, new Object[] { getRoot() });
+            for (Iterator it = new ArrayList(listeners).iterator(); it.hasNext();) {
+                ((TreeModelListener) it.next()).treeStructureChanged(event);
+            }
+        }
     }
 
     private void sort(Object parent) {
