@@ -50,7 +50,7 @@ public class IntMap implements Labeling {
     }
 
     public boolean getBool(Object key) {
-        Object value = get(key);
+        Object value = values.get(key);
         return value instanceof Boolean && ((Boolean) value).booleanValue();
     }
 
