@@ -164,8 +164,11 @@ public class LabelAttributeParser extends GraphmlHandlerBase {
       else if (e instanceof Surface)
         graph = (Route)((Surface)e).getOwnerGraph().getTag();
       URL url = graph.getUrl();
-      Icon icon = new ImageIcon(resolveUrl(s, url));
-      e.setIcon(icon);
+      URL iconUrl = resolveUrl(s, url);
+      if (iconUrl != null) {
+        Icon icon = new ImageIcon(iconUrl);
+        e.setIcon(icon);
+      }
     }
 
     s = getAttribute("horizontalTextPosition");
