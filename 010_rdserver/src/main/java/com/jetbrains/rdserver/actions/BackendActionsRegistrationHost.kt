@@ -4,6 +4,7 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.diagnostic.logger
+import com.intellij.openapi.util.Disposer
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
 import com.jetbrains.rd.ide.model.AsyncActionsModel
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Registers the backend's actions with a remote client (per-client application service), again as one changes; an action that cannot be created is left out. */
-class BackendActionsRegistrationHost(session: ClientAppSession) {
+class BackendActionsRegistrationHost(private val session: ClientAppSession) {
   val converter: BackendActionConverter = BackendActionConverter(session)
 
   suspend fun sendActionRegistry(actionsModel: AsyncActionsModel) {
@@ -26,8 +27,9 @@ class BackendActionsRegistrationHost(session: ClientAppSession) {
     for (id in actionManager.getActionIdList("")) {
       val action = runCatching { actionManager.getAction(id) }.onFailure { logger<BackendActionsRegistrationHost>().warn("Cannot create action $id", it) }.getOrNull() ?: continue
       models.add(converter.createModel(action, options) ?: continue)
-      action.templatePresentation.addPropertyChangeListener(
-        BackendActionsRegistrationHostSendActionRegistryModelsChangeListenerClosure1x1x1x1(this, action, options, actionsModel))
+      val listener = BackendActionsRegistrationHostSendActionRegistryModelsChangeListenerClosure1x1x1x1(this, action, options, actionsModel)
+      action.templatePresentation.addPropertyChangeListener(listener)
+      Disposer.register(session) { action.templatePresentation.removePropertyChangeListener(listener) }
     }
     withContext(Dispatchers.EDT, BackendActionsRegistrationHostSendActionRegistryClosure2(actionsModel, models))
   }
