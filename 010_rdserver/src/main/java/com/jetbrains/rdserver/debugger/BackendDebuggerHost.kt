@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
 /** Shows a remote client the project's debug sessions: one session model for each debug process, until it stops. */
@@ -37,6 +38,8 @@ class BackendDebuggerHost(val session: ClientProjectSession) : LifetimedService(
     get() = session.appSession.protocol.debuggerModel
 
   private val frameIds = ConcurrentHashMap<Pair<String, XStackFrame>, Long>()
+
+  private val nextFrameId = AtomicLong()
 
   init {
     bindWithModel()
@@ -76,5 +79,5 @@ class BackendDebuggerHost(val session: ClientProjectSession) : LifetimedService(
 
   /** The id a client knows a frame by: one id for a frame of a stack, given out in order. */
   fun getOrCreateFrameId(stack: XExecutionStack, frame: XStackFrame): Long =
-    frameIds.computeIfAbsent(stack.displayName to frame) { frameIds.size.toLong() }
+    frameIds.computeIfAbsent(stack.displayName to frame) { nextFrameId.getAndIncrement() }
 }
