@@ -2,15 +2,21 @@
 // composite is available as soon as it exists.
 package com.intellij.openapi.fileEditor.impl
 
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.fileEditor.FileEditorComposite
 import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 
-class EditorComposite(val file: VirtualFile, val allEditorsWithProviders: List<FileEditorWithProvider>) : FileEditorComposite {
+class EditorComposite(val file: VirtualFile, val allEditorsWithProviders: List<FileEditorWithProvider>) : FileEditorComposite, Disposable {
   val providerSequence: Sequence<FileEditorProvider>
     get() = allEditorsWithProviders.asSequence().map { it.provider }
 
   suspend fun waitForAvailable() {
+  }
+
+  override fun dispose() {
+    allEditorsWithProviders.forEach { (it.fileEditor as? Disposable)?.let(Disposer::dispose) }
   }
 }

@@ -8,6 +8,7 @@ import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
 import com.intellij.openapi.fileEditor.impl.EditorComposite
 import com.intellij.openapi.fileEditor.impl.FileEditorOpenOptions
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -50,6 +51,8 @@ class GuestFileEditorManager(private val session: ClientProjectSession, private 
   }
 
   fun closeFile(file: VirtualFile, closeAllCopies: Boolean) {
-    if (composites.remove(file) != null) project.messageBus.syncPublisher(GuestFileEditorManagerListener.TOPIC).fileClosed(file)
+    val composite = composites.remove(file) ?: return
+    project.messageBus.syncPublisher(GuestFileEditorManagerListener.TOPIC).fileClosed(file)
+    Disposer.dispose(composite)
   }
 }
