@@ -6,6 +6,7 @@ import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VfsUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.codeWithMe.model.AbstractRdProjectViewDndAction
 import com.jetbrains.codeWithMe.model.AbstractRdProjectViewDndResult
@@ -120,6 +121,7 @@ class BackendProjectViewPaneBinding(
     catch (e: IOException) {
       return RdProjectViewDndFailed(e.message ?: e.toString())
     }
+    VfsUtil.markDirtyAndRefresh(false, false, true, target, *dragged.mapNotNull { it.parent }.toTypedArray())
     synchronized(ids) {
       for (id in action.draggedIds) {
         files.remove(id)?.let { ids.remove(it.url) }
