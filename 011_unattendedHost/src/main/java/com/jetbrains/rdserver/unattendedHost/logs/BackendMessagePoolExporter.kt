@@ -25,17 +25,21 @@ class BackendMessagePoolExporter {
 
   private val messages = MutableSharedFlow<AbstractMessage>(extraBufferCapacity = 64)
   private var exported = 0
+  private var lastExported: AbstractMessage? = null
 
   /** The errors added to the message pool from now on. */
   val messageFlow: Flow<AbstractMessage>
     get() = messages
 
   init {
-    exported = MessagePool.getInstance().getFatalErrors().size
+    val initial = MessagePool.getInstance().getFatalErrors()
+    exported = initial.size
+    lastExported = initial.lastOrNull()
     MessagePool.getInstance().addListener {
       synchronized(this) {
         val errors = MessagePool.getInstance().getFatalErrors()
-        while (exported < errors.size) messages.tryEmit(errors[exported++])
+        if (exported > errors.size || exported > 0 && errors[exported - 1] !== lastExported) exported = 0
+        while (exported < errors.size) messages.tryEmit(errors[exported++].also { lastExported = it })
       }
     }
   }
