@@ -69,7 +69,7 @@ public final class JoniUtil {
       result.append(new String(bytes, last, begin - last, StandardCharsets.UTF_8));
       appendReplacement(result, replacement, bytes, matcher);
       last = end;
-      start = end > begin ? end : end + 1;
+      start = end > begin ? end : end < bytes.length ? end + UTF8Encoding.INSTANCE.length(bytes, end, bytes.length) : end + 1;
     }
     if (!matched) return null;
     result.append(new String(bytes, last, bytes.length - last, StandardCharsets.UTF_8));
