@@ -52,6 +52,7 @@ data class Warning(
     // which the min/max keep inside.
     val newStartOffset = max(startLineOffset, nonWhiteSpaceStartOffset)
     val newEndOffset = min(endLineOffset, nonWhiteSpaceEndOffset)
+    if (newStartOffset > newEndOffset) return TextRange(startLineOffset, endLineOffset)
     return TextRange(newStartOffset, newEndOffset)
   }
 
