@@ -161,16 +161,18 @@ public class RubyConsoleExecuteActionHandler extends BaseConsoleExecuteActionHan
       // The completeness check needs a frame. The user is warned and the input stays in the
       // editor.
       if (currentStackFrame == null) {
-        printWindowInfo(
-          RBundle.message("debugger.console.no.stack.frame.available"),
-          NotificationType.WARNING);
-        recoverConsole(USUAL_PROMPT);
+        ApplicationManager.getApplication().invokeLater(() -> {
+          printWindowInfo(
+            RBundle.message("debugger.console.no.stack.frame.available"),
+            NotificationType.WARNING);
+          recoverConsole(USUAL_PROMPT);
+        });
         return;
       }
 
       XDebuggerEvaluator evaluator = myDebugProcess.getEvaluator();
       if (evaluator == null) {
-        recoverConsole(USUAL_PROMPT);
+        ApplicationManager.getApplication().invokeLater(() -> recoverConsole(USUAL_PROMPT));
         return;
       }
       final ExpressionInfo expressionInfo = ((RubyDebuggerEvaluator)evaluator).getExpressionInfo(text);
