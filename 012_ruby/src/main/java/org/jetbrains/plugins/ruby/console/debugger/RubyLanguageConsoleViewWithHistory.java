@@ -70,7 +70,7 @@ class RubyLanguageConsoleViewWithHistory extends RubyLanguageConsole {
     historyController.install();
 
     // also load history stored under the old persistence id (the plain project url)
-    if (historyController.hasHistory()) historyController.loadHistory(getProject().getPresentableUrl());
+    if (!historyController.hasHistory()) historyController.loadHistory(getProject().getPresentableUrl());
 
   }
 
