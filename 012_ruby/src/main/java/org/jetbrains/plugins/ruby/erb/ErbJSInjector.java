@@ -68,9 +68,10 @@ public final class ErbJSInjector implements MultiHostInjector {
       if (r == null) return;
 
       // The body lies between the first scriptlet end and the next scriptlet start inside the
-      // block; if either marker is missing, the computed bounds are not checked here.
+      // block; if either marker is missing, or the bounds are out of order, nothing is injected.
       int start = r.getText().indexOf(ErbTokenTypes.ERB_SCRIPTLET_END.toString()) + ErbTokenTypes.ERB_SCRIPTLET_END.toString().length();
       int end = r.getText().indexOf(ErbTokenTypes.ERB_SCRIPTLET_START.toString());
+      if (start < ErbTokenTypes.ERB_SCRIPTLET_END.toString().length() || end < start) return;
 
       host = r;
       textRange = TextRange.create(start, end);
