@@ -28,7 +28,7 @@ public final class ErbSurroundDescriptor implements SurroundDescriptor {
         if (fileViewProvider.getTemplateDataLanguage() instanceof XMLLanguage) return PsiElement.EMPTY_ARRAY;
 
         PsiElement start = file.findElementAt(startOffset);
-        PsiElement end = file.findElementAt(endOffset);
+        PsiElement end = file.findElementAt(endOffset - 1);
         if (start == null || end == null) return PsiElement.EMPTY_ARRAY;
 
         List<PsiElement> result = new ArrayList<>();
