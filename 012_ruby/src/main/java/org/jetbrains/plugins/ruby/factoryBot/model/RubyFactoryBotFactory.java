@@ -4,6 +4,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.search.SearchScope;
 
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,12 +48,18 @@ public final class RubyFactoryBotFactory extends RubyFactoryBotModelBase {
    */
   @Nullable
   public Symbol getInstanceSymbol() {
+    return getInstanceSymbol(new HashSet<>());
+  }
+
+  @Nullable
+  private Symbol getInstanceSymbol(@NotNull Set<String> visited) {
+    visited.add(myName);
     RCall call = getPrimaryDeclarationCall();
     if (call == null) return null;
     String className = RubyFactoryBotModelCallType.getClassOption(call);
     if (className == null) {
       String parent = RubyFactoryBotModelCallType.getParentOption(call);
-      if (parent != null && !parent.equals(myName)) return findByName(call.getProject(), mySearchScope, parent).getInstanceSymbol();
+      if (parent != null && !visited.contains(parent)) return findByName(call.getProject(), mySearchScope, parent).getInstanceSymbol(visited);
       className = NamingConventions.toCamelCase(myName);
     }
     return SymbolUtil.findConstantByFQN(call.getProject(), Type.CLASS, FQN.Builder.fromString(className), call);
