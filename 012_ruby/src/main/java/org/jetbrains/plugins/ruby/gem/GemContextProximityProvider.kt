@@ -25,13 +25,13 @@ internal class GemContextProximityProvider : PolyContextSourceProximityProvider 
       // Files outside any module cannot have gems, so the result is empty.
       val module = ModuleUtilCore.findModuleForFile(dir, project)
                    ?: return PolyContextSourceProximityProvider.Result.empty
-      // Each requested source that is a gem of the module gets the highest proximity,
-      // Double.MAX_VALUE; requested names that aren't gems are left out.
+      // Each requested source that is a gem of the module gets the closest proximity,
+      // 0.0; requested names that aren't gems are left out.
       val dependency2proximity = RubyProjectGemSearchService.getAllGems(module)
         .asSequence()
         .map { gemSpec -> gemSpec.name }
         .filter { sourceNames.contains(it) }
-        .associateWith { Double.MAX_VALUE }
+        .associateWith { 0.0 }
 
       // Cached until project roots change, since gem sets follow the module's roots.
       PolyContextSourceProximityProvider.Result.create(dependency2proximity,
