@@ -76,6 +76,13 @@ public final class MissingGemNotificationWithFix extends Notification {
     final Runnable callback = () -> {
       if (module.isDisposed()) return;
 
+      if (!errorsMap.isEmpty()) {
+        // Several errors are joined with blank lines between them, so two messages "a" and "b"
+        // become "a\n\nb".
+        @NlsSafe String notificationContent = errorsMap.values().stream().reduce((s1, s2) -> s1 + "\n\n" + s2).orElseGet(String::new);
+        LOG_GROUP.createNotification(notificationContent, NotificationType.ERROR).notify(module.getProject());
+      }
+
       expire();
 
       if (postAction != null) {
@@ -88,12 +95,6 @@ public final class MissingGemNotificationWithFix extends Notification {
       .installMissingOnlyAsync(errorsMap).withCallback(callback);
 
     GemInstallUtil.installGemsInBackground(sdk, module, GemDependency.anyAsList(name), installCommandOptions, processOptions);
-    if (!errorsMap.isEmpty()) {
-      // Several errors are joined with blank lines between them, so two messages "a" and "b"
-      // become "a\n\nb".
-      @NlsSafe String notificationContent = errorsMap.values().stream().reduce((s1, s2) -> s1 + "\n\n" + s2).orElseGet(String::new);
-      LOG_GROUP.createNotification(notificationContent, NotificationType.ERROR);
-    }
   }
 
   /**
