@@ -39,7 +39,7 @@ import org.jetbrains.plugins.ruby.ruby.RubyFileSystemUtil;
 public final class BundleConfigDataService implements VirtualFileListener, Disposable {
   private static final Logger LOG = Logger.getInstance(BundleConfigDataService.class);
   // matches "KEY: value" lines of a bundler config
-  private static final Pattern LINE_PATTERN = Pattern.compile("\\s*(\\S+):\\s*(\\S+)\\s*");
+  private static final Pattern LINE_PATTERN = Pattern.compile("\\s*(\\S+):\\s*(.+?)\\s*");
 
   private final Map<VirtualFile, Map<String, String>> myConfigsDataCache = new ConcurrentHashMap<>();
 
