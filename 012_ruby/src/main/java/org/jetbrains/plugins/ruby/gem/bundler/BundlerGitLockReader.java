@@ -85,11 +85,11 @@ public final class BundlerGitLockReader implements Disposable {
   }
 
   /**
-   * The map is null until isLocked or getDependency has triggered a load; this method does not
+   * The map is empty until isLocked or getDependency has triggered a load; this method does not
    * load it.
    */
   public Map<String, @NotNull GemDependency> getDependencies() {
-    return Collections.unmodifiableMap(myGemToDep);
+    return myGemToDep == null ? Collections.emptyMap() : Collections.unmodifiableMap(myGemToDep);
   }
 
   @Override
