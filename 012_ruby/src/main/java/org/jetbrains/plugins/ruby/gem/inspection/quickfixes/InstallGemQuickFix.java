@@ -3,7 +3,6 @@ package org.jetbrains.plugins.ruby.gem.inspection.quickfixes;
 import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
@@ -87,8 +86,5 @@ public class InstallGemQuickFix implements LocalQuickFix {
     GemInstallUtil.installGemsInBackground(mySdk, myModule, Collections.singletonList(myRequirement),
                                            new GemInstallCommandOptions().withNoDocument(),
                                            GemInstallProcessOptions.installMissingOnlyAsync(errors).withCallback(callback));
-
-    // Queued to the UI thread; it shows whatever the shared errors map holds when it runs.
-    ApplicationManager.getApplication().invokeLater(() -> GemUiUtil.showInstallErrors(project, errors));
   }
 }
