@@ -47,8 +47,11 @@ public abstract class RakeBasedGemInfrastructure extends GemInfrastructure {
         }
       }
 
-      // Without rails the task runs at once and the callback is never invoked on this path.
+      // Without rails the task runs at once and the callback runs right after it.
       runRakeTask(action, module);
+      if (callback != null) {
+        callback.run();
+      }
     }
     else {
       super.runInstall(module, sdk, dependencies, callback, callbackInNewTab);
