@@ -6,6 +6,7 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.util.Ref;
+import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VfsUtilCore;
@@ -460,7 +461,8 @@ public final class WarblerConfigHelper {
         final VirtualFile configDirectory;
         final VirtualFile configDirectory1 = getModuleDir(module).findFileByRelativePath("config");
         if (configDirectory1 == null) {
-            configDirectory = getModuleDir(module).createChildDirectory(module, "config");
+            configDirectory = ApplicationManager.getApplication().runWriteAction(
+                    (ThrowableComputable<VirtualFile, IOException>) () -> getModuleDir(module).createChildDirectory(module, "config"));
         } else {
             configDirectory = configDirectory1;
         }
