@@ -41,11 +41,16 @@ public final class LimitedResultSet extends CompletionResultSet {
 
   @Override
   public void passResult(@NotNull CompletionResult result) {
-    myDelegate.passResult(result);
     // The counter is shared by every set derived from one wrap call, so the limit caps their
     // combined total. With a limit of 3, the third result is still delivered, then stopHere runs.
     // A limit of 0 or less still lets the first result through.
-    if (myCount.incrementAndGet() >= myLimit) {
+    int count = myCount.incrementAndGet();
+    if (count > 1 && count > myLimit) {
+      stopHere();
+      return;
+    }
+    myDelegate.passResult(result);
+    if (count >= myLimit) {
       stopHere();
     }
   }
