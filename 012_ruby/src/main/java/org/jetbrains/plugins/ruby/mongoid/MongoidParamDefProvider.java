@@ -19,8 +19,7 @@ public final class MongoidParamDefProvider extends ParamDefProviderBase {
 
     @Override
     protected void registerParamDefs() {
-        // The Mongoid "field" macro and read_attribute share one signature, a name followed by an
-        // options hash.
+        // The Mongoid "field" macro takes a name followed by an options hash.
         paramDef("Mongoid::Fields::ClassMethods", "field",
                  field()
         );
@@ -66,10 +65,11 @@ public final class MongoidParamDefProvider extends ParamDefProviderBase {
 
         // The argument after the attribute name is left unconstrained.
         paramDef("Mongoid::Attributes", "write_attribute",
+                 new MongoAttributeRefParam(),
                  maybe(null));
 
         paramDef("Mongoid::Attributes", "read_attribute",
-                 field());
+                 new MongoAttributeRefParam());
 
         // Validated names are offered as Mongoid attributes, and the trailing hash takes a
         // class_name option.
