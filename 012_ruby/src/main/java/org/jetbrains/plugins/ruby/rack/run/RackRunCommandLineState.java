@@ -68,18 +68,20 @@ public class RackRunCommandLineState extends RubyAbstractCommandLineState {
           // the launch.
           if (browserStarted.get()) return;
           browserStarted.set(true);
-          // The sleep runs inside invokeLater, so it blocks the thread that runs the queued task
-          // for five seconds, not the output-reading thread.
-          ApplicationManager.getApplication().invokeLater(() -> {
+          // The sleep runs on a pooled thread, so it blocks for five seconds neither the UI thread
+          // nor the output-reading thread; the launch itself is queued with invokeLater.
+          ApplicationManager.getApplication().executeOnPooledThread(() -> {
             // todo: await for the server instead of sleeping
             TimeoutUtil.sleep(5000);
-            // When debugging with the JavaScript debugger enabled and it starts successfully, the
-            // debugger opens the host:port root itself and the plain browser launch is skipped;
-            // otherwise the configured URL is opened.
-            if (isInRubyDebugMode() && getConfig().isLaunchJavascriptDebugger() && JavaScriptDebuggerStarter.Util.start(getConfig(), "http://"+ getConfig().getHost() + ":" + getConfig().getPort()+ "/")) {
-              return;
-            }
-            BrowserUtil.browse(url);
+            ApplicationManager.getApplication().invokeLater(() -> {
+              // When debugging with the JavaScript debugger enabled and it starts successfully, the
+              // debugger opens the host:port root itself and the plain browser launch is skipped;
+              // otherwise the configured URL is opened.
+              if (isInRubyDebugMode() && getConfig().isLaunchJavascriptDebugger() && JavaScriptDebuggerStarter.Util.start(getConfig(), "http://"+ getConfig().getHost() + ":" + getConfig().getPort()+ "/")) {
+                return;
+              }
+              BrowserUtil.browse(url);
+            });
           });
         }
       });
