@@ -148,8 +148,8 @@ public final class GeneratorsModuleCache implements Disposable {
       // A module disposed since registration is skipped, and its steps are left in the list.
       if (myModule.isDisposed()) return;
 
-      for (Runnable action : myUndoActions) {
-        action.run();
+      for (int i = myUndoActions.size() - 1; i >= 0; i--) {
+        myUndoActions.get(i).run();
       }
       // Cleared after running, so a second rollback does nothing.
       myUndoActions.clear();
