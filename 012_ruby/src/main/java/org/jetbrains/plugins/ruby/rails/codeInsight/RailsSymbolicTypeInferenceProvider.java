@@ -81,11 +81,13 @@ public final class RailsSymbolicTypeInferenceProvider implements SymbolicTypeInf
     }
 
     // find raises rather than returning nil, and all returns a possibly empty array; find_by,
-    // first and last return nil when nothing matches.
+    // and first and last without a count, return nil when nothing matches.
     var canBeNil =
         switch (symbolicCall.getName()) {
           case "find", "all" -> ThreeState.NO;
-          case "find_by", "first", "last" -> ThreeState.YES;
+          case "find_by" -> ThreeState.YES;
+          case "first", "last" ->
+              symbolicCall.getArguments().isEmpty() ? ThreeState.YES : ThreeState.NO;
           default -> ThreeState.UNSURE;
         };
 
