@@ -96,7 +96,8 @@ public final class RailsTypeProvider implements RubyTypeProvider {
   private static final Set<String> ACTIVE_RECORD_CONSTRUCTOR_MODULES = Set.of(
     ACTIVE_RECORD_RELATION, ACTIVE_RECORD_QUERYING,
     "ActiveRecord::Associations::Association", "ActiveRecord::Associations::CollectionAssociation",
-    ACTIVE_RECORD_ASSOCIATIONS_COLLECTION_PROXY, "ActiveRecord::Inheritance::ClassMethods", ACTIVE_RECORD_QUERY_METHODS
+    ACTIVE_RECORD_ASSOCIATIONS_COLLECTION_PROXY, "ActiveRecord::Inheritance::ClassMethods", ACTIVE_RECORD_QUERY_METHODS,
+    ACTIVE_RECORD_PERSISTENCE_CLASS_METHODS
   );
 
   /**
