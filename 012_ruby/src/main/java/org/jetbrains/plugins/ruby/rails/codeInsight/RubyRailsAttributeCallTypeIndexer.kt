@@ -21,9 +21,10 @@ class RubyRailsAttributeCallTypeIndexer : RubyCallTypeIndexer<List<Pair<String, 
         // An empty argument list indexes nothing.
         if (args.isNotEmpty()) {
             val pair = args[0] as Pair<*, *>
-            // Only the plain name is sunk. For "price" this is "price", with no "price=" entry,
-            // unlike the alias and field indexers.
+            // Both the reader and the writer name are sunk. For "price" this is "price" and "price=",
+            // like the alias and field indexers.
             RubyResolutionIndex.sink(RStubNamespaceElement.getFQNForStub(stub, pair.first as String), sink)
+            RubyResolutionIndex.sink(RStubNamespaceElement.getFQNForStub(stub, (pair.first as String) + "="), sink)
         }
     }
 }
