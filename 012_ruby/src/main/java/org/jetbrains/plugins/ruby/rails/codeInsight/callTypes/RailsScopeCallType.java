@@ -98,8 +98,8 @@ public final class RailsScopeCallType extends RubySymbolDefiningCallType impleme
                          final @Nullable PsiElement invocationPoint) {
     final List<String> arguments = call.getData(this);
     final String name = ContainerUtil.getFirstItem(arguments);
-    // A missing or empty name defines no symbol; false is returned without asking the processor.
-    if (StringUtil.isEmpty(name)) return false;
+    // A missing or empty name defines no symbol; true is returned without asking the processor.
+    if (StringUtil.isEmpty(name)) return true;
 
     final Symbol symbol = createSymbol(call, name, parent, invocationPoint);
     return processor.process(symbol);
