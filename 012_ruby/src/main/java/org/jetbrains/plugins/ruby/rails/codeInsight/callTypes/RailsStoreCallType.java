@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.ruby.rails.codeInsight.callTypes;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.ContainerUtil;
 
@@ -30,11 +31,11 @@ public abstract class RailsStoreCallType extends RubyCallTypeBase<RailsStoreCall
   }
 
   /**
-   * Only calls with a class receiver and a plain string or symbol first argument match;
+   * Only calls inside a class body and with a plain string or symbol first argument match;
    * getCallData relies on this to read the column name.
    */
   public boolean isCompatible(@NotNull RPossibleCall rPossibleCall) {
-    return rPossibleCall.getReceiver() instanceof RClass &&
+    return PsiTreeUtil.getParentOfType(rPossibleCall, RClass.class) != null &&
            RubyPsiUtil.isSimpleStringOrSymbol(ContainerUtil.getFirstItem(rPossibleCall.getArguments()));
   }
 
