@@ -93,7 +93,7 @@ public class ActionMethodRefParam extends ControllerMethodRefParam {
   protected PsiElement resolveReferenceForInspectionHook(@NotNull RubyCallArgumentContext context) {
     Symbol symbolMethod = resolveReferenceToSymbol(context);
     // A view file resolves even though it is not an action method.
-    return (isValidMethod(symbolMethod) || symbolMethod instanceof PsiFile) && symbolMethod != null ? symbolMethod.getPsiElement() : null;
+    return (isValidMethod(symbolMethod) || symbolMethod != null && symbolMethod.getPsiElement() instanceof PsiFile) && symbolMethod != null ? symbolMethod.getPsiElement() : null;
   }
 
   @Override
@@ -145,7 +145,7 @@ public class ActionMethodRefParam extends ControllerMethodRefParam {
         return TextRange.create(offset + 2, content.length() + 1);
       }
     }
-    // Without a separator the whole element range is returned.
-    return element.getTextRange();
+    // Without a separator the reference keeps its default range, the literal's content.
+    return super.getRange(context);
   }
 }
