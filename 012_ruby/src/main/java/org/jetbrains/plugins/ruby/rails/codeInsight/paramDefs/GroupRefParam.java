@@ -33,7 +33,7 @@ public class GroupRefParam extends ParamDefBase {
     // Strips a trailing ".rb" only when it ends the name, so "test.rb" gives "test" while "a.rbx"
     // is kept as is.
     final int pos = newName.indexOf(".rb");
-    return (pos == newName.length() - 3) ? newName.substring(0, pos) : newName;
+    return (pos >= 0 && pos == newName.length() - 3) ? newName.substring(0, pos) : newName;
   }
 
   @Override
@@ -49,7 +49,7 @@ public class GroupRefParam extends ParamDefBase {
         final String name = file.getName();
         // Only files whose first ".rb" sits at the very end qualify, so "prod.rb" is offered but
         // "x.rb.bak" is not.
-        if (name.indexOf(".rb") == name.length() - 3) {
+        if (name.length() >= 3 && name.indexOf(".rb") == name.length() - 3) {
           final String variant = file.getNameWithoutExtension();
           if (lookupStringFilter.test(variant)) {
             elementsConsumer.consume(createLookupItem(context, variant, LookupItemType.Symbol,
