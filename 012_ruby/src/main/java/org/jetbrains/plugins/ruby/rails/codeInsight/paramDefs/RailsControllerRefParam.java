@@ -54,9 +54,9 @@ class RailsControllerRefParam extends ParamDefBase {
     // A non-literal argument evaluates to null and is treated as an empty old name, so no
     // namespace prefix is kept.
     final String oldName = StringUtil.notNullize(RubyInterpretUtil.evaluateStringOrSymbolElement(context.getArgumentElement()));
-    // Only the part up to and including the first slash is kept, e.g. old "admin/users" renamed to
+    // Only the part up to and including the last slash is kept, e.g. old "admin/users" renamed to
     // class "AccountsController" gives "admin/" plus the derived controller name.
-    final int index = oldName.indexOf("/");
+    final int index = oldName.lastIndexOf("/");
     return (index >= 0 ? oldName.substring(0, index + 1) : "")
            + ControllersConventions.getControllerNameByClassName(newName, context.getModule());
   }
