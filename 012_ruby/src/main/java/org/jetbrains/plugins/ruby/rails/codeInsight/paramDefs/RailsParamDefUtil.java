@@ -357,8 +357,8 @@ public final class RailsParamDefUtil {
     final ParamDefExpressionConvertable methodRef = methodRef("ActiveRecord::Base", LookupItemType.Symbol);
     return hash()
       .add(s("if"), either(null, methodRef))
-      .add("unless", either(null, methodRef))
-      .add("prepend", bool());
+      .add(s("unless"), either(null, methodRef))
+      .add(s("prepend"), bool());
   }
 
   @NotNull
