@@ -79,7 +79,7 @@ public class ViewRefParam extends ParamDefBase {
       // Prefixed folders are visited first and then the whole root, so the same file can be
       // offered twice under different paths, short and qualified.
       processViewPrefixes(context, root, viewPrefix -> {
-        VirtualFile folder = VfsUtil.findRelativeFile(root, viewPrefix);
+        VirtualFile folder = root.findFileByRelativePath(viewPrefix);
         if (folder == null || !folder.isDirectory()) return;
         processRelativeViewFiles(folder, file -> processor.accept(folder, file));
       });
