@@ -163,9 +163,6 @@ public final class SprocketAssetsLoadPathManager extends SimpleModificationTrack
           List<? extends LoadPathDescriptor> roots = pathProvider.getLoadPath(module, assetsGroup);
           for (LoadPathDescriptor descriptor : roots) {
             VirtualFile file = descriptor.getVirtualFile();
-            // Type-based roots also go into the type-independent set, so it holds every root, not
-            // only the common ones.
-            result.typeIndependentAssetsRoots.add(file);
             result.allRoots.add(file);
             // Common roots never reach the app or not-app sets; only type-based roots are split by
             // provider kind.
