@@ -370,10 +370,10 @@ public final class AssetsRegistrationWatcher implements Disposable {
             final List<RExpressionSubstitution> substitutions = ((RStringLiteral)shiftArgument).getExpressionSubstitutions();
             final int substitutionsCount = substitutions.size();
 
-            // A literal with no substitutions is taken from the raw element text without
-            // unquoting, so the stored value keeps its quotes.
+            // A literal with no substitutions is taken from the element text with its
+            // surrounding quotes removed.
             if (substitutionsCount == 0) {
-              dirPath = shiftArgument.getText();
+              dirPath = StringUtil.unquoteString(shiftArgument.getText());
             } else if (substitutionsCount != 1) {
               LOG.debug("Asset loadpath registration: Unrecognized substitutions detected in string argument: " + shiftArgument.getText());
               return;
