@@ -91,8 +91,10 @@ public class ControllerSymbol extends RailsClassModuleSymbol implements RSpecTes
         // "Helpers" resolve against ActionController's nesting.
         for (FQN fqn : INCLUDES_GIST.getFileData(file)) {
           final Symbol moduleSymbol = SymbolUtil.lookupConstant(goodSymbol, (RContainer)holderElement, fqn, Type.MODULE.asSet(), holderElement);
-          // lookupConstant may give null for an unresolved name, and it is added as is.
-          result.add(moduleSymbol);
+          // lookupConstant may give null for an unresolved name, which is skipped.
+          if (moduleSymbol != null) {
+            result.add(moduleSymbol);
+          }
         }
       }
     }
