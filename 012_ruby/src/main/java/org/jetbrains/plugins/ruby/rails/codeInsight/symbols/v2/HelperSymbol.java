@@ -42,9 +42,12 @@ public class HelperSymbol extends RailsClassModuleSymbol implements RSpecTestGen
     // ApplicationHelper is included into every other helper but not into itself, which would make
     // it include itself.
     if (!"ApplicationHelper".equals(getName())) {
-      // findConstantByFQN may return null when ApplicationHelper is not found, and that null is
-      // added as is.
-      result.add(SymbolUtil.findConstantByFQN(getProject(), Type.MODULE, FQN.of("ApplicationHelper"), null));
+      // findConstantByFQN may return null when ApplicationHelper is not found, in which case
+      // nothing is added.
+      final Symbol applicationHelper = SymbolUtil.findConstantByFQN(getProject(), Type.MODULE, FQN.of("ApplicationHelper"), null);
+      if (applicationHelper != null) {
+        result.add(applicationHelper);
+      }
     }
     result.addAll(findBuiltInHelperModules(getProject(), null));
 
