@@ -23,7 +23,7 @@ public interface ImplicitSymbolHierarchy {
     @NotNull @Unmodifiable List<FQN> getChildren();
 
     /**
-     * FQNs exactly one level deeper than the container whose full path contains the container's
+     * FQNs exactly one level deeper than the container whose path begins with the container's
      * path.
      */
     @NotNull @Unmodifiable List<FQN> getChildren(@NotNull FQN containerFQN);

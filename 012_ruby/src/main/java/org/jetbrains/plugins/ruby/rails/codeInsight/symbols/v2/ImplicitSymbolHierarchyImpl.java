@@ -51,10 +51,10 @@ final class ImplicitSymbolHierarchyImpl implements ImplicitSymbolHierarchy {
 
     @Override
     public @NotNull @Unmodifiable List<FQN> getChildren(@NotNull FQN fqn) {
-        // Only FQNs one level deeper are considered. The match is a substring test on full paths,
-        // so for container B in the example it can return A::B as well as B::X.
+        // Only FQNs one level deeper are considered. The match requires the container path as prefix,
+        // so for container B in the example it returns B::X but not A::B.
         List<FQN> fqns = myHierarchy.get(fqn.asList().size() + 1);
         return fqns == null ? Collections.emptyList()
-                : ContainerUtil.filter(fqns, it -> it.getFullPath().contains(fqn.getFullPath()));
+                : ContainerUtil.filter(fqns, it -> it.asList().subList(0, fqn.asList().size()).equals(fqn.asList()));
     }
 }
