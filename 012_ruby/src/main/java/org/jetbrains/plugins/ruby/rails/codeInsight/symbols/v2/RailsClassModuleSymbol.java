@@ -116,8 +116,9 @@ public abstract class RailsClassModuleSymbol extends ClassModuleSymbolWithMixins
   }
 
   protected static void includeRailsModule(Project project, Collection<? super Symbol> result) {
-    // Adds whatever the lookup returns for the Rails module, which may include null when it is not
+    // Adds the Rails module when the lookup finds it; nothing is added when it is not
     // found.
-    result.add(SymbolUtil.findConstantByFQN(project, Type.MODULE, "Rails", null));
+    Symbol railsModule = SymbolUtil.findConstantByFQN(project, Type.MODULE, "Rails", null);
+    if (railsModule != null) result.add(railsModule);
   }
 }
