@@ -199,6 +199,7 @@ class RailsWizardCommonTab(
                 model = DefaultComboBoxModel<RailsWizardSettings.RailsJavaScriptFramework>()
                 item = null
               }
+              myJavaScriptFramework.set(item)
             }
           }
         }.bottomGap(BottomGap.SMALL)
