@@ -122,9 +122,9 @@ public class RailsAction extends RailsViewOwnerAction {
             return false;
           }
 
-          // This inspects the declaration of the controller's own symbol, not of the superclass
-          // passed to the callback, so every step reads the same class body.
-          final PsiElement declaration = symbol.getPsiElement();
+          // This inspects the declaration of the superclass passed to the callback, so each step
+          // reads that class's own body.
+          final PsiElement declaration = superclass.getPsiElement();
           if (declaration instanceof RClass) {
             final List<RPsiStructureElement> elementList = ((RClass)declaration).getStructureElements();
             for (RPsiStructureElement structureElement : elementList) {
