@@ -9,7 +9,7 @@ public final class ZeusCommandManager {
   /**
    * Fixed list of command names, returned in this order.
    */
-  private final String[] myCommandNames = {"rake", "server", "generate", "destroy", "runner", "bdconcole", "console", "test",
+  private final String[] myCommandNames = {"rake", "server", "generate", "destroy", "runner", "dbconsole", "console", "test",
     "cucumber"};
   private ZeusCommandManager() {
   }
