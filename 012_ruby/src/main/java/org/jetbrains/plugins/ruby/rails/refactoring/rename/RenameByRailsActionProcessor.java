@@ -43,8 +43,8 @@ public final class RenameByRailsActionProcessor extends RenameProcessor {
         firstViewNewName = newViewFileName;
         firstViewObject = view;
       }
-      // The check looks for newName itself, not newViewFileName, in the view's directory.
-      if (psiFile.getVirtualFile().getParent().findChild(newName) == null) {
+      // The check looks for newViewFileName in the view's directory.
+      if (psiFile.getVirtualFile().getParent().findChild(newViewFileName) == null) {
         allRenames.put(psiFile, newViewFileName);
       }
     }
