@@ -76,9 +76,6 @@ public final class RenameByRailsViewFileProcessor extends RenameProcessor {
           // views are added here.
           if (!currentViewFile.equals(givenViewFile)) {
             addIfFileDoesntExist(viewFileParanetDir, newCurrViewFileName, currentViewFile , allRenames);
-            // This put always runs, after addIfFileDoesntExist, so a sibling view is renamed even
-            // when a file with the target name already exists.
-            allRenames.put(currentViewFile, newCurrViewFileName);
           }
 
           final RailsRSpecViewTest specTest = view.getSpecTest();
