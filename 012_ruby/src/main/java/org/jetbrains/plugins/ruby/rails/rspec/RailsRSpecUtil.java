@@ -41,9 +41,9 @@ public final class RailsRSpecUtil {
     for (VirtualFile root : roots) {
       if (itemParentFolder != null && testsRoot != null) {
         final String relativePath = VfsUtilCore.getRelativePath(itemParentFolder, root, '/');
-        // A folder outside this root ends the search with null; later roots are not tried.
+        // A folder outside this root moves on to the next root.
         if (relativePath == null) {
-          return null;
+          continue;
         }
         VirtualFile dir;
         // An empty path means the item sits directly in the root.
