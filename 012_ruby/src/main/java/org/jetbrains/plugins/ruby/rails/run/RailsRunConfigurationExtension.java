@@ -81,8 +81,10 @@ public final class RailsRunConfigurationExtension extends RubyRunConfigurationEx
     // runner, app.rb].
     if (Boolean.TRUE.equals(useRailsRunner)) {
       final String railhomedir = getRailsAppPath(configuration.getModule());
-      cmdLine.getParametersList().prepend(railhomedir + "/bin/rails");
-      cmdLine.getParametersList().addAt(1, "runner");
+      if (railhomedir != null) {
+        cmdLine.getParametersList().prepend(railhomedir + "/bin/rails");
+        cmdLine.getParametersList().addAt(1, "runner");
+      }
     }
   }
 
