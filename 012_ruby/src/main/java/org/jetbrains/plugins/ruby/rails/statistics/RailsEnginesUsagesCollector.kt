@@ -15,6 +15,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class RailsEnginesUsagesCollector : ProjectUsagesCollector() {
   private val GROUP = EventLogGroup(
@@ -55,7 +56,7 @@ internal class RailsEnginesUsagesCollector : ProjectUsagesCollector() {
       EngineType.MOUNTABLE to false,
       EngineType.NON_MOUNTABLE to false,
     )
-    // Any exception is logged and the flags found so far are returned, so a failure yields partial
+    // Any exception other than cancellation is logged and the flags found so far are returned, so a failure yields partial
     // results rather than no events.
     try {
       readAction {
@@ -94,6 +95,9 @@ internal class RailsEnginesUsagesCollector : ProjectUsagesCollector() {
           }
         }
       }
+    }
+    catch (e: CancellationException) {
+      throw e
     }
     catch (e: Exception) {
       Logger.getInstance(RailsEnginesUsagesCollector::class.java).error(e)
