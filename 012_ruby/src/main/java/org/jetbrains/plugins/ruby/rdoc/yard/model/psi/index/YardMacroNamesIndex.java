@@ -55,7 +55,11 @@ public final class YardMacroNamesIndex extends FileBasedIndexExtension<@NotNull 
           // A directive spanning several comment lines is read from this comment and those after it.
           for (var yardTag : YARDParser.parse(RubyCommentsUtil.getCommentsFollowing(comment))) {
             if (yardTag instanceof YardMacroDirective directive && directive.isDeclaration()) {
-              data.computeIfAbsent(directive.getName(), name -> new ArrayList<>()).add(directive.getPsiElement().getTextRange());
+              var ranges = data.computeIfAbsent(directive.getName(), name -> new ArrayList<>());
+              var range = directive.getPsiElement().getTextRange();
+              if (!ranges.contains(range)) {
+                ranges.add(range);
+              }
             }
           }
         }
