@@ -17,4 +17,8 @@ public final class LeafOccurrence {
   public PsiElement getStart() {
     return myStart;
   }
+
+  public int getOffsetInStart() {
+    return myOffsetInStart;
+  }
 }

@@ -73,11 +73,13 @@ public final class YardUsageSearcher implements UsageSearcher {
     final Collection<? extends PsiSymbolReference> references = new YardPsiSymbolReferenceProvider().getReferences(
       parent, PsiSymbolReferenceHints.referenceClassHint(SearchablePsiSymbolReference.class));
     if (references.isEmpty()) return Collections.emptyList();
+    final int occurrenceOffset = occurrence.getStart().getTextRange().getStartOffset() + occurrence.getOffsetInStart();
     // A reference counts if it resolves to any target symbol, so related symbols listed by the
     // target are found as well.
     final List<? extends Symbol> targets = ContainerUtil.map(target.getReferenceTargets(), ReplaceReferenceTarget::target);
     return references.stream()
       .mapMulti(StreamUtil.select(SearchablePsiSymbolReference.class))
+      .filter(reference -> reference.getAbsoluteRange().contains(occurrenceOffset))
       .filter(reference -> ContainerUtil.exists(targets, targetSymbol -> reference.resolvesTo(targetSymbol)))
       .map(SearchablePsiSymbolReference::getUsage)
       .toList();
