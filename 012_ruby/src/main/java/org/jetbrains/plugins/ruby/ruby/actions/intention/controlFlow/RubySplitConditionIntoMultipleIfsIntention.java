@@ -16,6 +16,7 @@ import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
+import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypesCore;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.bnf.TokenBNF;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -61,7 +62,8 @@ public final class RubySplitConditionIntoMultipleIfsIntention extends BaseElemen
 
     // With `and`/`&&` the branches nest: `if a && b; x; end` becomes `if a; if b; x; end; end`.
     // Any other boolean operator takes the else branch.
-    if (PsiUtilCore.getElementType(element) == RubyTokenTypesCore.tAND) {
+    if (PsiUtilCore.getElementType(element) == RubyTokenTypesCore.tAND ||
+        PsiUtilCore.getElementType(element) == RubyTokenTypes.kAND) {
       final RCompoundStatement bodyStatement = (conditionalStatement instanceof RIfStatement)
                                                ? ((RIfStatement)conditionalStatement).getThenBlock()
                                                : ((RElsifBlock)conditionalStatement).getBody();
