@@ -55,7 +55,7 @@ public final class RubySplitElsifIntention extends BaseElementAtCaretIntentionAc
 
     for (RElsifBlock nextElsifBlock : ifStatement.getElsifBlocks()) {
       // Blocks before the chosen elsif stay in the outer statement.
-      if (RubyPsiUtilCore.isBefore(nextElsifBlock, elsifBlock)) continue;
+      if (nextElsifBlock == elsifBlock || RubyPsiUtilCore.isBefore(nextElsifBlock, elsifBlock)) continue;
 
       body.append(nextElsifBlock.getText()).append("\n");
       // Each block is copied into the text and then removed, so it ends up only in the nested if.
