@@ -72,11 +72,11 @@ public final class RubyFlattenNamespaceIntention extends BaseElementAtCaretInten
     // A copy is taken because the original declaration is a descendant of the module being
     // replaced.
     final RContainer copy = (RContainer)container.copy();
-    topmostModule.replace(copy);
-    CodeEditUtil.markToReformat(copy.getNode(), true);
+    final PsiElement replaced = topmostModule.replace(copy);
+    CodeEditUtil.markToReformat(replaced.getNode(), true);
 
     // The caret moves to the declaration now standing in the module's place.
-    editor.getCaretModel().moveToOffset(copy.getNavigationElement().getTextOffset());
+    editor.getCaretModel().moveToOffset(replaced.getNavigationElement().getTextOffset());
   }
 
   @Override
