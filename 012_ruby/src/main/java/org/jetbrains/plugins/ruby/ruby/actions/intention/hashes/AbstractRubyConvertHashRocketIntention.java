@@ -63,9 +63,9 @@ abstract class AbstractRubyConvertHashRocketIntention extends BaseElementAtCaret
 
     // Checks that the key text still parses as a key in a new-style hash literal.
     private static boolean canCreateValidAssocKey(PsiElement element, String assocKeyText) {
-        // No closing brace is added, so the parse succeeds only if the factory tolerates the open
-        // literal and still yields an RAssocList with at least one pair.
-        RPsiElement parsed = RubyElementFactoryCore.createElementFromText(element, "{" + assocKeyText + ": 1");
+        // The probe is a closed hash literal, so the parse succeeds only if the key is valid and the
+        // factory still yields an RAssocList with at least one pair.
+        RPsiElement parsed = RubyElementFactoryCore.createElementFromText(element, "{" + assocKeyText + ": 1}");
         if (!(parsed instanceof RAssocList)) {
             return false;
         }
