@@ -131,8 +131,8 @@ public final class RubySortHashByKeysIntention extends BaseElementAtCaretIntenti
     // value and a sortable key. Any entry failing these checks would have no stable place in the
     // order.
     if (assocList != null && assocList.isSimple() &&
-        !Comparators.isInOrder(assocList.getAssocElements(), ASSOC_COMPARATOR) &&
-        !ContainerUtil.or(assocList.getAssocElements(), assoc -> assoc.getKey() == null || assoc.getValue() == null || !isSortable(assoc))) {
+        !ContainerUtil.or(assocList.getAssocElements(), assoc -> assoc.getKey() == null || assoc.getValue() == null || !isSortable(assoc)) &&
+        !Comparators.isInOrder(assocList.getAssocElements(), ASSOC_COMPARATOR)) {
       return true;
     }
     else {
