@@ -117,12 +117,14 @@ public final class RubyFlipExpressionIntention extends RubyMutablyNamedIntention
     if (binaryExpression.getLeftOperand() == null || binaryExpression.getRightOperand() == null) {
       return;
     }
-    // The result is rebuilt from text as "right op left". The operands are copied verbatim with no
-    // added parentheses.
+    // The result is rebuilt from text as "right op left". The operands are copied verbatim, and a
+    // binary left operand is wrapped in parentheses so that it keeps its grouping.
+    final PsiElement leftOperand = binaryExpression.getLeftOperand();
+    final String leftText = leftOperand instanceof RBinaryExpression ? "(" + leftOperand.getText() + ")" : leftOperand.getText();
     final PsiElement newExpression = RubyElementFactoryCore.createElementFromText(file,
                                                                                   binaryExpression.getRightOperand().getText() +
                                                                                   " " + operationText + " " +
-                                                                                  binaryExpression.getLeftOperand().getText());
+                                                                                  leftText);
     binaryExpression.replace(newExpression);
   }
 }
