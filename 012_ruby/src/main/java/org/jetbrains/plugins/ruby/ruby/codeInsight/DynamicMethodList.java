@@ -5,7 +5,9 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.DumbService;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectRootModificationTracker;
+import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.CachedValue;
 import com.intellij.psi.util.CachedValueProvider;
 import com.intellij.psi.util.CachedValuesManager;
 
@@ -13,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import one.util.streamex.StreamEx;
@@ -31,6 +34,11 @@ public class DynamicMethodList {
   private final FQN myQualifiedModuleName;
   @NotNull
   private final List<DynamicMethod> myMethods;
+  /**
+   * One cache key per module name, shared by every list made for that module, so the mappings of
+   * different modules cached on one element stay apart.
+   */
+  private static final Map<FQN, Key<CachedValue<Map<String, List<DynamicMethod>>>>> MAPPING_KEYS = new ConcurrentHashMap<>();
 
   public DynamicMethodList(@NotNull FQN qualifiedModuleName, @NotNull List<DynamicMethod> methods) {
     myQualifiedModuleName = qualifiedModuleName;
@@ -66,11 +74,12 @@ public class DynamicMethodList {
     // it is cached on the element and dropped when project roots change, which is when the gem set
     // can differ.
     Map<String, List<DynamicMethod>> result = DumbService.isDumb(project) ? mappingProvider.get() :
-                                              CachedValuesManager.getCachedValue(element, () ->
+                                              CachedValuesManager.getManager(project).getCachedValue(element, MAPPING_KEYS.computeIfAbsent(
+                                                      myQualifiedModuleName, fqn -> Key.create("DynamicMethodList.NAME_METHOD_MAPPING " + fqn.getFullPath())), () ->
                                                       new CachedValueProvider.Result<>(
                                                               mappingProvider.get(),
                                                               ProjectRootModificationTracker.getInstance(project)
-                                                      )
+                                                      ), false
                                               );
     return result;
   }
