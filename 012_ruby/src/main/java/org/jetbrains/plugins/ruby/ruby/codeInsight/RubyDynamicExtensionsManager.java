@@ -160,8 +160,8 @@ public class RubyDynamicExtensionsManager {
    * @param classQualifiedName fqn of this class
    */
   public void addRecursiveDynamicClassType(@NonNls String classQualifiedName) {
-    // Same as the single-argument addDynamicClassType: both pass an empty member computable.
-    addDynamicClassType(classQualifiedName, RTypeUtil.createEmptyTypeComputable());
+    // Members return this class's own type, resolved by name.
+    addDynamicClassType(classQualifiedName, RTypeUtil.createTypeByNameComputable(classQualifiedName));
   }
 
   /**
