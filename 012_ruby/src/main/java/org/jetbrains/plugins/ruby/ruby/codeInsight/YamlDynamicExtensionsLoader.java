@@ -166,9 +166,9 @@ public final class YamlDynamicExtensionsLoader {
         for (Object key : ((Map)types).keySet()) {
           String keyString = key.toString();
           Object value = get(types, keyString);
-          // A "variants" key, or any list value, means a union type for the current prefix, not a
-          // deeper path segment.
-          if ("variants".equals(keyString) || value instanceof List) {
+          // A "variants" key means a union type for the current prefix, not a deeper path segment;
+          // any other list value is a union type for the extended path.
+          if ("variants".equals(keyString)) {
             loadOrType((List)value, prefix);
           }
           else {
