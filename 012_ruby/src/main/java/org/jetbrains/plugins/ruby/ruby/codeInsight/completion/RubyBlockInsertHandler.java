@@ -156,9 +156,13 @@ public final class RubyBlockInsertHandler implements RubyMethodInsertHandler {
 
           // Find current do/end or {} block
           final int offset = context.getOffsetMap().getOffset(CompletionInitializationContext.IDENTIFIER_END_OFFSET);
-          // offset - 1 looks at the last character of the completed identifier, which sits inside
-          // the inserted block.
-          final RCodeBlock currentBlock = PsiTreeUtil.getParentOfType(context.getFile().findElementAt(offset - 1), RCodeBlock.class);
+          // The inserted block starts right after the completed identifier, past any leading
+          // whitespace.
+          PsiElement blockStart = context.getFile().findElementAt(offset);
+          if (blockStart instanceof PsiWhiteSpace) {
+            blockStart = PsiTreeUtil.nextLeaf(blockStart);
+          }
+          final RCodeBlock currentBlock = PsiTreeUtil.getParentOfType(blockStart, RCodeBlock.class);
           if (currentBlock == null) return;
           // Get block parameters from block before deleting
           RArgumentList blockParameters = currentBlock.getBlockArguments();
