@@ -16,9 +16,9 @@ abstract class RubyLineMarkerProviderDescriptor : LineMarkerProviderDescriptor()
    * Takes in a leaf element and returns `true` if such element is likely to get a mark on its behalf.
    */
   protected fun canHoldRubyLineMarker(leaf: PsiElement): Boolean {
-    // Only identifier and constant tokens can name something a marker is attached to; every other
+    // Only identifier, method-name and constant tokens can name something a marker is attached to; every other
     // leaf is rejected before any tree walk.
-    if (leaf !is LeafPsiElement || !(leaf.elementType == RubyTokenTypes.tIDENTIFIER || leaf.elementType == RubyTokenTypes.tCONSTANT)) {
+    if (leaf !is LeafPsiElement || !(leaf.elementType == RubyTokenTypes.tIDENTIFIER || leaf.elementType == RubyTokenTypes.tFID || leaf.elementType == RubyTokenTypes.tCONSTANT)) {
       return false
     }
 
