@@ -202,8 +202,8 @@ public class HashKeyParamDef extends ParamDef {
         char completionChar = context.getCompletionChar();
         TailType tailType = LookupItem.getDefaultTailType(completionChar);
         if (tailType != null) {
-          // Tail handling runs at the original tail offset, before the inserted separator.
-          tailType.processTail(editor, tailOffset);
+          // Tail handling runs at the caret, after any inserted separator.
+          tailType.processTail(editor, offset);
         }
 
         editor.getScrollingModel().scrollToCaret(ScrollType.RELATIVE);
