@@ -120,7 +120,7 @@ public final class ParamDefImplUtil {
   }
 
   @NotNull
-  private static Icon getDefaultIcon(@NotNull RPsiElement element, @Nullable LookupItemType typeCode) {
+  private static Icon getDefaultIcon(@Nullable RPsiElement element, @Nullable LookupItemType typeCode) {
     // A Symbol item type or an RSymbol element gets the symbol icon; everything else, including a
     // null type, gets the generic Ruby icon.
     if(typeCode == LookupItemType.Symbol || element instanceof RSymbol) {
