@@ -30,10 +30,12 @@ class ParamDefMutableReference(
   override fun fallbackReference(): PsiReference? = lazyFallbackReference.value
 
   /**
-   * An empty list is ignored, so the existing fallback references are kept rather than cleared.
+   * An empty list clears the existing fallback references.
    */
   fun setFallbackReferences(fallbackReferences: List<PsiReference>) {
     if (fallbackReferences.isEmpty()) {
+      this.fallbackReferences.clear()
+      lazyFallbackReference = lazyFallbackReference()
       return
     }
     this.fallbackReferences.clear()
