@@ -65,11 +65,11 @@ public abstract class RubyContainerRefParam extends ParamDef {
     // The nested name prefixes the literal with the enclosing scope's FQN, so "Bar" inside Foo
     // becomes Foo::Bar; with no literal or no scope it equals the plain name.
     FQN fqnNesting = literalText != null && contextSymbol != null ? FQN.Builder.concat(contextSymbol.getFQNWithNesting(), literalText) : fqn;
-    // The literal is first tried as a top-level name, so an exact match wins over the nested one.
-    Symbol constantSymbol = SymbolUtil.findConstantByFQN(context.getProject(), myType, fqn, element);
-    // fall back to the name nested in the current scope
+    // The literal is first tried as nested in the current scope, so the nested one wins over a top-level match.
+    Symbol constantSymbol = SymbolUtil.findConstantByFQN(context.getProject(), myType, fqnNesting, element);
+    // fall back to the top-level name
     if (constantSymbol == null && !fqnNesting.equals(fqn)) {
-      constantSymbol = SymbolUtil.findConstantByFQN(context.getProject(), myType, fqnNesting, element);
+      constantSymbol = SymbolUtil.findConstantByFQN(context.getProject(), myType, fqn, element);
     }
     if (constantSymbol == null) {
       return Collections.emptyList();
