@@ -66,7 +66,7 @@ public abstract class RQualifiedReferenceBase extends RubyPolyVariantReferenceBa
     if (symbol instanceof MultiSymbol) {
       for (Symbol symbolVariant : ((MultiSymbol)symbol).getSymbols()) {
         // The overall validity is passed in so subclasses can narrow it per variant; the default
-        // keeps every variant as valid.
+        // keeps the overall validity.
         boolean validVariant = isValidResult(valid, symbolVariant);
         ResolveUtil.addVariants(validVariant ? validResults : invalidResults, symbolVariant, validVariant, getElement());
       }
@@ -77,9 +77,8 @@ public abstract class RQualifiedReferenceBase extends RubyPolyVariantReferenceBa
 
     //fall back to text-based search if there are no valid qualified members
     if (validResults.isEmpty()) {
-      // Invalid symbol results are dropped here so the text-based search supplies the only
-      // fallback candidates, rather than mixing with them.
-      invalidResults.clear();
+      // Invalid symbol results are kept here and the text-based search adds its candidates
+      // alongside them.
       ResolveUtil.addQualifiedTextBasedResults(myProject, getElement(), myQualifier, myName, validResults, invalidResults);
     }
     // Empty valid and invalid lists yield the shared empty array, never null.
@@ -93,7 +92,7 @@ public abstract class RQualifiedReferenceBase extends RubyPolyVariantReferenceBa
   }
 
   protected boolean isValidResult(boolean valid, Symbol symbolVariant) {
-    return true;
+    return valid;
   }
 
   protected void checkName(@NonNls @NotNull String newName) throws IncorrectOperationException {
