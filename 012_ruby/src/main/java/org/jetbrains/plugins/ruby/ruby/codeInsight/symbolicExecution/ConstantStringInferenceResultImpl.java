@@ -124,7 +124,7 @@ public class ConstantStringInferenceResultImpl implements ConstantStringInferenc
     if (element instanceof RSymbol && !(((RSymbol)element).getContent() instanceof RStringLiteral)) {
       return StringValueUtil.createConstantStringValue(((RSymbol)element).getValue());
     }
-    else if (element instanceof RBaseString && !((RStringLiteral)element).hasExpressionSubstitutions()) {
+    else if (element instanceof RStringLiteral && !((RStringLiteral)element).hasExpressionSubstitutions()) {
       return StringValueUtil.createConstantStringValue(((RStringLiteral)element).getContentValue());
     }
     else if (element instanceof RPseudoConstant) {
