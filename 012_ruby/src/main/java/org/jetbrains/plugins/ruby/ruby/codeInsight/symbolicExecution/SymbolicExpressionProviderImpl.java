@@ -107,8 +107,8 @@ public class SymbolicExpressionProviderImpl implements SymbolicExpressionProvide
     SymbolicExpression expression = myElementExpressions.get(element);
     if (expression != null) return expression;
     // A read of a local variable is the value last written to it on this path.
-    if (element instanceof RIdentifier identifier && identifier.isLocalVariable() && identifier.getName() != null
-        && context != null) {
+    if (element instanceof RIdentifier identifier && identifier.isLocalVariable() && identifier.getName() != null) {
+      if (context == null) return createExpression(id -> new LocalSymbolicVariableImpl(id));
       return context.getLocalMemory().readLocalValue(identifier.getName());
     }
     expression = myElementExpressions.putIfAbsent(element, createExpression(id -> new LocalSymbolicVariableImpl(id)));
