@@ -67,7 +67,7 @@ public final class PsiNilAnalysisVisitor extends RubyElementVisitor {
   }
 
   /**
-   * Only one branch is consulted: the true branch when present, else the false branch.
+   * The states of both branches are merged when both are present; otherwise the present branch is consulted.
    */
   public void visitRTernaryExpression(@NotNull RTernaryExpression ternaryExpression) {
     final RPsiElement trueCommand = ternaryExpression.getTrueCommand();
@@ -75,6 +75,9 @@ public final class PsiNilAnalysisVisitor extends RubyElementVisitor {
 
     if (trueCommand != null) {
       myResult = myCanBeNilComputer.apply(trueCommand);
+      if (falseCommand != null) {
+        myResult = NilAnalysisUtil.mergeCanBeNil(myResult, myCanBeNilComputer.apply(falseCommand));
+      }
     }
     else if (falseCommand != null) {
       myResult = myCanBeNilComputer.apply(falseCommand);
