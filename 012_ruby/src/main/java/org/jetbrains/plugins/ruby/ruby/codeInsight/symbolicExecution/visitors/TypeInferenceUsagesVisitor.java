@@ -71,8 +71,7 @@ public final class TypeInferenceUsagesVisitor extends RubyUsagesVisitor
 		myGetType = getType;
 		myTypeMap = typeMap;
 		// Snapshot of the expression's type before this event. Member additions build on this
-		// snapshot, so several additions in one visit do not accumulate; each put replaces the
-		// previous one, and the last one wins.
+		// snapshot; an object class body advances it per method, so its methods accumulate.
 		myOldType = getType.fun(expression);
 	}
 
@@ -170,10 +169,10 @@ public final class TypeInferenceUsagesVisitor extends RubyUsagesVisitor
 			{
 				continue;
 			}
-			// Every call starts from myOldType, so only the last non-singleton method survives in
-			// the map. See the snapshot note above.
-			RType type = RTypeUtil.addMember(myOldType, new RMethodSymbolImpl(method, null));
-			myTypeMap.put(myExpression, type);
+			// Each method builds on the type accumulated so far, so every non-singleton method is
+			// kept in the map. See the snapshot note above.
+			myOldType = RTypeUtil.addMember(myOldType, new RMethodSymbolImpl(method, null));
+			myTypeMap.put(myExpression, myOldType);
 		}
 	}
 
