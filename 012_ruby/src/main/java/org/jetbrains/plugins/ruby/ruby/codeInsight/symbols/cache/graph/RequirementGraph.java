@@ -98,13 +98,13 @@ public final class RequirementGraph implements Graph<VirtualFile> {
   }
 
   @Override
-  public @NotNull Iterator<VirtualFile> getIn(VirtualFile n) {
+  public synchronized @NotNull Iterator<VirtualFile> getIn(VirtualFile n) {
     syncData();
     return myInEdges.getOrDefault(n, Collections.emptyList()).iterator();
   }
 
   @Override
-  public @NotNull Iterator<VirtualFile> getOut(VirtualFile n) {
+  public synchronized @NotNull Iterator<VirtualFile> getOut(VirtualFile n) {
     syncData();
     return myOutEdges.getOrDefault(n, Collections.emptyList()).iterator();
   }
