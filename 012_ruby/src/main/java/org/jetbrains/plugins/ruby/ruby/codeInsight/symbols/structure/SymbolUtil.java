@@ -308,10 +308,10 @@ public final class SymbolUtil {
         resolvedSymbol = ((SingletonClassSymbol)((RSymbolType)type).getSymbol()).getOriginSymbol();
       }
       // The recovered class is returned only if its type is accepted. An unresolved constant, or a
-      // constant holding a plain value, yields null rather than the constant symbol itself.
-      return resolvedSymbol != null && types.contains(resolvedSymbol.getType()) ? resolvedSymbol : null;
+      // constant holding a plain value, yields the constant symbol itself if constants are accepted.
+      if (resolvedSymbol != null && types.contains(resolvedSymbol.getType())) return resolvedSymbol;
     }
-    return null;
+    return types.contains(Type.CONSTANT) ? symbol : null;
   }
 
   @Nullable
@@ -655,7 +655,7 @@ public final class SymbolUtil {
         public boolean process(@NotNull final Symbol symbol) {
           if (myFilter.test(symbol)) {
             PsiElement symbolElement = symbol.getPsiElement();
-            // accept symbols without PSI, from other files or declared after the alias
+            // accept symbols without PSI, from other files or declared before the alias
             if (symbolElement == null
                 ||
                 !symbolElement.getContainingFile().equals(file)
