@@ -92,8 +92,10 @@ public class LocalPositionConverter implements SourcePositionConverter {
       LOG.debug("Unable to find file without refresh: ", filePath);
       // Refreshing needs to run outside a read action, so under one the file stays null; the stack
       // trace is only logged with debug logging on.
-      if (ApplicationManager.getApplication().isReadAccessAllowed() && LOG.isDebugEnabled()) {
-        LOG.debug("Unable to refresh under read action", new Throwable());
+      if (ApplicationManager.getApplication().isReadAccessAllowed()) {
+        if (LOG.isDebugEnabled()) {
+          LOG.debug("Unable to refresh under read action", new Throwable());
+        }
       }
       else {
         file = lfs.refreshAndFindFileByPath(filePath);
