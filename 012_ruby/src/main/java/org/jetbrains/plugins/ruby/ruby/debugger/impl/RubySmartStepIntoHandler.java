@@ -61,7 +61,7 @@ public class RubySmartStepIntoHandler extends XSmartStepIntoHandler<RubySmartSte
       variants = ContainerUtil.filter(variants, v -> !"to_s".equals(v.getText()));
 
       // When the frame has this flag set, the first remaining variant is skipped.
-      if (rubyFrame.myIsUnableToStepSuspensionStack) {
+      if (rubyFrame.myIsUnableToStepSuspensionStack && !variants.isEmpty()) {
         variants = variants.subList(1, variants.size());
       }
       // Only a RubySourcePosition carries the suspension location the mapper needs. Any other
