@@ -95,7 +95,7 @@ public class RubyHashItemValue extends RubyDebugValue {
   @NotNull
   @Override
   public XValuePresentation getPresentation(@NotNull XValuePlace place) {
-    if (myKeyDebugValue == null || myValueDebugValue == null) {
+    if (myKeyDebugValue == null || myValueDebugValue == null || keyValueHashPresentationDisabled()) {
       String value = RubyDebuggerSupportUtils.convertToIdeEncoding(RubyDebuggerSupportUtils.getRubyValuePresentationString(myValue));
       return new XRegularValuePresentation(value, myValue.getReferenceTypeName(), " => ");
     }
