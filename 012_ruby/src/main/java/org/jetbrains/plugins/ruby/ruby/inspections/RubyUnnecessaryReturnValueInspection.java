@@ -91,11 +91,11 @@ public final class RubyUnnecessaryReturnValueInspection extends LocalInspectionT
         if (operation == null) return;
         String operationText = operation.getText();
         // The operator keeps all but its last character, the "=": for "x += 1", "+=" becomes "+",
-        // giving "x+1".
+        // giving "x+(1)".
         newAssign.append(operationText, 0, operationText.length() - 1);
         final RPsiElement assignmentValue = selfAssignment.getValue();
         if (assignmentValue == null) return;
-        newAssign.append(assignmentValue.getText());
+        newAssign.append('(').append(assignmentValue.getText()).append(')');
         selfAssignment.replace(RubyElementFactoryCore.createElementFromText(element, newAssign.toString()));
       } else {
         // For a plain assignment the value alone becomes the method's final expression.
