@@ -49,6 +49,9 @@ public final class RubyBlockToMethodReferenceInspection extends LocalInspectionT
         return;
       }
       PsiElement element = descriptor.getElement();
+      if (element != null && !(element instanceof RDotReference) && element.getFirstChild() instanceof RDotReference) {
+        element = element.getFirstChild();
+      }
       // Safe navigation is skipped because "&:name" drops the nil check that "&." gives.
       if (element instanceof RDotReference && ((RDotReference)element).isSafeNavigation()) {
         return;
