@@ -65,9 +65,19 @@ public final class RubyExpressionInStringInspection extends LocalInspectionTool 
 
     private static String createText(RStringLiteral rStringLiteral) {
         String content = rStringLiteral.getContent();
-        // Only double quotes are escaped, as a double-quoted literal requires: content say "hi"
-        // #{x} becomes "say \"hi\" #{x}". Other backslash sequences pass through unchanged.
-        String s = content.replace("\"", "\\\"");
+        // Single-quoted escapes (\\ and \') are read first, then backslashes and double quotes are
+        // escaped, as a double-quoted literal requires: content say "hi" #{x} becomes "say \"hi\" #{x}".
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < content.length(); i++) {
+          char c = content.charAt(i);
+          if (c == '\\' && i + 1 < content.length() && (content.charAt(i + 1) == '\\' || content.charAt(i + 1) == '\'')) {
+            c = content.charAt(++i);
+          }
+          if (c == '\\' || c == '"') {
+            s.append('\\');
+          }
+          s.append(c);
+        }
         return "\"" + s + "\"";
     }
 
