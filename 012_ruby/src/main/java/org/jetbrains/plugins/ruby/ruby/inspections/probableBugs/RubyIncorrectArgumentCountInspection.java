@@ -147,7 +147,9 @@ public final class RubyIncorrectArgumentCountInspection extends LocalInspectionT
     @Override
     public void visitRArrayIndexing(@NotNull RArrayIndexing indexing) {
       // Handle array index assignments in visitRAssignmentExpression
-      if (indexing.getParent() instanceof RAssignmentExpression) return;
+      if (indexing.getParent() instanceof RAssignmentExpression assignment &&
+          assignment.getObject() == indexing &&
+          assignment.getOperationType() == RubyTokenTypes.tASSGN) return;
 
       PsiElement commandElement = ObjectUtils.doIfNotNull(indexing.getReceiver(), PsiElement::getNextSibling);
       String command = RubyPsiUtil.getCallCommand(indexing);
