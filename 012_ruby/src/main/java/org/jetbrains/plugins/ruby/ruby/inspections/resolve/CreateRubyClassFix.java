@@ -97,7 +97,7 @@ public class CreateRubyClassFix implements LocalQuickFix {
     final PsiFile file = element.getContainingFile();
     // The preview always takes the inner path, even for the new-file variant, and shows only the
     // class text against an empty base rather than the whole file.
-    RClass rClass = WriteCommandAction.writeCommandAction(project).compute(() -> createRClassInCurrentFile(name, file));
+    RClass rClass = createRClassInCurrentFile(name, file);
     if (rClass == null) return IntentionPreviewInfo.EMPTY;
     return new IntentionPreviewInfo.CustomDiff(RubyFileType.RUBY, "", getNewClassText(name));
   }
