@@ -7,6 +7,7 @@ import com.intellij.openapi.options.SearchableConfigurable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectUtil
 import com.intellij.openapi.ui.DialogPanel
+import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.ui.dsl.builder.AlignX
 import com.intellij.ui.dsl.builder.bindSelected
 import com.intellij.ui.dsl.builder.bindText
@@ -28,21 +29,18 @@ internal class RubocopConfigurable(
         // absolute.
         projectDir?.let { fileChooserDescriptor.setRoots(projectDir) }
         row(RBundle.message("configurable.rubocop.config.file.label")) {
-            // Stripping the project path prefix leaves a leading separator, e.g. "/p/.rubocop.yml"
-            // under "/p" becomes "/.rubocop.yml".
+            // A file under the project directory is stored relative to it, e.g. "/p/.rubocop.yml"
+            // under "/p" becomes ".rubocop.yml".
             textFieldWithBrowseButton(fileChooserDescriptor, project, fileChosen = {
                 // Prefer a path relative to the project directory
                 projectDir?.let { dir ->
-                    return@textFieldWithBrowseButton it.path.removePrefix(dir.path)
+                    VfsUtilCore.getRelativePath(it, dir)?.let { relative ->
+                        return@textFieldWithBrowseButton relative
+                    }
                 }
                 it.path
             }).bindText(RubocopService.getInstance(project)::configFilePath)
                 .align(AlignX.FILL)
-                .onChanged {
-                    // Changing the config path alters inspection results, so open files are
-                    // re-analysed instead of keeping highlights from the old config.
-                    DaemonCodeAnalyzer.getInstance(project).restart("RubocopConfigurable.changed")
-                }
         }
         row {
             checkBox(RBundle.message("configurable.rubocop.use.standard"))
@@ -55,6 +53,13 @@ internal class RubocopConfigurable(
                 .comment(RBundle.message("configurable.rubocop.run.on.save.description"))
         }
     }.withBorder(JBUI.Borders.emptyTop(12))
+
+    override fun apply() {
+        super.apply()
+        // Changing the config path alters inspection results, so open files are
+        // re-analysed instead of keeping highlights from the old config.
+        DaemonCodeAnalyzer.getInstance(project).restart("RubocopConfigurable.changed")
+    }
 
     /**
      * Stable identifier of this settings page; renaming it breaks references to the page by id.
