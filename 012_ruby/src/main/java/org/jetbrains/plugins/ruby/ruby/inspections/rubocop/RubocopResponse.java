@@ -334,10 +334,9 @@ class RubocopResponse {
 
       // Without a precise range, fall back to the whole reported line
       TextRange rangeInDocument = location.getRangeInDocument(document);
-      // The fallback needs only a positive 1-based line; it still requires that line to exist in
-      // the document, because the line offset lookups take a 0-based index and a line past the end
-      // is not checked here.
-      if (rangeInDocument == null && location.line > 0) {
+      // The fallback needs a positive 1-based line that exists in the document, because the line
+      // offset lookups take a 0-based index and a line past the end would be out of range.
+      if (rangeInDocument == null && location.line > 0 && location.line <= document.getLineCount()) {
         rangeInDocument = new TextRange(document.getLineStartOffset(location.line - 1), document.getLineEndOffset(location.line - 1));
       }
 
