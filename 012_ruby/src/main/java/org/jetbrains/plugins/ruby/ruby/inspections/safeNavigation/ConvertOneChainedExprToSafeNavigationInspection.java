@@ -204,16 +204,35 @@ public final class ConvertOneChainedExprToSafeNavigationInspection extends Local
     }
   }
 
-  // Keeps the text of the first call and turns every following "." into "&."
+  // Keeps the text of the first call and turns the "." of every following chained call into "&."
   private static @NotNull RDotReference createSafeChainedCall(@NotNull RPsiElement firstCall, @NotNull RDotReference lastCall) {
-    // Works on raw text: every "." after the first call's text becomes "&.", including dots inside
-    // arguments or string literals of the chained calls. Example: first call "a" and chain "a.b.c"
+    // Works on raw text: only the "." right after each receiver of the chain becomes "&.", so dots
+    // inside arguments or string literals stay. Example: first call "a" and chain "a.b.c"
     // give "a&.b&.c".
     final String text = lastCall.getText();
+    final int chainStart = lastCall.getTextRange().getStartOffset();
     // The first call is the innermost receiver of the chain, so its text is normally a prefix of
     // the chain's text; the min only keeps substring in range if it is not.
     final int fixedPartLength = Math.min(firstCall.getTextLength(), text.length());
-    final String newText = text.substring(0, fixedPartLength) + StringUtil.replace(text.substring(fixedPartLength), ".", "&.");
-    return (RDotReference)RubyElementFactoryCore.createElementFromText(lastCall, newText);
+    final StringBuilder newText = new StringBuilder(text);
+    RPsiElement current = lastCall;
+    // The walk goes from the end of the chain backwards, so each insertion keeps earlier offsets valid.
+    while (current instanceof RDotReference) {
+      final RPsiElement receiver = ((RDotReference)current).getReceiver();
+      if (receiver == null) {
+        break;
+      }
+      final int receiverEnd = receiver.getTextRange().getEndOffset() - chainStart;
+      if (receiverEnd < fixedPartLength) {
+        break;
+      }
+      final int dot = text.indexOf('.', receiverEnd);
+      if (dot < 0) {
+        break;
+      }
+      newText.insert(dot, '&');
+      current = receiver;
+    }
+    return (RDotReference)RubyElementFactoryCore.createElementFromText(lastCall, newText.toString());
   }
 }
