@@ -51,9 +51,10 @@ public final class RubyInstanceVariableToStringInspection extends LocalInspectio
         if(last == null) return;
         // The last child is the variable token, so "#@name" becomes "#{@name}".
         String sub = "#{" + last.getText() + "}";
-        // String.replace rewrites every occurrence of the same shorthand text in the literal, not
-        // only the one the problem was reported on.
-        str = str.replace(expoSub, sub);
+        // Only the occurrence the problem was reported on is rewritten, located by its offset in
+        // the literal.
+        final int start = element.getStartOffsetInParent();
+        str = str.substring(0, start) + sub + str.substring(start + expoSub.length());
         final RPsiElement strLiq = RubyElementFactoryCore.createElementFromText(string, str);
         string.replace(strLiq);
       }
