@@ -30,7 +30,7 @@ public final class RubyQuotedStringsInspection extends LocalInspectionTool {
    * Matches a backslash followed by one of these letters or an octal digit. Such escapes have no
    * single-quoted equivalent, so a string containing one is not reported.
    */
-  private static final Pattern ESCAPE_SYMBOL_PATTERN = Pattern.compile("(\\\\)(a|b|c|e|f|n|r|s|t|v|[0-7])");
+  private static final Pattern ESCAPE_SYMBOL_PATTERN = Pattern.compile("(\\\\)(a|b|c|e|f|n|r|s|t|u|v|x|[0-7])");
 
   @Attribute("m_ignoreSingleQuote")
   public boolean myIgnoreSingleQuote = false;
