@@ -4,6 +4,7 @@ import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import org.jetbrains.annotations.Nls;
@@ -15,8 +16,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMetho
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
 /**
- * Quick fix for an unused method parameter: appends an assignment of the parameter to an instance
- * variable of the same name at the end of the declaring method's body.
+ * Quick fix for an unused method parameter: inserts an assignment of the parameter to an instance
+ * variable of the same name at the start of the declaring method's body.
  */
 public class AssignParameterToFieldFix implements LocalQuickFix {
   @Nls private final String myName;
@@ -48,8 +49,13 @@ public class AssignParameterToFieldFix implements LocalQuickFix {
     if (element.isMethodParameterDeclaration()) {
       final RMethod method = (RMethod) PsiTreeUtil.getParentOfType(element, RMethod.class);
       if (method != null) {
-        // add appends the assignment after the existing body statements.
-        method.getCompoundStatement().add(newAssignStatement);
+        // The assignment goes before the existing body statements, so the method's result is kept.
+        final PsiElement first = method.getCompoundStatement().getFirstChild();
+        if (first == null) {
+          method.getCompoundStatement().add(newAssignStatement);
+        } else {
+          method.getCompoundStatement().addBefore(newAssignStatement, first);
+        }
       }
     } else {
       // Only method parameters are handled. Any other identifier is logged and the code is left
