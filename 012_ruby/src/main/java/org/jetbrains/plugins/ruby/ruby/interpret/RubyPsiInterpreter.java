@@ -149,7 +149,7 @@ public class RubyPsiInterpreter {
         if (psiElement != null) {
           final PsiElement parent = psiElement.getParent();
           if (parent != null) {
-            visitElement(parent);
+            parent.accept(this);
           }
         }
       }
