@@ -71,6 +71,7 @@ public final class RubyMethodAnnotationTypeDocPresentationProvider implements Ru
     // declaration.
     final PsiElement anchor = ObjectUtils.coalesce(call, method);
     final MethodAnnotationData methodAnnotationData = method.getAnnotationData();
+    if (methodAnnotationData == null) return null;
 
     final SerializableType serializableMethodAnnotationReturnType = methodAnnotationData.getReturnType();
     final String methodReturnTypeNameFromAnnotation = serializableMethodAnnotationReturnType.getPresentableName();
