@@ -38,7 +38,7 @@ public class RenderedDocumentationList extends BaseDocumentationItem {
     if (myListBuilder == null) return 1;
 
     String line = ContainerUtil.reverse(getLines()).stream()
-      .filter(it -> isNextListItem(it))
+      .filter(it -> isNextListItem(it.trim()))
       .map(it -> myListBuilder.replaceBulletWithSpace(it))
       .findFirst().orElse(null);
 
