@@ -206,8 +206,9 @@ public class RenderedDocumentationText extends BaseDocumentationItem {
       // Here we consider the macro invalid if it has name with spaces.
       if (StringUtil.getWordIndicesIn(line, Set.of(' ')).size() >= 4) continue;
 
-      // The directive word plus one separator character is skipped to reach the macro name, so
-      // this assumes the tag is followed by at least one character.
+      // The directive word plus one separator character is skipped to reach the macro name; a
+      // directive with nothing after it has no name and is dropped.
+      if (line.trim().length() <= tag.length()) continue;
       final String name = RubyDocumentationUtil.getFirstWord(line.trim().substring(tag.length() + 1));
 
       // A macro that cannot be resolved is dropped, so its directive line never shows up in the
