@@ -41,6 +41,10 @@ public class LabeledListBuilder extends HtmlListBuilder {
   @Nullable
   public String getCaption(@NotNull String line) {
     int bulletEndOffset = getCaptionEndOffset(line);
+    if (bulletEndOffset == 0) {
+      //Label is neither [label] nor label::
+      return null;
+    }
     // A single leading "-" is dropped before matching, so "-x:: y" yields caption "x".
     String notTrimmedBullet = line.substring(line.startsWith("-") ? 1 : 0, bulletEndOffset);
     String trimmedBullet;
