@@ -35,7 +35,7 @@ final class RubyUsageGroupRuleProviderUtil {
     PsiElement elementAtStart = usageFile.findElementAt(usageRange.getStartOffset());
     PsiElement element = elementAtStart;
     // Walk up until the element covers the whole usage range
-    while (element != null && element != usageFile && !element.getTextRange().contains(usageRange.getEndOffset())) {
+    while (element != null && element != usageFile && !element.getTextRange().containsOffset(usageRange.getEndOffset())) {
       element = element.getParent();
     }
     // The loop stops at the file, so a usage that only the file covers returns the file itself;
