@@ -73,8 +73,8 @@ final class RubyHeredocPostFormatter implements PostFormatProcessor {
     if (document == null) return rangeToReformat;
 
     Project project = source.getProject();
-    // A null range makes the visitor walk the whole file, not just rangeToReformat.
-    Visitor visitor = new Visitor(project, document, null);
+    // Only elements intersecting rangeToReformat are visited.
+    Visitor visitor = new Visitor(project, document, rangeToReformat);
     visitor.visitElement(source);
 
     List<Pair<TextRange, CharSequence>> replacements = visitor.myReplacements;
