@@ -45,12 +45,12 @@ public class RubyCalleeTreeStructure extends RubyCallHierarchyTreeStructureBase 
                         // call can add several callees.
                         final ResolveResult[] results = ((RubyPolyVariantReferenceBase)reference).multiResolve(false);
                         for (ResolveResult result : results) {
-                            // This holds the inverse of validity and is passed as the second
+                            // This holds the validity and is passed as the second
                             // argument of the info.
-                            final boolean invalidResolveResult = !result.isValidResult();
+                            final boolean validResolveResult = result.isValidResult();
                             final PsiElement resolveTarget = result.getElement();
                             if (resolveTarget instanceof RMethod) {
-                                elements.add(new RubyCallHierarchyElementInfo(resolveTarget, invalidResolveResult, 1));
+                                elements.add(new RubyCallHierarchyElementInfo(resolveTarget, validResolveResult, 1));
                             }
                         }
                     }
