@@ -12,6 +12,7 @@ public interface RMethodWithPossibleInlineVisibilityModifier {
   static @Nullable RMethodWithPossibleInlineVisibilityModifier from(@Nullable RPsiStructureElement element) {
     if (element instanceof RMethod method) return method;
     if (element instanceof RCall call &&
+        call.getCommand() != null &&
         Set.of("private", "protected", "public", "module_function", "private_class_method", "public_class_method").contains(call.getCommand())) {
       List<RPsiElement> arguments = call.getArguments();
       if (arguments.size() == 1 && arguments.get(0) instanceof RMethod method) return method;
