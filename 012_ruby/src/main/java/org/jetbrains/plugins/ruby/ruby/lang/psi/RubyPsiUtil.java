@@ -604,8 +604,8 @@ public final class RubyPsiUtil {
             }
 
             // Inserts the new include right after the last statement of the first consecutive run
-            // of include or prepend calls. If every statement is an include, the loop ends without
-            // inserting anything.
+            // of include or prepend calls. If that run reaches the last statement, the include is
+            // added after it below.
             boolean isIncludeFound = false;
             RPsiElement prevStatement = null;
             for (RPsiElement statement : statements) {
@@ -623,6 +623,8 @@ public final class RubyPsiUtil {
             if (!isIncludeFound) {
                 RPsiElement firstStatement = statements.get(0);
                 firstStatement.getParent().addBefore(includeStmt, firstStatement);
+            } else {
+                prevStatement.getParent().addAfter(includeStmt, prevStatement);
             }
         }
     }
