@@ -20,7 +20,7 @@ public class RubySpaceUtil {
 
   /** Whether the token type is a line break. */
   public static boolean isAnyNewLine(IElementType type) {
-    return type != null && HARD_WHITESPACES.contains(type);
+    return type != null && (HARD_WHITESPACES.contains(type) || isSoftNewLine(type));
   }
 
   /** Whether the element is a line break. */
