@@ -670,8 +670,13 @@ public final class RFileUtil {
     // A symbol constant such as ":Foo" is stripped of its colon before building the path.
     String name = arg.charAt(0) == ':' ? arg.substring(1) : arg;
 
-    RContainer parent = callStub.getParentStubOfType(RModule.class);
-    parent = parent == null ? callStub.getParentStubOfType(RClass.class) : parent;
+    RContainer parent = null;
+    for (StubElement<?> s = callStub.getParentStub(); s != null && parent == null; s = s.getParentStub()) {
+      PsiElement psi = s.getPsi();
+      if (psi instanceof RModule || psi instanceof RClass) {
+        parent = (RContainer)psi;
+      }
+    }
     String stubName = parent != null ? parent.getFQN().getFullPath() : null;
     String underPath = null;
 
