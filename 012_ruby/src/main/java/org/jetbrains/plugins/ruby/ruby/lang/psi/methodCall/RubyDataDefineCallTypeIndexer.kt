@@ -24,9 +24,9 @@ class RubyDataDefineCallTypeIndexer : ClassModuleCallTypeIndexer() {
         RubyResolutionIndex.sink(RObjectClass.makeSingletonClassFQN(FQN.Builder.concat(fqn, "[]")), sink)
         sink.occurrence(RubySymbolNameIndex.KEY, "[]")
 
-        // subList(1, size) is empty when data has zero or one entry. Blank member names are
+        // drop(1) is empty when data has zero or one entry. Blank member names are
         // dropped before indexing.
-        data.subList(1, data.size)
+        data.drop(1)
             .map {it.shortName }
             .filter(String::isNotBlank)
             .forEach { field ->
