@@ -33,7 +33,13 @@ public abstract class RubySurrounderBase implements Surrounder {
   /** The text of the elements one after another (the statements with what stands between them). */
   public static String gatherText(PsiElement[] elements) {
     StringBuilder text = new StringBuilder();
-    for (PsiElement element : elements) text.append(element.getText());
+    for (int i = 0; i < elements.length; i++) {
+      if (i > 0) {
+        text.append(elements[i].getContainingFile().getText(), elements[i - 1].getTextRange().getEndOffset(),
+                    elements[i].getTextRange().getStartOffset());
+      }
+      text.append(elements[i].getText());
+    }
     return text.toString();
   }
 
