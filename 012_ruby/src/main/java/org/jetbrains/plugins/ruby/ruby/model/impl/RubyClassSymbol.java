@@ -62,16 +62,15 @@ public final class RubyClassSymbol implements NavigatableSymbol, RubyContainerSy
     }
 
     // Protection against a faulty class hierarchy when the superclass chain can form a cycle
-    var set = new HashSet<Symbol>(List.of(this, superclass));
+    var set = new HashSet<Symbol>(List.of(this));
     // Yields the direct superclass first, then each further ancestor; the receiver is pre-seeded
     // in the set so a chain that loops back to it stops instead of repeating.
     return Stream.iterate(superclass, s -> {
-      // Each step resolves the superclass twice (here and in the next function); the second call
-      // is normally served from the symbols cache filled by the first.
-      var ss = s.getSuperclassSymbol(project, scope);
+      // Each step resolves the superclass once, in the next function; this check stops at the
+      // end of the chain or at an already visited symbol.
       // Stream iteration algorithm demands for a status from "hasNext" function,
       // and makes sure that it is true right before the call of `nextFunction`.
-      return ss != null && set.add(ss);
+      return s != null && set.add(s);
     }, s -> s.getSuperclassSymbol(project, scope));
   }
 
