@@ -80,7 +80,7 @@ public final class RubyReplaceExpressionUtil {
   }
 
   /**
-   * True when the operator gives another result if its right operand is regrouped: {@code a - (b - c)} is not
+   * True when the operator gives another result if an operand is regrouped: {@code a - (b - c)} is not
    * {@code a - b - c}. Comparisons are not associative either.
    */
   public static boolean isNotAssociative(@NotNull RBinaryExpression expression) {
@@ -103,6 +103,7 @@ public final class RubyReplaceExpressionUtil {
     int parentPriority = getExpressionPriority(rParent);
     if (parentPriority == ATOM_PRIORITY || newPriority > parentPriority) return false;
     if (newPriority < parentPriority) return true;
-    return rParent instanceof RBinaryExpression binary && isNotAssociative(binary) && binary.getRightOperand() == oldExpr;
+    return rParent instanceof RBinaryExpression binary && isNotAssociative(binary) &&
+           (binary.getOperationType() == RubyTokenTypes.tPOW ? binary.getLeftOperand() : binary.getRightOperand()) == oldExpr;
   }
 }
