@@ -48,7 +48,7 @@ public class RubyExtractMethodHandler implements RefactoringActionHandler, Eleme
     // Without both a file and an editor there is nowhere to show a hint, so the action silently
     // does nothing.
     if (file == null || editor == null) return;
-    CommonRefactoringUtil.checkReadOnlyStatus(project, file);
+    if (!CommonRefactoringUtil.checkReadOnlyStatus(project, file)) return;
 
     final PsiElement element1 = elements[0];
     final PsiElement element2 = elements[1];
