@@ -50,7 +50,7 @@ public class RubyExtractMethodHelper extends RubyExtractMethodHelperBase {
     final StringBuilder body = new StringBuilder();
     for (PsiElement element : elements) body.append(element.getText());
     run(project, () -> {
-      insertMethod(statement1, "def " + name + "(" + parameters + ")\n" + body + (outputs.isEmpty() ? "" : "\n" + outputs) + "\nend");
+      insertMethod(statement1, "def " + name + "(" + parameters + ")\n" + body + (outputs.isEmpty() ? "" : "\nreturn " + outputs) + "\nend");
       final String callText = (outputs.isEmpty() ? "" : outputs + " = ") + name + "(" + parameters + ")";
       final PsiElement call = replaceElements(elements, RubyElementFactoryCore.createExpressionFromText(statement1, callText));
       setSelectionAndCaret(editor, call);
