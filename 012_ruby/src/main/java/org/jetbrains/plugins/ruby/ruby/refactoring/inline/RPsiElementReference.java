@@ -20,10 +20,10 @@ class RPsiElementReference implements PsiReference {
   RPsiElementReference(PsiElement element) {
     myElement = element;
     // The range starts at the gap between the element's text offset and the offset RubyPsiUtil
-    // reports, and is as long as the element's text. For example, a gap of 0 and a length of 5
+    // reports, and ends at the end of the element's text. For example, a gap of 0 and a length of 5
     // gives 0..5.
     int relativeStartOffset = myElement.getTextOffset() - RubyPsiUtil.getOriginalTextOffset(myElement);
-    myTextRange = new TextRange(relativeStartOffset, relativeStartOffset + myElement.getTextLength());
+    myTextRange = new TextRange(relativeStartOffset, myElement.getTextLength());
   }
 
   @NotNull
