@@ -48,6 +48,9 @@ import org.jetbrains.plugins.ruby.ruby.refactoring.RubyDefUseUtil;
 import org.jetbrains.plugins.ruby.ruby.refactoring.RubyReplaceExpressionUtil;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 /**
  * Inlines a local variable in several steps. It finds the assignment that reaches the use, and
  * checks that every later use is in the same file and sees only that assignment. It then replaces
@@ -148,8 +151,13 @@ public final class RubyInlineLocalHandler extends InlineActionHandler {
             // The value is prepared once. For a self-assignment it is the parenthesized operation,
             // built in prepareValue.
             final RPsiElement value = prepareValue(def, localName);
+            // Whole "#{x}" uses go last, so other uses in a string are inlined before it is rewritten.
+            Arrays.sort(refsToInline, Comparator.comparing(ref -> getExpressionSubstitution(ref) != null));
             for (int i = 0, refsToInlineLength = refsToInline.length; i < refsToInlineLength; i++) {
                 final PsiElement element = refsToInline[i];
+                // A use inside a string that an earlier splice already rewrote as a whole is no
+                // longer in the tree; that rewrite has already substituted it.
+                if (!element.isValid()) continue;
                 final RPsiElement newValue = parenthesizeRCall(value);
                 final RExpressionSubstitution substitution = getExpressionSubstitution(element);
                 // A use that is the whole body of a "#{x}" inside a double-quoted string gets
@@ -169,6 +177,7 @@ public final class RubyInlineLocalHandler extends InlineActionHandler {
             // RArrayToArguments, the splat's enclosing node is replaced by the element's list of
             // expressions.
             for (PsiReference expr : exprs) {
+                if (expr == null) continue;
                 final PsiElement element = expr.getElement();
                 final PsiElement parent = element.getParent();
                 if (parent instanceof RArrayToArguments) {
