@@ -201,7 +201,7 @@ final public class RubyIntroduceFieldHandler extends RubyIntroduceHandlerBase {
       }
       else {
         final String name = mySettings.getName();
-        if (staticFound && name.startsWith("@@")) {
+        if (staticFound && !name.startsWith("@@")) {
           return RBundle.message("refactoring.introduce.field.class.context.error");
         }
         else {
