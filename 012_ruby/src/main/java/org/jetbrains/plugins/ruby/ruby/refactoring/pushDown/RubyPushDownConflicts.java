@@ -83,7 +83,7 @@ public class RubyPushDownConflicts {
                     final RContainer clazz = resolveToClass(receiver);
                     if (!classes.contains(clazz)) {
                         final String message = RefactoringBundle.message("pushed.members.will.not.be.visible.from.certain.call.sites");
-                        myConflicts.putValue(clazz, message);
+                        myConflicts.putValue(element, message);
                     }
                 }
             }
