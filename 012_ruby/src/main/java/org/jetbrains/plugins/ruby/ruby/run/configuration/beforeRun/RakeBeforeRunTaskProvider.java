@@ -219,8 +219,8 @@ public final class RakeBeforeRunTaskProvider extends BeforeRunTaskProvider<RakeB
                 public void processTerminated(@NotNull ProcessEvent event) {
                   // Only termination counts as success; the exit code is not checked, so a failing
                   // Rake task still lets the main run go on.
-                  targetDone.up();
                   result.set(true);
+                  targetDone.up();
                 }
               });
 
@@ -236,9 +236,10 @@ public final class RakeBeforeRunTaskProvider extends BeforeRunTaskProvider<RakeB
               // thread.
               ApplicationManager.getApplication().invokeLater(() -> executionError(module, e));
 
-              // If execution fails before the process starts, nothing calls up(), so waitFor below
-              // is not released on this path.
+              // If execution fails before the process starts, processTerminated never calls up(), so
+              // the permit is given back here to release waitFor below.
               result.set(false);
+              targetDone.up();
             }
           }
         }.queue();
