@@ -188,9 +188,11 @@ public final class JRubyCompileBeforeRunTaskProvider extends BeforeRunTaskProvid
               // this background thread.
               exceptions.add(e);
             }
-            // This runs after both success and ExecutionException. Any other exception thrown
-            // above would skip it and leave waitFor blocked.
-            targetDone.up();
+            finally {
+              // This runs after success, ExecutionException, cancellation and any other exception
+              // thrown above, so waitFor is always released.
+              targetDone.up();
+            }
           }
         };
 
