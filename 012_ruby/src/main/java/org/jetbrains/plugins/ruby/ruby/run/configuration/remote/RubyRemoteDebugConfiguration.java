@@ -82,9 +82,8 @@ public class RubyRemoteDebugConfiguration extends ModuleBasedConfiguration<RunCo
    * time.
    */
   protected void validateConfiguration() throws RuntimeConfigurationException {
-    // Throws a NullPointerException rather than a configuration error if the host was never set,
-    // since trim() is called on the raw field.
-    if (getRemoteHost().trim().isEmpty()) {
+    // A host that was never set is reported the same way as an empty one.
+    if (getRemoteHost() == null || getRemoteHost().trim().isEmpty()) {
       throw new RuntimeConfigurationError(RBundle.message("run.configuration.remote.debug.remote.host.not.specified"));
     }
 
@@ -101,13 +100,13 @@ public class RubyRemoteDebugConfiguration extends ModuleBasedConfiguration<RunCo
       throw new RuntimeConfigurationError(RBundle.message("run.configuration.remote.debug.remote.port.not.specified"));
     }
 
-    if (getRemoteRoot().trim().isEmpty()) {
+    if (getRemoteRoot() == null || getRemoteRoot().trim().isEmpty()) {
       throw new RuntimeConfigurationError(RBundle.message("run.configuration.remote.debug.remote.root.not.specified"));
     }
 
     // The local root must name an existing directory; an empty string, a missing path or a regular
     // file all fail with the same message.
-    String localRoot = getLocalRoot().trim();
+    String localRoot = getLocalRoot() == null ? "" : getLocalRoot().trim();
     File localRootFile;
     if (localRoot.isEmpty() || !(localRootFile = new File(localRoot)).exists() || !localRootFile.isDirectory()) {
       throw new RuntimeConfigurationError(RBundle.message("run.configuration.remote.debug.local.root.not.specified"));
