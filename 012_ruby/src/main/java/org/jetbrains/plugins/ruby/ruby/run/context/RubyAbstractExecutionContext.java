@@ -75,6 +75,7 @@ public abstract class RubyAbstractExecutionContext<T extends RubyAbstractExecuti
         myExecutionID = source.myExecutionID;
         myAllocatePty = source.myAllocatePty;
         mySpringPreloaderEnabled = source.mySpringPreloaderEnabled;
+        myPathMappings = source.myPathMappings;
         // Goes through withAdditionalEnvs so the new context gets its own map and later changes to
         // the source's envs do not leak in.
         withAdditionalEnvs(source.myAdditionalEnvs);
