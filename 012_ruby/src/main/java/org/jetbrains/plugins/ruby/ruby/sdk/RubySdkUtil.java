@@ -369,6 +369,7 @@ public final class RubySdkUtil {
         // Marks the SDK as a mock; isRubyInterpreterExist then checks its home as non-Windows
         // instead of asking the SDK system accessor.
         MOCK_SDK_KEY.set(sdk, Boolean.TRUE);
+        WriteAction.runAndWait(() -> ProjectJdkTable.getInstance().addJdk(sdk));
         return sdk;
     }
 
