@@ -104,8 +104,7 @@ public final class SinatraUtil {
       // Checks for cancellation per statement so long files stay interruptible.
       ProgressManager.checkCanceled();
       if (statement instanceof RBlockCall blockCall) {
-        if (blockCall instanceof RCall) {
-          RCall call = (RCall)blockCall.getCall();
+        if (blockCall.getCall() instanceof RCall call) {
 
           RubyCallType<?> callType = call.getCallType();
 
