@@ -80,9 +80,9 @@ public class SinatraStructureViewElement extends RubyStructureViewElement {
       if (element instanceof RBlockCall) {
         RPossibleCall call = ((RBlockCall)element).getCall();
         List<RPsiElement> arguments = call.getArguments();
-        // The label is the first argument's source text, so a block call with no arguments throws
-        // IndexOutOfBoundsException here.
-        text = arguments.get(0).getText();
+        // The label is the first argument's source text, or the call's own text when it has no
+        // arguments.
+        text = arguments.isEmpty() ? call.getText() : arguments.get(0).getText();
       } else {
         text = element.getText();
       }
