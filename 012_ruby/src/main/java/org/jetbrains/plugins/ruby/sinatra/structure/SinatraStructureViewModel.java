@@ -42,14 +42,13 @@ public final class SinatraStructureViewModel extends RubyStructureViewModel {
 
   @Override
   public boolean isAlwaysLeaf(final StructureViewTreeElement element) {
-    if (super.isAlwaysLeaf(element)) {
+    Object value = element.getValue();
+    if (super.isAlwaysLeaf(element) && !(value instanceof RBlockCall)) {
       return true;
     }
 
-    Object value = element.getValue();
-    // Any call, including a block call, is a leaf in this check even though the element can list
-    // children.
-    return value instanceof RPossibleCall;
+    // Plain calls are leaves; block calls can list nested children, so they are not.
+    return value instanceof RPossibleCall && !(value instanceof RBlockCall);
   }
 
   @Override
