@@ -214,7 +214,7 @@ public final class CapistranoTaskModuleCacheImpl extends CapistranoTaskModuleCac
         if (event instanceof VFileContentChangeEvent || event instanceof VFileCreateEvent) {
           final VirtualFile file = event.getFile();
           if (file != null && "Capfile".equals(file.getName())) {
-            CapistranoTaskModuleCacheImpl.this.refresh();
+            ApplicationManager.getApplication().executeOnPooledThread(CapistranoTaskModuleCacheImpl.this::refresh);
           }
         }
       }
