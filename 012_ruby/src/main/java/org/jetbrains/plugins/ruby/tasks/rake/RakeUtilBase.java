@@ -26,7 +26,8 @@ public class RakeUtilBase {
    */
   public static boolean isRakeFileByNamingConventions(@Nullable VirtualFile file) {
     if (file == null || file.isDirectory()) return false;
-    return RAKEFILE_NAMES.contains(file.getName()) || RAKE_FILE_EXTENSIONS.contains(file.getExtension());
+    String extension = file.getExtension();
+    return RAKEFILE_NAMES.contains(file.getName()) || (extension != null && RAKE_FILE_EXTENSIONS.contains(extension));
   }
 
   /**
