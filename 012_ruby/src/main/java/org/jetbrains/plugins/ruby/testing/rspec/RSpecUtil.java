@@ -566,7 +566,7 @@ public final class RSpecUtil {
   public static boolean isProbablyInDisabledCallScope(@NotNull PsiElement psiElement) {
     return RubyPsiInterpreter.isInCallScope(psiElement, newSet(CALL_DESCRIBE_DISABLED_SHORT_NAMES, RSPEC3_CALL_DESCRIBE_DISABLED_SHORT_NAMES), EXAMPLE_CALLS_SHORT_NAMES) ||
            RubyPsiInterpreter.isInCallScope(psiElement, CALL_IT_DISABLED_SHORT_NAMES, EXAMPLE_GROUPS_CALLS_SHORT_NAMES) ||
-           RubyPsiUtil.isInBlockCall(psiElement, (blockCall) -> CALL_DESCRIBE_DISABLED_SHORT_NAMES.contains(blockCall.getCommand()) || RSPEC3_CALL_DESCRIBE_DISABLED_SHORT_NAMES.contains(blockCall.getCommand()));
+           RubyPsiUtil.isInBlockCall(psiElement, (blockCall) -> blockCall.getCommand() != null && (CALL_DESCRIBE_DISABLED_SHORT_NAMES.contains(blockCall.getCommand()) || RSPEC3_CALL_DESCRIBE_DISABLED_SHORT_NAMES.contains(blockCall.getCommand())));
   }
 
   public static boolean isExampleGroupCall(@NotNull RPossibleCall call) {
