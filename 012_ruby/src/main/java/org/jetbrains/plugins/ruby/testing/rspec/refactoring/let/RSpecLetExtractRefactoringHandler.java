@@ -33,10 +33,10 @@ public class RSpecLetExtractRefactoringHandler extends RubyExtractMethodHandler 
             return false;
 
           if (!(element instanceof RPossibleCall))
-            return false;
+            return RSpecUtil.isProbablyInInstanceContextScope(element);
 
           // Only calls can be checked against the RSpec call kinds, which is why non-calls were
-          // rejected above.
+          // checked only for instance-context scope above.
           return RSpecUtil.isExampleBeforeAfterCall((RPossibleCall) element) ||
                  RSpecUtil.isExampleCall((RPossibleCall) element) ||
                  RSpecUtil.isProbablyInInstanceContextScope(element);
