@@ -44,7 +44,7 @@ public final class RSpecCustomSetOfFilesRunConfigurationProducer extends LazyRun
 
     // A missing data array counts as empty, so an empty selection yields no paths.
     final PsiElement[] psiFiles = ObjectUtils.chooseNotNull(PlatformCoreDataKeys.PSI_ELEMENT_ARRAY.getData(context.getDataContext()), PsiElement.EMPTY_ARRAY);
-    final List<VirtualFile> files = RubyTestFrameworksUtil.flattenAllSelectedFiles(psiFiles);
+    final List<VirtualFile> files = RubyTestFrameworksUtil.flattenAllSelectedFiles(psiFiles, file -> RSpecUtil.isFileWithRSpecTestFileName(file));
     if (configuration.getTestType() != AbstractRubyTestsRunConfigurationParams.TestType.CUSTOM_SET_OF_FILES) {
       return false;
     }
