@@ -257,7 +257,7 @@ public final class RSpecScriptTestsConfigurationProducer extends LazyRunConfigur
           // Resolves the parent node's source location to find the enclosing block call, so the
           // described argument can decide whether "#method" directly follows a module name.
           Location<?> location = previous.getLocation(project, GlobalSearchScope.projectScope(project));
-          PsiElement element = location.getPsiElement();
+          PsiElement element = location != null ? location.getPsiElement() : null;
           RBlockCall exampleGroup = PsiTreeUtil.getParentOfType(element, RBlockCall.class);
           if (exampleGroup != null) {
             RPsiElement describedElement = ContainerUtil.getOnlyItem(exampleGroup.getArguments());
