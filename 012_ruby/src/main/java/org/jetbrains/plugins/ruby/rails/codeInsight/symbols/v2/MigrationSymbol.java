@@ -1,9 +1,9 @@
 package org.jetbrains.plugins.ruby.rails.codeInsight.symbols.v2;
 
 import com.intellij.util.Processor;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Collection;
-import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.rails.model.RailsApp;
@@ -25,15 +25,15 @@ public class MigrationSymbol extends RailsClassModuleSymbol {
 
   @Override
   public @NotNull Collection<Symbol> getImplicitExtends() {
-    // The single element may be null if the adapter class cannot be found in the project.
-    return Collections.singletonList(
+    // Empty if the adapter class cannot be found in the project.
+    return ContainerUtil.createMaybeSingletonList(
       SymbolUtil.findConstantByFQN(getProject(), Type.CLASS, "ActiveRecord::ConnectionAdapters::AbstractAdapter", null)
     );
   }
 
   @Override
   public @NotNull Collection<Symbol> getImplicitIncludes() {
-    return Collections.singletonList(
+    return ContainerUtil.createMaybeSingletonList(
       SymbolUtil.findConstantByFQN(getProject(), Type.CLASS, "ActiveRecord::ConnectionAdapters::AbstractAdapter", null)
     );
   }
