@@ -96,15 +96,16 @@ public final class YardRenameUsageSearcher implements RenameUsageSearcher {
     // The start leaf itself may be the comment, so the search includes it (strict is false).
     final PsiComment parent = PsiTreeUtil.getParentOfType(occurrence.getStart(), PsiComment.class, false);
     if (parent == null) return Collections.emptyList();
-    // References are built for the whole comment, not just the occurrence. The same reference can
-    // therefore show up from several occurrences in one comment.
+    // References are built for the whole comment; only those holding the occurrence are kept.
     final Collection<? extends PsiSymbolReference> references = new YardPsiSymbolReferenceProvider().getReferences(
       parent, PsiSymbolReferenceHints.referenceClassHint(SearchablePsiSymbolReference.class));
     if (references.isEmpty()) return Collections.emptyList();
+    final int occurrenceOffset = occurrence.getStart().getTextRange().getStartOffset() + occurrence.getOffsetInStart();
     final List<ReplaceReferenceTarget> referenceTargets = target.getReferenceTargets();
     // The first reference target the reference resolves to wins. Its usage text is passed so the
     // replacement matches that target's form.
     return ContainerUtil.mapNotNull(references, reference -> {
+      if (!reference.getAbsoluteRange().contains(occurrenceOffset)) return null;
       for (ReplaceReferenceTarget referenceTarget : referenceTargets) {
         if (reference.resolvesTo(referenceTarget.target())) {
           if (reference instanceof RenamablePsiSymbolReference renamableReference) {
