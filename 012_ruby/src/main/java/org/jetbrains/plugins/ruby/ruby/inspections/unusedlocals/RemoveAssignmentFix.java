@@ -63,7 +63,7 @@ public class RemoveAssignmentFix implements LocalQuickFix {
       if (value == null) {
         return;
       }
-      newExpressionText.append(value.getText());
+      newExpressionText.append('(').append(value.getText()).append(')');
 
       selfAssignment.replace(RubyElementFactoryCore.createElementFromText(id, newExpressionText.toString()));
       return;
