@@ -29,14 +29,14 @@ public final class MongoidParamDefProvider extends ParamDefProviderBase {
                  hash()
                          .add(s("as"), RailsParamDefUtil.modelRef())
                          .add(s("cascade_callbacks"), bool())
-                         .add("validate", bool())
+                         .add(s("validate"), bool())
         );
 
         paramDef("Mongoid::Relations::Macros::ClassMethods", "embeds_one",
                  new AssociationRefParam(),
                  hash()
                          .add(s("cascade_callbacks"), bool())
-                         .add("validate", bool())
+                         .add(s("validate"), bool())
         );
 
         paramDef("Mongoid::Relations::Macros::ClassMethods", "embedded_in",
