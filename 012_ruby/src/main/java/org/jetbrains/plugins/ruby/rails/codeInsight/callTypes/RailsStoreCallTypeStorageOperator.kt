@@ -14,8 +14,7 @@ internal class RailsStoreCallTypeStorageOperator : RubyCallTypeBase.StorageOpera
         val keys = StringRefList.deserialize(inputStream).strings
         val prefix = inputStream.readNameString() ?: ""
         val suffix = inputStream.readNameString() ?: ""
-        // The constructor takes suffix before prefix, while the stream holds prefix before suffix.
-        return RubyCallTypeBase.Storage { RailsStoreCallType.CallData(column, keys, suffix, prefix) }
+        return RubyCallTypeBase.Storage { RailsStoreCallType.CallData(column, keys, prefix, suffix) }
     }
 
     @Throws(IOException::class)
