@@ -45,8 +45,8 @@ public abstract class RubyEditorAction extends AnAction implements DumbAware {
     // The edit runs as one write command named by getId, with the read-only check made inside it
     // before any change.
     WriteCommandAction.runWriteCommandAction(project, getId(), null, () -> {
-      if (file != null && project != null) {
-        CommonRefactoringUtil.checkReadOnlyStatus(project, file);
+      if (file != null && project != null && !CommonRefactoringUtil.checkReadOnlyStatus(project, file)) {
+        return;
       }
       // The assert in execute relies on update having hidden the action when there is no editor.
       execute(editor);

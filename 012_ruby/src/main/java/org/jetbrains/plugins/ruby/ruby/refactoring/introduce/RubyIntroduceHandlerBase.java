@@ -84,7 +84,7 @@ public abstract class RubyIntroduceHandlerBase implements RefactoringActionHandl
                               final boolean replaceAll,
                               int occurrenceNumber) {
 
-        CommonRefactoringUtil.checkReadOnlyStatus(project, file);
+        if (!CommonRefactoringUtil.checkReadOnlyStatus(project, file)) return;
         final SelectionModel selectionModel = editor.getSelectionModel();
         final RubyReplacementBase elementToReplace;
         if (!selectionModel.hasSelection()) {

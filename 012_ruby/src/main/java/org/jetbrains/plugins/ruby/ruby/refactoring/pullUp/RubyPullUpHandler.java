@@ -37,7 +37,7 @@ public final class RubyPullUpHandler extends RubyClassRefactoringHandlerBase {
     final RContainer clazz;
     // Checked before anything else is inspected, so a read-only file stops the refactoring before
     // any dialog appears.
-    CommonRefactoringUtil.checkReadOnlyStatus(project, file);
+    if (!CommonRefactoringUtil.checkReadOnlyStatus(project, file)) return;
     clazz = RubyPsiUtilCore.getContainingRClassOrModule(element);
     // Relies on the caret being inside a class or module. A null container is not handled further
     // down.

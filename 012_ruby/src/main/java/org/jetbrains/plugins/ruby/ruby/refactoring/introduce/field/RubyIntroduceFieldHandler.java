@@ -236,7 +236,7 @@ final public class RubyIntroduceFieldHandler extends RubyIntroduceHandlerBase {
 
   @Override
   public void performAction(final Project project, final Editor editor, final PsiFile file, final @Nullable String name, final boolean replaceAll, final int position) {
-    CommonRefactoringUtil.checkReadOnlyStatus(project, file);
+    if (!CommonRefactoringUtil.checkReadOnlyStatus(project, file)) return;
     PsiElement initializer;
     PsiElement search;
 

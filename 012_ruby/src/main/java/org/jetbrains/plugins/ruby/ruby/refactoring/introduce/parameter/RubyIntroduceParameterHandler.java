@@ -91,7 +91,7 @@ public class RubyIntroduceParameterHandler extends RubyIntroduceHandlerBase {
                             @Nullable final String name,
                             boolean replaceAllOccurrences,
                             int selectedOccurrence) {
-    CommonRefactoringUtil.checkReadOnlyStatus(project, file);
+    if (!CommonRefactoringUtil.checkReadOnlyStatus(project, file)) return;
 
     PsiElement element = file.findElementAt(editor.getCaretModel().getOffset());
     final RMethod method = PsiTreeUtil.getParentOfType(element, RMethod.class);
