@@ -151,6 +151,7 @@ public final class RoutesParser {
   /** The command of the innermost enclosing block call whose command is one of the names; null when none is. */
   private static @Nullable String getEnclosingCommand(@NotNull PsiElement element, @NotNull Set<String> commands) {
     for (RBlockCall block = RubyPsiUtil.getContainingRBlockCall(element); block != null; block = RubyPsiUtil.getContainingRBlockCall(block)) {
+      if (block.getCommand() == null) continue;
       if (commands.contains(block.getCommand())) return block.getCommand();
       if (RESOURCES.contains(block.getCommand())) return null;
     }

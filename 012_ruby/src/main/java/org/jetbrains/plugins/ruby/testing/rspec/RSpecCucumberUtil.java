@@ -29,7 +29,7 @@ public final class RSpecCucumberUtil {
     // that step without searching upward.
     if (psiElement instanceof RDoCodeBlock) {
       final RBlockCall blockCall = ((RDoCodeBlock)psiElement).getBlockCall();
-      if (blockCall != null && RubyCucumberUtil.CUCUMBER_STEP_PREFIXES.contains(blockCall.getCommand())) {
+      if (blockCall != null && blockCall.getCommand() != null && RubyCucumberUtil.CUCUMBER_STEP_PREFIXES.contains(blockCall.getCommand())) {
         return blockCall;
       }
     }

@@ -75,7 +75,7 @@ public final class MinitestSpecStructureViewProvider implements RubyFileStructur
     @Override
     public void visitRDoBlockCall(@NotNull RDoBlockCall rDoBlockCall) {
       // The group's block is not searched; finding the group already decides the answer.
-      if (TestUnitUtil.MINITEST_SPEC_GROUP_CALL_SHORT_NAMES.contains(rDoBlockCall.getCommand())) {
+      if (rDoBlockCall.getCommand() != null && TestUnitUtil.MINITEST_SPEC_GROUP_CALL_SHORT_NAMES.contains(rDoBlockCall.getCommand())) {
         myContainsExampleGroup = ThreeState.YES;
       }
       else if ("test".equals(rDoBlockCall.getCommand())) {
