@@ -56,6 +56,14 @@ class RubyReplaceExpressionUtilTest {
   }
 
   @Test
+  void aPowerGroupsToTheRightSoOnlyItsLeftOperandTakesAnotherPowerInParentheses() {
+    // (a ** b) ** c is not a ** b ** c, which is a ** (b ** c)
+    RPsiElement[] power = operandsOf(RubyTokenTypes.tPOW);
+    assertTrue(RubyReplaceExpressionUtil.isNeedParenthesis(power[0], binary(RubyTokenTypes.tPOW)));
+    assertFalse(RubyReplaceExpressionUtil.isNeedParenthesis(power[1], binary(RubyTokenTypes.tPOW)));
+  }
+
+  @Test
   void aReceiverTakesOnlyAnAtom() {
     Map<String, Object> getters = new HashMap<>();
     RDotReference call = element(RDotReference.class, getters);

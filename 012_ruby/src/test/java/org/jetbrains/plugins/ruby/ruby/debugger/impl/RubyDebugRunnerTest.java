@@ -4,6 +4,7 @@ import com.intellij.execution.RunManager;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.ConfigurationTypeUtil;
 import com.intellij.execution.configurations.RunConfiguration;
+import com.intellij.execution.configurations.RuntimeConfigurationError;
 import com.intellij.execution.executors.DefaultDebugExecutor;
 import com.intellij.execution.runners.ExecutionEnvironmentBuilder;
 import com.intellij.execution.runners.ProgramRunner;
@@ -110,6 +111,15 @@ class RubyDebugRunnerTest {
       .getConfigurationFactories()[0].createTemplateConfiguration(new ProjectImpl(Path.of(".")));
     assertInstanceOf(RubyRemoteDebugConfiguration.class, configuration);
     assertInstanceOf(RubyRemoteDebugRunner.class, ProgramRunner.getRunner(DefaultDebugExecutor.EXECUTOR_ID, configuration));
+  }
+
+  @Test
+  void aNewRemoteDebugConfigurationAsksForItsRemoteRoot() {
+    ApplicationImpl.boot();
+    RunConfiguration configuration = ConfigurationTypeUtil.findConfigurationType(RubyRemoteDebugConfigurationType.class)
+      .getConfigurationFactories()[0].createTemplateConfiguration(new ProjectImpl(Path.of(".")));
+    RuntimeConfigurationError error = assertThrows(RuntimeConfigurationError.class, configuration::checkConfiguration);
+    assertEquals(RBundle.message("run.configuration.remote.debug.remote.root.not.specified"), error.getMessage());
   }
 
   private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
