@@ -12,6 +12,7 @@ import app.reflect.MemberList;
 import app.reflect.NodeCursor;
 import app.util.DataProviderAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,11 +67,12 @@ public class HierarchyManager {
 
     /** The hierarchy the graph belongs to, or null for a graph without one. */
     public static HierarchyManager getInstance(Object graph) {
-        return (HierarchyManager) managers.get(graph);
+        WeakReference ref = (WeakReference) managers.get(graph);
+        return ref == null ? null : (HierarchyManager) ref.get();
     }
 
     private void manage(Hypergraph graph) {
-        managers.put(graph, this);
+        managers.put(graph, new WeakReference(this));
         // A new node's tree node is made (event listener) before the tree is built anew.
         graph.addGraphListener(graphListener);
         graph.addGraphListener(eventListener);
