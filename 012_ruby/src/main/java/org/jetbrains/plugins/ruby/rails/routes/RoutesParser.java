@@ -79,6 +79,7 @@ public final class RoutesParser {
     final List<RailsRoute> routes = new ArrayList<>();
     for (RCall call : PsiTreeUtil.findChildrenOfType(file, RCall.class)) {
       final String command = call.getCommand();
+      if (command == null) continue;
       if (MATCHERS.contains(command)) {
         addMatcherRoute(call, routes);
       }
@@ -138,6 +139,7 @@ public final class RoutesParser {
     RailsRouteScope scope = new RailsRouteScope(myModule);
     for (RCall call : blocks) {
       final String command = call.getCommand();
+      if (command == null) continue;
       if (SCOPES.contains(command)) {
         scope = scope.scope(command, arguments(call));
       }

@@ -129,7 +129,7 @@ public class RailsModelValidationsNodeProvider implements FileStructureNodeProvi
   }
 
   private static boolean isValidationCall(@NotNull RCall call) {
-    return VALIDATIONS.contains(call.getCommand());
+    return call.getCommand() != null && VALIDATIONS.contains(call.getCommand());
   }
 
   private static final class MyValidationStructureViewElement extends RubyStructureViewElement {

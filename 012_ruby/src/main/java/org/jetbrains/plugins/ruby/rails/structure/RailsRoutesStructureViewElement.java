@@ -204,7 +204,7 @@ public class RailsRoutesStructureViewElement extends RubyStructureViewElement {
 
     // A scope or namespace call gets its own node only when it names a path, through a string or
     // symbol first argument or a path option.
-    if (ROUTES_SCOPE_STRUCTURE_NODE_NAMES.contains(call.getCommand()) &&
+    if (call.getCommand() != null && ROUTES_SCOPE_STRUCTURE_NODE_NAMES.contains(call.getCommand()) &&
         (firstArgument instanceof RStringLiteral ||
          firstArgument instanceof RSymbol ||
          RubyInterpretUtil.evaluateOptionValues(call, "path") != null)) {

@@ -74,7 +74,7 @@ public final class RakeUtil extends RakeUtilBase {
    * A call that defines a task ("task", "multitask", "file", "directory") in a rake file.
    */
   public static boolean isRakeTaskCall(@Nullable RPossibleCall call) {
-    return call != null && TASK_DEFINING_COMMANDS.contains(call.getCommand()) && isInRakeFile(call);
+    return call != null && call.getCommand() != null && TASK_DEFINING_COMMANDS.contains(call.getCommand()) && isInRakeFile(call);
   }
 
   /**

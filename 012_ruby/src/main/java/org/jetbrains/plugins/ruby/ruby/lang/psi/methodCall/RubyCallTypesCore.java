@@ -35,7 +35,7 @@ public class RubyCallTypesCore {
 
   /** {@code attr_reader}, {@code attr_writer}, {@code attr_accessor} or {@code attr}: calls that make field accessors. */
   public static boolean isFieldConstructor(RCall call) {
-    return call != null && FIELD_CONSTRUCTORS.contains(call.getCommand());
+    return call != null && call.getCommand() != null && FIELD_CONSTRUCTORS.contains(call.getCommand());
   }
 
   /**

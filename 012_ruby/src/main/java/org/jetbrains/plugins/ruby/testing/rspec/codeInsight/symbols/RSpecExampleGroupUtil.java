@@ -38,7 +38,7 @@ public final class RSpecExampleGroupUtil {
             for (RPsiElement statement : group.getBlock().getCompoundStatement().getStatements()) {
                 final RCall candidate = statement instanceof RBlockCall blockCall ? blockCall.getCall() :
                                         statement instanceof RCall plainCall ? plainCall : null;
-                if (candidate != null && RSpecUtil.SUBJECT_CALL_NAMES.contains(candidate.getCommand())) subject = candidate;
+                if (candidate != null && candidate.getCommand() != null && RSpecUtil.SUBJECT_CALL_NAMES.contains(candidate.getCommand())) subject = candidate;
             }
             if (subject != null) return subject;
         }
