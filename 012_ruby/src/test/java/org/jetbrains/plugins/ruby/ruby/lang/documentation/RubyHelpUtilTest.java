@@ -39,4 +39,21 @@ class RubyHelpUtilTest {
     assertEquals("\n# shown\n\n# too", RubyHelpUtil.filterRDocDirectives("# :stopdoc:\n# shown\n# :startdoc:\n# too"));
     assertNull(RubyHelpUtil.filterRDocDirectives("# :markup: markdown\n"));
   }
+
+  @Test
+  void aMacroDirectiveWithoutANameIsDropped(@TempDir Path dir) {
+    ApplicationImpl.boot();
+    String html = RubyHelpUtil.processCodeDocumentation(null, "# Shown\n# @!macro", new ProjectImpl(dir));
+
+    assertEquals("Shown", html);
+  }
+
+  @Test
+  void aDashLineTakenIntoALabeledListGetsNoCaption(@TempDir Path dir) {
+    ApplicationImpl.boot();
+    String html = RubyHelpUtil.processCodeDocumentation(null, "# Text\n#   [a]\n#   - x", new ProjectImpl(dir));
+
+    assertTrue(html.contains("<dt><b>a</b></dt>"), html);
+    assertTrue(html.contains("<li>x</li>"), html);
+  }
 }
