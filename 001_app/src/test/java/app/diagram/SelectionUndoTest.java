@@ -2,11 +2,14 @@ package app.diagram;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.diagram.undo.UndoUnit;
 import app.reflect.LayoutNodeRef;
 import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -54,5 +57,21 @@ class SelectionUndoTest {
     undo.undo();
     assertEquals(3, selectedCount(g));
     assertTrue(undo.canRedo());
+  }
+
+  @Test
+  void aDiscardedGraphWithAnUndoUnitIsCollectedWhileAKeptGraphKeepsItsUnit() throws InterruptedException {
+    SelectionModel kept = new SelectionModel();
+    new UndoUnit(kept, new UndoController());
+    SelectionModel discarded = new SelectionModel();
+    new UndoUnit(discarded, new UndoController());
+    WeakReference ref = new WeakReference(discarded);
+    discarded = null;
+    for (int i = 0; i < 50 && ref.get() != null; i++) {
+      System.gc();
+      Thread.sleep(10);
+    }
+    assertNull(ref.get());
+    assertNotNull(UndoUnit.forGraph(kept));
   }
 }

@@ -92,6 +92,22 @@ class GmlTest {
     }
 
     @Test
+    void aRelativeIconInAGraphWithoutBaseUrlIsSkippedAndParsingGoesOn() {
+        SelectionModel graph = new SelectionModel();
+        ParentProvider label = graph.getRealizer(graph.createNode()).getLabel();
+        LabelAttributeParser parser = new LabelAttributeParser();
+        Map attributes = new HashMap();
+        attributes.put("icon", "icons/a.png");
+        attributes.put("verticalTextPosition", "top");
+        parser.setAttributes(attributes);
+
+        parser.applyAttributes(label);
+
+        assertEquals(null, label.getIcon());
+        assertEquals(1, label.getVerticalTextPosition()); // "top", read after the icon
+    }
+
+    @Test
     void resolvesAnInterEdgeThroughTheNestedReader() {
         SelectionModel root = new SelectionModel();
         HierarchyManager tree = new HierarchyManager(root);

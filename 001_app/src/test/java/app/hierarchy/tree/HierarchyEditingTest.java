@@ -98,6 +98,34 @@ class HierarchyEditingTest {
     }
 
     @Test
+    void aFolderMovedIntoAnotherFolderKeepsItsInnerGraphAndAGroupItsMembers() {
+        SelectionModel root = new SelectionModel();
+        HierarchyManager manager = new HierarchyManager(root);
+        LayoutNodeRef folder = root.createNode();
+        SelectionModel content = new SelectionModel();
+        manager.setInnerGraph(folder, content);
+        LayoutNodeRef group = manager.createGroupNode(root);
+        manager.setParent(new MemberList(root.createNode()), group);
+        LayoutNodeRef target = root.createNode();
+        SelectionModel inner = new SelectionModel();
+        manager.setInnerGraph(target, inner);
+
+        MemberList moved = new MemberList(folder);
+        for (LayoutNodeRef n : root.nodeArray()) {
+            if (n == group || manager.getParentNode(n) == group) {
+                moved.add(n);
+            }
+        }
+        manager.moveSubgraph(moved, target);
+        assertEquals(3, inner.nodeCount());
+        LayoutNodeRef[] copies = inner.nodeArray();
+        assertSame(content, manager.getInnerGraph(copies[0]));
+        assertSame(copies[0], manager.getAnchorNode(content));
+        assertTrue(manager.isGroupNode(copies[1]));
+        assertSame(copies[1], manager.getParentNode(copies[2]));
+    }
+
+    @Test
     void aProxyIsShownAndReadAsItsCurrentRealizer() {
         SelectionModel graph = new SelectionModel();
         TreeGraphBuilder builder = new TreeGraphBuilder();
