@@ -93,7 +93,7 @@ public class ActionMethodRefParam extends ControllerMethodRefParam {
   protected PsiElement resolveReferenceForInspectionHook(@NotNull RubyCallArgumentContext context) {
     Symbol symbolMethod = resolveReferenceToSymbol(context);
     // A view file resolves even though it is not an action method.
-    return (isValidMethod(symbolMethod) || symbolMethod != null && symbolMethod.getPsiElement() instanceof PsiFile) && symbolMethod != null ? symbolMethod.getPsiElement() : null;
+    return symbolMethod != null && (isValidMethod(symbolMethod) || symbolMethod.getPsiElement() instanceof PsiFile) ? symbolMethod.getPsiElement() : null;
   }
 
   @Override

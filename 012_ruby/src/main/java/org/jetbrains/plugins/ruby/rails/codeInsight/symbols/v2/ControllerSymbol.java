@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.NotNullFunction;
+import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.gist.GistManager;
 import com.intellij.util.gist.PsiFileGist;
 import com.intellij.util.io.DataExternalizer;
@@ -92,9 +93,7 @@ public class ControllerSymbol extends RailsClassModuleSymbol implements RSpecTes
         for (FQN fqn : INCLUDES_GIST.getFileData(file)) {
           final Symbol moduleSymbol = SymbolUtil.lookupConstant(goodSymbol, (RContainer)holderElement, fqn, Type.MODULE.asSet(), holderElement);
           // lookupConstant may give null for an unresolved name, which is skipped.
-          if (moduleSymbol != null) {
-            result.add(moduleSymbol);
-          }
+          ContainerUtil.addIfNotNull(result, moduleSymbol);
         }
       }
     }

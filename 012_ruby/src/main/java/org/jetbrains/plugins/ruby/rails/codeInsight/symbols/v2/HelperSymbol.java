@@ -4,6 +4,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.Processor;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,10 +45,7 @@ public class HelperSymbol extends RailsClassModuleSymbol implements RSpecTestGen
     if (!"ApplicationHelper".equals(getName())) {
       // findConstantByFQN may return null when ApplicationHelper is not found, in which case
       // nothing is added.
-      final Symbol applicationHelper = SymbolUtil.findConstantByFQN(getProject(), Type.MODULE, FQN.of("ApplicationHelper"), null);
-      if (applicationHelper != null) {
-        result.add(applicationHelper);
-      }
+      ContainerUtil.addIfNotNull(result, SymbolUtil.findConstantByFQN(getProject(), Type.MODULE, FQN.of("ApplicationHelper"), null));
     }
     result.addAll(findBuiltInHelperModules(getProject(), null));
 

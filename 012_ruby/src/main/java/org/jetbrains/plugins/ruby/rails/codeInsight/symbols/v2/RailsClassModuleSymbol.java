@@ -4,6 +4,7 @@ import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.util.Processor;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,7 +119,6 @@ public abstract class RailsClassModuleSymbol extends ClassModuleSymbolWithMixins
   protected static void includeRailsModule(Project project, Collection<? super Symbol> result) {
     // Adds the Rails module when the lookup finds it; nothing is added when it is not
     // found.
-    Symbol railsModule = SymbolUtil.findConstantByFQN(project, Type.MODULE, "Rails", null);
-    if (railsModule != null) result.add(railsModule);
+    ContainerUtil.addIfNotNull(result, SymbolUtil.findConstantByFQN(project, Type.MODULE, "Rails", null));
   }
 }

@@ -32,15 +32,9 @@ public abstract class RubySurrounderBase implements Surrounder {
 
   /** The text of the elements one after another (the statements with what stands between them). */
   public static String gatherText(PsiElement[] elements) {
-    StringBuilder text = new StringBuilder();
-    for (int i = 0; i < elements.length; i++) {
-      if (i > 0) {
-        text.append(elements[i].getContainingFile().getText(), elements[i - 1].getTextRange().getEndOffset(),
-                    elements[i].getTextRange().getStartOffset());
-      }
-      text.append(elements[i].getText());
-    }
-    return text.toString();
+    if (elements.length == 0) return "";
+    return elements[0].getContainingFile().getText().substring(elements[0].getTextRange().getStartOffset(),
+                                                               elements[elements.length - 1].getTextRange().getEndOffset());
   }
 
   /** Replaces the elements by prefix, their text and suffix; the range the new element gives to select. */
