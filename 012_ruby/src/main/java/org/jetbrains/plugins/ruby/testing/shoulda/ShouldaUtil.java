@@ -69,7 +69,7 @@ public final class ShouldaUtil {
   public static final String SHOULDA_MACROS_METHOD_PREFIX = "should_";
   public static final String SHOULDA_ASSERTIONS_MODULE = "Assertions";
   public static final String SHOULDA_MATCHERS_MODULE = "Matchers";
-  private static final String SHOULDA_TEST_NAME_PREFIX = "test_: ";
+  private static final String SHOULDA_TEST_NAME_PREFIX = "test: ";
 
 
   static {
