@@ -48,7 +48,7 @@ public class RTestUnitRunCommandLineState extends RAbstractTestsCommandLineState
   @NonNls public static final String TESTS_CHOOSE_METHOD_PARAMETER = "--include";
 
   @NonNls private static final String TESTOPTS_METHOD_FILTER_OLD = "TESTOPTS=\"--name=%s\"";
-  @NonNls private static final String TESTOPTS_METHOD_FILTER = "TESTOPTS=\"--name=%s\"";
+  @NonNls private static final String TESTOPTS_METHOD_FILTER = "TESTOPTS=\"--include=%s\"";
 
   @NonNls private static final String TUNIT_IN_FOLDER_RUNNER_SCRIPT = "rb/testing/runner/tunit_or_minitest_in_folder_runner.rb";
   @NonNls private static final String MINITEST_RUNNER = "rb/testing/runner/minitest_runner.rb";
