@@ -56,7 +56,7 @@ public final class TC_RubySdkUtil {
     GemInfo testUnitGem;
     if (module == null) {
       testUnitGem = rubySdk != null ? ContainerUtil.getFirstItem(RubyGemSearchService.getInstance().findGems(rubySdk, "test-unit")) : null;
-      gemRequires = testUnitGem != null;
+      gemRequires = testUnitGem != null || !ruby18;
     }
     else {
       testUnitGem = RubyProjectGemSearchService.Companion.findGem(module, "test-unit");
@@ -131,8 +131,7 @@ public final class TC_RubySdkUtil {
       }
     }
     else {
-      // Only reachable on Ruby 1.8: with a module on other versions gemRequires is forced true,
-      // and without a module it is false only when no test-unit gem was found.
+      // Only reachable on Ruby 1.8: on other versions gemRequires is forced true.
       assert ruby18;
       return findScriptInRubySdkRoots(rubySdk, scriptPath, false);
     }
