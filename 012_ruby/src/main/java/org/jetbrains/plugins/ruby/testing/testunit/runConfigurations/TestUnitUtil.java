@@ -152,8 +152,11 @@ public final class TestUnitUtil {
     final String minitestVersion = getMinitestVersion(module);
     // groups are ignored for Minitest versions older than 3.1.0;
     // an unknown version is treated as a recent one
-    if (minitestVersion != null && VersionComparatorUtil.compare(minitestVersion, "3.1.0") < 0)
+    if (minitestVersion != null && VersionComparatorUtil.compare(minitestVersion, "3.1.0") < 0) {
       groups = null;
+      if (testName == null)
+        return null;
+    }
 
     final String runConfigurationName;
     if (testName != null) {
