@@ -158,7 +158,10 @@ public final class RubyPropertiesUtil {
          && isPropertyOfType(symbol, type)
          && isInTheSameClassDeclaration(symbol, rClass))
       {
-        calls.add(getAccessorDeclarationCall(symbol));
+        final RCall declaration = getAccessorDeclarationCall(symbol);
+        if (!calls.contains(declaration)) {
+          calls.add(declaration);
+        }
       }
     }
     if (!calls.isEmpty()){
