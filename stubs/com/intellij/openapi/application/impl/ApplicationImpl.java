@@ -80,6 +80,12 @@ public final class ApplicationImpl extends ComponentManagerImpl implements com.i
     return SwingUtilities.isEventDispatchThread();
   }
 
+  /** Reading is allowed on the UI thread and inside a read or write action. */
+  @Override
+  public boolean isReadAccessAllowed() {
+    return isDispatchThread() || lock.getReadHoldCount() > 0 || lock.isWriteLockedByCurrentThread();
+  }
+
   @Override
   public void runReadAction(Runnable action) {
     runReadAction((Computable<Object>)() -> {

@@ -119,7 +119,7 @@ public class LocalRvmPathsSettings implements RvmSettings {
   public @Nullable VirtualFile getRvmExecutable() {
     final VirtualFile rvmHome = getRvmHome();
     if (rvmHome == null) return null;
-    final VirtualFile rvmBin = rvmHome.findChild("/bin");
+    final VirtualFile rvmBin = rvmHome.findChild("bin");
     if (rvmBin != null && rvmBin.isDirectory()) {
       return rvmBin.findChild("rvm");
     }
