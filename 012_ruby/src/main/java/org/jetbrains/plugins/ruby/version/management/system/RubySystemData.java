@@ -140,7 +140,8 @@ public final class RubySystemData extends RubyVersionManagerSdkData<RubySystemDa
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    // Only the configurator list is compared here, not the state folded into super.hashCode().
+    // The superclass state is compared first, then the configurator list.
+    if (!super.equals(o)) return false;
     return myConfiguratorAndArguments.equals(((RubySystemData)o).myConfiguratorAndArguments);
   }
 
