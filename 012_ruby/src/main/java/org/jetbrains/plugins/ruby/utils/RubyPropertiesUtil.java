@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -152,16 +153,13 @@ public final class RubyPropertiesUtil {
     Collection<Symbol> all = new ArrayList<>();
     all.addAll(getReaders(rClass));
     all.addAll(getWriters(rClass));
-    List<RCall> calls = new ArrayList<>();
+    Set<RCall> calls = new LinkedHashSet<>();
     for (Symbol symbol : all) {
       if(name.equals(getPropertyName(symbol))
          && isPropertyOfType(symbol, type)
          && isInTheSameClassDeclaration(symbol, rClass))
       {
-        final RCall declaration = getAccessorDeclarationCall(symbol);
-        if (!calls.contains(declaration)) {
-          calls.add(declaration);
-        }
+        calls.add(getAccessorDeclarationCall(symbol));
       }
     }
     if (!calls.isEmpty()){
