@@ -3,5 +3,5 @@ package app.diagram;
 /**
  * The bend handler of the default edge profile.
  */
-public class DefaultBendHandler implements E8 {
+public class DefaultBendHandler implements BendHandler {
 }

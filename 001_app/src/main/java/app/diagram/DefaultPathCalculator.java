@@ -3,5 +3,5 @@ package app.diagram;
 /**
  * The path calculator of the default edge profile.
  */
-public class DefaultPathCalculator implements z6 {
+public class DefaultPathCalculator implements PathCalculator {
 }

@@ -11,12 +11,12 @@ class LayoutGraph {
   Zl zlImpl;
   mM mmImpl;
   Ed edImpl;
-  z6 pathCalculator;
+  PathCalculator pathCalculator;
   cy cyImpl;
   iL ilImpl;
   p pImpl;
   gM gmImpl;
-  E8 bendHandler;
+  BendHandler bendHandler;
   N nImpl;
   BC bcImpl;
   d dImpl;

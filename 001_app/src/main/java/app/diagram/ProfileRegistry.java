@@ -33,8 +33,8 @@ public final class ProfileRegistry
   public Map defaultHandlers()
   {
     Map map = new HashMap();
-    map.put(E8.class, new DefaultBendHandler());
-    map.put(z6.class, new DefaultPathCalculator());
+    map.put(BendHandler.class, new DefaultBendHandler());
+    map.put(PathCalculator.class, new DefaultPathCalculator());
     return map;
   }
 
@@ -50,12 +50,12 @@ public final class ProfileRegistry
     profile.zlImpl = ((Zl)implementations.get(Zl.class));
     profile.mmImpl = ((mM)implementations.get(mM.class));
     profile.edImpl = ((Ed)implementations.get(Ed.class));
-    profile.pathCalculator = ((z6)implementations.get(z6.class));
+    profile.pathCalculator = ((PathCalculator)implementations.get(PathCalculator.class));
     profile.cyImpl = ((cy)implementations.get(cy.class));
     profile.ilImpl = ((iL)implementations.get(iL.class));
     profile.pImpl = ((p)implementations.get(p.class));
     profile.gmImpl = ((gM)implementations.get(gM.class));
-    profile.bendHandler = ((E8)implementations.get(E8.class));
+    profile.bendHandler = ((BendHandler)implementations.get(BendHandler.class));
     profile.nImpl = ((N)implementations.get(N.class));
     profile.bcImpl = ((BC)implementations.get(BC.class));
     profile.dImpl = ((d)implementations.get(d.class));
@@ -80,12 +80,12 @@ public final class ProfileRegistry
     if (type == Zl.class) return profile.zlImpl;
     if (type == mM.class) return profile.mmImpl;
     if (type == Ed.class) return profile.edImpl;
-    if (type == z6.class) return profile.pathCalculator;
+    if (type == PathCalculator.class) return profile.pathCalculator;
     if (type == cy.class) return profile.cyImpl;
     if (type == iL.class) return profile.ilImpl;
     if (type == p.class) return profile.pImpl;
     if (type == gM.class) return profile.gmImpl;
-    if (type == E8.class) return profile.bendHandler;
+    if (type == BendHandler.class) return profile.bendHandler;
     if (type == N.class) return profile.nImpl;
     if (type == BC.class) return profile.bcImpl;
     if (type == d.class) return profile.dImpl;

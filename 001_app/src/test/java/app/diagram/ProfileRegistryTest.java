@@ -19,9 +19,9 @@ class ProfileRegistryTest {
     handlers.put(d.class, (d) initialized::add);
     registry.loadProfile("dashed", handlers);
 
-    assertSame(handlers.get(E8.class), registry.lookup("dashed", E8.class));
+    assertSame(handlers.get(BendHandler.class), registry.lookup("dashed", BendHandler.class));
     assertNull(registry.lookup("dashed", ZJ.class));
-    assertNull(registry.lookup("missing", E8.class));
+    assertNull(registry.lookup("missing", BendHandler.class));
 
     Alignment edge = new Alignment();
     registry.applyProfile(edge, "dashed");
@@ -30,7 +30,7 @@ class ProfileRegistryTest {
     assertEquals(List.of(edge), initialized);
 
     Map noCalculator = registry.defaultHandlers();
-    noCalculator.remove(z6.class);
+    noCalculator.remove(PathCalculator.class);
     assertThrows(IllegalArgumentException.class, () -> registry.loadProfile("broken", noCalculator));
     assertThrows(IllegalArgumentException.class, () -> registry.applyProfile(edge, "broken"));
   }

@@ -3,5 +3,5 @@ package app.diagram;
 /**
  * The path calculator of an edge profile (see ProfileRegistry); every profile has one.
  */
-public interface z6 {
+public interface PathCalculator {
 }

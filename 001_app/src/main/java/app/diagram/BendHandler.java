@@ -3,5 +3,5 @@ package app.diagram;
 /**
  * The bend handler of an edge profile (see ProfileRegistry); every profile has one.
  */
-public interface E8 {
+public interface BendHandler {
 }
