@@ -19,7 +19,7 @@ class LayoutGraph {
   BendHandler bendHandler;
   N nImpl;
   BC bcImpl;
-  d dImpl;
+  RealizerInitializer initializer;
   ih ihImpl;
   Ld ldImpl;
 

@@ -58,7 +58,7 @@ public final class ProfileRegistry
     profile.bendHandler = ((BendHandler)implementations.get(BendHandler.class));
     profile.nImpl = ((N)implementations.get(N.class));
     profile.bcImpl = ((BC)implementations.get(BC.class));
-    profile.dImpl = ((d)implementations.get(d.class));
+    profile.initializer = ((RealizerInitializer)implementations.get(RealizerInitializer.class));
     profile.ihImpl = ((ih)implementations.get(ih.class));
     profile.ldImpl = ((Ld)implementations.get(Ld.class));
     // Both checks run before the put, so a rejected map leaves the registry unchanged.
@@ -88,7 +88,7 @@ public final class ProfileRegistry
     if (type == BendHandler.class) return profile.bendHandler;
     if (type == N.class) return profile.nImpl;
     if (type == BC.class) return profile.bcImpl;
-    if (type == d.class) return profile.dImpl;
+    if (type == RealizerInitializer.class) return profile.initializer;
     if (type == ih.class) return profile.ihImpl;
     if (type == Ld.class) return profile.ldImpl;
     return null;
@@ -109,8 +109,8 @@ public final class ProfileRegistry
 
     Alignment.setProfile(alignment, profile);
 
-    // dImpl is optional. It is initialized only after the new profile is set on the alignment.
-    if (Alignment.getProfile(alignment).dImpl != null) Alignment.getProfile(alignment).dImpl.initialize(alignment);
+    // The initializer is optional. It runs only after the new profile is set on the alignment.
+    if (Alignment.getProfile(alignment).initializer != null) Alignment.getProfile(alignment).initializer.initialize(alignment);
     alignment.refresh();
   }
 

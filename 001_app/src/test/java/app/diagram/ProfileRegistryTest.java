@@ -16,7 +16,7 @@ class ProfileRegistryTest {
     ProfileRegistry registry = Alignment.getRegistry();
     List initialized = new ArrayList();
     Map handlers = registry.defaultHandlers();
-    handlers.put(d.class, (d) initialized::add);
+    handlers.put(RealizerInitializer.class, (RealizerInitializer) initialized::add);
     registry.loadProfile("dashed", handlers);
 
     assertSame(handlers.get(BendHandler.class), registry.lookup("dashed", BendHandler.class));
