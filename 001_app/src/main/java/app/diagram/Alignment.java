@@ -6,17 +6,17 @@ package app.diagram;
 public class Alignment extends RealizerContext {
   private static final ProfileRegistry registry = new ProfileRegistry(new RegistryAccess());
 
-  private LayoutGraph profile = registry.getDefaultProfile();
+  private EdgeProfile profile = registry.getDefaultProfile();
 
   public static ProfileRegistry getRegistry() {
     return registry;
   }
 
-  static LayoutGraph getProfile(Alignment realizer) {
+  static EdgeProfile getProfile(Alignment realizer) {
     return realizer.profile;
   }
 
-  static void setProfile(Alignment realizer, LayoutGraph profile) {
+  static void setProfile(Alignment realizer, EdgeProfile profile) {
     realizer.profile = profile;
   }
 

@@ -6,12 +6,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Holds named LayoutGraph profiles. Each profile keeps one implementation per supported type, and
+ * Holds named EdgeProfiles. Each profile keeps one implementation per supported type, and
  * the types are keyed by class.
  */
 public final class ProfileRegistry
 {
-  private final LayoutGraph defaultProfile = new LayoutGraph("DEFAULT");
+  private final EdgeProfile defaultProfile = new EdgeProfile("DEFAULT");
   Map profiles;
   Set profileNames;
 
@@ -44,7 +44,7 @@ public final class ProfileRegistry
    */
   public void loadProfile(String name, Map implementations)
   {
-    LayoutGraph profile = new LayoutGraph(name);
+    EdgeProfile profile = new EdgeProfile(name);
     profile.zjImpl = ((ZJ)implementations.get(ZJ.class));
     profile.qhImpl = ((qh)implementations.get(qh.class));
     profile.zlImpl = ((Zl)implementations.get(Zl.class));
@@ -73,7 +73,7 @@ public final class ProfileRegistry
    */
   public Object lookup(String name, Class type)
   {
-    LayoutGraph profile = (LayoutGraph)this.profiles.get(name);
+    EdgeProfile profile = (EdgeProfile)this.profiles.get(name);
     if (profile == null) return null;
     if (type == ZJ.class) return profile.zjImpl;
     if (type == qh.class) return profile.qhImpl;
@@ -94,14 +94,14 @@ public final class ProfileRegistry
     return null;
   }
 
-  LayoutGraph getDefaultProfile()
+  EdgeProfile getDefaultProfile()
   {
     return this.defaultProfile;
   }
 
   public void applyProfile(Alignment alignment, String name)
   {
-    LayoutGraph profile = (LayoutGraph)this.profiles.get(name);
+    EdgeProfile profile = (EdgeProfile)this.profiles.get(name);
 
     if (profile == null) throw new IllegalArgumentException();
     // Re-applying the current profile does nothing: no initialize and no refresh.

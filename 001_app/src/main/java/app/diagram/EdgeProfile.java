@@ -4,7 +4,7 @@ package app.diagram;
  * A named edge profile of ProfileRegistry: one implementation per supported type, any of them null
  * but the bend handler and the path calculator.
  */
-class LayoutGraph {
+class EdgeProfile {
   final String name;
   ZJ zjImpl;
   qh qhImpl;
@@ -23,7 +23,7 @@ class LayoutGraph {
   ih ihImpl;
   Ld ldImpl;
 
-  LayoutGraph(String name) {
+  EdgeProfile(String name) {
     this.name = name;
   }
 }
