@@ -8,7 +8,7 @@ import app.diagram.SelectionModel;
  * Attaches the owner's listener to each visited graph, and also as a selection listener when the
  * graph is a SelectionModel.
  */
-class ConfigApplier implements NodeVisitor2 {
+class ConfigApplier implements GraphVisitor {
     private final TreeSelectionSync owner;
 
     ConfigApplier(TreeSelectionSync owner) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Detaches the listeners that ConfigApplier attached. For selection models it appends every
  * selected node to the shared list, across all visited graphs, without removing duplicates.
  */
-class SelectionCollector implements NodeVisitor2 {
+class SelectionCollector implements GraphVisitor {
     private final TreeSelectionSync owner;
     private final ArrayList selected;
 

@@ -40,7 +40,7 @@ public class TreeSelectionSync extends DefaultTreeSelectionModel {
         visitGraphs(new SelectionCollector(this, new ArrayList()));
     }
 
-    private void visitGraphs(NodeVisitor2 visitor) {
+    private void visitGraphs(GraphVisitor visitor) {
         Hypergraph root = manager.getRootGraph();
         visitor.accept(root);
         for (NodeCursor c = manager.getFolderNodes(root, true).cursor(); c.ok(); c.advance()) {

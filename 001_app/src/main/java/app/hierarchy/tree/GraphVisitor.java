@@ -5,6 +5,6 @@ import app.reflect.Hypergraph;
 /**
  * Callback run once per graph; implemented by ConfigApplier and SelectionCollector.
  */
-interface NodeVisitor2 {
+interface GraphVisitor {
     void accept(Hypergraph node);
 }
