@@ -12,7 +12,7 @@ class DragHandler {
   void startDrag(DragGestureEvent gesture, RealizerContext context) {
     draggedContext = context;
     gesture.startDrag(null, new RealizerTransferable(context, DropSupport.REALIZER_FLAVOR),
-        new DragEndHandler2(this, context));
+        new RealizerDragEndHandler(this, context));
   }
 
   static RealizerContext getDraggedContext(DragHandler handler) {

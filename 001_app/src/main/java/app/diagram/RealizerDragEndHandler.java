@@ -3,7 +3,7 @@ package app.diagram;
 import java.awt.dnd.DragSourceAdapter;
 import java.awt.dnd.DragSourceDropEvent;
 
-class DragEndHandler2 extends DragSourceAdapter {
+class RealizerDragEndHandler extends DragSourceAdapter {
 
   private final DragHandler outer;
   private final RealizerContext context;
@@ -13,7 +13,7 @@ class DragEndHandler2 extends DragSourceAdapter {
    *
    * @param context the RealizerContext being dragged
    */
-  DragEndHandler2(DragHandler outer,
+  RealizerDragEndHandler(DragHandler outer,
                                       final RealizerContext context) {
     this.outer = outer;
     this.context = context;
