@@ -7,7 +7,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * A text painter that fills its bounds and centers its text inside them.
  */
-public abstract class ColorFilledPainter extends TextElement2
+public abstract class ColorFilledPainter extends PageTextElement
 {
     Color fillColor = Color.lightGray;
 

@@ -11,7 +11,7 @@ import java.awt.geom.Rectangle2D;
  * <p>Abstract base of text elements: holds the text, font, color,
  * owner and bounding box shared by its subclasses. </p>
  */
-public abstract class TextElement2 implements ShapeNode, SelectionPainter
+public abstract class PageTextElement implements ShapeNode, SelectionPainter
 {
     MemberSet owner;
     
@@ -23,8 +23,8 @@ public abstract class TextElement2 implements ShapeNode, SelectionPainter
     
     TextLayout layout;
     
-    /** Creates a new empty TextElement */
-    public TextElement2()
+    /** Creates a new empty PageTextElement */
+    public PageTextElement()
     {
         // A new element has empty text, 24-point plain Dialog, black, and zero-size bounds until
         // updateLayout runs.
