@@ -30,7 +30,7 @@ public class MemberList extends CandidateList {
     }
 
     public LayoutNodeRef firstNode() {
-        return (LayoutNodeRef) first();
+        return first();
     }
 
     /** A page of nodes is known by its first node, or null while it is empty. */

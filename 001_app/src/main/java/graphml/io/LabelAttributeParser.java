@@ -195,9 +195,9 @@ public class LabelAttributeParser extends GraphmlHandlerBase {
         Object o = ObjectRegistry.getDefault().deserialize(userdata, Class.forName(resolveClassName(userdataClass)));
         e.setUserData(o);
       } catch (Exception ex) {
-        Logger.log((Object)("Could not parse userdata " + userdata + " ["+userdataClass+"] " + ex));
+        Logger.log("Could not parse userdata " + userdata + " ["+userdataClass+"] " + ex);
       } catch (LinkageError ex) {
-        Logger.log((Object)("Could not parse userdata " + userdata + " ["+userdataClass+"] " + ex));
+        Logger.log("Could not parse userdata " + userdata + " ["+userdataClass+"] " + ex);
       }
     }
 

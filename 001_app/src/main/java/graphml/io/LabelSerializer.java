@@ -70,7 +70,7 @@ public class LabelSerializer implements GraphmlWriter {
 				w.writeString("userdata", str);
 
 			} catch (Exception ex) {
-				Log.print((Object) ("Could not write userdata " + userdata + " " + ex));
+				Log.print("Could not write userdata " + userdata + " " + ex);
 			}
 		}
 

@@ -416,7 +416,7 @@ class PathFinder {
         Ends ends = edge.getEnds();
         Iterator<Condition> it = ends.conditionsFor(true).iterator();
         while (it.hasNext()) {
-            Condition condition = (Condition)it.next();
+            Condition condition = it.next();
             boolean matched = Conditions.matches(source.getKey(), condition);
             while (matched) {
                 matched = true;
@@ -427,7 +427,7 @@ class PathFinder {
         }
         it = ends.conditionsFor(false).iterator();
         while (it.hasNext()) {
-            Condition condition = (Condition)it.next();
+            Condition condition = it.next();
             boolean matched = Conditions.matches(target.getKey(), condition);
             while (matched) {
                 matched = true;
@@ -802,7 +802,7 @@ class PathFinder {
         while (fringeIt.hasNext()) {
             Context candidate = fringeIt.next();
             LayoutNodeRef target = (LayoutNodeRef)nodeByContext.get(candidate);
-            SegmentBag segment = (SegmentBag)Partitions.nextSegment(graph, sink, target, true, (Labeling)edgeCosts);
+            SegmentBag segment = Partitions.nextSegment(graph, sink, target, true, (Labeling)edgeCosts);
             if (stop) {
                 break;
             }
@@ -831,7 +831,7 @@ class PathFinder {
                     break;
                 }
                 routeBuilder.add(segment.edges());
-                segment = (SegmentBag)Partitions.nextSegment(graph, sink, target, true, (Labeling)edgeCosts);
+                segment = Partitions.nextSegment(graph, sink, target, true, (Labeling)edgeCosts);
                 if (stop) break;
             }
 

@@ -96,7 +96,7 @@ class PathNode {
             Hypergraph c2 = c.getGraph();
             EdgeIterator linkIterator = c.edges();
             while (linkIterator.isValid()) {
-                CandidateSet link = (CandidateSet) linkIterator.current();
+                CandidateSet link = linkIterator.current();
                 Path linkEntry = HierarchyManager.pathOf(owner, link);
                 if (linkEntry != null) {
                     if (linkEntry.getStart() == node || linkEntry.getEnd() == node) {

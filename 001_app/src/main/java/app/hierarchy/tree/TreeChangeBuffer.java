@@ -33,7 +33,7 @@ class TreeChangeBuffer implements HierarchyListener {
             case 0:
                 n = (LayoutNodeRef) ev.getData();
 
-                Object[] path = owner.manager.getPath((Object) n);
+                Object[] path = owner.manager.getPath(n);
                 // The index is computed before the event is built, so it refers to the model's
                 // current state.
                 dupIndices = new int[]{HierarchyTreeModel.indexForInsert(owner, n)};
@@ -48,7 +48,7 @@ class TreeChangeBuffer implements HierarchyListener {
             case 1:
                 n = (LayoutNodeRef) ev.getData();
 
-                path = owner.manager.getPath((Object) n);
+                path = owner.manager.getPath(n);
                 dupIndices = new int[]{HierarchyTreeModel.indexForRemoval(owner, n)};
                 // The node's cached children are dropped only after its removal index has been
                 // taken.
@@ -71,7 +71,7 @@ class TreeChangeBuffer implements HierarchyListener {
             case 2:
                 n = (LayoutNodeRef) ev.getData();
 
-                path = owner.manager.getPath((Object) n);
+                path = owner.manager.getPath(n);
                 dupIndices = new int[1];
                 if (!HierarchyTreeModel.isSorted(owner)) {
                     dupIndices[0] = HierarchyTreeModel.indexOf(owner, n);
@@ -146,7 +146,7 @@ class TreeChangeBuffer implements HierarchyListener {
                             }
                         }
                         if (common != null) {
-                            Object[] commonPath = owner.manager.getPath((Object) common);
+                            Object[] commonPath = owner.manager.getPath(common);
                             TreePath cp = new TreePath(commonPath);
                             fireStructureChanged(new TreeModelEvent(this, cp));
                         } else {
@@ -186,7 +186,7 @@ class TreeChangeBuffer implements HierarchyListener {
                     } else {
                         // All reinsertions are reported under the path computed for the first node
                         // of the list.
-                        curPath = owner.manager.getPath((Object) p2.firstNode());
+                        curPath = owner.manager.getPath(p2.firstNode());
                         for (itr = p2.nodes(); itr.isValid(); itr.advance()) {
                             LayoutNodeRef node = itr.current();
                             int curIndex = HierarchyTreeModel.indexForInsert(owner, node);
@@ -218,7 +218,7 @@ class TreeChangeBuffer implements HierarchyListener {
      */
     private void fireChildrenChanged(LayoutNodeRef parent) {
         Hypergraph inner = owner.manager.getInnerGraph(parent);
-        Object[] path = owner.manager.getPath((Object) inner);
+        Object[] path = owner.manager.getPath(inner);
         int[] dupIndices = new int[1];
         Object[] children = new Object[1];
 
