@@ -31,37 +31,37 @@ final class GraphEventDispatcher implements GraphListener {
 			{
 				// Each branch casts the event data, so the data must match the type or a
 				// ClassCastException is thrown.
-				case 0:
+				case GraphEvent.NODE_CREATION:
 					sink.record(new NodeCreation(owner,
 					                             graph,
 					                             (LayoutNodeRef) e.getObject()));
 					break;
-				case 1:
+				case GraphEvent.EDGE_CREATION:
 					sink.record(new EdgeCreation(owner,
 					                             graph,
 					                             (CandidateSet) e.getObject()));
 					break;
-				case 3:
+				case GraphEvent.POST_NODE_REMOVAL:
 					sink.record(new Removal(owner,
 					                             graph,
 					                             (LayoutNodeRef) e.getObject()));
 					break;
-				case 5:
+				case GraphEvent.POST_EDGE_REMOVAL:
 					sink.record(new EdgeRemoval(owner,
 					                             graph,
 					                             (CandidateSet) e.getObject()));
 					break;
-				case 6:
+				case GraphEvent.NODE_REINSERTION:
 					sink.record(new NodeCreation(owner,
 					                             graph,
 					                             (LayoutNodeRef) e.getObject()));
 					break;
-				case 7:
+				case GraphEvent.EDGE_REINSERTION:
 					sink.record(new EdgeCreation(owner,
 					                             graph,
 					                             (CandidateSet) e.getObject()));
 					break;
-				case 9:
+				case GraphEvent.EDGE_CHANGE:
 					sink.record(new EdgeChange(owner,
 					                             graph,
 					                             (CandidateSet) e.getObject()));

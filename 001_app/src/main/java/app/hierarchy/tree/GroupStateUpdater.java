@@ -17,13 +17,13 @@ class GroupStateUpdater implements GraphListener
       // Any listed event type triggers a full refresh. Types 2, 4, 8, 12, 13 and all others are
       // ignored.
       switch(event.getType()) {
-      case 0:
-      case 1:
-      case 3:
-      case 5:
-      case 6:
-      case 7:
-      case 9:
+      case GraphEvent.NODE_CREATION:
+      case GraphEvent.EDGE_CREATION:
+      case GraphEvent.POST_NODE_REMOVAL:
+      case GraphEvent.POST_EDGE_REMOVAL:
+      case GraphEvent.NODE_REINSERTION:
+      case GraphEvent.EDGE_REINSERTION:
+      case GraphEvent.EDGE_CHANGE:
       case 10:
       case 11:
          HierarchyManager.refreshAll(this.manager);

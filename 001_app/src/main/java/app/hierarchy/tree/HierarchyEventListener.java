@@ -32,22 +32,22 @@ class HierarchyEventListener implements GraphListener
                   // drops the tree node, and type 11 re-links moved nodes. Types 12 and 13 only
                   // fire group events 10 and 11. Every other type is ignored.
                   switch(event.getType()) {
-                  case 0:
-                  case 6:
+                  case GraphEvent.NODE_CREATION:
+                  case GraphEvent.NODE_REINSERTION:
                      break created;
-                  case 2:
+                  case GraphEvent.PRE_NODE_REMOVAL:
                      break removing;
-                  case 3:
+                  case GraphEvent.POST_NODE_REMOVAL:
                      break removed;
                   case 11:
                      break moved;
-                  case 12:
+                  case GraphEvent.PRE_EVENT:
                      this.manager.fire(new GroupEvent(this.manager, (byte)10, null, null));
                      if(shortCircuit) {
                         break;
                      }
                      return;
-                  case 13:
+                  case GraphEvent.POST_EVENT:
                      break;
                   default:
                      return;
