@@ -10,7 +10,7 @@ import java.awt.geom.Line2D;
  * Shape of a resize handle.
  * <p>
  * The handle consists of a line segment between a start and an end position, running
- * vertically through the x-coordinate of the frame for {@link #KIND_1} and horizontally
+ * vertically through the x-coordinate of the frame for {@link #VERTICAL} and horizontally
  * through its y-coordinate otherwise. Both ends and the frame location are marked with
  * small crosses.
  * </p>
@@ -18,8 +18,8 @@ import java.awt.geom.Line2D;
 public class ResizeHandle implements ShapeNode, SnapLineSource {
 
 	/**
-	 * KIND_1 selects the vertical layout in the constructor, getBounds and paint. Every other
-	 * value, including KIND_1B which equals KIND_1, takes the horizontal branch only when it
+	 * VERTICAL selects the vertical layout in the constructor, getBounds and paint. Every other
+	 * value, including KIND_1B which equals VERTICAL, takes the horizontal branch only when it
 	 * differs from 1.
 	 */
 	private final byte kind;
@@ -31,12 +31,12 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 	private double endPos;
 	private double scale = 1;
 	
-	public static final byte KIND_0 = 0;
-	public static final byte KIND_1 = 1;
+	public static final byte HORIZONTAL = 0;
+	public static final byte VERTICAL = 1;
 	/**
-	 * Alias of KIND_1; it compares equal everywhere KIND_1 is tested.
+	 * Alias of VERTICAL; it compares equal everywhere VERTICAL is tested.
 	 */
-	public static final byte KIND_1B = KIND_1;
+	public static final byte KIND_1B = VERTICAL;
 	public static final byte KIND_2 = 2;
 	public static final byte KIND_4 = 4;
 	public static final byte KIND_8 = 8;
@@ -62,9 +62,9 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 		this.frame = frame;
 		this.data = data;
 		this.scale = scale;
-		// For KIND_1 the span is taken around frame.y; for example, frame.y 20 gives startPos -980
+		// For VERTICAL the span is taken around frame.y; for example, frame.y 20 gives startPos -980
 		// and endPos 1020.
-		if (kind == KIND_1) {
+		if (kind == VERTICAL) {
 			// vertical segment around the y-coordinate of the frame
 			this.startPos = frame.y - 1000d;
 			this.endPos = frame.y + 1000d;
@@ -165,7 +165,7 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 	 */
 	public Rectangle getBounds() {
 		Box box = getFrame();
-		if (this.kind == KIND_1) {
+		if (this.kind == VERTICAL) {
 			// The bounds are a 10-unit-wide strip centred on the frame x, covering the line
 			// including its margins.
 			Line2D.Double thing = new Line2D.Double(box.x - 5d, this.startPos - (double)MARGIN, box.x + 5d, this.endPos + (double)MARGIN);
@@ -186,7 +186,7 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 		Box box = getFrame();
 		double x = box.x;
 		double y = box.y;
-		if (this.kind == KIND_1) {
+		if (this.kind == VERTICAL) {
 			Line2D.Double thing = new Line2D.Double(x, this.startPos - (double)MARGIN, x, this.endPos + (double)MARGIN);
 			// Crosses mark the exact ends without the margin, so the drawn line sticks out 10
 			// units past each cross.
@@ -221,9 +221,9 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 	 */
 	public ShapeNode createPainter(java.awt.geom.Rectangle2D line) {
 		if (line.getWidth() == 0) {
-			return new ResizeHandle(KIND_1, side, new Box(line.getX(), line.getY(), 0, line.getHeight()), line.getY(), line.getMaxY(), data, scale);
+			return new ResizeHandle(VERTICAL, side, new Box(line.getX(), line.getY(), 0, line.getHeight()), line.getY(), line.getMaxY(), data, scale);
 		}
-		return new ResizeHandle(KIND_0, side, new Box(line.getX(), line.getY(), line.getWidth(), 0), line.getX(), line.getMaxX(), data, scale);
+		return new ResizeHandle(HORIZONTAL, side, new Box(line.getX(), line.getY(), line.getWidth(), 0), line.getX(), line.getMaxX(), data, scale);
 	}
 
 	public Object getData() {

@@ -68,7 +68,7 @@ class GenericRealizerPaintTest {
 
   @Test
   void resizeHandleDrawsItsLineWithCrossesPastTheEnds() {
-    ResizeHandle handle = new ResizeHandle(ResizeHandle.KIND_1, (byte) 0, new Box(20, 30, 0, 0), 10, 50, null, 1);
+    ResizeHandle handle = new ResizeHandle(ResizeHandle.VERTICAL, (byte) 0, new Box(20, 30, 0, 0), 10, 50, null, 1);
     BufferedImage image = new BufferedImage(40, 70, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = image.createGraphics();
     g.setColor(Color.white);

@@ -41,7 +41,7 @@ class SnapRulesTest {
   @Test
   void resizeSnapLineFollowsTheDraggedSideOfTheBox() {
     ResizeSnapHelper leftHandle = new ResizeSnapHelper(new java.awt.geom.Rectangle2D.Double(10, 20, 100, 40), (byte) 6);
-    ResizeHandle line = new ResizeHandle(ResizeHandle.KIND_1, (byte) 0, new app.geom.Box(10, 20, 0, 40), 20, 60, null, 1);
+    ResizeHandle line = new ResizeHandle(ResizeHandle.VERTICAL, (byte) 0, new app.geom.Box(10, 20, 0, 40), 20, 60, null, 1);
     RectangleSnapper snapper = new RectangleSnapper(leftHandle, 3, line, false, 0, null, line);
     ShapeNode painter = snapper.getPainter(new SnapContext(new Grid(0, 0, 10), new Point(10, 40)), new Point(4, 45));
     assertEquals(new java.awt.Rectangle(-1, 10, 10, 60), painter.getBounds()); // x 4, from 20 to 60, margins 10
