@@ -77,7 +77,7 @@ final class ComponentMouseDragger extends MouseHandler {
     }
   }
 
-  public Cursor getCursor2() {
+  public Cursor getCursor() {
     return getComponent().getCursor();
   }
 }

@@ -23,7 +23,7 @@ abstract class MouseHandler {
   public JComponent getComponent() { return component; }
 
   /** Gets the cursor of this handler. */
-public abstract Cursor getCursor2();
+public abstract Cursor getCursor();
 
   /**
    * Handles the specified mouse event with its id. Derived classes
