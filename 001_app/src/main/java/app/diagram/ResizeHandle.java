@@ -168,14 +168,14 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 		if (this.kind == VERTICAL) {
 			// The bounds are a 10-unit-wide strip centred on the frame x, covering the line
 			// including its margins.
-			Line2D.Double thing = new Line2D.Double(box.x - 5d, this.startPos - (double)MARGIN, box.x + 5d, this.endPos + (double)MARGIN);
+			Line2D.Double thing = new Line2D.Double(box.x - 5d, this.startPos - MARGIN, box.x + 5d, this.endPos + MARGIN);
 			if (!Frame.altFlow) {
 				
 				return thing.getBounds();
 			}
 		}
 		// The horizontal case uses a strip 10 units high around frame.y.
-		Line2D.Double thing = new Line2D.Double(this.startPos - (double)MARGIN, box.y - 5d, this.endPos + (double)MARGIN, box.y + 5d);
+		Line2D.Double thing = new Line2D.Double(this.startPos - MARGIN, box.y - 5d, this.endPos + MARGIN, box.y + 5d);
 		return thing.getBounds();
 	}
 
@@ -187,7 +187,7 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 		double x = box.x;
 		double y = box.y;
 		if (this.kind == VERTICAL) {
-			Line2D.Double thing = new Line2D.Double(x, this.startPos - (double)MARGIN, x, this.endPos + (double)MARGIN);
+			Line2D.Double thing = new Line2D.Double(x, this.startPos - MARGIN, x, this.endPos + MARGIN);
 			// Crosses mark the exact ends without the margin, so the drawn line sticks out 10
 			// units past each cross.
 			drawCross(g, x, this.startPos);
@@ -198,7 +198,7 @@ public class ResizeHandle implements ShapeNode, SnapLineSource {
 				return;
 			}
 		}
-		Line2D.Double thing = new Line2D.Double(this.startPos - (double)MARGIN, y, this.endPos + (double)MARGIN, y);
+		Line2D.Double thing = new Line2D.Double(this.startPos - MARGIN, y, this.endPos + MARGIN, y);
 		drawCross(g, this.startPos, y);
 		drawCross(g, this.endPos, y);
 		g.draw(thing);
