@@ -853,7 +853,7 @@ public final class RubyHelpUtil {
                                                                        .isMatch(project, arguments, block)));
 
     final YARDOverloadDirective overload =
-      (YARDOverloadDirective)ContainerUtil.getFirstItem(ContainerUtil.concat(matches.getOrDefault(ThreeState.YES,
+      ContainerUtil.getFirstItem(ContainerUtil.concat(matches.getOrDefault(ThreeState.YES,
                                                                                                                            Collections.emptyList()),
                                                                              matches.getOrDefault(ThreeState.UNSURE,
                                                                                                   Collections.emptyList())));

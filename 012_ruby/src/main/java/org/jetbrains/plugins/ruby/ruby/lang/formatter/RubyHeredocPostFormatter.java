@@ -174,7 +174,7 @@ final class RubyHeredocPostFormatter implements PostFormatProcessor {
     public void visitHeredocEnd(@NotNull PsiElement element) {
       Project project = element.getProject();
 
-      RHeredocValue heredocValue = (RHeredocValue)PsiTreeUtil.getPrevSiblingOfType(element, RHeredocValue.class);
+      RHeredocValue heredocValue = PsiTreeUtil.getPrevSiblingOfType(element, RHeredocValue.class);
       RHeredocId id = ObjectUtils.doIfNotNull(heredocValue, RHeredocValue::getIdElement);
       // Plain "<<" heredocs are skipped because their terminator must start at column 0.
       if (id == null || id.getIdPrefix().equals("<<")) return;

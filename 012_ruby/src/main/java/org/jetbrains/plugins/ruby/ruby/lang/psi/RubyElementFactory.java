@@ -134,7 +134,7 @@ public final class RubyElementFactory {
       // definition; older levels need a trailing "private :name" call instead.
       final boolean passMethodDirectlyToAccessModifierMethod = !languageLevel.isLessThan(LanguageLevel.RUBY21);
       final boolean isItMeaningfulToSpecifyVisibility =
-        method.getVisibility() != currentPositionVisibility && !((String) ObjectUtils.chooseNotNull(method.getName(), "")).equals("initialize");
+        method.getVisibility() != currentPositionVisibility && !ObjectUtils.chooseNotNull(method.getName(), "").equals("initialize");
       if (isItMeaningfulToSpecifyVisibility && passMethodDirectlyToAccessModifierMethod) {
         builder.append(method.getVisibility().getPresentableName()).append(" ");
       }

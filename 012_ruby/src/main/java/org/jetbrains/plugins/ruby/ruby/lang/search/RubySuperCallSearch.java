@@ -35,7 +35,7 @@ public final class RubySuperCallSearch extends QueryExecutorBase<PsiReference, R
     RequestResultProcessor processor = new MyRequestResultProcessor(element);
 
     params.getOptimizer()
-          .searchWord("super", searchScope, (short)(UsageSearchContext.IN_CODE), true, element, processor);
+          .searchWord("super", searchScope, UsageSearchContext.IN_CODE, true, element, processor);
   }
 
   private static final class MyRequestResultProcessor extends RequestResultProcessor {

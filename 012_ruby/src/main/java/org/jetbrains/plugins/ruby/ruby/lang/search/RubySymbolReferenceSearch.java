@@ -43,7 +43,7 @@ public final class RubySymbolReferenceSearch extends QueryExecutorBase<PsiRefere
 
     SearchScope searchScope = RubyPsiUtil.restrictScopeToRubyFiles(params.getEffectiveSearchScope());
     final PsiManager manager = element.getManager();
-    params.getOptimizer().searchWord(name, searchScope, (short)(UsageSearchContext.IN_CODE), true, element, new RequestResultProcessor(element) {
+    params.getOptimizer().searchWord(name, searchScope, UsageSearchContext.IN_CODE, true, element, new RequestResultProcessor(element) {
       @Override
       public boolean processTextOccurrence(@NotNull PsiElement candidate, int offsetInElement, @NotNull Processor<? super PsiReference> processor) {
         // Other occurrences of the same word are ignored.

@@ -6,7 +6,6 @@ import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import com.intellij.openapi.editor.highlighter.EditorHighlighter;
 import com.intellij.openapi.editor.highlighter.HighlighterIterator;
 import com.intellij.openapi.editor.markup.TextAttributes;
-import com.intellij.openapi.fileTypes.EditorHighlighterProvider;
 import com.intellij.openapi.fileTypes.FileTypeEditorHighlighterProviders;
 import com.intellij.openapi.util.text.HtmlBuilder;
 import com.intellij.openapi.util.text.HtmlChunk;
@@ -29,8 +28,8 @@ public class RenderedDocumentationCodeBlock extends BaseDocumentationItem {
     final float saturation = DocumentationSettings.getHighlightingSaturation(true);
     final EditorColorsScheme scheme = EditorColorsManager.getInstance().getGlobalScheme();
 
-    EditorHighlighter editorHighlighter = ((EditorHighlighterProvider)FileTypeEditorHighlighterProviders.getInstance()
-      .forFileType(RubyFileType.RUBY)).getEditorHighlighter(null, RubyFileType.RUBY, null, scheme);
+    EditorHighlighter editorHighlighter = FileTypeEditorHighlighterProviders.getInstance()
+      .forFileType(RubyFileType.RUBY).getEditorHighlighter(null, RubyFileType.RUBY, null, scheme);
 
     // Each non-blank line gets one leading space and blank lines become empty, so the highlighter
     // sees consistent text; trailing newlines are trimmed to avoid empty tail lines in the block.

@@ -100,7 +100,7 @@ public final class RubyClassResolveUtil {
 
       // A re-entrant resolve for the same class, for example through a cyclic superclass chain,
       // yields null instead of recursing endlessly.
-      return (Symbol)RecursionManager.doPreventingRecursion(klass, false, (Computable<Symbol>)() -> SymbolUtil.resolveConstantFQN(
+      return RecursionManager.doPreventingRecursion(klass, false, (Computable<Symbol>)() -> SymbolUtil.resolveConstantFQN(
         parentSymbol, parent, superclassFQN, SymbolUtil.getClassTypes(), invocationPoint));
     }
 

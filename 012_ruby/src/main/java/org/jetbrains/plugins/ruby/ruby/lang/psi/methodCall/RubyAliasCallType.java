@@ -35,7 +35,7 @@ public class RubyAliasCallType extends RubyEvalCallType implements CallTypeWithS
   @Override
   public boolean process(@NotNull Processor<? super Symbol> processor, @NotNull Symbol parent, @NotNull RCall call,
                          PsiElement invocationPoint) {
-    List<String> names = (List<String>)call.getData(this);
+    List<String> names = call.getData(this);
     boolean result = false;
     // An odd count cannot be split into new/old pairs, so nothing is processed and processing goes
     // on (true).

@@ -118,8 +118,7 @@ public final class RubyDataDefineCallType extends ClassModuleCallType implements
     // With no parent there is nothing to attach symbols to; returning true lets processing go on.
     if (parent == null) return true;
 
-    @SuppressWarnings("unchecked")
-    List<FQN> data = (List<FQN>)call.getData(this);
+    List<FQN> data = call.getData(this);
     // The class-level side: Point[] builds an instance, so "[]" returns the defined class type.
     if (parent instanceof SingletonClassSymbol) {
       // on the singleton, expose a "[]" method typed as the defined class

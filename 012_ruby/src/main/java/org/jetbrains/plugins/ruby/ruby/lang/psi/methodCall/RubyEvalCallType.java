@@ -45,8 +45,7 @@ public class RubyEvalCallType extends StringCallType {
                          @NotNull RCall call,
                          PsiElement invocationPoint) {
 
-    @SuppressWarnings("unchecked")
-    final List<String> strings = (List<String>)call.getData(this);
+    final List<String> strings = call.getData(this);
 
     // Each string from the call's data is handled in order; the first false result stops the loop
     // and is returned.

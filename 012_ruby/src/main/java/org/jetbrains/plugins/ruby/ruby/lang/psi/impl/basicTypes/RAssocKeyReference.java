@@ -25,7 +25,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -88,8 +87,7 @@ public class RAssocKeyReference extends RSymbolOrAssocKeyReference {
     else if (method instanceof RMethod) {
       final RMethod fun = (RMethod)method;
       args = fun.getArgumentInfos();
-      // Assumes each formal argument of the method is an RArgument; the cast fails otherwise.
-      provider = i -> ((RArgument)fun.getArguments().get(i)).getIdentifier();
+      provider = i -> fun.getArguments().get(i).getIdentifier();
     }
     else return ResolveResult.EMPTY_ARRAY;
 

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.references.SymbolResolveResult;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RAssocKey;
 
@@ -27,10 +26,9 @@ public final class RAssocKeyValueReference extends RSymbolOrAssocKeyReference {
   @Override
   @NotNull
   public SymbolResolveResult resolveToSymbol() {
-    //noinspection RedundantCast
     return Optional
       // find context value, call or assoc list
-      .ofNullable((RExpression)PsiTreeUtil.getParentOfType(myElement, RAssocList.class, RCall.class))
+      .ofNullable(PsiTreeUtil.getParentOfType(myElement, RAssocList.class, RCall.class))
       .map(context -> SymbolUtil.createLocalVariableSymbol(context, getElementContent()))
       .map(SymbolResolveResult::create)
       .orElseGet(() -> super.resolveToSymbol());

@@ -685,7 +685,7 @@ public final class RFileUtil {
     // its directory.
     if (underStub instanceof RCodeBlockStub) {
       RCodeBlockStub codeStub = (RCodeBlockStub)underStub;
-      RCodeBlock codeBlock = (RCodeBlock)codeStub.getPsi();
+      RCodeBlock codeBlock = codeStub.getPsi();
       RBlockCall blockCall = codeBlock.getBlockCall();
       underStub = blockCall != null ? ((RStubBasedPsiElementBase)blockCall).getStub() : null;
     }
