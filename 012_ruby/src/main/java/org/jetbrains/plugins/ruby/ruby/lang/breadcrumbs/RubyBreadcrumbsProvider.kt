@@ -7,7 +7,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule
-import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.controlStructures.RLambda
 import org.jetbrains.plugins.ruby.ruby.presentation.RContainerPresentationUtil
@@ -42,7 +41,6 @@ class RubyBreadcrumbsProvider : BreadcrumbsProvider {
 
     return when (element) {
       is RClass, is RModule, is RMethod -> {
-        element as RContainer
         RContainerPresentationUtil.getHumanizedFQN(element.fqn)
       }
       is RCodeBlock -> {
