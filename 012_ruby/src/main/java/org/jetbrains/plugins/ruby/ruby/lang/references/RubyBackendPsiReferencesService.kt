@@ -1,11 +1,17 @@
 package org.jetbrains.plugins.ruby.ruby.lang.references
 
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiReference
 import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDefMutableReference
 import org.jetbrains.plugins.ruby.ruby.codeInsight.paramDefs.ParamDefReference
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.basicTypes.RSymbolReference
+
+/**
+ * Logger for this file, named after RubyBackendPsiReferencesService.
+ */
+private val log = Logger.getInstance(RubyBackendPsiReferencesService::class.java)
 
 /**
  * Links a ParamDefMutableReference to the other references found for the same element, so it has

@@ -3,7 +3,11 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall
 import com.intellij.openapi.util.Pair
 import com.intellij.psi.stubs.StubInputStream
 import com.intellij.psi.stubs.StubOutputStream
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil
+
+// Attribute name paired with its type
+typealias AttrArg = Pair<String, SerializableType>
 
 class RubyAttrCallTypeStorageOperator : RubyCallTypeBase.StorageOperator<List<AttrArg>>() {
   override fun writeCallData(storage: RubyCallTypeBase.Storage<List<AttrArg>>, outputStream: StubOutputStream) {
