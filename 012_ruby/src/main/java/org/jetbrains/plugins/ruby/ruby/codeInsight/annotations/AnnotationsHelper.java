@@ -46,7 +46,7 @@ public final class AnnotationsHelper {
     dataStream.writeBoolean(annotationData.getRailsDeprecationValue());
 
     DataInputOutputUtil.writeNullable(dataStream, annotationData.getSorbetSignature(),
-                  signature -> SerializableTypeUtil.serializeSignature(dataStream, (RSignature)signature));
+                  signature -> SerializableTypeUtil.serializeSignature(dataStream, signature));
   }
 
   @NotNull
@@ -55,7 +55,7 @@ public final class AnnotationsHelper {
     return new MethodAnnotationDataImpl(
       deserializeYARD(parentStub, dataStream),
       dataStream.readBoolean(),
-      (RSignature)DataInputOutputUtil.readNullable(dataStream, () -> SerializableTypeUtil.deserializeSignature(dataStream))
+      DataInputOutputUtil.readNullable(dataStream, () -> SerializableTypeUtil.deserializeSignature(dataStream))
     );
   }
 
@@ -73,14 +73,14 @@ public final class AnnotationsHelper {
     }
     dataStream.writeBoolean(yardMethodData.isDeprecated());
     DataInputOutputUtilRt.writeSeq(dataStream, yardMethodData.getParameterTypes(),
-                                   item -> SerializableTypeUtil.serializeTypedArgument(dataStream, (RSignature.TypedArgument)item));
+                                   item -> SerializableTypeUtil.serializeTypedArgument(dataStream, item));
     SerializableTypeUtil.serialize(dataStream, yardMethodData.getReturnType());
-    DataInputOutputUtilRt.writeSeq(dataStream, yardMethodData.getOptionInfos(), item -> serializeYARDOptionInfo(dataStream, (OptionInfo)item));
+    DataInputOutputUtilRt.writeSeq(dataStream, yardMethodData.getOptionInfos(), item -> serializeYARDOptionInfo(dataStream, item));
     DataInputOutputUtilRt.writeSeq(dataStream, yardMethodData.getYieldParamTypes(),
-                                   item -> SerializableTypeUtil.serialize(dataStream, (SerializableType)item));
+                                   item -> SerializableTypeUtil.serialize(dataStream, item));
     // Overloads nest YARD data, which may hold overloads of its own, so the format is recursive.
     DataInputOutputUtilRt.writeSeq(dataStream, yardMethodData.getOverloads(),
-                                   signature -> serialize(dataStream, (ROverloadSyntheticSignature)signature));
+                                   signature -> serialize(dataStream, signature));
   }
 
   @Nullable
@@ -131,7 +131,7 @@ public final class AnnotationsHelper {
 
   public static void serialize(@NotNull StubOutputStream stream, ROverloadSyntheticSignature signature) throws IOException {
     // Parameters come before the YARD data, matching the read order in the overload deserialize.
-    DataInputOutputUtilRt.writeSeq(stream, signature.getParametersInfo(), item -> ((ArgumentInfo)item).serialize(stream));
+    DataInputOutputUtilRt.writeSeq(stream, signature.getParametersInfo(), item -> item.serialize(stream));
     serializeYARD(signature.getYardMethodData(), stream);
 
   }

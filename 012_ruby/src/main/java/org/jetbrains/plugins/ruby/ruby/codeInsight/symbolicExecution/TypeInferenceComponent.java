@@ -160,8 +160,8 @@ public final class TypeInferenceComponent implements SymbolicContextComponent, S
     final RPsiElement element = (RPsiElement)instruction.getElement();
     //noinspection DataFlowIssue
     TypeInferenceUsagesVisitor
-      .processAccess(access, expression, element, e -> mySymbolicExpressionProvider.getSymbolicExpression((RPsiElement)e, context),
-                     e -> ((SymbolicExpression)e).getType(this), myTypeMap);
+      .processAccess(access, expression, element, e -> mySymbolicExpressionProvider.getSymbolicExpression(e, context),
+                     e -> e.getType(this), myTypeMap);
   }
 
   private void processDynamicChecks(@NotNull ConditionalInstruction instruction, @NotNull SymbolicExecutionContext context) {
@@ -185,8 +185,8 @@ public final class TypeInferenceComponent implements SymbolicContextComponent, S
 
       TypeInferenceUsagesVisitor
         .processCondition(condition, expression, conditionElement,
-                          e -> mySymbolicExpressionProvider.getSymbolicExpression((RPsiElement)e, context),
-                          e -> ((SymbolicExpression)e).getType(this), myTypeMap);
+                          e -> mySymbolicExpressionProvider.getSymbolicExpression(e, context),
+                          e -> e.getType(this), myTypeMap);
     }
   }
 

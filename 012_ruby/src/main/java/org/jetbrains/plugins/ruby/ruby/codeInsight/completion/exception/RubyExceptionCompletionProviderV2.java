@@ -12,7 +12,6 @@ import com.intellij.util.ProcessingContext;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyTrackedCompletionProvider;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.qualifiedName.RubyCompletableExceptionWrapper;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RElementWithFQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
@@ -42,7 +41,7 @@ public final class RubyExceptionCompletionProviderV2 extends RubyTrackedCompleti
     // Outside any class or module the container falls back to FQN.INVALID, so the wrapper always
     // gets a non-null container name.
     FQN containerFqn = ObjectUtils.coalesce(ObjectUtils.doIfNotNull(RubyPsiUtil.getContainingClassOrModule(invocationPoint),
-                                                                    klass -> ((RElementWithFQN)klass).getFQNWithNesting()),
+                                                                    klass -> klass.getFQNWithNesting()),
                                             FQN.INVALID);
     // When the constant is part of a qualified reference, the whole reference supplies the prefix,
     // so a qualifier like Foo:: is kept; a bare constant uses its own text.

@@ -17,7 +17,6 @@ import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.model.psi.ExtensionsKt;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RElementWithFQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
@@ -110,7 +109,7 @@ public final class RubyQualifiedNameInsertHandler implements InsertHandler<Looku
     return ObjectUtils.coalesce(
       ObjectUtils.doIfNotNull(
         RubyPsiUtil.getContainingRClassOrRModuleOrRFile(element),
-        container -> ((RElementWithFQN)container).getFQNWithNesting()
+        container -> container.getFQNWithNesting()
       ),
       FQN.INVALID
     );

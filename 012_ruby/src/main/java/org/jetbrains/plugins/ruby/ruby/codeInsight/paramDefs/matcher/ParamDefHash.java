@@ -88,7 +88,7 @@ public class ParamDefHash extends ParamDefExpression {
 
         // Null when the assoc has no key; myMap.get(null) then finds nothing and falls back to
         // providers or the default.
-        final String text = ObjectUtils.doIfNotNull(assoc.getKey(), key -> RubyPsiUtilCore.getElementText((RPsiElement) key));
+        final String text = ObjectUtils.doIfNotNull(assoc.getKey(), key -> RubyPsiUtilCore.getElementText(key));
 
         ParamDefExpression expr = myMap.get(text);
         if (context.atTarget()) {

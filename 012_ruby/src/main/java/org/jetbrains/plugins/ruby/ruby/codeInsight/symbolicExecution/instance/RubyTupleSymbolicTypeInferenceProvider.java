@@ -53,7 +53,7 @@ public final class RubyTupleSymbolicTypeInferenceProvider implements SymbolicTyp
       List<RType> elementTypes = ((RCollectionType)receiverType).getElementTypes();
       // Only non-negative indexes inside the known element list are used; for two element types,
       // a[1] gives the second type, while a[2] and a[-1] give null.
-      int index = (Integer)((IntegerValueSymbolicExpressionImpl)argumentExpression).getValue();
+      int index = ((IntegerValueSymbolicExpressionImpl)argumentExpression).getValue();
       if (0 <= index && index < elementTypes.size()) {
         var expression = provider.createSymbolicVariable();
         typeInferenceComponent.updateSymbolicExpressionType(expression, elementTypes.get(index));

@@ -686,7 +686,7 @@ public final class SymbolUtil {
       });
       // When an alias points to another alias, the chain is followed recursively. The recursion
       // guard keyed on this symbol makes a cyclic chain end with null.
-      if (result.get() instanceof AliasSymbol && ((Symbol)result.get()).getType() == Type.ALIAS) {
+      if (result.get() instanceof AliasSymbol && result.get().getType() == Type.ALIAS) {
         return RecursionManager.doPreventingRecursion(symbol, false, () -> getMethodSymbolByAlias(result.get()));
       }
       return result.get();
