@@ -5,6 +5,7 @@ import com.intellij.codeInsight.completion.CompletionInitializationContext;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.CompletionUtil;
 import com.intellij.codeInsight.completion.LegacyCompletionContributor;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.util.text.StringUtil;
@@ -174,7 +175,7 @@ final public class RubyCompletionContributor extends CompletionContributor imple
                     // merges with the identifier characters after the caret into one token. A
                     // dummy ending in a non-identifier character would split the word and change
                     // what the parser sees.
-                    context.setDummyIdentifier("IntellijIdeaRulezzz");
+                    context.setDummyIdentifier(CompletionUtil.DUMMY_IDENTIFIER_TRIMMED);
                 }
             }
         }

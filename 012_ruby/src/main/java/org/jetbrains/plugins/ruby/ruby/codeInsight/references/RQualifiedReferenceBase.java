@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.references;
 
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionUtil;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
@@ -130,7 +131,7 @@ public abstract class RQualifiedReferenceBase extends RubyPolyVariantReferenceBa
     String prefixText = myName;
     // Strips the completion dummy identifier that the IDE appends at the caret, so the prefix
     // matches only what the user typed.
-    prefixText = StringUtil.trimEnd(prefixText, "IntellijIdeaRulezzz");
+    prefixText = StringUtil.trimEnd(prefixText, CompletionUtil.DUMMY_IDENTIFIER_TRIMMED);
 
     RType type = getRefObjectType();
     // Module entries are listed first only for "::" references and top-level constant references.

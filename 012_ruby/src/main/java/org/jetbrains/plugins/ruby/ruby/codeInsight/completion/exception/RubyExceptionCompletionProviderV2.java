@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.completion.exception;
 
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -49,7 +50,7 @@ public final class RubyExceptionCompletionProviderV2 extends RubyTrackedCompleti
                                                 invocationPoint);
     // Completion inserts the dummy identifier IntellijIdeaRulezzz at the caret; everything before
     // its last occurrence is what the user typed, e.g. "Std" from "StdIntellijIdeaRulezzz".
-    String prefix = StringUtil.substringBeforeLast(reference.getText(), "IntellijIdeaRulezzz");
+    String prefix = StringUtil.substringBeforeLast(reference.getText(), CompletionUtil.DUMMY_IDENTIFIER_TRIMMED);
 
     RubyCompletableExceptionWrapper wrapper = new RubyCompletableExceptionWrapper(
       project, searchScope, invocationPoint, containerFqn, prefix
