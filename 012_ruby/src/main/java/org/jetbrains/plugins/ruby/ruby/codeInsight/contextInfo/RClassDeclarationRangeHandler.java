@@ -32,7 +32,6 @@ public final class RClassDeclarationRangeHandler implements DeclarationRangeHand
     if (name != null)
       return new TextRange(container.getTextRange().getStartOffset(), name.getTextRange().getEndOffset());
     // With neither superclass nor name, the whole class text is used.
-    TextRange textRange = container.getTextRange();
-    return textRange;
+    return container.getTextRange();
   }
 }

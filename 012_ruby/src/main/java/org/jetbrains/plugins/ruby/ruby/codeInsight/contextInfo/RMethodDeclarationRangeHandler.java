@@ -26,7 +26,6 @@ public final class RMethodDeclarationRangeHandler implements DeclarationRangeHan
     if (methodName != null)
       return new TextRange(container.getTextRange().getStartOffset(), methodName.getTextRange().getEndOffset());
     // With neither arguments nor name, the whole method text is used.
-    TextRange textRange = container.getTextRange();
-    return textRange;
+    return container.getTextRange();
   }
 }

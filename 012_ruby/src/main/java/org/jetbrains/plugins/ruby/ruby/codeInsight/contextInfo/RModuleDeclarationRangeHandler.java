@@ -18,7 +18,6 @@ public final class RModuleDeclarationRangeHandler implements DeclarationRangeHan
     if (name != null)
       return new TextRange(container.getTextRange().getStartOffset(), name.getTextRange().getEndOffset());
     // A module without a name yields its whole text range.
-    TextRange textRange = container.getTextRange();
-    return textRange;
+    return container.getTextRange();
   }
 }

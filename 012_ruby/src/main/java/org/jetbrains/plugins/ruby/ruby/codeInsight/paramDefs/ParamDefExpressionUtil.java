@@ -96,8 +96,7 @@ public final class ParamDefExpressionUtil {
   public static ParamDefExpression convert(@Nullable ParamDefExpressionConvertable paramDef) {
     // A null definition means "accept any element". This is what makes nil() and null arguments
     // valid across all the builders.
-    final ParamDefExpression expression = paramDef != null ? paramDef.toExpr() : AnyParamDef.getInstance().toExpr();
-    return expression;
+    return paramDef != null ? paramDef.toExpr() : AnyParamDef.getInstance().toExpr();
   }
 
   @NotNull
@@ -360,7 +359,6 @@ public final class ParamDefExpressionUtil {
     // Each element goes through convert, so null entries in the varargs become any matchers rather
     // than failing later. The result keeps the input order and length, which seq and either rely
     // on.
-    final ParamDefExpression[] result = ContainerUtil.map2Array(expressions, ParamDefExpression.class, ParamDefExpressionUtil::convert);
-    return result;
+    return ContainerUtil.map2Array(expressions, ParamDefExpression.class, ParamDefExpressionUtil::convert);
   }
 }

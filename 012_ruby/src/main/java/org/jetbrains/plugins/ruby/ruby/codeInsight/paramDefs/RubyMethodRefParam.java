@@ -116,8 +116,7 @@ public final class RubyMethodRefParam extends ParamDef {
     PsiElement argument = context.getArgumentElement();
     Symbol method = resolveMethodReferenceToSymbol(context);
     // A null symbol gives an immutable empty list, so callers must not add to the result.
-    List<PsiElement> result = method != null ? new ArrayList<>(method.getAllDeclarations(argument)) : Collections.emptyList();
-    return result;
+    return method != null ? new ArrayList<>(method.getAllDeclarations(argument)) : Collections.emptyList();
   }
 
   @Override

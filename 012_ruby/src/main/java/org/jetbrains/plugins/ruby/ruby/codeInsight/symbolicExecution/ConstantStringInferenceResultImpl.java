@@ -147,8 +147,7 @@ public class ConstantStringInferenceResultImpl implements ConstantStringInferenc
     // The whole holder is analysed once and cached until the holder changes; later lookups in it
     // reuse the result.
     final ConstantStringInferenceResult constantStringInferenceResult = CachedValuesManager.getCachedValue(holder, () -> new CachedValueProvider.Result<>(doInference(holder), holder) );
-    final StringValue possibleStringRepresentation = constantStringInferenceResult.getPossibleStringRepresentation(element);
-    return possibleStringRepresentation;
+    return constantStringInferenceResult.getPossibleStringRepresentation(element);
   }
 
   @NotNull

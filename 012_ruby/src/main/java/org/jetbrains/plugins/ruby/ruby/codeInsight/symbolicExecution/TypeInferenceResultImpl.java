@@ -122,8 +122,7 @@ public class TypeInferenceResultImpl implements TypeInferenceResult {
     // The return type is the union of the types of all exit predecessors, with each unvisited one
     // contributing the empty type.
     final List<RType> list = ContainerUtil.map(returnInstructions, i -> getType(i));
-    final RType returnType = RTypeUtil.union(list);
-    return returnType;
+    return RTypeUtil.union(list);
   }
 
   @Override

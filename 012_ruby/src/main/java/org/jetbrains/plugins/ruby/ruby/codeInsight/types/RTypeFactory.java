@@ -171,8 +171,7 @@ public final class RTypeFactory {
     @Nullable String frozenStringLiteral = file.getPragmas().get(FROZEN_STRING_LITERAL_PRAGMA);
     if (frozenStringLiteral != null) {
       // if frozen_string_literal 'true', return immutable string.
-      RType type = "true".equals(frozenStringLiteral) ? new RFrozenType(stringClassType) : stringClassType;
-      return type;
+      return "true".equals(frozenStringLiteral) ? new RFrozenType(stringClassType) : stringClassType;
     }
 
     @Nullable final LanguageLevel languageLevel = RubyLanguageLevelService.getLanguageLevelByElement(usage);
@@ -264,8 +263,7 @@ public final class RTypeFactory {
     // Resolution is relative to the invocation point when one is given; null means lookup by the
     // FQN alone.
     Symbol symbol = SymbolUtil.findConstantByFQN(project, FQN.of(fqn), invocationPoint);
-    RType type = symbol != null ? createTypeBySymbol(symbol, typeArguments) : REmptyType.INSTANCE;
-    return type;
+    return symbol != null ? createTypeBySymbol(symbol, typeArguments) : REmptyType.INSTANCE;
   }
 
   @NotNull
@@ -333,8 +331,7 @@ public final class RTypeFactory {
   @NotNull
   private static RType createTypeBySymbol(@NotNull Symbol symbol, @NotNull List<RType> typeArguments, boolean expandSingleton) {
     if (symbol instanceof TypedSymbol) {
-      RType type = ((TypedSymbol)symbol).getType(SymbolUtil.getContextRepresentingSymbol(symbol));
-      return type;
+      return ((TypedSymbol)symbol).getType(SymbolUtil.getContextRepresentingSymbol(symbol));
     }
 
     Type type = symbol.getType();

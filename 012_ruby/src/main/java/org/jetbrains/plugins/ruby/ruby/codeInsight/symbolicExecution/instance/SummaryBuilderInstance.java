@@ -129,8 +129,7 @@ public class SummaryBuilderInstance extends SymbolicContextInstance
     protected @NotNull List<SymbolicContextComponent> createComponents()
     {
         // No context components are needed for summary building.
-        List list = Collections.emptyList();
-        return list;
+        return Collections.emptyList();
     }
 
     private void processInstruction(
@@ -210,8 +209,7 @@ public class SummaryBuilderInstance extends SymbolicContextInstance
         }
         // Scopes that are neither code blocks nor methods, and methods without an argument list,
         // report no arguments.
-        List list = argumentList != null ? argumentList.getArguments() : Collections.emptyList();
-        return list;
+        return argumentList != null ? argumentList.getArguments() : Collections.emptyList();
     }
 
     private static boolean isGraphTooBig(@NotNull Graph<Instruction> graph)

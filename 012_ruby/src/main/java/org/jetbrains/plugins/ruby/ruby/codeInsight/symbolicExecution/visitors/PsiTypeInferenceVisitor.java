@@ -383,8 +383,7 @@ public final class PsiTypeInferenceVisitor extends RubyElementVisitor {
   public static RType getExpressionType(@NotNull RExpression element, @NotNull TypeComputer getType) {
     PsiTypeInferenceVisitor visitor = new PsiTypeInferenceVisitor(element.getProject(), getType);
     element.accept(visitor);
-    RType myResult = visitor.myResult;
-    return myResult;
+    return visitor.myResult;
   }
 
   private void visitWords(@NotNull RWords rWords) {

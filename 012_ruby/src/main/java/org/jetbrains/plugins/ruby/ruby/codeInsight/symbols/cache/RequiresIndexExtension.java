@@ -49,8 +49,7 @@ public final class RequiresIndexExtension extends SingleEntryFileBasedIndexExten
 
   @NotNull
   public static GlobalSearchScope getProcessedScope(@NotNull Project project) {
-    GlobalSearchScope scope = GlobalSearchScope.allScope(project);
-    return scope;
+    return GlobalSearchScope.allScope(project);
   }
 
   @NotNull
@@ -63,8 +62,7 @@ public final class RequiresIndexExtension extends SingleEntryFileBasedIndexExten
   @Override
   @NotNull
   public ID<Integer, List<RequireInfo>> getName() {
-    ID<Integer, List<RequireInfo>> result = KEY;
-    return result;
+    return KEY;
   }
 
   @Override
@@ -77,14 +75,12 @@ public final class RequiresIndexExtension extends SingleEntryFileBasedIndexExten
         // When this registry flag is on, or absent given the default true, every file is indexed
         // as having no requires and no listener is notified.
         if (Registry.is("ruby.disable.require.processing", true)) {
-          List<RequireInfo> result = Collections.emptyList();
-          return result;
+          return Collections.emptyList();
         }
         VirtualFile virtualFile = inputData.getFile();
         PsiFile psiFile = inputData.getPsiFile();
         if (!(psiFile instanceof RPsiFileBase)) {
-          List<RequireInfo> result = Collections.emptyList();
-          return result;
+          return Collections.emptyList();
         }
         List<RequireInfo> newResult = RFileUtil.calculateRequireInfos(virtualFile, (RPsiFileBase)psiFile);
         int newHashCode = newResult.hashCode();
@@ -115,8 +111,7 @@ public final class RequiresIndexExtension extends SingleEntryFileBasedIndexExten
 
   @NotNull
   public DataExternalizer<List<RequireInfo>> getValueExternalizer() {
-    ListDataExternalizer result = DATA_EXTERNALIZER;
-    return result;
+    return DATA_EXTERNALIZER;
   }
 
   @Override

@@ -56,13 +56,11 @@ public final class RubyModificationTrackers {
     final ModificationTracker dumbModeTracker = DumbService.getInstance(project).getModificationTracker();
     // The sum rises whenever either count rises, so cached values are dropped both on stub changes
     // to Ruby files and on entering or leaving dumb mode.
-    ModificationTracker tracker = () -> perFileElementTypeTracker.getModificationCount() + dumbModeTracker.getModificationCount();
-    return tracker;
+    return () -> perFileElementTypeTracker.getModificationCount() + dumbModeTracker.getModificationCount();
   }
 
   @NotNull
   public static List<?> getRubySettingsModificationTrackers(@NotNull Module module) {
-    List<?> list = List.of(RubyModuleSettings.getInstance(module));
-    return list;
+    return List.of(RubyModuleSettings.getInstance(module));
   }
 }

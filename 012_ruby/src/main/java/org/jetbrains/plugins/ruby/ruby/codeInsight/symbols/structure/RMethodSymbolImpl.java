@@ -112,8 +112,7 @@ public class RMethodSymbolImpl extends PsiElementSymbol<PsiElement> implements R
   public @Nullable List<ArgumentInfo> getArgumentInfos() {
     final PsiElement declaration = getPsiElement();
     if (declaration instanceof RMethod) {
-      final List<ArgumentInfo> infos = ((RMethod)declaration).getArgumentInfos();
-      return infos;
+      return ((RMethod)declaration).getArgumentInfos();
     }
     return null;
   }

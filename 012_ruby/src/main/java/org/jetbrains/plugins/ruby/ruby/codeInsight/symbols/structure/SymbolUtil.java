@@ -1115,8 +1115,7 @@ public final class SymbolUtil {
     while (nestingContext != null && !(nestingContext instanceof RClass) && !(nestingContext instanceof RModule)) {
       nestingContext = PsiTreeUtil.getStubOrPsiParentOfType(nestingContext, RNamespace.class);
     }
-    FQN fqn = nestingContext != null ? ((RNamespace)nestingContext).getFQNWithNesting() : FQN.INVALID;
-    return fqn;
+    return nestingContext != null ? ((RNamespace)nestingContext).getFQNWithNesting() : FQN.INVALID;
   }
 
   private static boolean isValidContextElement(@NotNull RElementWithFQN contextElement, @NotNull PsiElement element) {

@@ -231,13 +231,11 @@ public final class LoadPathUtil {
     public static @NotNull Collection<@Nullable VirtualFile> getLoadPath(@NotNull RTopLevelContainer topLevelContainer) {
         if (topLevelContainer instanceof RPsiFileBase) {
             VirtualFile vFile = RubyPsiUtil.getVirtualFileFromElement(topLevelContainer);
-            Collection<VirtualFile> loadpath = vFile != null ? LoadPathUtil.getLoadPath(vFile, topLevelContainer.getProject()) : Collections.emptyList();
-            return loadpath;
+            return vFile != null ? LoadPathUtil.getLoadPath(vFile, topLevelContainer.getProject()) : Collections.emptyList();
         }
         if (topLevelContainer instanceof REmbeddedTopLevelContainerImpl container) {
             VirtualFile vFile = RubyPsiUtil.getVirtualFileFromElement(container.getContainingFile());
-            Collection<VirtualFile> loadpath = vFile != null ? LoadPathUtil.getLoadPath(vFile, container.getProject()) : Collections.emptyList();
-            return loadpath;
+            return vFile != null ? LoadPathUtil.getLoadPath(vFile, container.getProject()) : Collections.emptyList();
         }
         if (topLevelContainer instanceof ErbFileImpl erbFile) {
             return getLoadPath(erbFile.getInnerRubyFile());

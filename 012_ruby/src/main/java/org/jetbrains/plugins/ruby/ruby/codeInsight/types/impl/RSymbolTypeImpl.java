@@ -108,8 +108,7 @@ public class RSymbolTypeImpl extends RTypeBase implements RSymbolType {
     if (symbol instanceof SingletonClassSymbol) {
       // A singleton class maps back to its origin symbol; type arguments are not carried over to
       // the result.
-      RSymbolTypeImpl impl = createThis(null, ((SingletonClassSymbol)symbol).getOriginSymbol());
-      return impl;
+      return createThis(null, ((SingletonClassSymbol)symbol).getOriginSymbol());
     } else {
       return this;
     }
