@@ -99,7 +99,7 @@ public final class StubsGenRunner {
       }
 
       // inSameThread blocks until the script exits, so this must not run on the UI thread.
-      @Nullable ProcessOutput output1 = RubyScriptExecutionContext.create(stubsGenPath, sdk)
+      @Nullable ProcessOutput processOutput = RubyScriptExecutionContext.create(stubsGenPath, sdk)
         .withModule(module)
         .withWorkingDirPath(workingDir)
         .inSameThread()
@@ -107,9 +107,9 @@ public final class StubsGenRunner {
           "-s", getStubName(gem),
           "-o", output.getAbsolutePath())
         .executeScript();
-      if (output1 != null && !output1.getStderr().isEmpty()) {
+      if (processOutput != null && !processOutput.getStderr().isEmpty()) {
         // Stderr output is only logged; the result is still YES and the version is cached.
-        LOG.warn("Error running stubs generator for " + gem.getName() + ": " + output1.getStderr());
+        LOG.warn("Error running stubs generator for " + gem.getName() + ": " + processOutput.getStderr());
       }
     }
     catch (ExecutionException e) {

@@ -65,11 +65,11 @@ public class EnumParam extends ParamDef {
         && !RConstantImpl.isDummyIdentifier(element)) {
       return;
     }
-    for (Object los : myVariants) {
+    for (Object variant : myVariants) {
       LookupItemType type;
       // A variant's kind follows the argument's own literal style, so a string argument never
       // offers symbol variants and a symbol argument never offers string variants.
-      if (isRubySymbol(los)) {
+      if (isRubySymbol(variant)) {
         // should consume symbol
         if (element instanceof RStringLiteral) {
           continue;
@@ -77,16 +77,16 @@ public class EnumParam extends ParamDef {
         type = LookupItemType.Symbol;
       }
       else {
-        // los is a string, must return a string
+        // variant is a string, must return a string
         if (element instanceof RSymbol) {
           continue;
         }
         type = LookupItemType.String;
       }
       // The filter is tested against the bare text, before any ":" is added for presentation.
-      if (lookupStringFilter.test(los.toString())) {
+      if (lookupStringFilter.test(variant.toString())) {
         elementsConsumer.consume(
-          ParamDefImplUtil.createSimpleLookupItem(los.toString(), type, context.getArgumentElement(), null)
+          ParamDefImplUtil.createSimpleLookupItem(variant.toString(), type, context.getArgumentElement(), null)
         );
       }
     }
@@ -107,8 +107,8 @@ public class EnumParam extends ParamDef {
 
     final String elementText = getTextPresentationForPsiElement(element);
 
-    for (Object los : myVariants) {
-      final String losText = getTextPresentation(los);
+    for (Object variant : myVariants) {
+      final String variantText = getTextPresentation(variant);
       boolean acceptSublings = true;
       // Use case:
       // - symbol is required
@@ -119,7 +119,7 @@ public class EnumParam extends ParamDef {
       // caches_action :index, {"page" => "/foo"}
       // vs
       // caches_action :index, {:page => "/foo"}
-      if (isRubySymbol(los)) {
+      if (isRubySymbol(variant)) {
         // Unless both kinds are allowed, a variant of the other kind is skipped, so "index" does
         // not match the variant :index.
         if (element instanceof RStringLiteral
@@ -138,13 +138,13 @@ public class EnumParam extends ParamDef {
       }
 
       // Exact match, with ":" on both sides for symbols, so :index matches the variant :index.
-      if (losText.equals(elementText)) {
+      if (variantText.equals(elementText)) {
         return InspectionResult.createOkResult(element);
       }
       // When both kinds are allowed, a leading ":" is dropped on both sides, so "page" matches
       // :page.
       if (myAllowBothStrAndSymb
-          && StringUtil.trimStart(losText, ":").equals(StringUtil.trimStart(elementText, ":"))) {
+          && StringUtil.trimStart(variantText, ":").equals(StringUtil.trimStart(elementText, ":"))) {
         return InspectionResult.createOkResult(element);
       }
     }

@@ -43,19 +43,19 @@ public final class ParamDefImplUtil {
     // Quoting is skipped when the element is already a string literal or symbol; otherwise String
     // values get single quotes and Symbol values a leading colon, e.g. value "id" becomes "'id'"
     // or ":id".
-    String ls = value;
+    String lookupString = value;
     if(!(valueElement instanceof RStringLiteral) && !(valueElement instanceof RSymbol)) {
       if(itemType == LookupItemType.String) {
-        ls = "'" + value + "'";
+        lookupString = "'" + value + "'";
       }
       else if(itemType == LookupItemType.Symbol) {
-        ls = ':' + value;
+        lookupString = ':' + value;
       }
     }
     // An explicitly passed icon wins; the default icon is only used when icon is null.
     // getDefaultIcon is called even then, so valueElement is dereferenced only by instanceof and
     // may be null.
-    LookupElement item = new RubyLookupElement(ls, null, typeText, true, ObjectUtils.coalesce(icon, getDefaultIcon(valueElement, itemType)), null);
+    LookupElement item = new RubyLookupElement(lookupString, null, typeText, true, ObjectUtils.coalesce(icon, getDefaultIcon(valueElement, itemType)), null);
     // Every simple item gets the PARAMDEF_VALUE priority so paramdef values are grouped together
     // in completion.
     item = PrioritizedLookupElement.withPriority(item, RubyCompletionGrouping.PARAMDEF_VALUE.getValue());
@@ -72,16 +72,16 @@ public final class ParamDefImplUtil {
                                                   @Nullable Icon icon,
                                                   @Nullable InsertHandler<LookupElement> insertHandler,
                                                   @Nullable RubyCompletionGrouping group) {
-    String ls = value;
+    String lookupString = value;
     if(!(valueElement instanceof RStringLiteral) && !(valueElement instanceof RSymbol)) {
       if(itemType == LookupItemType.String) {
-        ls = "'" + ls + "'";
+        lookupString = "'" + lookupString + "'";
       }
       else if(itemType == LookupItemType.Symbol) {
-        ls = ':' + ls;
+        lookupString = ':' + lookupString;
       }
     }
-    LookupElementBuilder item = LookupElementBuilder.create(ls)
+    LookupElementBuilder item = LookupElementBuilder.create(lookupString)
       .bold()
       .withIcon(ObjectUtils.coalesce(icon, getDefaultIcon(valueElement, itemType)))
       .withInsertHandler(insertHandler);

@@ -61,13 +61,13 @@ public class RubyConstantRefParam extends ParamDef {
 
     // Constant lookup is relative to the enclosing scope, so with no scope context nothing can
     // resolve.
-    Symbol context_symbol = SymbolUtil.getScopeContextWithCaching(element);
-    if (context_symbol == null) {
+    Symbol contextSymbol = SymbolUtil.getScopeContextWithCaching(element);
+    if (contextSymbol == null) {
       return Collections.emptyList();
     }
     // The lookup is restricted to plain constants, so classes and modules with the same name are
     // not matched here.
-    Symbol symbol = SymbolUtil.lookupConstant(context_symbol, element, FQN.ofNullable(literalText),
+    Symbol symbol = SymbolUtil.lookupConstant(contextSymbol, element, FQN.ofNullable(literalText),
                                               new TypeSet(Type.CONSTANT) ,element);
     if (symbol == null) {
       return Collections.emptyList();
