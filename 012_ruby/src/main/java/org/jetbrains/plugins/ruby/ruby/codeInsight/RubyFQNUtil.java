@@ -31,6 +31,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.LoadPathUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.RubyProcessedFilesMap;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RTopLevelContainer;
@@ -45,7 +46,7 @@ public final class RubyFQNUtil {
   public static boolean isConstantFqn(@NotNull final FQN fqn) {
     return StringUtil.isCapitalized(fqn.getShortName())
            || AnonymousDefiningCallType.isAnonymousFQN(fqn)
-           || fqn.getShortName().equals("$$SINGLETON$$");
+           || fqn.getShortName().equals(RObjectClass.SINGLETON_MARKER);
   }
 
   public static @Unmodifiable List<RContainer> getFQNBasedPartialDeclarations(@NotNull final RContainer classOrModule,

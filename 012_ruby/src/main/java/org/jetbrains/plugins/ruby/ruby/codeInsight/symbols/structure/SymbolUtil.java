@@ -235,7 +235,7 @@ public final class SymbolUtil {
     // A singleton class reference is resolved by first resolving its caller part, then taking that
     // symbol's singleton class. This only applies when CLASS is an accepted type, because a
     // singleton class symbol is of that kind.
-    if (fqn.getShortName().equals("$$SINGLETON$$")) {
+    if (fqn.getShortName().equals(RObjectClass.SINGLETON_MARKER)) {
       if (!types.contains(Type.CLASS)) return null;
       Symbol symbol = lookupConstant(contextSymbol, nestingContext, fqn.getCallerFQN(), types, invocationPoint);
       if (symbol == null) return null;
