@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.completion.RubyCompletionProviderUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.CoreFqns;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.Symbol;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.SymbolUtil;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.TopLevelSymbolImpl;
@@ -105,7 +105,7 @@ public class MethodReference extends StringOrSymbolReference {
     // Top-level code runs on Object in Ruby, so the file-level symbol is replaced by the Object
     // class to find its methods; if Object is not found the result is null.
     if (scopeContext instanceof TopLevelSymbolImpl) {
-      scopeContext = SymbolUtil.findConstantByFQN(getProject(), FQN.of("Object"), myElement);
+      scopeContext = SymbolUtil.findConstantByFQN(getProject(), CoreFqns.OBJECT, myElement);
     }
     return scopeContext;
   }

@@ -45,6 +45,7 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.TypeSet;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Types;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.cache.RubyModificationTrackers;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.cache.RubySymbolsLookupCache;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.CoreFqns;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.util.SymbolHierarchy;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.v2.AliasSymbol;
@@ -576,7 +577,7 @@ public final class SymbolUtil {
       if (blockCall.getCallType() instanceof AnonymousDefiningCallType && AnonymousDefiningCallType.isAnonymousFQN(fqn)) {
         return new AnonymousClassModuleSymbol(project, fqn, blockCall);
       }
-      Symbol object = findConstantByFQN(project, FQN.of("Object"), container);
+      Symbol object = findConstantByFQN(project, CoreFqns.OBJECT, container);
       if (object != null) {
         return lookupConstant(object, findEmptyNestingContext(container), blockCall.getFQN(), getClassModuleConstantTypes(), container);
       }
