@@ -36,7 +36,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.Argume
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RArray
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList
-import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RExpression
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RLiteral
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference
@@ -166,7 +165,7 @@ class RubyParameterHintsProvider : InlayParameterHintsProvider {
       // An identifier, field or reference whose name matches the parameter would only repeat the
       // parameter name, so it is skipped.
       if (arg is RIdentifier || arg is RField || arg is RReference) {
-        if ((arg as RExpression).name == argumentInfo.name) return
+        if (arg.name == argumentInfo.name) return
       }
       // One-letter parameter names add no information and are never shown for an ungrouped
       // argument.
