@@ -17,7 +17,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RBinaryExpression;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockCallNavigator;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 
 public final class MethodAnnotationDataUtil {
     private MethodAnnotationDataUtil() {
@@ -53,7 +52,7 @@ public final class MethodAnnotationDataUtil {
             // null after this branch.
             ans = Optional.of(methodAnnotationData)
                     .map(it -> it.evaluateReturnType(arguments,
-                            (RCodeBlock) ObjectUtils.doIfNotNull(blockCall, RBlockCall::getBlock), project))
+                            ObjectUtils.doIfNotNull(blockCall, RBlockCall::getBlock), project))
                     .orElse(SerializableTypeUtil.EMPTY);
         }
         if (SerializableTypeUtil.isEmpty(ans)) {

@@ -133,7 +133,7 @@ public final class RubyMethodRefParam extends ParamDef {
     RPsiElement argument = context.getArgumentElement();
     SymbolUtil.processMembers(
       contextSymbol, filter, argument, item -> {
-        String name = ((Symbol)item).getName();
+        String name = item.getName();
 
         // Returning true in both branches keeps iteration going, so a filtered-out name never
         // stops the walk.

@@ -125,6 +125,6 @@ public class RPseudoConstantReference extends RPsiPolyVariantReferenceBase {
     @Nullable
     private static RMethod getContainingMethod(@NotNull RPsiElement psiElement) {
         // The parent container may be a class, module or file, in which case the cast gives null.
-        return (RMethod) ObjectUtils.tryCast(psiElement.getParentContainer(), RMethod.class);
+        return ObjectUtils.tryCast(psiElement.getParentContainer(), RMethod.class);
     }
 }

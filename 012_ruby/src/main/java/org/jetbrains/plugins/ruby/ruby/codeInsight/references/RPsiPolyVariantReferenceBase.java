@@ -128,7 +128,7 @@ public abstract class RPsiPolyVariantReferenceBase extends RubyPolyVariantRefere
             completeWithinRealContext.run();
         } else {
             // Complete within both the context element and its original element
-            RPsiElement realElement = (RPsiElement) CompletionUtil.getOriginalElement(realContext);
+            RPsiElement realElement = CompletionUtil.getOriginalElement(realContext);
             ReferenceCompletionUtil.doWithReferenceCompletion(realContext, () -> {
                 ReferenceCompletionUtil.doWithReferenceCompletion(realElement, completeWithinRealContext);
             });

@@ -80,7 +80,7 @@ public class RubyExceptionCompletionProvider extends RubyTrackedCompletionProvid
       }
 
       // The cast assumes this index resolves only to RClass.
-      RClass declaration = (RClass)RubyInheritanceResolutionIndex.ForSuperClasses.getInstance().findElement(project, searchScope, key);
+      RClass declaration = RubyInheritanceResolutionIndex.ForSuperClasses.getInstance().findElement(project, searchScope, key);
       if (declaration == null) return true;
       if(ExceptionCachingFilter.isAcceptedClass(declaration)) {
 

@@ -36,7 +36,7 @@ public class RubyDoCompletionFilter implements ElementFilter {
       return false;
     }
     // Assumes the list holds at least one element; an empty list would make get(0) throw.
-    RPsiElement argument = (RPsiElement)list.getElements().get(0);
+    RPsiElement argument = list.getElements().get(0);
     if (!PsiTreeUtil.isAncestor(argument, element, false)) {
       return false;
     }

@@ -29,7 +29,7 @@ public class RubyEndCompletionFilter implements ElementFilter {
     // Finds the nearest container, loop, conditional or begin..end block; whichever comes first is
     // the construct "end" would close.
     final RPsiElement rContainer =
-      (RPsiElement)PsiTreeUtil.getParentOfType(rContext, RContainer.class, RLoopStatement.class, RConditionalStatement.class, RBeginEndBlockStatement.class);
+      PsiTreeUtil.getParentOfType(rContext, RContainer.class, RLoopStatement.class, RConditionalStatement.class, RBeginEndBlockStatement.class);
 
     // Methods count only when not endless, because an endless method has no end. Classes and
     // modules count. Any other container is rejected; loops, conditionals and blocks are accepted.

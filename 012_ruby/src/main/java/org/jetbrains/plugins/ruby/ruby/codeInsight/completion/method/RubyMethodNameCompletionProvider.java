@@ -53,12 +53,12 @@ public class RubyMethodNameCompletionProvider extends RubyTrackedCompletionProvi
 
         // The caret must sit inside a method declaration, and that method inside a holder, or
         // nothing is added.
-        final RMethod methodDeclaration = (RMethod)PsiTreeUtil.getParentOfType(file.findElementAt(parameters.getOffset()), RMethod.class);
+        final RMethod methodDeclaration = PsiTreeUtil.getParentOfType(file.findElementAt(parameters.getOffset()), RMethod.class);
         if (methodDeclaration == null)
         {
             return;
         }
-        final RMethodHolder methodHolder = (RMethodHolder)PsiTreeUtil.getParentOfType(methodDeclaration, RMethodHolder.class);
+        final RMethodHolder methodHolder = PsiTreeUtil.getParentOfType(methodDeclaration, RMethodHolder.class);
         if (methodHolder == null)
         {
             return;

@@ -124,7 +124,7 @@ public class RubyNamedArgumentCompletionProvider extends RubyTrackedCompletionPr
         // The cast assumes the mapper asks for key text only of assoc arguments; for the typed
         // argument its raw text is used instead.
         Function1<Integer, String> getAssocText = index -> index != argumentNo ? ((RAssoc)arguments.get(index)).getKeyText() :
-                                                           ((RPsiElement)arguments.get(index)).getText();
+                                                           arguments.get(index).getText();
         LanguageLevel languageLevel = RubyLanguageLevelService.getLanguageLevelByElementOrLatest(ContainerUtil.getFirstItem(arguments));
         Map<ArgumentInfo, ArgMapping.MappingRange> mapping =
                 ArgMapping.get(argumentInfos, getAssocText, incomingTypes, languageLevel);

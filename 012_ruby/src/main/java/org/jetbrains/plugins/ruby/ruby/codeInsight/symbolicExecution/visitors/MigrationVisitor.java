@@ -184,7 +184,7 @@ public final class MigrationVisitor extends SymbolicExpressionVisitor<SymbolicEx
             @NotNull Map<SymbolicExpression, SymbolicExpression> migrationMap,
             @NotNull SymbolicExpressionProvider newProvider
             ) {
-        return (SymbolicExpression) calleeSymbolicExpression.accept(new MigrationVisitor(migrationMap, newProvider));
+        return calleeSymbolicExpression.accept(new MigrationVisitor(migrationMap, newProvider));
     }
 
     /**

@@ -65,7 +65,7 @@ public class PsiElementSymbol<T extends PsiElement> extends SymbolImpl {
     RElementWithFQN parentFile = RubyPsiUtilCore.getParentNamespace(
       myPsiElement instanceof ArgumentFakePsiElement argument ? argument.getCall() : myPsiElement);
     // Falls back to the containing Ruby file when no enclosing namespace exists.
-    return SymbolUtil.getSymbolByContainer((RElementWithFQN)ObjectUtils.coalesce(parentFile, RubyPsiUtil.getRFile(myPsiElement)));
+    return SymbolUtil.getSymbolByContainer(ObjectUtils.coalesce(parentFile, RubyPsiUtil.getRFile(myPsiElement)));
   }
 
   protected @NotNull Collection<PsiElement> getDeclarationPointsFromIndex(PsiElement invocationPoint) {
