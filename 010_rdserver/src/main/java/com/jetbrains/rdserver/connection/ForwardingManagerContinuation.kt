@@ -1,6 +1,6 @@
 package com.jetbrains.rdserver.connection
 
-internal class ForwardingManagerContinuation(private val owner: ActionTimestamps) {
+internal class ForwardingManagerContinuation(private val owner: ClientConnectionManager) {
 
     // Resumes the owner's suspended call; the arguments are restored from the saved state
     suspend fun invokeSuspend(): Any? =

@@ -6,7 +6,7 @@ abstract class SessionHost(session: ClientSession) {
 
   val session: ClientSession = session
 
-  protected abstract val connectionManager: ActionTimestamps
+  protected abstract val connectionManager: ClientConnectionManager
 
   companion object
 

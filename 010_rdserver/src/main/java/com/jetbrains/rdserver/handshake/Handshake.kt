@@ -8,7 +8,7 @@ import com.intellij.platform.split.connection.m.g
 import com.intellij.platform.split.connection.m.p
 import com.jetbrains.rd.platform.util.delayFuture
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdserver.connection.ActionTimestamps
+import com.jetbrains.rdserver.connection.ClientConnectionManager
 import com.jetbrains.rdserver.connection.Descriptor
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
@@ -17,7 +17,7 @@ import java.util.function.BiFunction
 import java.util.function.Consumer
 
 class Handshake(
-    val host: ActionTimestamps,
+    val host: ClientConnectionManager,
     val descriptor: Descriptor,
     private val trusted: Boolean
 ) {

@@ -6,10 +6,10 @@ import com.jetbrains.rdserver.handshake.HandshakeState
 import java.util.concurrent.CompletableFuture
 
 /**
- * The backend's manager of client connections (the name is a leftover of the renaming): it decides whether a client
+ * The backend's manager of client connections: it decides whether a client
  * that connects may join, and hears each handshake end.
  */
-interface ActionTimestamps {
+interface ClientConnectionManager {
   /** Completes [state] with the decision for [remoteId]: at once, or after asking the user. */
   fun askForConfirmationIfNeeded(remoteId: String, descriptor: Descriptor, wire: p, state: CompletableFuture<HandshakeState>)
 
