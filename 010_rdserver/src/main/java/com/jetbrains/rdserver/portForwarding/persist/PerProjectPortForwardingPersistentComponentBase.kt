@@ -18,7 +18,7 @@ abstract class PerProjectPortForwardingPersistentComponentBase<T>(
     private var reloadStartedAt: Long? = null
 
     /** When the reload in progress started, in milliseconds; null when none is in progress. */
-    fun actionTimestamps(): Long? = reloadStartedAt
+    fun reloadStartTime(): Long? = reloadStartedAt
   }
 
   private var knownPorts: Set<T> = emptySet()

@@ -6,8 +6,8 @@ internal class PerProjectReversePortForwardingPersistentComponentPersistPortInte
   private val portInfo: ReverseForwardedPortInfo
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    // Nothing is saved while the base component reports action timestamps
-    if (PerProjectPortForwardingPersistentComponentBase.actionTimestamps() == null) {
+    // Nothing is saved while a reload of the ports is in progress
+    if (PerProjectPortForwardingPersistentComponentBase.reloadStartTime() == null) {
       PortForwardingPersistentManager.getInstance().saveReversePort(portInfo)
     }
   }
