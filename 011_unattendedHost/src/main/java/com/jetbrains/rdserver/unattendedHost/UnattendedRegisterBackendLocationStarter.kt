@@ -13,6 +13,6 @@ internal class UnattendedRegisterBackendLocationStarter : ModernApplicationStart
     val ideHome = Path.of(PathManager.getHomePath())
     val userProvidedDist = Path.of(args.getOrNull(1) ?: error("Usage: <starter-id> <backend location folder>"))
     createSymlink(createDirectories(userProvidedDist).resolve(ideHome.fileName), ideHome)
-    start()
+    exitApplication()
   }
 }

@@ -2,6 +2,6 @@ package com.jetbrains.rdserver.unattendedHost
 
 import com.intellij.openapi.application.ApplicationManager
 
-internal fun start() {
+internal fun exitApplication() {
     ApplicationManager.getApplication().exit(false, true, false)
 }
