@@ -7,7 +7,6 @@ import com.intellij.openapi.actionSystem.Separator
 import com.intellij.openapi.actionSystem.remoting.ActionRemoteBehavior
 import com.intellij.openapi.actionSystem.remoting.ActionRemoteBehaviorSpecification
 import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.components.ComponentManager
 import com.jetbrains.rd.actions.DynamicActionsIdHolder
 import com.jetbrains.rd.ide.model.ActionRegistrationModel
 
@@ -20,7 +19,7 @@ class BackendActionConverter(private val session: ClientAppSession) {
     if (action is Separator || action is EmptyAction) return null
     if ((action as? ActionRemoteBehaviorSpecification)?.behavior == ActionRemoteBehavior.FrontendOnly) return null
     val id = BackendActionIdProvider.getId(action, session)
-             ?: (session as ComponentManager).getService(DynamicActionsIdHolder::class.java).getOrCreateId(action)
+             ?: session.getService(DynamicActionsIdHolder::class.java).getOrCreateId(action)
     return ActionRegistrationModel(id, action.templatePresentation.text, action is ActionGroup)
   }
 }
