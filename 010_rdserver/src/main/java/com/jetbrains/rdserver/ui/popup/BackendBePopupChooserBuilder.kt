@@ -61,167 +61,139 @@ class BackendBePopupChooserBuilder<T>: PopupChooserBuilder<T> {
 
   override fun setItemChosenCallback(valuesConsumer: Consumer<in T>): IPopupChooserBuilder<T> {
     contentProvider.itemChosenCallBack = valuesConsumer
-    val setItemChosenCallbackResult = super.setItemChosenCallback(valuesConsumer)
-    return setItemChosenCallbackResult
+    return super.setItemChosenCallback(valuesConsumer)
   }
 
   override fun setItemsChosenCallback(valuesConsumer: Consumer<in Set<T>>): IPopupChooserBuilder<T> {
     contentProvider.itemsChosenCallBack = valuesConsumer
-    val setItemsChosenCallbackResult = super.setItemsChosenCallback(valuesConsumer)
-    return setItemsChosenCallbackResult
+    return super.setItemsChosenCallback(valuesConsumer)
   }
 
   override fun setItemChosenCallback(chosenRunnable: Runnable): PopupChooserBuilder<T> {
     contentProvider.itemChosenRunnable = chosenRunnable
-    val setItemChosenCallbackResult = super.setItemChosenCallback(chosenRunnable)
-    return setItemChosenCallbackResult
+    return super.setItemChosenCallback(chosenRunnable)
   }
 
   override fun setSouthComponent(cmp: JComponent): PopupChooserBuilder<T> {
     settings.footer = cmp
-    val setSouthComponentResult = super.setSouthComponent(cmp)
-    return setSouthComponentResult
+    return super.setSouthComponent(cmp)
   }
 
   override fun setCouldPin(callback: Processor<in JBPopup>?): PopupChooserBuilder<T> {
     settings.pinCallback = callback
-    val setCouldPinResult = super.setCouldPin(callback)
-    return setCouldPinResult
+    return super.setCouldPin(callback)
   }
 
   override fun setRequestFocus(requestFocus: Boolean): PopupChooserBuilder<T> {
     settings.requestFocus = requestFocus
-    val setRequestFocusResult = super.setRequestFocus(requestFocus)
-    return setRequestFocusResult
+    return super.setRequestFocus(requestFocus)
   }
 
   override fun setResizable(forceResizable: Boolean): PopupChooserBuilder<T> {
     settings.resizable = forceResizable
-    val setResizableResult = super.setResizable(forceResizable)
-    return setResizableResult
+    return super.setResizable(forceResizable)
   }
 
   override fun setMovable(forceMovable: Boolean): PopupChooserBuilder<T> {
     settings.movable = forceMovable
-    val setMovableResult = super.setMovable(forceMovable)
-    return setMovableResult
+    return super.setMovable(forceMovable)
   }
 
   override fun setDimensionServiceKey(dimensionServiceKey: String?): PopupChooserBuilder<T> {
     settings.dimensionServiceKey = dimensionServiceKey
-    val setDimensionServiceKeyResult = super.setDimensionServiceKey(dimensionServiceKey)
-    return setDimensionServiceKeyResult
+    return super.setDimensionServiceKey(dimensionServiceKey)
   }
 
   override fun setUseDimensionServiceForXYLocation(use: Boolean): PopupChooserBuilder<T> {
     settings.useKeyForXYLocation = use
-    val setUseDimensionServiceForXYLocationResult = super.setUseDimensionServiceForXYLocation(use)
-    return setUseDimensionServiceForXYLocationResult
+    return super.setUseDimensionServiceForXYLocation(use)
   }
 
   override fun setCommandButton(commandButton: ActiveComponent): PopupChooserBuilder<T> {
     settings.rightToolbarComponent = commandButton
-    val setCommandButtonResult = super.setCommandButton(commandButton)
-    return setCommandButtonResult
+    return super.setCommandButton(commandButton)
   }
 
   override fun setModalContext(modalContext: Boolean): PopupChooserBuilder<T> {
     settings.modal = modalContext
-    val setModalContextResult = super.setModalContext(modalContext)
-    return setModalContextResult
+    return super.setModalContext(modalContext)
   }
 
   override fun setMinSize(dimension: Dimension?): PopupChooserBuilder<T> {
     settings.minimumSize = dimension
-    val setMinSizeResult = super.setMinSize(dimension)
-    return setMinSizeResult
+    return super.setMinSize(dimension)
   }
 
   override fun registerKeyboardAction(keyStroke: KeyStroke?, actionListener: ActionListener?): PopupChooserBuilder<T> {
-    val registerKeyboardActionResult = super.registerKeyboardAction(keyStroke, actionListener)
-    return registerKeyboardActionResult
+    return super.registerKeyboardAction(keyStroke, actionListener)
   }
 
   override fun setCancelKeyEnabled(enabled: Boolean): PopupChooserBuilder<T> {
     settings.cancelKeyEnabled = enabled
-    val setCancelKeyEnabledResult = super.setCancelKeyEnabled(enabled)
-    return setCancelKeyEnabledResult
+    return super.setCancelKeyEnabled(enabled)
   }
 
   override fun setCancelCallback(callback: Computable<Boolean>?): PopupChooserBuilder<T> {
     settings.cancelCallback = callback
-    val setCancelCallbackResult = super.setCancelCallback(callback)
-    return setCancelCallbackResult
+    return super.setCancelCallback(callback)
   }
 
   override fun setCancelOnClickOutside(cancelOnClickOutside: Boolean): PopupChooserBuilder<T> {
     settings.cancelOnClickOutside = cancelOnClickOutside
-    val setCancelOnClickOutsideResult = super.setCancelOnClickOutside(cancelOnClickOutside)
-    return setCancelOnClickOutsideResult
+    return super.setCancelOnClickOutside(cancelOnClickOutside)
   }
 
   override fun setSettingButton(button: Component?): PopupChooserBuilder<T> {
     settings.leftToolbarComponent = button
-    val setSettingButtonResult = super.setSettingButton(button)
-    return setSettingButtonResult
+    return super.setSettingButton(button)
   }
 
   override fun addListener(listener: JBPopupListener?): PopupChooserBuilder<T> {
     settings.popupListeners.add(listener)
-    val addListenerResult = super.addListener(listener)
-    return addListenerResult
+    return super.addListener(listener)
   }
 
   override fun setFilteringEnabled(namer: Function<Any, String>?): PopupChooserBuilder<T> {
     contentProvider.namerForFiltering = if (namer != null) Function { element: T -> namer.`fun`(element) } else null
-    val setFilteringEnabledResult = super.setFilteringEnabled(namer)
-    return setFilteringEnabledResult
+    return super.setFilteringEnabled(namer)
   }
 
   override fun setNamerForFiltering(namer: Function<in T, String>?): PopupChooserBuilder<T> {
     contentProvider.namerForFiltering = namer
-    val setNamerForFilteringResult = super.setNamerForFiltering(namer)
-    return setNamerForFilteringResult
+    return super.setNamerForFiltering(namer)
   }
 
   override fun setFilterAlwaysVisible(state: Boolean): PopupChooserBuilder<T> {
     contentProvider.filterAlwaysVisible = state
-    val setFilterAlwaysVisibleResult = super.setFilterAlwaysVisible(state)
-    return setFilterAlwaysVisibleResult
+    return super.setFilterAlwaysVisible(state)
   }
 
   override fun setAutoSelectIfEmpty(autoSelect: Boolean): PopupChooserBuilder<T> {
     contentProvider.autoSelectIfEmpty = autoSelect
-    val setAutoSelectIfEmptyResult = super.setAutoSelectIfEmpty(autoSelect)
-    return setAutoSelectIfEmptyResult
+    return super.setAutoSelectIfEmpty(autoSelect)
   }
 
   override fun setSelectionMode(selection: Int): IPopupChooserBuilder<T> {
-    val setSelectionModeResult = super.setSelectionMode(selection)
-    return setSelectionModeResult
+    return super.setSelectionMode(selection)
   }
 
   override fun setSelectedValue(preselection: T, shouldScroll: Boolean): IPopupChooserBuilder<T> {
     contentProvider.setShouldScrollToPreselectedValue(shouldScroll)
-    val setSelectedValueResult = super.setSelectedValue(preselection, shouldScroll)
-    return setSelectedValueResult
+    return super.setSelectedValue(preselection, shouldScroll)
   }
 
   override fun setItemSelectedCallback(c: Consumer<in T>?): IPopupChooserBuilder<T> {
     contentProvider.itemSelectedCallback = c
-    val setItemSelectedCallbackResult = super.setItemSelectedCallback(c)
-    return setItemSelectedCallbackResult
+    return super.setItemSelectedCallback(c)
   }
 
   override fun setFont(f: Font?): IPopupChooserBuilder<T> {
     contentProvider.font = f
-    val setFontResult = super.setFont(f)
-    return setFontResult
+    return super.setFont(f)
   }
 
   override fun setRenderer(renderer: ListCellRenderer<in T>?): IPopupChooserBuilder<T> {
-    val setRendererResult = super.setRenderer(renderer)
-    return setRendererResult
+    return super.setRenderer(renderer)
   }
 
   override fun createPopup(): JBPopup {
@@ -237,97 +209,78 @@ class BackendBePopupChooserBuilder<T>: PopupChooserBuilder<T> {
   }
 
   override fun getBackgroundUpdater(): GenericListComponentUpdater<T>? {
-    val backgroundUpdaterResult = super.getBackgroundUpdater()
-    return backgroundUpdaterResult
+    return super.getBackgroundUpdater()
   }
 
   override fun withHintUpdateSupply(): IPopupChooserBuilder<T> {
-    val withHintUpdateSupplyResult = super.withHintUpdateSupply()
-    return withHintUpdateSupplyResult
+    return super.withHintUpdateSupply()
   }
 
   override fun addAdditionalChooseKeystroke(keyStroke: KeyStroke?): PopupChooserBuilder<T> {
-    val addAdditionalChooseKeystrokeResult = super.addAdditionalChooseKeystroke(keyStroke)
-    return addAdditionalChooseKeystrokeResult
+    return super.addAdditionalChooseKeystroke(keyStroke)
   }
 
   override fun setContentSplitter(splitter: JBSplitter): PopupChooserBuilder<T> {
-    val setContentSplitterResult = super.setContentSplitter(splitter)
-    return setContentSplitterResult
+    return super.setContentSplitter(splitter)
   }
 
   override fun setAdText(ad: String?): PopupChooserBuilder<T> {
-    val setAdTextResult = super.setAdText(ad)
-    return setAdTextResult
+    return super.setAdText(ad)
   }
 
   override fun setAccessibleName(title: String?): IPopupChooserBuilder<T> {
-    val setAccessibleNameResult = super.setAccessibleName(title)
-    return setAccessibleNameResult
+    return super.setAccessibleName(title)
   }
 
   override fun getVisibleRowCount(): Int {
-    val visibleRowCountResult = super.getVisibleRowCount()
-    return visibleRowCountResult
+    return super.getVisibleRowCount()
   }
 
   override fun setVisibleRowCount(visibleRowCount: Int): IPopupChooserBuilder<T> {
-    val setVisibleRowCountResult = super.setVisibleRowCount(visibleRowCount)
-    return setVisibleRowCountResult
+    return super.setVisibleRowCount(visibleRowCount)
   }
 
   override fun setCloseOnEnter(closeOnEnter: Boolean): PopupChooserBuilder<T> {
     contentProvider.closeOnEnter = closeOnEnter
-    val setCloseOnEnterResult = super.setCloseOnEnter(closeOnEnter)
-    return setCloseOnEnterResult
+    return super.setCloseOnEnter(closeOnEnter)
   }
 
   override fun setFocusOwners(focusOwners: Array<Component>): PopupChooserBuilder<T> {
-    val setFocusOwnersResult = super.setFocusOwners(focusOwners)
-    return setFocusOwnersResult
+    return super.setFocusOwners(focusOwners)
   }
 
   override fun setAdText(ad: String?, alignment: Int): PopupChooserBuilder<T> {
     settings.adText = ad
-    val setAdTextResult = super.setAdText(ad, alignment)
-    return setAdTextResult
+    return super.setAdText(ad, alignment)
   }
 
   override fun getItemsNamer(): Function<in T, String>? {
-    val itemsNamerResult = super.getItemsNamer()
-    return itemsNamerResult
+    return super.getItemsNamer()
   }
 
   @Suppress("UnstableApiUsage")
   fun getScrollPane(): JScrollPane {
-    val scrollPane = JBScrollPane()
-    val scrollPaneResult = scrollPane
-    return scrollPaneResult
+    return JBScrollPane()
   }
 
   override fun getChooserComponent(): JComponent {
-    val chooserComponentResult = super.getChooserComponent()
-    return chooserComponentResult
+    return super.getChooserComponent()
   }
 
   override fun setEastComponent(cmp: JComponent): PopupChooserBuilder<T> {
-    val setEastComponentResult = super.setEastComponent(cmp)
-    return setEastComponentResult
+    return super.setEastComponent(cmp)
   }
 
   override fun setAlpha(alpha: Float): PopupChooserBuilder<T> {
-    val setAlphaResult = super.setAlpha(alpha)
-    return setAlphaResult
+    return super.setAlpha(alpha)
   }
 
   override fun setMayBeParent(mayBeParent: Boolean): PopupChooserBuilder<T> {
-    val setMayBeParentResult = super.setMayBeParent(mayBeParent)
-    return setMayBeParentResult
+    return super.setMayBeParent(mayBeParent)
   }
 
   override fun getPreferableFocusComponent(): JComponent {
-    val preferableFocusComponentResult = super.getPreferableFocusComponent()
-    return preferableFocusComponentResult
+    return super.getPreferableFocusComponent()
   }
 
   override fun addCenterComponentToContentPane(contentPane: JPanel?, component: JComponent?) {
@@ -336,34 +289,28 @@ class BackendBePopupChooserBuilder<T>: PopupChooserBuilder<T> {
 
   override fun setAutoselectOnMouseMove(doAutoSelect: Boolean): PopupChooserBuilder<T> {
     contentProvider.autoselectOnMove = doAutoSelect
-    val setAutoselectOnMouseMoveResult = super.setAutoselectOnMouseMove(doAutoSelect)
-    return setAutoselectOnMouseMoveResult
+    return super.setAutoselectOnMouseMove(doAutoSelect)
   }
 
   override fun isAutoselectOnMouseMove(): Boolean {
-    val isAutoselectOnMouseMoveResult = super.isAutoselectOnMouseMove()
-    return isAutoselectOnMouseMoveResult
+    return super.isAutoselectOnMouseMove()
   }
 
   override fun setCancelOnWindowDeactivation(cancelOnWindowDeactivation: Boolean): PopupChooserBuilder<T> {
     settings.cancelOnWindowDeactivation = cancelOnWindowDeactivation
-    val setCancelOnWindowDeactivationResult = super.setCancelOnWindowDeactivation(cancelOnWindowDeactivation)
-    return setCancelOnWindowDeactivationResult
+    return super.setCancelOnWindowDeactivation(cancelOnWindowDeactivation)
   }
 
   override fun setCancelOnOtherWindowOpen(cancelOnWindow: Boolean): IPopupChooserBuilder<T> {
     settings.cancelOnOtherWindowOpen = cancelOnWindow
-    val setCancelOnOtherWindowOpenResult = super.setCancelOnOtherWindowOpen(cancelOnWindow)
-    return setCancelOnOtherWindowOpenResult
+    return super.setCancelOnOtherWindowOpen(cancelOnWindow)
   }
 
   override fun setAutoPackHeightOnFiltering(autoPackHeightOnFiltering: Boolean): IPopupChooserBuilder<T> {
-    val setAutoPackHeightOnFilteringResult = super.setAutoPackHeightOnFiltering(autoPackHeightOnFiltering)
-    return setAutoPackHeightOnFilteringResult
+    return super.setAutoPackHeightOnFiltering(autoPackHeightOnFiltering)
   }
 
   override fun isAutoPackHeightOnFiltering(): Boolean {
-    val isAutoPackHeightOnFilteringResult = super.isAutoPackHeightOnFiltering()
-    return isAutoPackHeightOnFilteringResult
+    return super.isAutoPackHeightOnFiltering()
   }
 }
