@@ -36,19 +36,19 @@ class BackendBePopupChooserBuilder<T>: PopupChooserBuilder<T> {
   private val settings: BePopupSettings
 
   constructor(session: ClientAppSession, list: JList<T>) : super(list) {
-    contentProvider = BeListPopupContentProvider<T>(list as JComponent)
+    contentProvider = BeListPopupContentProvider<T>(list)
     settings = BePopupSettings(session)
     contentProvider.modifySettings(settings)
   }
 
   constructor(session: ClientAppSession, tree: JTree) : super(tree) {
-    contentProvider = BeListPopupContentProvider<T>(tree as JComponent)
+    contentProvider = BeListPopupContentProvider<T>(tree)
     settings = BePopupSettings(session)
     contentProvider.modifySettings(settings)
   }
 
   constructor(session: ClientAppSession, table: JTable) : super(table) {
-    contentProvider = BeListPopupContentProvider<T>(table as JComponent)
+    contentProvider = BeListPopupContentProvider<T>(table)
     settings = BePopupSettings(session)
     contentProvider.modifySettings(settings)
   }
