@@ -1,7 +1,6 @@
 package com.jetbrains.rdserver.debugger
 
 import com.intellij.xdebugger.XDebugProcess
-import com.intellij.xdebugger.frame.XSuspendContext
 import com.jetbrains.codeWithMe.model.DebuggerSessionModel
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicReference
@@ -16,8 +15,7 @@ internal class BackendDebuggerHostSyncDebugProcessToProtocol0SessionPausedClosur
             sessionModel.set(createSessionModel(host, debugProcess))
             host.onSessionModelInitialized(sessionModel.get()!!, debugProcess)
         }
-        val xSuspendContext: XSuspendContext? = debugProcess.session.suspendContext
-        val model = xSuspendContext!!.createSuspendContextModel(host.session, debugProcess)
+        val model = debugProcess.session.suspendContext!!.createSuspendContextModel(host.session, debugProcess)
         sessionModel.get()!!.suspendContext.set(model)
     }
 }

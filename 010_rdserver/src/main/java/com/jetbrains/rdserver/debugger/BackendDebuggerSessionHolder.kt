@@ -13,10 +13,6 @@ internal class BackendDebuggerSessionHolder {
     private var sessionIdCounter = 0L
 
     fun getOrCreateGlobalSessionId(session: XDebugSession): Long {
-        return sessionIdMap.getOrPut(session) {
-            val result = sessionIdCounter
-            sessionIdCounter++
-            result
-        }
+        return sessionIdMap.getOrPut(session) { sessionIdCounter++ }
     }
 }

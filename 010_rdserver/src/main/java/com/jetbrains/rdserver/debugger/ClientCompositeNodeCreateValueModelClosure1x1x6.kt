@@ -7,8 +7,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 internal class ClientCompositeNodeCreateValueModelClosure1x1x6(private val session: ClientProjectSession, private val process: XDebugProcess, private val xValue: XValue) : suspend (Lifetime, Int) -> Unit {
     override suspend fun invoke(lifetime: Lifetime, id: Int) {
-        val restore = BackendDebuggerHost.withRestoredIdentity()
-        if (restore == null) return
+        BackendDebuggerHost.withRestoredIdentity() ?: return
 
         BackendValueMarkersManager.getInstance(session).markValue(process, xValue, id)
     }

@@ -9,11 +9,9 @@ import com.jetbrains.codeWithMe.model.InlineDebuggerDataCallback
 class ClientCompositeNodeCreateValueModelClosure1x1x8x1 internal constructor(private val session: ClientProjectSession, private val callbackModel: InlineDebuggerDataCallback) : XInlineDebuggerDataCallback() {
     override fun computed(position: XSourcePosition?) {
         application.invokeLater {
-            val restore = BackendDebuggerHost.withRestoredIdentity()
-            if (restore == null) return@invokeLater
+            BackendDebuggerHost.withRestoredIdentity() ?: return@invokeLater
             if (position == null) return@invokeLater
-            val model = position.toModel(session.appSession)
-            if (model == null) return@invokeLater
+            val model = position.toModel(session.appSession) ?: return@invokeLater
             callbackModel.computed.start(model)
         }
     }

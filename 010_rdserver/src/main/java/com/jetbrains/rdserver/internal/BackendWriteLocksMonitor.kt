@@ -1,6 +1,5 @@
 package com.jetbrains.rdserver.internal
 
-import com.intellij.openapi.application.Application
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.startup.StartupManager
 import com.intellij.util.getApplication
@@ -16,8 +15,7 @@ internal class BackendWriteLocksMonitor(
             if (WriteLocksListener.shouldSkip()) return@runWhenProjectIsInitialized
             if (serviceLifetime.isNotAlive) return@runWhenProjectIsInitialized
 
-            val app: Application = getApplication()
-            app.addApplicationListener(WriteLocksListener(this), this)
+            getApplication().addApplicationListener(WriteLocksListener(this), this)
         }
     }
 }
