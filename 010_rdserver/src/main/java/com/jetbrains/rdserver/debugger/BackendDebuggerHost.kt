@@ -29,7 +29,7 @@ class BackendDebuggerHost(val session: ClientProjectSession) : LifetimedService(
     class DebugProcessInfo(val processLifetime: LifetimeDefinition, val model: DebuggerSessionModel)
 
     /** The client the debugger's request runs for; null when the request came with none. */
-    fun withRestoredIdentity(): ClientId? = ClientId.currentOrNull
+    fun currentClientIdOrNull(): ClientId? = ClientId.currentOrNull
   }
 
   val processMap: ViewableMap<XDebugProcess, DebugProcessInfo> = ViewableMap(ConcurrentHashMap())

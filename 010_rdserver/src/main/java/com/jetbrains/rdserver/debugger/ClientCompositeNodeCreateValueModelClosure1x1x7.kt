@@ -7,7 +7,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 internal class ClientCompositeNodeCreateValueModelClosure1x1x7(private val session: ClientProjectSession, private val process: XDebugProcess, private val xValue: XValue) : suspend (Lifetime, Int) -> Unit {
     override suspend fun invoke(lifetime: Lifetime, id: Int) {
-        BackendDebuggerHost.withRestoredIdentity() ?: return
+        BackendDebuggerHost.currentClientIdOrNull() ?: return
 
         BackendValueMarkersManager.getInstance(session).unmarkValue(process, xValue, id)
     }

@@ -9,7 +9,7 @@ import com.jetbrains.codeWithMe.model.InlineDebuggerDataCallback
 class ClientCompositeNodeCreateValueModelClosure1x1x8x1 internal constructor(private val session: ClientProjectSession, private val callbackModel: InlineDebuggerDataCallback) : XInlineDebuggerDataCallback() {
     override fun computed(position: XSourcePosition?) {
         application.invokeLater {
-            BackendDebuggerHost.withRestoredIdentity() ?: return@invokeLater
+            BackendDebuggerHost.currentClientIdOrNull() ?: return@invokeLater
             if (position == null) return@invokeLater
             val model = position.toModel(session.appSession) ?: return@invokeLater
             callbackModel.computed.start(model)
