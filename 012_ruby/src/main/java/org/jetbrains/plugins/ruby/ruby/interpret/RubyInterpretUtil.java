@@ -54,7 +54,7 @@ public final class RubyInterpretUtil {
                                              @Nullable String defaultValue) {
         // The default is used whenever the value cannot be reduced to one constant string, not
         // only when the option is absent.
-        return (String)ObjectUtils.coalesce(evaluateOptionValue(possibleCall, key), defaultValue);
+        return ObjectUtils.coalesce(evaluateOptionValue(possibleCall, key), defaultValue);
     }
 
     @Contract("_, null -> null")

@@ -32,6 +32,6 @@ final class RubyIfStatementPostfixTemplate extends RubyExpressionStringBasedPost
         // The parsed condition is the identifier expr; the first RIdentifier child inside the
         // condition serves as the placeholder node.
         return Objects.requireNonNull(
-                (RIdentifier) PsiTreeUtil.getChildOfType(newExprTemplate.getCondition(), RIdentifier.class));
+                PsiTreeUtil.getChildOfType(newExprTemplate.getCondition(), RIdentifier.class));
     }
 }

@@ -125,7 +125,7 @@ public final class TreeRClassChooserDialog extends DialogWrapper {
       // Only file nodes yield a class: the first top-level class that passes the exception filter
       // is taken, and directories or non-Ruby files give null.
       if (userObject instanceof PsiFileNode) {
-          final PsiFile psiFile = (PsiFile) ((PsiFileNode)userObject).getValue();
+          final PsiFile psiFile = ((PsiFileNode)userObject).getValue();
           if (psiFile instanceof RFile) {
               final List<RClass> classes = RContainerUtil.getTopLevelClasses((RFile)psiFile);
               for (RClass aClass: classes) {

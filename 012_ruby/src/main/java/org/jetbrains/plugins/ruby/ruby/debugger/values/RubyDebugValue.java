@@ -360,9 +360,9 @@ public abstract class RubyDebugValue extends XValue implements PinToTopMemberVal
 
         // Relies on the created document's PSI being an expression fragment whose first statement
         // is an RPsiElement.
-        PsiReference reference = ((RPsiElement)((RubyExpressionCodeFragmentImpl)file)
+        PsiReference reference = ((RubyExpressionCodeFragmentImpl)file)
           .getCompoundStatement()
-          .getStatements().get(0)).getReference();
+          .getStatements().get(0).getReference();
         if (!(reference instanceof RPsiPolyVariantReference)) return;
 
         final List<PsiElement> resolveResults = ResolveUtil.multiResolve(reference, true);

@@ -75,7 +75,7 @@ public final class RubyConvertAllHashesInFileInspections extends LocalInspection
       final LanguageLevel languageLevel = assoc.getLanguageLevel();
       assert languageLevel != null;
       final RPsiElement element =
-        (RPsiElement)ContainerUtil.getFirstItem(RubyElementFactoryCore.getNotEmptyTopLevelElements(project, text, languageLevel));
+        ContainerUtil.getFirstItem(RubyElementFactoryCore.getNotEmptyTopLevelElements(project, text, languageLevel));
       // Bail out silently if the generated text does not parse as a hash.
       if (!(element instanceof RAssocList)) return;
 

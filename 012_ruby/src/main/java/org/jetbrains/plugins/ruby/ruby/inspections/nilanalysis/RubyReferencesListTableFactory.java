@@ -53,7 +53,7 @@ public final class RubyReferencesListTableFactory {
 
     // Only method calls produce a key; variables, constants and unresolved calls give null and are
     // never ignored.
-    final RMethodSymbol symbol = (RMethodSymbol)ObjectUtils.tryCast(psiReferenceResult.getSymbol(), RMethodSymbol.class);
+    final RMethodSymbol symbol = ObjectUtils.tryCast(psiReferenceResult.getSymbol(), RMethodSymbol.class);
     if (symbol == null) return null;
 
     final Symbol birthContext = symbol.getParentSymbol();

@@ -89,7 +89,7 @@ public final class RubyNestedTernaryOperatorsInspection extends LocalInspectionT
         }
         else if (element instanceof RCompoundStatement && ((RCompoundStatement)element).getStatements().size() == 1 &&
                  ((RCompoundStatement)element).getStatements().get(0) instanceof RGroupedExpression) {
-          element = (RPsiElement)((RCompoundStatement)element).getStatements().get(0);
+          element = ((RCompoundStatement)element).getStatements().get(0);
         }
         else {
           return element;

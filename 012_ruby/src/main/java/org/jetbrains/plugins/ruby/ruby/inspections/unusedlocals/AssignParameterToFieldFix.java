@@ -47,7 +47,7 @@ public class AssignParameterToFieldFix implements LocalQuickFix {
     // is checked, so on the error path it is simply discarded.
     final RPsiElement newAssignStatement = RubyElementFactoryCore.createElementFromText(element, "@" + element.getText() + " = " + element.getText());
     if (element.isMethodParameterDeclaration()) {
-      final RMethod method = (RMethod) PsiTreeUtil.getParentOfType(element, RMethod.class);
+      final RMethod method = PsiTreeUtil.getParentOfType(element, RMethod.class);
       if (method != null) {
         // The assignment goes before the existing body statements, so the method's result is kept.
         final PsiElement first = method.getCompoundStatement().getFirstChild();

@@ -96,7 +96,7 @@ public class RemoveAssignmentFix implements LocalQuickFix {
       return false;
     }
     RPsiElement scope =
-      (RPsiElement)PsiTreeUtil.getParentOfType(expression, RBlockStatement.class, RCodeBlock.class, RMethod.class);
+      PsiTreeUtil.getParentOfType(expression, RBlockStatement.class, RCodeBlock.class, RMethod.class);
     // At file level, with no enclosing block or method, being last does not matter.
     if (scope != null) {
       RCompoundStatement compoundStatement = RubyPsiUtilCore.getCompoundStatement(expression);

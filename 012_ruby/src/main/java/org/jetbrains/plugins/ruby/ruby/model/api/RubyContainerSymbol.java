@@ -137,7 +137,7 @@ public interface RubyContainerSymbol extends RubyQualifiedNameSymbol {
 
     // A null result means the recursion guard cut off a cycle; the symbol then reports itself as
     // its only ancestor.
-    var finalResult = (List<RubyContainerSymbol>)ObjectUtils.coalesce(result, List.of(this));
+    var finalResult = ObjectUtils.coalesce(result, List.of(this));
 
     // Results computed while a recursion guard was hit may be incomplete, so they are cached only
     // when the stack stamp allows it.

@@ -150,7 +150,7 @@ public final class RefactoringPsiHelper {
     if (parentCandidate instanceof RPsiElement) {
       parent = (RPsiElement)parentCandidate;
     } else {
-      parent = (RPsiElement)PsiTreeUtil.getParentOfType(parentCandidate, RPsiElement.class);
+      parent = PsiTreeUtil.getParentOfType(parentCandidate, RPsiElement.class);
     }
     if (parent == null) {
       return null;
@@ -309,7 +309,7 @@ public final class RefactoringPsiHelper {
   public static List<? extends PsiElement> insertElements(@NotNull PsiElement element, @NotNull List<? extends PsiElement> newElements) {
     // add sibling to compound stmt
     List<PsiElement> result = new ArrayList<>();
-    final RContainer container = (RContainer)PsiTreeUtil.getParentOfType(element, RContainer.class);
+    final RContainer container = PsiTreeUtil.getParentOfType(element, RContainer.class);
     assert container != null;
     final RCompoundStatement compountStatement = container.getCompoundStatement();
     PsiElement anchor = null;

@@ -418,7 +418,7 @@ public final class RubyClassMembersPsiHelper {
     final PsiFile file = first.getContainingFile();
     // Reformats in the base-language PSI of the view provider, since the offsets are file offsets
     // and templated files may hold several PSI trees.
-    final PsiFile baseFile = (PsiFile) file.getViewProvider().getPsi(file.getViewProvider().getBaseLanguage());
+    final PsiFile baseFile = file.getViewProvider().getPsi(file.getViewProvider().getBaseLanguage());
     assert baseFile != null;
     CodeStyleManager.getInstance(first.getProject()).reformatText(baseFile, startOffset, endOffset);
   }

@@ -181,7 +181,7 @@ public final class RubyInlineLocalHandler extends InlineActionHandler {
                 final PsiElement element = expr.getElement();
                 final PsiElement parent = element.getParent();
                 if (parent instanceof RArrayToArguments) {
-                    final RListOfExpressions list = (RListOfExpressions) PsiTreeUtil.findChildOfType(element, RListOfExpressions.class);
+                    final RListOfExpressions list = PsiTreeUtil.findChildOfType(element, RListOfExpressions.class);
                     if (list != null) {
                         parent.getParent().replace(list);
                     }

@@ -43,7 +43,7 @@ public class RubyPushDownConflicts {
 
     public void checkSourceClassConflicts() {
         // Every member must be an RPsiElement, or this cast throws.
-        final List<RPsiElement> memberElements = ContainerUtil.map(myMembers, (Function<RubyMemberInfo, RPsiElement>) member -> (RPsiElement) member.getMember());
+        final List<RPsiElement> memberElements = ContainerUtil.map(myMembers, (Function<RubyMemberInfo, RPsiElement>) member -> member.getMember());
         for (RPsiElement statement : myClazz.getStatements()) {
             // A fresh set per statement ties each use to the statement that makes it. The set
             // reports a repeated use of one method only once.
@@ -74,7 +74,7 @@ public class RubyPushDownConflicts {
         classes.add(subClass);
 
         for (RubyMemberInfo member : myMembers) {
-            final RPsiElement memberElement = (RPsiElement) member.getMember();
+            final RPsiElement memberElement = member.getMember();
             final Query<PsiReference> refs = ReferencesSearch.search(memberElement);
             for (PsiReference ref : refs.asIterable()) {
                 PsiElement element = ref.getElement();
@@ -109,7 +109,7 @@ public class RubyPushDownConflicts {
      */
     private void checkPlacementConflicts(final RContainer subClass) {
         for (RubyMemberInfo member : myMembers) {
-            final RPsiElement element = (RPsiElement) member.getMember();
+            final RPsiElement element = member.getMember();
             final RMethod subClassMethod = element instanceof RMethod ? RubyRefactoringUtil.findMethodBySignature(subClass, (RMethod) element, false) : null;
             if (subClassMethod != null) {
                 final String message = RefactoringBundle.message("0.already.contains.a.1",

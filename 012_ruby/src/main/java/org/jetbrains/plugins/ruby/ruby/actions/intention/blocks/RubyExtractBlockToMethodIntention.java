@@ -4,7 +4,6 @@ import com.intellij.codeInsight.intention.BaseElementAtCaretIntentionAction;
 import com.intellij.codeInsight.intention.HighPriorityAction;
 import com.intellij.ide.DataManager;
 import com.intellij.lang.LanguageRefactoringSupport;
-import com.intellij.lang.refactoring.RefactoringSupportProvider;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
@@ -85,9 +84,9 @@ public final class RubyExtractBlockToMethodIntention extends BaseElementAtCaretI
    * invoke can assert it is present.
    */
   private static @Nullable RefactoringActionHandler getExtractMethodHandler() {
-    return ((RefactoringSupportProvider)LanguageRefactoringSupport
+    return LanguageRefactoringSupport
       .getInstance()
-      .forLanguage(RubyLanguage.INSTANCE))
+      .forLanguage(RubyLanguage.INSTANCE)
       .getExtractMethodHandler();
   }
 }

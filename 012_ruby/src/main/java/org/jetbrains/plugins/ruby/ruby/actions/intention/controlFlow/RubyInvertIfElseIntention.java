@@ -16,7 +16,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.RIfStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RElseBlock;
 
 import static com.intellij.psi.templateLanguages.TemplateLanguageUtil.isInsideTemplateFile;
 import static com.intellij.psi.util.PsiTreeUtil.getParentOfType;
@@ -64,7 +63,7 @@ public final class RubyInvertIfElseIntention extends BaseElementAtCaretIntention
     final RCompoundStatement thenBlock = ifStatement.getThenBlock();
     final RCompoundStatement elseBlock = doIfNotNull(
       ifStatement.getElseBlock(),
-      block -> ((RElseBlock)block).getBody()
+      block -> block.getBody()
     );
     assert condition != null && thenBlock != null && elseBlock != null;
     PsiElement newCondition = negateExpression(condition);

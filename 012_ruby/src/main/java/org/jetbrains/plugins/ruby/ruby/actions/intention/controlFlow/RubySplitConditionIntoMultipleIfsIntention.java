@@ -88,7 +88,7 @@ public final class RubySplitConditionIntoMultipleIfsIntention extends BaseElemen
     else {
       // For an elsif condition this is the owning if statement, which receives the new elsif
       // block.
-      final RIfStatement ifStatement = (RIfStatement)ObjectUtils.coalesce(RIfStatementNavigator.getByCondition(condition),
+      final RIfStatement ifStatement = ObjectUtils.coalesce(RIfStatementNavigator.getByCondition(condition),
                                                                           RIfStatementNavigator.getByElsifCondition(condition));
       assert ifStatement != null;
       final RCompoundStatement bodyStatement = (conditionalStatement instanceof RIfStatement)
@@ -126,7 +126,7 @@ public final class RubySplitConditionIntoMultipleIfsIntention extends BaseElemen
     // `&&` does not.
     if (condition == null) return false;
 
-    final RIfStatement ifStatement = (RIfStatement)ObjectUtils.coalesce(
+    final RIfStatement ifStatement = ObjectUtils.coalesce(
       RIfStatementNavigator.getByCondition(condition),
       RIfStatementNavigator.getByElsifCondition(condition));
 

@@ -118,7 +118,7 @@ public final class RubyInlineLocalVariableIntention extends BaseElementAtCaretIn
     return Optional.ofNullable(identifier.getReference())
                    .filter(RIdentifierReference.class::isInstance)
                    .map(PsiReference::resolve)
-                   .map(declaration -> (RIdentifier) ObjectUtils.tryCast(declaration, RIdentifier.class))
+                   .map(declaration -> ObjectUtils.tryCast(declaration, RIdentifier.class))
                    .orElse(null);
   }
 

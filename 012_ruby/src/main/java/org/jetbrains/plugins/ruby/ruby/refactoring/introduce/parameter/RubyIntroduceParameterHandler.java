@@ -27,7 +27,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactoryCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssignmentExpression;
 import org.jetbrains.plugins.ruby.ruby.refactoring.introduce.IntroduceValidator;
@@ -185,7 +184,7 @@ public class RubyIntroduceParameterHandler extends RubyIntroduceHandlerBase {
         ObjectUtils.doIfNotNull(elementToReplace.getExpression(), expression -> RubyElementFactoryCore.createElementFromText(
           expression, "def foo " + assignmentText + ";end")), RMethod.class);
       // Null when the expression is missing or the parsed text is not a method.
-      return ObjectUtils.doIfNotNull(method, m -> (RArgument)m.getArguments().get(0));
+      return ObjectUtils.doIfNotNull(method, m -> m.getArguments().get(0));
     }
     else {
       // Other types keep only the right-hand value of the generated assignment. ARRAY enables the

@@ -173,7 +173,7 @@ public class RubyIntroduceVariableHandler extends RubyIntroduceHandlerBase {
     }
     else {
       // Only one side lies within the new body, so that side's statement is the anchor.
-      newAnchor = (RPsiElement)ObjectUtils.chooseNotNull(anchorBasedNewStatement, occurrenceBasedNewStatement);
+      newAnchor = ObjectUtils.chooseNotNull(anchorBasedNewStatement, occurrenceBasedNewStatement);
     }
     return Pair.create(newCoveringBody, newAnchor);
   }
