@@ -111,7 +111,7 @@ class RubyTypeRenderersConfigurableUi {
         row(RBundle.message("ruby.debugger.type.renderers.name")) { cell(nameField) }
         row(RBundle.message("ruby.debugger.type.renderers.type")) {
           val cell = cell(typeField)
-          cell.component.document.addDocumentListener(RubyTypeRenderersConfigurableUiMyNodeTypeRendererPanelCreatePanelPanelClosure1x2x1x1(this@MyNodeTypeRendererPanel, cell))
+          cell.component.document.addDocumentListener(RubyTypeRenderersConfigurableUiMyNodeTypeRendererPanelTypeChangeListenerClosure(this@MyNodeTypeRendererPanel, cell))
         }
         row(RBundle.message("ruby.debugger.type.renderers.expression")) { cell(expressionField) }
       }

@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.ui.dsl.builder.Cell
 import com.intellij.util.textCompletion.TextFieldWithCompletion
 
-class RubyTypeRenderersConfigurableUiMyNodeTypeRendererPanelCreatePanelPanelClosure1x2x1x1 internal constructor(
+class RubyTypeRenderersConfigurableUiMyNodeTypeRendererPanelTypeChangeListenerClosure internal constructor(
   private val panel: RubyTypeRenderersConfigurableUi.MyNodeTypeRendererPanel,
   private val cell: Cell<out TextFieldWithCompletion>
 ) : DocumentListener {
