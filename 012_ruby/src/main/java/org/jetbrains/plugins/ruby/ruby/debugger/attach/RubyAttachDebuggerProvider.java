@@ -257,24 +257,24 @@ public class RubyAttachDebuggerProvider implements XAttachDebuggerProvider {
                                 if (!(hostInfo instanceof LocalAttachHost) && !(sdk.getSdkAdditionalData() instanceof RubyRemoteSdkAdditionalData))
                                   return false;
 
-                                String path1 = sdk.getHomePath();
+                                String sdkPath = sdk.getHomePath();
                                 // For remote SDKs the interpreter path is compared instead of the
                                 // home path.
                                 if (sdk.getSdkAdditionalData() instanceof RubyRemoteSdkAdditionalData) {
-                                  path1 = ((RubyRemoteSdkAdditionalData)sdk.getSdkAdditionalData()).getInterpreterPath();
+                                  sdkPath = ((RubyRemoteSdkAdditionalData)sdk.getSdkAdditionalData()).getInterpreterPath();
                                 }
-                                if (path1 == null) return false;
+                                if (sdkPath == null) return false;
                                 // native OS + case sensitivity,
                                 // hence the ugliness of the code below
-                                if (SystemInfoRt.isFileSystemCaseSensitive ? path1.equals(exepath) : path1.equalsIgnoreCase(exepath))
+                                if (SystemInfoRt.isFileSystemCaseSensitive ? sdkPath.equals(exepath) : sdkPath.equalsIgnoreCase(exepath))
                                   return true;
                                 // Falls back to the canonical form of the SDK path so that a
                                 // symlinked SDK path can still match the resolved executable path.
                                 // An I/O error counts as no match.
                                 try {
-                                  final String canonicalPath1 = new File(path1).getCanonicalPath();
-                                  return (SystemInfoRt.isFileSystemCaseSensitive ? canonicalPath1.equals(exepath)
-                                                                                 : canonicalPath1.equalsIgnoreCase(exepath));
+                                  final String canonicalSdkPath = new File(sdkPath).getCanonicalPath();
+                                  return (SystemInfoRt.isFileSystemCaseSensitive ? canonicalSdkPath.equals(exepath)
+                                                                                 : canonicalSdkPath.equalsIgnoreCase(exepath));
                                 }
                                 catch (IOException ex) {
                                   return false;

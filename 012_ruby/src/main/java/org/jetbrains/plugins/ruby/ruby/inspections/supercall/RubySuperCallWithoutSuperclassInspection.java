@@ -66,7 +66,7 @@ public final class RubySuperCallWithoutSuperclassInspection extends LocalInspect
 
       // Only the nearest enclosing block whose call type is a class/module-defining call is
       // examined.
-      final RBlockCall blockCall = RubyPsiUtil.getParentBlockCall(rPseudoConstant, blockCall1 -> blockCall1.getCallType() instanceof ClassModuleCallType);
+      final RBlockCall blockCall = RubyPsiUtil.getParentBlockCall(rPseudoConstant, candidate -> candidate.getCallType() instanceof ClassModuleCallType);
       if (blockCall != null) {
         // When super used in Struct or Class.new block, then super regard to arguments
         RubyCallType<?> callType = blockCall.getCallType();

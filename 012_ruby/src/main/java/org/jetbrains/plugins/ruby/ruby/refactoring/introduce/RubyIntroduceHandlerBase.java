@@ -311,9 +311,9 @@ public abstract class RubyIntroduceHandlerBase implements RefactoringActionHandl
                                   final int chosenClosure) {
 
         int offset = editor.getCaretModel().getOffset();
-        final PsiElement position1 = file.findElementAt(offset);
+        final PsiElement elementAtCaret = file.findElementAt(offset);
         // At the end of the file there is no element at the caret, so look one character back
-        final PsiElement position = position1 == null && offset > 0 ? file.findElementAt(offset - 1) : position1;
+        final PsiElement position = elementAtCaret == null && offset > 0 ? file.findElementAt(offset - 1) : elementAtCaret;
 
         if (position == null) {
             CommonRefactoringUtil.showErrorHint(project, editor, RBundle.message("refactoring.introduce.context.error"), getTitle(), getHelpId());

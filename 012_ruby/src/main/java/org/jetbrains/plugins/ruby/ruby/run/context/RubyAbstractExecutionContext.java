@@ -225,8 +225,8 @@ public abstract class RubyAbstractExecutionContext<T extends RubyAbstractExecuti
      * Same as the title variant above but never cancelable, whatever progress indicator is
      * present.
      */
-    public @NotNull T inSameThread(final int timeout, @NotNull @NlsContexts.ProgressTitle final String title2) {
-        return withExecutionMode(new SameThreadMode(false, title2, timeout));
+    public @NotNull T inSameThread(final int timeout, @NotNull @NlsContexts.ProgressTitle final String title) {
+        return withExecutionMode(new SameThreadMode(false, title, timeout));
     }
 
     public @Nullable CmdlinePreprocessor getCommandLinePreprocessor() { return myCommandLinePreprocessor; }

@@ -210,12 +210,12 @@ public class OpenIOFilesHyperlinkInfo implements FileHyperlinkInfo {
         // The refresh callback may run on another thread, so the found file is published through
         // the atomic reference and the latch is counted down only after it is set; waiters then
         // always see the final value.
-        VfsImplUtil.refreshAndFindFileByPath(LocalFileSystem.getInstance(), absolutePath.toString(), realVirtualFile1 -> {
-          if(realVirtualFile1 == null) {
+        VfsImplUtil.refreshAndFindFileByPath(LocalFileSystem.getInstance(), absolutePath.toString(), foundFile -> {
+          if(foundFile == null) {
             LOG.debug("Failed to locate virtual file for: ", absolutePath);
           }
           // compareAndSet keeps the first result and never overwrites a file with null.
-          myRealVirtualFileRef.compareAndSet(null, realVirtualFile1);
+          myRealVirtualFileRef.compareAndSet(null, foundFile);
           myLoadingLatch.countDown();
         });
       }

@@ -102,11 +102,11 @@ public final class RubyConvertNamedParametersToNumberedIntention extends BaseEle
     if (args == null || args.getArguments().isEmpty()) return false;
 
     for (RArgument arg : args.getArguments()) {
-      RIdentifier id2 = arg.getIdentifier();
+      RIdentifier parameterId = arg.getIdentifier();
       // Only plain named parameters qualify; any other argument kind, or one without an
       // identifier, blocks the whole conversion.
-      if (id2 == null || arg.getType() != ArgumentInfo.Type.SIMPLE) return false;
-      Iterable<PsiReference> usages = ReferencesSearch.search(id2, id2.getUseScope()).asIterable();
+      if (parameterId == null || arg.getType() != ArgumentInfo.Type.SIMPLE) return false;
+      Iterable<PsiReference> usages = ReferencesSearch.search(parameterId, parameterId.getUseScope()).asIterable();
 
       for (PsiReference usage : usages) {
         // Every usage must sit directly in this block's scope; a use inside a nested scope holder

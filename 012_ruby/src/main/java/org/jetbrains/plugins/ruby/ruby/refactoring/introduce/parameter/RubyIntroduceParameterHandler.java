@@ -154,8 +154,8 @@ public class RubyIntroduceParameterHandler extends RubyIntroduceHandlerBase {
           final Ref<RubyIntroduceParameterDialog> ref = new Ref<>();
           final RubyIntroduceParameterDialog dialog = new RubyIntroduceParameterDialog(project, expression, elementsToReplace,
                                                              validator, ArrayUtilRt.toStringArray(names), () -> {
-                  RubyIntroduceParameterDialog dialog1 = ref.get();
-                  performReplace(project, null, elementToReplace, dialog1.getName(), dialog1.doReplaceAllOccurrences());
+                  RubyIntroduceParameterDialog parameterDialog = ref.get();
+                  performReplace(project, null, elementToReplace, parameterDialog.getName(), parameterDialog.doReplaceAllOccurrences());
                 },
                                                              type -> createArgument(elementToReplace, ref.get().getName(), type),
                                                              allowedTypes);
