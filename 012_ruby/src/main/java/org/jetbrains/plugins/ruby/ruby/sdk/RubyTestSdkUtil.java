@@ -56,12 +56,11 @@ public final class RubyTestSdkUtil {
       .collect(Collectors.toSet());
 
     final Collection<String> suggestedInterpreters = rubySdkType.suggestHomePaths();
-    registered_loop:
     for (String suggestedInterpreter : suggestedInterpreters) {
       // Already registered interpreters are skipped with a warning rather than added twice.
       if(registeredSdkInterpreters.contains(FileUtil.toSystemIndependentName(suggestedInterpreter))){
         LOG.warn("Sdk is already registered: " + suggestedInterpreter);
-        continue registered_loop;
+        continue;
       }
 
       final VirtualFile interpreterFile = LocalFileSystem.getInstance().findFileByIoFile(new File(suggestedInterpreter));
