@@ -28,8 +28,7 @@ public class RubyCreateModuleAction extends AnAction {
   public @NotNull ActionUpdateThread getActionUpdateThread() {
     // update runs on a background thread, so the scope and module lookups in
     // getDirectoriesFromEvent stay off the UI thread.
-    final ActionUpdateThread bgt = ActionUpdateThread.BGT;
-    return bgt;
+    return ActionUpdateThread.BGT;
   }
 
   @Override
@@ -51,8 +50,7 @@ public class RubyCreateModuleAction extends AnAction {
     final var project = getEventProject(e);
 
     if (eventFiles == null || project == null || project.isDisposed()) {
-      final var list = Collections.<VirtualFile>emptyList();
-      return list;
+      return Collections.<VirtualFile>emptyList();
     }
 
     final var files = ContainerUtil.filter(eventFiles, eventFile -> {

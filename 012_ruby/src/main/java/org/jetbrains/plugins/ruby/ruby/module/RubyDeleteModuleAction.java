@@ -21,8 +21,7 @@ public class RubyDeleteModuleAction extends AnAction {
 
   @Override
   public @NotNull ActionUpdateThread getActionUpdateThread() {
-    final ActionUpdateThread bgt = ActionUpdateThread.BGT;
-    return bgt;
+    return ActionUpdateThread.BGT;
   }
 
   @Override

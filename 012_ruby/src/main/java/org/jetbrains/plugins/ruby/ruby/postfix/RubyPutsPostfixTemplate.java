@@ -5,7 +5,6 @@ import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
 final class RubyPutsPostfixTemplate extends RubyExpressionStringBasedPostfixTemplate<RCall> {
@@ -25,7 +24,6 @@ final class RubyPutsPostfixTemplate extends RubyExpressionStringBasedPostfixTemp
     public @NotNull RPsiElement getPlaceholderExpression(@NotNull RCall newExprTemplate) {
         // The argument list is where $expr$ lands in "puts $expr$", so the original expression
         // goes there.
-        RListOfExpressions callArguments = newExprTemplate.getCallArguments();
-        return callArguments;
+        return newExprTemplate.getCallArguments();
     }
 }

@@ -142,8 +142,7 @@ public class RubyCommandLine extends GeneralCommandLine {
 
     // Without sudo, this command line itself is started.
     if (!myAskForSudo) {
-      Process process = myAllocatePty ? createPtyProcess(this) : super.createProcess();
-      return process;
+      return myAllocatePty ? createPtyProcess(this) : super.createProcess();
     }
 
     try {
@@ -153,8 +152,7 @@ public class RubyCommandLine extends GeneralCommandLine {
         new GeneralCommandLine(createCommandForSudo()),
         "Please enter your password to make changes in system packages: ");
 
-      Process process = myAllocatePty ? createPtyProcess(sudoCommandLine) : sudoCommandLine.createProcess();
-      return process;
+      return myAllocatePty ? createPtyProcess(sudoCommandLine) : sudoCommandLine.createProcess();
     }
     catch (IOException | ExecutionException e) {
       // Both script-creation and launch failures are reported as this command line not being

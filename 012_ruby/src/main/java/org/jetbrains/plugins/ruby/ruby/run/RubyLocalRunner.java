@@ -45,8 +45,7 @@ public class RubyLocalRunner extends RubyAbstractRunner {
   @NotNull
   protected ProcessHandler createProcessHandlerInner(@NotNull RubyCommandLine commandLine,
                                                      @Nullable String executionId) throws ExecutionException {
-    final RubyProcessHandler handler = RubyProcessHandler.createProcessHandler(commandLine.createProcess(), commandLine, executionId);
-    return handler;
+    return RubyProcessHandler.createProcessHandler(commandLine.createProcess(), commandLine, executionId);
   }
 
   @NotNull
@@ -140,8 +139,7 @@ public class RubyLocalRunner extends RubyAbstractRunner {
   protected String getLinuxShellCommand() {
     // Lookup order: the enforced system property, then $SHELL, then "bash".
     String enforcedShell = System.getProperty(ENFORCE_SHELL_PROPERTY_KEY);
-    String shell = enforcedShell != null ? enforcedShell : Objects.requireNonNullElse(System.getenv("SHELL"), "bash");
-    return shell;
+    return enforcedShell != null ? enforcedShell : Objects.requireNonNullElse(System.getenv("SHELL"), "bash");
   }
 
   @TestOnly

@@ -339,8 +339,7 @@ public final class RubyLineBreakpointType extends XLineBreakpointType<RubyLineBr
       }
 
       // Block source can span many lines, so the label is cut to 100 characters with an ellipsis.
-      String result = StringUtil.shortenTextWithEllipsis(myElement.getText(), 100, 0);
-      return result;
+      return StringUtil.shortenTextWithEllipsis(myElement.getText(), 100, 0);
     }
 
     @Override

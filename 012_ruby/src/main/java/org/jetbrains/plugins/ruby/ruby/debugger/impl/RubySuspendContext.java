@@ -81,8 +81,7 @@ public class RubySuspendContext extends XSuspendContext {
 
   @Override
   public XExecutionStack @NotNull [] getExecutionStacks() {
-    XExecutionStack[] stacks = myDataProvider.getValue().getSecond();
-    return stacks;
+    return myDataProvider.getValue().getSecond();
   }
 
   @Override

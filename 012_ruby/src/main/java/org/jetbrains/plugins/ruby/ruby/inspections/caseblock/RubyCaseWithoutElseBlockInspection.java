@@ -77,8 +77,7 @@ public final class RubyCaseWithoutElseBlockInspection extends LocalInspectionToo
         @Override
         @NotNull
         public String getFamilyName() {
-            String message = RBundle.message("inspection.case.without.else.msg");
-            return message;
+            return RBundle.message("inspection.case.without.else.msg");
         }
     }
 }

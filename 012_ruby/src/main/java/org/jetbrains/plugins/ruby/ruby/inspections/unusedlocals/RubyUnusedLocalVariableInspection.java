@@ -18,8 +18,7 @@ public final class RubyUnusedLocalVariableInspection extends LocalInspectionTool
   public PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder,
                                         boolean isOnTheFly,
                                         @NotNull LocalInspectionToolSession session) {
-    PsiElementVisitor visitor = !RubyPsiUtil.isRbiFile(holder.getFile()) ? new RubyUnusedLocalVariableVisitor(holder) : PsiElementVisitor.EMPTY_VISITOR;
-    return visitor;
+    return !RubyPsiUtil.isRbiFile(holder.getFile()) ? new RubyUnusedLocalVariableVisitor(holder) : PsiElementVisitor.EMPTY_VISITOR;
   }
 
 

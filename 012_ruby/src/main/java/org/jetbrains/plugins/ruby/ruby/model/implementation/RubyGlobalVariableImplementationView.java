@@ -57,8 +57,7 @@ final class RubyGlobalVariableImplementationView implements PsiImplementationVie
     int offsetInFile = myDeclaration.getAbsoluteRange().getStartOffset();
     // Elements with no backing virtual file get a navigatable that does nothing rather than a file
     // descriptor.
-    Navigatable navigatable = file != null ? new OpenFileDescriptor(project, file, offsetInFile) : EmptyNavigatable.INSTANCE;
-    return navigatable;
+    return file != null ? new OpenFileDescriptor(project, file, offsetInFile) : EmptyNavigatable.INSTANCE;
   }
 
   @Override
@@ -73,11 +72,9 @@ final class RubyGlobalVariableImplementationView implements PsiImplementationVie
     // assigned value is visible; otherwise only the element text.
     if (getElement() instanceof RGlobalVariable) {
       RAssignmentExpression assignment = RAssignmentExpressionNavigator.getAssignmentByLeftPart(element);
-      String result = assignment != null ? assignment.getText() : element.getText();
-      return result;
+      return assignment != null ? assignment.getText() : element.getText();
     }
-    String result = element.getText();
-    return result;
+    return element.getText();
   }
 
   @Override

@@ -68,8 +68,7 @@ public abstract class RubyExtractMethodHelperBase {
       final PsiElement parentElement = firstElement.getParent();
       parentElement.deleteChildRange(elementsRange.get(1), elementsRange.get(elementsRange.size() - 1));
     }
-    final PsiElement result = firstElement.replace(callElement);
-    return result;
+    return firstElement.replace(callElement);
   }
 
   /**

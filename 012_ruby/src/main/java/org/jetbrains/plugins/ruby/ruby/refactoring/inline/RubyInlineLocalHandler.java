@@ -265,11 +265,9 @@ public final class RubyInlineLocalHandler extends InlineActionHandler {
             final RPsiElement[] candidates = RubyDefUseUtil.getLatestDefs(containerBlock, local, expr.getElement());
             if (candidates.length == 1) {
                 final RAssignmentExpression expression = RubyPsiUtil.getAnyAssignmentByLeftPart(candidates[0]);
-                Pair<RAssignmentExpression, Boolean> pair = Pair.create(expression, false);
-                return pair;
+                return Pair.create(expression, false);
             } else {
-                Pair<RAssignmentExpression, Boolean> pair = Pair.create(null, candidates.length > 0);
-                return pair;
+                return Pair.create(null, candidates.length > 0);
             }
         } else {
             // Without a caret reference, the first reference found in the whole project is
@@ -278,8 +276,7 @@ public final class RubyInlineLocalHandler extends InlineActionHandler {
             Query<PsiReference> query = ReferencesSearch.search(local, GlobalSearchScope.allScope(project), false);
             final PsiReference first = query.findFirst();
             final RPsiElement lValue = first != null ? (RPsiElement) first.resolve() : null;
-            Pair<RAssignmentExpression, Boolean> pair = lValue != null ? Pair.create(RAssignmentExpressionNavigator.getAssignmentByLeftPart(lValue), false) : EMPTY_DEF_RESULT;
-            return pair;
+            return lValue != null ? Pair.create(RAssignmentExpressionNavigator.getAssignmentByLeftPart(lValue), false) : EMPTY_DEF_RESULT;
         }
     }
 

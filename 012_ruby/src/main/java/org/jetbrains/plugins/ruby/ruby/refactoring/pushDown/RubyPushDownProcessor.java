@@ -58,8 +58,7 @@ public final class RubyPushDownProcessor extends BaseRefactoringProcessor {
       final FQN fqn = subClass.getFQNWithNesting();
       result.put(fqn.getFullPath(), new UsageInfo(subClass));
     }
-    final UsageInfo[] infos = result.values().toArray(UsageInfo.EMPTY_ARRAY);
-    return infos;
+    return result.values().toArray(UsageInfo.EMPTY_ARRAY);
   }
 
   protected boolean preprocessUsages(@NotNull final Ref<UsageInfo[]> ref) {
@@ -107,8 +106,7 @@ public final class RubyPushDownProcessor extends BaseRefactoringProcessor {
   }
 
   protected @NotNull String getCommandName() {
-    final String s = RefactoringBundle.message("push.members.down.title");
-    return s;
+    return RefactoringBundle.message("push.members.down.title");
   }
 
   /**

@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.refactoring.rename;
 
 import com.intellij.patterns.ElementPattern;
 import com.intellij.patterns.PlatformPatterns;
-import com.intellij.patterns.PsiElementPattern;
 import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.rename.RenameInputValidator;
 import com.intellij.util.ObjectUtils;
@@ -16,8 +15,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 public final class RubyRenameInputValidator implements RenameInputValidator {
   @Override
   public @NotNull ElementPattern<? extends PsiElement> getPattern() {
-    final PsiElementPattern.Capture<DelegateCallType.MyPsiElement> pattern = PlatformPatterns.psiElement(DelegateCallType.MyPsiElement.class);
-    return pattern;
+    return PlatformPatterns.psiElement(DelegateCallType.MyPsiElement.class);
   }
 
   @Override

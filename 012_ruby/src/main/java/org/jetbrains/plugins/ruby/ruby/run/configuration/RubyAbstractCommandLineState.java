@@ -158,8 +158,7 @@ public abstract class RubyAbstractCommandLineState extends CommandLineState {
 
   @NotNull
   protected ProcessHandler startProcess() throws ExecutionException {
-    final ProcessHandler startProcess = createCommandLineAndProcessHandler().getSecond();
-    return startProcess;
+    return createCommandLineAndProcessHandler().getSecond();
   }
 
   @NotNull
@@ -260,8 +259,7 @@ public abstract class RubyAbstractCommandLineState extends CommandLineState {
   @NotNull
   protected ProcessHandler createOSProcessHandler(@NotNull final RubyRunner runner,
                                                   @NotNull final RubyCommandLine commandLine) throws ExecutionException {
-    final ProcessHandler handler = runner.createProcessHandler(commandLine, getRunnerId());
-    return handler;
+    return runner.createProcessHandler(commandLine, getRunnerId());
   }
 
   public final ParamsGroup addExecutionScriptGroup(@NotNull String scriptTypeId,

@@ -180,8 +180,7 @@ public final class RunConfigurationUtil {
    */
   @NotNull
   public static String argsToString(String @NotNull [] args) {
-    final String s = ParametersList.join(args);
-    return s;
+    return ParametersList.join(args);
   }
 
   /**

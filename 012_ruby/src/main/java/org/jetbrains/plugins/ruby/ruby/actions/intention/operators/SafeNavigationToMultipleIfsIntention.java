@@ -121,8 +121,7 @@ final class SafeNavigationToMultipleIfsIntention extends AbstractSafeNavigationT
     @NotNull
     private static String getUniqueVarName(@NotNull Collection<String> reservedNames,
                                            @NotNull String desiredName) {
-        String s = UniqueNameGenerator.generateUniqueName(desiredName, candidate -> !reservedNames.contains(candidate));
-        return s;
+        return UniqueNameGenerator.generateUniqueName(desiredName, candidate -> !reservedNames.contains(candidate));
     }
 
     private static void replaceElementWithRange(@NotNull final PsiElement toDelete,

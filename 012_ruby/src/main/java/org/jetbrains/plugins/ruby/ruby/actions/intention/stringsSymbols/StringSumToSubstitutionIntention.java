@@ -74,8 +74,7 @@ public final class StringSumToSubstitutionIntention extends BaseElementAtCaretIn
 
     replacementText = escapeBackslashes(replacementText);
     replacementText = StringUtil.escapeQuotes(replacementText);
-    final String escaped = StringUtil.escapeChars(replacementText, ESCAPED_CHARS);
-    return escaped;
+    return StringUtil.escapeChars(replacementText, ESCAPED_CHARS);
   }
 
   @NotNull
@@ -88,8 +87,7 @@ public final class StringSumToSubstitutionIntention extends BaseElementAtCaretIn
       m.appendReplacement(sb, "$1\\\\\\\\$2");
     }
     m.appendTail(sb);
-    final String result = sb.toString();
-    return result;
+    return sb.toString();
   }
 
   @NotNull
@@ -102,8 +100,7 @@ public final class StringSumToSubstitutionIntention extends BaseElementAtCaretIn
     for (PsiElement arg : args) {
       replacement.append(processArgument(arg));
     }
-    final String result = replacement.toString();
-    return result;
+    return replacement.toString();
   }
 
   @NotNull
@@ -135,13 +132,11 @@ public final class StringSumToSubstitutionIntention extends BaseElementAtCaretIn
         return escapeReplacementString(content.toString());
       }
       else {
-        final String result = content.toString();
-        return result;
+        return content.toString();
       }
     }
     else {
-      final String result = content.append("#{").append(arg.getText()).append("}").toString();
-      return result;
+      return content.append("#{").append(arg.getText()).append("}").toString();
     }
   }
 }

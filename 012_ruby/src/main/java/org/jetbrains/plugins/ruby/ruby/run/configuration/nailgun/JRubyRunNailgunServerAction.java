@@ -155,8 +155,7 @@ public class JRubyRunNailgunServerAction extends DumbAwareAction {
         }
 
         final Sdk sdk = getSdk(project, module);
-        final Pair<Sdk, Module> result = Pair.create(sdk, module);
-        return result;
+        return Pair.create(sdk, module);
     }
 
     static @Nullable Sdk getSdk(Project project, Module module) {
