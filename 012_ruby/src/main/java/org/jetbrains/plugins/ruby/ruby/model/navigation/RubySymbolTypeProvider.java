@@ -87,8 +87,7 @@ public final class RubySymbolTypeProvider implements SymbolTypeProvider {
     var identifiers = root.getScope().getNumberedParameters(root);
 
     // an alias identifier is matched as the first numbered parameter
-    RIdentifier alias = ContainerUtil.find(identifiers, rPsiElement -> {
-      RIdentifier identifier = rPsiElement;
+    RIdentifier alias = ContainerUtil.find(identifiers, identifier -> {
       // An alias identifier compares as "_1", so a symbol named "_1" resolves to the alias when it
       // is found before an explicit _1.
       return (identifier.isNumberedParameterAlias() ? "_1" : identifier.getText()).equals(symbol.getFullName());

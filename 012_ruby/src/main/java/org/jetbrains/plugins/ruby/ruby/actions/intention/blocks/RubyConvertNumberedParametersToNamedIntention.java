@@ -69,8 +69,7 @@ public final class RubyConvertNumberedParametersToNamedIntention extends BaseEle
     List<RubyNumberedParameterSymbol> numberedParameters = ContainerUtil.mapNotNull((
       holder
         .getScope()
-        .getNumberedParameters(holder)), it -> {
-      RIdentifier numberedParameter = it;
+        .getNumberedParameters(holder)), numberedParameter -> {
       // The it alias counts as the first parameter, so it maps to "1"; "_2" maps to "2" once the
       // leading underscore is trimmed.
       String name = numberedParameter.isNumberedParameterAlias() ? "1" : StringUtil.trimStart(numberedParameter.getText(), "_");
