@@ -40,7 +40,7 @@ public final class RubyUnnecessaryReturnStatementInspection extends LocalInspect
         String name = method.getName();
         // Setter-like names end in "=", but "==" and "===" are comparison operators, so they are
         // excluded; for setters the whole statement is highlighted with a separate message.
-        boolean ar = name.endsWith("=") && !name.equals("==") && !name.equals("===");
+        boolean isSetter = name.endsWith("=") && !name.equals("==") && !name.equals("===");
 
         for (RReturnStatement statement : inspectMethod(method, myWarnMultipleValues)) {
           // A bare `return` yields nil, so it is offered as "replace with nil" rather than a plain
@@ -49,8 +49,8 @@ public final class RubyUnnecessaryReturnStatementInspection extends LocalInspect
             "inspection" +
             ".unnecessary.return.statement.replace.with.nil.fix") : RBundle.message("inspection.unnecessary.return.statement.remove" +
                                                                                                                   ".fix");
-          registerProblem(ar ? statement : statement.getFirstChild(),
-                          ar
+          registerProblem(isSetter ? statement : statement.getFirstChild(),
+                          isSetter
                           ? RBundle.message("inspection.unnecessary.return.statement.in.assignment.message")
                           : RBundle.message("inspection.unnecessary.return.statement.message"), new RemoveReturnFix(text));
         }
