@@ -29,7 +29,7 @@ public final class RubyReplaceExpressionUtil {
   public static final int ATOM_PRIORITY = 100;
 
   private static final int UNARY_PRIORITY = 11;
-  private static final int POW_PRIORITY = 10;
+  public static final int POW_PRIORITY = 10;
   private static final int UNARY_MINUS_PRIORITY = 9;
   private static final int RANGE_PRIORITY = -1;
   private static final int TERNARY_PRIORITY = -2;

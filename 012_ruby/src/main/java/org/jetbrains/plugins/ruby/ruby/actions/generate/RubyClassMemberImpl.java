@@ -88,8 +88,7 @@ public class RubyClassMemberImpl extends PsiElementMemberChooserObject implement
   public String getPresentableParametersSignature() {
     final var element = getElement();
     if (!(element instanceof RMethod)) return "";
-    // 256 is passed as the length limit for the formatted signature.
-    return RMethodPresentationUtil.formatName((RMethod)element, 256);
+    return RMethodPresentationUtil.formatName((RMethod)element, RMethodPresentationUtil.SHOW_PARAMETERS);
   }
 
   @Override

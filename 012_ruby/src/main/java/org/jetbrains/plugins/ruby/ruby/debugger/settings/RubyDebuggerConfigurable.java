@@ -194,8 +194,7 @@ class RubyDebuggerConfigurable implements ConfigurableUi<RubyDebuggerSettings> {
                                            GridConstraints.SIZEPOLICY_CAN_GROW,
                                            GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     myTimeoutTextField = new JTextField();
-    // 10 is SwingConstants.LEADING.
-    myTimeoutTextField.setHorizontalAlignment(10);
+    myTimeoutTextField.setHorizontalAlignment(JTextField.LEADING);
     // Dimension(150, -1) sets a preferred width of 150 and leaves the height at its default.
     panel1.add(myTimeoutTextField, new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE,
                                                        GridConstraints.SIZEPOLICY_CAN_SHRINK,

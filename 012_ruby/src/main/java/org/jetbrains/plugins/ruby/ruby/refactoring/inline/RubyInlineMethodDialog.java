@@ -37,7 +37,7 @@ public class RubyInlineMethodDialog extends InlineOptionsDialog {
   @Override
   protected String getNameLabelText() {
     return RefactoringBundle.message("inline.method.method.label",
-                                     RMethodPresentationUtil.formatName(myMethod, 257), "");
+                                     RMethodPresentationUtil.formatName(myMethod, RMethodPresentationUtil.SHOW_NAME | RMethodPresentationUtil.SHOW_PARAMETERS), "");
   }
 
   protected String getBorderTitle() {

@@ -90,9 +90,9 @@ public final class RubyRemoveUnnecessaryParenthesesIntention extends BaseElement
         if (parent instanceof RBinaryExpression) {
             RBinaryExpression binaryExpression = (RBinaryExpression)parent;
             // With equal priorities, the parentheses can go unless the operator is non-associative
-            // and the group is its right operand, as in "a - (b - c)". Priority 10 is exempt from
+            // and the group is its right operand, as in "a - (b - c)". POW_PRIORITY is exempt from
             // this check.
-            if (parentPriority == innerPriority && parentPriority != 10) {
+            if (parentPriority == innerPriority && parentPriority != RubyReplaceExpressionUtil.POW_PRIORITY) {
                 return !RubyReplaceExpressionUtil.isNotAssociative(binaryExpression) || !grouped.equals(binaryExpression.getRightOperand());
             }
         }
