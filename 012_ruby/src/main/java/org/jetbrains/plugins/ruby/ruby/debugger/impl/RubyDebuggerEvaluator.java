@@ -143,7 +143,7 @@ public class RubyDebuggerEvaluator extends XDebuggerEvaluator {
         final RubyVariable evaluationResult =
           myDebuggerProxy.inspectExpression(myFrame.getRubyFrame(), expression);
         if (evaluationResult == null) {
-          callback.errorOccurred(RBundle.message("ruby.debugger.could.not.evaluate", new Object[]{expression}));
+          callback.errorOccurred(RBundle.message("ruby.debugger.could.not.evaluate", expression));
           return;
         }
         callback.evaluated(RubyDebugValueFactory
@@ -154,7 +154,7 @@ public class RubyDebuggerEvaluator extends XDebuggerEvaluator {
       catch (RubyDebuggerException e) {
         LOG.info(e);
         String errorMessage =
-          RBundle.message("ruby.debugger.could.not.evaluate", new Object[]{expression}) + "\n" + e.getMessage();
+          RBundle.message("ruby.debugger.could.not.evaluate", expression) + "\n" + e.getMessage();
         callback.errorOccurred(errorMessage);
       }
     }));
