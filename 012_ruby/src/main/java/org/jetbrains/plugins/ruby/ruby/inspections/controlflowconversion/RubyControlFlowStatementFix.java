@@ -33,9 +33,9 @@ public class RubyControlFlowStatementFix extends RubyFix {
    * Both texts are captured as strings here, so getName does not need the PSI. The statement must
    * have a condition and be a block or modifier statement, or this throws.
    */
-  RubyControlFlowStatementFix(RConditionalStatement e) {
-    myOriginal = getOriginal(e);
-    myReplacement = getReplacement(e);
+  RubyControlFlowStatementFix(RConditionalStatement statement) {
+    myOriginal = getOriginal(statement);
+    myReplacement = getReplacement(statement);
   }
 
   @NotNull
