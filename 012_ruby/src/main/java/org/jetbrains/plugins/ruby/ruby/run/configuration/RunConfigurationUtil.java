@@ -335,9 +335,9 @@ public final class RunConfigurationUtil {
     return contentRoot != null ? contentRoot.getPath() : module.getProject().getBasePath();
   }
 
-  public static void validateIpAddress(@NotNull final String ip_str) throws RuntimeConfigurationError {
+  public static void validateIpAddress(@NotNull final String ipAddress) throws RuntimeConfigurationError {
     final String msgKey = "run.configuration.script.ip.bad.format";
-    StringTokenizer st = new StringTokenizer(ip_str, ".", true);
+    StringTokenizer st = new StringTokenizer(ipAddress, ".", true);
 
     //some set of incorrectness
     if (st.countTokens() != 7) {
@@ -362,17 +362,17 @@ public final class RunConfigurationUtil {
    * With isByte the allowed range is 0..255, for an address octet; otherwise it is 0..65535, for a
    * port. Both bounds are inclusive, so 0 is accepted.
    */
-  private static void checkNumberFormat(@NotNull final String port_str,
+  private static void checkNumberFormat(@NotNull final String numberText,
                                         final boolean isByte,
                                         final String msgKey) throws RuntimeConfigurationError {
-    int port;
+    int number;
     try {
-      port = Integer.parseInt(port_str);
+      number = Integer.parseInt(numberText);
     }
     catch (NumberFormatException e) {
       throw new RuntimeConfigurationError(RBundle.message(msgKey));
     }
-    if (port < 0 || port > (isByte ? 255 : 65535)) {
+    if (number < 0 || number > (isByte ? 255 : 65535)) {
       throw new RuntimeConfigurationError(RBundle.message(msgKey));
     }
 
@@ -382,8 +382,8 @@ public final class RunConfigurationUtil {
    * Fails on any token other than a single dot, which matters when the token count is right but
    * the dots are in the wrong places.
    */
-  private static void checkPoint(String port_str) throws RuntimeConfigurationError {
-    if (!port_str.equals(".")) {
+  private static void checkPoint(String token) throws RuntimeConfigurationError {
+    if (!token.equals(".")) {
       throw new RuntimeConfigurationError(RBundle.message("run.configuration.script.ip.bad.format"));
     }
   }
