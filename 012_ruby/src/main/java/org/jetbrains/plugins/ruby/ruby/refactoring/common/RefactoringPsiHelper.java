@@ -311,9 +311,9 @@ public final class RefactoringPsiHelper {
     List<PsiElement> result = new ArrayList<>();
     final RContainer container = PsiTreeUtil.getParentOfType(element, RContainer.class);
     assert container != null;
-    final RCompoundStatement compountStatement = container.getCompoundStatement();
+    final RCompoundStatement compoundStatement = container.getCompoundStatement();
     PsiElement anchor = null;
-    for (RPsiElement statement : compountStatement.getStatements()) {
+    for (RPsiElement statement : compoundStatement.getStatements()) {
       if (RubyPsiUtilCore.isBefore(element, statement)) {
         anchor = statement;
         break;
@@ -326,7 +326,7 @@ public final class RefactoringPsiHelper {
       }
     }
     for (PsiElement newElement : newElements) {
-      final PsiElement e = compountStatement.addBefore(newElement, anchor);
+      final PsiElement e = compoundStatement.addBefore(newElement, anchor);
       result.add(e);
     }
     return result;
