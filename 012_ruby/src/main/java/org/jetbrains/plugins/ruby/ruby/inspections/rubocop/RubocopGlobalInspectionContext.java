@@ -233,7 +233,7 @@ final class RubocopGlobalInspectionContext implements GlobalInspectionContextExt
 
     for (var root : rootsToLint) {
       LOG.debug("Linting " + root);
-      var relativePath = (String)null;
+      String relativePath = null;
       final var arguments = new ArrayList<>(model.getJsonFormatArgs());
       arguments.addAll(model.getServerArgs(sdk, gemVersion));
 
