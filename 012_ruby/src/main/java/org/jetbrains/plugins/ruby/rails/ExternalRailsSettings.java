@@ -50,8 +50,7 @@ public final class ExternalRailsSettings {
   }
 
   public static @NotNull String getRailsServersTitlesByType(@NotNull final String serverType) {
-    final String title = TYPE_TO_TITLE.get(serverType);
-    return title;
+    return TYPE_TO_TITLE.get(serverType);
   }
 
   public static @NotNull String getServerGemTitle(@NotNull final String serverGemName) {

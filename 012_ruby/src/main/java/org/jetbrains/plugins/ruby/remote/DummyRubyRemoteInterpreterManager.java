@@ -88,8 +88,7 @@ final class DummyRubyRemoteInterpreterManager extends RubyRemoteInterpreterManag
     // runner.
     LOG.error("returning local runner for remote sdk (" + data + ")");
 
-    RubyRunner runner = RubyLocalRunner.getRunner(module);
-    return runner;
+    return RubyLocalRunner.getRunner(module);
   }
 
   @Override
@@ -97,8 +96,7 @@ final class DummyRubyRemoteInterpreterManager extends RubyRemoteInterpreterManag
   public RubySdkSystemAccessor getRubySdkSystemAccessor(@NotNull RubyRemoteSdkAdditionalData data) {
     // This mirrors getRunner: the error is logged and the local accessor is returned.
     LOG.error("returning local ruby sdk system accessor for remote sdk " + data);
-    LocalRubySdkSystemAccessor instance = LocalRubySdkSystemAccessor.getInstance();
-    return instance;
+    return LocalRubySdkSystemAccessor.getInstance();
   }
 
   @Override

@@ -94,8 +94,7 @@ public abstract class RubyRemoteInterpreterManager {
   @NotNull
   public static RubyRemoteInterpreterManager getInstance() {
     // This is an application-level service, so every project shares one manager.
-    RubyRemoteInterpreterManager service = ApplicationManager.getApplication().getService(RubyRemoteInterpreterManager.class);
-    return service;
+    return ApplicationManager.getApplication().getService(RubyRemoteInterpreterManager.class);
   }
 
   public static boolean isDownloading(@NotNull Sdk sdk) {

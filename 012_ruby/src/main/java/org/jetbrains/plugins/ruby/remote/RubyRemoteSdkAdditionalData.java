@@ -169,8 +169,7 @@ public final class RubyRemoteSdkAdditionalData extends RubySdkAdditionalData imp
     // container itself.
     final PathMappingSettings result = new PathMappingSettings();
     result.addAll(myGemsMappings);
-    final PathMappingSettings mappings = getRunner(null).customizePathMappings(result);
-    return mappings;
+    return getRunner(null).customizePathMappings(result);
   }
 
   public void addPathMapping(@NotNull String localPath, @NotNull String remotePath) {
@@ -437,8 +436,7 @@ public final class RubyRemoteSdkAdditionalData extends RubySdkAdditionalData imp
     // be negative, e.g. "<system>/ruby_stubs/-1234567"; different ids can share a hash and thus a
     // folder.
     String sdkKey = String.valueOf(FileUtil.toSystemIndependentName(data.getSdkId()).hashCode());
-    String canonicalPath = FileUtil.toCanonicalPath(FileUtil.join(getLocalCacheRoot(), sdkKey));
-    return canonicalPath;
+    return FileUtil.toCanonicalPath(FileUtil.join(getLocalCacheRoot(), sdkKey));
   }
 
   public static @NotNull

@@ -106,8 +106,7 @@ public final class RubyTrustedProjectService implements Disposable {
   }
 
   public static @NotNull RubyTrustedProjectService getInstance(@NotNull Project project) {
-    RubyTrustedProjectService service = project.getService(RubyTrustedProjectService.class);
-    return service;
+    return project.getService(RubyTrustedProjectService.class);
   }
 
   public static @NotNull RubyTrustedProjectService getInstance(@NotNull Module module) {

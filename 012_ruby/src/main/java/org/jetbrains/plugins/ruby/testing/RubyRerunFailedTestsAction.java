@@ -74,8 +74,7 @@ public abstract class RubyRerunFailedTestsAction extends AbstractRerunFailedTest
     // from.
     final PsiDirectory directory = PsiManager.getInstance(project).findDirectory(project.getBaseDir());
     if (directory == null) {
-      final DataContext context = SimpleDataContext.getProjectContext(project);
-      return context;
+      return SimpleDataContext.getProjectContext(project);
     } else {
       final DataContext context = SimpleDataContext.builder()
           .add(CommonDataKeys.PROJECT, project)
@@ -126,8 +125,7 @@ public abstract class RubyRerunFailedTestsAction extends AbstractRerunFailedTest
     @Override
     public Module @NotNull [] getModules() {
       // Modules come from the wrapped Ruby configuration, which the constructor requires.
-      Module[] modules = ((AbstractRubyRunConfiguration) getPeer()).getModules();
-      return modules;
+      return ((AbstractRubyRunConfiguration) getPeer()).getModules();
     }
   }
 }

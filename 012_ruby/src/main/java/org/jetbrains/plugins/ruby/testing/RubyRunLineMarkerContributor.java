@@ -43,7 +43,6 @@ public abstract class RubyRunLineMarkerContributor extends RunLineMarkerContribu
     final Document doc = PsiDocumentManager.getInstance(project).getDocument(file);
     // The file must have a document; elements without a backing document are not supported here.
     assert doc != null;
-    final String editorLocation = file.getVirtualFile().getUrl() + ":" + (doc.getLineNumber(e.getTextOffset()) + 1);
-    return editorLocation;
+    return file.getVirtualFile().getUrl() + ":" + (doc.getLineNumber(e.getTextOffset()) + 1);
   }
 }

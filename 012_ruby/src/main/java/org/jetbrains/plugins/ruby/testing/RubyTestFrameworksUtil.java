@@ -53,8 +53,7 @@ public final class RubyTestFrameworksUtil {
   public static PsiElement @NotNull [] getPsiElementArray(@NotNull DataContext dataContext) {
     // A context with no PSI element array gives an empty array, so callers never need a null
     // check.
-    PsiElement[] elements = ObjectUtils.chooseNotNull(PlatformCoreDataKeys.PSI_ELEMENT_ARRAY.getData(dataContext), PsiElement.EMPTY_ARRAY);
-    return elements;
+    return ObjectUtils.chooseNotNull(PlatformCoreDataKeys.PSI_ELEMENT_ARRAY.getData(dataContext), PsiElement.EMPTY_ARRAY);
   }
 
   @NotNull
@@ -102,14 +101,12 @@ public final class RubyTestFrameworksUtil {
   public static String createConfName(@NotNull List<VirtualFile> files) {
     // An empty list fails on get(0) below, so callers must pass at least one file.
     if (files.size() == 1) {
-      String name = files.get(0).getName();
-      return name;
+      return files.get(0).getName();
     }
     else {
       // For several files the first name loses its extension and the count leaves out that first
       // file; three files starting with "a_test.rb" give the message filled with "a_test" and 2.
-      String s = RBundle.message("run.configuration.tests.producer.more.files", files.get(0).getNameWithoutExtension(), files.size() - 1);
-      return s;
+      return RBundle.message("run.configuration.tests.producer.more.files", files.get(0).getNameWithoutExtension(), files.size() - 1);
     }
   }
 }

@@ -155,7 +155,6 @@ class RubyVcsEnvCustomizer : VcsEnvCustomizer() {
     if (rubyEnvRaw.isEmpty()) {
       return emptyMap()
     }
-    val parsed = EnvironmentUtil.parseEnv(rubyEnvRaw.split('\u0000').toTypedArray())
-    return parsed
+    return EnvironmentUtil.parseEnv(rubyEnvRaw.split('\u0000').toTypedArray())
   }
 }

@@ -120,8 +120,7 @@ public final class I18nFoldingBuilder extends FoldingBuilderEx implements DumbAw
 
   @Override
   public @NotNull String getPlaceholderText(@NotNull ASTNode node) {
-    String message = "\"" + node.getPsi().getUserData(KEY) + "\"";
-    return message;
+    return "\"" + node.getPsi().getUserData(KEY) + "\"";
   }
 
   @Override

@@ -84,14 +84,12 @@ public class I18nTranslateReference extends StringOrSymbolReference {
 
   @Override
   public @NotNull RPossibleCall getElement() {
-    RPossibleCall myElement = (RPossibleCall)this.myElement;
-    return myElement;
+    return (RPossibleCall)myElement;
   }
 
   @Override
   public @NotNull String getCanonicalText() {
-    String text = StringUtil.notNullize(RubyPsiUtilCore.getElementText(getStringOrSymbol()), "*INVALID*");
-    return text;
+    return StringUtil.notNullize(RubyPsiUtilCore.getElementText(getStringOrSymbol()), "*INVALID*");
   }
 
   @Override
@@ -149,21 +147,18 @@ public class I18nTranslateReference extends StringOrSymbolReference {
 
       }
     }
-    final ResolveResult[] resultsArray = results.toArray(ResolveResult.EMPTY_ARRAY);
-    return resultsArray;
+    return results.toArray(ResolveResult.EMPTY_ARRAY);
   }
 
   public @NotNull List<String> getFullKeys() {
     // Full I18n key e.g. layers.university.faculties
     final String myKey = StringUtil.trimStart(getCanonicalText(), KEY_SEPARATOR);
     // With scope "layers" and key "university.faculties" this gives "layers.university.faculties".
-    final List<String> result = Collections.singletonList(isScoped() ? getScope() + KEY_SEPARATOR + myKey : myKey);
-    return result;
+    return Collections.singletonList(isScoped() ? getScope() + KEY_SEPARATOR + myKey : myKey);
   }
 
   public @NotNull I18nDictionary getDictionary() {
-    final I18nDictionary diagram = I18nProvider.getDictionary(myModule);
-    return diagram;
+    return I18nProvider.getDictionary(myModule);
   }
 
   @Override
@@ -215,12 +210,10 @@ public class I18nTranslateReference extends StringOrSymbolReference {
     );
     // At most two locales are listed by name, e.g. "en and de".
     if (sortedLocales.size() <= 2) {
-      String joined = String.join(" and ", sortedLocales);
-      return joined;
+      return String.join(" and ", sortedLocales);
     } else {
       // For four locales this gives "en and 3 others", counting all but the first.
-      String text = sortedLocales.get(0) + " and " + (sortedLocales.size() - 1) + " others";
-      return text;
+      return sortedLocales.get(0) + " and " + (sortedLocales.size() - 1) + " others";
     }
   }
 }

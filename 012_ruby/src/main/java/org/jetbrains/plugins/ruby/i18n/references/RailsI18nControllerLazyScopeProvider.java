@@ -47,7 +47,6 @@ final class RailsI18nControllerLazyScopeProvider implements RailsI18nLazyScopePr
 
   private static @NotNull String getControllerQualifiedName(@NotNull RailsController controller) {
     // Path separators become key separators, so "admin/users" yields "admin.users".
-    var replaced = controller.getQualifiedName().replaceAll("/", ".");
-    return replaced;
+    return controller.getQualifiedName().replaceAll("/", ".");
   }
 }

@@ -52,7 +52,6 @@ final class RailsI18nMailerLazyScopeProvider implements RailsI18nLazyScopeProvid
 
   private static @NotNull String getMailerQualifiedName(@NotNull RailsMailer mailer) {
     // Slashes in the qualified name become dots to match I18n key nesting.
-    var replaced = mailer.getQualifiedName().replaceAll("/", ".");
-    return replaced;
+    return mailer.getQualifiedName().replaceAll("/", ".");
   }
 }

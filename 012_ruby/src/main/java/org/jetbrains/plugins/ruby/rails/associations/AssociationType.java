@@ -61,7 +61,6 @@ public enum AssociationType {
   public static AssociationType get(@Nullable String type) {
     // Upper-cases the input before valueOf, so "has_many" maps to HAS_MANY; an unknown name throws
     // IllegalArgumentException rather than returning UNDEFINED, and only null yields UNDEFINED.
-    AssociationType associationType = type != null ? valueOf(StringUtil.toUpperCase(type)) : UNDEFINED;
-    return associationType;
+    return type != null ? valueOf(StringUtil.toUpperCase(type)) : UNDEFINED;
   }
 }

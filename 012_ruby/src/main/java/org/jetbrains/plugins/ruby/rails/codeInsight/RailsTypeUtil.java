@@ -243,8 +243,7 @@ public final class RailsTypeUtil {
 
     @Override
     public @NotNull RType getType(@NotNull Symbol symbol) {
-      RType type = RTypeFactory.createTypeByFQN(symbol.getProject(), myRails42Type);
-      return type;
+      return RTypeFactory.createTypeByFQN(symbol.getProject(), myRails42Type);
     }
   }
 }

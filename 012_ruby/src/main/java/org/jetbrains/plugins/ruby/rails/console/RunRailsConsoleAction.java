@@ -108,7 +108,6 @@ public class RunRailsConsoleAction extends DumbAwareAction {
                   ? "console" : "--irb=" + Objects.requireNonNull(IrbUtil.getDefaultExecutable(IrbConsoleType.IRB));
     // The environment is appended as "-e <env>" only when one was chosen; e.g. "development" gives
     // [console, -e, development].
-    var list = environment == null ? List.of(exec) : List.of(exec, "-e", environment);
-    return list;
+    return environment == null ? List.of(exec) : List.of(exec, "-e", environment);
   }
 }

@@ -34,8 +34,7 @@ public final class DeviseParamDefProvider extends ParamDefProviderBase {
     @NotNull
     private static ParamDefExpressionConvertable controllers() {
         // Controller names that `skip`, `only` and `skip_helpers` may name, as strings or symbols.
-        ParamDefExpressionConvertable convertable = ParamDefExpressionUtil.oneOfStringsOrSymbols(ParamDefExpressionUtil.s("sessions"), ParamDefExpressionUtil.s("passwords"), ParamDefExpressionUtil.s("confirmations"), ParamDefExpressionUtil.s("unlocks"), ParamDefExpressionUtil.s("registrations"), ParamDefExpressionUtil.s("omniauth_callbacks"));
-        return convertable;
+        return ParamDefExpressionUtil.oneOfStringsOrSymbols(ParamDefExpressionUtil.s("sessions"), ParamDefExpressionUtil.s("passwords"), ParamDefExpressionUtil.s("confirmations"), ParamDefExpressionUtil.s("unlocks"), ParamDefExpressionUtil.s("registrations"), ParamDefExpressionUtil.s("omniauth_callbacks"));
     }
 
     @NotNull

@@ -42,8 +42,7 @@ public final class FrozenRailsGemsProvider extends DirectoryGemsProvider {
     final String fileName = gemDirectory.getName();
     // The railties directory is reported as the gem "rails"; every other directory keeps its own
     // name.
-    final String name = isRailsGem(fileName) ? "rails" : fileName;
-    return name;
+    return isRailsGem(fileName) ? "rails" : fileName;
   }
 
   private static boolean isRailsGem(final String fileName) {

@@ -27,8 +27,7 @@ public final class GemsOnRailsGemsProvider extends DirectoryGemsProvider {
   @Override
   protected String getGemName(@NotNull final VirtualFile gemDirectory) {
     // Name and version are both read from the directory name by GemBox.
-    final String name = GemBox.getDefaultGemName(gemDirectory);
-    return name;
+    return GemBox.getDefaultGemName(gemDirectory);
   }
 
   @Override

@@ -172,8 +172,7 @@ public final class RubyTestCreator implements TestCreator {
             // is a Ruby file.
             return ObjectUtils.tryCast(file, RFile.class);
         }
-        final RElementWithFQN container = SymbolUtil.getContextContainer(currentElement);
-        return container;
+        return SymbolUtil.getContextContainer(currentElement);
     }
 
     private static @Nullable PsiElement findElementAtCaret(@NotNull Editor editor, @NotNull PsiFile file) {
@@ -224,8 +223,7 @@ public final class RubyTestCreator implements TestCreator {
         if (!StringUtil.isEmpty(relPath) && relPath.contains("/")) {
             // With relPath "app/models/user", the first segment is dropped and this yields
             // "/models/user/"; a path with no "/" falls through to "/".
-            final String suggested = relPath.substring(relPath.indexOf("/")) + "/";
-            return suggested;
+            return relPath.substring(relPath.indexOf("/")) + "/";
         }
         return "/";
     }
@@ -238,19 +236,16 @@ public final class RubyTestCreator implements TestCreator {
         if ("Ruby File".equals(templateName)) {
             // For a plain Ruby file the name is snake_case with a "_test" suffix, e.g. an FQN
             // ending in UserProfile gives "user_profile_test".
-            var inputSuggested = NamingConventions.toUnderscoreCase(StringUtil.trimExtensions(shortFQN.getShortName()), module) + "_test";
-            return inputSuggested;
+            return NamingConventions.toUnderscoreCase(StringUtil.trimExtensions(shortFQN.getShortName()), module) + "_test";
         }
         // Spec templates get no suffix; all other test templates get "Test" appended to the
         // CamelCase full path.
         String postfix = RubyTemplateNames.SPEC_TEMPLATES.contains(templateName) ? "" : "Test";
-        var inputSuggested = NamingConventions.toCamelCase(StringUtil.trimExtensions(shortFQN.getFullPath()), module) + postfix;
-        return inputSuggested;
+        return NamingConventions.toCamelCase(StringUtil.trimExtensions(shortFQN.getFullPath()), module) + postfix;
     }
 
     public static @NotNull List<VirtualFile> getTestSourceRoots(@NotNull Module module) {
-        final List<VirtualFile> sourceRoots = ModuleRootManager.getInstance(module).getSourceRoots(JavaSourceRootType.TEST_SOURCE);
-        return sourceRoots;
+        return ModuleRootManager.getInstance(module).getSourceRoots(JavaSourceRootType.TEST_SOURCE);
     }
 
     @VisibleForTesting
@@ -290,8 +285,7 @@ public final class RubyTestCreator implements TestCreator {
         @Override
         @NotNull
         public String getActionName(@NotNull String name, @NotNull String templateName) {
-            String message = RBundle.message("ruby.action.create.new.test.name", name);
-            return message;
+            return RBundle.message("ruby.action.create.new.test.name", name);
         }
     }
 }

@@ -86,8 +86,7 @@ public abstract class RubyVersionManagerHandler<Data extends RubyVersionManagerS
   @NotNull
   public String getAdjustedGemScriptPathForExecution(@NotNull String fullScriptPath) {
     // shims-based managers get only the script's file name
-    String path = ShimsBasedVersionManagerHandler.is(this) ? Paths.get(fullScriptPath).getFileName().toString() : fullScriptPath;
-    return path;
+    return ShimsBasedVersionManagerHandler.is(this) ? Paths.get(fullScriptPath).getFileName().toString() : fullScriptPath;
   }
 
   @NotNull

@@ -373,8 +373,7 @@ public final class WarblerConfigHelper {
         if (config.isGemJar()) {
             features.add("gemjar");
         }
-        final String value = String.format(CONFIG_FEATURES_ASSIGNMENT_TEMPLATE, StringUtil.join(features, " "));
-        return value;
+        return String.format(CONFIG_FEATURES_ASSIGNMENT_TEMPLATE, StringUtil.join(features, " "));
     }
 
     /**
@@ -390,8 +389,7 @@ public final class WarblerConfigHelper {
                 dirs.add(file.getName());
             }
         }
-        String value = String.format(CONFIG_DIRS_ASSIGNMENT_TEMPLATE, StringUtil.join(dirs, " "));
-        return value;
+        return String.format(CONFIG_DIRS_ASSIGNMENT_TEMPLATE, StringUtil.join(dirs, " "));
     }
 
     /**
@@ -408,8 +406,7 @@ public final class WarblerConfigHelper {
             }
         }
 
-        String value = String.format(template, StringUtil.join(includes, ", "));
-        return value;
+        return String.format(template, StringUtil.join(includes, ", "));
     }
 
     /**
@@ -418,8 +415,7 @@ public final class WarblerConfigHelper {
      */
     @NotNull
     private static String getConfigWarFileNameValue(@NotNull final WarblerConfigModel config) {
-        final String value = String.format(CONFIG_WAR_NAME_ASSIGNMENT_TEMPLATE, config.getFileName());
-        return value;
+        return String.format(CONFIG_WAR_NAME_ASSIGNMENT_TEMPLATE, config.getFileName());
     }
 
     @NotNull

@@ -51,8 +51,7 @@ public final class RailsMigrationCallType extends ClassModuleCallType {
   @NotNull
   public List<FQN> getCallData(@NotNull RPossibleCall call) {
     // For "5.2" this yields ActiveRecord::Migration::Compatibility::V5_2.
-    final List<FQN> result = Collections.singletonList(FQN.of(ACTIVE_RECORD_MIGRATION_COMPATIBILITY + "::" + getVersion(call)));
-    return result;
+    return Collections.singletonList(FQN.of(ACTIVE_RECORD_MIGRATION_COMPATIBILITY + "::" + getVersion(call)));
   }
 
   /**

@@ -62,8 +62,7 @@ public final class RailsScopeCallType extends RubySymbolDefiningCallType impleme
     RPossibleCall call = possibleCall instanceof RBlockCall ? ((RBlockCall)possibleCall).getCall() : possibleCall;
     String name = ContainerUtil.getFirstItem(call.getData(this));
     // Falls back to the original element when no name evaluates or the inner call is not an RCall.
-    RPsiElement result = call instanceof RCall && name != null ? new MyPsiElement((RCall)call, name) : possibleCall;
-    return result;
+    return call instanceof RCall && name != null ? new MyPsiElement((RCall)call, name) : possibleCall;
   }
 
   public @NotNull ItemPresentation getPresentation(@NotNull RPossibleCall call) {
@@ -74,14 +73,12 @@ public final class RailsScopeCallType extends RubySymbolDefiningCallType impleme
         // The name may be null when the first argument is not a literal, so a localized
         // placeholder is shown instead.
         final @NlsSafe String name = ContainerUtil.getFirstItem(call.getData(RailsScopeCallType.this));
-        final String result = name == null ? RBundle.message("ruby.presentation.unknown") : name;
-        return result;
+        return name == null ? RBundle.message("ruby.presentation.unknown") : name;
       }
 
       @Override
       public @NotNull String getLocationString() {
-        final String result = TextUtil.wrapInParens(RContainerPresentationUtil.getLocation(call));
-        return result;
+        return TextUtil.wrapInParens(RContainerPresentationUtil.getLocation(call));
       }
 
       @Override

@@ -102,8 +102,7 @@ public class ModelRefParam extends ParamDefBase {
     // itself.
     if (!Comparing.equal(file, context.getCall().getContainingFile().getVirtualFile()) &&
         lookupStringFilter.test(name)) {
-      final LookupElement item = createLookupItem(context, name, LookupItemType.Symbol, RailsIcons.RAILS_MODEL_ICON);
-      return item;
+      return createLookupItem(context, name, LookupItemType.Symbol, RailsIcons.RAILS_MODEL_ICON);
     }
     return null;
   }

@@ -40,12 +40,10 @@ final class RailsRoutesControllerRefParam extends RailsControllerRefParam {
         if (argText.contains("#")) {
             // only the controller part before "#", skipping the leading quote or colon
             int from = argument.getFirstChild() != null ? argument.getFirstChild().getTextLength() : 0;
-            TextRange range = TextRange.create(from, argText.indexOf("#"));
-            return range;
+            return TextRange.create(from, argText.indexOf("#"));
         }
 
-        TextRange range = super.getRange(context);
-        return range;
+        return super.getRange(context);
     }
 
     @NotNull

@@ -54,8 +54,7 @@ final class RailsRoutesNamespaceRefParam extends ParamDefBase {
   @NotNull
   public String handleRename(@NotNull RubyCallArgumentContext context, @NotNull String newName) {
     // A rename writes back the underscored form, since routes name namespaces in underscore case.
-    String underscored = NamingConventions.toUnderscoreCase(newName, context.getModule());
-    return underscored;
+    return NamingConventions.toUnderscoreCase(newName, context.getModule());
   }
 
   @NotNull
@@ -64,8 +63,7 @@ final class RailsRoutesNamespaceRefParam extends ParamDefBase {
     // The original file is used so that a completion copy still finds its enclosing routes block.
     RBlockCall blockCall = RubyPsiUtil.getContainingRBlockCall(CompletionUtil.getOriginalOrSelf(context.getCall().getPsiCommand()));
     // Outside a module or a routes block the parent namespace is FQN.INVALID.
-    FQN fqn = module != null && blockCall != null ? RoutesParser.getInstance(module).getNamespaceFqn(blockCall) : FQN.INVALID;
-    return fqn;
+    return module != null && blockCall != null ? RoutesParser.getInstance(module).getNamespaceFqn(blockCall) : FQN.INVALID;
   }
 
   @Override
@@ -83,13 +81,11 @@ final class RailsRoutesNamespaceRefParam extends ParamDefBase {
         return result;
       }
       else {
-        InspectionResult result = InspectionResult.createProbablyAcceptibleResult(element);
-        return result;
+        return InspectionResult.createProbablyAcceptibleResult(element);
       }
     }
     else {
-      InspectionResult result = InspectionResult.createOkResult(element);
-      return result;
+      return InspectionResult.createOkResult(element);
     }
   }
 
@@ -99,8 +95,7 @@ final class RailsRoutesNamespaceRefParam extends ParamDefBase {
     // Empty or non-literal arguments resolve to nothing.
     String name = RubyInterpretUtil.evaluateStringOrSymbolElement(context.getArgumentElement());
     if (StringUtil.isEmpty(name)) {
-      List list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
     else {
       // The camel-cased name is appended to the enclosing namespace, so nesting is respected.

@@ -65,8 +65,7 @@ public class StatusCodeRefParamService implements Disposable {
   @NotNull
   public List<StatusDescriptor> getAllDescriptors(@Nullable Module module) {
     StatusFileDescriptor descriptor = getStatusFileDescriptor(module);
-    List<StatusDescriptor> list = descriptor == null ? Collections.emptyList() : descriptor.getAllDescriptors();
-    return list;
+    return descriptor == null ? Collections.emptyList() : descriptor.getAllDescriptors();
   }
 
 

@@ -235,8 +235,7 @@ public class ViewRefParam extends ParamDefBase {
   protected String getViewPath(@NotNull RubyCallArgumentContext context) {
     // A leading slash only marks the path as absolute to the views root, so it is dropped before
     // matching.
-    String s = StringUtil.trimStart(elementText(context), "/");
-    return s;
+    return StringUtil.trimStart(elementText(context), "/");
   }
 
   protected void processViewPrefixes(@NotNull RubyCallArgumentContext context,
@@ -352,7 +351,6 @@ public class ViewRefParam extends ParamDefBase {
   // A symbol argument cannot hold a slash, so nested view paths get quoted
   @NotNull
   private static String quoteNameIfSymbol(@NotNull RubyCallArgumentContext context, @NotNull String name) {
-    String s = context.getArgumentElement() instanceof RSymbol && name.indexOf('/') != -1 ? "'" + name + "'" : name;
-    return s;
+    return context.getArgumentElement() instanceof RSymbol && name.indexOf('/') != -1 ? "'" + name + "'" : name;
   }
 }

@@ -96,13 +96,11 @@ public class RakeRunConfigurationFactory extends RubyRunConfigurationFactoryBase
   }
 
   public static @NotNull String getDefaultConfigurationNameForTask(@NotNull Module module, @NotNull String taskFullName) {
-    String configurationName = taskFullName + ": " + module.getName();
-    return configurationName;
+    return taskFullName + ": " + module.getName();
   }
 
   public static @NotNull Supplier<String> getDefaultTaskConfigurationNameProducer(@NotNull Module module, @NotNull String taskFullName) {
     // The name is built each time get() is called, not when the supplier is made.
-    var supplier = (Supplier<String>)() -> getDefaultConfigurationNameForTask(module, taskFullName);
-    return supplier;
+    return () -> getDefaultConfigurationNameForTask(module, taskFullName);
   }
 }

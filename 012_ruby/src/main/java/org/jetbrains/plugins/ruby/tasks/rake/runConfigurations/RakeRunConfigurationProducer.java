@@ -23,8 +23,7 @@ public final class RakeRunConfigurationProducer extends LazyRunConfigurationProd
   @Override
   public @NotNull ConfigurationFactory getConfigurationFactory() {
     // The type returns one factory, so index 0 is always the Rake factory.
-    var factory = RakeRunConfigurationType.getInstance().getConfigurationFactories()[0];
-    return factory;
+    return RakeRunConfigurationType.getInstance().getConfigurationFactories()[0];
   }
 
   @Override

@@ -77,8 +77,7 @@ public abstract class RAbstractTestsCommandLineState extends RubyAbstractCommand
       commandLine.getEnvironment().put(TEAMCITY_VERSION, "");
     }
 
-    final ProcessHandler processHandler = super.createOSProcessHandler(runner, commandLine);
-    return processHandler;
+    return super.createOSProcessHandler(runner, commandLine);
   }
 
   @Override

@@ -298,8 +298,7 @@ public class RTestUnitRunCommandLineState extends RAbstractTestsCommandLineState
   private static String getTestScriptPathParameter(boolean isRakeTestTask, @NotNull String convertedPath) {
       // Rake's test task takes the file to run as a TEST=path assignment, for example
       // "TEST=/app/runner.rb". Other launchers take the plain path.
-      final String s = isRakeTestTask ? "TEST=" + convertedPath : convertedPath;
-      return s;
+      return isRakeTestTask ? "TEST=" + convertedPath : convertedPath;
   }
 
   /**

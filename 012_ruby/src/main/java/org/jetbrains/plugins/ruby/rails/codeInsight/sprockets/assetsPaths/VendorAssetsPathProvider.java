@@ -16,8 +16,7 @@ public final class VendorAssetsPathProvider extends BaseRailsAssetsPathProvider 
   @Override
   @NotNull
   protected List<VirtualFile> getBaseDirs(@NotNull final Module module) {
-    final List<VirtualFile> result = RailsPaths.getInstance(module).findFiles("vendor/assets");
-    return result;
+    return RailsPaths.getInstance(module).findFiles("vendor/assets");
   }
 
   @Override

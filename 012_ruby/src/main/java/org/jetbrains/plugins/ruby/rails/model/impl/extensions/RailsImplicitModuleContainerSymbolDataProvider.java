@@ -27,18 +27,15 @@ public final class RailsImplicitModuleContainerSymbolDataProvider implements Rub
                                                                             @NotNull RubyContainerSymbol symbol) {
     // Anonymous classes, anonymous modules and singletons never have implicit child modules.
     if (symbol instanceof RubyClassSymbol clazz && clazz.isAnonymous()) {
-      final var result = Collections.<RubyQualifiedNameSymbol>emptySortedSet();
-      return result;
+      return Collections.emptySortedSet();
     }
 
     if (symbol instanceof RubyModuleSymbol module && module.isAnonymous()) {
-      final var result = Collections.<RubyQualifiedNameSymbol>emptySortedSet();
-      return result;
+      return Collections.emptySortedSet();
     }
 
     if (symbol instanceof RubySingletonSymbol) {
-      final var result = Collections.<RubyQualifiedNameSymbol>emptySortedSet();
-      return result;
+      return Collections.emptySortedSet();
     }
 
     // Object stands for the top level, whose children have an INVALID caller FQN; e.g. a top-level
@@ -52,7 +49,6 @@ public final class RailsImplicitModuleContainerSymbolDataProvider implements Rub
       result.add(new RubyModuleSymbol(candidate));
     }
 
-    final var unmodifiableResult = Collections.unmodifiableSequencedSet(result);
-    return unmodifiableResult;
+    return Collections.unmodifiableSequencedSet(result);
   }
 }
