@@ -30,12 +30,12 @@ internal class InstallAndSwitchAction(
 
   override suspend fun run() {
     // step 1 - check if sdk already exists
-    val hasInstalled = readAndEdtWriteAction {
+    val needsInstallation = readAndEdtWriteAction {
       reuseIfInstalled()
     }
     // reuseIfInstalled returns false both when a matching SDK was bound and when the module is
     // disposed, so either case skips installation.
-    if (!hasInstalled) return
+    if (!needsInstallation) return
 
     // step 2 - if it does not - install new sdk
     val isSuccessful = runInstallation()
