@@ -58,7 +58,7 @@ private fun switchActions(
 
 /**
  * Checks that each Ruby module uses the Ruby its version manager's config file asks for (such as
- * ".ruby-version"), and shows a notification with the problems and the actions that mend them. The
+ * ".ruby-version"), and shows a notification with the problems and the actions that fix them. The
  * check runs again when such a file, the modules or the SDK table change.
  */
 @Service(Service.Level.PROJECT)
