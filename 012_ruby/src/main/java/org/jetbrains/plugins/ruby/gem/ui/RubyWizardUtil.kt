@@ -90,8 +90,8 @@ fun addProjectNameLocationRows(
   row(message("ruby.project.wizard.location")) {
     val fileChooserDescriptor = FileChooserDescriptorFactory.createSingleLocalFileDescriptor()
       .withTitle(RBundle.message("ruby.project.title.select.project.file.directory", projectName.get()))
-      .withPathToTextConvertor(RubyWizardUtilAddProjectNameLocationRowsFileChooserDescriptorClosure1x2x1)
-      .withTextToPathConvertor(RubyWizardUtilAddProjectNameLocationRowsFileChooserDescriptorClosure1x2x2)
+      .withPathToTextConvertor(LocationPathToTextConverter)
+      .withTextToPathConvertor(LocationTextToPathConverter)
     val locationModel = projectLocation.toUiPathProperty()
     val getComment = projectLocation.joinSystemDependentPath(projectName)
     val locationCell = textFieldWithBrowseButton(fileChooserDescriptor)

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.ruby.gem.workspace.sync
 import com.intellij.openapi.vfs.VirtualFile
 
 // Maps a file to its presentable URL.
-internal object RubySdkGemLibraryManagerRefreshRootsClosure1x1 : (VirtualFile) -> String {
+internal object PresentableUrlFunction : (VirtualFile) -> String {
     /**
      * Gives the human-readable location of a root, for example a local path.
      */

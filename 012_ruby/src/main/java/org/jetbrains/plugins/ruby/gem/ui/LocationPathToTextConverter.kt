@@ -3,6 +3,6 @@ package org.jetbrains.plugins.ruby.gem.ui
 import com.intellij.openapi.ui.getPresentablePath
 
 // Maps a chosen location to the text shown in the location field.
-internal object RubyWizardUtilAddProjectNameLocationRowsFileChooserDescriptorClosure1x2x1 : (String) -> String {
+internal object LocationPathToTextConverter : (String) -> String {
     override fun invoke(path: String): String = getPresentablePath(path)
 }
