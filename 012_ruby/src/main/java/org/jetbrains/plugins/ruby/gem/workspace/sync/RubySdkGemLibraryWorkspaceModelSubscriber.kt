@@ -10,6 +10,6 @@ import com.intellij.openapi.startup.ProjectActivity
 private class RubySdkGemLibraryWorkspaceModelSubscriber : ProjectActivity {
     override suspend fun execute(project: Project) {
         if (project.isDefault) return
-        project.service<MyService>()
+        project.service<ModuleChangeRelayService>()
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * below stops when the project is disposed.
  */
 @Service(Service.Level.PROJECT)
-private class MyService(val project: Project, cs: CoroutineScope) {
+private class RailsGeneratorsModuleChangeService(val project: Project, cs: CoroutineScope) {
 
     init {
         cs.launch {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Project-level service that refreshes rake tasks whenever modules change in the workspace model.
  */
 @Service(Service.Level.PROJECT)
-class MyService(val project: Project, cs: CoroutineScope) {
+class RakeTasksModuleChangeService(val project: Project, cs: CoroutineScope) {
     init {
         cs.launch {
             val workspaceModel = project.serviceAsync<WorkspaceModel>()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * for as long as the project's coroutine scope lives.
  */
 @Service(Service.Level.PROJECT)
-internal class MyService(private val project: Project, cs: CoroutineScope) {
+internal class ModuleChangeRelayService(private val project: Project, cs: CoroutineScope) {
     init {
         cs.launch {
             // The collection never ends on its own; it stops only when the service scope is
