@@ -682,7 +682,7 @@ public final class RailsUtil {
     if (allVersionsCache == null || allVersionsCache.getGemInfo() == null || allVersionsCache.getGemVersions() == null) {
       Set<GemInfo> gemsInfos = loadGemsList(module, gemName, sdk);
       if (gemsInfos == null) return null;
-      versions = ContainerUtil.map(gemsInfos, gemInfo0 -> gemInfo0.getVersion());
+      versions = ContainerUtil.map(gemsInfos, info -> info.getVersion());
       // The set is ordered by the reversed GemComparator, so this picks its first element.
       // loadGemsList never returns an empty set.
       gemInfo = gemsInfos.iterator().next();
@@ -749,8 +749,8 @@ public final class RailsUtil {
           // The gem query polls the current progress indicator, so cancelling the modal task stops
           // the query.
           gemsSet.addAll(GemRunner.query(module, sdk, null, () -> {
-            ProgressIndicator indicator1 = ProgressManager.getInstance().getProgressIndicator();
-            return indicator1 != null && indicator1.isCanceled();
+            ProgressIndicator currentIndicator = ProgressManager.getInstance().getProgressIndicator();
+            return currentIndicator != null && currentIndicator.isCanceled();
           }, gemName));
         }
 

@@ -86,7 +86,7 @@ public final class RailsWebBrowserUrlProvider extends WebBrowserUrlProvider {
         else throw new BrowserException(RBundle.message("rails.web.preview.unknown.controller", file.getPresentableUrl()));
       }
       module = view.getModule();
-      fqn = ObjectUtils.doIfNotNull(view.getMethod(), method1 -> method1.getFQNWithNesting());
+      fqn = ObjectUtils.doIfNotNull(view.getMethod(), actionMethod -> actionMethod.getFQNWithNesting());
     }
     // A view with no backing action method yields a null FQN, and then there is no URL.
     if (module == null || fqn == null) return null;

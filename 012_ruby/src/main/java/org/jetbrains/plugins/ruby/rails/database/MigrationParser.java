@@ -174,12 +174,12 @@ public final class MigrationParser implements Disposable {
    * or files named like "123_name".
    */
   private void addChangeListener(PsiElement psiElement) {
-    RubyPsiManager.getInstance(myModule.getProject()).addChangeWatcher(psiElement, parentPsiElement1 -> {
+    RubyPsiManager.getInstance(myModule.getProject()).addChangeWatcher(psiElement, changedElement -> {
       boolean rescheduleReparse = false;
-      if (parentPsiElement1 instanceof PsiDirectory) {
+      if (changedElement instanceof PsiDirectory) {
         rescheduleReparse = true;
       } else {
-        final PsiFile psiFile = parentPsiElement1.getContainingFile();
+        final PsiFile psiFile = changedElement.getContainingFile();
         final String fileName = psiFile.getName();
         if (psiFile instanceof RFile && RubyVirtualFileScanner.isRubyFile(fileName)) {
           final VirtualFile virtualFile = psiFile.getVirtualFile();

@@ -82,17 +82,17 @@ public final class RailsRubySchemaParser implements RailsSchemaParser {
         }
         //noinspection ConstantConditions
         final RailsTableDefinition table = tables.computeIfAbsent(tableName, name -> {
-          final RailsTableDefinition table1 =
+          final RailsTableDefinition newTable =
             new RailsTableDefinition(new MyTableFakePsiElement(createTableCall, tableName));
           final String pk = createTableCallType.getPrimaryKeyName(createTableCall);
           final String pkType = createTableCallType.getPrimaryKeyType(createTableCall);
           // The primary key is added only when both name and type resolve; otherwise the table
           // holds just its explicit columns.
           if (pk != null && pkType != null) {
-            table1.addField(
+            newTable.addField(
               new MigrationField(pk, pkType, new MyPrimaryKeyFakePsiElement(createTableCall)));
           }
-          return table1;
+          return newTable;
         });
         final String columnName = type.getColumnName(call);
         final String columnType = type.getColumnType(call);

@@ -175,11 +175,11 @@ public class BundlerGemsRefresher implements ProjectManagerListener, Disposable 
       return null;
     }
 
-    VirtualFile parent2 = parent.getParent();
-    if (parent2 == null) {
+    VirtualFile grandParent = parent.getParent();
+    if (grandParent == null) {
       return null;
     }
-    return ProjectRootManager.getInstance(myProject).getFileIndex().getModuleForFile(parent2);
+    return ProjectRootManager.getInstance(myProject).getFileIndex().getModuleForFile(grandParent);
   }
 
   private void onFileModified(@Nullable VirtualFile file) {

@@ -79,7 +79,7 @@ public final class RailsMailer extends RailsViewOwner {
     }
 
     // Only the first mailer class in the file is used; other classes in it are ignored.
-    final RClass clazz = ContainerUtil.find(RContainerUtil.getAllClasses((RFile)file), clazz1 -> isMailerClass(clazz1));
+    final RClass clazz = ContainerUtil.find(RContainerUtil.getAllClasses((RFile)file), candidate -> isMailerClass(candidate));
     if (clazz == null) {
       return null;
     }

@@ -455,12 +455,12 @@ public final class WarblerConfigHelper {
     @NotNull
     private static RFile createWarblerConfig(@NotNull final Module module) throws IOException {
         final VirtualFile configDirectory;
-        final VirtualFile configDirectory1 = getModuleDir(module).findFileByRelativePath("config");
-        if (configDirectory1 == null) {
+        final VirtualFile existingConfigDirectory = getModuleDir(module).findFileByRelativePath("config");
+        if (existingConfigDirectory == null) {
             configDirectory = ApplicationManager.getApplication().runWriteAction(
                     (ThrowableComputable<VirtualFile, IOException>) () -> getModuleDir(module).createChildDirectory(module, "config"));
         } else {
-            configDirectory = configDirectory1;
+            configDirectory = existingConfigDirectory;
         }
 
         VirtualFile warblerConfigFile = getVirtualConfigFile(module);

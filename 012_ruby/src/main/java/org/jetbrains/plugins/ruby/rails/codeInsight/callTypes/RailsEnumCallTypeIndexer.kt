@@ -18,16 +18,16 @@ internal class RailsEnumCallTypeIndexer : RubyCallTypeIndexer<RailsEnumCallType.
                            sink: IndexSink) {
         val data = stub.callData.getData(callType)
         // Each key is an enum attribute and its value holds that enum's labels.
-        data.myEnums.entrySet().forEach { (key1, value) ->
+        data.myEnums.entrySet().forEach { (attribute, value) ->
             // index scopes for plural name
-            var fqn = RStubNamespaceElement.getFQNForStub(stub, StringUtil.pluralize(key1))
+            var fqn = RStubNamespaceElement.getFQNForStub(stub, StringUtil.pluralize(attribute))
             fqn = RObjectClass.makeSingletonClassFQN(fqn)
             sink(fqn, sink)
             // index instance methods for singular name
-            fqn = RStubNamespaceElement.getFQNForStub(stub, key1)
+            fqn = RStubNamespaceElement.getFQNForStub(stub, attribute)
             sink(fqn, sink)
             value.forEach { label ->
-                val name = RailsEnumCallType.joinName(if (data.myPrefixed) ObjectUtils.coalesce(data.myPrefix, key1) else null, label, if (data.mySuffixed) ObjectUtils.coalesce(data.mySuffix, key1) else null)
+                val name = RailsEnumCallType.joinName(if (data.myPrefixed) ObjectUtils.coalesce(data.myPrefix, attribute) else null, label, if (data.mySuffixed) ObjectUtils.coalesce(data.mySuffix, attribute) else null)
                 // index scopes for each enum definition value
                 if (data.myScopes) {
                     fqn = RStubNamespaceElement.getFQNForStub(stub, name)
