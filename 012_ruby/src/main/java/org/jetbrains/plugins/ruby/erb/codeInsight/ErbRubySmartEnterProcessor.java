@@ -76,12 +76,12 @@ public final class ErbRubySmartEnterProcessor extends SmartEnterProcessor {
   private static RBlockStatement findUnclosedBlockStatement(PsiElement atCaret) {
     // Walks outward and returns the innermost enclosing block with no end token, or null when
     // there is none.
-    RBlockStatement stmt = (RBlockStatement)PsiTreeUtil.getParentOfType(atCaret, RBlockStatement.class);
+    RBlockStatement stmt = PsiTreeUtil.getParentOfType(atCaret, RBlockStatement.class);
     while (stmt != null) {
       if (stmt.getEndToken() == null) {
         return stmt;
       }
-      stmt = (RBlockStatement)PsiTreeUtil.getParentOfType(stmt, RBlockStatement.class);
+      stmt = PsiTreeUtil.getParentOfType(stmt, RBlockStatement.class);
     }
     return null;
   }

@@ -9,7 +9,6 @@ import com.intellij.util.containers.ContainerUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.jetbrains.plugins.ruby.factoryBot.lang.psi.impl.RubyFactoryBotModelFakePsiElement;
 import org.jetbrains.plugins.ruby.factoryBot.model.RubyFactoryBotFactory;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactoryCore;
@@ -58,7 +57,7 @@ public final class RubyFactoryBotImplicitFactoryReference extends PsiReferenceBa
     PsiManager manager = element.getManager();
 
     return ContainerUtil.or(factory.getDeclarations(),
-                            fakeElement -> manager.areElementsEquivalent((RubyFactoryBotModelFakePsiElement)fakeElement, element));
+                            fakeElement -> manager.areElementsEquivalent(fakeElement, element));
   }
 
   @Nullable

@@ -8,7 +8,6 @@ import com.intellij.util.containers.ContainerUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import org.jetbrains.plugins.ruby.factoryBot.lang.psi.impl.RubyFactoryBotModelFakePsiElement;
 import org.jetbrains.plugins.ruby.factoryBot.model.RubyFactoryBotSequence;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
@@ -40,7 +39,7 @@ public final class RubyFactoryBotImplicitSequenceReference extends PsiReferenceB
     PsiManager manager = element.getManager();
 
     return ContainerUtil.or(sequence.getDeclarations(),
-                            fakeElement -> manager.areElementsEquivalent((RubyFactoryBotModelFakePsiElement)fakeElement, element));
+                            fakeElement -> manager.areElementsEquivalent(fakeElement, element));
   }
 
   @Nullable

@@ -243,8 +243,8 @@ public final class RailsTypeProvider implements RubyTypeProvider {
     // the not call is made on must be WhereChain, so only not after where yields a relation.
     if (methodName.equals("not")) {
       RPsiElement receiver =
-        (RPsiElement)ObjectUtils.doIfNotNull(RReferenceNavigator.getReferenceByRightPart(command),
-                                             reference -> reference.getReceiver());
+        ObjectUtils.doIfNotNull(RReferenceNavigator.getReferenceByRightPart(command),
+                                reference -> reference.getReceiver());
       if (receiver instanceof RExpression) {
         type = getType((RExpression)receiver, receiver.getName(), Collections.singleton("where"), ACTIVE_RELATIONS_MODULES,
                        container -> RailsTypeUtil.createActiveRecordRelationType(container, command));

@@ -221,7 +221,7 @@ public final class RailsTypeUtil {
   static RType getActiveResourceSchemaType(Project project, RubyCallType<?> callType, @NotNull RPossibleCall call) {
     if (callType instanceof RubyAttrCallTypeImpl) {
       @SuppressWarnings("unchecked")
-      List<Pair<String,SerializableType>> data = (List<Pair<String, SerializableType>>)call.getData((RubyAttrCallTypeImpl)callType);
+      List<Pair<String,SerializableType>> data = call.getData((RubyAttrCallTypeImpl)callType);
       if (data.size() > 1) {
         return ActiveRecordType.createTypeByDataType(project, data.get(1).first);
       }

@@ -31,7 +31,6 @@ import org.jetbrains.plugins.ruby.rails.codeInsight.callTypes.RailsCreateTableCa
 import org.jetbrains.plugins.ruby.rails.indexes.RailsRubySchemaVersionIndex;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.structure.ArgumentFakePsiElement;
 import org.jetbrains.plugins.ruby.ruby.interpret.RubyInterpretUtil;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RFileImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RDoBlockCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
@@ -181,7 +180,7 @@ public final class RailsRubySchemaParser implements RailsSchemaParser {
       // first argument, such as the table name; it is null if neither exists.
       final PsiElement pk =
         ObjectUtils.doIfNotNull(RubyInterpretUtil.getOptionAssocElement(getCall(), "primary_key"),
-                                assoc -> ((RAssoc)assoc).getValue());
+                                assoc -> assoc.getValue());
       return ObjectUtils.coalesce(pk, (PsiElement)ContainerUtil.getFirstItem(getCall().getArguments()));
     }
 

@@ -44,7 +44,7 @@ public final class DeviseFindUsagesHandler extends FindUsagesHandler {
       // The call is expected to carry DeviseData, because it reached this handler through the
       // Devise call type.
       final String modelName =
-          ((DeviseForCallType.DeviseData)myCall.getData(DeviseCallTypeProvider.DEVISE_FOR)).getPluralModelName();
+          myCall.getData(DeviseCallTypeProvider.DEVISE_FOR).getPluralModelName();
 
       // if model exists
       if (modelName == null) {

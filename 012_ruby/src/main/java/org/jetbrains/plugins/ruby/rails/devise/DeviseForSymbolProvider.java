@@ -93,7 +93,7 @@ public final class DeviseForSymbolProvider implements RubySymbolProvider {
         // Only the first indexed call for a name is used; later calls with the same name add no
         // further symbols.
         final RCall deviseForCall = deviseForCallTypeCollection.iterator().next();
-        final DeviseForCallType.DeviseData deviseData = (DeviseForCallType.DeviseData) deviseForCall.getData(DeviseCallTypeProvider.DEVISE_FOR);
+        final DeviseForCallType.DeviseData deviseData = deviseForCall.getData(DeviseCallTypeProvider.DEVISE_FOR);
         // Calls whose plural model name could not be read yield no helpers.
         if (deviseData.getPluralModelName() == null) {
             // UNSUPPORTED CASE

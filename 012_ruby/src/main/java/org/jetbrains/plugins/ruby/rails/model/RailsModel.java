@@ -117,7 +117,7 @@ public class RailsModel extends RailsClassItem {
         // fromClass then returns null too.
         RContainer rClass = RubyFQNUtil.findContainerByFQN(module.getProject(), SymbolUtil.getClassTypes(), FQN.ofNullable(modelClsName), null);
 
-        return fromClass((RClass) ObjectUtils.tryCast(rClass, RClass.class));
+        return fromClass(ObjectUtils.tryCast(rClass, RClass.class));
     }
 
     public String getName() {

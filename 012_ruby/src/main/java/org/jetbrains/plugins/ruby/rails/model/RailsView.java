@@ -45,7 +45,7 @@ public class RailsView extends RailsFileItem implements RailsLayoutOrView {
         if (module == null || !RailsFacetUtil.hasRailsSupport(module)) {
             return null;
         }
-        BaseRailsFacetConfiguration config = (BaseRailsFacetConfiguration)
+        BaseRailsFacetConfiguration config =
                 ObjectUtils.doIfNotNull(BaseRailsFacet.getInstance(module), Facet::getConfiguration);
         // A module with no Rails facet or no facet configuration gives null even when it has Rails
         // support.

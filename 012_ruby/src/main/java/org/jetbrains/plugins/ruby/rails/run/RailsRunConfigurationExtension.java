@@ -75,7 +75,7 @@ public final class RailsRunConfigurationExtension extends RubyRunConfigurationEx
   @Override
   protected void patchCommandLine(@NotNull AbstractRubyRunConfiguration configuration, @Nullable RunnerSettings runnerSettings,
                                   @NotNull GeneralCommandLine cmdLine, @NotNull String runnerId) {
-    final Boolean useRailsRunner = (Boolean) configuration.getCopyableUserData(KEY);
+    final Boolean useRailsRunner = configuration.getCopyableUserData(KEY);
 
     // Prepending first puts "runner" at index 1. For example, [app.rb] becomes [<home>/bin/rails,
     // runner, app.rb].

@@ -37,7 +37,7 @@ public class SinatraStructureViewElement extends RubyStructureViewElement {
 
   @Override
   protected List<? extends RPsiElement> getElementPsiChildren() {
-    RPsiElement element = (RPsiElement)getElement();
+    RPsiElement element = getElement();
     if (element instanceof RContainer) {
       return ((RContainer)element).getStatements();
     } else if (element instanceof RBlockCall) {
@@ -74,7 +74,7 @@ public class SinatraStructureViewElement extends RubyStructureViewElement {
   @NotNull
   @Override
   public ItemPresentation getPresentation() {
-    RPsiElement element = (RPsiElement)getElement();
+    RPsiElement element = getElement();
     if (element instanceof RPossibleCall) {
       String text;
       if (element instanceof RBlockCall) {

@@ -159,7 +159,7 @@ public final class RubyTestCreator implements TestCreator {
             createdElement -> {
                 // The creator returns PsiFile, so the cast holds for everything produced by
                 // MyFileCreator.
-                PsiFile newFile = (PsiFile) createdElement;
+                PsiFile newFile = createdElement;
                 FileEditorManager.getInstance(project).openFile(newFile.getVirtualFile(), true);
                 RubyCreateFileFromTemplateAction.moveCaretAfterNameIdentifier(newFile);
             });

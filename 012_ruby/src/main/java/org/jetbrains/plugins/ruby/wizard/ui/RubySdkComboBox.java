@@ -107,7 +107,7 @@ public final class RubySdkComboBox extends ComboBox<Sdk> {
     // still pushed to the bound property.
     addActionListener(e -> {
       PropertiesComponent stateComponent = PropertiesComponent.getInstance();
-      Sdk currentSdk = (Sdk)getItem();
+      Sdk currentSdk = getItem();
       if (currentSdk != null) {
         stateComponent.setValue(SELECTED_RUBY_SDK_PROPERTY, currentSdk.getName());
       }
@@ -192,7 +192,7 @@ public final class RubySdkComboBox extends ComboBox<Sdk> {
           project,
           ProjectJdkTable.getInstance().getAllJdks(),
           item -> {
-            Sdk sdk = (Sdk)item;
+            Sdk sdk = item;
             // A null result means SDK creation was cancelled or failed, so nothing is registered.
             if (sdk == null) {
               return;

@@ -36,7 +36,7 @@ public abstract class RubyFactoryBotModelCallType extends RubyCallTypeBase<RubyF
     // A block call carries its data on the inner call, so unwrap it first; otherwise getData would
     // look on the wrong element.
     RPossibleCall call = possibleCall instanceof RBlockCall ? ((RBlockCall)possibleCall).getCall() : possibleCall;
-    String name = ((RubyFactoryBotCallTypeData) call.getData(this)).getName();
+    String name = call.getData(this).getName();
     RPsiElement structureViewElement;
     // A fake element is only possible for a plain RCall with a resolved name; an unnamed call,
     // e.g. one with a non-literal first argument, falls back to the original call.
@@ -58,13 +58,13 @@ public abstract class RubyFactoryBotModelCallType extends RubyCallTypeBase<RubyF
   @NotNull
   @Override
   public FQN getScopeContext(@NotNull RPossibleCall call) {
-    return ((RubyFactoryBotCallTypeData)call.getData(this)).getScopeContext();
+    return call.getData(this).getScopeContext();
   }
 
   @NotNull
   @Override
   public FQN getScopeContext(@NotNull RBlockCallStub callStub) {
-    return ((RubyFactoryBotCallTypeData) callStub.getCallData().getData(this)).getScopeContext();
+    return callStub.getCallData().getData(this).getScopeContext();
   }
 
   @Override
@@ -87,29 +87,29 @@ public abstract class RubyFactoryBotModelCallType extends RubyCallTypeBase<RubyF
   @Nullable
   public static String getName(@NotNull RPossibleCall call) {
     RubyCallType<?> callType = call.getCallType();
-    return (callType instanceof RubyFactoryBotModelCallType) ? ((RubyFactoryBotCallTypeData)call.getData((RubyFactoryBotModelCallType)callType)).getName() : null;
+    return (callType instanceof RubyFactoryBotModelCallType) ? call.getData((RubyFactoryBotModelCallType)callType).getName() : null;
   }
   @NotNull
   public static List<String> getNames(@NotNull RPossibleCall call) {
     RubyCallType<?> callType = call.getCallType();
-    return (callType instanceof RubyFactoryBotModelCallType) ? ((RubyFactoryBotCallTypeData)call.getData((RubyFactoryBotModelCallType)callType)).getNames() : Collections.emptyList();
+    return (callType instanceof RubyFactoryBotModelCallType) ? call.getData((RubyFactoryBotModelCallType)callType).getNames() : Collections.emptyList();
   }
 
   @NotNull
   public static List<String> getAliasesOption(@NotNull RPossibleCall call) {
     RubyCallType<?> callType = call.getCallType();
-    return (callType instanceof RubyFactoryBotModelCallType) ? ((RubyFactoryBotCallTypeData)call.getData((RubyFactoryBotModelCallType)callType)).getAliases() : Collections.emptyList();
+    return (callType instanceof RubyFactoryBotModelCallType) ? call.getData((RubyFactoryBotModelCallType)callType).getAliases() : Collections.emptyList();
   }
 
   @Nullable
   public static String getClassOption(@NotNull RPossibleCall call) {
     RubyCallType<?> callType = call.getCallType();
-    return (callType instanceof RubyFactoryBotModelCallType) ? ((RubyFactoryBotCallTypeData)call.getData((RubyFactoryBotModelCallType)callType)).getClassName() : null;
+    return (callType instanceof RubyFactoryBotModelCallType) ? call.getData((RubyFactoryBotModelCallType)callType).getClassName() : null;
   }
 
   @Nullable
   public static String getParentOption(@NotNull RPossibleCall call) {
     RubyCallType<?> callType = call.getCallType();
-    return (callType instanceof RubyFactoryBotModelCallType) ? ((RubyFactoryBotCallTypeData)call.getData((RubyFactoryBotModelCallType)callType)).getParent() : null;
+    return (callType instanceof RubyFactoryBotModelCallType) ? call.getData((RubyFactoryBotModelCallType)callType).getParent() : null;
   }
 }

@@ -70,7 +70,7 @@ public final class RubyFactoryBotMethodMissingProvider implements MethodMissingP
                             instanceSymbol, Symbol.Filter.byType(Type.FIELD_READER), invocationPoint, item -> {
                                 // The filter passes only field readers, so every item here is a
                                 // Symbol.
-                                Symbol member = (Symbol) item;
+                                Symbol member = item;
                                 String name = member.getName();
                                 // A member with no name cannot be turned into an entity symbol. It
                                 // is skipped and processing goes on.

@@ -136,7 +136,7 @@ public final class RailsParamDefUtil {
       if (module == null) return null;
       // The original element is used so that, inside a completion copy of the file, the routes
       // file check and the routes parser see the real file and not the copy.
-      final RCall call = (RCall)CompletionUtil.getOriginalOrSelf(cx.getCall());
+      final RCall call = CompletionUtil.getOriginalOrSelf(cx.getCall());
       final RailsApp app = RailsApp.fromModule(module);
       if (app == null) return null;
       // Actions are only resolved for calls inside one of the app's routes files. Elsewhere the

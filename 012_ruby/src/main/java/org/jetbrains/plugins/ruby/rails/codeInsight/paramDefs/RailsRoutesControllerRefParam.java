@@ -87,7 +87,7 @@ final class RailsRoutesControllerRefParam extends RailsControllerRefParam {
 
         // During completion the call may sit in a copied file; the original call is needed so the
         // file check against the routes files matches.
-        RCall call = (RCall)CompletionUtil.getOriginalOrSelf(context.getCall());
+        RCall call = CompletionUtil.getOriginalOrSelf(context.getCall());
 
         RailsApp app = RailsApp.fromModule(module);
         // Namespaces come only from enclosing blocks in the app's routes files; elsewhere no

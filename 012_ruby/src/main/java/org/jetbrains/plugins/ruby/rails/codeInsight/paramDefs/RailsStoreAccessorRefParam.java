@@ -63,7 +63,7 @@ public class RailsStoreAccessorRefParam extends ParamDefBase {
 
     // Only the single element found for this name is checked; if it belongs to an unrelated model
     // the reference resolves to null.
-    RCall call = (RCall)RailsStoreAccessorIndex.getInstance().findElement(project, searchScope, name);
+    RCall call = RailsStoreAccessorIndex.getInstance().findElement(project, searchScope, name);
     if (call == null || getModelClassMatchingCall(context, call) == null) {
       return null;
     }

@@ -218,14 +218,14 @@ public class ViewRefParam extends ParamDefBase {
   @NotNull
   protected String getFileName(@NotNull String viewPath) {
     // Falls back to the whole path when no file name can be extracted from it.
-    return (String)ObjectUtils.coalesce(VfsUtil.extractFileName(viewPath), viewPath);
+    return ObjectUtils.coalesce(VfsUtil.extractFileName(viewPath), viewPath);
   }
 
   @Nullable
   protected String getViewName(@NotNull String filePath) {
-    String fileName = (String)ObjectUtils.coalesce(VfsUtil.extractFileName(filePath), filePath);
+    String fileName = ObjectUtils.coalesce(VfsUtil.extractFileName(filePath), filePath);
     // Everything from the first dot on is dropped, so "show.html.erb" gives "show".
-    String name = (String)ObjectUtils.coalesce(StringUtil.substringBefore(fileName, "."), fileName);
+    String name = ObjectUtils.coalesce(StringUtil.substringBefore(fileName, "."), fileName);
     // Names beginning with an underscore are partials and yield null, which callers treat as not a
     // view.
     return name.startsWith("_") ? null : name;

@@ -200,7 +200,7 @@ public abstract class BaseRailsFacet extends Facet<BaseRailsFacetConfiguration> 
                 SearchScope searchScope = GlobalSearchScope.fileScope(psiFile);
                 // The index lookup runs inside a read action so it can be called from threads that
                 // do not already hold read access.
-                RElementWithFQN clazz = (RElementWithFQN) ReadAction.compute(() -> (RElementWithFQN) RubyClassModuleNameIndex.getInstance()
+                RElementWithFQN clazz = ReadAction.compute(() -> RubyClassModuleNameIndex.getInstance()
                         .findElement(project, searchScope, "Engine", it -> it instanceof RContainer));
                 // an Engine class anywhere inside this module also makes it the project module
                 if (clazz != null && PsiTreeUtil.isAncestor(module, clazz, true)) {

@@ -37,7 +37,7 @@ public final class RailsTurboSymbolMixinsProvider implements RubySymbolMixinsPro
     final Project project = symbol.getProject();
     // Every lookup below is scoped under this module, so without it nothing can be added.
     final Symbol turboModule = SymbolUtil.findConstantByFQN(project, Type.MODULE, TURBO_MODULE_FQN, invocationPoint);
-    final RPsiElement turboModuleElement = (RPsiElement)ObjectUtils.tryCast(
+    final RPsiElement turboModuleElement = ObjectUtils.tryCast(
       turboModule == null ? null : turboModule.getPsiElement(),
       RPsiElement.class
     );

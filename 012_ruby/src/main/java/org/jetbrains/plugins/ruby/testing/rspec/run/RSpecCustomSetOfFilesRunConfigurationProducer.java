@@ -82,7 +82,7 @@ public final class RSpecCustomSetOfFilesRunConfigurationProducer extends LazyRun
     }
 
     final Project project = location.getProject();
-    SMTRunnerTestTreeView testTree = (SMTRunnerTestTreeView) context.getDataContext().getData(SMTRunnerTestTreeView.SM_TEST_RUNNER_VIEW);
+    SMTRunnerTestTreeView testTree = context.getDataContext().getData(SMTRunnerTestTreeView.SM_TEST_RUNNER_VIEW);
     String exampleOrGroupPresentableName;
     String exampleOrGroupNameFilter;
     // From the test tree the selected test's filter doubles as the display name; otherwise name

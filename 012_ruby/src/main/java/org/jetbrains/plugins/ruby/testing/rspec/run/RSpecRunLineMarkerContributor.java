@@ -44,7 +44,7 @@ public final class RSpecRunLineMarkerContributor extends RubyRunLineMarkerContri
       return null;
     }
     RSpecScriptTestsConfigurationProducer producer =
-        (RSpecScriptTestsConfigurationProducer)RunConfigurationProducer.getInstance(RSpecScriptTestsConfigurationProducer.class);
+        RunConfigurationProducer.getInstance(RSpecScriptTestsConfigurationProducer.class);
     ConfigurationFactory factory = RSpecRunConfigurationType.getInstance().getConfigurationFactories()[0];
     RSpecRunConfiguration templateConfiguration = (RSpecRunConfiguration)factory.createTemplateConfiguration(project);
     ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(PsiLocation.fromPsiElement(element));

@@ -130,7 +130,7 @@ public final class RSpecScriptTestsConfigurationProducer extends LazyRunConfigur
 
     // When invoked from the test results tree, the selected node's ancestor names become both the
     // presentable name and the filter.
-    final SMTRunnerTestTreeView testTree = (SMTRunnerTestTreeView)context.getDataContext().getData(SMTRunnerTestTreeView.SM_TEST_RUNNER_VIEW);
+    final SMTRunnerTestTreeView testTree = context.getDataContext().getData(SMTRunnerTestTreeView.SM_TEST_RUNNER_VIEW);
     if (testTree != null) {
       exampleName = buildExampleFilterFromTestTree(testTree.getSelectedTest(), project);
       exampleFilter = exampleName;

@@ -40,7 +40,7 @@ public class ShouldaStructureViewElement extends RTUnitStructureViewElement {
 
   @Override
   protected List<? extends RPsiElement> getElementPsiChildren() {
-    final RPsiElement element = (RPsiElement)getElement();
+    final RPsiElement element = getElement();
     if (element instanceof RContainer) {
       return ((RContainer)element).getStatements();
     }
@@ -95,7 +95,7 @@ public class ShouldaStructureViewElement extends RTUnitStructureViewElement {
 
   @Override
   public @NotNull ItemPresentation getPresentation() {
-    final RPsiElement element = (RPsiElement)getElement();
+    final RPsiElement element = getElement();
 
     if (element instanceof RPossibleCall possibleCall) {
       // Examples and macros share the test icon, groups get the group icon, and context hooks get

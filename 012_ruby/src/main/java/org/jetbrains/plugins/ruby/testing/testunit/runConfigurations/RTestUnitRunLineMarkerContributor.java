@@ -77,7 +77,7 @@ public final class RTestUnitRunLineMarkerContributor extends RubyRunLineMarkerCo
 
     // Builds a throwaway template configuration so the producer can reject elements it cannot run;
     // without this a marker could appear with nothing to launch.
-    TestUnitRunConfigurationProducer producer = (TestUnitRunConfigurationProducer)RunConfigurationProducer.getInstance(TestUnitRunConfigurationProducer.class);
+    TestUnitRunConfigurationProducer producer = RunConfigurationProducer.getInstance(TestUnitRunConfigurationProducer.class);
     ConfigurationFactory factory = TestUnitRunConfigurationType.getInstance().getConfigurationFactories()[0];
     RTestUnitRunConfiguration configuration = (RTestUnitRunConfiguration)factory.createTemplateConfiguration(project);
     ConfigurationContext context = ConfigurationContext.createEmptyContextForLocation(PsiLocation.fromPsiElement(element));

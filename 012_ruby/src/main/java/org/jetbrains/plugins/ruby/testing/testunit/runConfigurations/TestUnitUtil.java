@@ -226,7 +226,7 @@ public final class TestUnitUtil {
     // describe B do" yields "A::B". Blocks whose first argument is not a string, constant, scoped
     // constant or symbol are stepped over but do not end the walk.
     while (current != null) {
-      final RDoBlockCall possibleCall = (RDoBlockCall) PsiTreeUtil.getParentOfType(current, RDoBlockCall.class);
+      final RDoBlockCall possibleCall = PsiTreeUtil.getParentOfType(current, RDoBlockCall.class);
 
       if (possibleCall !=null && !possibleCall.getArguments().isEmpty()) {
         final RPsiElement argument = possibleCall.getArguments().get(0);
@@ -342,7 +342,7 @@ public final class TestUnitUtil {
     // gets a node it can walk from; with none the callable is never invoked and the result stays
     // null.
     final RPsiElement element =(psiElement instanceof RPsiElement)?(RPsiElement) psiElement:
-                                                                   (RPsiElement) PsiTreeUtil.getParentOfType(psiElement, RPsiElement.class);
+                                                                   PsiTreeUtil.getParentOfType(psiElement, RPsiElement.class);
     if (element == null)
       return;
 

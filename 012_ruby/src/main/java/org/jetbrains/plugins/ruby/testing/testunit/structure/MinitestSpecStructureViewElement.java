@@ -35,7 +35,7 @@ public class MinitestSpecStructureViewElement extends RubyStructureViewElement {
   @Override
   @NotNull
   public Collection<StructureViewTreeElement> getChildrenBase() {
-    RPsiElement rPsiElement = (RPsiElement)getElement();
+    RPsiElement rPsiElement = getElement();
     // This guard also covers a null element, so the cast above is never dereferenced when it is
     // null.
     if (canElementHaveChildren()) {
@@ -64,7 +64,7 @@ public class MinitestSpecStructureViewElement extends RubyStructureViewElement {
   public ItemPresentation getPresentation() {
     // Anything that is not a recognised spec block call falls back to the default Ruby
     // presentation.
-    RPsiElement element = (RPsiElement)getOriginalElement();
+    RPsiElement element = getOriginalElement();
     if (element instanceof RBlockCall) {
       RBlockCall blockCall = (RBlockCall)element;
       if (TestUnitUtil.isMinitestExampleGroupBlockCall(element)) {
@@ -82,7 +82,7 @@ public class MinitestSpecStructureViewElement extends RubyStructureViewElement {
 
   @Override
   protected boolean canElementHaveChildren() {
-    RPsiElement rPsiElement = (RPsiElement)getOriginalElement();
+    RPsiElement rPsiElement = getOriginalElement();
     // A group block call may have children even where the base class would refuse it.
     return rPsiElement != null && (TestUnitUtil.isMinitestExampleGroupBlockCall(rPsiElement) || super.canElementHaveChildren());
   }

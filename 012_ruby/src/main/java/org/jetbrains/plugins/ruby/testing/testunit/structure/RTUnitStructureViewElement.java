@@ -37,7 +37,7 @@ public class RTUnitStructureViewElement extends RubyStructureViewElement {
    */
   @Override
   protected List<? extends RPsiElement> getElementPsiChildren() {
-    final RPsiElement element = (RPsiElement)getElement();
+    final RPsiElement element = getElement();
     return (element instanceof RContainer) ? ((RContainer)element).getStatements() : Collections.emptyList();
   }
 
@@ -73,7 +73,7 @@ public class RTUnitStructureViewElement extends RubyStructureViewElement {
   @NotNull
   @Override
   public ItemPresentation getPresentation() {
-    final RPsiElement element = (RPsiElement)getElement();
+    final RPsiElement element = getElement();
     if (element instanceof RPossibleCall) {
       Pair<Icon, Icon> openedAndCloseIcons = null;
       RPossibleCall possibleCall = (RPossibleCall)element;

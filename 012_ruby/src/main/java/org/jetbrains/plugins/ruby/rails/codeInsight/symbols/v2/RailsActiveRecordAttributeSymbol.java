@@ -63,7 +63,7 @@ public final class RailsActiveRecordAttributeSymbol {
     // inside such a call, both reader and writer report it as not nil.
     boolean canBeNil = declarationCall != null &&
                        declarationCall.getCallType() instanceof RailsActiveRecordAttributeCallType callType &&
-                       ((RailsActiveRecordAttributeCallType.Data)declarationCall.getData(callType)).canBeNil();
+                       declarationCall.getData(callType).canBeNil();
     RTypedSyntheticSymbol readerSymbol = new RTypedSyntheticSymbol(project, name, Type.FIELD_READER, modelSymbol, rType,
                                                                    Collections.emptyList(), attributeReaderDeclaration) {
       @Override

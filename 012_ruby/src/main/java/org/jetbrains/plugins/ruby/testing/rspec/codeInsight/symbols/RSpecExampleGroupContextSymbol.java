@@ -154,7 +154,7 @@ public class RSpecExampleGroupContextSymbol extends RSpecContextSymbol {
             // Every collected call is cast to RCall and processed in order; the first false result
             // ends the whole lookup.
             if (!ContainerUtil.process(definingCalls, definingCall -> definingCall.getCallType()
-                    .process(processor, this, (RCall)definingCall, invocationPoint))) return false;
+                    .process(processor, this, definingCall, invocationPoint))) return false;
 
         }
 

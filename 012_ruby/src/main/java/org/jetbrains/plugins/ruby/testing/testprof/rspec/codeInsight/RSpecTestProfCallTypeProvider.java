@@ -25,7 +25,7 @@ public final class RSpecTestProfCallTypeProvider implements RubyCallTypeProvider
     @Override
     public boolean process(@NotNull Processor<? super Symbol> processor, @NotNull Symbol parent, @NotNull RCall call,
                            PsiElement invocationPoint) {
-      @SuppressWarnings("unchecked") List<String> names = (List<String>)call.getData(this);
+      @SuppressWarnings("unchecked") List<String> names = call.getData(this);
       return names.isEmpty() || processor.process(new AliasSymbol(call, names.get(0), "let_it_be", Type.ALIAS, parent));
     }
   }.withSkipHashArguments();
