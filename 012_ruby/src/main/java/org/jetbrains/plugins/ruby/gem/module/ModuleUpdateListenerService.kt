@@ -24,7 +24,7 @@ internal class ModuleUpdateListenerService(private val project: Project, cs: Cor
                         is EntityChange.Added<ModuleEntity> -> {
                             // One unresolvable added module ends handling of the whole event, so
                             // later changes in it are skipped.
-                            val module = (change.newEntity as ModuleEntity).findModule(event.storageAfter) ?: return@collect
+                            val module = change.newEntity.findModule(event.storageAfter) ?: return@collect
 
                             // updateGemset runs on the EDT; the collector itself runs in the
                             // service scope off the EDT.
