@@ -168,8 +168,8 @@ internal class RubySdkUsageCollector : ModuleUsagesCollector() {
       val runner = RubyRunner.notNullFrom(sdk)
       val remoteMemoryInfo = getMemoryInfo(module.project, runner)
       // KiB to GiB
-      remoteMemoryInfo.availableInKiB?.let { sdkEventPairs.add(REMOTE_AVAILABLE_RAM.with(it / 1024 / 1024)) }
-      remoteMemoryInfo.totalInKiB?.let { sdkEventPairs.add(REMOTE_TOTAL_RAM.with(it / 1024 / 1024)) }
+      remoteMemoryInfo.availableInKiB?.let { sdkEventPairs.add(REMOTE_AVAILABLE_RAM.with(it / KIBIBYTES_IN_GIBIBYTE)) }
+      remoteMemoryInfo.totalInKiB?.let { sdkEventPairs.add(REMOTE_TOTAL_RAM.with(it / KIBIBYTES_IN_GIBIBYTE)) }
       // Core count is added only when it can be determined.
       getCPUCoreCount(module.project, runner)?.let { sdkEventPairs.add(REMOTE_CPU_COUNT.with(it)) }
     }

@@ -40,7 +40,7 @@ public class RackRunConfiguration extends AbstractRubyRunConfiguration<RackRunCo
 
   {
     myServer = "";
-    myPort = String.valueOf(9292);
+    myPort = String.valueOf(RackUtil.PORT);
     myHost = RackUtil.RACK_SERVER_LOCALHOST;
     myBrowserUrl = null;
     myLaunchJavascriptDebugger = false;

@@ -35,7 +35,7 @@ public class RackRunConfigurationFactory extends RubyRunConfigurationFactoryBase
         final RackRunConfiguration rackConf = (RackRunConfiguration)conf;
         // These port, host and server values are the ones RackRunConfigurationProducer requires
         // before it will reuse a configuration for a context.
-        rackConf.setPort(String.valueOf(9292));
+        rackConf.setPort(String.valueOf(RackUtil.PORT));
         rackConf.setHost(RackUtil.RACK_SERVER_LOCALHOST);
         rackConf.setServer("Default");
         final Module module = conf.getModule();

@@ -32,7 +32,7 @@ public final class RackRunConfigurationProducer extends LazyRunConfigurationProd
         if (configPath != null && locationalFile != null && locationalFile.getPath().equals(configPath)) {
             return configuration.getServer().equals("Default")
                    && configuration.getHost().equals(RackUtil.RACK_SERVER_LOCALHOST)
-                   && configuration.getPort().equals(String.valueOf(9292));
+                   && configuration.getPort().equals(String.valueOf(RackUtil.PORT));
         }
         return false;
     }
