@@ -300,9 +300,8 @@ public final class RubyRemoteSdkAdditionalData extends RubySdkAdditionalData imp
         // "/h/.rvm/rubies/ruby-3/bin/ruby" yields "/h/.rvm". A shallower path makes a parent null
         // and fails here.
         assert isRvmSupportEnabled();
-        final String home = FileUtilRt.toSystemIndependentName(
+        return FileUtilRt.toSystemIndependentName(
           new File(getInterpreterPath()).getParentFile().getParentFile().getParentFile().getParent());
-        return home;
       }
     };
   }

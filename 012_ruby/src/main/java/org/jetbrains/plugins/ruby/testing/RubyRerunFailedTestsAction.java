@@ -76,13 +76,12 @@ public abstract class RubyRerunFailedTestsAction extends AbstractRerunFailedTest
     if (directory == null) {
       return SimpleDataContext.getProjectContext(project);
     } else {
-      final DataContext context = SimpleDataContext.builder()
+      return SimpleDataContext.builder()
           .add(CommonDataKeys.PROJECT, project)
           .add(Location.DATA_KEY, PsiLocation.fromPsiElement(directory))
           .add(RunConfiguration.DATA_KEY, (RunConfiguration)Objects.requireNonNull(getModel()).getProperties().getConfiguration())
           .add(PlatformCoreDataKeys.MODULE, ModuleUtilCore.findModuleForPsiElement(directory))
           .build();
-      return context;
     }
   }
 

@@ -39,10 +39,9 @@ public abstract class GemDependencyResolver {
 
     // Null until doResolve runs; callers get an empty set rather than null, and never a modifiable
     // view.
-    Set<GemInfo> result = myResolveResult != null
-                          ? Collections.unmodifiableSet(myResolveResult)
-                          : Collections.emptySet();
-    return result;
+    return myResolveResult != null
+           ? Collections.unmodifiableSet(myResolveResult)
+           : Collections.emptySet();
   }
 
   protected abstract void doResolve();

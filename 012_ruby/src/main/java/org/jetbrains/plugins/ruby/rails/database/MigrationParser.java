@@ -477,9 +477,8 @@ public final class MigrationParser implements Disposable {
 
   @NotNull
   private List<VirtualFile> findMigrationDirectories() {
-    final List<VirtualFile> files = ContainerUtil.filter(RailsPaths.getInstance(myModule).findFiles("db/migrate"),
-                                                                      file -> file.isDirectory());
-    return files;
+    return ContainerUtil.filter(RailsPaths.getInstance(myModule).findFiles("db/migrate"),
+                                file -> file.isDirectory());
   }
 
   @Nullable

@@ -79,11 +79,10 @@ public abstract class RailsViewOwner extends RailsClassItem {
         final VirtualFileManager virtualFileManager = VirtualFileManager.getInstance();
         // URLs that do not resolve, or resolve to plain files, are dropped silently, so the list
         // can be empty.
-        final List<VirtualFile> result = ContainerUtil.filter(
+        return ContainerUtil.filter(
                 ContainerUtil.mapNotNull(getViewsFolderUrls(), virtualFileManager::findFileByUrl),
                 VirtualFile::isDirectory
         );
-        return result;
     }
 
     /**
@@ -109,11 +108,10 @@ public abstract class RailsViewOwner extends RailsClassItem {
     @NotNull
     public List<VirtualFile> getLayoutsFolders() {
         final VirtualFileManager virtualFileManager = VirtualFileManager.getInstance();
-        final List<VirtualFile> result = ContainerUtil.filter(
+        return ContainerUtil.filter(
                 ContainerUtil.mapNotNull(getLayoutsFolderUrls(), virtualFileManager::findFileByUrl),
                 VirtualFile::isDirectory
         );
-        return result;
     }
 
     @NotNull

@@ -60,13 +60,12 @@ public final class RubyI18nSafeDeleteProcessor extends SafeDeleteProcessorDelega
     // Looks up the same full key in every locale entry and skips locales that lack it. Matches are
     // compared as navigation elements, so entries already chosen, including the selected one, are
     // not added twice.
-    List<PsiElement> entries = dictionary.getLocaleEntriesByKey(key).stream()
+    return dictionary.getLocaleEntriesByKey(key).stream()
       .map(entry -> entry.getRecord(key))
       .filter(Objects::nonNull)
       .map(PsiElement::getNavigationElement)
       .filter(e -> !allElementsToDelete.contains(e))
       .collect(Collectors.toList());
-    return entries;
   }
 
   @Override

@@ -76,9 +76,8 @@ final class RailsRoutesNamespaceRefParam extends ParamDefBase {
       if (RubyPsiUtil.isSimpleStringOrSymbol(element)) {
         String moduleName = NamingConventions.toCamelCase(getTextPresentationForPsiElement(element), context.getModule());
         FQN moduleFqn = FQN.Builder.concat(getParentNamespaceFqn(context), moduleName);
-        InspectionResult result = InspectionResult.createWarningResult(element, RBundle
+        return InspectionResult.createWarningResult(element, RBundle
           .message("inspection.paramdef.module.warning", new Object[]{moduleFqn.getFullPath()}));
-        return result;
       }
       else {
         return InspectionResult.createProbablyAcceptibleResult(element);

@@ -57,21 +57,19 @@ public final class MissingYardParamTagInspection extends LocalInspectionTool {
   @Override
   public @NotNull PsiElementVisitor buildVisitor(@NotNull ProblemsHolder holder, boolean isOnTheFly) {
     // RBI files get the empty visitor, so nothing in them is ever reported.
-    final PsiElementVisitor visitor = !RubyPsiUtil.isRbiFile(holder.getFile()) ?
-                                      new Visitor(holder, isOnTheFly, myOrder) :
-                                      PsiElementVisitor.EMPTY_VISITOR;
-    return visitor;
+    return !RubyPsiUtil.isRbiFile(holder.getFile()) ?
+           new Visitor(holder, isOnTheFly, myOrder) :
+           PsiElementVisitor.EMPTY_VISITOR;
   }
 
   @Override
   public @NotNull OptPane getOptionsPane() {
-    final OptPane pane = OptPane.pane(
+    return OptPane.pane(
       OptPane.dropdown("myOrder", RBundle.message("inspection.missing.yard.param.tag.syntax.format"), NameTypeOrder.class,
                        it -> it == NameTypeOrder.NAME_TYPE
                              ? RBundle.message("inspection.missing.yard.param.tag.name.type")
                              : RBundle.message("inspection.missing.yard.param.tag.type.name"))
     );
-    return pane;
   }
 
   private static final class Visitor extends RubyInspectionVisitor {
@@ -160,10 +158,9 @@ public final class MissingYardParamTagInspection extends LocalInspectionTool {
 
     @Override
     public @Nls(capitalization = Nls.Capitalization.Sentence) @NotNull String getFamilyName() {
-      final String s = myInvokedOnMethod
-                       ? RBundle.message("inspection.missing.yard.param.tag.quickfix.name.for.method")
-                       : RBundle.message("inspection.missing.yard.param.tag.quickfix.name");
-      return s;
+      return myInvokedOnMethod
+             ? RBundle.message("inspection.missing.yard.param.tag.quickfix.name.for.method")
+             : RBundle.message("inspection.missing.yard.param.tag.quickfix.name");
     }
 
     @Override

@@ -255,9 +255,8 @@ public class RailsVersionComboBox extends ComboBox<String> {
     // With no minimum set every installed version is offered; otherwise versions below it are
     // dropped, for example "5.2.0" when the minimum is "6.0".
     if (myMinRailsVersionProperty.get() == null) return railsVersion;
-    List<String> minimalRailsVersions = ContainerUtil.filter(railsVersion, name -> VersionComparatorUtil.compare(name,
-                                                                                                                 myMinRailsVersionProperty.get()) >= 0);
-    return minimalRailsVersions;
+    return ContainerUtil.filter(railsVersion, name -> VersionComparatorUtil.compare(name,
+                                                                                    myMinRailsVersionProperty.get()) >= 0);
   }
 
   private static @NotNull CollectionComboBoxModel<String> createModel(@NotNull @Unmodifiable List<String> railsVersions,
