@@ -54,8 +54,8 @@ public class RailsMailerMethod extends RailsViewOwnerAction {
     final RContainer container = method.getParentContainer();
     // A method defined outside a class, e.g. in a module, has no mailer.
     if (!(container instanceof RClass)) return null;
-    final RailsMailer controller = RailsMailer.fromClass((RClass)container);
-    return (controller != null) ? new RailsMailerMethod(controller, method) : null;
+    final RailsMailer mailer = RailsMailer.fromClass((RClass)container);
+    return (mailer != null) ? new RailsMailerMethod(mailer, method) : null;
   }
 
   private static boolean validateMethod(RMethod method) {

@@ -120,7 +120,7 @@ public final class RailsTestCreator implements TestCreator, ItemPresentation {
     String generatorArgs = RailsTestCreator.getGeneratorArgs(module);
     // Each generator's extra arguments are read once, when the popup is built, and reused for
     // whichever entry is chosen.
-    ListPopupStep<String> test =
+    ListPopupStep<String> generatorsStep =
       new BaseListPopupStep<>(RBundle.message("tests.go.to.test.generate.tests.popup.title"),
                               ContainerUtil.sorted(availableNames)) {
         @Override
@@ -179,7 +179,7 @@ public final class RailsTestCreator implements TestCreator, ItemPresentation {
     Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
     // With no selected text editor the popup is silently not shown.
     if (editor != null) {
-      JBPopupFactory.getInstance().createListPopup(test).showInBestPositionFor(editor);
+      JBPopupFactory.getInstance().createListPopup(generatorsStep).showInBestPositionFor(editor);
     }
   }
 
