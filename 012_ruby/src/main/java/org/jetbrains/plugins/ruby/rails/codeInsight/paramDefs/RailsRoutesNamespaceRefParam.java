@@ -77,7 +77,7 @@ final class RailsRoutesNamespaceRefParam extends ParamDefBase {
         String moduleName = NamingConventions.toCamelCase(getTextPresentationForPsiElement(element), context.getModule());
         FQN moduleFqn = FQN.Builder.concat(getParentNamespaceFqn(context), moduleName);
         return InspectionResult.createWarningResult(element, RBundle
-          .message("inspection.paramdef.module.warning", new Object[]{moduleFqn.getFullPath()}));
+          .message("inspection.paramdef.module.warning", moduleFqn.getFullPath()));
       }
       else {
         return InspectionResult.createProbablyAcceptibleResult(element);
