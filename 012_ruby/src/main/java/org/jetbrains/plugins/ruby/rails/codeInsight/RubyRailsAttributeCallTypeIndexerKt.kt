@@ -1,1 +1,0 @@
-package org.jetbrains.plugins.ruby.rails.codeInsight
