@@ -191,8 +191,7 @@ public final class RubySdkComboBox extends ComboBox<Sdk> {
         SdkConfigurationUtil.createSdk(
           project,
           ProjectJdkTable.getInstance().getAllJdks(),
-          item -> {
-            Sdk sdk = item;
+          sdk -> {
             // A null result means SDK creation was cancelled or failed, so nothing is registered.
             if (sdk == null) {
               return;
