@@ -156,10 +156,7 @@ public final class RubyTestCreator implements TestCreator {
         builder.show(
             getDefaultTemplateName(project),
             new MyFileCreator(project, targetDirectory, targetPath),
-            createdElement -> {
-                // The creator returns PsiFile, so the cast holds for everything produced by
-                // MyFileCreator.
-                PsiFile newFile = createdElement;
+            newFile -> {
                 FileEditorManager.getInstance(project).openFile(newFile.getVirtualFile(), true);
                 RubyCreateFileFromTemplateAction.moveCaretAfterNameIdentifier(newFile);
             });

@@ -67,10 +67,7 @@ public final class RubyFactoryBotMethodMissingProvider implements MethodMissingP
                 Symbol instanceSymbol = getInstanceSymbol(project, invocationPoint);
                 if (instanceSymbol != null) {
                     boolean continueProcessing = SymbolUtil.processMembers(
-                            instanceSymbol, Symbol.Filter.byType(Type.FIELD_READER), invocationPoint, item -> {
-                                // The filter passes only field readers, so every item here is a
-                                // Symbol.
-                                Symbol member = item;
+                            instanceSymbol, Symbol.Filter.byType(Type.FIELD_READER), invocationPoint, member -> {
                                 String name = member.getName();
                                 // A member with no name cannot be turned into an entity symbol. It
                                 // is skipped and processing goes on.
