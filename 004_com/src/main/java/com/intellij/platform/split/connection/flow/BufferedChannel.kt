@@ -1,6 +1,6 @@
 package com.intellij.platform.split.connection.flow
 
-import com.intellij.platform.split.connection.scheduling.Channel2
+import com.intellij.platform.split.connection.scheduling.NamedChannel
 import com.intellij.util.concurrency.AppExecutorUtil
 import com.jetbrains.rd.platform.util.copyRemaining
 import com.jetbrains.rd.util.RdDefaultErrorLoggerHolder
@@ -27,7 +27,7 @@ class BufferedChannel<out T>(
   private val channelName: String,
   private val channel: T,
   private val flushTimeout: Duration,
-) : Channel2, ByteChannel where T : ByteChannel, T : GatheringByteChannel {
+) : NamedChannel, ByteChannel where T : ByteChannel, T : GatheringByteChannel {
   // Buffers accepted by write() and waiting for the flusher thread.
   private val queue: BlockingQueue<ByteBuffer> = LinkedBlockingQueue()
 

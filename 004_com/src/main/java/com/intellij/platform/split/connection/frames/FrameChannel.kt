@@ -10,7 +10,7 @@ import com.intellij.platform.split.connection.frames.protocol.messages.DataFrame
 import com.intellij.platform.split.connection.frames.protocol.messages.FrameCodec
 import com.intellij.platform.split.connection.frames.protocol.messages.FramePacket
 import com.intellij.platform.split.connection.frames.protocol.messages.ResendRequest
-import com.intellij.platform.split.connection.scheduling.Channel2
+import com.intellij.platform.split.connection.scheduling.NamedChannel
 import com.intellij.platform.split.connection.scheduling.SessionHandle
 import com.intellij.platform.split.connection.jobs.ConnectResult
 import com.jetbrains.rd.platform.codeWithMe.util.launchAndJoinOnTerminationWithSoftCancellation
@@ -35,7 +35,7 @@ import kotlinx.coroutines.sync.withLock
  *
  * Sent frames are kept until the remote peer confirms them and are resent when a new transport is set up.
  */
-class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug: Boolean) : Channel2 {
+class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug: Boolean) : NamedChannel {
 
   override val name: String = decode(-759026370 - -36790, 759026370 - 44483, 136042330096413L.toInt()) + logicalChannelConnectionId + ""
 

@@ -1,10 +1,10 @@
 package com.intellij.platform.split.connection.jobs
 
 import com.intellij.platform.split.connection.TransportType
-import com.intellij.platform.split.connection.scheduling.Channel2
+import com.intellij.platform.split.connection.scheduling.NamedChannel
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-interface TransportEndpoint : Channel2 {
+interface TransportEndpoint : NamedChannel {
     val endpointName: String
     val transportType: TransportType
 

@@ -1,6 +1,6 @@
 package com.intellij.platform.split.connection.scheduling
 
 /** Something of the connection layer that has a name for the logs. */
-interface Channel2 {
+interface NamedChannel {
   val name: String
 }
