@@ -9,12 +9,12 @@ import java.net.URI
 class ConnectionJsonTest {
   @Test
   fun connectionInfoRoundTripsWithUris() {
-    val info = ConnectionInfo2(
+    val info = ConnectionInfo(
       name = "session", uri = URI("tcp://127.0.0.1:5990"), altUri = URI("https://127.0.0.1/join#key"),
       auth = Auth("token", "t1"), participants = setOf(Capability("follow")), links = listOf(Link("docs", "http://127.0.0.1/docs")),
     )
-    val text = Json.encodeToString(ConnectionInfo2.serializer(), info)
-    assertEquals(info, Json.decodeFromString(ConnectionInfo2.serializer(), text))
+    val text = Json.encodeToString(ConnectionInfo.serializer(), info)
+    assertEquals(info, Json.decodeFromString(ConnectionInfo.serializer(), text))
   }
 
   @Test

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 import java.net.URI
 
 @Serializable
-data class ConnectionInfo2(
+data class ConnectionInfo(
     val name: String,
 
     val description: String? = null,
