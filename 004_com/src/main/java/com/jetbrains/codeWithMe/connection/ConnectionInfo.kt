@@ -1,10 +1,5 @@
 package com.jetbrains.codeWithMe.connection
 
-import com.jetbrains.codeWithMe.connection.Auth
-import com.jetbrains.codeWithMe.connection.Capability
-import com.jetbrains.codeWithMe.connection.Endpoint
-import com.jetbrains.codeWithMe.connection.Link
-import com.jetbrains.codeWithMe.connection.UriSerializer
 import kotlinx.serialization.Serializable
 import java.net.URI
 
