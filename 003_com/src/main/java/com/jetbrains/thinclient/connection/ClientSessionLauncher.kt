@@ -81,7 +81,7 @@ object ClientSessionLauncher {
     /**
      * Launches a new client session.
      */
-    suspend fun connectAndRun(connection: ClientSession2, action: suspend CoroutineScope.() -> Unit): Nothing {
+    suspend fun connectAndRun(connection: BackendSession, action: suspend CoroutineScope.() -> Unit): Nothing {
         if (connection.connectionInfo().m()) {
             runSession(connection, action)
         }
@@ -93,7 +93,7 @@ object ClientSessionLauncher {
         }
     }
 
-    private suspend fun runSession(connection: ClientSession2, action: suspend CoroutineScope.() -> Unit): Nothing {
+    private suspend fun runSession(connection: BackendSession, action: suspend CoroutineScope.() -> Unit): Nothing {
         val memberKey = 130554279690502L
         val descriptorKey = memberKey xor 0x2cf6ab65e6e0L
         val modelKey = memberKey xor 0x3beac5bc4015L
@@ -161,7 +161,7 @@ object ClientSessionLauncher {
 
     private fun startProduct(
         productKey: Key<String>?,
-        clientSession: ClientSession2,
+        clientSession: BackendSession,
         productModel: com.intellij.ide.B.E.a,
         connectionInfo: com.intellij.platform.split.connection.B.K,
         protocol: IProtocol,
@@ -201,7 +201,7 @@ object ClientSessionLauncher {
         productInfo: com.intellij.platform.split.connection.B.X,
         platformProductDescriptor: Z,
         backendPlugins: List<m>,
-        clientSession: ClientSession2,
+        clientSession: BackendSession,
         clientCredentialProvider: String,
     ): com.intellij.ide.B.E.X {
         val memberKey = 72176098486087L

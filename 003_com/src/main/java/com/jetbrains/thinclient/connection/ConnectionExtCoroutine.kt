@@ -4,7 +4,7 @@ import com.jetbrains.codeWithMe.model.CodeWithMeConnectionExtModel
 
 internal class ConnectionExtCoroutine(
     private val model: CodeWithMeConnectionExtModel,
-    private val connectionModel: ClientSession2,
+    private val connectionModel: BackendSession,
 ) {
     suspend fun run() {
         ConnectionExtInstaller.install(RemoteListener.shared, model, connectionModel)

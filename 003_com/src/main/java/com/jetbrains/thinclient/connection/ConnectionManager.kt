@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import kotlin.time.Duration
 
 class ConnectionManager(
-  val session: ClientSession2,
+  val session: BackendSession,
 ) {
   internal val lifetimes = SequentialLifetimes(session.lifetime)
 

@@ -5,11 +5,11 @@ import java.util.concurrent.ConcurrentHashMap
 
 /** The connection extension models installed on the live client sessions, one per session. */
 class RemoteListener {
-  private val models = ConcurrentHashMap<ClientSession2, CodeWithMeConnectionExtModel>()
+  private val models = ConcurrentHashMap<BackendSession, CodeWithMeConnectionExtModel>()
 
-  fun modelOf(session: ClientSession2): CodeWithMeConnectionExtModel? = models[session]
+  fun modelOf(session: BackendSession): CodeWithMeConnectionExtModel? = models[session]
 
-  internal fun add(session: ClientSession2, model: CodeWithMeConnectionExtModel) {
+  internal fun add(session: BackendSession, model: CodeWithMeConnectionExtModel) {
     models[session] = model
     session.lifetime.onTermination { models.remove(session, model) }
   }
@@ -21,7 +21,7 @@ class RemoteListener {
 
 /** Installs a session's connection extension model with a listener for as long as the session lives. */
 internal object ConnectionExtInstaller {
-  fun install(listener: RemoteListener, model: CodeWithMeConnectionExtModel, session: ClientSession2) {
+  fun install(listener: RemoteListener, model: CodeWithMeConnectionExtModel, session: BackendSession) {
     listener.add(session, model)
   }
 }

@@ -15,7 +15,7 @@ import java.security.cert.X509Certificate
  * transport in use, how the link was made, the pings, and what the backend told on connecting (connection and product
  * info, the protocol, the backend's certificate).
  */
-class ClientSession2(
+class BackendSession(
   val lifetime: Lifetime,
   val clientId: ClientId,
   val transport: FrameChannel,
