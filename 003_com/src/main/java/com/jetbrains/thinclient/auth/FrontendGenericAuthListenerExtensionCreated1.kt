@@ -2,7 +2,6 @@ package com.jetbrains.thinclient.auth
 
 import com.intellij.auth.GenericAuthService
 import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.client.ClientSession
 import com.jetbrains.rd.ide.model.AuthModelRequest
 import com.jetbrains.rd.ide.model.AuthModelResponse
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -13,7 +12,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
  */
 internal class FrontendGenericAuthListenerExtensionCreated1(private val session: ClientAppSession) : suspend (Lifetime, AuthModelRequest) -> AuthModelResponse {
   override suspend fun invoke(lifetime: Lifetime, request: AuthModelRequest): AuthModelResponse {
-    return GenericAuthService.getInstance(session as ClientSession).getAuthData(request.providerId, request.request).let { result ->
+    return GenericAuthService.getInstance(session).getAuthData(request.providerId, request.request).let { result ->
         AuthModelResponse(
             result
         )
