@@ -166,10 +166,9 @@ class HostLabelDropdown(private val action: AnAction, private val place: String,
 
   override fun updateUI() {
     // look is still null while the JPanel constructor runs
-    val look1 = look
     if (!ExperimentalUI.isNewUI()) {
-      if (look1 != null) {
-        look1.updateUI()
+      if (look != null) {
+        look.updateUI()
       }
       return
     }
