@@ -96,7 +96,7 @@ open class LxFrame protected constructor(
             // A presence flag comes before the owner, so a null owner costs only that flag. When
             // present, the owner is read polymorphically, so any registered LxWindowRef subtype
             // can arrive.
-            val owner = buffer.readNullable { ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) as LxWindowRef }
+            val owner = buffer.readNullable { ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) }
             val _focusableWindowState = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
             val layoutSource = buffer.readEnum<LuxLayoutSource>()
             val _minimumSize = RdOptionalProperty.read(ctx, buffer, LxSize)
@@ -109,7 +109,7 @@ open class LxFrame protected constructor(
             val graphics = LxGraphics.read(ctx, buffer)
             // info is polymorphic and not nullable, so a concrete registered subtype must always
             // be present in the stream.
-            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo) as LxAbstractComponentInfo
+            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo)
             val _localComponents = RdMap.read(ctx, buffer, LxLocalComponentId, AbstractPolymorphic(LxLocalComponent))
             val _size = RdOptionalProperty.read(ctx, buffer, LxSize)
             val _visible = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
@@ -125,7 +125,7 @@ open class LxFrame protected constructor(
             val _resizable = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
             // withId gives the rebuilt frame the sender's RdId, so both sides refer to the same
             // reactive entity.
-            return LxFrame(_title, _resizable, owner, _focusableWindowState, layoutSource, _minimumSize, _maximumSize, _preferredSize, _inputLocation, focusableOnFrontend, graphics, info, _localComponents, _size, _visible, _position, _cursor, _graphicsConfiguration, _events, _unprocessedKeyEvents, _requestRepaint).withId(_id) as LxFrame
+            return LxFrame(_title, _resizable, owner, _focusableWindowState, layoutSource, _minimumSize, _maximumSize, _preferredSize, _inputLocation, focusableOnFrontend, graphics, info, _localComponents, _size, _visible, _position, _cursor, _graphicsConfiguration, _events, _unprocessedKeyEvents, _requestRepaint).withId(_id)
         }
         
         /**
@@ -173,7 +173,7 @@ open class LxFrame protected constructor(
             val _id = RdId.read(buffer)
             val _title = RdOptionalProperty.read(ctx, buffer, __StringSerializer)
             val _resizable = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
-            val owner = buffer.readNullable { ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) as LxWindowRef }
+            val owner = buffer.readNullable { ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) }
             val _focusableWindowState = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
             val layoutSource = buffer.readEnum<LuxLayoutSource>()
             val _minimumSize = RdOptionalProperty.read(ctx, buffer, LxSize)
@@ -182,7 +182,7 @@ open class LxFrame protected constructor(
             val _inputLocation = RdProperty.read(ctx, buffer, __LxRectNullableSerializer)
             val focusableOnFrontend = buffer.readBool()
             val graphics = LxGraphics.read(ctx, buffer)
-            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo) as LxAbstractComponentInfo
+            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo)
             val _localComponents = RdMap.read(ctx, buffer, LxLocalComponentId, AbstractPolymorphic(LxLocalComponent))
             val _size = RdOptionalProperty.read(ctx, buffer, LxSize)
             val _visible = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
@@ -201,7 +201,7 @@ open class LxFrame protected constructor(
             buffer.readByteArrayRaw(unknownBytes)
             // The unknown id and raw bytes go into the instance alongside the decoded fields, and
             // withId restores the transmitted RdId.
-            return LxFrame_Unknown(_title, _resizable, owner, _focusableWindowState, layoutSource, _minimumSize, _maximumSize, _preferredSize, _inputLocation, focusableOnFrontend, graphics, info, _localComponents, _size, _visible, _position, _cursor, _graphicsConfiguration, _events, _unprocessedKeyEvents, _requestRepaint, unknownId, unknownBytes).withId(_id) as LxFrame
+            return LxFrame_Unknown(_title, _resizable, owner, _focusableWindowState, layoutSource, _minimumSize, _maximumSize, _preferredSize, _inputLocation, focusableOnFrontend, graphics, info, _localComponents, _size, _visible, _position, _cursor, _graphicsConfiguration, _events, _unprocessedKeyEvents, _requestRepaint, unknownId, unknownBytes).withId(_id)
         }
         
         

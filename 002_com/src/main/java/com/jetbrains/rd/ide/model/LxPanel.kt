@@ -69,7 +69,7 @@ open class LxPanel protected constructor(
             val graphics = LxGraphics.read(ctx, buffer)
             // info is polymorphic, so the serializer registry picks the concrete subtype from the
             // type id written ahead of it. The cast narrows the untyped result.
-            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo) as LxAbstractComponentInfo
+            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo)
             // Map values, the cursor and events go through AbstractPolymorphic, so each element
             // carries its own type id and subtypes survive the round trip.
             val _localComponents = RdMap.read(ctx, buffer, LxLocalComponentId, AbstractPolymorphic(LxLocalComponent))
@@ -106,7 +106,7 @@ open class LxPanel protected constructor(
             val _inputLocation = RdProperty.read(ctx, buffer, __LxRectNullableSerializer)
             val focusableOnFrontend = buffer.readBool()
             val graphics = LxGraphics.read(ctx, buffer)
-            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo) as LxAbstractComponentInfo
+            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo)
             val _localComponents = RdMap.read(ctx, buffer, LxLocalComponentId, AbstractPolymorphic(LxLocalComponent))
             val _size = RdOptionalProperty.read(ctx, buffer, LxSize)
             val _visible = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)

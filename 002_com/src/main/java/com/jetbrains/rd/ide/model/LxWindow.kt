@@ -95,7 +95,7 @@ open class LxWindow protected constructor(
             val graphics = LxGraphics.read(ctx, buffer)
             // info is read polymorphically, so any registered subtype of LxAbstractComponentInfo
             // can arrive here. The cast only narrows the declared type.
-            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo) as LxAbstractComponentInfo
+            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo)
             val _localComponents = RdMap.read(ctx, buffer, LxLocalComponentId, AbstractPolymorphic(LxLocalComponent))
             val _size = RdOptionalProperty.read(ctx, buffer, LxSize)
             val _visible = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
@@ -108,7 +108,7 @@ open class LxWindow protected constructor(
             // The owner is written after every inherited field, so it is read only once all
             // LxPanel fields are read. A leading boolean tells whether a window reference follows;
             // false gives a null owner.
-            val owner = if (buffer.readBoolean()) ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) as LxWindowRef else null
+            val owner = if (buffer.readBoolean()) ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) else null
             // The focusable-window-state property is the last field of the object. It must stay
             // the last field here and in write, or every later read shifts.
             val _focusableWindowState = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
@@ -150,7 +150,7 @@ open class LxWindow protected constructor(
             // measured against the declared size.
             val objectStartPosition = buffer.position
             val _id = RdId.read(buffer)
-            val owner = if (buffer.readBoolean()) ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) as LxWindowRef else null
+            val owner = if (buffer.readBoolean()) ctx.serializers.readPolymorphic(ctx, buffer, LxWindowRef) else null
             val _focusableWindowState = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)
             val layoutSource = buffer.readEnum<LuxLayoutSource>()
             val _minimumSize = RdOptionalProperty.read(ctx, buffer, LxSize)
@@ -159,7 +159,7 @@ open class LxWindow protected constructor(
             val _inputLocation = RdProperty.read(ctx, buffer, __LxRectNullableSerializer)
             val focusableOnFrontend = buffer.readBool()
             val graphics = LxGraphics.read(ctx, buffer)
-            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo) as LxAbstractComponentInfo
+            val info = ctx.serializers.readPolymorphic(ctx, buffer, LxAbstractComponentInfo)
             val _localComponents = RdMap.read(ctx, buffer, LxLocalComponentId, AbstractPolymorphic(LxLocalComponent))
             val _size = RdOptionalProperty.read(ctx, buffer, LxSize)
             val _visible = RdOptionalProperty.read(ctx, buffer, FrameworkMarshallers.Bool)

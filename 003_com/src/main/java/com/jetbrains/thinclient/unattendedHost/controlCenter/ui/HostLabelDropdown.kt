@@ -67,7 +67,7 @@ class HostLabelDropdown(private val action: AnAction, private val place: String,
 
     presentation.text?.let { text = it }
     iconLabel.icon = presentation.icon
-    (presentation.getClientProperty(UnattendedHostMenuLabelAction.STATUS_KEY) as StatusLabelUpdate?)?.let {
+    presentation.getClientProperty(UnattendedHostMenuLabelAction.STATUS_KEY)?.let {
       val (type, text) = it
       statusLabel.updateStatus(type, text)
     }
