@@ -1,8 +1,6 @@
 package com.jetbrains.thinclient.document.listeners
 
 import com.intellij.ide.SaveAndSyncHandler
-import com.jetbrains.thinclient.document.listeners.beforeRefresh as requestRefresh
-import com.jetbrains.thinclient.document.listeners.beforeSave as requestSave
 
 /**
  * Passes the frontend's saves and refreshes on to the backend, which holds the documents and settings.

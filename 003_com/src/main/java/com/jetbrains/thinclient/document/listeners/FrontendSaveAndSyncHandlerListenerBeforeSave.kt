@@ -5,7 +5,7 @@ import com.jetbrains.rdclient.requests.FrontendAsyncRequestExecutor
 import com.jetbrains.thinclient.document.requests.FrontendSaveSettingsRequest
 import com.jetbrains.thinclient.getFrontendAppSessionOrNull
 
-internal fun FrontendSaveAndSyncHandlerListener.beforeSave(
+internal fun FrontendSaveAndSyncHandlerListener.requestSave(
   task: SaveAndSyncHandler.SaveTask,
   forceExecuteImmediately: Boolean
 ) {
