@@ -4,9 +4,9 @@ import com.jetbrains.codeWithMe.model.CodeWithMeConnectionExtModel
 
 internal class ConnectionExtCoroutine(
     private val model: CodeWithMeConnectionExtModel,
-    private val connectionModel: BackendSession,
+    private val session: BackendSession,
 ) {
     suspend fun run() {
-        ConnectionExtInstaller.install(RemoteListener.shared, model, connectionModel)
+        ConnectionExtInstaller.install(RemoteListener.shared, model, session)
     }
 }

@@ -214,11 +214,11 @@ internal class SshAgentProxyEndPoint(private val coroutineScope: CoroutineScope)
         RdTask.fromResult(FailureSignRequestResult())
       else {
         try {
-          val c = connectionOrNull.sign(arg)
+          val signResult = connectionOrNull.sign(arg)
           if (logger.isTraceEnabled) {
             logger.trace(decryptString(-162090659, -162081195, seed))
           }
-          RdTask.fromResult(c)
+          RdTask.fromResult(signResult)
         } catch (t: Throwable) {
           notify(PlatformFrontendSplitBundle.message(decryptString(-162090658, -162097804, seed), t.message ?: decryptString(-162090646, -162074799, seed)),
                  NotificationType.WARNING)
