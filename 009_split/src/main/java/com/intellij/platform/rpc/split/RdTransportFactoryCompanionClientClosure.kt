@@ -5,7 +5,7 @@ import com.jetbrains.rd.framework.Protocol
 
 internal class RdTransportFactoryCompanionClientClosure(private val protocol: Protocol) : suspend () -> IProtocol {
   override suspend fun invoke(): IProtocol {
-    RdTransportFactory.isGuardEnabled();
+    RdTransportFactory.isGuardEnabled()
     return protocol
   }
 }
