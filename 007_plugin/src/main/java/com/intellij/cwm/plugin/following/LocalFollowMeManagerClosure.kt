@@ -11,10 +11,10 @@ internal class LocalFollowMeManagerClosure(private val manager: LocalFollowMeMan
             entry.value.telephonyProperty.view(userPropertiesLifetime) { telephonyPropertiesLifetime, telephonyProperties ->
                 telephonyProperties?.isJoinedToCall?.whenTrue(telephonyPropertiesLifetime) {
                     val telephonyUsersCounter = manager.commonFollowMeManager.telephonyUsersCounter
-                    telephonyUsersCounter.set(manager.commonFollowMeManager.telephonyUsersCounter.valueOrNull!! + 1)
+                    telephonyUsersCounter.set(telephonyUsersCounter.valueOrNull!! + 1)
                     it.onTermination {
                         val counter = manager.commonFollowMeManager.telephonyUsersCounter
-                        counter.set(manager.commonFollowMeManager.telephonyUsersCounter.valueOrNull!! - 1)
+                        counter.set(counter.valueOrNull!! - 1)
                     }
                 }
             }
