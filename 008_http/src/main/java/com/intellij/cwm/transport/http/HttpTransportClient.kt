@@ -24,6 +24,7 @@ import com.jetbrains.codeWithMe.model.TokenExchangeResult
 import com.jetbrains.codeWithMe.model.TransportKind
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URISyntaxException
 
@@ -127,7 +128,7 @@ internal class HttpTransportClient(private val settings: ConnectionSettings) : A
       return sendRequest<TResp>(request).first
     }
     catch (e: ErrorHttpResponseException) {
-      if (e.responseCode == 404) {
+      if (e.responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
         throw NotFoundException(e.presentableMessage, e)
       }
       throw e
