@@ -23,6 +23,7 @@ import org.ice4j.message.Request
 import org.ice4j.security.LongTermCredential
 import org.ice4j.security.LongTermCredentialSession
 import org.ice4j.stack.StunStack
+import org.ice4j.stack.TransactionID
 
 /**
  * A TURN client over [socket]: allocates a relayed address on [server], lets peers reach it (permissions and channels)
@@ -165,6 +166,6 @@ class TurnClient(
   companion object {
     private const val PERMISSION_LIFETIME_MILLIS: Long = 5 * 60 * 1000
 
-    private fun newTransactionId(): ByteArray = Random.nextBytes(12)
+    private fun newTransactionId(): ByteArray = Random.nextBytes(TransactionID.RFC5389_TRANSACTION_ID_LENGTH)
   }
 }
