@@ -87,8 +87,8 @@ class ConnectionManager(
   private suspend fun observeConnectionInfo(
     connectionInfoFlow: StateFlow<ConnectionState>,
   ): Nothing = coroutineScope {
-    connectionInfoFlow.collectLatest { connectionSettings ->
-      runConnectionLoop(lifetimes.next(), connectionSettings)
+    connectionInfoFlow.collectLatest { connectionState ->
+      runConnectionLoop(lifetimes.next(), connectionState)
     }
   }
 
@@ -109,14 +109,14 @@ class ConnectionManager(
     )
   }
 
-  internal suspend fun runConnectionLoop(transportLifetime: Lifetime, connectionSettings: ConnectionState) {
+  internal suspend fun runConnectionLoop(transportLifetime: Lifetime, connectionState: ConnectionState) {
     val key = 47104285849993L.toInt()
-    val categoryForClient = TransportRegistryImpl(transportLifetime)
-    val clientIdForTransport = TransportConnector.connect(transportLifetime, connectionSettings, null)
-    categoryForClient.addCreators(clientIdForTransport)
+    val transportRegistry = TransportRegistryImpl(transportLifetime)
+    val transportEndpoints = TransportConnector.connect(transportLifetime, connectionState, null)
+    transportRegistry.addCreators(transportEndpoints)
 
     logWithClientName(log, decrypt(1379511750 - 9581, 1379511750 + 11932, key))
-    val selectedTransport = categoryForClient.connect(transportLifetime)!!
+    val selectedTransport = transportRegistry.connect(transportLifetime)!!
     log.info(decrypt(1379511750 - 9576, 1379511750 + 1288, key) + connectionName +
              decrypt(1379511750 - 9575, 1379511750 + 8674, key) + selectedTransport.name)
     val reconnectResult = com.intellij.platform.split.connection.m.m.p.m(clientId, ConnectionSettings.handshakeTimeout().get(), selectedTransport)
