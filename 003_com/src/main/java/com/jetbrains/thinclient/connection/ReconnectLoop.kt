@@ -1,7 +1,7 @@
 package com.jetbrains.thinclient.connection
 
 import com.intellij.platform.split.connection.core.config.settings.ConnectionSettings
-import com.intellij.platform.split.connection.errors.SplitException as E
+import com.intellij.platform.split.connection.errors.SplitException
 import com.intellij.platform.split.connection.impl.state.ConnectionState as DropState
 import com.jetbrains.rd.platform.codeWithMe.comms.state.ConnectionStateKind
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector
@@ -65,7 +65,7 @@ internal class ReconnectLoop(
           manager.session.pingTracker.pingUiThread.value
         )
 
-        if (ex !is E && ex !is NonRetriableConnectionException) {
+        if (ex !is SplitException && ex !is NonRetriableConnectionException) {
           val retryDelay = DropState.goalReconnectDelay ?: ConnectionSettings.retryDelaySetting().get()
           manager.logWithClientName(
             ConnectionManager.log,
@@ -90,7 +90,7 @@ internal class ReconnectLoop(
         }
 
         when (ex) {
-          is E -> manager.logWithClientName(
+          is SplitException -> manager.logWithClientName(
             ConnectionManager.log,
             decryptString(1732483260 + 28914, 1732483260 + 31758, stringKey.toInt()) + ex.message +
               decryptString(1732483260 + 28915, 1732483260 + 56351, stringKey.toInt()),
