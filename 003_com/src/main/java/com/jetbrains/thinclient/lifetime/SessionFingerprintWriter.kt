@@ -118,8 +118,7 @@ internal class SessionFingerprintWriter(
   }
 
   suspend fun setUserNameAndConnect(connectionInfoFlow: StateFlow<ConnectionState>, userName: String): Nothing {
-    val user = userName
-    LocalUserSettings.setUserName(user)
+    LocalUserSettings.setUserName(userName)
     coroutineScope {
       connectTraced(connectionInfoFlow)
     }

@@ -48,9 +48,8 @@ internal class ConnectionTrackerCollector(
                 outer.terminate()
               }
               is LinkUnavailable -> {
-                val logger = LinkConnectionLoop.logger
-                logger.info(decrypt(1125760230 + 19336, 1125760230 + (-28878 and 0xffff), STRING_KEY.toInt()) +
-                            value.url)
+                LinkConnectionLoop.logger.info(decrypt(1125760230 + 19336, 1125760230 + (-28878 and 0xffff), STRING_KEY.toInt()) +
+                                               value.url)
                 outer.terminate()
               }
               is IncompatibleVersion -> {
