@@ -80,8 +80,7 @@ object RdLanguageSplitFrontendHelper {
                 moduleName in frontendModuleNameToInfoMap -> RdLanguageSplitHelper.Companion.ModuleType.FE
                 else -> throw IllegalStateException(decryptString(673306590 + 7110, 673306590 + 1500, stringKey.toInt()) + moduleName + decryptString(673306590 + 7111, 673306590 + 1671, stringKey.toInt()))
             }
-            val foundModule = backendModuleNameToInfoMap[moduleName] ?: frontendModuleNameToInfoMap[moduleName]
-            val module = foundModule!!
+            val module = (backendModuleNameToInfoMap[moduleName] ?: frontendModuleNameToInfoMap[moduleName])!!
             val newModule = RdLanguageSplitHelper.Companion.ModuleInfo(
                 module.moduleName,
                 moduleType,
