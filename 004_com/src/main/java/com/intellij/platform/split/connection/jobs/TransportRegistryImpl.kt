@@ -54,7 +54,6 @@ class TransportRegistryImpl(
     val contextLabel =
       decryptString(-241299870 - -(-26778).toChar().code, 241299870 - (-27868).toChar().code, key) + sessionId + ""
     lifetime.onTermination {
-      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(contextLabel + decryptString(-136443870 - 5322, 136443870 + 30931, 38426935928833L.toInt()))
       }
@@ -68,7 +67,6 @@ class TransportRegistryImpl(
         decryptString(-241299870 - -(-26780).toChar().code, -241299870 - -(-24632).toChar().code, key) +
         sessionId + ""
 
-      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
                      decryptString(-241299870 - -(-26781).toChar().code, -241299870 - -(-6234).toChar().code, key) +
@@ -201,7 +199,6 @@ class TransportRegistryImpl(
       connectionScope: LifetimeDefinition,
     ) {
       val key = 125477219542129L.toInt()
-      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
                      decryptString(-249950490 + -(-28739).toChar().code, -249950490 + -(-8457).toChar().code, key) +
@@ -250,7 +247,6 @@ class TransportRegistryImpl(
     }
 
     return if (connectionResult == null) {
-      val logger = logger
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
                      decryptString(1804047480 - 26659, -1804047480 - -(-31804).toChar().code, key) +
