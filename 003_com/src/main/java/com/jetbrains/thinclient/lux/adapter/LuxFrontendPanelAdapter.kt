@@ -352,7 +352,7 @@ class LuxFrontendPanelAdapter(private val lifetime: Lifetime,
   }
 
   override fun toString(): String {
-    return this::class.simpleName + decode(-1037812260 - 5058, 1037812260 + 11187, 123545772096241L.toInt()) + panel.luxId + ""
+    return this::class.simpleName + decode(-1037812260 - 5058, 1037812260 + 11187, 123545772096241L.toInt()) + panel.luxId
   }
 
   companion object {

@@ -34,7 +34,7 @@ class BufferedChannel<out T>(
   // Unexpected write failure; once set, further writes rethrow it.
   private val failure = AtomicReference<Throwable?>()
 
-  override val name: String = decode(1266398340 + 24589, -1266398340 - 31326, 44056508083597L.toInt()) + channelName + ""
+  override val name: String = decode(1266398340 + 24589, -1266398340 - 31326, 44056508083597L.toInt()) + channelName
 
   override fun isOpen(): Boolean {
     return channel.isOpen
@@ -156,7 +156,7 @@ class BufferedChannel<out T>(
       catch (expected: Throwable) {
         val className = expected.javaClass.name
         val message = expected.message
-        RdDefaultErrorLoggerHolder.defaultErrorLogger.error(decode(-1656462660 - -(-3414).toChar().code, -1656462660 - -(-4557).toChar().code, 39880427760742L.toInt()) + "$className $message" + "", expected)
+        RdDefaultErrorLoggerHolder.defaultErrorLogger.error(decode(-1656462660 - -(-3414).toChar().code, -1656462660 - -(-4557).toChar().code, 39880427760742L.toInt()) + "$className $message", expected)
       }
 
     }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug: Boolean) : NamedChannel {
 
-  override val name: String = decode(-759026370 - -36790, 759026370 - 44483, 136042330096413L.toInt()) + logicalChannelConnectionId + ""
+  override val name: String = decode(-759026370 - -36790, 759026370 - 44483, 136042330096413L.toInt()) + logicalChannelConnectionId
 
   private val frameCounter = AtomicInteger(1)
 
@@ -225,7 +225,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
       FrameLog.logger().warn(
         name + decode(-699389520 + -58380, -699389520 + -44534, 43795082082898L.toInt()) + sessionLabel +
         decode(-699389520 + -58377, 699520590 - 56179, 43795082082898L.toInt()) + (confirmedFrameNumber.get() + 1) +
-        decode(-699389520 + -58378, 699520590 - 56040, 43795082082898L.toInt()) + frame.number() + ""
+        decode(-699389520 + -58378, 699520590 - 56040, 43795082082898L.toInt()) + frame.number()
       )
     }
 
@@ -234,7 +234,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
       val newKnownFrameNumber = frame.number()
       FrameLog.logger().trace {
         name + decode(-699389520 + -58391, 699389520 + 55154, 43795082082898L.toInt()) + oldKnownFrameNumber +
-        decode(-699389520 + -58392, -699520590 - -60152, 43795082082898L.toInt()) + newKnownFrameNumber + ""
+        decode(-699389520 + -58392, -699520590 - -60152, 43795082082898L.toInt()) + newKnownFrameNumber
       }
       confirmedFrameNumber.set(frame.number())
       return true
@@ -257,7 +257,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
     // Tell the remote which frame we received last and wait for its answer.
     send(FrameCodec.recoveryFrame(confirmedFrameNumber.get()))
     val response = receiveResult()
-    check(response is ResendRequest) { decode(-851430720 + -61267, 851430720 + 55924, 69388640156832L.toInt()) + response + "" }
+    check(response is ResendRequest) { decode(-851430720 + -61267, 851430720 + 55924, 69388640156832L.toInt()) + response }
     FrameLog.logger().debug { name + decode(-851430720 + -61268, -851430720 + -51783, 69388640156832L.toInt()) + response.confirmedNumber() }
     confirmFrames(response.confirmedNumber())
 
@@ -304,7 +304,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
           name + decode(744084390 + 52137, 744084390 + 52651, 36190138572985L.toInt()) + sessionLabel +
           decode(744084390 + 52182, -744084390 + -48637, 36190138572985L.toInt()) + remoteFrameConfirmedNumber +
           decode(744084390 + 52183, 744215460 - 62934, 36190138572985L.toInt()) + firstFrameNumber +
-          decode(744084390 + 52135, -744215460 - -62769, 36190138572985L.toInt()) + remoteFrameConfirmedNumber + ""
+          decode(744084390 + 52135, -744215460 - -62769, 36190138572985L.toInt()) + remoteFrameConfirmedNumber
         }
         break
       }
@@ -312,7 +312,7 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
         name + decode(744084390 + 52137, 744084390 + 52651, 36190138572985L.toInt()) + sessionLabel +
         decode(744084390 + 52184, 744215460 - 61034, 36190138572985L.toInt()) + remoteFrameConfirmedNumber +
         decode(744084390 + 52185, -744215460 - -55134, 36190138572985L.toInt()) + firstFrameNumber +
-        decode(744084390 + 52135, -744215460 - -62769, 36190138572985L.toInt()) + remoteFrameConfirmedNumber + ""
+        decode(744084390 + 52135, -744215460 - -62769, 36190138572985L.toInt()) + remoteFrameConfirmedNumber
       }
       pollPendingFrame()
     }

@@ -41,7 +41,7 @@ class TransportRegistryImpl(
   override suspend fun connect(lifetime: Lifetime): ConnectResult? {
     val key = 38933637299840L.toInt()
     logger.info(
-      decryptString(-241299870 - -(-26776).toChar().code, 241299870 - (-30797).toChar().code, key) + creators.size + "")
+      decryptString(-241299870 - -(-26776).toChar().code, 241299870 - (-30797).toChar().code, key) + creators.size)
 
     if (creators.isEmpty()) {
       throw DetailedException(
@@ -52,7 +52,7 @@ class TransportRegistryImpl(
     val connectionScope = this.lifetime.createNested()
     val sessionId = sessionCounter.getAndIncrement()
     val contextLabel =
-      decryptString(-241299870 - -(-26778).toChar().code, 241299870 - (-27868).toChar().code, key) + sessionId + ""
+      decryptString(-241299870 - -(-26778).toChar().code, 241299870 - (-27868).toChar().code, key) + sessionId
     lifetime.onTermination {
       if (logger.isDebugEnabled) {
         logger.debug(contextLabel + decryptString(-136443870 - 5322, 136443870 + 30931, 38426935928833L.toInt()))
@@ -65,7 +65,7 @@ class TransportRegistryImpl(
         decryptString(-241299870 - -(-26779).toChar().code, -241299870 - -(-10667).toChar().code, key) +
         creator.transportType.stringId +
         decryptString(-241299870 - -(-26780).toChar().code, -241299870 - -(-24632).toChar().code, key) +
-        sessionId + ""
+        sessionId
 
       if (logger.isDebugEnabled) {
         logger.debug(attemptLabel +
@@ -257,7 +257,7 @@ class TransportRegistryImpl(
       connectionResult.isSuccessful
     } else {
       logger.warn(
-        attemptLabel + decryptString(1804047480 - 26662, -1804047480 - -12380, key) + connectionResult + "")
+        attemptLabel + decryptString(1804047480 - 26662, -1804047480 - -12380, key) + connectionResult)
       false
     }
   }
