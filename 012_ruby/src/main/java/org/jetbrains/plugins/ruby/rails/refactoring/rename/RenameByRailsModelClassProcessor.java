@@ -259,13 +259,13 @@ public final class RenameByRailsModelClassProcessor extends RenameProcessor {
         if (rClass == null) return;
         final List<RMethod> children = ContainerUtil.filterIsInstance(rClass.getStructureElements(), RMethod.class);
 
-        // A class with a single change method gets one insert. With up and down methods, both get
-        // the same rename_table text, old to new. Other method counts are left unchanged.
+        // A class with a single change method gets one insert. With up and down methods, up renames
+        // old to new and down renames new back to old. Other method counts are left unchanged.
         if (children.size() == 1) {
           insertTableRename(module, file, children.get(0), oldName, newName);
         } else if (children.size() == 2) {
           insertTableRename(module, file, children.get(0), oldName, newName);
-          insertTableRename(module, file, children.get(1), oldName, newName);
+          insertTableRename(module, file, children.get(1), newName, oldName);
         }
 
         CodeStyleManager.getInstance(module.getProject()).reformat(rClass);
