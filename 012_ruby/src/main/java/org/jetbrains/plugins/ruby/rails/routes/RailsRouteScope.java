@@ -127,9 +127,9 @@ final class RailsRouteScope {
   }
 
   /**
-   * Precedence runs: "to:", then root's string argument, then a hash first argument, then the
-   * enclosing scope's action, then "action:", then the first argument itself. An enclosing action
-   * wins over a local "action:" option.
+   * Precedence runs: "to:", then root's string argument, then a hash first argument, then
+   * "action:", then the enclosing scope's action, then the first argument itself. A local "action:"
+   * option wins over an enclosing action.
    */
   @Nullable String getActionForMatcher(@NotNull String matcher, @NotNull RCallArguments arguments) {
     final var valueElement = arguments.getOptionValueElement("to");
@@ -146,9 +146,9 @@ final class RailsRouteScope {
       return ObjectUtils.doIfNotNull(assoc.getValue(), ControllerActionRefParam::getActionName);
     }
 
-    // an action set by an enclosing scope takes precedence
+    // an action set by an enclosing scope takes precedence, unless the route gives its own
     final var scopedAction = getAction();
-    if (!StringUtil.isEmpty(scopedAction)) {
+    if (!StringUtil.isEmpty(scopedAction) && !arguments.hasOptionKey("action")) {
       return scopedAction;
     }
 

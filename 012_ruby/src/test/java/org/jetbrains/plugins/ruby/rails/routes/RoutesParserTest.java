@@ -63,6 +63,18 @@ class RoutesParserTest {
                  routes.stream().map(RoutesParserTest::describe).toList());
   }
 
+  @Test
+  void aRoutesOwnActionWinsOverTheActionOfItsScope(@TempDir Path dir) {
+    ApplicationImpl.boot();
+    Module module = ModuleManager.getInstance(new ProjectImpl(dir)).newModule(dir.resolve("shop.iml").toString(), "RUBY_MODULE");
+    RCall contact = call("get", string("contact"), option("action", symbol("write")));
+    PsiFile file = FakePsi.element(PsiFile.class, "routes.rb", block(call("draw"), block(
+      call("scope", option("controller", string("pages")), option("action", symbol("home"))), contact)));
+
+    assertEquals(List.of("contact -> PagesController::write at contact"),
+                 new RoutesParser(module).getRoutes(file).stream().map(RoutesParserTest::describe).toList());
+  }
+
   /** The route's target and path, after its name for a matcher's route (a resource's names need the inflection rules). */
   private static String describe(RailsRoute route) {
     RCall declaration = (RCall)route.getNavigationTargets(null, null).get(0);
