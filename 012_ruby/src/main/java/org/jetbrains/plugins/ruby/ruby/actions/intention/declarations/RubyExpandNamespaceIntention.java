@@ -76,10 +76,10 @@ public final class RubyExpandNamespaceIntention extends BaseElementAtCaretIntent
         PsiComment lastComment = ContainerUtil.getLastItem(comments);
         assert firstComment != null;
         // Comments attached to the container would otherwise stay above the new outer module; they
-        // are removed there and re-added right before the inner class or module.
-        newContainer.getParent().deleteChildRange(firstComment, lastComment);
-
+        // are copied right before the inner class or module and then removed there.
         classOrModule.getParent().addRangeBefore(firstComment, lastComment, classOrModule);
+
+        newContainer.getParent().deleteChildRange(firstComment, lastComment);
       }
       // The caret goes to the name of the inner class or module in the rewritten code.
       editor.getCaretModel().moveToOffset(classOrModule.getNavigationElement().getTextOffset());
