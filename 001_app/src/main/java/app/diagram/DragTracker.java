@@ -126,9 +126,7 @@ class DragTracker
 
     private void reset()
     {
-        // The router is cleared too; only the constructor sets it, so getContext returns null from
-        // here on.
-        context = null;
+        // The router stays: only the constructor sets it, and the next gesture needs it.
         pendingHandler = null;
         currentState = null;
         startSample = null;

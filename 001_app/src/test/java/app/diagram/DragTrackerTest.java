@@ -35,4 +35,19 @@ class DragTrackerTest {
     assertEquals(new Point(110, 17), label.getBounds().getCenter());
     assertEquals(2, DragTracker.getResultSample(tracker).getSide());
   }
+
+  @Test
+  void aGestureAfterAClearStillStartsFromTheRoutersDefaultPlace() {
+    SelectionModel graph = new SelectionModel();
+    CandidateSet edge = graph.createEdge(graph.createNode(), graph.createNode());
+    RealizerContext realizer = graph.getEdgeRealizer(edge);
+    Router router = new ConnectorRouter();
+    realizer.setRouter(router);
+    RealizedElement label = new RealizedElement(edge, realizer, new Bounds(0, 0, 40, 10));
+    DragTracker tracker = new DragTracker(router);
+
+    tracker.onClear();
+    tracker.onAdd(new EditEvent(null, label, 10, 10, false, new Probe(null, null)));
+    assertEquals(0, DragTracker.getStartSample(tracker).getIndex());
+  }
 }
