@@ -216,12 +216,9 @@ public abstract class AbstractGraphAction {
         setProgressMonitor(model);
         state = STATE_NONE;
         if (inBackground) {
-            // The background thread is started without waiting; when resetBestFit is set, the
-            // steps also run here in the calling thread afterwards.
+            // The background thread is started without waiting; the steps run there alone.
             createThread(new ActionRunner(this, isInterruptible(), SwingUtilities.isEventDispatchThread())).start();
-            if (!resetBestFit) {
-                return;
-            }
+            return;
         }
         SelectionModel progressMonitor = getProgressMonitor();
         // endAction in the finally block pairs with beginAction even when the steps throw.
@@ -324,8 +321,7 @@ public abstract class AbstractGraphAction {
     }
 
     /**
-     * Shared by all actions; it also makes background execution run the steps in the calling
-     * thread too.
+     * Shared by all actions.
      */
     public static boolean resetBestFit;
 

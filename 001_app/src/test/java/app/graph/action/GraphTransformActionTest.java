@@ -45,6 +45,30 @@ class GraphTransformActionTest {
     }
 
     @Test
+    void inTheBackgroundTheStepsRunOnceEvenWithTheSharedFlagSet() throws InterruptedException {
+        SelectionModel graph = new SelectionModel();
+        Frame a = graph.getRealizer(graph.createNode());
+        a.setCenter(0, 0);
+        Thread[] background = new Thread[1];
+        GraphTransformAction action = new GraphTransformAction() {
+            protected Thread createThread(Runnable runnable) {
+                return background[0] = super.createThread(runnable);
+            }
+        };
+        action.getParameters().set("OPERATION", "TRANSLATE");
+        action.getParameters().set("TRANSLATE_X", 10.0);
+        AbstractGraphAction.resetBestFit = true;
+        try {
+            action.executeInBackground(graph);
+        } finally {
+            AbstractGraphAction.resetBestFit = false;
+        }
+        background[0].join();
+
+        assertEquals(10.0, a.getCenterX(), 1e-9);
+    }
+
+    @Test
     void scalingWithTheNodeSizeKeepsEachNodeCentredOnItsScaledPlace() {
         SelectionModel graph = new SelectionModel();
         Frame a = graph.getRealizer(graph.createNode());
