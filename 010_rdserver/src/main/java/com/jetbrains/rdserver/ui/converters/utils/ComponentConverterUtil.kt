@@ -148,7 +148,7 @@ object ComponentConverterUtil {
         val safeText = text ?: ""
         if (safeText.startsWith(decryptString(1953991560 - 6785, -1953991560 - -6994, 55999737579273L.toInt()), true)) return safeText
         val labelMnemonicIndex = if (mnemonicIndex < 0) UIUtil.getDisplayMnemonicIndex(safeText) else mnemonicIndex
-        val labelText = if (mnemonicIndex >= 0) UIUtil.removeMnemonic(safeText) else safeText
+        val labelText = if (mnemonicIndex < 0) UIUtil.removeMnemonic(safeText) else safeText
         shortcutIndex.set(labelMnemonicIndex)
         return labelText
     }
