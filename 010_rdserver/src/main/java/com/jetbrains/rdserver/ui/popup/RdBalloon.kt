@@ -346,7 +346,7 @@ internal class RdBalloon(private val session: ClientAppSession, private val sett
   override fun wasFadedIn(): Boolean = isShown
 
   override fun wasFadedOut(): Boolean {
-    return lifetime.isAlive
+    return !lifetime.isAlive
   }
 
   override fun isDisposed(): Boolean {
