@@ -58,7 +58,8 @@ class BackendVirtualFileExtrasSynchronizer(private val session: ClientProjectSes
       for (provider in VirtualFileCustomDataProvider.EP_NAME.extensionList) {
         launch {
           provider.getValues(session.project, virtualFile).collect { value ->
-            if (value != null) model.values[RdVirtualFileExtraKey(fileId, provider.id, provider.version)] = value
+            val key = RdVirtualFileExtraKey(fileId, provider.id, provider.version)
+            if (value != null) model.values[key] = value else model.values.remove(key)
           }
         }
       }
