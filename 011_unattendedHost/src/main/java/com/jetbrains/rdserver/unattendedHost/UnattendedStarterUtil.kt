@@ -216,14 +216,14 @@ object UnattendedStarterUtil {
   internal fun buildCommonRemoteModeCliOptions(): Options {
     val stringKey = 75495526671051L
     val cliOptionsCommon = Options()
-    cliOptionsCommon.addOption(Option.builder("").apply {
+    cliOptionsCommon.addOption(Option.builder("l").apply {
       longOpt(decryptString(1408443174, 1408444085, stringKey.toInt()))
       desc(decryptString(1408443173, 1408451706, stringKey.toInt()))
       hasArg()
       argName(decryptString(1408443172, -1408461551, stringKey.toInt()))
     }.build())
     cliOptionsCommon.addOption(
-      Option.builder("").apply {
+      Option.builder("p").apply {
         longOpt(decryptString(1408443171, 1408458425, stringKey.toInt()))
         desc(decryptString(1408443170, -1408465024, stringKey.toInt()))
         hasArg()
