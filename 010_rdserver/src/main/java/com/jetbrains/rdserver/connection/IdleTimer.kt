@@ -1,12 +1,12 @@
 package com.jetbrains.rdserver.connection
 
 import com.jetbrains.rd.util.lifetime.Lifetime
-import java.time.LocalTime
+import java.time.Instant
 import java.time.temporal.ChronoUnit
 
 class IdleTimer (lifetime: Lifetime) {
 
-  private var lastActivityTime: LocalTime? = null
+  private var lastActivityTime: Instant? = null
 
   init {
     lifetime.onTermination { recordActivity() }
@@ -15,11 +15,11 @@ class IdleTimer (lifetime: Lifetime) {
   // True until the lifetime ends, and for less than five minutes afterwards.
   fun isIdle(): Boolean {
     val earlierTime = lastActivityTime ?: return true
-    val diffInMin = ChronoUnit.MINUTES.between(earlierTime, LocalTime.now())
+    val diffInMin = ChronoUnit.MINUTES.between(earlierTime, Instant.now())
     return diffInMin < 5
   }
 
   private fun recordActivity() {
-    lastActivityTime = LocalTime.now()
+    lastActivityTime = Instant.now()
   }
 }
