@@ -50,7 +50,7 @@ internal class LuxFlushAwareAlarm(
                 .firstOrNull { it.name == managerDelegatePropertyName } as? KProperty1<Any, *>
             managerDelegateProperty?.isAccessible = true
             val managerDelegate = managerDelegateProperty?.get(repaintManager)
-            val managerDelegateClassName = managerDelegate!!.javaClass.name.split("").last()
+            val managerDelegateClassName = managerDelegate!!.javaClass.name.split(".").last()
 
             val bufferStrategy = window.bufferStrategy
             val vsyncRequested = SwingUtilities3.isVsyncRequested(window)
