@@ -202,9 +202,9 @@ internal object ForwardedPortValidator {
 
   private fun isPortsCauseCyclicForwarding(directPort: ForwardedPort,
                                            reversePort: ForwardedPort): Boolean {
-    if (directPort.targetPortNumber != reversePort.targetPortNumber) return false
+    if (directPort.targetPortNumber != reversePort.counterpartPortNumber) return false
 
-    if (directPort.counterpartPortNumber != reversePort.counterpartPortNumber) return false
+    if (directPort.counterpartPortNumber != reversePort.targetPortNumber) return false
 
     return true
   }
