@@ -198,9 +198,11 @@ internal class SshAgentForwarder(
     }
     catch (e: IOException) {
       logger.error(decodeString(1843761690 - (-1730).toChar().code, 1843761690 - (-9503).toChar().code, 24431617671641L.toInt()), e)
+      agentStarted.completeExceptionally(e)
     }
     catch (t: Throwable) {
       logger.error(decodeString(1843761690 - (-1726).toChar().code, 1843761690 - (-2005).toChar().code, 24431617671641L.toInt()), t)
+      agentStarted.completeExceptionally(t)
     }
     finally {
       try {
