@@ -97,7 +97,8 @@ class JComboBoxConverter<T : Any> : RdConverter<JComboBox<T>> {
             ?: values.firstOrNull()
             ?: toBeModel(component.renderer.getListCellRendererComponent(JList(), null, 0, false, false), trackOptions, lifetime)
 
-        val model = combobox(
+        lateinit var model: BeComboBox
+        model = combobox(
             lifetime,
             values,
             selectedValue,
@@ -107,7 +108,7 @@ class JComboBoxConverter<T : Any> : RdConverter<JComboBox<T>> {
                     trackOptions.beforeModelChange?.invoke()
                     val modelChangeComponent = trackOptions.modelChangeComponentProvider?.invoke()
                     val comboBox = modelChangeComponent as? JComboBox<*> ?: component
-                    comboBox.selectedIndex = values.indexOf(item)
+                    comboBox.selectedIndex = model.values.indexOf(item)
                     trackOptions.afterModelChange?.invoke()
                 }
             },
