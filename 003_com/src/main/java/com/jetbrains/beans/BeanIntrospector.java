@@ -479,7 +479,7 @@ public class BeanIntrospector {
 
                             formatted = (String) text;
                         } else {
-                            formatted = target.toString();
+                            formatted = String.valueOf(propertyValue);
                         }
                     }
 
