@@ -107,7 +107,7 @@ private class AreaPainter(val drawComponent: Component, val g: Graphics2D) {
       if (visibleCellBounds.isEmpty) return
       for (control in availableControls) {
         val area = if (isBeControl(control)) beControlShape else if (isLuxControl(control)) luxControlShape else continue
-        val visibleControlBounds = SwingUtilities.convertRectangle(control, control.bounds, rendererComponent).intersection(
+        val visibleControlBounds = SwingUtilities.convertRectangle(control, Rectangle(0, 0, control.width, control.height), rendererComponent).intersection(
           Rectangle(0, 0, rendererComponent.width, rendererComponent.height))
         if (visibleControlBounds.isEmpty) continue
         visibleControlBounds.x += rendererComponent.x
