@@ -12,7 +12,7 @@ object CommonInitialSyncStrategyProvider : InitialSyncStrategyProvider {
     val areContentsEqual = Arrays.equals(snapshot.localContent, snapshot.remoteContent)
 
     return if (isThinClient) {
-      if (areContentsEqual) InitialSyncStrategy.DELETE_ON_BACKEND else InitialSyncStrategy.COPY_TO_BACKEND
+      if (areContentsEqual) InitialSyncStrategy.NOT_REQUIRED else InitialSyncStrategy.COPY_TO_BACKEND
     } else {
       when {
         areContentsEqual -> InitialSyncStrategy.NOT_REQUIRED
