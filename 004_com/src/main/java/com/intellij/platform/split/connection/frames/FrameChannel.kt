@@ -84,10 +84,10 @@ class FrameChannel(lifetime: Lifetime, logicalChannelConnectionId: String, debug
   init {
     lifetime.launchAndJoinOnTerminationWithSoftCancellation(decode(-759026370 - -36791, -759026370 - -25297, 136042330096413L.toInt()), ConnectionSettings.terminationTimeout().get(), { outbox.close() }, Dispatchers.IO) {
       for (packet in outbox) {
-        // frames stay pending until the remote confirms them
+        // frames stay pending until the remote confirms them; a new transport sends them once flushPending has resent the older ones
         sendLock.withLock {
           enqueueFrame(packet)
-          if (currentTransport.get() != null) {
+          if (currentTransport.get() != null && lastTransport.get() == null) {
             transmit(packet)
           }
         }
