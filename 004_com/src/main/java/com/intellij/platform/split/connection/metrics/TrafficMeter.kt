@@ -60,7 +60,7 @@ class TrafficMeter {
         }
 
         // Rate = (Δbytes * 1000) / dt_ms
-        val received = if (enabled) receivedBytes.get() else delta
+        val received = receivedBytes.get()
         val deltaReceived = received - lastReceivedBytes
         receiveRate = (deltaReceived * 1000) / dt
         lastReceivedBytes = received

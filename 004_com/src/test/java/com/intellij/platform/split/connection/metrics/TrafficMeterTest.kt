@@ -21,4 +21,18 @@ class TrafficMeterTest {
     meter.sample()
     assertEquals(0, meter.sendRate)
   }
+
+  @Test
+  fun withMetricsDisabledTheReceiveRateStillComesFromTheBytesReceived() {
+    val meter = TrafficMeter()
+    TrafficMeter.setEnabled(false)
+    try {
+      Thread.sleep(20)
+      meter.sample()
+      assertEquals(0, meter.receiveRate)
+    }
+    finally {
+      TrafficMeter.setEnabled(true)
+    }
+  }
 }
