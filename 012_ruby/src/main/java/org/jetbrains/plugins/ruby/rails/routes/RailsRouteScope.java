@@ -146,15 +146,15 @@ final class RailsRouteScope {
       return ObjectUtils.doIfNotNull(assoc.getValue(), ControllerActionRefParam::getActionName);
     }
 
-    // an action set by an enclosing scope takes precedence, unless the route gives its own
-    final var scopedAction = getAction();
-    if (!StringUtil.isEmpty(scopedAction) && !arguments.hasOptionKey("action")) {
-      return scopedAction;
-    }
-
     // You can use :action to specify an action in the same controller.
     if (arguments.hasOptionKey("action")) {
       return arguments.getOptionValue("action");
+    }
+
+    // without one, an action set by an enclosing scope takes precedence
+    final var scopedAction = getAction();
+    if (!StringUtil.isEmpty(scopedAction)) {
+      return scopedAction;
     }
 
     return RubyInterpretUtil.evaluateStringOrSymbolElement(firstArgument);
