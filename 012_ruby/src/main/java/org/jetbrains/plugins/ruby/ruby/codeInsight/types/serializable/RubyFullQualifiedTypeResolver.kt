@@ -20,11 +20,10 @@ class RubyFullQualifiedTypeResolver : RubySerializableTypeResolver {
             throw IllegalArgumentException("SerializableType must be instance of FullyQualifiedType. Actual: ${serializableType.javaClass.name}")
         }
 
-        // EMPTY and NIL both map to REmptyType, so nil gets no type of its own here.
         if (serializableType == SerializableTypeUtil.EMPTY) return REmptyType.INSTANCE
         if (serializableType == SerializableTypeUtil.TRUE) return RTypeFactory.createTrueType(project)
         if (serializableType == SerializableTypeUtil.FALSE) return RTypeFactory.createFalseType(project)
-        if (serializableType == SerializableTypeUtil.NIL) return REmptyType.INSTANCE
+        if (serializableType == SerializableTypeUtil.NIL) return RTypeFactory.createTypeByFQN(project, "NilClass", invocationPoint)
         // A Ruby element as invocation point lets the String type be created from that element;
         // otherwise only the project is used.
         if (serializableType == SerializableTypeUtil.STRING) {
