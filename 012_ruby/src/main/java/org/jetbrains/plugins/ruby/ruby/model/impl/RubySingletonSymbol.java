@@ -69,7 +69,7 @@ public final class RubySingletonSymbol implements RubyContainerSymbol {
 
   @Override
   public @NotNull String getName() {
-    return RBundle.message("ruby.model.singleton.name");
+    return myIsAnonymous ? RBundle.message("ruby.model.singleton.name") : myOriginalSymbol.getName();
   }
 
   public @NotNull RubyContainerSymbol getOriginalSymbol() {
@@ -99,7 +99,7 @@ public final class RubySingletonSymbol implements RubyContainerSymbol {
 
   @Override
   public @NotNull String getQualifiedName() {
-    return RBundle.message("ruby.model.singleton.qualifiedName");
+    return myIsAnonymous ? RBundle.message("ruby.model.singleton.qualifiedName") : myOriginalSymbol.getQualifiedName();
   }
 
   @RequiresBackgroundThread(generateAssertion = false)
