@@ -242,11 +242,11 @@ public final class TreeRClassChooserDialog extends DialogWrapper {
 
     @Override
     protected void doOKAction() {
-        // Set before the null check, so showDialog may report true while the dialog stays open
-        // with no class chosen.
-        myResult = true;
+        // Set only once a class is chosen, so showDialog reports false for a dialog cancelled after
+        // an OK with no class chosen.
         mySelectedClass = calcSelectedClass();
         if (mySelectedClass == null) return;
+        myResult = true;
         super.doOKAction();
     }
 
@@ -319,8 +319,9 @@ public final class TreeRClassChooserDialog extends DialogWrapper {
     private class MyCallback extends ChooseByNamePopupComponent.Callback{
       public void elementChosen(Object element){
         // Stores the chosen element directly and closes with OK without calling doOKAction, so
-        // myResult is not set here.
+        // myResult is set here.
         mySelectedClass = (RClass) element;
+        myResult = true;
         close(DialogWrapper.OK_EXIT_CODE);
       }
     }
