@@ -158,8 +158,9 @@ internal suspend fun getEditorStates(session: ClientAppSession, ids: List<TextCo
 class BackendEditorHost(private val session: ClientAppSession) {
   private val synchronizers = ConcurrentHashMap<TextControlId, BackendEditorSynchronizer>()
 
-  /** Shows [editor] to the client as [id]. */
+  /** Shows [editor] to the client as [id]; the synchronizers of editors closed since are let go. */
   fun bind(editor: Editor, id: TextControlId): BackendEditorSynchronizer {
+    synchronizers.values.removeIf { it.editor.isDisposed }
     TEXT_CONTROL_ID.set(editor, id)
     return BackendEditorSynchronizer(session, id, editor).also { synchronizers[id] = it }
   }
