@@ -127,13 +127,14 @@ public final class RubyRemoteDebugRunner extends RubyProgramRunner {
     final RubyDebugTarget rubyDebugTarget = new RubyDebugTarget(rubyDebuggerProxy, params.getRemoteHost(), params.getPort());
 
 
-    // Any failure to reach the target aborts the launch with an ExecutionException that carries
-    // the cause's message.
+    // Any failure to reach the target stops the dispatcher and aborts the launch with an
+    // ExecutionException that carries the cause's message.
     try {
       rubyDebuggerProxy.setDebugTarget(rubyDebugTarget);
     }
     catch (Exception e) {
       LOG.debug(e);
+      if (acceptor != null) acceptor.stop();
       throw new ExecutionException(e.getMessage());
     }
 
