@@ -205,9 +205,9 @@ class TransportRegistryImpl(
                      creator.name)
       }
       val completed = completedCreators.incrementAndGet()
-      connectionScope.terminate()
 
       if (completed == registry.creators.size) {
+        connectionScope.terminate()
         connectResult.completeExceptionally(
           DetailedException(
             contextLabel +
