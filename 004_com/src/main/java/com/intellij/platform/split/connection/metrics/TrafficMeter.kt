@@ -54,7 +54,7 @@ class TrafficMeter {
         val now = System.nanoTime()
         val delta = (now - lastSampleTime) / 1000000
 
-        val dt = if (enabled && delta <= 0) 1L else delta
+        val dt = if (delta <= 0) 1L else delta
         if (enabled) {
             lastSampleTime = now
         }
