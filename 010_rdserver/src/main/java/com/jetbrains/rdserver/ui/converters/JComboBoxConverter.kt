@@ -132,6 +132,7 @@ class JComboBoxConverter<T : Any> : RdConverter<JComboBox<T>> {
                     val items = convertNonEditableItems()
                     model.values.clear()
                     model.values.addAll(items)
+                    model.selectedIndex.set(component.selectedIndex)
                 }
             }
 
