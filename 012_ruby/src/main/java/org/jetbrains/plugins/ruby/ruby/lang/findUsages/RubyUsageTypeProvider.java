@@ -60,8 +60,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RVariable;
 public final class RubyUsageTypeProvider implements UsageTypeProvider {
 
   /**
-   * A one-shot marker: getUsageType clears it on first read, so the same element is reported as
-   * untyped only once.
+   * Marks an element that a reference resolved to only as a text occurrence; getUsageType reports
+   * it as untyped each time it is asked.
    */
   public static final Key<Boolean> TEXT_OCCURRENCE_KEY = new Key<>("Ruby.Text.Occurrence");
 
@@ -96,7 +96,6 @@ public final class RubyUsageTypeProvider implements UsageTypeProvider {
     // Runs before every structural check so a marked text occurrence is never grouped by its PSI
     // shape.
     if (element.getUserData(TEXT_OCCURRENCE_KEY) != null) {
-      element.putUserData(TEXT_OCCURRENCE_KEY, null);
       return UNTYPED;
     }
     // The element is the left part of the reference it belongs to, as in A in A::B or A.new.

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import com.intellij.lang.LanguageExtension;
 import com.intellij.lang.findUsages.FindUsagesProvider;
 import com.intellij.openapi.application.impl.ApplicationImpl;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.FakePsiElement;
 
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.FakePsi;
@@ -31,5 +33,19 @@ class RubyFindUsagesProviderTest {
 
     assertEquals(RBundle.message("class"), provider.getType(new StructClassNameFakePsiElement(FQN.of("Point"), call)));
     assertEquals(RBundle.message("module"), provider.getType(FakePsi.element(RModule.class, "module M; end")));
+  }
+
+  @Test
+  void aTextOccurrenceKeepsItsUsageTypeWhenAskedAgain() {
+    PsiElement occurrence = new FakePsiElement() {
+      @Override
+      public PsiElement getParent() {
+        return FakePsi.element(RModule.class, "module M; end");
+      }
+    };
+    occurrence.putUserData(RubyUsageTypeProvider.TEXT_OCCURRENCE_KEY, true);
+    RubyUsageTypeProvider provider = new RubyUsageTypeProvider();
+
+    assertEquals(provider.getUsageType(occurrence), provider.getUsageType(occurrence));
   }
 }
