@@ -2,6 +2,7 @@ package app.diagram;
 
 import java.awt.geom.Rectangle2D;
 
+import app.geom.Point;
 import app.reflect.CandidateIterator;
 import app.reflect.CandidateList;
 
@@ -23,6 +24,11 @@ public class Surface extends TextElement {
 
     public void setBounds(double x, double y, double width, double height) {
         bounds.setRect(x, y, width, height);
+    }
+
+    /** Upper left corner of the label's bounds. */
+    public Point getLocation() {
+        return new Point(bounds.getX(), bounds.getY());
     }
 
     /** This label when the point lies inside it, else null. */

@@ -78,6 +78,17 @@ class LabelPaintTest {
   }
 
   @Test
+  void anEdgeLabelsBoxLiesAtItsBounds() {
+    Surface label = new Surface(new SelectionModel());
+    label.setBounds(30, 40, 20, 10);
+    label.setSize(20, 10);
+    Box box = label.getBounds();
+    assertEquals(30, box.x, 1e-9);
+    assertEquals(40, box.y, 1e-9);
+    assertEquals(label, label.findLabelAt(box.x + 1, box.y + 1));
+  }
+
+  @Test
   void aViewPaintsTheLabelsOfBoxesAndOfGenericRealizers() {
     SelectionModel graph = new SelectionModel();
     LayoutNodeRef box = graph.createNode();
