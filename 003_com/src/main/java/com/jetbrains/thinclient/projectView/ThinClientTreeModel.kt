@@ -23,7 +23,7 @@ class ThinClientTreeModel(private val binding: ThinClientProjectViewPaneBinding)
   private val root = ThinClientProjectViewNode(binding, null) { childrenOf(null) }
 
   init {
-    binding.model.nodes.advise(binding.lifetime) { runOrInvokeLater { invalidate() } }
+    binding.model.nodes.adviseAddRemove(binding.lifetime) { _, _, node -> runOrInvokeLater { invalidate(node.parentId) } }
   }
 
   private fun node(descriptor: RdProjectViewNode): ThinClientProjectViewNode = synchronized(nodes) {
@@ -36,7 +36,7 @@ class ThinClientTreeModel(private val binding: ThinClientProjectViewPaneBinding)
     if (id != null && !binding.isChildrenLoaded(id) && synchronized(requested) { requested.add(id) }) {
       binding.lifetime.coroutineScope.launch {
         binding.waitUntilChildrenLoaded(id)
-        launch(Dispatchers.EDT) { invalidate() }
+        launch(Dispatchers.EDT) { invalidate(id) }
       }
     }
     return binding.model.nodes.values.filter { it.parentId == id }
@@ -67,9 +67,11 @@ class ThinClientTreeModel(private val binding: ThinClientProjectViewPaneBinding)
     listeners.remove(l)
   }
 
-  /** The whole tree is read again. */
-  fun invalidate() {
-    val event = TreeModelEvent(this, TreePath(root))
+  /** The children of the node [parentId] are read again; with none given, the whole tree is. A node not in the tree is left. */
+  fun invalidate(parentId: Int? = null) {
+    val ids = generateSequence(parentId) { binding.model.nodes[it]?.parentId }.toList().asReversed()
+    val path = ids.fold(TreePath(root)) { path, id -> path.pathByAddingChild(node(binding.model.nodes[id] ?: return)) }
+    val event = TreeModelEvent(this, path)
     listeners.forEach { it.treeStructureChanged(event) }
   }
 

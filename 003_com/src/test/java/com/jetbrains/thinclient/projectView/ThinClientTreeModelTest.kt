@@ -13,6 +13,9 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
+import javax.swing.SwingUtilities
+import javax.swing.event.TreeModelEvent
+import javax.swing.event.TreeModelListener
 import javax.swing.tree.TreePath
 
 class ThinClientTreeModelTest {
@@ -41,6 +44,31 @@ class ThinClientTreeModelTest {
     val path = TreePath(arrayOf(root, folder, treeModel.getChild(folder, 1)))
     assertEquals(com.intellij.ui.tree.TreeVisitor.Action.INTERRUPT, ThinClientTreeVisitor(model, 1).visit(path))
     assertEquals(com.intellij.ui.tree.TreeVisitor.Action.SKIP_CHILDREN, ThinClientTreeVisitor(model, 1).visit(TreePath(arrayOf(root, folder, treeModel.getChild(folder, 0)))))
+    lifetime.terminate()
+  }
+
+  @Test
+  fun `a node the backend sends is announced at its folder, so the folders shown elsewhere stay open`(@TempDir dir: Path) {
+    ApplicationImpl.boot()
+    val model = ProjectViewPaneModel()
+    val lifetime = LifetimeDefinition()
+    val treeModel = ThinClientTreeModel(ThinClientProjectViewPaneBinding(openProjectBlocking(dir), model, lifetime))
+    model.nodes[0] = RdProjectViewNode(0, null, "project", RdFileId("file:///project"), false)
+    val folder = treeModel.getChild(treeModel.root, 0)
+    SwingUtilities.invokeAndWait {}
+    val changed = mutableListOf<TreePath>()
+    treeModel.addTreeModelListener(object : TreeModelListener {
+      override fun treeNodesChanged(e: TreeModelEvent) {}
+      override fun treeNodesInserted(e: TreeModelEvent) {}
+      override fun treeNodesRemoved(e: TreeModelEvent) {}
+      override fun treeStructureChanged(e: TreeModelEvent) {
+        changed.add(e.treePath)
+      }
+    })
+
+    model.nodes[1] = RdProjectViewNode(1, 0, "b.txt", RdFileId("file:///project/b.txt"), true)
+    SwingUtilities.invokeAndWait {}
+    assertEquals(listOf(TreePath(arrayOf(treeModel.root, folder))), changed)
     lifetime.terminate()
   }
 }
