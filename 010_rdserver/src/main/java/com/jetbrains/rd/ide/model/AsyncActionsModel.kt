@@ -5,11 +5,11 @@ import com.jetbrains.rd.framework.AbstractBuffer
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.UniversalMarshaller
 import com.jetbrains.rd.framework.impl.RdCall
+import com.jetbrains.rd.framework.impl.RdSignal
 import com.jetbrains.rd.framework.list
 import com.jetbrains.rd.framework.nullable
 import com.jetbrains.rd.framework.readNullable
 import com.jetbrains.rd.framework.writeNullable
-import com.jetbrains.rd.util.reactive.Signal
 
 private fun AbstractBuffer.readNullableString(): String? = readNullable { readString() }
 
@@ -115,16 +115,16 @@ class AsyncActionsModel private constructor(
   val updateAction: RdCall<AsyncActionUpdateRequest, PresentationModel?>,
   val expandGroup: RdCall<AsyncActionUpdateRequest, AsyncActionGroupExpandResponse>,
   val rearrangeActions: RdCall<AsyncActionRearrangeRequest, AsyncActionGroupExpandResponse>,
+  val registerActions: RdSignal<List<ActionRegistrationModel>>,
 ) : ProtocolExtModel("AsyncActionsModel", "getChildren" to getChildren, "updateAction" to updateAction, "expandGroup" to expandGroup,
-                     "rearrangeActions" to rearrangeActions) {
+                     "rearrangeActions" to rearrangeActions, "registerActions" to registerActions) {
   constructor() : this(RdCall(AsyncActionUpdateRequest, ActionRegistrationModel.list()), RdCall(AsyncActionUpdateRequest, PresentationModel.nullable()),
                        RdCall(AsyncActionUpdateRequest, AsyncActionGroupExpandResponse),
-                       RdCall(AsyncActionRearrangeRequest, AsyncActionGroupExpandResponse))
-
-  val registerActions: Signal<List<ActionRegistrationModel>> = Signal()
+                       RdCall(AsyncActionRearrangeRequest, AsyncActionGroupExpandResponse), RdSignal(ActionRegistrationModel.list()))
 
   override fun deepClone(): AsyncActionsModel =
-    AsyncActionsModel(getChildren.deepClone(), updateAction.deepClone(), expandGroup.deepClone(), rearrangeActions.deepClone())
+    AsyncActionsModel(getChildren.deepClone(), updateAction.deepClone(), expandGroup.deepClone(), rearrangeActions.deepClone(),
+                      registerActions.deepClone())
 }
 
 val IProtocol.asyncActionsModel: AsyncActionsModel
